@@ -1,0 +1,188 @@
+package api;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import app.settings.DeviceHelper;
+import app.settings.PreferenceStore2;
+
+import http.HttpClient;
+
+import request.NetworkRequest;
+
+/**
+ * Background image request. It sends the query to server 0 or 1, chosen from the stored success
+ * and failure counters for each server.
+ */
+public final class ImageLoadTask extends AsyncTask {
+
+	public WeakReference<Context> context;
+    public Callback callback;
+	public PreferenceStore2 store;
+	public int timeout;
+    public int mode;
+    public int index;
+	public String query;
+	public DeviceHelper helper;
+	public int server;
+
+	/**
+	 * Only the later assignments take effect: timeout ends as 120 and query as the argument.
+	 */
+	public ImageLoadTask(Callback callback, Context context, int mode, int index, String query) {
+		super();
+		this.timeout = 65;
+		this.server = 0;
+		this.context = new WeakReference<>(context);
+		this.callback = callback;
+        this.query = "";
+		this.timeout = 120;
+		this.context = new WeakReference<>(context);
+		this.callback = callback;
+		this.mode = mode;
+		this.index = index;
+		store = new PreferenceStore2();
+		helper = new DeviceHelper(this.context.get());
+		this.query = query;
+	}
+
+	/**
+	 * Counts a success (bl true) or a failure for the current server. On success, a success count
+	 * of 20 first makes the failure counter pass 0; failure mirrors this with the counters
+	 * swapped.
+	 */
+	public static void updateStatus(ImageLoadTask imageLoadTask, boolean bl) {
+		int n;
+		int n2 = 0;
+		n2 = n = imageLoadTask.store.getTimes(imageLoadTask.context.get(), imageLoadTask.server, true);
+		int n3 = imageLoadTask.store.getTimes(imageLoadTask.context.get(), imageLoadTask.server, false);
+		if (bl) {
+			if (n2 == 20) {
+				imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, false, 0);
+			}
+			imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, true, n);
+			return;
+		}
+		if (n3 == 20) {
+			imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, true, 0);
+		}
+		imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, false, n3);
+	}
+
+	/**
+	 * A server is allowed only while its failure count is below 20. Server 1 also needs fewer than
+	 * 5 successes; e.g. server 0 with 30 successes and 19 failures is allowed.
+	 */
+	public boolean isLoadAllowed(int n) {
+        boolean bl = false;
+		int n2 = this.store.getTimes(this.context.get(), n, true);
+		int n3 = this.store.getTimes(this.context.get(), n, false);
+		if (n2 < 5 || n != 1) {
+			if (n2 >= 20 && n3 < 20) {
+                bl = true;
+            }
+			if (n3 < 20) {
+                bl = true;
+            }
+		}
+		return bl;
+	}
+
+	@Override
+	public final Object doInBackground(Object[] objectArray) {
+		// Nothing is requested while can_fan_img is false. ListLoadTask clears it before loading a
+		// list and sets it when done.
+		if (this.context.get().getSharedPreferences("MyNeoPreference", 0).getBoolean("can_fan_img", false)) {
+			// Server 0 is used only when server 1 is not allowed but server 0 is; otherwise server
+			// 1.
+			if (!this.isLoadAllowed(1) && this.isLoadAllowed(0)) {
+                this.server = 0;
+            } else {
+                this.server = 1;
+            }
+			String urlString = this.store.resolveUrl(this.context.get(), this.query, 5);
+			int fanType = 3;
+			// A positive timeout gives priority 2 and a client using it for connect, read and
+			// write. Otherwise priority 3 and the default client.
+			if (this.timeout > 0) {
+				fanType = 2;
+			}
+			NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder<>(urlString);
+			if (this.timeout > 0) {
+				HttpClient.Builder clientBuilder = new HttpClient.Builder(new HttpClient());
+				long seconds = this.timeout;
+				TimeUnit unit = TimeUnit.SECONDS;
+				clientBuilder.connectTimeout(seconds, unit);
+				clientBuilder.readTimeout(seconds, unit);
+				clientBuilder.writeTimeout(seconds);
+                HttpClient client = new HttpClient(clientBuilder);
+				requestBuilder.client = client;
+			}
+			StringBuilder encodedData = new StringBuilder().append("android l3gi0n4N1mE ");
+			String encoded = "";
+			try {
+				encoded = URLEncoder.encode("\u672c\u7269", "UTF-8");
+			}
+			catch (UnsupportedEncodingException unsupportedEncodingException) {
+                unsupportedEncodingException.printStackTrace();
+			}
+			requestBuilder.userAgent = encodedData.append(encoded).toString();
+			Gson gson = new Gson();
+			HashMap paramMap = new HashMap();
+			// "token" carries the device language code. The session token goes in token_session
+			// when index 1 of the search account is non-empty.
+			paramMap.put("token", Locale.getDefault().getLanguage());
+			ArrayList arrayList = this.store.getSearchAccount(this.context.get());
+			if (!TextUtils.isEmpty((CharSequence)((CharSequence)arrayList.get(1)))) {
+				paramMap.put("token_session", arrayList.get(1));
+			}
+			String string3 = this.store.getFlagF(this.context.get());
+			// fnews is sent only when the flag is exactly "1".
+			if (!TextUtils.isEmpty(string3) && string3.equals("1")) {
+				paramMap.put("fnews", string3);
+			}
+			paramMap.put("server", this.server);
+			paramMap.put("tries", 1);
+
+			// Device info is merged last, so any same-named keys it has replace the values above.
+			paramMap.putAll(this.helper.buildDeviceInfo());
+			requestBuilder.addBodyParameter("json", gson.toJson(paramMap));
+			requestBuilder.priority = fanType;
+			requestBuilder.tag = "imageRequestTag";
+			requestBuilder.bitmapConfig = Bitmap.Config.ARGB_8888;
+
+			NetworkRequest loader = 
+                    new NetworkRequest<>(requestBuilder);
+			// The bitmap arrives in ImageLoadCallback, so this method returns null and
+			// onPostExecute gets null.
+			loader.fetchBitmap(new ImageLoadCallback(this));
+			return null;
+		}
+		return null;
+	}
+
+	@Override
+	public final void onPostExecute(Object object) {
+        ArrayList filterValues = (ArrayList)object;
+	}
+
+	@Override
+	public final void onPreExecute() {
+    }
+
+	public static  interface Callback {
+	}
+
+}

@@ -1,0 +1,14 @@
+package aplicaciones.paleta.legionanimexs.adapters;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty: MultiChoiceSpinnerAdapter replaces the neutral button's handler after showing the dialog.
+ */
+public final class MultiChoiceSelectAllListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package aplicaciones.paleta.legionanimexs.core.data.model
+
+import io.realm.kotlin.types.BaseRealmObject
+import io.realm.kotlin.types.RealmAny
+
+class `AnimeEntity$special$$inlined$setValue$io_realm_kotlin_library$130` : Function1<Any?, Any?> {
+    override fun invoke(value: Any?): Any? {
+        // Null or non-RealmAny input fails this cast before k runs; invoke never returns.
+        val realmValue = value as RealmAny
+        realmValue.k(BaseRealmObject::class)
+        // No owning object is bound here, so the write always ends in a failure
+        throw NullPointerException()
+    }
+}

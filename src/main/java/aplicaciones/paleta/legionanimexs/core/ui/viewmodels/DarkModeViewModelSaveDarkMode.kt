@@ -1,0 +1,4 @@
+package aplicaciones.paleta.legionanimexs.core.ui.viewmodels
+
+suspend fun DarkModeViewModel.saveDarkMode(){
+}

@@ -1,0 +1,53 @@
+package aplicaciones.paleta.legionanimexs.directory.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AutoCompleteViewModel
+import aplicaciones.paleta.legionanimexs.directory.data.network.request.DirectorySearchRequest
+import aplicaciones.paleta.legionanimexs.directory.ui.viewmodels.DirectoryViewModel
+import aplicaciones.paleta.legionanimexs.search.FilterScreen
+import aplicaciones.paleta.legionanimexs.search.viewmodels.AdvancedSearchViewModel
+
+@Composable
+fun DirectoryScreenTV(
+    viewModel: DirectoryViewModel,
+    autoCompleteViewModel: AutoCompleteViewModel,
+    model: AdvancedSearchViewModel,
+    appStateViewModel: AppStateViewModel,
+) {
+    // Starts as false, so the first frame renders in light mode until the source emits.
+    val isDarkMode = appStateViewModel.darkModeSource.collectAsState(initial = false).value
+    val advancedSearchThemeState = appStateViewModel.advancedSearchThemeViewModel.themeState.collectAsState()
+
+
+    // The filter screen replaces the directory while visible; the callback clears the flag, so the
+    // next recomposition shows the directory again.
+    if (model.visible.value) {
+        // Applies the chosen filters to the directory and closes the filter screen
+        val callback: (DirectorySearchRequest) -> Unit = remember(model, viewModel) {
+            { searchRequest ->
+                model.visible.value = false
+                viewModel.search(searchRequest)
+            }
+        }
+        FilterScreen(
+           isDarkTheme = isDarkMode,
+            advancedSearchTheme = advancedSearchThemeState.value,
+            autoCompleteViewModel = autoCompleteViewModel,
+            viewModel = model,
+            callback =  callback,
+            isTV = appStateViewModel.isDarkMode(),
+        )
+    } else {
+        DirectoryScreen(
+            viewModel = viewModel,
+            autoCompleteViewModel = autoCompleteViewModel,
+            model = model,
+            appStateViewModel = appStateViewModel
+        )
+    }
+
+}

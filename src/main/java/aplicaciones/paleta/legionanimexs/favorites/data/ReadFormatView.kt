@@ -1,0 +1,7 @@
+package aplicaciones.paleta.legionanimexs.favorites.data
+
+/**
+ * Returns the stored format view as is, null included.
+ */
+private suspend fun FavoritesRepository.readFormatView() : Int?
+= favoritesPreferences.getFormatView()

@@ -1,0 +1,7 @@
+package aplicaciones.paleta.legionanimexs.favorites.data
+
+/**
+ * The session flag comes from the settings repository; null passes through.
+ */
+private suspend fun FavoritesRepository.readHasSession() : Boolean?
+= favoritesPreferences.settingsRepository.hasSession()

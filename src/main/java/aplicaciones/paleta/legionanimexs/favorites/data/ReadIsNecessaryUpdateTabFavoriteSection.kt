@@ -1,0 +1,7 @@
+package aplicaciones.paleta.legionanimexs.favorites.data
+
+/**
+ * Checks section 5 only, one of the sections that importDataApiResult resets.
+ */
+private suspend fun FavoritesRepository.readIsNecessaryUpdateTabFavoriteSection(): Boolean =
+    favoritesPreferences.isNecessaryUpdateTabFavoriteSection(5)

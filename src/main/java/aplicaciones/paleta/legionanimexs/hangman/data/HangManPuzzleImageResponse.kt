@@ -1,0 +1,11 @@
+package aplicaciones.paleta.legionanimexs.hangman.data
+
+/**
+ * Sealed, so a when over results covers both cases without else.
+ */
+sealed class HangManPuzzleImageResponse {
+    data class Success(val questions: ArrayList<Any>, val warning: String) :
+        HangManPuzzleImageResponse()
+
+    data class Error(val message: String) : HangManPuzzleImageResponse()
+}

@@ -1,0 +1,137 @@
+package aplicaciones.paleta.legionanimexs.hangman.ui.views
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavController
+import aplicaciones.paleta.legionanimexs.R
+import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
+import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
+import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
+import aplicaciones.paleta.legionanimexs.core.utils.rewards.RewardedAdsHelper
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
+import aplicaciones.paleta.legionanimexs.hangman.ui.viewmodel.HangManViewModel
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun HangManQuestionScreen(
+    navController: NavController,
+    model: HangManViewModel,
+    title: String,
+    appStateViewModel: AppStateViewModel
+) {
+    val darkModeSource: Boolean
+
+    // Until the first emission this is false, so the snackbar starts in its light-mode style.
+    darkModeSource = appStateViewModel.darkModeSource.collectAsState(initial = false).value
+    val hangmanThemeCreatedByUser by appStateViewModel.hangmanThemeViewModel.hangmanTheme.collectAsState()
+
+    val backgroundBitmap = appStateViewModel.backgroundBitmap.collectAsState()
+    val colors: TopAppBarColors = appStateViewModel.topAppBarColors()
+    val context = LocalContext.current
+    // Kept across recompositions so the same helper instance, built with this screen's context,
+    // serves every ad request.
+    val rewardedAdsHelper = remember { RewardedAdsHelper(context) }
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(text = title) },
+                navigationIcon = {
+                    IconButton(
+                        onClick = { navController.popBackStack() }
+                    ) {
+                        Icon(
+                            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                            contentDescription = "Menu hamburguesa"
+                        )
+                    }
+                },
+                colors = colors
+            )
+        }, content = { paddingValues ->
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(hangmanThemeCreatedByUser.background)
+                    .padding(paddingValues)
+            ) {
+                // Box stacks children in order, so the background image goes first and everything
+                // after it draws on top.
+                BackgroundImageView(backgroundBitmap = backgroundBitmap.value)
+
+                // Loading takes precedence: the question view is shown only once loading ends and
+                // the list has at least one entry. An empty list after loading shows the not-found
+                // text.
+                if (model.isLoading.value) {
+                    CircularProgressIndicator(modifier = Modifier.fillMaxSize())
+                } else if (model.questionList.isNotEmpty()) {
+                    HangManQuestionView(
+                        model = model,
+                        hangmanTheme = hangmanThemeCreatedByUser
+                    )
+                } else {
+                    Text(text = "No se encontraron preguntas")
+                }
+                // Placed after the main content so the centered snackbar sits above it.
+                SnackBarView(
+                    message = model.snackBarViewModel.message(),
+                    align = Modifier.align(Alignment.Center),
+                    darkModeSource = darkModeSource
+                )
+                // The dialog exists only while typedAnswer is true. Back press can dismiss it only
+                // when the answer was correct. Its action passes the whole question list to
+                // checkAnswer.
+                if (model.typedAnswer.value) {
+                    HangManDialog(
+                        hangmanTheme = hangmanThemeCreatedByUser,
+                        dismissOnBackPress = model.isAnswerCorrect.value,
+                        message = model.dialogMessage.value,
+                        action = {
+                            model.checkAnswer(
+                                model.questionList
+                            )
+                        }
+                    )
+                }
+                // The confirm button does not advance directly. It hands advanceToNextQuestion to
+                // the rewarded-ad helper as its callback. Declining clears the hangman cache
+                // instead.
+                AlertView(
+                    alert = model.alertViewModel.alert(),
+                    buttonTitle = stringResource(R.string.watch_a_video),
+                    action = {
+                        val action = {
+                            model.advanceToNextQuestion()
+                        }
+                        rewardedAdsHelper.showRewarded(action = action)
+                    },
+                    dismissButtonTitle = stringResource(R.string.no_thanks),
+                    dismissAction = {
+                        model.resetHangManCache()
+                    },
+                    showDialog = {}
+                )
+            }
+        }
+    )
+}

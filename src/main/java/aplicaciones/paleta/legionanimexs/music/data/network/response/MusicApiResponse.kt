@@ -1,0 +1,9 @@
+package aplicaciones.paleta.legionanimexs.music.data.network.response
+
+/**
+ * A success value of 1 is the only one treated as a usable list.
+ */
+data class MusicApiResponse(
+    val success: Int,
+    val response: List<OpedListApiModel>
+)

@@ -1,0 +1,1 @@
+package aplicaciones.paleta.legionanimexs.music.ui.extensions

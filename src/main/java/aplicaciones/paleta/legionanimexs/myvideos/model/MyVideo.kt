@@ -1,0 +1,6 @@
+package aplicaciones.paleta.legionanimexs.myvideos.model
+
+/**
+ * path and realPath are nullable; loadVideos always sets realPath to an empty string.
+ */
+data class MyVideo(val path:String?, val name:String, val realPath:String?)

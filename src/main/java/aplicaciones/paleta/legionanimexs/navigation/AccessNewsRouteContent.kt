@@ -1,0 +1,41 @@
+package aplicaciones.paleta.legionanimexs.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
+import aplicaciones.paleta.legionanimexs.login.ui.viewmodel.AccessViewModel
+import aplicaciones.paleta.legionanimexs.news.NewsScreen
+
+/**
+ * Takes AccessViewModel from the caller instead of hiltViewModel. Its token is therefore shared
+ * and not scoped to this back stack entry.
+ */
+internal class AccessNewsRouteContent(
+    private val accessViewModel: AccessViewModel,
+    private val navController: NavHostController,
+    private val appStateViewModel: AppStateViewModel,
+) {
+    @Composable
+    operator fun invoke(
+        animatedVisibilityScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        // Collecting the token as state recomposes NewsScreen with the new value whenever the flow
+        // emits.
+        val tkn = accessViewModel.token.collectAsState().value
+        NewsScreen(
+            token = tkn,
+            userId = 2,
+            viewQuestion = {
+                navController.navigate(route = Paths.Routes.HangmanVoid, navOptions = Paths.NavigationOptions.singleTopNav)
+            },
+            newsDetail = {
+                navController.navigate(route = Paths.Routes.NewsDetail, navOptions = Paths.NavigationOptions.singleTopNav)
+            },
+            appStateViewModel = appStateViewModel
+        )
+    }
+}

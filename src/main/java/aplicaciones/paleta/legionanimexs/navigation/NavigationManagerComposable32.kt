@@ -1,0 +1,45 @@
+package aplicaciones.paleta.legionanimexs.navigation
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
+import aplicaciones.paleta.legionanimexs.core.utils.UnityAdsManager
+import aplicaciones.paleta.legionanimexs.news.NewsScreen
+import aplicaciones.paleta.legionanimexs.news.NewsViewModel
+
+/**
+ * Composable content for the Routes.WebContent destination; callers invoke the instance itself.
+ */
+class NavigationManagerComposable32(
+    private val context: Context,
+    private val navController: NavHostController,
+    private val appStateViewModel: AppStateViewModel
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        // Arguments are decoded as Routes.WebContent, so this class must only be registered for
+        // that route.
+        val args = backStackEntry.toRoute<Routes.WebContent>()
+        val model: NewsViewModel = hiltViewModel()
+        // A new UnityAdsManager is assigned before showAd(), and both run again whenever this body
+        // recomposes.
+        model.adsManager = UnityAdsManager(context)
+        model.showAd()
+        NewsScreen(
+            maxDimensions = 5,
+            onBackButtonClick = { navController.popBackStack() },
+            onNewsItemClick = { navController.navigateUp() },
+            url = args.url,
+            title = args.title,
+            appStateViewModel = appStateViewModel
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package aplicaciones.paleta.legionanimexs.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import aplicaciones.paleta.legionanimexs.calendar.CalendarScreen
+import aplicaciones.paleta.legionanimexs.calendar.ui.CalendarViewModel
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
+
+class NavigationRoute46(
+  private val navHostController: NavHostController,
+  private val appStateViewModel: AppStateViewModel
+) {
+
+  @Composable operator fun invoke(animatedContentScope: AnimatedContentScope, scope: NavBackStackEntry) {
+    // navHostController is passed positionally as the second argument. CalendarViewModel is
+    // created per back stack entry, and AppStateViewModel is supplied from outside.
+    CalendarScreen(viewModel = hiltViewModel<CalendarViewModel>(), navHostController, appStateViewModel = appStateViewModel)
+  }
+
+}

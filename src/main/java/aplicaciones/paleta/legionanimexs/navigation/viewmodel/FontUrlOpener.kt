@@ -1,0 +1,14 @@
+package aplicaciones.paleta.legionanimexs.navigation.viewmodel
+
+import androidx.navigation.NavController
+import aplicaciones.paleta.legionanimexs.navigation.Routes
+
+class FontUrlOpener (private val viewModel: NavigationViewModel, private val fontIndex: Int, private val navController: NavController){
+    suspend fun run() {
+        // The URL is looked up by font index within mangaCategoryId, then passed to the WebContent
+        // route titled "Manga".
+        val linkFont = viewModel.settingsRepository.getUrlFont(fontIndex, viewModel.mangaCategoryId)
+        val route: Routes = Routes.WebContent(linkFont, "Manga")
+        navController.navigate(route)
+    }
+}

@@ -1,0 +1,15 @@
+package aplicaciones.paleta.legionanimexs.recents.ui.theme
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class RecentsThemeViewModel {
+    /**
+     * Starts on the light theme. Only this class can replace it, because theme is read-only.
+     */
+    private val mutableTheme = MutableStateFlow(RecentsTheme.lightTheme)
+    val theme = mutableTheme.asStateFlow()
+
+    private val mutableCounter = MutableStateFlow(0)
+    val counter = mutableCounter.asStateFlow()
+}

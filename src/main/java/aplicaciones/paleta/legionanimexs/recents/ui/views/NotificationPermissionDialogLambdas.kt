@@ -1,0 +1,36 @@
+package aplicaciones.paleta.legionanimexs.recents.ui.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Contiene las funciones lambda usadas en NotificationPermissionDialog.
+ */
+
+// Botón Aceptar
+val acceptButtonLambda: @Composable RowScope.() -> Unit = {
+    Text("Aceptar")
+}
+
+// Botón OK
+val okButtonLambda: @Composable RowScope.() -> Unit = {
+    Text("OK")
+}
+
+// Título del diálogo de solicitud de permiso
+val permissionTitleLambda: @Composable () -> Unit = {
+    Text("Permiso de Notificaciones")
+}
+
+// Mensaje del diálogo de solicitud de permiso
+val permissionBodyLambda: @Composable () -> Unit = {
+    Text(
+        "Si habilita el permiso de notificación podrás recibir información sobre tus animes favoritos, así como avisos importantes sobre la app entre otras cosas interesantes."
+    )
+}
+
+// Título del diálogo de estado de permiso
+val statusTitleLambda: @Composable () -> Unit = {
+    Text("Estado de Notificaciones")
+}

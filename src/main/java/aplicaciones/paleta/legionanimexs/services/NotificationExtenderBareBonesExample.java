@@ -1,0 +1,152 @@
+package aplicaciones.paleta.legionanimexs.services;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.google.common.collect.Iterables;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
+
+import orm.DatabaseSession;
+import orm.EntityRegistry;
+import orm.OrmProvider;
+import orm.QueryResultIterable;
+
+import mapping.EntityConverter;
+
+import java.util.Iterator;
+
+import app.model.NewsItem;
+
+import notifications.NotificationTask;
+
+/**
+ * OneSignal handler that reads the optional fields of the payload and passes them to a
+ * NotificationTask on a new thread.
+ */
+public class NotificationExtenderBareBonesExample implements OneSignal.OSRemoteNotificationReceivedHandler {
+
+    public static SQLiteDatabase db;
+
+
+    // nueva notificación recibida.
+    @Override
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notif) {
+
+        String msgTitle = notif.d.g;
+        String msgBg = notif.d.h;
+        String link = "";
+        int kind = 0;
+        int id_anime = 0;
+        int id_ep = 0;
+
+        // si posee los datos necesarios.
+        if (notif.d != null) {
+            try {
+                if (notif.d.i != null) {
+                    // A missing or empty key keeps the default of 0 or "". A non-numeric kind or
+                    // id_anime skips all later fields. id_ep has its own catch, so a bad id_ep
+                    // does not.
+                    if (notif.d.i.has("kind") && !TextUtils.isEmpty(notif.d.i.getString("kind"))) {
+                        kind = Integer.parseInt(notif.d.i.getString("kind"));
+                    }
+                    try {
+                        if (notif.d.i.has("id_ep") && !TextUtils.isEmpty(notif.d.i.getString("id_ep"))) {
+                            id_ep = Integer.parseInt(notif.d.i.getString("id_ep"));
+                        }
+                    } catch (Exception ex) {
+                    }
+                    if (notif.d.i.has("id_anime") && !TextUtils.isEmpty(notif.d.i.getString("id_anime"))) {
+                        id_anime = Integer.parseInt(notif.d.i.getString("id_anime"));
+                    }
+                    if (notif.d.i.has("link") && !TextUtils.isEmpty(notif.d.i.getString("link"))) {
+                        link = notif.d.i.getString("link");
+                    }
+                }
+            } catch (Exception ex) {
+            }
+        }
+
+
+        final int kindFinal = kind;
+        final int id_anime_final = id_anime;
+        final int id_ep_final = id_ep;
+        final String msgTitleFinal = msgTitle;
+        final String msgBgFinal = msgBg;
+        final String linkFinal = link;
+        final OSNotificationReceivedEvent finalNotif = notif;
+
+
+        // new thread
+        try {
+
+            new Thread( new NotificationTask(this, context,
+                    kindFinal, id_anime_final, id_ep_final,
+                    msgBgFinal, msgTitleFinal, linkFinal, finalNotif)).start();
+
+        } catch (Exception e) {
+        }
+
+    }
+
+
+    // keeps only the newest 50 stored notifications
+    public final void trimOldNotifications()
+    {
+
+        // Rows are read oldest first by _id. The first count minus 50 rows are deleted: 57 rows
+        // gives 7 deletions, the 7 lowest ids. The static db must be open on entry, and it is
+        // closed on every path.
+        try {
+
+            EntityRegistry dbHelper = OrmProvider.instance;
+            EntityConverter entityHelper = dbHelper.getEntityConverter(NewsItem.class);
+
+            // query
+            final String statemente = entityHelper.getTableName();
+            // The table name is wrapped in single quotes for the query.
+            final String query = "'" + statemente + "'";
+
+            // row
+            Cursor cursor = db.query(false,query,null,null,null,null,null,"_id ASC",null);
+            QueryResultIterable ds = new QueryResultIterable(cursor, entityHelper);
+
+            // count list
+            int itemCount = Iterables.size(ds);
+            int itemsToRemove = itemCount - 50;
+
+            // trim notifications list
+            if(itemCount > 50)
+            {
+                int counter = 0;
+                Iterator<?> iter = ds.iterator();
+                while (iter.hasNext()){
+                    NewsItem item = (NewsItem) iter.next();
+                    if(counter < itemsToRemove){
+                        new DatabaseSession(OrmProvider.instance, db).delete(item.get_id());
+                        counter++;
+                    }
+                    else
+                    {
+                        break;
+                    }
+                }
+            }
+
+            // close
+            db.close();
+            ds.close();
+
+        }
+        catch (Exception e)
+        {
+            db.close();
+        }
+        finally {
+            db.close();
+        }
+    }
+
+}

@@ -1,0 +1,188 @@
+package aplicaciones.paleta.legionanimexs.settings.domain
+
+import androidx.compose.ui.graphics.Color
+
+import aplicaciones.paleta.legionanimexs.core.constants.ColorKeys
+import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRepository
+import aplicaciones.paleta.legionanimexs.directory.data.DirectoryRepository
+import aplicaciones.paleta.legionanimexs.emission.data.EmissionRepository
+import aplicaciones.paleta.legionanimexs.favorites.data.FavoritesRepository
+import aplicaciones.paleta.legionanimexs.recents.data.RecentRepository
+import aplicaciones.paleta.legionanimexs.settings.data.SettingsRepository
+import aplicaciones.paleta.legionanimexs.settings.models.PickerColorModel
+import aplicaciones.paleta.legionanimexs.settings.models.ThemeKeyValue
+
+class SettingsUseCase(
+    private val settingsRepository: SettingsRepository,
+    private val recentRepository: RecentRepository,
+    private val emissionRepository: EmissionRepository,
+    private val directoryRepository: DirectoryRepository,
+    private val favoritesRepository: FavoritesRepository,
+    private val settings: SharedSettingsRepository
+) {
+    // The order matches the color list of an exported theme.
+    private val themeColorKeys = listOf(
+        ColorKeys.RecentsBg,
+        ColorKeys.RecentsCard,
+        ColorKeys.RecentsSeenCard,
+        ColorKeys.RecentsText,
+        ColorKeys.RecentsIcons,
+        ColorKeys.RecentsFab,
+        ColorKeys.EmissionBg,
+        ColorKeys.EmissionCard,
+        ColorKeys.EmissionText,
+        ColorKeys.EmissionFab,
+        ColorKeys.DirectoryBg,
+        ColorKeys.DirectoryCard,
+        ColorKeys.DirectoryText,
+        ColorKeys.DirectoryFab,
+        ColorKeys.FavoritesBg,
+        ColorKeys.FavoritesCard,
+        ColorKeys.FavoritesTabs,
+        ColorKeys.FavoritesText,
+        ColorKeys.GeneralBar,
+        ColorKeys.GeneralText,
+        ColorKeys.GeneralIcons,
+        ColorKeys.NavigationBg,
+        ColorKeys.NavigationText,
+        ColorKeys.NavigationIcons,
+        ColorKeys.SearchBg,
+        ColorKeys.SearchText,
+        ColorKeys.SynopsisBg,
+        ColorKeys.SynopsisCard,
+        ColorKeys.SynopsisSeenCard,
+        ColorKeys.SynopsisText,
+        ColorKeys.SynopsisIcons,
+        ColorKeys.SynopsisFab,
+        ColorKeys.VideoPlayerBg,
+        ColorKeys.VideoPlayerCard,
+        ColorKeys.VideoPlayerText,
+        ColorKeys.VideoPlayerIcons,
+        ColorKeys.VideoPlayerBar,
+    )
+
+    /**
+     * The order is shared by export and import. Names are matched by prefix, and "recents" matches
+     * none, so it takes the else branch.
+     */
+    private val sectionNames = listOf("emission", "directory", "favorite", "recents")
+
+    suspend fun getAllValuesTheme(): ThemeKeyValue {
+        val colors = ArrayList<String>()
+        val values = ArrayList<Int>()
+        themeColorKeys.forEach { colorKey ->
+            colors.add(settings.getColor(colorKey.key, false))
+        }
+        sectionNames.forEach { sectionName ->
+            values.add(loadSectionValue(sectionName))
+        }
+
+        val image = settings.getImageBase64()
+
+        // formats carries the color strings in themeColorKeys order and colors the four section
+        // values in sectionNames order; importTheme reads them back by the same positions.
+        return ThemeKeyValue(
+            formats = colors,
+            colors = values,
+            image = image
+        )
+    }
+
+    suspend fun getColorsTheme(
+        isSelected: Boolean,
+        colorItem: PickerColorModel
+    ): PickerColorModel {
+
+        val lightTextColor = colorItem.light
+        val darkTextColor = colorItem.dark
+
+        val themeColors = getThemeColors(colorItem.key)
+
+        val colorsModel = if (isSelected) darkTextColor else lightTextColor
+
+        // With no stored color, isSelected picks dark, otherwise light, and that default also
+        // fills dark and value.
+        val colorValue = themeColors?.value?.toLong() ?: colorsModel
+
+        return colorItem.copy(
+            light = colorsModel,
+            dark = colorValue,
+            value = colorValue
+        )
+    }
+
+    /**
+     * A null name becomes "" and so falls through to the recents section.
+     */
+    private suspend fun loadSectionValue(sectionName: String?): Int = when {
+        (sectionName ?: "").startsWith("emission") -> {
+            emissionRepository.preferences.getEmissionSection()
+        }
+
+        (sectionName ?: "").startsWith("director") -> {
+            directoryRepository.preferences.getDirectorySection()
+        }
+
+        (sectionName ?: "").startsWith("favorite") -> {
+            favoritesRepository.getFormatView()
+        }
+
+        else -> {
+            recentRepository.recentsPreferences.getRecentsSection()
+        }
+    }
+
+    suspend fun getThemeColors(key: String): Color? {
+        val sharedSettings = settingsRepository.sharedSettings
+
+        val colorHex = sharedSettings.getColor(key, true)
+
+        // parseColor throws IllegalArgumentException on a non-blank string it cannot read; only a
+        // blank string yields null.
+        return if (colorHex.isNotBlank()) Color(android.graphics.Color.parseColor(colorHex))
+        else {
+            null
+        }
+    }
+
+    /**
+     * Positions match themeColorKeys and sectionNames by index, so a list longer than either
+     * throws IndexOutOfBoundsException. Blank colors, negative section values and a blank image
+     * are skipped, keeping the current setting.
+     */
+    suspend fun importTheme(theme: ThemeKeyValue) {
+        theme.formats.forEachIndexed { index, color ->
+            if (color.isNotBlank()) settings.saveColor(
+                color,
+                themeColorKeys[index].key
+            )
+        }
+        theme.colors.forEachIndexed { index, value ->
+            if (value >= 0) {
+                updateSectionItem(value, sectionNames[index])
+            }
+        }
+        if (theme.image.isNotBlank()) settings.saveImage(theme.image)
+    }
+
+    private suspend fun updateSectionItem(sectionItem: Int, sectionName: String) {
+        when {
+            // Each branch writes the value to the same section that loadSectionValue reads it
+            // from.
+            sectionName.startsWith("emission") -> emissionRepository.preferences.updateEmissionSection(
+                sectionItem
+            )
+
+            sectionName.startsWith("director") -> directoryRepository.preferences.updateDirectorySection(
+                sectionItem
+            )
+
+            sectionName.startsWith("favorite") -> {
+                favoritesRepository.updateFormat(sectionItem)
+            }
+
+            else -> recentRepository.recentsPreferences.updateRecentsSection(sectionItem)
+        }
+    }
+
+}

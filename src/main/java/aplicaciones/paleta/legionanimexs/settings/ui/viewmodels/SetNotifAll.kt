@@ -1,0 +1,27 @@
+package aplicaciones.paleta.legionanimexs.settings.ui.viewmodels
+
+import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
+
+/**
+ * Only a Success response changes state; errors and exceptions just show a snackbar.
+ */
+internal suspend fun SettingsViewModel.setNotifAll(notifAll: Boolean) {
+    try {
+        processing.value = true
+        when (val response = settingsUseCase.settingsRepository.setNotifAll(notifAll)) {
+            is GeneralResponse.Success -> {
+                snackBar.showSuccess(response.message)
+                this.notifFavorites.value = notifAll
+                notificationsBusy.value = true
+            }
+            is GeneralResponse.Error -> {
+                snackBar.showError(response.message)
+            }
+        }
+    } catch (e: Exception) {
+        snackBar.showError("Error ${e.message}")
+    } finally {
+        // Runs on every exit path, so processing never stays stuck true.
+        processing.value = false
+    }
+}

@@ -1,0 +1,7 @@
+package aplicaciones.paleta.legionanimexs.settings.ui.viewmodels
+
+internal suspend fun applySetTips(viewModel: SettingsViewModel, tipsValue: Int) {
+    // The style is persisted first; the state update runs only if the write returns normally.
+    viewModel.settingsUseCase.recentRepository.tipsPreferences.setTipsStyle(tipsValue)
+    viewModel.tipsStyle.setIntValue(tipsValue)
+}

@@ -1,0 +1,137 @@
+package aplicaciones.paleta.legionanimexs.settings.ui.views
+
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
+import aplicaciones.paleta.legionanimexs.R
+import aplicaciones.paleta.legionanimexs.awards.ui.NavigateBackAction
+import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
+import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
+import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
+import aplicaciones.paleta.legionanimexs.settings.ContentPickerHandler
+import aplicaciones.paleta.legionanimexs.settings.LaunchPickerAction
+import aplicaciones.paleta.legionanimexs.settings.ViewModelAction
+import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
+import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
+
+@Composable
+fun SynopsisSettingsScreen(
+    navController: NavController,
+    viewModel: SettingsViewModel
+) {
+    // Until the flow emits, the first frame uses the light top bar colours.
+    val isDarkTheme by viewModel.darkModeFlow.collectAsState(initial = false)
+    val context = LocalContext.current
+    // The result handler is remembered per viewModel and context, so recompositions reuse one
+    // callback while the launcher stays registered.
+    val launcher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.GetContent(),
+        onResult = remember(viewModel, context) { ContentPickerHandler(viewModel, context, 3) }
+    )
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { personalizeSynopsisLambda() },
+                navigationIcon = {
+                    BackButtonIcon(remember(navController) { NavigateBackAction(26, navController) }, isDarkTheme) },
+                colors = if (isDarkTheme) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
+            )
+        }
+    ) { paddingValues ->
+        Box(modifier = Modifier
+            .fillMaxSize()
+            .padding(paddingValues)) {
+            // While an image loads, the whole settings column is swapped for the indicator; the
+            // snackbar and alerts below sit outside this branch and still show.
+            if (viewModel.isLoadingImage) {
+                LoadingIndicator(Modifier.fillMaxSize())
+            } else {
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .verticalScroll(rememberScrollState())
+                        .padding(16.dp),
+                    verticalArrangement = Arrangement.spacedBy(16.dp)
+                ) {
+                    SynopsisSettingsView(viewModel = viewModel, isDarkTheme)
+                    TabSynopsisSetting(context, viewModel)
+                    GeneralSettingsView(viewModel, isDarkTheme)
+                    NavigationSettingsView(viewModel, isDarkTheme)
+                    ImagesSettingsView(context, viewModel)
+                }
+            }
+            // Declared after the content inside the Box, so it draws on top, pinned to the bottom
+            // edge.
+            SnackBarView(
+                viewModel.snackBar.value,
+                modifier = Modifier.align(Alignment.BottomCenter),
+                viewModel.darkModeFlow.collectAsState(initial = false).value
+            )
+            // Only a confirm action here; the error alert below also offers cancel.
+            AlertView(
+                alert = viewModel.successAlert.value,
+                title = stringResource(R.string.accept),
+                onConfirm = remember(viewModel) { ViewModelAction(viewModel, 12) },
+                content = remember { NoOp(3) }
+            )
+            // Confirm is built from the picker launcher, so the launcher must be created before
+            // this alert.
+            AlertView(
+                alert = viewModel.errorAlert.value,
+                title = stringResource(R.string.accept),
+                cancelText = stringResource(R.string.cancel),
+                onConfirm = remember(launcher, viewModel) { LaunchPickerAction(launcher, viewModel, 3) },
+                onCancel = remember(viewModel) { ViewModelAction(viewModel, 13) },
+                content = remember { NoOp(4) }
+            )
+        }
+    }
+}
+
+@Composable
+fun SynopsisSettingsView(viewModel: SettingsViewModel, isDarkTheme: Boolean) {
+    val selected = viewModel.favoriteColorsKey
+    // Null when the selected key has no group, in which case only the title is shown.
+    val colorMap = viewModel.colorsByGroup[selected]
+    Column(
+        verticalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        Text(stringResource(R.string.customize_synopsis_tab), style = MaterialTheme.typography.titleLarge)
+        // Callbacks are keyed on selected and key, so switching the colour group rebuilds them
+        // rather than keeping ones bound to the old group.
+        colorMap?.forEach { (key, value) ->
+            value.value.let { colors ->
+                ColorPreference(
+                    title = colors.title,
+                    context = colors.description,
+                    color = colors.selectedColor,
+                    colorsList = remember(viewModel, selected, key) { ColorChangeCallback(viewModel, selected, key, 7) },
+                    onColorUpdate = remember(viewModel, selected, key) { ColorActionCallback(viewModel, selected, key, 14) },
+                    onResetColor = remember(viewModel, selected, key) { ColorActionCallback(viewModel, selected, key, 15) },
+                    onColorChange = { viewModel.setColor(it.value, selected, key) },
+                    isDarkTheme = isDarkTheme
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package aplicaciones.paleta.legionanimexs.synopsis
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import aplicaciones.paleta.legionanimexs.R
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
+import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
+import aplicaciones.paleta.legionanimexs.core.ui.views.OptionsDialog
+import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
+import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
+import aplicaciones.paleta.legionanimexs.settings.ui.views.ActionLambda
+import aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels.SynopsisViewModel
+import aplicaciones.paleta.legionanimexs.synopsis.ui.views.SynopsisWithEpisodesTabsView
+import aplicaciones.paleta.legionanimexs.synopsis.ui.views.synopsistab.RatingDialog
+
+@Composable
+fun SynopsisScreen(
+    model: SynopsisViewModel,
+    appStateViewModel: AppStateViewModel
+) {
+    // Reads false until the source first emits, so the first frame may draw in light mode.
+    val darkMode = appStateViewModel.darkModeSource.collectAsState(initial = false).value
+    val synopsisTheme =
+        appStateViewModel.synopsisThemeViewModel.theme.collectAsState().value
+    val bitmap =
+        appStateViewModel.alert.collectAsState().value
+    val transparentColor = topAppBarColors(appStateViewModel = appStateViewModel)
+    val context = LocalContext.current
+    // Runs once each time the screen enters composition, not on every recomposition.
+    LaunchedEffect(Unit) {
+        appStateViewModel.loadSynopsisTheme()
+    }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // Keyed on the owner so a new owner gets the observer moved to it; onDispose removes it so the
+    // view model stops getting events once the screen leaves composition.
+    DisposableEffect(lifecycleOwner) {
+        // Forwards lifecycle events of the screen owner to the view model
+        val observer = LifecycleEventObserver { _, event ->
+            model.onLifecycleEvent(event)
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(
+                color = synopsisTheme.background,
+                shape = RectangleShape,
+            )
+    ) {
+        if(model.isLoading.value){
+            NowLoading(
+                modifier = Modifier.fillMaxSize()
+            )
+        }else {
+            SynopsisWithEpisodesTabsView(
+                synopsisTheme = synopsisTheme,
+                darkMode = darkMode,
+                synopsisViewModel = model,
+                bitmap = bitmap,
+                transparentColor = transparentColor,
+                isDark = appStateViewModel.isDarkMode()
+            )
+        }
+        // Later Box children draw above earlier ones, so the snackbar, alert and dialogs overlay
+        // both the loading view and the tabs.
+        SnackBarView(message = model.snackBar.current(), modifier = Modifier.align(Alignment.Center), isDark =darkMode)
+        AlertView(
+            model.alert.current(),
+            stringResource(id = R.string.title_ok_button),
+            remember(model) { SynopsisActionHandler(model,0) },
+            onAction = remember { ActionLambda(7) }
+        )
+        if(model.isPreviewVisible.value){
+            val title = stringResource(id = R.string.title_picture_dialog)
+            // Rebuilt on every recomposition while the preview is visible; the first two options
+            // are always present.
+            val listAdds = mutableListOf<String>(
+                "Guardar Imagen",
+                "Hacer Rompecabezas"
+            )
+            // The third option is offered only when kind is positive.
+            if (model.previewState.value.kind > 0)
+                listAdds.add("Ver Info en MyAnimeList")
+            OptionsDialog(
+                title = title,
+                options = listAdds,
+                action = remember(model) { SynopsisActionHandler(model, 1) },
+                onClose = { option -> model.onPictureOption(option, context) }
+            )
+        }
+        if(model.isRatingBusy.value){
+            RatingDialog(
+                valueRate = { rating -> model.rate(rating) },
+                synopsisTheme = synopsisTheme
+            )
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package aplicaciones.paleta.legionanimexs.synopsis.data.network.response
+
+import com.google.gson.annotations.SerializedName
+
+data class AnimeInfoApiModel(
+    val id: Int,
+    val name: String,
+    @SerializedName("alternative_name") val alternativeName: String?,
+    @SerializedName("japanese_name")    val japaneseName: String?,
+    val synopsis: String?,
+    val season: String,
+    val duration: String,
+    @SerializedName("prequel_id") val prequelId: Int?,
+    @SerializedName("sequel_id")  val sequelId: Int?,
+    val seens: Int?,
+    val rating: Int?,
+    @SerializedName("start_date")   val startDate: String,
+    @SerializedName("end_date")     val endDate: String?,
+    @SerializedName("next_episode_date") val nextEpisodeDate: Long?,
+    @SerializedName("kind_content") val kindContent: Int,
+    val prequel: String,
+    @SerializedName("prequel_ext_cover") val prequelExtCover: String,
+    val prequelCdnImg: String?,
+    val sequel: String,
+    @SerializedName("sequel_ext_cover") val sequelExtCover: String,
+    val sequelCdnImg: String?,
+    val genres: String,
+    val status: String,
+    val type: String,
+    @SerializedName("img_large_url") val imgLargeUrl: String,
+    val ext: String,
+    val extCover: String,
+    @SerializedName("mal_id") val malId: Int,
+    val studios: String?,
+    @SerializedName("img_extra") val imgExtra: String,
+    @SerializedName("pos_extra") val posExtra: Int,
+    @SerializedName("has_oped")  val hasOped: Int,
+    @SerializedName("last_episode_date") val lastEpisodeDate: Long,
+    val favorite: Boolean,
+    val finished: Boolean,
+    val follow: Boolean,
+    @SerializedName("watch_after") val watchAfter: Boolean
+)

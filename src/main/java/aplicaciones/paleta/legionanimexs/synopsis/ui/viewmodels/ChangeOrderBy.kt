@@ -1,0 +1,7 @@
+package aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels
+
+suspend fun SynopsisViewModel.changeOrderBy() {
+    // Reads the current selection before handing it to the data source.
+    val currentOrder = orderBySelected()
+    synopsisUseCase.episodesRepository.dataSource.changeOrderBy(currentOrder)
+}

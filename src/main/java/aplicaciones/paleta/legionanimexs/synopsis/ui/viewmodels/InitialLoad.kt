@@ -1,0 +1,19 @@
+package aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels
+
+import aplicaciones.paleta.legionanimexs.core.constants.KindDevice
+
+suspend fun SynopsisViewModel.loadInitialState() {
+    checkRegionValidity()
+    selectedTab.intValue = synopsisUseCase.episodesRepository.dataSource.tabSelected()
+    // loadCount is seeded from the restored tab index, so both start equal.
+    loadCount.intValue = selectedTab.intValue
+    // Only tablets copy the selected tab into the rating value.
+    if (KindDevice.isTablet) setRatingValue(selectedTab.intValue)
+
+    isBlockedByAge.value = synopsisUseCase.episodesRepository.dataSource.preferences.isResourceProtected()
+    isSaving.value = synopsisUseCase.episodesRepository.dataSource.preferences.isResourceSaved()
+    isEpisodeLocked.value = synopsisUseCase.episodesRepository.isEpisodeLocked()
+
+    loadBlur()
+    getListRecommendations()
+}

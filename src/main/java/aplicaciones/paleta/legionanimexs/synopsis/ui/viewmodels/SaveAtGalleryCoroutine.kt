@@ -1,0 +1,21 @@
+package aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels
+
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+
+import aplicaciones.paleta.legionanimexs.wallpapers.ui.models.ValidWallpaper
+import kotlinx.coroutines.launch
+
+fun SynopsisViewModel.saveAtGallery(wallpaper: ValidWallpaper, context: Context){
+    viewModelScope.launch {
+        val image = images
+
+        image.saveImage(
+            context,
+            wallpaper.imageUrl,
+            "legion_anime_fondos"
+        )
+        // The preview closes only after saveImage returns inside this coroutine.
+        setPreviewVisible(false, null)
+    }
+}

@@ -1,0 +1,33 @@
+package aplicaciones.paleta.legionanimexs.trivia.ui.theme
+
+import aplicaciones.paleta.legionanimexs.ui.theme.cardColor
+import aplicaciones.paleta.legionanimexs.ui.theme.cardDarkColor
+import aplicaciones.paleta.legionanimexs.ui.theme.levelBoxColor
+import aplicaciones.paleta.legionanimexs.ui.theme.levelBoxDarkColor
+import aplicaciones.paleta.legionanimexs.ui.theme.textColor
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Private constructor means these nested objects are the only instances; each role has a light
+ * entry and a Dark twin.
+ */
+sealed class TriviaColor private constructor(val value: Color) {
+    data object Screen : TriviaColor(Color.e)
+    data object ScreenDark : TriviaColor(Color.b)
+    data object Card : TriviaColor(cardColor)
+    data object CardDark : TriviaColor(cardDarkColor)
+    data object Text : TriviaColor(textColor)
+    data object TextDark : TriviaColor(Color.f)
+    data object TextCard : TriviaColor(Color.c)
+    data object TextCardDark : TriviaColor(Color.f)
+    data object CardBorder : TriviaColor(Color.e)
+    /**
+     * The dark border reuses the light card fill, and several roles share one color, so changing
+     * one shared value moves all of them.
+     */
+    data object CardBorderDark : TriviaColor(cardColor)
+    data object Divider : TriviaColor(Color.e)
+    data object DividerDark : TriviaColor(Color.f)
+    data object LevelBox : TriviaColor(levelBoxColor)
+    data object LevelBoxDark : TriviaColor(levelBoxDarkColor)
+}

@@ -1,0 +1,14 @@
+package aplicaciones.paleta.legionanimexs.trivia.ui.theme
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class TriviaThemeViewModel {
+    /**
+     * Starts on the light palette; only this class can replace it, and readers get a read-only
+     * view.
+     */
+    private val mutableState: MutableStateFlow<TriviaTheme> = MutableStateFlow(TriviaTheme.light)
+    val state: StateFlow<TriviaTheme> = mutableState.asStateFlow()
+}

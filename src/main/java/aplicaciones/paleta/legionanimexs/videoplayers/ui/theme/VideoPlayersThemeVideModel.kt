@@ -1,0 +1,12 @@
+package aplicaciones.paleta.legionanimexs.videoplayers.ui.theme
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+internal class VideoPlayersThemeVideModel {
+    /**
+     * Starts on the light theme. Only this class can write it.
+     */
+    private val mutableTheme = MutableStateFlow(VideoPlayersTheme.light)
+    val theme = mutableTheme.asStateFlow()
+}

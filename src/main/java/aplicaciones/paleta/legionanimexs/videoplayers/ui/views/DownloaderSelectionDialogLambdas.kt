@@ -1,0 +1,13 @@
+package aplicaciones.paleta.legionanimexs.videoplayers.ui.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Both values point at object fields, so edit the label text in those objects.
+ */
+public val `acceptButtonLambda`: @Composable() (RowScope.() -> Unit) =
+        DownloaderSelectionDialogLambda1.content
+
+public val `descargarLabelLambda`: @Composable() (() -> Unit) =
+        DownloaderSelectionDialogLambda2.content

@@ -1,0 +1,11 @@
+package aplicaciones.paleta.legionanimexs.wallpapers.data.network.response
+
+import aplicaciones.paleta.legionanimexs.wallpapers.data.network.WallpaperAnimeApiModel
+
+/**
+ * Mirrors the list response body: an integer success field plus the wallpapers.
+ */
+data class AnimeWallpaperListApiResponse (
+    val success: Int,
+    val response: List<WallpaperAnimeApiModel>
+)

@@ -1,0 +1,11 @@
+package aplicaciones.paleta.legionanimexs.wallpapers.ui.views
+
+import aplicaciones.paleta.legionanimexs.navigation.views.BackArrowIcon
+import androidx.compose.runtime.Composable
+
+/**
+ * Held in an object so the navigation icon reuses one lambda instance across calls.
+ */
+object PhotoViewBackButtonLambda {
+    val instance: @Composable () -> Unit = { BackArrowIcon() }
+}

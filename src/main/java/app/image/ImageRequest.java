@@ -1,0 +1,204 @@
+package app.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import aplicaciones.paleta.legionanimexs.R;
+
+import java.util.concurrent.Executors;
+
+import callbacks.BitmapListener;
+import loader.ImageLoader;
+import app.model.AnimeEntry;
+import app.model.DirectoryItem;
+import app.model.EmissionItem;
+import app.model.EpisodeItem;
+import app.model.FeaturedItem;
+
+/**
+ * type picks which model class item must be: 1 EmissionItem, 2 DirectoryItem, 3 AnimeEntry, 4
+ * FeaturedItem, 5 EpisodeItem.
+ */
+public final class ImageRequest implements ImageLoader.Task {
+    public final int flags;
+    public final int type;
+    public final Object item;
+    public final Context context;
+    public final int threshold;
+    public final int width;
+    public int retryCount;
+    public final String fallbackUrl;
+    public final BitmapListener listener;
+
+    public ImageRequest(int type, Object item, Context context, int threshold, int width, int retryCount, String fallbackUrl, int flags, final BitmapListener listener) {
+        this.flags = flags;
+        this.type = type;
+        this.item = item;
+        this.context = context;
+        this.threshold = threshold;
+        this.width = width;
+        this.retryCount = retryCount;
+        this.fallbackUrl = fallbackUrl;
+        this.listener = listener;
+    }
+
+    /**
+     * For type 5 the id comes from getAid rather than getId.
+     */
+    public final int getItemId() {
+        final int type = this.type;
+        if (type == 3) {
+            final Object item = this.item;
+            if (item instanceof AnimeEntry) {
+                return ((AnimeEntry)item).getAnimeId();
+            }
+        }
+        if (type == 1) {
+            final Object item2 = this.item;
+            if (item2 instanceof EmissionItem) {
+                return ((EmissionItem)item2).getId();
+            }
+        }
+        if (type == 2) {
+            final Object item3 = this.item;
+            if (item3 instanceof DirectoryItem) {
+                return ((DirectoryItem)item3).getId();
+            }
+        }
+        if (type == 4) {
+            final Object item4 = this.item;
+            if (item4 instanceof FeaturedItem) {
+                return ((FeaturedItem)item4).getId();
+            }
+        }
+        if (type == 5) {
+            final Object item5 = this.item;
+            if (item5 instanceof EpisodeItem) {
+                return ((EpisodeItem)item5).getAid();
+            }
+        }
+        // Reached when type is unknown or item is not the class its type expects.
+        return 0;
+    }
+
+    /**
+     * Never returns null from its own branches; unmatched type or class yields an empty string.
+     */
+    public final String getItemImageUrl() {
+        final int type = this.type;
+        if (type == 3) {
+            final Object item = this.item;
+            if (item instanceof AnimeEntry) {
+                return ((AnimeEntry)item).getImgUrl();
+            }
+        }
+        if (type == 1) {
+            final Object item2 = this.item;
+            if (item2 instanceof EmissionItem) {
+                return ((EmissionItem)item2).getImgUrl();
+            }
+        }
+        if (type != 2 && type != 4) {
+            if (type == 5) {
+                final Object item3 = this.item;
+                if (item3 instanceof EpisodeItem) {
+                    return ((EpisodeItem)item3).getImgUrl();
+                }
+            }
+        }
+        else {
+            // For types 2 and 4 a non-empty fallbackUrl wins over the item's own URL. Either item
+            // class is accepted for both types.
+            if (!TextUtils.isEmpty(this.fallbackUrl)) {
+                return this.fallbackUrl;
+            }
+            final Object item4 = this.item;
+            if (item4 instanceof DirectoryItem) {
+                return ((DirectoryItem)item4).getImgUrl();
+            }
+            if (item4 instanceof FeaturedItem) {
+                return ((FeaturedItem)item4).getImgUrl();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Shows the placeholder only while attempt is below a positive threshold. A threshold of 0 or
+     * less, or a null item, never shows it.
+     */
+    public final void showPlaceholder(final int attempt) {
+        // Any exception is swallowed, including a null listener after the placeholder is set, so
+        // callers never see a failure here.
+        try {
+            if (this.item != null) {
+                final int threshold = this.threshold;
+                if (threshold > 0) {
+                    if (attempt < threshold) {
+                        this.setItemImage(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.anime_folder_icon));
+                        // Reports null after the placeholder is set, so listeners see the
+                        // placeholder already in place.
+                        this.listener.onResult(null);
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * A type that does not match item's class leaves the item untouched.
+     */
+    public final void setItemImage(final Bitmap bitmap) {
+        final int type = this.type;
+        if (type == 3) {
+            final Object item = this.item;
+            if (item instanceof AnimeEntry) {
+                ((AnimeEntry)item).setImage(bitmap);
+                return;
+            }
+        }
+        if (type == 1) {
+            final Object item2 = this.item;
+            if (item2 instanceof EmissionItem) {
+                ((EmissionItem)item2).setImage(bitmap);
+                return;
+            }
+        }
+        if (type == 2) {
+            final Object item3 = this.item;
+            if (item3 instanceof DirectoryItem) {
+                ((DirectoryItem)item3).setImage(bitmap);
+                return;
+            }
+        }
+        if (this.type == 4) {
+            final Object item4 = this.item;
+            if (item4 instanceof FeaturedItem) {
+                ((FeaturedItem)item4).setImage(bitmap);
+                return;
+            }
+        }
+        if (this.type == 5) {
+            final Object item5 = this.item;
+            if (item5 instanceof EpisodeItem) {
+                ((EpisodeItem)item5).setImage(bitmap);
+            }
+        }
+    }
+
+    /**
+     * retryCount grows only when a listener is present. The work itself is always handed to a new
+     * single-thread executor.
+     */
+    public final void load() {
+        final BitmapListener listener = this.listener;
+        if (listener != null) {
+            ++this.retryCount;
+            listener.onLoadStarted();
+        }
+        Executors.newSingleThreadExecutor().execute(new androidx.activity.c_2(this, 11));
+    }
+}

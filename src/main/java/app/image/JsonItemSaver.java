@@ -1,0 +1,69 @@
+package app.image;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import app.ui.UiUpdateTask;
+
+import app.episodes.AnimeStore;
+import app.episodes.EpisodeWatchedUpdate;
+
+import app.model.Episode;
+
+import io.realm.u_2;
+
+import org.json.JSONArray;
+
+import callbacks.JsonCallback;
+
+public final class JsonItemSaver {
+    public final int startIndex;
+    public final int count;
+    public final int offset;
+    public final boolean showProgress;
+    public final AnimeStore displayer;
+    public final Activity activity;
+    public final int limit;
+    public final JsonCallback callback;
+    public JSONArray jsonArray;
+
+    public JsonItemSaver(final Activity activity, final int startIndex, final int count, final boolean showProgress, final int offset, final int limit, final JSONArray jsonArray, final Context context, final JsonCallback callback) {
+        this.startIndex = startIndex;
+        this.count = count;
+        this.jsonArray = jsonArray;
+        this.showProgress = showProgress;
+        this.activity = activity;
+        this.limit = limit;
+        this.offset = offset;
+        this.callback = callback;
+        this.displayer = new AnimeStore(context);
+    }
+
+    /**
+     * Any value of watchedFlag other than 0 marks the episode as watched.
+     */
+    public final void saveJsonItem(final int index, final int progress, final int watchedFlag) {
+        final Gson gson = new Gson();
+        try {
+            // The progress update is posted before parsing, so it appears even when the item at
+            // index later fails.
+            this.activity.runOnUiThread(new UiUpdateTask(this, progress, 1));
+            final Episode episode = gson.fromJson(String.valueOf(this.jsonArray.getJSONObject(index)), Episode.class);
+            // A bad index or malformed JSON throws and is swallowed below, and that item is
+            // skipped without notice.
+            boolean watched = true;
+            if (watchedFlag == 0) {
+                watched = false;
+            }
+            final AnimeStore displayer = this.displayer;
+            final int count = this.count;
+            // try-with-resources closes this instance even if the write throws.
+            try (u_2 realm = u_2.t()) {
+                realm.s(new EpisodeWatchedUpdate(displayer, episode, count, watched));
+            }
+        }
+        catch (Exception ex) {}
+    }
+}

@@ -1,0 +1,268 @@
+package app.jigsaw.ui;
+
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Moves or resizes the crop frame inside a cropWidth by cropHeight area and shows that region of
+ * croppedBitmap in cropImage. host.unused holds the drag mode: 0 moves the frame, and 1 to 4
+ * resize it from the top, right, bottom or left band.
+ */
+public final class CropTouchListener2 implements View.OnTouchListener {
+    public final CropPopup host;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // The frame's smallest side is 30% of screenWidth, e.g. 1080 gives 324.
+        int minSize = (this.host.screenWidth * 30) / 100;
+        RelativeLayout.LayoutParams offsetX = (RelativeLayout.LayoutParams)view.getLayoutParams();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                float distance;
+                // rotation and zoom keep the non-negative distance from the touch to the right and
+                // bottom edges. They let the right and bottom edges be tracked later.
+                this.host.rotation = distance = (float)(view.getWidth() - event.getX());
+                if (distance < 0.0f) {
+                    this.host.rotation = distance * -1.0f;
+                }
+                this.host.zoom = distance = (float)(view.getHeight() - event.getY());
+                if (distance < 0.0f) {
+                    this.host.zoom = distance * -1.0f;
+                }
+                // View origin minus the raw touch point, so adding a later raw coordinate gives
+                // the new margin directly.
+                this.host.offsetX = (float)(view.getLeft() - event.getRawX());
+                this.host.offsetY = (float)(view.getTop() - event.getRawY());
+                this.host.scaleX = event.getX();
+                this.host.scaleY = event.getY();
+                // The view is split into eighths: touches near an edge's middle select that edge for resizing
+                int eighth = view.getWidth() / 8;
+                float inner = eighth * 2;
+                float outer = eighth * 6;
+                // Example width 400: the bands lie between 100 and 300. The y tests also use
+                // width, so they hold only while the frame stays square.
+                if (this.host.scaleX > inner && this.host.scaleY < inner && this.host.scaleX < outer) {
+                    this.host.unused = 1;
+                    return true;
+                }
+                if (this.host.scaleX > outer && this.host.scaleY > inner && this.host.scaleY < outer) {
+                    this.host.unused = 2;
+                    return true;
+                }
+                if (this.host.scaleX > inner && this.host.scaleX < outer && this.host.scaleY > outer) {
+                    this.host.unused = 3;
+                    return true;
+                }
+                // Corners and the centre match no band, so the mode stays as ACTION_UP left it.
+                if (this.host.scaleX >= inner || this.host.scaleY <= inner || this.host.scaleY >= outer) break;
+                this.host.unused = 4;
+                break;
+
+            }
+            case MotionEvent.ACTION_UP: {
+                // Records the final left, top and width as cropMode, cropOffsetY and cropSize,
+                // which launchGame receives. Then resets to move mode.
+                this.host.cropOffsetY = this.host.cropImage.getTop();
+                this.host.cropMode = this.host.cropImage.getLeft();
+                this.host.unused = 0;
+                this.host.cropSize = this.host.cropImage.getWidth();
+                break;
+            }
+            case MotionEvent.ACTION_MOVE: {
+                if (this.host.unused == 0) {
+                    // The clamps keep the region passed to createBitmap inside the crop area.
+                    offsetX.leftMargin = (int)(event.getRawX() + this.host.offsetX);
+                    offsetX.topMargin = (int)(event.getRawY() + this.host.offsetY);
+                    if (offsetX.topMargin < 0) {
+                        offsetX.topMargin = 0;
+                    }
+                    if (offsetX.topMargin + view.getHeight() > this.host.cropHeight) {
+                        offsetX.topMargin = this.host.cropHeight - view.getHeight();
+                    }
+                    if (offsetX.leftMargin < 0) {
+                        offsetX.leftMargin = 0;
+                    }
+                    if (offsetX.leftMargin + view.getWidth() > this.host.cropWidth) {
+                        offsetX.leftMargin = this.host.cropWidth - view.getWidth();
+                    }
+                    view.setLayoutParams(offsetX);
+                    this.host.cropOverlay.setLayoutParams(offsetX);
+                    // croppedBitmap must still be non-null here.
+                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                    return true;
+                }
+                if (this.host.unused == 1) {
+                    // gridSize is how far the top edge moved down. Each side then shrinks by
+                    // gridSize about a fixed centre: width 400 with gridSize 20 moves left by 20
+                    // and gives width 360.
+                    this.host.gridSize = (int)((float)event.getRawY() + this.host.offsetY);
+                    this.host.gridSize -= view.getTop();
+                    // A drag that would go below minSize snaps the frame to minSize with no shift.
+                    // E.g. minSize 324, width 340, gridSize 20: 340 < 344, so it snaps.
+                    if (view.getWidth() < minSize + this.host.gridSize) {
+                        this.host.gridSize = 0;
+                        offsetX.height = minSize;
+                        offsetX.width = minSize;
+                    }
+                    offsetX.leftMargin += this.host.gridSize;
+                    offsetX.height -= this.host.gridSize * 2;
+                    offsetX.width -= this.host.gridSize * 2;
+                    // Width is capped at cropWidth and height set equal, keeping the frame square.
+                    if (offsetX.width > this.host.cropWidth) {
+                        offsetX.width = this.host.cropWidth;
+                        offsetX.height = this.host.cropWidth;
+                    }
+                    view.setLayoutParams(offsetX);
+                    // When the frame fills the whole width, gridSize is zeroed so the vertical
+                    // shift below is skipped too.
+                    if (offsetX.leftMargin < 0) {
+                        offsetX.leftMargin = 0;
+                        if (offsetX.leftMargin + offsetX.width >= this.host.cropWidth) {
+                            this.host.gridSize = 0;
+                        }
+                    } else if (offsetX.leftMargin + offsetX.width > this.host.cropWidth && (offsetX.leftMargin = this.host.cropWidth - offsetX.width) <= 0) {
+                        offsetX.leftMargin = 0;
+                        this.host.gridSize = 0;
+                    }
+                    offsetX.topMargin += this.host.gridSize;
+                    if (offsetX.topMargin < 0) {
+                        offsetX.topMargin = 0;
+                    }
+                    if (offsetX.topMargin + offsetX.height > this.host.cropHeight) {
+                        offsetX.topMargin = this.host.cropHeight - offsetX.height;
+                    }
+                    view.setLayoutParams(offsetX);
+                    this.host.cropOverlay.setLayoutParams(offsetX);
+                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                    return true;
+                }
+                if (this.host.unused == 2) {
+                    // The right edge is tracked through rotation, and cropLayout.getLeft() puts
+                    // the margin in raw coordinates. E.g. left 0, margin 100, width 400, raw x
+                    // 460, rotation 20 gives gridSize 500 − 480 = 20.
+                    this.host.gridSize = (int)((float)event.getRawX() + this.host.rotation);
+                    this.host.gridSize = this.host.cropLayout.getLeft() + offsetX.leftMargin + offsetX.width - this.host.gridSize;
+                    if (view.getWidth() < minSize + this.host.gridSize) {
+                        this.host.gridSize = 0;
+                        offsetX.height = minSize;
+                        offsetX.width = minSize;
+                    }
+                    offsetX.leftMargin += this.host.gridSize;
+                    offsetX.width -= this.host.gridSize * 2;
+                    offsetX.height -= this.host.gridSize * 2;
+                    if (offsetX.width > this.host.cropWidth) {
+                        offsetX.height = this.host.cropWidth;
+                        offsetX.width = this.host.cropWidth;
+                    }
+                    view.setLayoutParams(offsetX);
+                    if (offsetX.leftMargin < 0) {
+                        offsetX.leftMargin = 0;
+                        if (offsetX.leftMargin + offsetX.width >= this.host.cropWidth) {
+                            offsetX.leftMargin = this.host.cropWidth - offsetX.width;
+                            this.host.gridSize = 0;
+                        }
+                    } else if (offsetX.leftMargin + offsetX.width > this.host.cropWidth && (offsetX.leftMargin = this.host.cropWidth - offsetX.width) <= 0) {
+                        offsetX.leftMargin = 0;
+                        this.host.gridSize = 0;
+                    }
+                    offsetX.topMargin += this.host.gridSize;
+                    if (offsetX.topMargin < 0) {
+                        offsetX.topMargin = 0;
+                    }
+                    if (offsetX.topMargin + offsetX.height > this.host.cropHeight) {
+                        offsetX.topMargin = this.host.cropHeight - offsetX.height;
+                    }
+                    view.setLayoutParams(offsetX);
+                    this.host.cropOverlay.setLayoutParams(offsetX);
+                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                    return true;
+                }
+                if (this.host.unused == 3) {
+                    this.host.gridSize = (int)((float)event.getRawY() + this.host.zoom);
+                    // The bottom edge is tracked the same way, using zoom and cropLayout.getTop().
+                    this.host.gridSize = this.host.cropLayout.getTop() + offsetX.topMargin + offsetX.height - this.host.gridSize;
+                    if (view.getWidth() < minSize + this.host.gridSize) {
+                        this.host.gridSize = 0;
+                        offsetX.height = minSize;
+                        offsetX.width = minSize;
+                    }
+                    offsetX.leftMargin += this.host.gridSize;
+                    offsetX.width -= this.host.gridSize * 2;
+                    offsetX.height -= this.host.gridSize * 2;
+                    if (offsetX.width > this.host.cropWidth) {
+                        offsetX.width = this.host.cropWidth;
+                        offsetX.height = this.host.cropWidth;
+                    }
+                    view.setLayoutParams(offsetX);
+                    if (offsetX.leftMargin < 0) {
+                        offsetX.leftMargin = 0;
+                        if (offsetX.leftMargin + offsetX.width >= this.host.cropWidth) {
+                            offsetX.leftMargin = this.host.cropWidth - offsetX.width;
+                            this.host.gridSize = 0;
+                        }
+                    } else if (offsetX.leftMargin + offsetX.width > this.host.cropWidth && (offsetX.leftMargin = this.host.cropWidth - offsetX.width) <= 0) {
+                        offsetX.leftMargin = 0;
+                        this.host.gridSize = 0;
+                    }
+                    offsetX.topMargin += this.host.gridSize;
+                    if (offsetX.topMargin < 0) {
+                        offsetX.topMargin = 0;
+                    }
+                    if (offsetX.topMargin + offsetX.height > this.host.cropHeight) {
+                        offsetX.topMargin = this.host.cropHeight - offsetX.height;
+                    }
+                    view.setLayoutParams(offsetX);
+                    this.host.cropOverlay.setLayoutParams(offsetX);
+                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                    return true;
+                }
+                // Any other mode value leaves the frame unchanged.
+                if (this.host.unused != 4) break;
+                // The left edge mirrors the top edge, using raw x and view.getLeft().
+                this.host.gridSize = (int)((float)event.getRawX() + this.host.offsetX);
+                this.host.gridSize -= view.getLeft();
+                if (view.getWidth() < minSize + this.host.gridSize) {
+                    this.host.gridSize = 0;
+                    offsetX.height = minSize;
+                    offsetX.width = minSize;
+                }
+                offsetX.leftMargin += this.host.gridSize;
+                offsetX.height -= this.host.gridSize * 2;
+                offsetX.width -= this.host.gridSize * 2;
+                if (offsetX.width > this.host.cropWidth) {
+                    offsetX.width = this.host.cropWidth;
+                    offsetX.height = this.host.cropWidth;
+                }
+                view.setLayoutParams(offsetX);
+                if (offsetX.leftMargin < 0) {
+                    offsetX.leftMargin = 0;
+                    if (offsetX.leftMargin + offsetX.width >= this.host.cropWidth) {
+                        this.host.gridSize = 0;
+                    }
+                } else if (offsetX.leftMargin + offsetX.width > this.host.cropWidth && (offsetX.leftMargin = this.host.cropWidth - offsetX.width) <= 0) {
+                    offsetX.leftMargin = 0;
+                    this.host.gridSize = 0;
+                }
+                offsetX.topMargin += this.host.gridSize;
+                if (offsetX.topMargin < 0) {
+                    offsetX.topMargin = 0;
+                }
+                if (offsetX.topMargin + offsetX.height > this.host.cropHeight) {
+                    offsetX.topMargin = this.host.cropHeight - offsetX.height;
+                }
+                view.setLayoutParams(offsetX);
+                this.host.cropOverlay.setLayoutParams(offsetX);
+                this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                return true;
+            }
+        }
+        // Every touch is consumed, so this view receives the whole gesture.
+        return true;
+    }
+
+    public CropTouchListener2(CropPopup smgSelectorPopup) {
+        this.host = smgSelectorPopup;
+    }
+}

@@ -1,0 +1,40 @@
+package app.jigsaw.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * On the first MENU or BACK key-down, slides the layout out by the stored distance and dismisses
+ * the popup. Repeats and key-up events return false.
+ */
+public final class SlideOutKeyListener implements View.OnKeyListener {
+    public final int card;
+    public final PopupSlider zoomInButton;
+
+    @Override
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getRepeatCount() == 0)
+                && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            this.zoomInButton.slideOutAndDismiss(card);
+            return true;
+        }
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)
+                && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            this.zoomInButton.slideOutAndDismiss(card);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * @param slider  anim. slider for hide
+     * @param shift   distance to move
+     */
+    public SlideOutKeyListener(final PopupSlider slider,
+                        final int shift
+    ) {
+        this.card = shift;
+        this.zoomInButton = slider;
+    }
+
+}

@@ -1,0 +1,78 @@
+package app.settings;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import com.wortise.ads.AdSize;
+import com.wortise.ads.banner.BannerAd;
+import com.wortise.ads.interstitial.InterstitialAd;
+
+import java.util.concurrent.Executors;
+
+public final class AdManager {
+    public final Context context;
+    public InterstitialAd interstitialAd;
+    public BannerAd bannerAd;
+    public RelativeLayout bannerContainer;
+
+    public AdManager(Context context, app.AdCallback callback) {
+        this.context = context;
+        try {
+            // Startup work runs on a background thread and posts back through a main-thread handler.
+            Executors.newSingleThreadExecutor().execute(new androidx.browser.trusted.d_2(this, new Handler(Looper.getMainLooper()), 7));
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Only this constructor sets bannerContainer, which loadBanner depends on.
+     */
+    public AdManager(Context context, RelativeLayout relativeLayout, app.AdCallback callback) {
+        this.bannerContainer = relativeLayout;
+        this.context = context;
+        try {
+            // Startup work runs on a background thread and posts back through a main-thread handler.
+            Executors.newSingleThreadExecutor().execute(new androidx.core.content.res.a_2(this, new Handler(Looper.getMainLooper()), 2));
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void showBanner() {
+        try {
+            BannerAd bannerAd2 = this.bannerAd;
+            // With no banner yet, this starts a load instead of showing anything.
+            if (bannerAd2 == null) {
+                loadBanner();
+                return;
+            }
+            // 0 is View.VISIBLE; gravity 17 is Gravity.CENTER.
+            bannerAd2.setVisibility(0);
+            RelativeLayout relativeLayout = this.bannerContainer;
+            if (relativeLayout != null) {
+                relativeLayout.setVisibility(0);
+                this.bannerContainer.setGravity(17);
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void loadBanner() {
+        try {
+            // Each call creates a new banner and adds another child view; earlier banners remain
+            // in the container.
+            this.bannerAd = new BannerAd(this.context);
+            this.bannerAd.setAdSize(AdSize.HEIGHT_50);
+            this.bannerAd.setAdUnitId("YOUR_WORTISE_BANNER_UNIT_ID");
+            this.bannerAd.setVisibility(0);
+            // Without a container this throws after bannerAd is assigned, so the banner is never
+            // added or loaded and the exception is swallowed.
+            this.bannerContainer.addView(this.bannerAd);
+            this.bannerContainer.setVisibility(0);
+            // The view is attached and made visible before the load starts.
+            this.bannerAd.loadAd();
+        } catch (Exception unused) {
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.settings;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public final class FullScreenCallback extends FullScreenContentCallback {
+    public final AdController host;
+    public final Activity owner;
+
+    public FullScreenCallback(AdController adController, Activity activity) {
+        this.host = adController;
+        this.owner = activity;
+    }
+
+    @Override
+    public final void onAdDismissedFullScreenContent() {
+        // Dismissal and show failure both drop the held ad so it is not reused.
+        this.host.full_install = null;
+        this.host.preparePermission(1, this.owner);
+    }
+
+    @Override
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
+        this.host.full_install = null;
+        this.host.preparePermission(1, this.owner);
+    }
+
+    @Override
+    public final void onAdShowedFullScreenContent() {
+        // A shown ad stays held, but all three outcomes call preparePermission with the same
+        // arguments.
+        this.host.preparePermission(1, this.owner);
+    }
+}

@@ -1,0 +1,11 @@
+package app.shared;
+
+import app.setup.AppSetup;
+
+/**
+ * Interface fields are implicitly public static final, so this one AppSetup object is shared by
+ * every user.
+ */
+public interface SharedHolder {
+    AppSetup instance = new AppSetup();
+}

@@ -1,0 +1,44 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import aplicaciones.paleta.legionanimexs.models.EpisodeExpandable;
+
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import app.callbacks.EpisodeCallback;
+
+/**
+ * Moves the episode database work off the main thread. Results return through a handler bound to
+ * the main looper.
+ */
+public final class AsyncClickListener implements View.OnClickListener {
+    public final EpisodeAdapter2 owner;
+    public final EpisodeExpandable episode;
+    public final EpisodeCallback callback;
+
+    public AsyncClickListener(EpisodeAdapter2 owner, EpisodeExpandable episode, EpisodeCallback callback) {
+        this.owner = owner;
+        this.episode = episode;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EpisodeAdapter2 owner = this.owner;
+        EpisodeExpandable episode = this.episode;
+        EpisodeCallback callback = this.callback;
+
+        Objects.requireNonNull(owner);
+          // Each click gets its own executor, so rapid clicks can run their work concurrently.
+          final Executor executorService = Executors.newSingleThreadExecutor();
+          final Handler handler = new Handler(Looper.getMainLooper());
+          // Kind 1 selects AsyncTaskRunnable's artwork branch, which receives the clicked view as
+          // its payload.
+          executorService.execute(new AsyncTaskRunnable(owner, episode, handler, callback, view, 1));
+    }
+}

@@ -1,0 +1,110 @@
+package app.ui;
+
+import android.os.Handler;
+
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+
+import app.episodes.AnimeStore;
+import app.episodes.EpisodeNavigationUpdate;
+import app.episodes.ProgressUpdate;
+import app.model.AnimeEntry;
+import app.model.Episode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * One runnable with three behaviors chosen by kind. Owner, subject and callback are cast
+ * differently per kind, so arguments that don't match the kind throw ClassCastException inside
+ * run.
+ */
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final int position;
+    public final Object callback;
+    public final Object subject;
+
+    public DispatchTask(Object owner, Object subject, int position, Object callback, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.subject = subject;
+        this.position = position;
+        this.callback = callback;
+    }
+
+    /**
+     * Always kind 1: fills in one recent item's store data, then refreshes its row.
+     */
+    public DispatchTask(RecentAdapter recentAdapter, int i, Handler handler, RecentAdapter.RecentViewHolder recentViewHolder) {
+        this.kind = 1;
+        this.owner = recentAdapter;
+        this.position = i;
+        this.callback = handler;
+        this.subject = recentViewHolder;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                EpisodeAdapter3.EpisodeViewHolder episodeViewHolder = (EpisodeAdapter3.EpisodeViewHolder) this.owner;
+                Episode episode = (Episode) this.subject;
+                int i = this.position;
+                Handler handler = (Handler) this.callback;
+                AnimeStore store = episodeViewHolder.adapter.store;
+                int id = episode.getId();
+                int gridCount = episodeViewHolder.adapter.gridCount;
+                boolean keepSeen = episodeViewHolder.adapter.keepSeen;
+                boolean compact = episodeViewHolder.adapter.compact;
+                List<Episode> list = episodeViewHolder.adapter.episodes;
+                // The update may replace this list. Afterwards it must hold Booleans at indexes 0
+                // to 2 and an Integer at index 3. If it is left empty, get(0) throws.
+                AtomicReference atomicReference = new AtomicReference(new ArrayList());
+                try (io.realm.u_2 realm = io.realm.u_2.t()) {
+                    realm.s(new EpisodeNavigationUpdate(store, id, gridCount, keepSeen, episode, atomicReference, compact, i, list));
+                }
+                ArrayList arrayList = (ArrayList) atomicReference.get();
+                boolean seen = ((Boolean) arrayList.get(0)).booleanValue();
+                boolean showInfo = ((Boolean) arrayList.get(1)).booleanValue();
+                boolean askMarkPrevious = ((Boolean) arrayList.get(2)).booleanValue();
+                int episodeIndex = ((Integer) arrayList.get(3)).intValue();
+                // The UI changes go through the handler. This method itself only reads the store.
+                handler.post(new SeenUpdateTask(episodeViewHolder, seen, episode, showInfo, askMarkPrevious, episodeIndex, i));
+                return;
+            }
+            case 1: {
+                RecentAdapter recentAdapter = (RecentAdapter) this.owner;
+                int i = this.position;
+                Handler handler = (Handler) this.callback;
+                RecentAdapter.RecentViewHolder recentViewHolder = (RecentAdapter.RecentViewHolder) this.subject;
+                // isRecorrido_data marks an item whose flags were already loaded, so each item
+                // reads the store at most once.
+                if (!((AnimeEntry) recentAdapter.items.get(i)).isRecorrido_data()) {
+                    AnimeStore animeStore = recentAdapter.helper;
+                    AnimeEntry animeEntry = (AnimeEntry) recentAdapter.items.get(i);
+                    // Both flags default to false. They are copied onto the item only if the list
+                    // still holds exactly two entries afterwards.
+                    ArrayList arrayList = new ArrayList(Arrays.asList(new Boolean[]{Boolean.FALSE, Boolean.FALSE}));
+                    try (io.realm.u_2 realm = io.realm.u_2.t()) {
+                        realm.s(new ProgressUpdate(animeStore, arrayList, animeEntry, 0));
+                    }
+                    if (arrayList.size() == 2) {
+                        ((AnimeEntry) recentAdapter.items.get(i)).setFavorite(((Boolean) arrayList.get(0)).booleanValue());
+                        ((AnimeEntry) recentAdapter.items.get(i)).setSeen(((Boolean) arrayList.get(1)).booleanValue());
+                    }
+                    ((AnimeEntry) recentAdapter.items.get(i)).setRecorrido_data(true);
+                }
+                handler.post(new TaskRunnable(recentAdapter, i, recentViewHolder, 2));
+                return;
+            }
+            default:
+                // Any kind other than 0 or 1 passes the four fields unchanged to Uploader.a.
+                Uploader.a((Uploader) this.owner, (TransportContext) this.subject, this.position, (Runnable) this.callback);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui3;
+
+/**
+ * Waits delayMillis, then posts work to the host activity's UI thread.
+ */
+public final class DelayedThread extends Thread {
+
+    public final int delayMillis;
+    public final HostActivityHolder host;
+
+    public DelayedThread(HostActivityHolder host, int delayMillis) {
+        this.host = host;
+        this.delayMillis = delayMillis;
+    }
+
+    @Override
+    public void run() {
+        // An interrupted sleep ends early, but the post still runs.
+        try {
+            Thread.sleep(delayMillis);
+        } catch (Exception ignored) {
+
+        }
+
+        host.activity.runOnUiThread(new androidx.core.app.a_2(this, 6));
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui3;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+
+import app.model.OptionItem;
+
+/**
+ * Mode 0 shows the interstitial and then either posts a_2 after 5000 ms or starts a view intent.
+ * Every other mode treats the clicked index as a position in favoriteProviders.
+ */
+public final class DialogOptionListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final VideoPlayerFragment owner;
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        switch (this.mode) {
+    case 0: {
+        VideoPlayerFragment videoPlayerFragment = owner;
+        videoPlayerFragment.showInterstitial();
+    if (owner.pendingAd && !owner.pendingReload) {
+        new Handler().postDelayed(new androidx.core.app.a_2(owner, 5), 5000L);
+    } else {
+        Uri uri = Uri.parse("");
+        Intent viewIntent = new Intent("android.intent.action.VIEW");
+        viewIntent.setData(uri);
+        videoPlayerFragment.startActivity(viewIntent);
+    }
+    break;
+}
+    default: {
+        VideoPlayerFragment videoPlayerFragment = owner;
+        OptionItem provider = (OptionItem) videoPlayerFragment.favoriteProviders.get(i);
+        String optionId = provider.getOption();
+        videoPlayerFragment.selectedOption = optionId;
+    // "F0" and "F0L" are matched ignoring case and lead to confirmDownload 1 and 2. Any other
+    // option loads a preview by name and plays.
+    if (optionId.equalsIgnoreCase("F0")) {
+        owner.confirmDownload(1);
+    } else if (optionId.equalsIgnoreCase("F0L")) {
+        owner.confirmDownload(2);
+    } else {
+        OptionItem favorite = (OptionItem) owner.favoriteProviders.get(i);
+        owner.loadPreview(favorite.getName());
+        owner.playEpisode(1);
+    }
+    }
+}
+    }
+
+    public DialogOptionListener(VideoPlayerFragment videoPlayerFragment, int mode) {
+        this.mode = mode;
+        this.owner = videoPlayerFragment;
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui3;
+
+import androidx.annotation.NonNull;
+
+import app.api.AnimeTag;
+import app.storage.PrefsCache;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+// TriviaFragment için Retrofit callback
+public final class TagResponseCallback implements Callback<AnimeTag> {
+    public final TriviaFragment owner;
+
+    public TagResponseCallback(TriviaFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onFailure(@NonNull Call<AnimeTag> call, @NonNull Throwable error) {
+    }
+
+    @Override
+    public final void onResponse(@NonNull Call<AnimeTag> call, @NonNull Response<AnimeTag> response) {
+        if (response.isSuccessful()) {
+            TriviaFragment tf = this.owner;
+            tf.animeResponse = response.body();
+            AnimeTag tag = tf.animeResponse;
+            if (tag != null) {
+                PrefsCache cache = tf.prefs;
+                String tagName = tag.tagName;
+                String jsonValue = tag.getJsonValue();
+                cache.init();
+                cache.store(tagName, jsonValue, 0);
+                cache.editor = cache.preferences.edit();
+                cache.editor.putString(tagName, jsonValue);
+                cache.editor.apply();
+                cache.markLoaded(tagName);
+
+                tf.setupAnimeList(tf.animeResponse.animes);
+            }
+
+        }
+
+    }
+}

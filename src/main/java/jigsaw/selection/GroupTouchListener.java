@@ -1,0 +1,290 @@
+package jigsaw.selection;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import aplicaciones.paleta.legionanimexs.activities.jigsaw.GamePlayActivity;
+
+import app.jigsaw.ui.PuzzleBoard;
+
+// Touch listener for dragging a group of pieces.
+public final class GroupTouchListener implements View.OnTouchListener {
+
+    public final GamePlayActivity activity;
+
+    public GroupTouchListener(GamePlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // Pieces already placed take no touches; returning false lets the event go on to other
+        // handlers.
+        if (GamePlayActivity.placedPieces.contains(view.getId())) {
+            return false;
+        }
+
+        PuzzleBoard board = activity.boardModel;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
+                board.puzzleLayout.bringToFront();
+                break;
+
+            case MotionEvent.ACTION_DOWN:
+                board.findGroupOf(view.getId());
+                // bring the selected piece to the front
+                if (view.getParent() == board.piecesContainer) {
+                    board.piecesScroll.bringToFront();
+                    board.mainLayout.bringToFront();
+                }
+
+                // These store the offset from the finger to the view's top-left corner, and MOVE
+                // adds it back to the raw position so the grab point stays under the finger.
+                board.dragStartX = view.getLeft() - event.getRawX();
+                board.dragStartY = view.getTop() - event.getRawY();
+
+                // Determine how much the piece can be dragged.
+                board.dragDelta = view.getLeft();
+                board.animOffset = view.getTop();
+                // keep the parent from taking over the gesture
+                view.getParent().requestDisallowInterceptTouchEvent(true);
+                for (Integer integer : board.currentGroup) {
+                    GamePlayActivity.pieceViews[integer].bringToFront();
+                }
+                // compute the permissible displacement
+                board.touchX = board.getGroupRight() - layoutParams.leftMargin;
+                // touchY briefly holds the group's top before becoming a distance, and flags
+                // becomes the group's height. For example, a group spanning 100 to 260 with
+                // topMargin 180 gives flags 160, touchY 80 and pendingCount 80.
+                board.scrollX = layoutParams.leftMargin - board.getGroupLeft();
+                board.touchY = board.getGroupTop();
+                int groupBottom = board.getGroupBottom();
+                board.flags = groupBottom - board.touchY;
+                board.touchY = layoutParams.topMargin - board.touchY;
+                board.pendingCount = groupBottom - layoutParams.topMargin;
+                break;
+
+            case MotionEvent.ACTION_UP:
+                board.hintShown = false;
+                board.puzzleLayout.bringToFront();
+                int bottom = board.topOffset + GamePlayActivity.margin;
+                if (view.getParent() == board.piecesContainer) {
+                    int topMargin = layoutParams.topMargin;
+                    // This is the top of the whole group, derived from the dragged piece's margin.
+                    int groupTop = topMargin - board.touchY;
+                    // More than half the group's height lies above the line, so the group moves
+                    // onto the board. For example, a groupTop of 500, flags 160 and a line at 600
+                    // gives 580, which is less than 600.
+                    if (groupTop + board.flags / 2 < bottom) {
+                        // Most of the group lies above the saved area: move it to the board.
+                        int shift;
+                        if (groupTop + board.flags > bottom) {
+                            // keep the lowest piece of the group above the saved area
+                            int newTop = board.topOffset + GamePlayActivity.margin - board.flags + board.touchY;
+                            // With the line at 600, flags 160 and touchY 80, newTop is 520, so the
+                            // group spans 440 to 600. Every other piece is moved up by the same
+                            // shift.
+                            shift = topMargin - newTop;
+                            layoutParams.topMargin = newTop;
+                        } else {
+                            shift = 0;
+                        }
+                        // The scroll offset is subtracted for board coordinates. savedLeftMargin
+                        // then equals the old strip margin, so the difference used below is the
+                        // scroll amount, and the other pieces shift left by it.
+                        int leftMargin = layoutParams.leftMargin -= board.piecesScroll.getScrollX();
+                        board.savedLeftMargin = board.piecesScroll.getScrollX() + leftMargin;
+                        board.hintShown = true;
+                        // Move all of the pieces into the appropriate region.
+                        for (int id = 0; id < board.currentGroup.length; id++) {
+                            // The dragged view keeps its already adjusted margins, which are
+                            // applied after the loop.
+                            if (board.currentGroup[id] == view.getId()) {
+                                board.piecesContainer.removeView(view);
+                                board.puzzleLayout.addView(view);
+                                board.remainingIds.add(view.getId());
+                            } else {
+                                board.piecesContainer.removeView(GamePlayActivity.pieceViews[board.currentGroup[id]]);
+                                board.puzzleLayout.addView(GamePlayActivity.pieceViews[board.currentGroup[id]]);
+                                board.remainingIds.add(board.currentGroup[id]);
+                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
+                                        GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                                layoutParams1.topMargin -= shift;
+                                layoutParams1.leftMargin -= (board.savedLeftMargin - layoutParams.leftMargin);
+                                GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                            }
+                        }
+                    } else {
+                        // The group stays in the strip, and if its top is above the line it is
+                        // pushed down so that its top sits on the line.
+                        if (groupTop < bottom) {
+                            // keep the top piece of the group inside the saved area
+                            int newTop = board.topOffset + GamePlayActivity.margin + board.touchY;
+                            int offset = newTop - topMargin;
+                            layoutParams.topMargin = newTop;
+                            for (int id = 0; id < board.currentGroup.length; id++) {
+                                if (board.currentGroup[id] != view.getId()) {
+                                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                                    layoutParams1.topMargin += offset;
+                                    layoutParams1.leftMargin = layoutParams1.leftMargin;
+                                    GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                                }
+                            }
+                        }
+                        board.lastScrollX = board.piecesScroll.getScrollX();
+                    }
+                    view.setLayoutParams(layoutParams);
+                } else {
+                    int topMargin = layoutParams.topMargin;
+                    int groupTop = topMargin - board.touchY;
+                    // More than half the group lies below the line, so the group moves into the
+                    // strip.
+                    if (groupTop + board.flags / 2 > bottom) {
+                        // Most of the group lies in the saved area: move it there.
+                        int shift;
+                        // The group's top is above the line, so the group is pushed down until its
+                        // top sits on the line.
+                        if (groupTop < bottom) {
+                            // keep the top piece of the group inside the saved area
+                            int newTop = board.topOffset + GamePlayActivity.margin + board.touchY;
+                            shift = topMargin - newTop;
+                            layoutParams.topMargin = newTop;
+                        } else {
+                            shift = 0;
+                        }
+                        // The scroll offset is added for strip coordinates. savedLeftMargin equals
+                        // the old board margin, so the other pieces shift right by the scroll
+                        // amount.
+                        int leftMargin = layoutParams.leftMargin = board.piecesScroll.getScrollX() + layoutParams.leftMargin;
+                        board.savedTopMargin = layoutParams.topMargin;
+                        board.savedLeftMargin = leftMargin - board.piecesScroll.getScrollX();
+                        for (int id = 0; id < board.currentGroup.length; id++) {
+                            if (board.currentGroup[id] == view.getId()) {
+                                board.puzzleLayout.removeView(view);
+                                board.piecesContainer.addView(view);
+                                // The Integer cast selects remove(Object) rather than removal by
+                                // index.
+                                if (board.remainingIds.contains((Integer) view.getId())) {
+                                    board.remainingIds.remove((Integer) view.getId());
+                                }
+                            } else {
+                                board.puzzleLayout.removeView(GamePlayActivity.pieceViews[board.currentGroup[id]]);
+                                board.piecesContainer.addView(GamePlayActivity.pieceViews[board.currentGroup[id]]);
+                                if (board.remainingIds.contains(board.currentGroup[id])) {
+                                    board.remainingIds.remove(board.currentGroup[id]);
+                                }
+                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
+                                        GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                                layoutParams1.topMargin -= shift;
+                                layoutParams1.leftMargin -= (board.savedLeftMargin - layoutParams.leftMargin);
+                                GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                            }
+                        }
+                    } else if (groupTop + board.flags > bottom) {
+                        // keep the lowest piece of the group above the saved area
+                        int newTop = board.topOffset + GamePlayActivity.margin - board.flags + board.touchY;
+                        // The group stays on the board, lifted until its lowest edge touches the
+                        // line.
+                        int offset = topMargin - newTop;
+                        layoutParams.topMargin = newTop;
+
+                        for (int id = 0; id < board.currentGroup.length; id++) {
+                            if (board.currentGroup[id] != view.getId()) {
+                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                                layoutParams1.topMargin -= offset;
+                                layoutParams1.leftMargin = layoutParams1.leftMargin;
+                                GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                            }
+                        }
+                    }
+
+                    view.setLayoutParams(layoutParams);
+                }
+                board.solved = false;
+                if (GamePlayActivity.adjustment == 1) {
+                    board.updateDragRect(view);
+                    // The test area is a half-size rectangle starting at the piece's centre. A
+                    // lock returns early, so moveRight and the clearing below are skipped.
+                    Rect r = new Rect(0, 0, view.getWidth() / 2, view.getHeight() / 2);
+                    r.offsetTo(layoutParams.leftMargin + view.getWidth() / 2, layoutParams.topMargin + view.getHeight() / 2);
+                    // Try locking in a neighbor.
+                    if (r.intersect(board.dragBounds)) {
+                        board.lockGroup();
+                        return true;
+                    }
+                }
+                for (int id = 0; id < board.currentGroup.length; id++) {
+                    board.moveRight(id, view.getId());
+                }
+
+                board.currentGroup = null;
+                board.neighborGroup = null;
+                // Bring the layout forward.
+                board.mainLayout.bringToFront();
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                // Follow the finger; the drag point shall be kept inside the game area.
+                layoutParams.topMargin = (int) (event.getRawY() + board.dragStartY);
+                layoutParams.leftMargin = (int) (event.getRawX() + board.dragStartX);
+                // On the board, the group extents keep the whole group between the screen edges,
+                // above screenHeight minus padding and below the top.
+                if (view.getParent() != board.piecesContainer) {
+                    if (layoutParams.topMargin - board.touchY < 0) {
+                        layoutParams.topMargin = board.touchY;
+                    }
+                    if (layoutParams.leftMargin - board.scrollX < 0) {
+                        layoutParams.leftMargin = board.scrollX;
+                    }
+                    if (layoutParams.leftMargin + board.touchX > board.screenWidth) {
+                        layoutParams.leftMargin = board.screenWidth - board.touchX;
+                    }
+                    if ((layoutParams.topMargin + board.pendingCount) > board.screenHeight - board.padding) {
+                        layoutParams.topMargin = board.screenHeight - board.padding - board.pendingCount;
+                    }
+                } else if ((layoutParams.topMargin < (board.topOffset - GamePlayActivity.pieceHeights[view.getId()]))) {
+                    // drag allowed restricted to actual position of piecesScroll
+                    if ((layoutParams.leftMargin - board.piecesScroll.getScrollX() - board.scrollX) < 0) {
+                        // Above the strip, the clamps include the scroll offset, so the group
+                        // stays inside the strip's visible part.
+                        layoutParams.leftMargin = board.piecesScroll.getScrollX() + board.scrollX;
+                    }
+                    if (layoutParams.topMargin - board.touchY < 0) {
+                        layoutParams.topMargin = board.touchY;
+                    }
+                    if ((layoutParams.leftMargin + board.touchX - board.piecesScroll.getScrollX()) > board.screenWidth) {
+                        layoutParams.leftMargin = board.screenWidth - board.touchX + board.piecesScroll.getScrollX();
+                    }
+                } else {
+                    // Inside the strip only the left edge and the bottom are limited.
+                    if ((layoutParams.leftMargin - board.scrollX) < 0) {
+                        layoutParams.leftMargin = board.scrollX;
+                    }
+                    if ((layoutParams.topMargin + board.pendingCount) > board.screenHeight - board.padding) {
+                        layoutParams.topMargin = board.screenHeight - board.padding - board.pendingCount;
+                    }
+                }
+                // update the layout parameters
+                view.setLayoutParams(layoutParams);
+                // getTop and getLeft still give the position from before this layout request, so
+                // each step's movement is passed on to the other pieces of the group.
+                board.savedTopMargin = view.getTop();
+                board.savedLeftMargin = view.getLeft();
+
+                for (int id = 0; id < board.currentGroup.length; id++) {
+                    if (board.currentGroup[id] != view.getId()) {
+                        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
+                                GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                        layoutParams1.topMargin -= (board.savedTopMargin - layoutParams.topMargin);
+                        layoutParams1.leftMargin -= (board.savedLeftMargin - layoutParams.leftMargin);
+                        GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                    }
+                }
+                break;
+        }
+        return true;
+    }
+}
