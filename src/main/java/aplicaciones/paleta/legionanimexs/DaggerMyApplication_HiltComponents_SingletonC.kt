@@ -12,7 +12,6 @@ import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.media3.exoplayer.p
 
 import aplicaciones.paleta.legionanimexs.awards.data.AwardsApiInterface
 import aplicaciones.paleta.legionanimexs.awards.data.AwardsRepository
@@ -333,16 +332,10 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          */
         override fun injectAutoCompleteService(autoCompleteService: AutoCompleteService) {
             autoCompleteService.autoCompleteUseCase =
-                    AutoCompleteUseCase(AutoCompleteRepository(AutoCompleteApiService(p.f(
-                            singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                            AutoCompleteApiInterface::class.java, "create(...)") as
-                            AutoCompleteApiInterface, UWeb(singletonCImpl.applicationContextModule.provideContext())),
+                    AutoCompleteUseCase(AutoCompleteRepository(AutoCompleteApiService(singletonCImpl.apiRetrofit().create(AutoCompleteApiInterface::class.java), UWeb(singletonCImpl.applicationContextModule.provideContext())),
                     singletonCImpl.autoCompletePreferencesProvider.get()))
             autoCompleteService.adviceUseCase =
-                    AdviceUseCase(AdviceRepository(AdviceApiService(p.f(
-                            singletonCImpl.networkModule, singletonCImpl.customRetrofit(),
-                            AdviceApiInterface::class.java, "create(...)") as
-                            AdviceApiInterface),
+                    AdviceUseCase(AdviceRepository(AdviceApiService(singletonCImpl.customRetrofit().create(AdviceApiInterface::class.java)),
                     singletonCImpl.autoCompletePreferencesProvider.get()))
         }
     }
@@ -653,18 +646,14 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * objects.
          */
         fun directoryRepository(): DirectoryRepository =
-                DirectoryRepository(DirectoryApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                DirectoryApiInterface::class.java, "create(...)") as DirectoryApiInterface,
+                DirectoryRepository(DirectoryApiService(singletonCImpl.apiRetrofit().create(DirectoryApiInterface::class.java),
                 uWeb()),
                 singletonCImpl.directoriesPreferencesProvider.get(),
                 uTime(),
                 uWeb(),
                 singletonCImpl.commonFunctions(), UTokens())
 
-        fun emissionRepository(): EmissionRepository = EmissionRepository(EmissionApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                EmissionApiInterface::class.java, "create(...)") as EmissionApiInterface,
+        fun emissionRepository(): EmissionRepository = EmissionRepository(EmissionApiService(singletonCImpl.apiRetrofit().create(EmissionApiInterface::class.java),
                 uWeb()),
                 singletonCImpl.emissionsPreferencesProvider.get(),
                 uTime(),
@@ -675,10 +664,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * This pulls in favoritesApiService(), so one call builds two Retrofit clients. It also
          * builds new anime and episode-seen repositories over the shared Realm.
          */
-        fun episodeLinkRepository(): EpisodeLinkRepository = EpisodeLinkRepository(EpisodeLinksApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                EpisodeLinksApiInterface::class.java, "create(...)") as
-                EpisodeLinksApiInterface, uWeb()),
+        fun episodeLinkRepository(): EpisodeLinkRepository = EpisodeLinkRepository(EpisodeLinksApiService(singletonCImpl.apiRetrofit().create(EpisodeLinksApiInterface::class.java), uWeb()),
                 favoritesApiService(), singletonCImpl.videoPlayersPreferencesProvider.get(),
                 uWeb(), UTokens(),
                 animeRepository(), episodeSeenRepository(), uTime(),
@@ -688,9 +674,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
         fun episodeSeenRepository(): EpisodeSeenRepository =
                 EpisodeSeenRepository(singletonCImpl.provideRealmProvider.get())
 
-        fun favoritesApiService(): FavoritesApiService = FavoritesApiService(p.f(singletonCImpl.networkModule,
-                singletonCImpl.apiRetrofit(), FavoritesApiInterface::class.java, "create(...)") as
-                FavoritesApiInterface, uWeb())
+        fun favoritesApiService(): FavoritesApiService = FavoritesApiService(singletonCImpl.apiRetrofit().create(FavoritesApiInterface::class.java), uWeb())
 
         /**
          * This is not scoped, unlike the other preferences classes. Each call creates a new
@@ -705,16 +689,12 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                 uWeb(), singletonCImpl.commonFunctions(),
                 animeRepository(), episodeSeenRepository(), UTokens())
 
-        fun hangManRepository(): HangManRepository = HangManRepository(HangManApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.customRetrofit(),
-                HangManApiInterface::class.java, "create(...)") as HangManApiInterface,
+        fun hangManRepository(): HangManRepository = HangManRepository(HangManApiService(singletonCImpl.customRetrofit().create(HangManApiInterface::class.java),
                 uWeb()),
                 singletonCImpl.gamesPreferencesProvider.get(),
                 uWeb(), uTime())
 
-        fun jigsawUseCase(): JigsawUseCase = JigsawUseCase(JigsawRepository(JigsawApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.customRetrofit(),
-                JigsawApiInterface::class.java, "create(...)") as JigsawApiInterface,
+        fun jigsawUseCase(): JigsawUseCase = JigsawUseCase(JigsawRepository(JigsawApiService(singletonCImpl.customRetrofit().create(JigsawApiInterface::class.java),
                 uWeb()),
                 singletonCImpl.gamesPreferencesProvider.get()), UImages())
 
@@ -723,12 +703,8 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * DashBoardLoginApiInterface through customRetrofit(), so they carry different
          * interceptors and base URLs. uTime() is called twice, yielding two instances.
          */
-        fun loginUseCase(): LoginUseCase = LoginUseCase(LoginRepository(LoginApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                LoginApiInterface::class.java, "create(...)") as LoginApiInterface,
-                p.f(singletonCImpl.networkModule, singletonCImpl.customRetrofit(),
-                        DashBoardLoginApiInterface::class.java, "create(...)") as
-                        DashBoardLoginApiInterface,
+        fun loginUseCase(): LoginUseCase = LoginUseCase(LoginRepository(LoginApiService(singletonCImpl.apiRetrofit().create(LoginApiInterface::class.java),
+                singletonCImpl.customRetrofit().create(DashBoardLoginApiInterface::class.java),
                 uWeb()),
                 singletonCImpl.sharedSettingsRepositoryProvider.get(),
                 singletonCImpl.notificationPreferencesProvider.get(), favoritesPreferences(),
@@ -737,22 +713,15 @@ class DaggerMyApplication_HiltComponents_SingletonC {
 
         fun notificationUseCase(): NotificationUseCase = NotificationUseCase(NotificationCenterRepository(singletonCImpl.notificationPreferencesProvider.get(),
                 NotificationsRepository(singletonCImpl.provideRealmProvider.get()),
-                animeRepository(), episodeSeenRepository(), NotificationsApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                NotificationsApiInterface::class.java, "create(...)") as
-                NotificationsApiInterface, uWeb()),
+                animeRepository(), episodeSeenRepository(), NotificationsApiService(singletonCImpl.apiRetrofit().create(NotificationsApiInterface::class.java), uWeb()),
                 uTime(),
                 singletonCImpl.sharedSettingsRepositoryProvider.get()))
 
-        fun providersUseCase(): ProvidersUseCase = ProvidersUseCase(ProvidersRepository(ProvidersApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                ProvidersApiInterface::class.java, "create(...)") as ProvidersApiInterface,
+        fun providersUseCase(): ProvidersUseCase = ProvidersUseCase(ProvidersRepository(ProvidersApiService(singletonCImpl.apiRetrofit().create(ProvidersApiInterface::class.java),
                 uWeb())), UDownloads(),
                 singletonCImpl.commonFunctions())
 
-        fun recentRepository(): RecentRepository = RecentRepository(RecentsApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                RecentsApiInterface::class.java, "create(...)") as RecentsApiInterface,
+        fun recentRepository(): RecentRepository = RecentRepository(RecentsApiService(singletonCImpl.apiRetrofit().create(RecentsApiInterface::class.java),
                 uWeb()),
                 favoritesApiService(), singletonCImpl.recentsPreferencesProvider.get(),
                 singletonCImpl.notificationPreferencesProvider.get(), singletonCImpl.tipsPreferencesProvider.get(),
@@ -765,9 +734,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * its own Retrofit clients. apiRetrofit() runs six times in all: settings, recents,
          * emission and directory once each, and favorites twice (once via recents, once directly).
          */
-        fun settingsUseCase(): SettingsUseCase = SettingsUseCase(SettingsRepository(SettingsApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                SettingsApiInterface::class.java, "create(...)") as SettingsApiInterface,
+        fun settingsUseCase(): SettingsUseCase = SettingsUseCase(SettingsRepository(SettingsApiService(singletonCImpl.apiRetrofit().create(SettingsApiInterface::class.java),
                 uWeb()),
                 singletonCImpl.notificationPreferencesProvider.get(),
                 singletonCImpl.sharedSettingsRepositoryProvider.get()),
@@ -780,10 +747,9 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * header nor the API key interceptor, and they use default 10-second timeouts.
          */
         fun synopsisUseCase(): SynopsisUseCase {
-            val episodesApiInterface: EpisodesApiInterface = p.f(singletonCImpl.networkModule,
-                    singletonCImpl.apiRetrofit(), EpisodesApiInterface::class.java, "create(...)") as EpisodesApiInterface
+            val episodesApiInterface: EpisodesApiInterface = singletonCImpl.apiRetrofit().create(EpisodesApiInterface::class.java)
             val okHttpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor(AddedInterceptor()).build()
-            Preconditions.b(okHttpClient)
+            Preconditions.checkNotNullFromProvides(okHttpClient)
             // Retrofit requires the base URL path to end in "/". Relative paths in
             // JikanApiInterface resolve against this URL.
             val retro: Retrofit = Retrofit.Builder().baseUrl("https://api.jikan.moe/v4/anime/").addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
@@ -817,9 +783,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
         /**
          * The WallpapersPreferences built here is a separate instance over the shared DataStore.
          */
-        fun wallpapersRepository(): WallpapersRepository = WallpapersRepository(WallpapersApiService(p.f(
-                singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                WallpapersApiInterface::class.java, "create(...)") as WallpapersApiInterface,
+        fun wallpapersRepository(): WallpapersRepository = WallpapersRepository(WallpapersApiService(singletonCImpl.apiRetrofit().create(WallpapersApiInterface::class.java),
                 uWeb()),
                 WallpapersPreferences(singletonCImpl.dataStoreProvider.get(),
                 singletonCImpl.sharedSettingsRepositoryProvider.get()),
@@ -857,14 +821,10 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                             viewModelCImpl.resourceProvider(), singletonCImpl.commonFunctions()) as T
                     3 -> AutoCompleteViewModel(singletonCImpl.autoCompletePreferencesProvider.get(),
                             UTheme(singletonCImpl.applicationContextModule.provideContext())) as T
-                    4 -> AwardViewModel(AwardsUseCase(AwardsRepository(AwardsApiService(p.f(
-                            singletonCImpl.networkModule, singletonCImpl.customRetrofit(),
-                            AwardsApiInterface::class.java, "create(...)") as AwardsApiInterface,
+                    4 -> AwardViewModel(AwardsUseCase(AwardsRepository(AwardsApiService(singletonCImpl.customRetrofit().create(AwardsApiInterface::class.java),
                             viewModelCImpl.uWeb()),
                             singletonCImpl.sharedSettingsRepositoryProvider.get()))) as T
-                    5 -> CalendarViewModel(CalendarUseCase(CalendarRepository(CalendarApiService(p.f(
-                            singletonCImpl.networkModule, singletonCImpl.customRetrofit(),
-                            CalendarApiInterface::class.java, "create(...)") as CalendarApiInterface,
+                    5 -> CalendarViewModel(CalendarUseCase(CalendarRepository(CalendarApiService(singletonCImpl.customRetrofit().create(CalendarApiInterface::class.java),
                             viewModelCImpl.uWeb()),
                             singletonCImpl.sharedSettingsRepositoryProvider.get()))) as T
                     6 -> ChatViewModel(singletonCImpl.sharedSettingsRepositoryProvider.get()) as T
@@ -877,9 +837,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                                 CastContext.getSharedInstance(Contexts.getApplication(context))) as T
                     }
                     8 -> ContactUsViewModel(singletonCImpl.sharedSettingsRepositoryProvider.get(),
-                            ContactUsUseCase(SuggestionRepository(SuggestionsApiService(p.f(
-                            singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                            SuggestionsApiInterface::class.java, "create(...)") as SuggestionsApiInterface,
+                            ContactUsUseCase(SuggestionRepository(SuggestionsApiService(singletonCImpl.apiRetrofit().create(SuggestionsApiInterface::class.java),
                             viewModelCImpl.uWeb())),
                             singletonCImpl.commonFunctions()), singletonCImpl.commonFunctions()) as T
                     9 -> {
@@ -895,9 +853,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     // therefore holds two separate favorites repositories.
                     12 -> FavoritesViewModel(FavoriteUseCase(viewModelCImpl.favoritesRepository()),
                             viewModelCImpl.settingsUseCase(), viewModelCImpl.resourceProvider()) as T
-                    13 -> GratitudeViewModel(GratitudeUseCase(GratitudeRepository(GratitudeApiService(p.f(
-                            singletonCImpl.networkModule, singletonCImpl.customRetrofit(),
-                            GratitudeApiInterface::class.java, "create(...)") as GratitudeApiInterface,
+                    13 -> GratitudeViewModel(GratitudeUseCase(GratitudeRepository(GratitudeApiService(singletonCImpl.customRetrofit().create(GratitudeApiInterface::class.java),
                             viewModelCImpl.uWeb()),
                             singletonCImpl.sharedSettingsRepositoryProvider.get()))) as T
                     14 -> HangManViewModel(HangManUseCase(viewModelCImpl.hangManRepository()),
@@ -907,9 +863,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     16 -> LoginViewModel(viewModelCImpl.loginUseCase(),
                             DarkModeRepository(Contexts.getApplication(singletonCImpl.applicationContextModule.provideContext()).applicationContext),
                             singletonCImpl.sharedSettingsRepositoryProvider.get()) as T
-                    17 -> MusicViewModel(LyricsUseCase(MusicRepository(MusicApiService(p.f(
-                            singletonCImpl.networkModule, singletonCImpl.apiRetrofit(),
-                            MusicApiInterface::class.java, "create(...)") as MusicApiInterface,
+                    17 -> MusicViewModel(LyricsUseCase(MusicRepository(MusicApiService(singletonCImpl.apiRetrofit().create(MusicApiInterface::class.java),
                             viewModelCImpl.uWeb()),
                             MusicPreferences(singletonCImpl.dataStoreProvider.get(),
                             singletonCImpl.sharedSettingsRepositoryProvider.get()),
@@ -960,9 +914,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     // TriviaUseCase also takes a hangman repository. One trivia view model
                     // therefore builds two customRetrofit() clients and shares the singleton
                     // GamesPreferences with both repositories.
-                    27 -> TriviaViewModel(TriviaUseCase(TriviaRepository(TriviaApiService(p.f(
-                            singletonCImpl.networkModule, singletonCImpl.customRetrofit(),
-                            TriviaApiInterface::class.java, "create(...)") as TriviaApiInterface,
+                    27 -> TriviaViewModel(TriviaUseCase(TriviaRepository(TriviaApiService(singletonCImpl.customRetrofit().create(TriviaApiInterface::class.java),
                             viewModelCImpl.uWeb()),
                             singletonCImpl.gamesPreferencesProvider.get(), viewModelCImpl.uWeb(),
                             viewModelCImpl.uTime()), viewModelCImpl.hangManRepository())) as T
@@ -1091,7 +1043,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
             } catch (e: Exception) {
                 okHttpClient = OkHttpClient.Builder().build()
             }
-            Preconditions.b(okHttpClient)
+            Preconditions.checkNotNullFromProvides(okHttpClient)
             // The decrypted string must parse as a URL whose path ends in "/", or Retrofit's
             // baseUrl throws IllegalArgumentException.
             return Retrofit.Builder().baseUrl(UTokens.decrypt("0b04f01c809f43f1182a9565e2fa3b203b1bbaed2498750b29607914e126fde5")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
@@ -1105,7 +1057,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          */
         fun customRetrofit(): Retrofit {
             val okHttpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor(headerInterceptor()).dns(CustomDnsResolver()).build()
-            Preconditions.b(okHttpClient)
+            Preconditions.checkNotNullFromProvides(okHttpClient)
             return Retrofit.Builder().baseUrl(UTokens.decrypt("0b04f01c809f43f1182a9565e2fa3b20615092fb829136f3ec2a682b21a69b4c")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
         }
 

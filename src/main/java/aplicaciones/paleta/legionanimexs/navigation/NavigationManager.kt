@@ -7,7 +7,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.platform.LocalContext
-import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AutoCompleteViewModel

@@ -2,7 +2,7 @@ package aplicaciones.paleta.legionanimexs.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import aplicaciones.paleta.legionanimexs.settings.SettingsScreen
