@@ -6,8 +6,9 @@ import android.content.Context
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
-import androidx.datastore.migrations.SharedPreferencesMigration
-import androidx.datastore.preferences.SharedPreferencesMigrationKt
+import androidx.datastore.preferences.SharedPreferencesMigration
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.SavedStateHandle
@@ -24,7 +25,6 @@ import aplicaciones.paleta.legionanimexs.calendar.data.network.CalendarApiServic
 import aplicaciones.paleta.legionanimexs.calendar.domain.CalendarUseCase
 import aplicaciones.paleta.legionanimexs.calendar.ui.CalendarViewModel
 import aplicaciones.paleta.legionanimexs.chat.ChatViewModel
-import aplicaciones.paleta.legionanimexs.chromecast.CastAction
 import aplicaciones.paleta.legionanimexs.chromecast.ChromecastViewModel
 import aplicaciones.paleta.legionanimexs.contactus.data.SuggestionRepository
 import aplicaciones.paleta.legionanimexs.contactus.data.SuggestionsApiInterface
@@ -184,9 +184,11 @@ import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import dagger.internal.DaggerGenerated
 import dagger.internal.DoubleCheck
 import dagger.internal.LazyClassKeyMap
@@ -332,7 +334,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          */
         override fun injectAutoCompleteService(autoCompleteService: AutoCompleteService) {
             autoCompleteService.autoCompleteUseCase =
-                    AutoCompleteUseCase(AutoCompleteRepository(AutoCompleteApiService(singletonCImpl.apiRetrofit().create(AutoCompleteApiInterface::class.java), UWeb(singletonCImpl.applicationContextModule.provideContext())),
+                    AutoCompleteUseCase(AutoCompleteRepository(AutoCompleteApiService(singletonCImpl.apiRetrofit().create(AutoCompleteApiInterface::class.java), UWeb(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))),
                     singletonCImpl.autoCompletePreferencesProvider.get()))
             autoCompleteService.adviceUseCase =
                     AdviceUseCase(AdviceRepository(AdviceApiService(singletonCImpl.customRetrofit().create(AdviceApiInterface::class.java)),
@@ -345,7 +347,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
         val activityRetainedCImpl: ActivityRetainedCImpl
     ) : MyApplication_HiltComponents.ActivityC() {
         override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
-                DefaultViewModelFactories.InternalFactoryFactory(getViewModelKeys(), ViewModelCBuilder(singletonCImpl,
+                DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), ViewModelCBuilder(singletonCImpl,
                 activityRetainedCImpl))
 
         /**
@@ -356,7 +358,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * entry, and a when branch.
          */
         override
-                fun getViewModelKeys(): LazyClassKeyMap<Boolean> {
+                fun getViewModelKeys(): Map<Class<*>, Boolean> {
             val builder = ImmutableMap.builderWithExpectedSize<String, Boolean>(31)
             builder.put("aplicaciones.paleta.legionanimexs.login.ui.viewmodel.AccessViewModel", true)
             builder.put("aplicaciones.paleta.legionanimexs.search.viewmodels.AdvancedSearchViewModel",
@@ -411,7 +413,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     true)
             builder.put("aplicaciones.paleta.legionanimexs.wallpapers.ui.viewmodels.WallpapersViewModel",
                     true)
-            return LazyClassKeyMap(builder.build())
+            return LazyClassKeyMap.of(builder.build())
         }
 
         override
@@ -568,7 +570,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          */
         @Suppress("UNCHECKED_CAST")
         override
-                fun getHiltViewModelMap(): LazyClassKeyMap<Provider<ViewModel>> {
+                fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> {
             val builder =
                     ImmutableMap.builderWithExpectedSize<String, Provider<ViewModel>>(31)
             builder.put("aplicaciones.paleta.legionanimexs.login.ui.viewmodel.AccessViewModel",
@@ -633,7 +635,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     (videoPlayersViewModelProvider as Provider<ViewModel>))
             builder.put("aplicaciones.paleta.legionanimexs.wallpapers.ui.viewmodels.WallpapersViewModel",
                     (wallpapersViewModelProvider as Provider<ViewModel>))
-            return LazyClassKeyMap(builder.build())
+            return LazyClassKeyMap.of(builder.build())
         }
 
         /**
@@ -752,7 +754,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
             Preconditions.checkNotNullFromProvides(okHttpClient)
             // Retrofit requires the base URL path to end in "/". Relative paths in
             // JikanApiInterface resolve against this URL.
-            val retro: Retrofit = Retrofit.Builder().baseUrl("https://api.jikan.moe/v4/anime/").addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
+            val retro: Retrofit = Retrofit.Builder().baseUrl(singletonCImpl.networkModule.baseUrl("legion.jikan.url", "https://api.jikan.moe/v4/anime/")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
             val jikanApiInterface: JikanApiInterface = retro.create(JikanApiInterface::class.java)
             // favoritesPreferences() is called twice here. WallpapersPreferences is built twice
             // too: once inside EpisodesPreferences and once in wallpapersRepository(). The result
@@ -774,11 +776,11 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * Like uTime() and uWeb(), this builds a new object from the application context on every
          * call. None of the three is cached.
          */
-        fun resourceProvider(): UResourceProvider = UResourceProvider(singletonCImpl.applicationContextModule.provideContext())
+        fun resourceProvider(): UResourceProvider = UResourceProvider(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))
 
-        fun uTime(): UTime = UTime(singletonCImpl.applicationContextModule.provideContext())
+        fun uTime(): UTime = UTime(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))
 
-        fun uWeb(): UWeb = UWeb(singletonCImpl.applicationContextModule.provideContext())
+        fun uWeb(): UWeb = UWeb(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))
 
         /**
          * The WallpapersPreferences built here is a separate instance over the shared DataStore.
@@ -817,10 +819,10 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                             singletonCImpl.emissionsPreferencesProvider.get(),
                             singletonCImpl.directoriesPreferencesProvider.get(),
                             viewModelCImpl.favoritesPreferences(),
-                            DarkModeRepository(Contexts.getApplication(singletonCImpl.applicationContextModule.provideContext()).applicationContext),
+                            DarkModeRepository(Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)).applicationContext),
                             viewModelCImpl.resourceProvider(), singletonCImpl.commonFunctions()) as T
                     3 -> AutoCompleteViewModel(singletonCImpl.autoCompletePreferencesProvider.get(),
-                            UTheme(singletonCImpl.applicationContextModule.provideContext())) as T
+                            UTheme(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
                     4 -> AwardViewModel(AwardsUseCase(AwardsRepository(AwardsApiService(singletonCImpl.customRetrofit().create(AwardsApiInterface::class.java),
                             viewModelCImpl.uWeb()),
                             singletonCImpl.sharedSettingsRepositoryProvider.get()))) as T
@@ -832,7 +834,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     // ChromecastViewModel shares it. It is given the Application rather than the
                     // raw context.
                     7 -> {
-                        val context: Context = singletonCImpl.applicationContextModule.provideContext()
+                        val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
                         ChromecastViewModel(context,
                                 CastContext.getSharedInstance(Contexts.getApplication(context))) as T
                     }
@@ -842,7 +844,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                             singletonCImpl.commonFunctions()), singletonCImpl.commonFunctions()) as T
                     9 -> {
                         // The repository is built but not handed to the view model
-                        DarkModeRepository(Contexts.getApplication(singletonCImpl.applicationContextModule.provideContext()).applicationContext)
+                        DarkModeRepository(Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)).applicationContext)
                         DarkModeViewModel() as T
                     }
                     10 -> DirectoryViewModel(singletonCImpl.sharedSettingsRepositoryProvider.get(),
@@ -861,7 +863,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                             viewModelCImpl.resourceProvider()) as T
                     15 -> JigsawViewModel(viewModelCImpl.jigsawUseCase()) as T
                     16 -> LoginViewModel(viewModelCImpl.loginUseCase(),
-                            DarkModeRepository(Contexts.getApplication(singletonCImpl.applicationContextModule.provideContext()).applicationContext),
+                            DarkModeRepository(Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)).applicationContext),
                             singletonCImpl.sharedSettingsRepositoryProvider.get()) as T
                     17 -> MusicViewModel(LyricsUseCase(MusicRepository(MusicApiService(singletonCImpl.apiRetrofit().create(MusicApiInterface::class.java),
                             viewModelCImpl.uWeb()),
@@ -874,7 +876,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                             viewModelCImpl.providersUseCase()) as T
                     20 -> NavigationViewModel(singletonCImpl.sharedSettingsRepositoryProvider.get(),
                             viewModelCImpl.loginUseCase(),
-                            DarkModeRepository(Contexts.getApplication(singletonCImpl.applicationContextModule.provideContext()).applicationContext),
+                            DarkModeRepository(Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)).applicationContext),
                             singletonCImpl.commonFunctions(), viewModelCImpl.resourceProvider(),
                             viewModelCImpl.notificationUseCase()) as T
                     21 -> NewsViewModel(singletonCImpl.sharedSettingsRepositoryProvider.get()) as T
@@ -883,16 +885,16 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     // TipsViewModel and AutomaticSeenDialogViewModel are constructed directly, not
                     // through the view-model map. Each RecentViewModel therefore gets private
                     // instances of both. resourceProvider() is called twice, giving two objects.
-                    23 -> RecentViewModel(UTheme(singletonCImpl.applicationContextModule.provideContext()),
+                    23 -> RecentViewModel(UTheme(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)),
                             singletonCImpl.commonFunctions(), RecentUseCase(viewModelCImpl.recentRepository(),
                             viewModelCImpl.episodeLinkRepository()),
                             TipsViewModel(singletonCImpl.tipsPreferencesProvider.get(),
-                            Contexts.getApplication(singletonCImpl.applicationContextModule.provideContext()),
+                            Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)),
                             viewModelCImpl.uTime(), viewModelCImpl.resourceProvider()),
                             AutomaticSeenDialogViewModel(singletonCImpl.sharedSettingsRepositoryProvider.get(),
                             singletonCImpl.commonFunctions()),
                             viewModelCImpl.resourceProvider()) as T
-                    24 -> SettingsViewModel(DarkModeRepository(Contexts.getApplication(singletonCImpl.applicationContextModule.provideContext()).applicationContext),
+                    24 -> SettingsViewModel(DarkModeRepository(Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)).applicationContext),
                             viewModelCImpl.settingsUseCase(),
                             singletonCImpl.sharedSettingsRepositoryProvider.get(),
                             singletonCImpl.videoPlayersPreferencesProvider.get(),
@@ -902,7 +904,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                             viewModelCImpl.favoritesPreferences(), WallpapersPreferences(singletonCImpl.dataStoreProvider.get(),
                             singletonCImpl.sharedSettingsRepositoryProvider.get())),
                             viewModelCImpl.resourceProvider()) as T
-                    25 -> SplashViewModel(Contexts.getApplication(singletonCImpl.applicationContextModule.provideContext()),
+                    25 -> SplashViewModel(Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)),
                             viewModelCImpl.uTime(), viewModelCImpl.uWeb(),
                             singletonCImpl.userDeviceRepositoryProvider.get(),
                             singletonCImpl.tipsPreferencesProvider.get(),
@@ -1006,7 +1008,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
             // DataStore they both read, and the Realm. This happens while the application is
             // injected, before any activity or service asks for them. The notifications repository
             // is a fresh object but wraps the singleton Realm.
-            myApplication.settingsRepository = sharedSettingsRepositoryProvider.get()
+            myApplication.settings = sharedSettingsRepositoryProvider.get()
             myApplication.notificationPreferences = notificationPreferencesProvider.get()
             myApplication.notificationsRepository = NotificationsRepository(provideRealmProvider.get())
         }
@@ -1018,7 +1020,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * Each call returns a new interceptor, but all of them share the singleton device and
          * settings repositories.
          */
-        fun headerInterceptor(): HeaderInterceptor = HeaderInterceptor(applicationContextModule.provideContext(),
+        fun headerInterceptor(): HeaderInterceptor = HeaderInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),
                 userDeviceRepositoryProvider.get(), sharedSettingsRepositoryProvider.get(),
                 commonFunctions())
 
@@ -1046,7 +1048,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
             Preconditions.checkNotNullFromProvides(okHttpClient)
             // The decrypted string must parse as a URL whose path ends in "/", or Retrofit's
             // baseUrl throws IllegalArgumentException.
-            return Retrofit.Builder().baseUrl(UTokens.decrypt("0b04f01c809f43f1182a9565e2fa3b203b1bbaed2498750b29607914e126fde5")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
+            return Retrofit.Builder().baseUrl(networkModule.baseUrl("legion.api.url", UTokens.decrypt("0b04f01c809f43f1182a9565e2fa3b203b1bbaed2498750b29607914e126fde5"))).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
         }
 
         /**
@@ -1058,7 +1060,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
         fun customRetrofit(): Retrofit {
             val okHttpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor(headerInterceptor()).dns(CustomDnsResolver()).build()
             Preconditions.checkNotNullFromProvides(okHttpClient)
-            return Retrofit.Builder().baseUrl(UTokens.decrypt("0b04f01c809f43f1182a9565e2fa3b20615092fb829136f3ec2a682b21a69b4c")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
+            return Retrofit.Builder().baseUrl(networkModule.baseUrl("legion.dashboard.url", UTokens.decrypt("0b04f01c809f43f1182a9565e2fa3b20615092fb829136f3ec2a682b21a69b4c"))).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build()
         }
 
         /**
@@ -1066,7 +1068,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
          * holds an activity.
          */
         fun commonFunctions(): UCommonFunctions =
-                UCommonFunctions(Contexts.getApplication(applicationContextModule.provideContext()).applicationContext)
+                UCommonFunctions(Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)).applicationContext)
 
         class SwitchingProvider<T>(
             val singletonCImpl: SingletonCImpl,
@@ -1083,8 +1085,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     // dataStoreProvider. Every preferences class, the settings repository and the
                     // device repository share this one store.
                     1 -> {
-                        val context: Context = singletonCImpl.applicationContextModule.provideContext()
-                        val keysToMigrate = SharedPreferencesMigrationKt.a
+                        val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
                         // If the file cannot be parsed, the corruption handler replaces its
                         // contents instead of letting every read fail. The listed migration runs
                         // before the first read of the store completes. The scope uses the IO
@@ -1092,11 +1093,11 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                         // the store's other work. Nothing here keeps or cancels the scope, so it
                         // lasts as long as the process.
                         PreferenceDataStoreFactory.create(
-                                ReplaceFileCorruptionHandler(androidx.compose.material.internal.b(22)),
-                                listOf(SharedPreferencesMigration(context,
-                                        SharedPreferencesMigrationKt.b(keysToMigrate), SharedPreferencesMigrationKt.a())),
-                                CoroutineScope(Dispatchers.IO + SupervisorJob()),
-                                CastAction(context, 7)) as T
+                                ReplaceFileCorruptionHandler { emptyPreferences() },
+                                listOf(SharedPreferencesMigration(context, "MyNeoPreference")),
+                                CoroutineScope(Dispatchers.IO + SupervisorJob())) {
+                                context.preferencesDataStoreFile("MyNeoPreference")
+                        } as T
                     }
                     2 -> NotificationPreferences(singletonCImpl.dataStoreProvider.get()) as T
                     // The DoubleCheck wrapper opens this once, and every repository built on it

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     val nativePlayerViewModel: NativePlayerViewModel by viewModels()
     /**
@@ -159,7 +159,7 @@ class MainActivity : ComponentActivity() {
 
             // Stores the opened notification only when its kind is enabled, then trims old entries
             CoroutineScope(Dispatchers.IO).launch {
-                val isEnabled = application.notificationSettings.getNotification(type)
+                val isEnabled = application.notificationPreferences.getNotification(type)
 
                 if (isEnabled) {
                     notificationsRepository.realm.write {

@@ -54,6 +54,10 @@ object StandInServer {
     /** Each part of the app registers its paths here. */
     private val parts: List<(StandInServer) -> Unit> = listOf(
         StartRoutes::register,
+        BrowseRoutes::register,
+        AccountRoutes::register,
+        SynopsisRoutes::register,
+        GamesRoutes::register,
     )
 
     /** Registers [path] (a regex; groups are handed to [handle]) for [method] on [host]. */

@@ -24,7 +24,7 @@ class ChatViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             // The stored value has the form "<prefix>|<boxTag>"
-            settingsRepository.getSettingValue(24).let { v ->
+            settingsRepository.getModules(24).let { v ->
                 if (!TextUtils.isEmpty(v) && v.contains("|")) {
                     // Takes the second segment only: "a|b|c" gives "b", while "a|" gives an empty
                     // tag, leaving chatUrl equal to the base URL so no chat is shown.

@@ -2,6 +2,7 @@ package aplicaciones.paleta.legionanimexs.chromecast
 
 import android.content.Context
 import aplicaciones.paleta.legionanimexs.R
+import aplicaciones.paleta.legionanimexs.neocast.ExpandedControlsNeoActivity
 import com.google.android.gms.cast.framework.CastOptions
 import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider

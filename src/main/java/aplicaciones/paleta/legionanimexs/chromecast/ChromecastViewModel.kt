@@ -26,15 +26,15 @@ import kotlinx.coroutines.launch
  * videoInfo means there is nothing to cast yet.
  */
 @HiltViewModel
-class ChromecastViewModel @Inject constructor(val context: Context, private val castContext: CastContext) : ViewModel() {
+class ChromecastViewModel @Inject constructor(val context: Context, val castContext: CastContext) : ViewModel() {
     // Estados
     var castSession: CastSession? = null
     val isConnected = mutableStateOf(false)
-    val videoInfo = mutableStateOf(VideoInfoModel(null, "","" ))
+    val videoInfo = mutableStateOf(VideoInfoModel(player = "", originalUrl = ""))
     val isVisible = mutableStateOf(true)
 
     // Crear un listener para la sesión de Cast
-    private val sessionManagerListener = ChromecastSessionListener(this)
+    val sessionManagerListener = ChromecastSessionListener(this)
 
     init {
         castContext.sessionManager.addSessionManagerListener(sessionManagerListener, CastSession::class.java)
@@ -43,7 +43,7 @@ class ChromecastViewModel @Inject constructor(val context: Context, private val 
     /**
      * Mensaje de error de Chromecast
      * */
-    val errorMessage = mutableStateOf<String?>(null)
+    val errorMessage = mutableStateOf<androidx.mediarouter.media.MediaRouteSelector?>(null)
 
     fun sendVideoToChromecast(context: Context, videoUrl: String) {
         // Cast SDK calls are made on the main thread.

@@ -2,6 +2,7 @@ package aplicaciones.paleta.legionanimexs.chromecast
 
 import android.content.Context
 import android.content.Intent
+import aplicaciones.paleta.legionanimexs.neocast.ExpandedControlsNeoActivity
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.api.ResultCallback
 

@@ -118,7 +118,7 @@ fun VideoCastingScreen(url: String, model: ChromecastViewModel) {
                     val autoPlaySolicitud = true
                     val playPosition = 0
                     val request = MediaLoadRequestData.Builder().setMediaInfo(mediaInfo).setAutoplay(autoPlaySolicitud)
-                        .setCurrentTime(playPosition.toDouble()).build()
+                        .setCurrentTime(playPosition.toLong()).build()
                     val remoteMediaClient = session.remoteMediaClient
                     // If the session has no media client, no load is sent.
                     remoteMediaClient?.load(request)

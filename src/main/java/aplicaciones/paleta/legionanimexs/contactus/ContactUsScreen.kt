@@ -23,6 +23,7 @@ import aplicaciones.paleta.legionanimexs.contactus.ui.views.ContactUsView
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.rememberLocationPermission
 import aplicaciones.paleta.legionanimexs.navigation.views.BackArrowIcon
@@ -37,7 +38,7 @@ fun ContactUsScreen(
     // darkModeSource is collected with an initial value of false, so the top bar uses the primary
     // colors until the first value arrives.
     val isDarkMode = appStateViewModel.darkModeSource.collectAsState(initial = false).value
-    val theme by appStateViewModel.contactUsThemeViewModel.theme.collectAsState()
+    val theme by appStateViewModel.contactUsThemeViewModel.state.collectAsState()
     // The background image comes from appStateViewModel.alert, not from this screen's view model.
     val background by appStateViewModel.alert.collectAsState()
     val context = LocalContext.current
@@ -48,13 +49,13 @@ fun ContactUsScreen(
     // action.
     val (requestLocation, requestLocationGrant) = rememberLocationPermission(
         locationReportState,
-        onLocationGranted = {
+        onPermissionGranted = {
             viewModel.reportCurrentLocation(context, navController)
         },
-        onLocationDenied = {
+        onShowRationale = {
             viewModel.showLocationPermissionAlert()
         },
-        onLocationAllowed = {
+        onGoToSettings = {
             viewModel.showLocationAlert()
         }
     )
@@ -62,7 +63,7 @@ fun ContactUsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(viewModel.contactUsModel.title) },
+                title = { Text(viewModel.getContactUsModel().title) },
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) {
                         BackArrowIcon()
@@ -84,41 +85,41 @@ fun ContactUsScreen(
             // While loading, only the content is replaced by the spinner. The snackbar and both
             // alerts stay composed.
             if (viewModel.isLoading.value) {
-                ContentPreviewCircularProgressIndicator(modifier = Modifier.fillMaxSize())
+                NowLoading(modifier = Modifier.fillMaxSize())
             } else {
                 ContactUsView(
-                    theme = theme,
-                    viewModel = viewModel,
+                    colors = theme,
+                    model = viewModel,
                     navController = navController,
-                    darkMode = isDarkMode,
-                    isDarkMode = appStateViewModel.isDarkMode(),
-                    requestLocation = requestLocation
+                    showDialogState = isDarkMode,
+                    isAgentState = isDarkMode,
+                    requestPermissionOrSendReport = requestLocation
                 )
             }
             SnackBarView(
-                message = viewModel.snackBarViewModel.snackBarBody(),
+                snackMessage = viewModel.snackBarViewModel.message,
                 modifier = Modifier.align(Alignment.BottomCenter),
-                advise = isDarkMode
+                isWarning = isDarkMode
             )
             // onDismiss does nothing, so the only dismissal path wired here is the button calling
             // onAlertDismissed.
             AlertView(
-                alert = viewModel.alertViewModel.alert(),
-                firstButtonText = "Aceptar",
-                firstButtonAction = { viewModel.onAlertDismissed() },
-                onDismiss = {}
+                alert = viewModel.alertViewModel.getMessage(),
+                confirmText = "Aceptar",
+                onConfirmClick = { viewModel.onAlertDismissed() },
+                onDismissClick = {}
             )
             // The first button asks for the permission grant, and the second reports the location
             // directly without asking.
             AlertView(
-                alert = viewModel.locationAlertViewModel.alert(),
-                firstButtonText = stringResource(R.string.alert_request_location_permission_title),
-                firstButtonAction = {
+                alert = viewModel.locationAlertViewModel.getMessage(),
+                confirmText = stringResource(R.string.alert_request_location_permission_title),
+                onConfirmClick = {
                     viewModel.onRequestLocationPermission(context, requestLocationGrant, navController)
                 },
-                secondButtonText = stringResource(R.string.alert_request_location_permission_accept_text),
-                secondButtonAction = { viewModel.reportCurrentLocation(context, navController) },
-                onDismiss = {}
+                dismissText = stringResource(R.string.alert_request_location_permission_accept_text),
+                onDismissButtonClick = { viewModel.reportCurrentLocation(context, navController) },
+                onDismissClick = {}
             )
         }
     }

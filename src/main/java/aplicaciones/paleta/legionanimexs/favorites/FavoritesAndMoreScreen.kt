@@ -1,16 +1,67 @@
 package aplicaciones.paleta.legionanimexs.favorites
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ViewList
 import androidx.compose.material.icons.filled.Brush
+import androidx.compose.material.icons.filled.CalendarViewMonth
+import androidx.compose.material.icons.filled.CropLandscape
+import androidx.compose.material.icons.filled.CropSquare
 import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.GridView
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Upload
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import aplicaciones.paleta.legionanimexs.core.constants.KindDevice
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AutoCompleteViewModel
+import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
+import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
+import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
+import aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels.FavoritesViewModel
+import aplicaciones.paleta.legionanimexs.favorites.ui.views.AdvancedSearchFab
+import aplicaciones.paleta.legionanimexs.favorites.ui.views.FavoritesAndMoreTabsView
+import aplicaciones.paleta.legionanimexs.navigation.LocalNavigationDefault
+import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
+import aplicaciones.paleta.legionanimexs.search.FilterScreen
+import aplicaciones.paleta.legionanimexs.search.viewmodels.AdvancedSearchViewModel
+import aplicaciones.paleta.legionanimexs.search.views.SearchSimpleFavoriteAnimeView
+import kotlinx.coroutines.launch
 
 /**
  * Phones get the shorter "Favoritos y +" at 10.sp to fit the bar. Tablets keep the full title and
@@ -29,3 +80,251 @@ val searchIconLambda: @Composable () -> Unit = { Icon( imageVector = Icons.Defau
 val importIconLambda: @Composable () -> Unit = { Icon( imageVector = Icons.Default.Upload, contentDescription = "Importar") }
 val exportIconLambda: @Composable () -> Unit = { Icon( imageVector = Icons.Default.Download, contentDescription = "Exportar") }
 val brushIconLambda: @Composable () -> Unit = { Icon( imageVector = Icons.Default.Brush, contentDescription = "Pincel") }
+
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
+@Composable
+fun FavoritesAndMoreScreen(
+    viewModel: FavoritesViewModel,
+    model: AdvancedSearchViewModel?,
+    autoCompleteViewModel: AutoCompleteViewModel,
+    appStateViewModel: AppStateViewModel,
+) {
+    val favoriteTheme = appStateViewModel.favoriteThemeViewModel
+    val isDarkMode by appStateViewModel.darkModeSource.collectAsState(false)
+    val theme by favoriteTheme.theme.collectAsState()
+    val filterTheme by appStateViewModel.advancedSearchThemeViewModel.theme.collectAsState()
+    val alert by appStateViewModel.alert.collectAsState()
+
+    // Navigation
+    val controller = LocalNavigationDefault.current
+
+    // Search
+    var isSearchActive by remember {
+        mutableStateOf(false)
+    }
+    val scrollBehavior = topAppBarColors(appStateViewModel)
+
+    val format by favoriteTheme.count.collectAsState()
+    // There are six tabs, indices 0..5, which the reload logic below refers to by number.
+    val pagerState = rememberPagerState(pageCount = { 6 })
+    val openBottomSheet = remember { mutableStateOf(false) }
+    val coroutineScope = rememberCoroutineScope()
+    // The sheet opens straight to full height, with no half-open stop.
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+
+    val scope = rememberCoroutineScope()
+
+    // The Unit key runs this once each time the screen enters composition, not on recomposition.
+    LaunchedEffect(key1 = Unit) {
+        appStateViewModel.loadFavoritesTheme()
+    }
+
+    // Recargar las pestañas 4 y 5 al entrar en ellas
+    var prevPage by remember { mutableIntStateOf(0) }
+    LaunchedEffect(pagerState.currentPage) {
+        // Page 5 reloads whenever it is entered from any other page, since pages run 0..5. Page 4
+        // reloads whenever it is entered from elsewhere. Staying on a page never reloads. On first
+        // composition both pages are 0, so nothing reloads.
+        if (pagerState.currentPage == 5 && prevPage <= 4) {
+            viewModel.reloadDroppedSection()
+        } else if (pagerState.currentPage == 4 && prevPage != 4) {
+            viewModel.reloadLast30Section()
+        }
+        // This is updated after the checks, so they compare against the page just left.
+        prevPage = pagerState.currentPage
+    }
+
+    // Importar
+    val context = LocalContext.current
+    val launcher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.OpenDocument()
+    ) { uri ->
+        uri?.let {
+            // A null uri means the picker was cancelled. A null stream leaves jsonString null, so
+            // nothing is imported.
+            val inputStream = context.contentResolver.openInputStream(it)
+            // use closes the reader even if reading throws. The whole file is read into memory as
+            // one string.
+            val jsonString = inputStream?.bufferedReader().use { it?.readText() }
+            if (jsonString != null) viewModel.importDataFull(jsonString)
+        }
+    }
+
+    val search = remember {
+        mutableStateOf("")
+    }
+
+    Scaffold(modifier = Modifier, topBar = {
+        if (!isSearchActive) {
+            // The whole top bar is dropped while search is active, and the search view below takes
+            // its place.
+            TopAppBar(
+                title = {
+                    TitleView()
+                },
+                navigationIcon = {
+                    BackButtonIcon(
+                        onClick = {
+                            controller.popBackStack()
+                        },
+                        isDarkMode
+                    )
+                },
+                actions = {
+                    if (!isSearchActive) {
+                        IconButton(onClick = {
+                            isSearchActive = !isSearchActive
+                        }) {
+                            SearchIcon()
+                        }
+                    }
+                    IconButton(onClick = {
+                        scope.launch {
+                            val themeViewModel = appStateViewModel.favoriteThemeViewModel
+                            // Cycles through the five formats 0..4, wrapping 4 back to 0. For
+                            // example, 3 becomes 4, and 4 becomes 0.
+                            var next = themeViewModel.count.value + 1
+                            if (next > 4) {
+                                next = 0
+                            }
+                            // The new format goes both to the theme state and to the view model's
+                            // updateFormat.
+                            themeViewModel.format.value = next
+                            viewModel.updateFormat(next)
+                        }
+                    }) {
+                        Icon(
+                            when (format) {
+                                0 -> Icons.Filled.CropLandscape
+                                1 -> Icons.AutoMirrored.Filled.ViewList
+                                2 -> Icons.Filled.CropSquare
+                                3 -> Icons.Filled.GridView
+                                else -> Icons.Filled.CalendarViewMonth
+                            }, contentDescription = "Formato"
+                        )
+                    }
+                    IconButton(onClick = {
+                        launcher.launch(arrayOf("application/json"))
+                    }) {
+                        ImportIcon()
+                    }
+                    IconButton(onClick = {
+                        viewModel.exportFavorites(context)
+                    }) {
+                        ExportIcon()
+                    }
+                    IconButton(onClick = {
+                        controller.navigate(ScreenLevel1.Brush.route)
+                    }) {
+                        BrushIcon()
+                    }
+                },
+                colors = scrollBehavior
+            )
+        }
+    },
+        floatingActionButton = {
+            if (viewModel.isAdvancedSearchEnabled.value && !viewModel.isLoggedIn.value && !isSearchActive) {
+                // The FAB shows only when advanced search is on, the loading view is not shown,
+                // and the simple search bar is closed.
+                AdvancedSearchFab(theme.fab, onClickFab = {
+                    coroutineScope.launch {
+                        // The flag comes first so the ModalBottomSheet is in composition before
+                        // show() animates it.
+                        openBottomSheet.value = true
+                        sheetState.show()
+                    }
+                })
+            }
+        }) { innerPadding ->
+        // Background
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(theme.background)
+                .padding(top = innerPadding.calculateTopPadding())
+        ) {
+            // Drawn first in the Box, so everything after it sits on top.
+            BackgroundImageView(alert)
+
+            // Fab
+            if (openBottomSheet.value) {
+                ModalBottomSheet(
+                    onDismissRequest = { openBottomSheet.value = !openBottomSheet.value },
+                    sheetState = sheetState,
+                    shape = RoundedCornerShape(16.dp, 16.dp, 0.dp, 0.dp),
+                    containerColor = Color.Unspecified
+                ) {
+                    FilterScreen(
+                        isDarkMode,
+                        theme = filterTheme,
+                        autoCompleteViewModel,
+                        viewModel = model,
+                        onUpdate = {
+                            coroutineScope.launch {
+                                // The hide animation runs on its own coroutine. Clearing the flag
+                                // and starting the search do not wait for it.
+                                sheetState.hide()
+                            }
+                            openBottomSheet.value = false
+                            viewModel.searchJsonRaw(search.value)
+                        },
+                        isDarkMode = appStateViewModel.isDarkTheme()
+                    )
+                }
+            }
+
+            // While isLoggedIn is true, a full-size loading view replaces the search bar and the
+            // tabs.
+            if (viewModel.isLoggedIn.value) {
+                LoadingView(modifier = Modifier.fillMaxSize())
+            } else {
+                Column {
+                    if (isSearchActive) {
+                        // Cancel toggles the flag, clear also empties the query, and submitting
+                        // only closes the bar. Every path leaves search mode.
+                        SearchSimpleFavoriteAnimeView(
+                            viewModel = viewModel,
+                            query = search.value,
+                            modifier = Modifier.fillMaxWidth(),
+                            onCancel = {
+                                isSearchActive = !isSearchActive
+                            },
+                            onCleared = {
+                                search.value = ""
+                                isSearchActive = false
+                            },
+                            onChange = {
+                                search.value = it
+                            },
+                            onSearch = {
+                                isSearchActive = false
+                            },
+                            theme = filterTheme
+                        )
+                    }
+                    FavoritesAndMoreTabsView(
+                        theme,
+                        viewModel,
+                        pagerState,
+                        search,
+                        coroutineScope,
+                        count = if (appStateViewModel.favoriteThemeViewModel.format.value == 3) 2 else 3,
+                        format = format
+                    )
+                }
+            }
+            // The snack bar and alert come after the content so the Box stacks them above it.
+            SnackBarView(viewModel.snackBarViewModel.snackMessage(), Modifier.align(Alignment.Center), isDarkMode)
+
+            AlertView(
+                alert = viewModel.alertViewModel.alertMessage(),
+                stringResource(2131952123),
+                onAction = {
+                    viewModel.deleteJson()
+                },
+                onDismiss = {},
+            )
+        }
+    }
+}

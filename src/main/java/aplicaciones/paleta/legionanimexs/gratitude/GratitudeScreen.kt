@@ -1,5 +1,7 @@
 package aplicaciones.paleta.legionanimexs.gratitude
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -26,7 +28,7 @@ import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.core.constants.Images
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
-import aplicaciones.paleta.legionanimexs.core.ui.views.LoadingView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.gratitude.ui.models.PatreonModel
 import aplicaciones.paleta.legionanimexs.gratitude.ui.views.GratitudeCardView
@@ -43,8 +45,8 @@ fun GratitudeScreen(navController: NavController, viewModel: GratitudeViewModel,
     val emptyIcon = Images.emptyIcon
     // Used only as the single card shown when there are no members; it is rebuilt on each
     // recomposition.
-    val model = PatreonModel(null,"No hay miembros por mostrar",
-        "Intenté más tarde.", R.drawable.icon_error)
+    val model = PatreonModel(name = "No hay miembros por mostrar",
+        createdAt = "Intenté más tarde.", image = R.drawable.icon_error)
 
     // Captured during composition because the button's onClick runs outside it, where LocalContext
     // cannot be read.
@@ -56,23 +58,23 @@ fun GratitudeScreen(navController: NavController, viewModel: GratitudeViewModel,
     val theme by appStateViewModel.gratitudeThemeViewModel.theme.collectAsState()
     val backgroundBitmap by appStateViewModel.alert.collectAsState()
 
-    Scaffold(topBar = { TopAppBar(title = { Text(Const.patreon) },
+    Scaffold(topBar = { TopAppBar(title = titleLambda,
         navigationIcon = { IconButton(onClick = { navController.popBackStack(); },
-            content = { Icon(painterResource(R.drawable.arrow_back), contentDescription = AppConst.back)}
+            content = backIconLambda
         ); },
     actions = {
         if (showButton) { Button(onClick = {
-            context.createRegionalIntent(); }, content = { Text(text = Const.mx) })
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.patreon.com/bePatron?u=00000000"))); }, content = buttonLambda)
         }; },
         colors = if (useSecondaryColors) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
 
-    ); }) { innerPadding -> Box(modifier = Modifier.fillMaxSize().background(theme.backgroundColor)
+    ); }) { innerPadding -> Box(modifier = Modifier.fillMaxSize().background(theme.background)
             .padding(innerPadding), contentAlignment = Alignment.Center) {
             // Drawn first inside the Box so the loader, list and snackbar paint over it.
             BackgroundImageView(backgroundBitmap)
             // While loading, the spinner replaces the whole list; the member list or the
             // empty-state card appears only once loading is false.
-            if (viewModel.loading.value) LoadingView(Modifier.fillMaxSize()) else {
+            if (viewModel.loading.value) NowLoading(Modifier.fillMaxSize()) else {
                 LazyColumn(modifier = Modifier.padding(8.dp)) {
                     // With no members, a single card shows the empty-state model
                     if (viewModel.patreons.isEmpty()) item { GratitudeCardView(theme, model) }
@@ -82,7 +84,7 @@ fun GratitudeScreen(navController: NavController, viewModel: GratitudeViewModel,
             }
             // Placed last so the snackbar draws above the list, pinned to the bottom instead of
             // the Box's centered alignment.
-            SnackBarView(viewModel.snackBarViewModel.message(), Modifier.align(Alignment.BottomCenter), isError = useSecondaryColors)
+            SnackBarView(viewModel.snackBarViewModel.message, Modifier.align(Alignment.BottomCenter), isWarning = useSecondaryColors)
         }
     }
 }

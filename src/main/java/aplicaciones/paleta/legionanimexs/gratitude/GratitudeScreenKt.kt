@@ -9,14 +9,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
 import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerView
-import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
+import aplicaciones.paleta.legionanimexs.navigation.views.BackArrowIcon
 
 // Lambda del título
 val titleLambda: @Composable () -> Unit = {
     Text(text = "Agradecimientos")
 }
 
-val backIconLambda: @Composable () -> Unit = { BackButtonIcon() }
+val backIconLambda: @Composable () -> Unit = { BackArrowIcon() }
 
 /**
  * RowScope receiver: fits only slots whose content lambda runs in a row.

@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -19,7 +20,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
-import aplicaciones.paleta.legionanimexs.awards.ui.ComposeHelpers
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
@@ -38,8 +38,8 @@ fun HangManScreen(
     appStateViewModel: AppStateViewModel,
 ) {
     // Starts as false, so the first frames use light colors until the dark-mode source emits.
-    val darkTheme by appStateViewModel.darkModeSource.collectAsState(initial = false)
-    val themeState by appStateViewModel.hangmanThemeViewModel.themeState.collectAsState()
+    val darkTheme by appStateViewModel.darkMode.collectAsState()
+    val themeState by appStateViewModel.hangmanThemeViewModel.state.collectAsState()
     val backgroundBitmap by appStateViewModel.alert.collectAsState()
 
     // The top bar uses surface colors in dark mode and primary colors otherwise; back pops this
@@ -70,13 +70,13 @@ fun HangManScreen(
             // Box children stack in call order: the image is drawn first, under the list or
             // loading indicator.
             BackgroundImageView(backgroundBitmap)
-            if (model.isLoading.value) ComposeHelpers.LoadingIndicator(Modifier.fillMaxSize())
+            if (model.isLoading.value) CircularProgressIndicator(Modifier.align(Alignment.Center))
             else HangManListView(themeState, model, navController)
             // Placed last so the snack bar draws above the content, pinned to the bottom.
             SnackBarView(
-                msg = model.snackBarViewModel.message(),
+                snackMessage = model.snackBarViewModel.message,
                 modifier = Modifier.align(Alignment.BottomCenter),
-                isDarkTheme = darkTheme
+                isWarning = darkTheme
             )
         }
     }

@@ -225,7 +225,7 @@ fun HelpProviderScreen(
             // list is drawn on top of it. The background color and the padding were applied to the
             // Box before this point. Because background comes before padding in the chain, the
             // color fills the full size while this content stays within the padded area.
-            BackgroundImageView(backgroundBitmap = backgroundBitmapSource.value)
+            BackgroundImageView(backgroundBitmapSource.value)
             // The list gets no modifier, so it only takes the size its rows need. The Box centers
             // it, which means a short list, such as the 16 rows on an unknown tab, sits in the
             // middle of the screen.
@@ -242,10 +242,10 @@ fun HelpProviderScreen(
                             title = item.title,
                             description = item.description,
                             leftIcon = item.leftIcon,
-                            hasBelowIcon = item.hasBelowIcon,
-                            null,
-                            onClick = { navController.navigate(Routes.Faq) },
-                            isDarkTheme = isDarkTheme,
+                            showButton = item.hasBelowIcon,
+                            item.belowIcon,
+                            onBelowClick = { navController.navigate(Routes.Faq) },
+                            highlighted = isDarkTheme,
                     )
                 }
             }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -36,16 +37,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
-import aplicaciones.paleta.legionanimexs.awards.ui.ComposeHelpers
-import aplicaciones.paleta.legionanimexs.chat.BackNavigationAction
-import aplicaciones.paleta.legionanimexs.chat.RandomMusicAction
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.RefreshFloatingActionButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.music.data.network.response.OpedListApiModel
 import aplicaciones.paleta.legionanimexs.music.ui.theme.MusicTheme
 import aplicaciones.paleta.legionanimexs.music.ui.viewmodel.MusicViewModel
+import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.search.views.SearchSimpleLyricsAnimeView
 import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
 
@@ -60,7 +60,7 @@ fun LyricItem(
     colors: MusicTheme
 ) {
     Card(
-        onClick = anime.openOpedDetail(navController),
+        onClick = { navController.navigate(Routes.MediaFiles(anime.id, anime.name)) },
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 8.dp)
@@ -113,7 +113,7 @@ fun OptionsMusicScreen(
     // Reads false until the flow emits, so the first frame may use the light top bar colors.
     val isDarkMode = appStateViewModel.darkModeSource.collectAsState(initial = false).value
 
-    val currentTheme = appStateViewModel.musicThemeViewModel.themeState.collectAsState()
+    val currentTheme = appStateViewModel.musicThemeViewModel.state.collectAsState()
     val alert = appStateViewModel.alert.collectAsState()
 
 
@@ -124,18 +124,16 @@ fun OptionsMusicScreen(
                 // Hidden while searching; the search field then appears as the first list item
                 // instead of a top bar.
                 TopAppBar(
-                    title = { },
+                    title = `lambda-1`,
                     navigationIcon = {
-                        IconButton(onClick = aplicaciones.paleta.legionanimexs.chat.BackNavigationAction()) {
-                        }
+                        IconButton(onClick = { navController.popBackStack() }, content = `lambda-2`)
                     },
                     actions = {
                         // Botón de búsqueda - Solo mostrar si no estamos buscando
                         if (!showSearchView.value) {
                             // The same flag hides this bar and shows the search field inside the
                             // list.
-                            IconButton(onClick = { showSearchView.value = true }) {
-                            }
+                            IconButton(onClick = { showSearchView.value = true }, content = `lambda-3`)
                         }
                     },
                     colors = if (isDarkMode) {
@@ -150,7 +148,7 @@ fun OptionsMusicScreen(
             if( model.isLoading.value == false){
                 // Refresh is offered only when no load is in progress.
                 RefreshFloatingActionButton(
-                    onRefresh = aplicaciones.paleta.legionanimexs.music.DismissOptionAction(),
+                    onRefreshClick = { model.onLyricsAnimeListRequested() },
                     containerColor = currentTheme.value.fab
                 )
             }
@@ -173,7 +171,7 @@ fun OptionsMusicScreen(
                 if (model.isLoading.value) {
                     // While loading, the list is not composed at all, only the loading view over
                     // the background.
-                    ComposeHelpers.LoadingView(Modifier.fillMaxSize())
+                    NowLoading(Modifier.fillMaxSize())
                 } else {
                     // Si no está cargando, muestra el contenido
                     OptionsMusicView(
@@ -186,7 +184,7 @@ fun OptionsMusicScreen(
                     )
                 }
                 // Declared last in the Box so it draws above both the loading view and the list.
-                SnackBarView(model.snackBarViewModel.currentMessage(), Modifier.align(Alignment.TopCenter), isDarkMode)
+                SnackBarView(model.snackBarViewModel.message, Modifier.align(Alignment.TopCenter), isDarkMode)
             }
         }
     )
@@ -236,17 +234,17 @@ fun OptionsMusicView(
                 // so the list stays filtered after the field is hidden. Back and clear also only
                 // hide the field and leave the current query in place.
                 SearchSimpleLyricsAnimeView(
-                    appPreferences = model,
-                    searchQuery = searchQuery.value,
+                    model = model,
+                    query = searchQuery.value,
                     modifier = Modifier.fillMaxWidth(),
                     onBackClick = { showSearchView.value = false },
-                    onSearch = {
+                    onSearchFinished = {
                         searchQuery.value = searchQuery.value.trim()
                         showSearchView.value = false
                     },
-                    onQueryChange = { newValue -> searchQuery.value = newValue },
-                    onClearClick = { showSearchView.value = false },
-                    isDarkMode = isSearchEnabled
+                    onQueryChanged = { newValue -> searchQuery.value = newValue },
+                    onClearQuery = { showSearchView.value = false },
+                    isDark = isSearchEnabled
                 )
             } else {
                 // Takes the place of the search field when it is hidden, so the list starts at a
@@ -276,7 +274,7 @@ fun OptionsMusicView(
                             .weight(1f)
                             .fillMaxHeight()
                             .background(colors.button)
-                            .clickable(onClick = navController.RandomMusicAction()),
+                            .clickable(onClick = { navController.navigate(Routes.RandomMusic) }),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(

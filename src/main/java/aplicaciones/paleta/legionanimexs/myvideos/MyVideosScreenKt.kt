@@ -54,13 +54,13 @@ import java.io.File
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun VideoListScreen(
+fun MyVideosScreen(
     navController: NavController, viewModel: MyVideosViewModel,
     appStateViewModel: AppStateViewModel
 ) {
     val context = LocalContext.current
     val isDarkTheme:Boolean by appStateViewModel.darkModeSource.collectAsState(false)
-    val videosTheme by appStateViewModel.myVideosThemeViewModel.theme.collectAsState()
+    val videosTheme by appStateViewModel.myVideosThemeViewModel.state.collectAsState()
     val background:Bitmap? by appStateViewModel.alert.collectAsState()
     // Shared with the view model, which fills it. Removing an item recomposes the LazyColumn.
     var videoPaths = remember { mutableStateListOf<MyVideo>() }
@@ -122,11 +122,11 @@ fun VideoListScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { misVideosTitle },
+                title = misVideosTitleLambda,
                 navigationIcon = {
                     BackButtonIcon(
-                        onClick = { navController.popBackStack() },
-                        isDarkTheme = isDarkTheme
+                        tinted = isDarkTheme,
+                        onClick = { navController.popBackStack() }
                     )
                 },
                 colors = if(isDarkTheme) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
@@ -141,7 +141,7 @@ fun VideoListScreen(
                     .padding(top = innerPadding.calculateTopPadding())
             ) {
 
-                BackgroundImageView(backgroundImage = background)
+                BackgroundImageView(background)
 
                 Column(
                     modifier = Modifier,
@@ -153,16 +153,16 @@ fun VideoListScreen(
                         Spacer(modifier = Modifier.height(24.dp))
                         Button(
                             onClick = { directoryAccessLauncher.launch(arrayOf("*/*")) },
-                            content = { buscarVideoButton }
+                            content = buscarVideoButtonLambda
                         )
                     }
 
                     LazyColumn {
                         items(videoPaths) { video ->
                             VideoItemView(
-                                theme = videosTheme,
-                                video = video,
-                                onDeleteVideo = {
+                                colors = videosTheme,
+                                videoPath = video,
+                                onDelete = {
                                     val success = deleteVideoFromDevice(
                                         context,
                                         video,

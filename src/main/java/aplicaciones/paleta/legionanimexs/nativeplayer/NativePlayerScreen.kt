@@ -68,8 +68,9 @@ import androidx.media3.ui.PlayerView
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.core.constants.KindDevice
 import aplicaciones.paleta.legionanimexs.core.ui.views.OptionsDialog
+import aplicaciones.paleta.legionanimexs.R
+import aplicaciones.paleta.legionanimexs.prowebviews.ui.views.MirrorCastDialog
 import aplicaciones.paleta.legionanimexs.nativeplayer.views.PlayerIconButton
-import aplicaciones.paleta.legionanimexs.prowebviews.ui.views.showMirrorCastDialog
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.views.InstallAnotherAppDialog
 
 /**
@@ -98,7 +99,7 @@ fun NativePlayerScreen(
     // url is ever loaded into the player.
     LaunchedEffect(url) {
         if (!isPlay) {
-            val savedPosition = nativePlayerViewModel.repository.getLastPosition()
+            val savedPosition = nativePlayerViewModel.settings.getMinuteLastVideo()
             // Matches the substring anywhere in the url, query string included.
             val isM3U8 = url.contains("m3u8")
 
@@ -106,7 +107,7 @@ fun NativePlayerScreen(
                 val dataSourceFactory = DefaultHttpDataSource.Factory()
                 // Only this player name gets the fixed user agent. Every other HLS source uses the
                 // data source's default.
-                if(nativePlayerViewModel.getVideoInfo().getPlayer()=="FMM-SB"){
+                if(nativePlayerViewModel.getVideoInfo().player=="FMM-SB"){
                     dataSourceFactory.setUserAgent("Mozilla/5.0")
                 }
                 val hlsMediaSource = HlsMediaSource.Factory(dataSourceFactory)
@@ -301,7 +302,7 @@ fun NativePlayerScreen(
                             exoPlayer.setPlayWhenReady(false)
                             true }
                         // Resumes playback. Key.E is the matching pause.
-                        Key.D,Key.q -> {
+                        Key.D,Key.MediaPlay -> {
                             exoPlayer.setPlayWhenReady(true)
                             true }
                         Key.F -> {
@@ -318,7 +319,7 @@ fun NativePlayerScreen(
                             // Steps back 5 s, the same amount as the Replay 5 button.
                             exoPlayer.seekTo(exoPlayer.currentPosition - 5000)
                             true }
-                        Key.d,Key.e,Key.g,Key.f,Key.r -> {
+                        Key.DirectionUp,Key.DirectionDown,Key.DirectionLeft,Key.DirectionRight,Key.DirectionCenter -> {
                             // Shows the controls and pauses only when they are hidden
                             if (!toggleControl.value) {
 
@@ -386,45 +387,45 @@ fun NativePlayerScreen(
                     // on every device.
                     if(KindDevice.isTablet){
                         PlayerIconButton(
-                            mainViewModel = nativePlayerViewModel,
-                            icon = Icons.Filled.SkipPrevious,
+                            viewmodel = nativePlayerViewModel,
+                            vector = Icons.Filled.SkipPrevious,
                             contentDescription = "Skip previous",
-                            type = 2,
-                            action = {
+                            index = 2,
+                            onClick = {
                                 exoPlayer.seekTo(0L)
                             },
                         )
                         // Steps back 5 s, e.g. 12000 ms becomes 7000 ms.
                         PlayerIconButton(
-                            mainViewModel = nativePlayerViewModel,
-                            icon = Icons.Filled.Replay5,
+                            viewmodel = nativePlayerViewModel,
+                            vector = Icons.Filled.Replay5,
                             contentDescription = "Replay 5",
-                            type = 2,
-                            action = {
+                            index = 2,
+                            onClick = {
                                 exoPlayer.seekTo(exoPlayer.currentPosition - 5000)
                             },
                         )
                         // The icon follows the listener-driven isPlaying state, so it changes only
                         // after the player reports the new state.
                         PlayerIconButton(
-                            mainViewModel = nativePlayerViewModel,
-                            icon = if (isPlaying.value) {
+                            viewmodel = nativePlayerViewModel,
+                            vector = if (isPlaying.value) {
                                 Icons.Filled.Pause
                             } else {
                                 Icons.Filled.PlayArrow
                             },
                             contentDescription = "Play/Stop",
-                            type = 2,
-                            action = {
+                            index = 2,
+                            onClick = {
                                 exoPlayer.setPlayWhenReady(!exoPlayer.isPlaying)
                             },
                         )
                         PlayerIconButton(
-                            mainViewModel = nativePlayerViewModel,
-                            icon = Icons.Filled.Forward10,
+                            viewmodel = nativePlayerViewModel,
+                            vector = Icons.Filled.Forward10,
                             contentDescription = "Forward",
-                            type = 2,
-                            action = {
+                            index = 2,
+                            onClick = {
                                 exoPlayer.seekTo(exoPlayer.currentPosition + 10000)
                             },
                         )
@@ -432,64 +433,64 @@ fun NativePlayerScreen(
                     }
                     // Jumps 30 s ahead on every device, e.g. 60000 ms becomes 90000 ms.
                     PlayerIconButton(
-                        mainViewModel = nativePlayerViewModel,
-                        icon = Icons.Outlined.Update,
+                        viewmodel = nativePlayerViewModel,
+                        vector = Icons.Outlined.Update,
                         contentDescription = "Fast Forward",
-                        action = {
+                        onClick = {
                             exoPlayer.seekTo(exoPlayer.currentPosition + 30000)
                         },
                     )
                     PlayerIconButton(
-                        mainViewModel = nativePlayerViewModel,
-                        icon = Icons.Outlined.Fullscreen,
+                        viewmodel = nativePlayerViewModel,
+                        vector = Icons.Outlined.Fullscreen,
                         contentDescription = "Picture in Picture",
-                        type = 1,
-                        action = {
-                            nativePlayerViewModel.enterPictureInPicture()
+                        index = 1,
+                        onClick = {
+                            nativePlayerViewModel.enterPictureInPicture(activity)
                         },
                     )
                     PlayerIconButton(
-                        mainViewModel = nativePlayerViewModel,
-                        icon = Icons.Outlined.AspectRatio,
+                        viewmodel = nativePlayerViewModel,
+                        vector = Icons.Outlined.AspectRatio,
                         contentDescription = "FullScreen",
-                        action = {
+                        onClick = {
                             resizeMode.value= 0
                             playerViewRef.value = null
                         },
                     )
                     PlayerIconButton(
-                        mainViewModel = nativePlayerViewModel,
-                        icon = Icons.Filled.Cast,
+                        viewmodel = nativePlayerViewModel,
+                        vector = Icons.Filled.Cast,
                         contentDescription = "Chromecast",
-                        type = 1,
-                        action = {
+                        index = 1,
+                        onClick = {
                             nativePlayerViewModel.openCastOptions(url)
                         },
                     )
                     PlayerIconButton(
-                        mainViewModel = nativePlayerViewModel,
-                        icon =Icons.Filled.ScreenRotation,
+                        viewmodel = nativePlayerViewModel,
+                        vector =Icons.Filled.ScreenRotation,
                         contentDescription = "Rotar",
-                        type = 1,
-                        action = {
+                        index = 1,
+                        onClick = {
                             toggleOrientation()
                         },
                     )
                     PlayerIconButton(
-                        mainViewModel = nativePlayerViewModel,
-                        icon =Icons.Filled.Download,
+                        viewmodel = nativePlayerViewModel,
+                        vector =Icons.Filled.Download,
                         contentDescription = "Descargar",
-                        action = {
+                        onClick = {
                             nativePlayerViewModel.downloadVideo(url, context)
                         },
                     )
                     // Popping the back stack disposes this composition, which releases the player
                     // and restores orientation and system bars.
                     PlayerIconButton(
-                        mainViewModel = nativePlayerViewModel,
-                        icon = Icons.AutoMirrored.Filled.DirectionsRun,
+                        viewmodel = nativePlayerViewModel,
+                        vector = Icons.AutoMirrored.Filled.DirectionsRun,
                         contentDescription = "Salir",
-                        action = {
+                        onClick = {
                             navController.popBackStack()
                         },
                     )
@@ -499,24 +500,24 @@ fun NativePlayerScreen(
 
         if(nativePlayerViewModel.isBuffering.value){
             InstallAnotherAppDialog(
-                selectedIndex = nativePlayerViewModel.selectedIndex.intValue,
-                errorMessage = nativePlayerViewModel.errorMessage.value,
-                onSelectionChange = {
+                variant = nativePlayerViewModel.selectedIndex.intValue,
+                appName = nativePlayerViewModel.errorMessage.value,
+                wantToInstall = {
                     nativePlayerViewModel.installAnotherApp(context)
                 },
-                onConfirm = {
+                onDismiss = {
                     nativePlayerViewModel.closeInstallDialog()
                 },
             )
         }
         if(nativePlayerViewModel.isAllowed.value){
             OptionsDialog(
-                title = stringResource(
+                text = stringResource(
                     R.string.dialog_selected
                 ),
                 options = listOf(
-                    stringResource(R.string.dialog_yes),
-                    stringResource(R.string.dialog_no),
+                    R.string.dialog_yes,
+                    R.string.dialog_no,
                 ),
                 onDismiss = {
                     nativePlayerViewModel.dismissOptionsDialog(context)
@@ -531,7 +532,7 @@ fun NativePlayerScreen(
         // nothing here.
         if (nativePlayerViewModel.isSheetOpen.value) {
             if (nativePlayerViewModel.getIsConnected()) {
-               showMirrorCastDialog(
+               MirrorCastDialog(
                     context =context,
                     onDismiss = {
                         nativePlayerViewModel.dismissMirrorCastDialog()
@@ -543,11 +544,11 @@ fun NativePlayerScreen(
         if (nativePlayerViewModel.isCustomUrl.value) {
             if (nativePlayerViewModel.getIsConnected()) {
                 OptionsDialog(
-                    title = stringResource(R.string.dialog_selected),
+                    text = stringResource(R.string.dialog_selected),
                     options = listOf(
-                        "Con Chromecast",
-                        "Transmitir a T.V",
-                        "Mirror Cast"
+                        R.string.cast_with_chromecast,
+                        R.string.cast_to_tv,
+                        R.string.cast_mirror
                     ),
                     onDismiss = {
                         nativePlayerViewModel.dismissCastOptions(context)

@@ -27,14 +27,10 @@ internal class AccessNewsRouteContent(
         // emits.
         val tkn = accessViewModel.token.collectAsState().value
         NewsScreen(
-            token = tkn,
-            userId = 2,
-            viewQuestion = {
-                navController.navigate(route = Paths.Routes.HangmanVoid, navOptions = Paths.NavigationOptions.singleTopNav)
-            },
-            newsDetail = {
-                navController.navigate(route = Paths.Routes.NewsDetail, navOptions = Paths.NavigationOptions.singleTopNav)
-            },
+            slug = tkn,
+            mode = 2,
+            onBackPressed = { navController.popBackStack() },
+            onClose = { navController.navigateUp() },
             appStateViewModel = appStateViewModel
         )
     }

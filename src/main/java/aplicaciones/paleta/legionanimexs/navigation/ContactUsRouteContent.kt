@@ -33,17 +33,17 @@ internal class ContactUsRouteContent(
                 // option 2 gives label "3" with selectedIndex 2.
                 val provName = if (provider > 0) {
                     SelectionDialogModel(
-                        title = model.provider,
-                        label = (provider + 1).toString(),
-                        selectedIndex = provider,
+                        text = model.provider,
+                        id = (provider + 1).toString(),
+                        position = provider,
                     )
                 } else {
                     // Option 0 or below falls back to the placeholder prompt at index 0 with label
                     // "1".
                     SelectionDialogModel(
-                        title = "Seleccione Proveedor",
-                        label = "1",
-                        selectedIndex = 0,
+                        text = "Seleccione Proveedor",
+                        id = "1",
+                        position = 0,
                     )
                 }
                 contactUsViewModel.providerState.value = provName

@@ -30,7 +30,7 @@ internal class HangManRouteContent(
         // Assigned before requestQuestionsForAnime, so the manager is already set when questions
         // are requested.
         hangmanViewModel.adsManager = UnityAdsManager(context)
-        hangmanViewModel.requestQuestionsForAnime(questionArgs.animeId)
+        hangmanViewModel.onHangManQuestionsForAnime(questionArgs.animeId)
         HangManQuestionScreen(navController, hangmanViewModel, questionArgs.title, appStateViewModel)
     }
 }

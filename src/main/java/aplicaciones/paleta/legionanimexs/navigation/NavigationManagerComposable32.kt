@@ -34,11 +34,11 @@ class NavigationManagerComposable32(
         model.adsManager = UnityAdsManager(context)
         model.showAd()
         NewsScreen(
-            maxDimensions = 5,
-            onBackButtonClick = { navController.popBackStack() },
-            onNewsItemClick = { navController.navigateUp() },
-            url = args.url,
-            title = args.title,
+            mode = 5,
+            onBackPressed = { navController.popBackStack() },
+            onClose = { navController.navigateUp() },
+            fallbackUrl = args.url,
+            fallbackTitle = args.title,
             appStateViewModel = appStateViewModel
         )
     }

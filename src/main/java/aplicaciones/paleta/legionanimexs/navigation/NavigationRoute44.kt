@@ -17,7 +17,7 @@ class NavigationRoute44(
     // Route arguments are decoded from the back stack entry. Only option is passed on, unchanged,
     // to HelpProviderScreen.
     val instructionsHelp = backStackEntry.toRoute<Routes.InstructionsHelp>()
-    HelpProviderScreen(navController = navHostController, viewModel = appStateViewModel, option = instructionsHelp.option)
+    HelpProviderScreen(navController = navHostController, appStateViewModel = appStateViewModel, selectedTab = instructionsHelp.option)
   }
 
 }

@@ -31,13 +31,9 @@ internal class NewsAdRouteContent(
         newsViewModel.adsManager = UnityAdsManager(context)
         newsViewModel.showAd()
         NewsScreen(
-            userId = 3,
-            viewQuestion = {
-                navController.navigate(route = Paths.Routes.HangmanVoid, navOptions = Paths.NavigationOptions.singleTopNav)
-            },
-            newsDetail = {
-                navController.navigate(route = Paths.Routes.NewsDetail, navOptions = Paths.NavigationOptions.singleTopNav)
-            },
+            mode = 3,
+            onBackPressed = { navController.popBackStack() },
+            onClose = { navController.navigateUp() },
             appStateViewModel = appStateViewModel
         )
     }

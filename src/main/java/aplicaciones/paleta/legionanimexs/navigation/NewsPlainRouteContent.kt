@@ -23,13 +23,9 @@ internal class NewsPlainRouteContent(
         // Detail and question taps go through the shared singleTopNav options like the other news
         // routes.
         NewsScreen(
-            userId = 4,
-            viewQuestion = {
-                navController.navigate(route = Paths.Routes.HangmanVoid, navOptions = Paths.NavigationOptions.singleTopNav)
-            },
-            newsDetail = {
-                navController.navigate(route = Paths.Routes.NewsDetail, navOptions = Paths.NavigationOptions.singleTopNav)
-            },
+            mode = 4,
+            onBackPressed = { navController.popBackStack() },
+            onClose = { navController.navigateUp() },
             appStateViewModel = appStateViewModel
         )
     }

@@ -23,13 +23,9 @@ internal class NewsRouteContent(
         // Both callbacks navigate with the shared singleTopNav options, matching the other news
         // routes.
         NewsScreen(
-            userId = 0,
-            viewQuestion = {
-                navController.navigate(route = Paths.Routes.HangmanVoid, navOptions = Paths.NavigationOptions.singleTopNav)
-            },
-            newsDetail = {
-                navController.navigate(route = Paths.Routes.NewsDetail, navOptions = Paths.NavigationOptions.singleTopNav)
-            },
+            mode = 0,
+            onBackPressed = { navController.popBackStack() },
+            onClose = { navController.navigateUp() },
             appStateViewModel = appStateViewModel,
         )
     }

@@ -30,10 +30,10 @@ internal class NotificationCenterDestination(
         }
         // Only this destination passes showBanner; the detail one leaves it out.
         NotificationCenterScreen(
-            navHostController = navController,
+            navController = navController,
             appStateViewModel = appStateViewModel,
-            notificationViewModel = vm,
-            showBanner = true
+            viewModel = vm,
+            showBack = true
         )
     }
 }

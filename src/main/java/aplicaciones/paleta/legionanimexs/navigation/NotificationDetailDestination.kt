@@ -29,9 +29,9 @@ internal class NotificationDetailDestination(
         val vm = hiltViewModel<NotificationViewModel>()
         NotificationCenterScreen(
             appStateViewModel = appStateViewModel,
-            notificationViewModel = vm,
-            navHostController = navController,
-            click = model
+            viewModel = vm,
+            navController = navController,
+            model = model
         )
     }
 }

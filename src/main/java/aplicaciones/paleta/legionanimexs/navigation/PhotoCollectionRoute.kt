@@ -24,13 +24,13 @@ internal fun photoCollectionRoute(
         // just on first entry.
         it.initAds(context)
     }
-    wallpaperViewModel.loadWallpapersForAnime(wall.animeId)
+    wallpaperViewModel.onWallpapersForAnime(wall.animeId)
     PhotoCollectionScreen(
         navController,
         wallpaperViewModel,
         wall.title,
         appStateViewModel,
-        isJigsaw = wall.isJigsaw
+        isPuzzle = wall.isJigsaw
     )
 
 }

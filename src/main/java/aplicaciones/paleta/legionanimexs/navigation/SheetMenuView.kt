@@ -43,12 +43,12 @@ fun SheetMenuView(
                     item {
                         // invoke() is an extension on LazyGridItemScope, so the trailing () only
                         // resolves inside item { }.
-                        SheetMenuItem(
+                        with(SheetMenuItem(
                             onClick = {
                                 onClick(it)
                             },
                             drawerItem, colors
-                        )()
+                        )) { invoke() }
                     }
                 }
             }

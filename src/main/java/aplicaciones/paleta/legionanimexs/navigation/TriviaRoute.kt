@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.login.ui.viewmodel.AccessViewModel
-import aplicaciones.paleta.legionanimexs.trivia.triviaScreen
+import aplicaciones.paleta.legionanimexs.trivia.TriviaScreen
 import aplicaciones.paleta.legionanimexs.trivia.ui.viewmodel.TriviaViewModel
 
 /** Content of the trivia destination. */
@@ -20,5 +20,5 @@ internal fun triviaRoute(
     accessViewModel.fetchLoginToken()
     triviaViewModel.requestAnimeList()
 
-    triviaScreen(navController, triviaViewModel, appStateViewModel)
+    TriviaScreen(navController, triviaViewModel, appStateViewModel)
 }

@@ -21,10 +21,10 @@ internal fun wallpaperListAltRoute(
         // The picker variant follows the same rule as the plain list. The body reruns on each
         // recomposition, so the busy flag kept in the view model is what stops the anime list
         // request from repeating while it stays true.
-        wViewModel.requestAnimeList()
+        wViewModel.onWallpaperAnimeListRequested()
         // Without this, the check above never fails and each recomposition requests the list
         // again.
         wViewModel.busy.value = true // Marcar como ocupado
     }
-    WallpaperListScreen(navController, wViewModel, appStateViewModel, isFromPicker = true)
+    WallpaperListScreen(navController, wViewModel, appStateViewModel, isPuzzle = true)
 }

@@ -21,9 +21,9 @@ internal fun wallpaperListRoute(
         // This body runs again on every recomposition, and the view model outlives those runs for
         // this back stack entry. The busy flag it holds keeps the list request from starting each
         // time, as long as the flag stays true.
-        wViewModel.requestAnimeList()
+        wViewModel.onWallpaperAnimeListRequested()
         // If this were left out, every recomposition would start another anime list request.
         wViewModel.busy.value = true // Marcar como ocupado
     }
-    WallpaperListScreen(navController, wViewModel, appStateViewModel, isFromPicker = false)
+    WallpaperListScreen(navController, wViewModel, appStateViewModel, isPuzzle = false)
 }

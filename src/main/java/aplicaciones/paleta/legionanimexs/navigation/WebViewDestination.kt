@@ -26,7 +26,7 @@ internal class WebViewDestination(
         vModel.unityAdsManager = UnityAdsManager(context)
         // Called again on every recomposition, after the manager is set so the ViewModel already
         // has it.
-        vModel.loadVideoPlayer(VideoInfoModel(url = url, method = "RANDOM"))
+        vModel.loadVideoPlayer(VideoInfoModel(player = "RANDOM", originalUrl = url, currentUrl = url))
         WebViewScreen(vModel, url, navController)
     }
 }

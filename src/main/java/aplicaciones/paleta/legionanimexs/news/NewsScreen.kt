@@ -50,7 +50,7 @@ fun NewsScreen(
     fallbackTitle: String = "",
     appStateViewModel: AppStateViewModel
 ) {
-    val actionBarColors = appStateViewModel.topAppBarColors()
+    val actionBarColors = topAppBarColors(appStateViewModel)
     val context = LocalContext.current
 
     val isFullScreen = remember { mutableStateOf(false) }
@@ -195,7 +195,7 @@ fun NewsScreen(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Spacer(Modifier.height(8.dp))
                 if (mode==2) {
-                    BannerManagerView(modifier = Modifier.fillMaxWidth(1.0f), 6.0f, 6.0f, 6.0f)
+                    BannerManagerView(modifier = Modifier.fillMaxWidth(1.0f), 6.dp, 6.dp, 6.dp)
                 }else{
                     BannerManagerView(modifier = Modifier.fillMaxWidth(1.0f))
                 }

@@ -62,7 +62,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService(){
     }
 
     override fun onNewToken(token: String) {
-        val settings = MyApplication.instance.settings
+        val settings = MyApplication.current.settings
         // onNewToken cannot suspend, so the save runs on a new IO scope that is not tied to the
         // service's lifetime.
         CoroutineScope(Dispatchers.IO).launch { settings.saveFMCToken(token) }

@@ -34,8 +34,8 @@ class NotificationWorker(appContext: Context,workerParams: WorkerParameters)
         open.episodeId = idE
         open.animeId = idA
         open.link = link
-        val preferences = MyApplication.instance.notificationSettings
-        val repo = MyApplication.instance.notificationsRepository
+        val preferences = MyApplication.current.notificationPreferences
+        val repo = MyApplication.current.notificationsRepository
         // If this kind is turned off, nothing is stored or shown. The worker still succeeds, so it
         // is not retried.
         val show = preferences.getNotification(kind)

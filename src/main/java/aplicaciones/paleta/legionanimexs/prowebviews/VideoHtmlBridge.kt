@@ -21,7 +21,7 @@ class VideoHtmlBridge(
             )
 
             if (number >= 0) {
-                viewModel.showFaq(number)
+                viewModel.showProviderError(number)
             }
         } catch (e: Exception) { }
     }

@@ -215,8 +215,8 @@ class VideoWebViewClient(
         if (url.contains("http://www.mediafire.com/error.php")
             || url.contains("mediafire.com/error.php?errno=")
         ) {
-            viewModel.showFaq(
-                faqId = 1
+            viewModel.showProviderError(
+                errorType = 1
             )
         }
 
@@ -515,8 +515,8 @@ class VideoWebViewClient(
                     && (url.contains("http://www.mediafire.com/error.php")
                             || url.contains("mediafire.com/error.php?errno="))
                 ) {
-                    viewModel.showFaq(
-                        faqId = 1 // LINK ROTO
+                    viewModel.showProviderError(
+                        errorType = 1 // LINK ROTO
                     )
                 } else if (!videoInfoState.value.player.contains("4")) {
                     val mVideoUrl: String = videoInfoState.value.videoUrl

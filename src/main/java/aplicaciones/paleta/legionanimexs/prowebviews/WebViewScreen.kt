@@ -321,7 +321,7 @@ fun WebViewScreen(
                         }
 
                         webSettings.element = settings
-                        if (videoInfoState.value.setHardwareAcceleration) {
+                        if (videoInfoState.value.acceleration) {
                             setLayerType(View.LAYER_TYPE_HARDWARE, null)
                         } else {
                             setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -382,12 +382,10 @@ fun WebViewScreen(
         /** DIALOGS **/
         // ALERT
         AlertView(
-            titleMessage = model.alertHandler.currentMessage(),
-            cancelText = "Aceptar",
-            cancelAction = {
-                model.dismissAlert()
-            },
-            okAction = { }
+            alert = model.alertViewModel.getMessage(),
+            confirmText = "Aceptar",
+            onConfirmClick = { model.alertViewModel.hide() },
+            onDismissClick = { model.alertViewModel.hide() }
         )
 
         // TOP BAR
@@ -432,7 +430,7 @@ fun WebViewScreen(
         if (model.showReloadDialog.value) {
             OptionsDialog(
                 stringResource(R.string.what_about),
-                listOf(stringResource(R.string.reload), stringResource(R.string.no_reload)),
+                listOf(R.string.reload, R.string.no_reload),
                 { model.dismissReloadDialog(mContext) },
                 { option -> model.onReloadOption(option, mContext) }
             )
@@ -442,27 +440,27 @@ fun WebViewScreen(
         if (model.showMirrorCastDialog.value) {
             MirrorCastDialog(
                 context = mContext,
-                onDismissAction = { model.showMirrorCastDialog.value = false }
+                onDismiss = { model.showMirrorCastDialog.value = false }
             )
         }
         // INSTALL ANOTHER APP
         if (model.showInstallAppDialog.value) {
             InstallAnotherAppDialog(
-                key = model.installAppOption.intValue,
-                packageName = model.installAppPackage.value,
-                okAction = { model.installApp(mContext) },
-                cancelAction = { model.showInstallAppDialog.value = false }
+                variant = model.installAppOption.intValue,
+                appName = model.installAppPackage.value,
+                wantToInstall = { model.installApp(mContext) },
+                onDismiss = { model.showInstallAppDialog.value = false }
             )
         }
         // PLAY PLAYER
         if (model.showPlayOptionDialog.value) {
             PlayOptionDialog(
-                optionNumber = model.playOption.intValue,
+                optionSelect = model.playOption.intValue,
                 videoInfo = videoInfoState.value,
-                onCLickAction = { option, external ->
-                    model.playVideo(option, external, navController, mContext, webView)
+                onOptionSelected = { option, external ->
+                    model.handleProviderAction(option, navController, mContext, !external)
                 },
-                offAction = { model.showPlayOptionDialog.value = false }
+                onDismiss = { model.showPlayOptionDialog.value = false }
             )
         }
         // RETRY CONNECTION
@@ -470,10 +468,10 @@ fun WebViewScreen(
             OptionsDialog(
                 stringResource(R.string.what_about),
                 listOf(
-                    stringResource(R.string.change_provider),
-                    stringResource(R.string.repack),
-                    stringResource(R.string.repack_default),
-                    stringResource(R.string.return_action)
+                    R.string.change_provider,
+                    R.string.repack,
+                    R.string.repack_default,
+                    R.string.return_action
                 ),
                 { model.showRetryDialog.value = false },
                 { option -> model.onRetryOption(option, mContext, navController, webView) }
@@ -593,7 +591,7 @@ fun processLoadedUrl(
                 && model.avoidDoubleProcessVideo.value) {
                 urlToProcess = model.videoInfo.value.videoUrl
             }
-            model.updateVideoInfo { copy(newVideoUrl = urlToProcess) }
+            model.updateVideoInfo { copy(videoUrl = urlToProcess) }
 
             val lastUrl: String = model.videoInfo.value.lastUrl
             model.updateVideoInfo { copy(infoShareVideoData = lastUrl) }
@@ -614,7 +612,7 @@ fun processLoadedUrl(
         } else if (option != 1
             && option != 4
             && topBarVisible.value
-            && model.preferences.isPlayOptionEnabled()
+            && model.playOption.intValue != -1
             && !playerName.contains("F0")
         ) {
             model.showPlayOptions(true)
@@ -661,7 +659,7 @@ fun loadVideoHtml(
         </html>
     """.trimIndent()
 
-    view.setBackgroundColor(androidx.compose.ui.graphics.Color.BLACK)
+    view.setBackgroundColor(android.graphics.Color.BLACK)
     if (videoInfoState.value.player.contains("FIRE")
         && videoInfoState.value.passByVideoHtml == 0) {
         model.updateVideoInfo { copy(passByVideoHtml = 1) }

@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AutoCompleteViewModel
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.onQueryChange
 import aplicaciones.paleta.legionanimexs.search.theme.AdvancedSearchTheme
 import aplicaciones.paleta.legionanimexs.search.viewmodels.AdvancedSearchViewModel
 import aplicaciones.paleta.legionanimexs.search.views.AdvancedSearchBar
@@ -61,7 +62,7 @@ fun FilterScreen(
     val textFieldValueState = remember { mutableStateOf(TextFieldValue("")) }
     var textFieldValue by textFieldValueState
     var textFieldValueHeader by remember { mutableStateOf(TextFieldValue("")) }
-    val errorMessage by autoCompleteViewModel.suggestions.collectAsState()
+    val errorMessage by autoCompleteViewModel.results.collectAsState()
     val expandedHeaderState = remember { mutableStateOf(false) }
     var expandedHeader by expandedHeaderState
 
@@ -87,7 +88,7 @@ fun FilterScreen(
     LaunchedEffect(textFieldValue) {
         snapshotFlow { textFieldValue }
             .debounce(300L)
-            .collect { autoCompleteViewModel.updateQuery(it.text) }
+            .collect { autoCompleteViewModel.onQueryChange(it.text) }
     }
 
     Column(

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
-import aplicaciones.paleta.legionanimexs.core.ui.views.LoadingView
+import androidx.compose.material3.CircularProgressIndicator
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
 import aplicaciones.paleta.legionanimexs.navigation.views.BackArrowIcon
@@ -35,8 +35,8 @@ fun TriviaScreen(
 ) {
     // darkModeSource is collected with false as its start value, so it reads false until the first
     // emission. This value is what SnackBarView receives as its third argument.
-    val showSnackBar = appStateViewModel.darkModeSource.collectAsState(false).value
-    val themeStyle = appStateViewModel.triviaThemeViewModel.theme.collectAsState()
+    val showSnackBar = appStateViewModel.darkMode.collectAsState().value
+    val themeStyle = appStateViewModel.triviaThemeViewModel.state.collectAsState()
     val showImageView = appStateViewModel.alert.collectAsState()
     val colors = topAppBarColors(
         appStateViewModel
@@ -67,7 +67,7 @@ fun TriviaScreen(
             // beneath the list or the loading view.
             BackgroundImageView(showImageView.value)
             if (viewModel.isLoading.value) {
-                LoadingView(Modifier.fillMaxSize())
+                CircularProgressIndicator(Modifier.align(Alignment.Center))
             } else {
                 TriviaListView(
                     themeStyle.value,
@@ -77,7 +77,7 @@ fun TriviaScreen(
             }
             // Called last so the snackbar draws above everything else, centred in the box.
             SnackBarView(
-                viewModel.snackBar.currentMessage(),
+                viewModel.snackBar.message,
                 modifier = Modifier.align(Alignment.Center),
                 showSnackBar
             )

@@ -20,9 +20,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
-import aplicaciones.paleta.legionanimexs.awards.ui.ComposeHelpers
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.RefreshFloatingActionButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
@@ -40,9 +40,9 @@ fun WallpaperListScreen(
 ) {
     // Reads as false, the light palette, until darkModeSource emits its first value.
     val isDarkMode = appStateViewModel.darkModeSource.collectAsState(false).value
-    val themeState = appStateViewModel.wallpaperThemeViewModel.theme.collectAsState()
+    val themeState = appStateViewModel.wallpaperThemeViewModel.state.collectAsState()
     val bitmapState = appStateViewModel.alert.collectAsState()
-    val colors = topAppBarColors(appStateViewModel = appStateViewModel)
+    val colors = topAppBarColors(viewModel = appStateViewModel)
 
     // Plain remember keeps this only while the screen stays in composition. Rebuilding the screen
     // closes search.
@@ -87,7 +87,7 @@ fun WallpaperListScreen(
                 // Hidden while loading, so a refresh cannot start again before the current load
                 // finishes.
                 RefreshFloatingActionButton(
-                    action = { viewModel.refresh() },
+                    onRefreshClick = { viewModel.onWallpaperAnimeListRequested() },
                     containerColor = themeState.value.fab
                 )
             }
@@ -105,7 +105,7 @@ fun WallpaperListScreen(
             if (viewModel.animeLoading.value) {
                 // Replaces both the search view and the list. Their remembered search state is
                 // kept for when loading ends.
-                ComposeHelpers.LoadingIndicator(modifier = Modifier.fillMaxSize())
+                NowLoading(modifier = Modifier.fillMaxSize())
             } else {
                 Column(
                     modifier = Modifier.fillMaxSize(),
@@ -117,14 +117,14 @@ fun WallpaperListScreen(
                     if (isSearchActive.value) {
                         SearchSimpleWallpapersAnimeView(
                             viewModel = viewModel,
-                            searchQuery = searchQuery.value,
+                            query = searchQuery.value,
                             modifier = Modifier.fillMaxSize(),
-                            onDismiss = { isSearchActive.value = false },
-                            onSettingClick = {
+                            onBackClick = { isSearchActive.value = false },
+                            onSearchFinished = {
                                 searchQuery.value = ""
                                 isSearchActive.value = false
                             },
-                            onQueryChange = { searchQuery.value = it },
+                            onQueryChanged = { searchQuery.value = it },
                             onClearQuery = { isSearchActive.value = false }
                         )
                     }
@@ -132,18 +132,18 @@ fun WallpaperListScreen(
                     // The state holder itself is passed rather than its value, so the list reads
                     // the current query whether or not the search view is open.
                     WallpaperListView(
-                        themeState = themeState.value,
-                        viewModel = viewModel,
+                        colors = themeState.value,
+                        model = viewModel,
                         navController = navController,
                         searchQuery = searchQuery,
-                        isPuzzle = isPuzzle
+                        highlighted = isPuzzle
                     )
                 }
             }
 
             // Added last in the Box, so it draws over the list and the loading indicator, and it
             // appears in both states.
-            SnackBarView(viewModel.snackBar.currentMessage(),
+            SnackBarView(viewModel.snackBar.message,
                 Modifier.align(
                     Alignment.BottomCenter
                 ),

@@ -30,13 +30,13 @@ class AwardsRepository(
                     for(item in list) {
                         newList.add(
                             AwardModel(
-                                item.name,
-                                item.description,
-                                item.url,
-                                item.price,
-                                item.id,
-                                item.limited,
-                                item.animeId
+                                name = item.name,
+                                description = item.description,
+                                url = item.url,
+                                price = item.price,
+                                id = item.id,
+                                limited = item.limited,
+                                animeId = item.animeId
                             )
                         )
                     }

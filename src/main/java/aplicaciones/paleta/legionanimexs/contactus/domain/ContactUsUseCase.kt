@@ -27,16 +27,16 @@ class ContactUsUseCase(
 		val version = commonFunctions.getVersionInfo()[2]
 
 		val request = SuggestionRequest(
-			title = title,
-			message = message,
-			contact = contact,
-			app = 1,
-			provider = provider,
+			email = title,
+			comment = message,
+			country = contact,
+			other = 1,
+			option = provider,
 			incidence = incidence,
-			reference = ref,
+			minute = ref,
 			isReport = isReport,
-			version = version,
-			deviceInfo = contact
+			versionReport = version,
+			deviceCountry = contact
 		)
 
 		return repository.sendSuggestionToApi(request)

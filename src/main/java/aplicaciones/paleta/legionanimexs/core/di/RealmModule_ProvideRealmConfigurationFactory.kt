@@ -1,6 +1,7 @@
 package aplicaciones.paleta.legionanimexs.core.di
 
 import aplicaciones.paleta.legionanimexs.core.data.model.AnimeEntity
+import aplicaciones.paleta.legionanimexs.core.data.model.AnimeMalEntity
 import aplicaciones.paleta.legionanimexs.core.data.model.EpisodeSeenEntity
 import aplicaciones.paleta.legionanimexs.core.data.model.NotificationEntity
 
@@ -24,7 +25,7 @@ class RealmModule_ProvideRealmConfigurationFactory : Factory<RealmConfiguration>
     @JvmStatic
     fun provideRealmConfiguration(): RealmConfiguration =
         RealmConfiguration.Builder(
-            schema = setOf(AnimeEntity::class, EpisodeSeenEntity::class, NotificationEntity::class)
+            schema = setOf(AnimeEntity::class, AnimeMalEntity::class, EpisodeSeenEntity::class, NotificationEntity::class)
         )
             .name("xslegion.realm")
             // Uses Realm's default compact-on-launch callback

@@ -218,7 +218,7 @@ class HeaderInterceptor(
             val map = HashMap<String, Any?>()
             val deviceRow = userDeviceRepository.getUserDevice()
 
-            val appInfo = commonFunctions.getSignatures()
+            val appInfo = commonFunctions.getVersionInfo()
 
             // Rooted when su is reachable and `which su` succeeds, confirmed by
             // test-keys, a known su path or output from /system/xbin/which

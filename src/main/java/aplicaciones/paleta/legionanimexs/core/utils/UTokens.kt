@@ -9,7 +9,7 @@ class UTokens {
         /**
          * Returns an empty string on GeneralSecurityException instead of throwing.
          */
-        private fun decrypt(encryptedValue: String): String {
+        fun decrypt(encryptedValue: String): String {
             return try {
                 val privateKeyPassword = "e4a450c3addf6b040b472b03ae7ad3e4"
                 UCrypFunctions.decrypt(privateKeyPassword, UCrypFunctions.hexToBytes(encryptedValue))

@@ -38,7 +38,7 @@ class EmissionUseCase(
     }
 
     suspend fun addExtraContent(data: List<EmissionModel>): List<EmissionModel> {
-        val extrasCount: Int = repository.extras.count()
+        val extrasCount: Int = repository.settings.getFormatView()
         val outputList = SnapshotStateList<EmissionModel>()
         data.forEachIndexed { index, item ->
             when {
@@ -58,7 +58,7 @@ class EmissionUseCase(
 
     suspend fun updateExtraContent(data: List<EmissionModel>, position: Int): List<EmissionModel> {
         // Update the extras first so the count read in addExtraContent reflects this change.
-        repository.extras.update(position)
+        repository.settings.setFormatView(position)
         return addExtraContent(data)
     }
 
@@ -67,9 +67,9 @@ class EmissionUseCase(
      */
     private fun getEmptyItem(): EmissionModel {
         return EmissionModel(
-            key = UUID.randomUUID().toString(),
-            idAnime = -1,
-            position = 1
+            uuid = UUID.randomUUID().toString(),
+            id = -1,
+            viewType = 1
         )
     }
 }

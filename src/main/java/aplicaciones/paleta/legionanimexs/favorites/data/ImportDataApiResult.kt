@@ -7,9 +7,9 @@ import aplicaciones.paleta.legionanimexs.favorites.data.network.request.Favorite
 /**
  * A connection failure returns its error at once; only success code 1 changes local state.
  */
-private suspend fun FavoritesRepository.importDataApiResult(
+internal suspend fun FavoritesRepository.importDataApiResult(
     importRequest: FavoriteImportRequest
-): GeneralResponse<*> {
+): GeneralResponse {
     val response = apiService.importFavorites( importRequest )
 
     val updateResponse = when (response) {

@@ -8,12 +8,12 @@ import com.google.gson.reflect.TypeToken
 /**
  * Always returns Success, carrying the cached favorites together with the update flag.
  */
-private suspend fun FavoritesRepository.readFavoritesFromLocal(refresh: Boolean): FavoritesResponse {
+internal suspend fun FavoritesRepository.readFavoritesFromLocal(refresh: Boolean): FavoritesResponse {
 
     //obteniendo la lista de favoritos
     val json = favoritesPreferences.getLastFavoritesAndMore()
     val userData: FavoriteAndMoreModel = Gson().fromJson(json, object : TypeToken<FavoriteAndMoreModel>() {}.type)
-    val updateData = favoritesPreferences.settingsRepository.isNecessaryUpdate()
+    val updateData = favoritesPreferences.settingsRepository.getImageShow()
 
     // A refresh or an empty cache attaches the prompt to connect to a network; otherwise the
     // message is empty.

@@ -3,5 +3,5 @@ package aplicaciones.paleta.legionanimexs.favorites.data
 /**
  * Returns the stored format view as is, null included.
  */
-private suspend fun FavoritesRepository.readFormatView() : Int?
+internal suspend fun FavoritesRepository.readFormatView() : Int?
 = favoritesPreferences.getFormatView()

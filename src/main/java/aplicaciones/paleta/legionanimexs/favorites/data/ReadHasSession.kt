@@ -3,5 +3,5 @@ package aplicaciones.paleta.legionanimexs.favorites.data
 /**
  * The session flag comes from the settings repository; null passes through.
  */
-private suspend fun FavoritesRepository.readHasSession() : Boolean?
+internal suspend fun FavoritesRepository.readHasSession() : Boolean?
 = favoritesPreferences.settingsRepository.hasSession()

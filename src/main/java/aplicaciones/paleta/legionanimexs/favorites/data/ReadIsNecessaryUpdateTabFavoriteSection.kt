@@ -3,5 +3,5 @@ package aplicaciones.paleta.legionanimexs.favorites.data
 /**
  * Checks section 5 only, one of the sections that importDataApiResult resets.
  */
-private suspend fun FavoritesRepository.readIsNecessaryUpdateTabFavoriteSection(): Boolean =
+internal suspend fun FavoritesRepository.readIsNecessaryUpdateTabFavoriteSection(): Boolean =
     favoritesPreferences.isNecessaryUpdateTabFavoriteSection(5)

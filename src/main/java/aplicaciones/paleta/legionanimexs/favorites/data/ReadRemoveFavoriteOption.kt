@@ -3,5 +3,5 @@ package aplicaciones.paleta.legionanimexs.favorites.data
 /**
  * Returns the stored long-click setting unchanged, null included.
  */
-private suspend fun FavoritesRepository.readRemoveFavoriteOption() : Int?
+internal suspend fun FavoritesRepository.readRemoveFavoriteOption() : Int?
 = favoritesPreferences.getLongClickFavoriteAndMore()

@@ -9,12 +9,12 @@ import aplicaciones.paleta.legionanimexs.notifications.MyFirebaseMessagingServic
  * Local removal and the topic update run only when the server returns code 1. Code 0 passes the
  * server message on as an error, and other codes return a generic error.
  */
-private suspend fun FavoritesRepository.removeFavoriteFromApi(
+internal suspend fun FavoritesRepository.removeFavoriteFromApi(
     favoriteRequest: FavoriteRequest ,
     idFavorite: Int ,
     animeId: Int ,
     isSuscribed: Boolean
-): GeneralResponse<*> {
+): GeneralResponse {
     val response = apiService.updateFavoriteApi( favoriteRequest )
 
     val updateResponse = when (response) {

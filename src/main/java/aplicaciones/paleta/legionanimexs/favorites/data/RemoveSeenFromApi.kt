@@ -8,10 +8,10 @@ import aplicaciones.paleta.legionanimexs.favorites.data.network.request.SeenRequ
  * The local seen entry is removed only on server code 1. Failures and unexpected codes leave it in
  * place.
  */
-private suspend fun FavoritesRepository.removeSeenFromApi(
+internal suspend fun FavoritesRepository.removeSeenFromApi(
     seenRequest: SeenRequest ,
     idSeen: Int
-): GeneralResponse<*> {
+): GeneralResponse {
     val response = apiService.updateSeenApi( seenRequest )
 
     val updateResponse = when (response) {

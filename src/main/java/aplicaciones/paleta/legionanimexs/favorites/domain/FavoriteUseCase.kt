@@ -14,7 +14,7 @@ import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
-class FavoriteUseCase(private val repository: FavoritesRepository) {
+class FavoriteUseCase(val repository: FavoritesRepository) {
 
     companion object {
         fun toJsonResponse(elementList: ArrayList<MyElementList>): String {
@@ -81,27 +81,27 @@ class FavoriteUseCase(private val repository: FavoritesRepository) {
             val response = toJsonResponse(elementList)
 
             return if( response.isNotBlank() ) {
-                val data = FavoriteImportRequest(content = response)
+                val data = FavoriteImportRequest(jsonSync = response)
                 repository.importDataApi( data )
-            } else GeneralResponse.Error(errorMessage = "No hay datos para importar.")
+            } else GeneralResponse.Error("No hay datos para importar.")
 
         } catch (e: Exception) {
             // Any exception, including one thrown by importDataApi, ends up as this same read
             // error.
-            return GeneralResponse.Error(errorMessage = "No fue posible leer el archivo.")
+            return GeneralResponse.Error("No fue posible leer el archivo.")
         }
     }
 
     suspend operator fun invoke(onlyDropped: Boolean, page: Int, searchRequest: DirectorySearchRequest): Any {
         // Unrecognized source values fall back to the same local read as "local".
         return when(repository.whereGetDataFavorites(onlyDropped) ) {
-            "api" -> repository.getFavoritesFromApi( pag = page, searchRequest )
-            "localWithWarning" -> repository.getFavoritesFromLocal(provCode = 2)
-            "local" -> repository.getFavoritesFromLocal(provCode = 3)
-            "dbWithWarning" -> repository.getFavoritesFromRealm( dataTable = true)
-            "db" -> repository.getFavoritesFromRealm( dataTable = false)
-            "error" -> FavoritesResponse.Error(errorMessage = "Favor de conectarse a una red.")
-            else -> repository.getFavoritesFromLocal(provCode = 3)
+            "api" -> repository.getFavoritesFromApi( page, searchRequest )
+            "localWithWarning" -> repository.getFavoritesFromLocal(true)
+            "local" -> repository.getFavoritesFromLocal(false)
+            "dbWithWarning" -> repository.getFavoritesFromRealm(true)
+            "db" -> repository.getFavoritesFromRealm(false)
+            "error" -> FavoritesResponse.Error("Favor de conectarse a una red.")
+            else -> repository.getFavoritesFromLocal(false)
         }
     }
 
@@ -109,7 +109,7 @@ class FavoriteUseCase(private val repository: FavoritesRepository) {
         return when( repository.whereReloadDroppeds() ) {
             "api" -> repository.getDroppedsFromApi( searchRequest )
             "db" -> repository.getDroppedsFromRealm()
-            else -> FavoritesResponse.Error(errorMessage = "Error desconocido.")
+            else -> FavoritesResponse.Error("Error desconocido.")
         }
     }
 
@@ -118,19 +118,19 @@ class FavoriteUseCase(private val repository: FavoritesRepository) {
         // Only chapter values 0 through 5 pass, and the repository receives chapter + 1, so
         // chapter 0 is sent as 1 and chapter 5 as 6. Int.MAX_VALUE + 1 wraps to a negative number
         // and is rejected here.
-        if (id <= 0 || auxChapter <= 0 || auxChapter > 6 ) return GeneralResponse.Error(errorMessage = "Error desconocido.")
+        if (id <= 0 || auxChapter <= 0 || auxChapter > 6 ) return GeneralResponse.Error("Error desconocido.")
         return when( repository.whereRemove() ) {
-            "api" -> repository.removeFavoriteAndMoreApi( id, chapter = auxChapter, haveSource = haveSource)
-            else ->  repository.removeFavoriteAndMoreRealm( id, chapter = auxChapter, haveSource = haveSource)
+            "api" -> repository.removeFavoriteAndMoreApi( id, auxChapter, haveSource)
+            else ->  repository.removeFavoriteAndMoreRealm( id, auxChapter, haveSource)
         }
     }
 
     suspend fun removeSeen(id: Int): Any {
-        if (id <= 0 ) return GeneralResponse.Error(errorMessage = "Error desconocido.")
+        if (id <= 0 ) return GeneralResponse.Error("Error desconocido.")
         return when( repository.whereRemove() ) {
             "api" ->  repository.removeSeenApi( id )
             else -> {
-                repository.removeSeenLocal(animeId = id)
+                repository.removeSeenLocal(id)
                 // The local branch reports success without checking the result of removeSeenLocal.
                 GeneralResponse.Success("Episodio removido exitosamente.")
             }

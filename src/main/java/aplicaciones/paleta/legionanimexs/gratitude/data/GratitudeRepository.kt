@@ -17,6 +17,8 @@ class GratitudeRepository(
      * Turns the service result into a GratitudeResponse. Code 1 carries a GratitudeApiResponse and
      * codes 0 and -1 carry a String, so the casts below rely on that pairing.
      */
+    suspend fun isValidRegion(): Boolean = settings.isValidRegion()
+
     suspend fun getPatreonsromApi(): GratitudeResponse = withContext(Dispatchers.IO) {
         when (val apiConnection = apiService.getPatreonsApi()) {
             is ApiConnection.Connected -> {
@@ -39,7 +41,7 @@ class GratitudeRepository(
                                         else        -> R.drawable.ic_silver
                                     },
                                     name = p.name,
-                                    since = "Miembro desde $member"
+                                    createdAt = "Miembro desde $member"
                                 ))
                             }
                         }

@@ -3,11 +3,14 @@ package aplicaciones.paleta.legionanimexs.hangman.data
 import android.text.TextUtils
 import aplicaciones.paleta.legionanimexs.core.data.preferences.GamesPreferences
 import aplicaciones.paleta.legionanimexs.core.domain.ApiConnection
+import aplicaciones.paleta.legionanimexs.core.domain.ApiConnectionString
+import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.core.utils.UTime
 import aplicaciones.paleta.legionanimexs.core.utils.UWeb
 import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManAnimeApiModel
 import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManApiResponse
 import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManApiService
+import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManPuzzlesApiResponse
 import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManQuestionApiModel
 import aplicaciones.paleta.legionanimexs.hangman.ui.models.HangManQuestionModel
 import aplicaciones.paleta.legionanimexs.hangman.ui.models.Letter
@@ -73,32 +76,81 @@ class HangManRepository constructor(
             }
 
             return@withContext HangManResponse.Success(
-                data = data,
-                message = "Favor de conectarse a una red."
+                animes = data,
+                warning = "Favor de conectarse a una red."
             )
         }
     }
 
-    suspend fun getImagePuzzlesForAnimeApi(animeId: Int): ImagePuzzlesResponse {
+    suspend fun getImagePuzzlesForAnimeApi(animeId: Int): HangManPuzzleImageResponse {
         return withContext(Dispatchers.IO) {
-            return@withContext loadImagePuzzlesApi(this@HangManRepository, animeId)
+            return@withContext loadImagePuzzlesApi(animeId)
         }
     }
 
-    suspend fun getImagePuzzlesForAnimeFromLocal(animeId: Int, offline: Boolean): ImagePuzzlesResponse {
+    suspend fun getImagePuzzlesForAnimeFromLocal(animeId: Int, offline: Boolean): HangManPuzzleImageResponse {
         return withContext(Dispatchers.IO) {
 
-            return@withContext loadImagePuzzlesLocal(this@HangManRepository, animeId, offline)
+            return@withContext loadImagePuzzlesLocal(animeId, offline)
         }
     }
 
     suspend fun needToShowInterstitial(): Boolean {
-        return settings.sharedSettingsRepository.interstitialState(6, true).first
+        return settings.sharedSettingsRepository.reviewTimes(6, true).first
     }
 
-    suspend fun postPuzzleParticipation(animeId: Int, questionId: Int, isCorrect: Boolean): Boolean {
+    suspend fun isAdFree(): Boolean {
+        return settings.sharedSettingsRepository.hasTier()
+    }
+
+    suspend fun clearCache() {
+        settings.clearHangmanAnimeOrTriviaQuestions(true)
+    }
+
+    suspend fun postPuzzleParticipation(animeId: Int, questionId: Int, isCorrect: Boolean): GeneralResponse {
         return withContext(Dispatchers.IO) {
-            return@withContext sendPuzzleParticipation(this@HangManRepository, animeId, questionId, isCorrect)
+            return@withContext sendPuzzleParticipation(animeId, questionId, isCorrect)
+        }
+    }
+
+    private suspend fun loadImagePuzzlesApi(animeId: Int): HangManPuzzleImageResponse {
+        return when (val result = apiService.getImagePuzzlesForAnimeApi(animeId)) {
+            is ApiConnection.Connected -> {
+                if (result.success == 1) {
+                    val response = result.data as HangManPuzzlesApiResponse
+                    val questions = transformIntoHangManQuestionModel(response.questions, animeId)
+                    settings.setLastHangManQuestionsAnime(questions, animeId)
+                    settings.setTimeHangManQuestionsAnime(animeId)
+                    HangManPuzzleImageResponse.Success(questions.filter { !it.answered }, "")
+                } else HangManPuzzleImageResponse.Error(result.data as String)
+            }
+            is ApiConnection.Failed -> HangManPuzzleImageResponse.Error(result.error)
+        }
+    }
+
+    private suspend fun loadImagePuzzlesLocal(animeId: Int, offline: Boolean): HangManPuzzleImageResponse {
+        val questions = stringToHangManQuestions(settings.getLastHangManQuestionsAnime(animeId), false)
+        return HangManPuzzleImageResponse.Success(questions, if (offline) "Favor de conectarse a una red." else "")
+    }
+
+    /**
+     * Reports a solved puzzle; withReward is false when the answer was shown by the hint. Without
+     * a dashboard session the progress is only kept on the device.
+     */
+    private suspend fun sendPuzzleParticipation(animeId: Int, questionId: Int, withReward: Boolean): GeneralResponse {
+        val token = settings.sharedSettingsRepository.getSession().authToken
+        if (token.isBlank()) {
+            saveProgress(animeId, questionId)
+            return GeneralResponse.Success("¡Respuesta Correcta!")
+        }
+        return when (val result = apiService.postPuzzleParticipation(questionId, token, withReward)) {
+            is ApiConnectionString.Connected -> {
+                if (result.success == 1) {
+                    saveProgress(animeId, questionId)
+                    GeneralResponse.Success(result.message)
+                } else GeneralResponse.Error(result.message)
+            }
+            is ApiConnectionString.Failed -> GeneralResponse.Error(result.error)
         }
     }
 
@@ -166,10 +218,10 @@ class HangManRepository constructor(
             // Saved questions are reused for one day after the time stored for this anime. Once
             // that day has passed, they are fetched again when online. Offline, the stale copy is
             // used with a warning.
-            val isWithin = time.isWithinPeriod(
-                totalTime = 1,
-                lastUpdate = settings.getTimeHangManQuestionsAnime(animeId),
-                unit = "days"
+            val isWithin = UTime.isWithinPeriod(
+                1,
+                settings.getTimeHangManQuestionsAnime(animeId),
+                "days"
             )
             if (isWithin) {
                 return "local"
@@ -266,15 +318,15 @@ class HangManRepository constructor(
                 imageUrl = question.imageUrl,
                 status = question.status,
                 answered = listFromPreferences.any { q -> q.id == question.id },
-                answerLetters = question.answer.uppercase()
+                correctOptions = question.answer.uppercase()
                     .mapIndexed { index, letter ->
                         Letter(
                             id = index,
                             position = index,
-                            fromQuestion = letter.toString()
+                            correct = letter.toString()
                         )
                     },
-                optionLetters = buildList {
+                playOptions = buildList<Letter> {
                     // Options start with one random letter per answer character, spaces included,
                     // with ids 0 to length-1. For "ONE PIECE" that gives 9 random letters.
                     repeat(times = question.answer.length) { index ->
@@ -282,7 +334,7 @@ class HangManRepository constructor(
                             element = Letter(
                                 id = index,
                                 position = index,
-                                fromOption = lettersFactory.letters.random()
+                                letter = lettersFactory.letters.random()
                             )
                         )
                     }
@@ -298,7 +350,7 @@ class HangManRepository constructor(
                                     element = Letter(
                                         id = id,
                                         position = id + 1,
-                                        fromOption = letter.toString()
+                                        letter = letter.toString()
                                     )
                                 )
                                 id++

@@ -4,7 +4,7 @@ import aplicaciones.paleta.legionanimexs.hangman.data.HangManPuzzleImageResponse
 import aplicaciones.paleta.legionanimexs.hangman.data.HangManRepository
 import aplicaciones.paleta.legionanimexs.hangman.data.HangManResponse
 
-class HangManUseCase(private val repository: HangManRepository) {
+class HangManUseCase(val repository: HangManRepository) {
 
     /**
      * Any source string other than the four listed falls back to local data without a warning.

@@ -12,14 +12,14 @@ class JigsawRepository(
     private val settings: GamesPreferences
 ) {
     suspend fun sendJigsawComplete(): GeneralResponse = withContext(Dispatchers.IO) {
-        val token = settings.preferences.getToken()
+        val token = settings.sharedSettingsRepository.getSession().authToken
         // Without a token, or with the setting off, completion is reported as success and no
         // request is made.
         if (token.isBlank()) {
             return@withContext GeneralResponse.Success("¡Rompecabezas Completado!")
         }
 
-        if (!settings.preferences.isEnabled()) {
+        if (!settings.sharedSettingsRepository.hasSession()) {
             return@withContext GeneralResponse.Success("¡Rompecabezas Completado!")
         }
 

@@ -80,7 +80,7 @@ class JigsawUseCase(
         val file = images.getUriFromImageUrl(
             context = context,
             imageUrl = imageUrl,
-            saveName = "share_image"
+            imageName = "share_image"
         )
 
         if (file == null) return ValidWallpaper(
@@ -122,8 +122,8 @@ class JigsawUseCase(
         // VALIDAR TAMAÑO
         val picker = GalleryPhotoPicker()
         picker.context = context
-        picker.screenWidth = context.resources.displayMetrics.widthPixels
-        picker.screenHeight = context.resources.displayMetrics.heightPixels
+        picker.ScreenWidth = context.resources.displayMetrics.widthPixels
+        picker.ScreenHeight = context.resources.displayMetrics.heightPixels
 
         if (bitmap.width > bitmap.height) {
             // Integer math. With height 1000, p25 is 20, so width 1015 is stretched to 1015x1015
@@ -135,17 +135,19 @@ class JigsawUseCase(
                 val resize = Bitmap.createScaledBitmap(
                     bitmap, bitmap.width, bitmap.width, true
                 )
-                picker.showPicker(resize, true)
+                picker.mostrarSelectorFotosGaleria(resize, true)
             } else {
-                picker.showPicker(bitmap, false)
+                picker.mostrarSelectorFotosGaleria(bitmap, false)
             }
         } else {
             // Portrait and square images always go to the picker as they are, with true.
-            picker.showPicker(bitmap, true)
+            picker.mostrarSelectorFotosGaleria(bitmap, true)
         }
 
         return valid
     }
+
+    suspend fun sendJigsawComplete() = repository.sendJigsawComplete()
 
     companion object {
         private fun rotateBitmap(bitmap: Bitmap, degrees: Float): Bitmap {

@@ -26,10 +26,10 @@ import kotlinx.coroutines.withContext
 
 class LoginRepository(
     private val apiService: LoginApiService,
-    private val settings: SharedSettingsRepository,
+    val settings: SharedSettingsRepository,
     private val notificationPreferences: NotificationPreferences,
     private val favoritesPreferences: FavoritesPreferences,
-    private val animeRepository: AnimeRepository,
+    val animeRepository: AnimeRepository,
     private val uTime: UTime
 
 ) {
@@ -62,7 +62,7 @@ class LoginRepository(
 
         // The session is stored with mode 1 when rememberMe is false and mode 2 when it is true.
         // Token and tier come straight from the parsed model.
-        settings.setSession(mode, email, model.token, model.tier)
+        settings.setSession(mode, email, model.token, model.tier ?: "")
         favoritesPreferences.resetFavoritesSection(
             1
         )
@@ -127,9 +127,7 @@ class LoginRepository(
 
 
     suspend fun doDahsboardLogin(code: String): GeneralResponse {
-        val request = AccessRequest(
-            code = code
-        )
+        val request = AccessRequest(code)
 
         return withContext(Dispatchers.IO) {
             // Only this call turns thrown exceptions into an error result. The other methods here
@@ -172,7 +170,7 @@ class LoginRepository(
             val bearer = settings.getBearer()
             // The reward tries are updated before the bearer and session checks. The counter
             // therefore moves even when the call then stops for a missing login.
-            val hasTries = settings.updateRewardTries(
+            val hasTries = settings.rewardsTries(
                 uTime
             )
             // The tries limit is checked before the login checks, so a user without a session gets
@@ -182,9 +180,7 @@ class LoginRepository(
             if (bearer.isBlank()) return@withContext GeneralResponse.Error("Favor de iniciar sesión.")
             if (!settings.hasSession()) return@withContext GeneralResponse.Error("Favor de iniciar sesión.")
 
-            when (val r = apiService.getPoints(
-                bearer = bearer,
-            )) {
+            when (val r = apiService.getPoints(bearer)) {
 
                 is ApiConnectionString.Connected -> {
                     // Any non-success code shows the fixed errorMsg instead of the server text.
@@ -213,9 +209,7 @@ class LoginRepository(
             if (bearer.isBlank()) return@withContext ProfileResponse.Error("--")
             if (!settings.hasSession()) return@withContext ProfileResponse.Error("--")
 
-            when (val r = apiService.getUserDashboard(
-                bearer = bearer,
-            )) {
+            when (val r = apiService.getUserDashboard(bearer)) {
                 is ApiConnection.Connected -> {
                     return@withContext when (r.success) {
                         -1 -> ProfileResponse.Error(r.data as String)
@@ -249,16 +243,16 @@ class LoginRepository(
                                     val email = settings.getSession().email
                                     ProfileResponse.Success(
                                         UserApiModel(
-                                            _id = "",
-                                            email = email,
-                                            idToken = "",
                                             name = "",
-                                            origin = "",
-                                            tiers = listOf(),
-                                            points = 0,
-                                            stage = 0,
-                                            status = 0,
-                                            wishList = listOf()
+                                            email = email,
+                                            avatar = null,
+                                            alias = null,
+                                            country = null,
+                                            badges = listOf(),
+                                            wallet = 0,
+                                            hits = 0,
+                                            misses = 0,
+                                            awards = listOf()
                                         )
                                     )
                                 }
@@ -289,14 +283,11 @@ class LoginRepository(
     ): LoginResponse {
         // This changes the caller's request object before it is sent. The flag is only ever set to
         // 1 here and never cleared.
-        if (notificationPreferences.getNotificationAllNewEmission()) request.setNotifyAllNewAnimes(1)
+        if (notificationPreferences.getNotificationAllNewEmission()) request.notifyAllNewAnimes = 1
 
         return withContext(Dispatchers.IO) {
 
-            when (val r = apiService.loginOrSignUp(
-                request = request,
-                flag = mode
-            )) {
+            when (val r = apiService.loginOrSignUp(request, mode)) {
                 is ApiConnection.Connected -> {
                     return@withContext when (r.success) {
                         -1 -> LoginResponse.Error(r.data as String)
@@ -339,9 +330,7 @@ class LoginRepository(
         request: MailRequest
     ): GeneralResponse {
         return withContext(Dispatchers.IO) {
-            when (val r = apiService.recoverAccount(
-                request = request
-            )) {
+            when (val r = apiService.recoverAccount(request)) {
                 is ApiConnectionString.Connected -> {
                     return@withContext when (r.success) {
                         -1 -> GeneralResponse.Error(r.message)
@@ -361,7 +350,7 @@ class LoginRepository(
     suspend fun syncFavorites(request: SyncFavoritesRequest): LoginResponse {
         // This sets the same flag as loginOrSignUp, so a sync carries the notify-all preference
         // too.
-        if (notificationPreferences.getNotificationAllNewEmission()) request.setNotifyAllNewAnimes(1)
+        if (notificationPreferences.getNotificationAllNewEmission()) request.notifyAllNewAnimes = 1
         return withContext(Dispatchers.IO) {
             when (val r = apiService.syncFavorites(
                 request = request

@@ -15,14 +15,14 @@ import aplicaciones.paleta.legionanimexs.login.ui.model.PasswordValidationResult
 import java.security.SecureRandom
 
 class LoginUseCase(
-    private val repository: LoginRepository,
+    val repository: LoginRepository,
     private val time: UTime,
 ) {
     /**
      * The password is checked before any request is built; a password under 8 characters returns
      * its validation message and nothing is sent.
      */
-    suspend fun loginOrSignUp(email: String, password: String, name: String): GeneralResponse<String> {
+    suspend fun loginOrSignUp(email: String, password: String, name: String): GeneralResponse {
         val result = validatePassword(password)
 
         if (result.isError) return GeneralResponse.Error(result.errorMsg)
@@ -32,18 +32,18 @@ class LoginUseCase(
         return repository.changePassword(loginOrSignUpRequest)
     }
 
-    suspend fun getAuthTokenDashboard(): GeneralResponse<String> {
+    suspend fun getAuthTokenDashboard(): GeneralResponse {
 
-        val userSession = repository.sessionPreferences.getUserSession()
+        val userSession = repository.settings.getSession()
         val authToken = userSession.authToken.orEmpty()
 
         // A new token is requested only for a known email whose stored token is missing or older than six days
         val doNotExists = !userSession.email.isNullOrBlank() &&
-                (authToken.isBlank() || !time.isWithinPeriod(6, userSession.authTime, "days"))
+                (authToken.isBlank() || !UTime.isWithinPeriod(6, userSession.authTime, "days"))
 
         // When the email is blank, no new token is requested and only the stored token can be
         // returned.
-        return if (doNotExists) repository.loginToDashboard(userSession.email.orEmpty())
+        return if (doNotExists) repository.doDahsboardLogin(userSession.email.orEmpty())
         else {
             with(authToken) {
                 // A blank stored token yields an error rather than an empty success.
@@ -84,8 +84,8 @@ class LoginUseCase(
 
                 repository.loginOrSignUp(
                     LoginOrSignUpRequest(
-                        email, name, tokenUser,
-                        "facebook", idUser, nameUser
+                        email, name, tokenUser.orEmpty(),
+                        "facebook", idUser.orEmpty(), nameUser.orEmpty()
                     ),
                     type, rememberMe
                 )
@@ -93,7 +93,7 @@ class LoginUseCase(
         }
     }
 
-    suspend fun sendMailRequest(email: String): GeneralResponse<Any?> {
+    suspend fun sendMailRequest(email: String): GeneralResponse {
         val result = validateEmail(email)
 
         // The recovery request is sent only for an email that passes validation.
@@ -106,7 +106,7 @@ class LoginUseCase(
 
     suspend fun syncFavorites(): LoginResponse {
 
-        val json = repository.syncPreferences.getSyncData()
+        val json = repository.animeRepository.getMyFavoriteAndMore()
 
         // Null or blank sync data returns an error without calling the repository.
         return if (json.isNullOrBlank()) LoginResponse.Error("No hay datos nuevos para sincronizar.")

@@ -28,4 +28,6 @@ class LyricsUseCase(private val repository: MusicRepository) {
             else -> repository.getLocalMediaFiles(animeId, withNetworkWarning = false)
         }
     }
+
+    suspend fun showAd(count: Int): Boolean = repository.showAd(count)
 }

@@ -14,9 +14,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 
-import aplicaciones.paleta.legionanimexs.awards.ui.LoadingView
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.music.ui.model.MediaFileModel
 import aplicaciones.paleta.legionanimexs.music.ui.viewmodel.MusicViewModel
@@ -34,7 +34,7 @@ fun LyricsScreen(
     // Starts as light mode (false) until darkModeSource emits, so the first frame may use light
     // colors.
     val darkMode = appStateViewModel.darkModeSource.collectAsState(initial = false)
-    val theme = appStateViewModel.musicThemeViewModel.theme.collectAsState()
+    val theme = appStateViewModel.musicThemeViewModel.state.collectAsState()
     val bitmap = appStateViewModel.alert.collectAsState()
 
 
@@ -44,8 +44,7 @@ fun LyricsScreen(
                 title = { Text(text = "Letras, Openings y Endings", maxLines = 1) },
                 navigationIcon = {
                     BackButtonIcon(
-                        navigateBack = remember(navController) { { navController.popBackStack() } },
-                        darkMode = darkMode.value
+                        onClick = remember(navController) { { navController.popBackStack() } }
                     )
                 },
                 colors = if (darkMode.value) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
@@ -61,7 +60,7 @@ fun LyricsScreen(
             // Drawn first so the loading view, tabs and snackbar stack above it.
             BackgroundImageView(bitmap = bitmap.value)
             if (viewModel.isLoading.value) {
-                LoadingView(modifier = Modifier.fillMaxSize())
+                NowLoading(modifier = Modifier.fillMaxSize())
             } else {
                 LyricsTabView(
                     theme = theme.value,
@@ -73,9 +72,9 @@ fun LyricsScreen(
             // Last child of the Box, so the message draws on top of the loading view or tabs,
             // centered.
             SnackBarView(
-                viewModel.snackBarViewModel.currentMessage(),
+                viewModel.snackBarViewModel.message,
                 modifier = Modifier.align(Alignment.Center),
-                darkMode = darkMode.value
+                isWarning = darkMode.value
             )
         }
     }

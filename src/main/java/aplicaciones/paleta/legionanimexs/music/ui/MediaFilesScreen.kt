@@ -24,8 +24,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import aplicaciones.paleta.legionanimexs.awards.ui.ComposeHelpers
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerView
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
@@ -37,7 +37,7 @@ import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
 fun MediaFilesScreen(navController: NavHostController,viewModel: MusicViewModel,title:String,appStateViewModel: AppStateViewModel) {
     // Starts as false until the source emits, so the first frame uses the primary app bar colors.
     val isDarkTheme by appStateViewModel.darkModeSource.collectAsState(false)
-    val themeState by appStateViewModel.musicThemeViewModel.theme.collectAsState()
+    val themeState by appStateViewModel.musicThemeViewModel.state.collectAsState()
     val backgroundState by appStateViewModel.alert.collectAsState()
     val context = LocalContext.current
     Scaffold(topBar = {
@@ -55,20 +55,20 @@ fun MediaFilesScreen(navController: NavHostController,viewModel: MusicViewModel,
             }else AppTheme.primaryTopAppBarColors()
         )
     }) { innerPadding ->
-        Box(modifier = Modifier.fillMaxSize().background(themeState.backgroundColor, RectangleShape).padding(innerPadding), contentAlignment = Alignment.b) {
+        Box(modifier = Modifier.fillMaxSize().background(themeState.background, RectangleShape).padding(innerPadding), contentAlignment = Alignment.TopCenter) {
         // First child of the Box, so the background image is drawn beneath everything else.
         BackgroundImageView(backgroundState)
             // While loading, only the loading content is shown; the list, the empty message and
             // the banner wait until it ends.
             if(viewModel.isLoading.value){
-            ComposeHelpers.loadingContent(Modifier.fillMaxSize())
+            NowLoading(Modifier.fillMaxSize())
         }else {
             // An empty result shows a message instead of an empty list.
             if (viewModel.mediaFiles.isNotEmpty()) {
                 LazyColumn {
                     items(viewModel.mediaFiles) { mediaFile ->
                         MediaFileItem(themeState, mediaFile, onClick = {
-                            viewModel.evaluateWhereRedirect(mediaFile, navController,context)
+                            viewModel.evaluteWhereRedirect(mediaFile, navController,context)
                         })
                     }
                 }
@@ -78,7 +78,7 @@ fun MediaFilesScreen(navController: NavHostController,viewModel: MusicViewModel,
                 // Sits inside the non-loading branch, so the banner appears with both the list and
                 // the empty message but never during loading.
                 BannerManagerView(
-                    Modifier.fillMaxWidth(1f).align(Alignment.i),
+                    Modifier.fillMaxWidth(1f).align(Alignment.BottomCenter),
                     0.dp,
                     0.dp,
                     )
@@ -86,7 +86,7 @@ fun MediaFilesScreen(navController: NavHostController,viewModel: MusicViewModel,
             }
             // Placed after the loading and list branches so it is drawn on top of them in every
             // state, including while loading.
-            SnackBarView(viewModel.snackBarViewModel.state(),modifier =Modifier.align(Alignment.c) ,isDarkTheme )
+            SnackBarView(viewModel.snackBarViewModel.message,modifier =Modifier.align(Alignment.Center) ,isDarkTheme )
 
 
         }

@@ -1,6 +1,6 @@
 package aplicaciones.paleta.legionanimexs.myvideos.model
 
 /**
- * path and realPath are nullable; loadVideos always sets realPath to an empty string.
+ * loadVideos always sets realPath to an empty string.
  */
-data class MyVideo(val path:String?, val name:String, val realPath:String?)
+data class MyVideo(val path:String, val name:String, val realPath:String)

@@ -14,12 +14,11 @@ import java.io.File
 import javax.inject.Inject
 
 @HiltViewModel
-internal class MyVideosViewModel @Inject constructor(): ViewModel(
+class MyVideosViewModel @Inject constructor(): ViewModel(
 
 ) {
     private val alertViewModel = AlertViewModel()
 
-    companion object{
         // Appends to videoPaths without clearing it, so calling it twice adds every video twice.
         fun loadVideos(context: Context, videoPaths: MutableList<MyVideo>) {
             // From Q the external volume is picked by name through getContentUri; older releases
@@ -82,13 +81,13 @@ internal class MyVideosViewModel @Inject constructor(): ViewModel(
         }
 
         // Every outcome shows a Toast on context. Only a successful delete returns true.
-        fun deleteVideo2(context:Context, videoUri: Uri):Boolean {
+        fun deleteVideo(context:Context, videoUri: Uri):Boolean {
             return try {
-                val documentFile = DocumentFile.d(context, videoUri)
+                val documentFile = DocumentFile.fromSingleUri(context, videoUri)
                 // !! throws when the lookup returns null, and the catch below turns that into
                 // false.
-                if (documentFile!!.a() ) {
-                    if( documentFile.b() ) { // Intentar eliminar
+                if (documentFile!!.canWrite() ) {
+                    if( documentFile.delete() ) { // Intentar eliminar
                         // El archivo ha sido eliminado del sistema
                         Toast.makeText(context, "Video eliminado", Toast.LENGTH_SHORT).show()
                         true
@@ -105,6 +104,11 @@ internal class MyVideosViewModel @Inject constructor(): ViewModel(
                 false
             }
         }
+
+    fun handleSelectedDirectory(context: Context, uri: Uri, videoPaths: MutableList<MyVideo>) {
+        // El documento elegido se agrega a la lista con su nombre visible
+        val name = DocumentFile.fromSingleUri(context, uri)?.name ?: uri.toString().split("/").last()
+        videoPaths.add(MyVideo(uri.toString(), name, ""))
     }
 
 }

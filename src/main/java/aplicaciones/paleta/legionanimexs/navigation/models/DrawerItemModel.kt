@@ -11,6 +11,6 @@ data class DrawerItemModel(
     val icon: ImageVector,
     val needsRegion: Boolean = false,
     val needsLogin: Boolean = false,
-    val avaliableInModal: Boolean = true,
-    val avaliableInDrawer: Boolean = true,
+    val availableInModal: Boolean = true,
+    val availableInDrawer: Boolean = true,
 )

@@ -11,25 +11,25 @@ import aplicaciones.paleta.legionanimexs.ui.theme.PrimaryColor
  */
 sealed class DrawerNavigationColors (val color: Color) {
 
-    data object Background : DrawerNavigationColors(Color.f)
-    data object BackgroundDark : DrawerNavigationColors(Color.b)
-    data object Texts : DrawerNavigationColors(Color.b)
-    data object TextsDark : DrawerNavigationColors(Color.f)
+    data object Background : DrawerNavigationColors(Color.White)
+    data object BackgroundDark : DrawerNavigationColors(Color.Black)
+    data object Texts : DrawerNavigationColors(Color.Black)
+    data object TextsDark : DrawerNavigationColors(Color.White)
     data object Icons : DrawerNavigationColors(DrawerIconColor)
-    data object IconsDark : DrawerNavigationColors(Color.f)
+    data object IconsDark : DrawerNavigationColors(Color.White)
 
     /**
      * Header Colors
      */
-    data object HeaderBackground : DrawerNavigationColors(Color.n)
+    data object HeaderBackground : DrawerNavigationColors(Color.Unspecified)
     /**
      * The dark header uses PrimaryColor instead of Color.n.
      */
     data object HeaderBackgroundDark : DrawerNavigationColors(PrimaryColor)
-    data object HeaderTexts : DrawerNavigationColors(Color.f)
-    data object HeaderTextsDark : DrawerNavigationColors(Color.f)
-    data object HeaderIcons : DrawerNavigationColors(Color.f)
-    data object HeaderIconsDark : DrawerNavigationColors(Color.f)
+    data object HeaderTexts : DrawerNavigationColors(Color.White)
+    data object HeaderTextsDark : DrawerNavigationColors(Color.White)
+    data object HeaderIcons : DrawerNavigationColors(Color.White)
+    data object HeaderIconsDark : DrawerNavigationColors(Color.White)
     data object HeaderSubTitle : DrawerNavigationColors(SubtitleColor)
-    data object HeaderSubTitleDark : DrawerNavigationColors(Color.f)
+    data object HeaderSubTitleDark : DrawerNavigationColors(Color.White)
 }

@@ -15,15 +15,15 @@ sealed class ModalNavigationColors(val color : Color){
     data object Background  : ModalNavigationColors(ModalBackgroundColor)
     data object Card        : ModalNavigationColors(ModalCardColor)
     data object Icons       : ModalNavigationColors(PrimaryColor)
-    data object Texts       : ModalNavigationColors(Color.b)
+    data object Texts       : ModalNavigationColors(Color.Black)
 
     // dark
-    data object BackgroundDark  : ModalNavigationColors(Color.b)
+    data object BackgroundDark  : ModalNavigationColors(Color.Black)
     /**
      * In dark mode the card takes PrimaryColor, which light mode uses for icons.
      */
     data object CardDark        : ModalNavigationColors(PrimaryColor)
-    data object TextsDark       : ModalNavigationColors(Color.f)
-    data object IconsDark       : ModalNavigationColors(Color.f)
+    data object TextsDark       : ModalNavigationColors(Color.White)
+    data object IconsDark       : ModalNavigationColors(Color.White)
 
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.asStateFlow
 
 class NavigationThemeViewModel {
 
-    private val modalThemeState = MutableStateFlow(ModalNavigationTheme.light)
+    val modalThemeState = MutableStateFlow(ModalNavigationTheme.light)
     /**
      * Read-only view, so only this class can change the theme; new collectors get the current
      * value.
@@ -16,6 +16,6 @@ class NavigationThemeViewModel {
     /**
      * Starts light like the modal theme.
      */
-    private val drawerThemeState = MutableStateFlow(DrawerNavigationTheme.light)
+    val drawerThemeState = MutableStateFlow(DrawerNavigationTheme.light)
     val drawerTheme: StateFlow<DrawerNavigationTheme> = drawerThemeState.asStateFlow()
 }

@@ -7,8 +7,8 @@ class FontUrlOpener (private val viewModel: NavigationViewModel, private val fon
     suspend fun run() {
         // The URL is looked up by font index within mangaCategoryId, then passed to the WebContent
         // route titled "Manga".
-        val linkFont = viewModel.settingsRepository.getUrlFont(fontIndex, viewModel.mangaCategoryId)
-        val route: Routes = Routes.WebContent(linkFont, "Manga")
+        val linkFont = viewModel.settings.getUrlFont(fontIndex, viewModel.mangaCategoryId)
+        val route = Routes.WebContent(linkFont, "Manga")
         navController.navigate(route)
     }
 }

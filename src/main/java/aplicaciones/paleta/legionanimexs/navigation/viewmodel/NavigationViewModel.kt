@@ -72,10 +72,10 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class NavigationViewModel @Inject constructor(
-    private val settings: SharedSettingsRepository,
-    private val loginUseCase: LoginUseCase,
+    val settings: SharedSettingsRepository,
+    val loginUseCase: LoginUseCase,
     darkModeRepository: DarkModeRepository,
-    private val commonFunctions: UCommonFunctions,
+    val commonFunctions: UCommonFunctions,
     private val resourceProvider: UResourceProvider,
     private val notificationUseCase: NotificationUseCase,
 ) : ViewModel() {
@@ -85,19 +85,19 @@ class NavigationViewModel @Inject constructor(
      */
     lateinit var rewardedAdsHelper: RewardedAdsHelper
 
-    private val darkModeFlow = darkModeRepository.darkModeFlow
-    private val notificationCountFlow = MutableStateFlow(0)
+    val darkMode = darkModeRepository.darkModeFlow
+    val notificationCountFlow = MutableStateFlow(0)
     val notificationCount: StateFlow<Int> = notificationCountFlow
     val isInitialized = mutableStateOf(true)
 
-    private val isLoggedInFlow = MutableStateFlow(false)
+    val isLoggedInFlow = MutableStateFlow(false)
 
     val isLoggedIn: StateFlow<Boolean> = isLoggedInFlow
 
-    private val userNameFlow = MutableStateFlow("")
+    val userNameFlow = MutableStateFlow("")
     val userName: StateFlow<String> = userNameFlow
 
-    private val firebaseAuth: FirebaseAuth = Firebase.auth
+    val firebaseAuth: FirebaseAuth = Firebase.auth
     val isDialogShown = mutableStateOf(false)
     val alertViewModel = AlertViewModel()
     val confirmAlertViewModel = AlertViewModel()
@@ -106,11 +106,11 @@ class NavigationViewModel @Inject constructor(
     private val regionValidFlow = MutableStateFlow(false)
     val regionValid: StateFlow<Boolean> = regionValidFlow
 
-    private val mangaFontsFlow = MutableStateFlow(emptyList<Anime2sub>())
-    val mangaFonts: StateFlow<List<Anime2sub>> = mangaFontsFlow
+    private val mangaFontsFlow = MutableStateFlow(emptyList<String>())
+    val mangaFonts: StateFlow<List<String>> = mangaFontsFlow
 
-    private val socialFontsFlow = MutableStateFlow(emptyList<Social2Sub>())
-    val socialFonts: StateFlow<List<Social2Sub>> = socialFontsFlow
+    private val socialFontsFlow = MutableStateFlow(emptyList<String>())
+    val socialFonts: StateFlow<List<String>> = socialFontsFlow
     val mangaCategoryId = 29
 
     /**
@@ -122,12 +122,11 @@ class NavigationViewModel @Inject constructor(
      */
     init {
         viewModelScope.launch {
-            checkUserSession()
-            getNotifications()
+            NavigationViewModelInit(this@NavigationViewModel).run()
         }
     }
 
-    private val isRegionCheckPending = mutableStateOf(true)
+    val isRegionCheckPending = mutableStateOf(true)
     val userProfile = mutableStateOf(
         UserApiModel(
             "",
@@ -144,14 +143,14 @@ class NavigationViewModel @Inject constructor(
     )
     private val isDashboardPending = mutableStateOf(true)
 
-    private suspend fun checkSocialFonts() {
+    suspend fun checkSocialFonts() {
         socialFontsFlow.value = settings.getSocialFonts()
     }
 
     //aqui llegan las notificaciones agregadas o eliminadas
-    private suspend fun getNotifications() {
+    suspend fun getNotifications() {
         notificationUseCase.getNotificationCount()
-            .collect { count -> notificationCountFlow.value = count }
+            .collect(NotificationCountCollector(this))
     }
 
     suspend fun checkMangaFonts() {
@@ -194,10 +193,10 @@ class NavigationViewModel @Inject constructor(
      * Steps run in order: delete, log out, refresh the session flags, then navigate. If
      * deleteAccount throws, none of the later steps run.
      */
-    fun deleteAccount(context: Context, navController: NavController) {
+    fun deleteUser(context: Context, navController: NavController) {
         viewModelScope.launch {
-            loginUseCase.deleteAccount()
-            loginUseCase.logOut()
+            AccountDeletion(this@NavigationViewModel, context, navController).run()
+            NavigationViewModelLogout1(this@NavigationViewModel, context, navController)()
             checkUserSession()
             navController.navigate(Routes.Login)
         }
@@ -209,16 +208,15 @@ class NavigationViewModel @Inject constructor(
      */
     fun getFontUrl(fontIndex: Int, navController: NavController) {
         viewModelScope.launch {
-            val url = mangaFonts.value[fontIndex].url
-            commonFunctions.openUrl(navController.context, url)
+            FontUrlOpener(this@NavigationViewModel, fontIndex, navController).run()
         }
     }
 
     fun buildDrawerItems(
         isLoggedIn: Boolean,
-        isRegionValid: Boolean,
-        isDarkMode: Boolean,
-        isModal: Boolean
+        regionValid: Boolean,
+        darkMode: Boolean,
+        isRecentScreen: Boolean
     ): List<DrawerItemModel> {
 
         // When logged in, the logout label points at MyAccount. Clicking it goes through the
@@ -316,7 +314,7 @@ class NavigationViewModel @Inject constructor(
             DrawerItemModel(
                 "Tema Oscuro/Luz",
                 Routes.ChangeTheme,
-                if (isDarkMode) Icons.Filled.LightMode else Icons.Filled.DarkMode,
+                if (darkMode) Icons.Filled.LightMode else Icons.Filled.DarkMode,
                 availableInDrawer = false, availableInModal = true
             ),
             DrawerItemModel(
@@ -336,8 +334,8 @@ class NavigationViewModel @Inject constructor(
             ),
         ).filter { item ->
             // hide region-restricted items outside a valid region and items not meant for this menu
-            !(item.needsRegion && !isRegionValid
-                    || if (isModal) !item.availableInModal
+            !(item.needsRegion && !regionValid
+                    || if (isRecentScreen) !item.availableInModal
             else !item.availableInDrawer)
         }
         return items
@@ -349,8 +347,7 @@ class NavigationViewModel @Inject constructor(
      */
     fun getSocialUrl(socialIndex: Int, context: Context) {
         viewModelScope.launch {
-            val url = socialFonts.value[socialIndex].social.url
-            commonFunctions.openUrl(context, url)
+            SocialUrlOpener(this@NavigationViewModel, socialIndex, context).run()
         }
     }
 
@@ -359,11 +356,11 @@ class NavigationViewModel @Inject constructor(
      * recomposition) start one fetch only. If getProfile fails, it is not retried and userProfile
      * keeps its empty placeholder.
      */
-    fun getUserDashboard() {
+    fun showUserDashboard() {
         if (isDashboardPending.value) {
             isDashboardPending.value = false
             viewModelScope.launch {
-                userProfile.value = loginUseCase.getProfile()
+                NavigationViewModelGetUserDashboard1(this@NavigationViewModel)()
             }
         }
     }
@@ -374,13 +371,25 @@ class NavigationViewModel @Inject constructor(
      */
     fun logout(context: Context, navController: NavController) {
         viewModelScope.launch {
-            loginUseCase.logOut()
+            NavigationViewModelLogout1(this@NavigationViewModel, context, navController)()
             confirmAlertViewModel.hide()
             alertViewModel.hide()
 
             checkUserSession()
             navController.navigate(Routes.Login)
         }
+    }
+
+    fun goFrom() {
+        alertViewModel.hide()
+    }
+
+    fun goFromConfirm() {
+        confirmAlertViewModel.hide()
+    }
+
+    fun dismissConfirmDialogAlert() {
+        confirmAlertViewModel.hide()
     }
 
     fun onDrawerItemClick(option: DrawerItemModel, context: Context, navController: NavController): Boolean {
@@ -406,7 +415,9 @@ class NavigationViewModel @Inject constructor(
                 true
             }, Routes.Points to {
                 // The ad is shown without navigating; the Points screen is not opened from here.
-                rewardedAdsHelper.showAd()
+                rewardedAdsHelper.showRewarded {
+                    viewModelScope.launch { PointsLoader(this@NavigationViewModel).run() }
+                }
                 true
             })
 

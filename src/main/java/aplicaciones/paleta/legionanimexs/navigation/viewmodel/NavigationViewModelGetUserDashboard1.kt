@@ -10,7 +10,7 @@ class NavigationViewModelGetUserDashboard1(private val viewModel: NavigationView
                     // The dialog is raised before the profile request and stays up until the call
                     // returns or fails.
                     isDialogShown.value = true
-                    when (val response = viewModel.loginUseCase.repository.getProfile()) {
+                    when (val response = viewModel.loginUseCase.repository.getUserDashboard()) {
                         is ProfileResponse.Success -> {
                             isDialogShown.value = false
                             // Only a Success response replaces the stored profile; errors leave

@@ -12,7 +12,7 @@ class NavigationViewModelLogout1(
     private val navController: NavController
 ) {
     suspend operator fun invoke() {
-        val settingsRepo = viewModel.settingsRepository
+        val settingsRepo = viewModel.settings
         val kindSession: UserSession = settingsRepo.getSession()
         // Sessions of kind 2 were opened with Google and need a Google sign-out too
         if(kindSession.kind == 2){
@@ -26,6 +26,6 @@ class NavigationViewModelLogout1(
         // The flows are reset before navigating, so observers see a logged-out, nameless state.
         viewModel.isLoggedInFlow.value = false
         viewModel.userNameFlow.value = ""
-        navController.d()
+        navController.popBackStack()
     }
 }

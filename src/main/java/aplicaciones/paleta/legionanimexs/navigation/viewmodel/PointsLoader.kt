@@ -12,7 +12,7 @@ class PointsLoader(private val viewModel: NavigationViewModel) {
             when (val response = loginUseCase.repository.getPoints()) {
                 is GeneralResponse.Success -> {
                     viewModel.isDialogShown.value = false
-                    viewModel.alertViewModel.showAlert("Puntos",response.message)
+                    viewModel.alertViewModel.show("Puntos",response.message)
                 }
                 is GeneralResponse.Error -> {
                     viewModel.snackBarViewModel.showMessage(response.message)

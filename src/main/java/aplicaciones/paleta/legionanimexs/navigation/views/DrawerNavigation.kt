@@ -23,6 +23,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 import aplicaciones.paleta.legionanimexs.navigation.theme.DrawerNavigationTheme
+import aplicaciones.paleta.legionanimexs.navigation.models.DrawerItemModel
 import aplicaciones.paleta.legionanimexs.navigation.viewmodel.NavigationViewModel
 import aplicaciones.paleta.legionanimexs.ui.theme.FocusAnchorTextColor
 
@@ -30,30 +31,30 @@ import aplicaciones.paleta.legionanimexs.ui.theme.FocusAnchorTextColor
 fun DrawerNavigation(
     enabled: Boolean,
     colors: DrawerNavigationTheme,
-    isLoggedIn: Boolean,
+    isDark: Boolean,
     model: NavigationViewModel,
-    isModal: Boolean,
-    isDrawer: Boolean,
+    regionValid: Boolean,
+    isLoggedIn: Boolean,
     userEmail: String,
-    onNavigate: (String) -> Unit,
+    onNavigate: (DrawerItemModel) -> Unit,
     onToggleTheme: () -> Unit,
     onSettingsClick: () -> Unit,
     onInfoClick: () -> Unit,
     onNotificationsClick: () -> Unit,
-    onLoginOrMyAccountClick: (Boolean) -> Unit,
+    onLoginOrMyAccountClick: (String) -> Unit,
     state: DrawerState,
 ){
     val notificationCount by model.notificationCount.collectAsState()
     val interactionSource = remember { MutableInteractionSource() }
     val firstItemFocus = remember { FocusRequester() }
 
-    val items by remember(isModal, isDrawer) {
+    val items by remember(isLoggedIn, regionValid, isDark) {
         derivedStateOf {
-            DrawerItemsProvider(
-                model,
-                isDrawer,
-                isModal,
-                isLoggedIn
+            model.buildDrawerItems(
+                isLoggedIn,
+                regionValid,
+                isDark,
+                false
             )
         }
     }
@@ -95,16 +96,16 @@ fun DrawerNavigation(
             onInfoClick = onInfoClick,
             onNotificationsClick = onNotificationsClick,
             onLoginOrMyAccountClick = onLoginOrMyAccountClick,
-            theme = colors,
-            isLoggedIn = isLoggedIn,
-            notificationCount = notificationCount
+            colors = colors,
+            isDark = isDark,
+            count = notificationCount
         )
         items.forEach { item ->
             DrawerItem(
                 text = item.text,
                 imageVector = item.icon,
                 colors = colors,
-                onClick = { onNavigate(item.route) }
+                onClick = { onNavigate(item) }
             )
         }
     }

@@ -27,9 +27,9 @@ import kotlinx.coroutines.flow.map
 
 class NotificationCenterRepository(
     private val notifications: NotificationPreferences,
-    private val notificationsRepository: NotificationsRepository,
-    private val animeRepository: AnimeRepository,
-    private val episodeSeenRepository: EpisodeSeenRepository,
+    val notificationsRepository: NotificationsRepository,
+    val animeRepository: AnimeRepository,
+    val episodeSeenRepository: EpisodeSeenRepository,
     private val notificationsApiService: NotificationsApiService,
     private val uTime: UTime,
     private val settings: SharedSettingsRepository
@@ -50,7 +50,7 @@ class NotificationCenterRepository(
         if (!isBlocked){
 
             val lastNotification = notifications.getTimeNotifications()
-            val currentNotification = uTime.isWithinPeriod(23, lastNotification, "mins")
+            val currentNotification = UTime.isWithinPeriod(23, lastNotification, "mins")
 
 
             if (!currentNotification) {
@@ -156,10 +156,10 @@ class NotificationCenterRepository(
             OpenedNotificationModel(
             id = it.id,
             title = it.title,
-            description = it.description,
+            message = it.description,
             kind = it.kind,
-            idEpisode = it.idEp,
-            idSeries = it.idAnime,
+            episodeId = it.idEp,
+            animeId = it.idAnime,
             link = it.link
             )
         }

@@ -28,6 +28,7 @@ import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
 import aplicaciones.paleta.legionanimexs.notifications.ui.model.OpenedNotificationModel
 import aplicaciones.paleta.legionanimexs.notifications.ui.viewmodels.NotificationViewModel
@@ -77,9 +78,9 @@ fun NotificationCenterScreen(
                     if (showBack) {
                         // This only asks for confirmation. Deletion happens in the AlertView
                         // confirm callback, never directly from this button.
-                        IconButton({ viewModel.showDeleteAlert() })
+                        IconButton({ viewModel.alertViewModel.show("Borrar notificaciones", "¿Deseas borrar todas las notificaciones?") })
                         { Icon(Icons.Filled.DeleteForever, contentDescription = null) }
-                        IconButton({ viewModel.markAllAsRead() })
+                        IconButton({ viewModel.reOrder() })
                         { Icon(Icons.Filled.FormatLineSpacing, contentDescription = null) }
                     }
                 }, colors = colors
@@ -95,9 +96,9 @@ fun NotificationCenterScreen(
                 if(showBack) {
                     // While loading, the list is not built at all, so the empty-state card cannot
                     // flash before the data arrives.
-                    if (viewModel.isLoading.value) LoadingView(Modifier.fillMaxSize())
+                    if (viewModel.isLoading.value) NowLoading(Modifier.fillMaxSize())
                     else LazyColumn {
-                        val notifications = viewModel.notifications.value
+                        val notifications = viewModel.notifications
                         // Without notifications the default message is shown instead
                         if (notifications.isEmpty()) {
                             item {
@@ -135,11 +136,11 @@ fun NotificationCenterScreen(
                 // removeAll with the context and cancelling calls dismissAlert. It is placed in
                 // both modes, but only the delete button in list mode opens it.
                 AlertView(
-                    viewModel.alertViewModel.alert,
+                    viewModel.alertViewModel.getMessage(),
                     "Aceptar",
                     { viewModel.removeAll(contexto) },
                     "Cancelar",
-                    { viewModel.dismissAlert() },
+                    { viewModel.alertViewModel.hide() },
                     {}
                 )
             }

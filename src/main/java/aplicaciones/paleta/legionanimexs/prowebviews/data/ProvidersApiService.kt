@@ -31,7 +31,7 @@ class ProvidersApiService(
                 ApiConnectionString.Failed("Error en la respuesta: ${response.code()}")
             }
         } catch (e: IOException) {
-            ApiConnectionString.Failed(web.getErrorMessage(e))
+            ApiConnectionString.Failed(web.errorMessage(e))
         } catch (e: JsonSyntaxException) {
             ApiConnectionString.Failed("No se pudo procesar la información.")
         } catch (e: Exception) {

@@ -5,13 +5,13 @@ import android.app.Activity
 import android.content.Context
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope
 import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.core.utils.UCommonFunctions
 import aplicaciones.paleta.legionanimexs.core.utils.UDownloads
 import aplicaciones.paleta.legionanimexs.prowebviews.data.ConditionProviderRequest
 import aplicaciones.paleta.legionanimexs.prowebviews.data.ProvidersRepository
 import aplicaciones.paleta.legionanimexs.prowebviews.ui.model.VideoInfoModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class ProvidersUseCase(
@@ -23,7 +23,7 @@ class ProvidersUseCase(
     fun downloadVideo(
         context: Context,
         option: Int,
-        corrutinasScope: CloseableCoroutineScope,
+        corrutinasScope: CoroutineScope,
         videoInfo: VideoInfoModel,
         showLoading: (Boolean) -> Unit,
         showDialogOnlyMessage: (String, String) -> Unit,
@@ -99,10 +99,10 @@ class ProvidersUseCase(
                             downloads.downloadInternal(
                                 context = context,
                                 userAgent = videoInfo.userAgent,
-                                lastUrl = scanUrl,
+                                url = scanUrl,
                                 extension = extension,
-                                animeName = animeName,
-                                episodeName = episodeName
+                                name1 = animeName,
+                                name2 = episodeName
                             )
                         }
                     }
@@ -111,10 +111,10 @@ class ProvidersUseCase(
                         downloads.downloadInternal(
                             context = context,
                             userAgent = videoInfo.userAgent,
-                            lastUrl = scanUrl,
+                            url = scanUrl,
                             extension = extension,
-                            animeName = animeName,
-                            episodeName = episodeName
+                            name1 = animeName,
+                            name2 = episodeName
                         )
                     }
                 }
@@ -209,8 +209,8 @@ class ProvidersUseCase(
                 ConditionProviderRequest(
                     animeId = model.animeId,
                     episodeId = model.episodeId,
-                    reportedPlayer = model.player,
-                    reportedVideoUrl = model.videoUrl
+                    player = model.player,
+                    videoUrl = model.videoUrl
                 )
             )
         } else {

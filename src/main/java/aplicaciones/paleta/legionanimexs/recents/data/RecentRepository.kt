@@ -7,6 +7,9 @@ import aplicaciones.paleta.legionanimexs.core.constants.Config
 import aplicaciones.paleta.legionanimexs.core.data.preferences.NotificationPreferences
 import aplicaciones.paleta.legionanimexs.core.data.preferences.RecentsPreferences
 import aplicaciones.paleta.legionanimexs.core.data.preferences.TipsPreferences
+import aplicaciones.paleta.legionanimexs.core.domain.ApiConnection
+import aplicaciones.paleta.legionanimexs.core.domain.ApiConnectionString
+import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.core.domain.repository.AnimeRepository
 import aplicaciones.paleta.legionanimexs.core.domain.repository.EpisodeSeenRepository
 import aplicaciones.paleta.legionanimexs.core.ui.models.UserSession
@@ -18,6 +21,7 @@ import aplicaciones.paleta.legionanimexs.favorites.data.network.request.Favorite
 import aplicaciones.paleta.legionanimexs.favorites.data.network.request.SeenRequest
 import aplicaciones.paleta.legionanimexs.favorites.data.network.response.FavoritesApiService
 import aplicaciones.paleta.legionanimexs.recents.data.network.request.RecentsRequest
+import aplicaciones.paleta.legionanimexs.recents.data.network.response.RecentsApiModel
 import aplicaciones.paleta.legionanimexs.recents.data.network.response.RecentsApiResponse
 import aplicaciones.paleta.legionanimexs.recents.data.network.response.RecentsApiService
 import aplicaciones.paleta.legionanimexs.recents.ui.model.RecentModel
@@ -38,7 +42,7 @@ import kotlin.system.exitProcess
 class RecentRepository(
     private val recentsApi: RecentsApiService,
     private val favoritesApi: FavoritesApiService,
-    private val settings: RecentsPreferences,
+    val recentsPreferences: RecentsPreferences,
     private val notifications: NotificationPreferences,
     private val tips: TipsPreferences,
     private val time: UTime,
@@ -54,15 +58,15 @@ class RecentRepository(
      * modules test before changing anything.
      */
     private suspend fun showNewsAndModules(response: RecentsApiResponse, updateModules: Boolean) {
-        if (settings.settingsRepository.getCode() != 0) {
+        if (recentsPreferences.settingsRepository.getCode() != 0) {
             return
         }
         val news = if (updateModules) response.f.toString() else ""
         // This is read before the write below, so an aut of "1" saved by an earlier response still
         // triggers the check even when this response does not flag news.
-        val aut = settings.settingsRepository.getAut()
+        val aut = recentsPreferences.settingsRepository.getAut()
         if (updateModules && news == "1") {
-            settings.setAut(news)
+            recentsPreferences.setAut(news)
         }
         if (!updateModules || response.modules == null) {
             return
@@ -74,16 +78,16 @@ class RecentRepository(
         for (index in codes.indices) {
             val key = codes[index]
             if (modules.has(key)) {
-                settings.settingsRepository.setModule(index, modules.getString(key))
+                recentsPreferences.settingsRepository.setModule(index, modules.getString(key))
             }
         }
         // The update flag is cleared first. It is set again only when vrs is a positive integer
         // above the installed version code. A vrs that is not an integer leaves it false.
         if (modules.has("vrs")) {
-            settings.setUpdateAvailable(false)
+            recentsPreferences.setUpdateAvailable(false)
             try {
                 if (modules.getInt("vrs") > 0 && modules.getInt("vrs") > commonFunctions.getVersionCode()) {
-                    settings.setUpdateAvailable(true)
+                    recentsPreferences.setUpdateAvailable(true)
                 }
             } catch (e: Exception) {
             }
@@ -91,8 +95,8 @@ class RecentRepository(
         if (news != "1" && aut != "1") {
             return
         }
-        val txt = settings.settingsRepository.getModule(17)
-        val txt2 = settings.settingsRepository.getModule(18)
+        val txt = recentsPreferences.settingsRepository.getModule(17)
+        val txt2 = recentsPreferences.settingsRepository.getModule(18)
 
         // Arma el valor de verificación con los módulos 17 y 18
         val parts = txt.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -126,7 +130,7 @@ class RecentRepository(
             return
         }
         // Si la verificación falla se reinicia el valor y se cierra la app
-        settings.setAut("0")
+        recentsPreferences.setAut("0")
         exitProcess(0)
     }
 
@@ -139,15 +143,15 @@ class RecentRepository(
 
             val gson = Gson()
             var animeList: List<RecentModel>? = null
-            val json = settings.getLastRecent()
+            val json = recentsPreferences.getLastRecent()
 
             if (!json.isNullOrEmpty() && firstTime) {
                 val type = object : TypeToken<List<RecentModel>>() {}.type
                 animeList = gson.fromJson(json, type)
             }
 
-            if (!json.isNullOrEmpty() && time.isNightTime()
-                && time.isWithinPeriod(1, settings.getTimeRecents(), "hrs")
+            if (!json.isNullOrEmpty() && UTime.isNightTime()
+                && UTime.isWithinPeriod(1, recentsPreferences.getTimeRecents(), "hrs")
             ) {
                 val type = object : TypeToken<List<RecentModel>>() {}.type
                 animeList = gson.fromJson(json, type)
@@ -200,27 +204,35 @@ class RecentRepository(
         }
     }
 
-    suspend fun getRecentsFromApi(): RecentsApiResponse? = withContext(Dispatchers.IO) {
+    suspend fun getRecentsFromApi(): RecentsResponse = withContext(Dispatchers.IO) {
         try {
-            val response = recentsApi.getRecents(
+            val connection = recentsApi.getRecentsApi(
                 RecentsRequest(
-                    code = settings.settingsRepository.getCode(),
-                    nom = settings.getAppName(),
-                    aut = settings.settingsRepository.getAut(),
+                    code = recentsPreferences.settingsRepository.getCode(),
+                    nom = recentsPreferences.getAppName(),
+                    aut = recentsPreferences.settingsRepository.getAut(),
                     vrs = commonFunctions.getVersionCode(),
                     modules = Config.providerCodes.indices.map {
-                        settings.settingsRepository.getModule(
+                        recentsPreferences.settingsRepository.getModule(
                             it
                         )
                     },
-                    lang = settings.getLanguageByIndex()
+                    lang = recentsPreferences.getLanguageByIndex()
                 )
             )
+            // Only success 1 carries the recents; any other reply carries the server's message.
+            val response = when (connection) {
+                is ApiConnection.Connected -> {
+                    if (connection.success != 1) return@withContext RecentsResponse.Error(connection.data as String)
+                    connection.data as RecentsApiResponse
+                }
+                is ApiConnection.Failed -> return@withContext RecentsResponse.Error(connection.error)
+            }
             showNewsAndModules(
                 response,
-                settings.settingsRepository.getLaunchCount() < 1
+                recentsPreferences.settingsRepository.getLaunchCount() < 1
             )
-            return@withContext response
+            return@withContext toRecentsResponse(response)
         } catch (e: Exception) {
             //recrea el error
             Log.e(
@@ -230,6 +242,48 @@ class RecentRepository(
             // keeps only the message.
             throw Exception("Error obteniendo recientes: ${e.message}")
         }
+    }
+
+    /**
+     * Turns the reply's items into RecentModels (image URL resolved as in the directory) and keeps
+     * them as the last recents, with the time of this update.
+     */
+    private suspend fun toRecentsResponse(response: RecentsApiResponse): RecentsResponse {
+        val gson = Gson()
+        val image = recentsPreferences.settingsRepository.getMalParts(3, 0)
+        val firstKey = UTokens.buildKey(0)
+        val secondKey = UTokens.buildKey(1)
+        val recents = ArrayList<RecentModel>()
+        var i = 0
+        for (item in response.response as List<*>) {
+            if (item !is Map<*, *>) continue
+            val recent = gson.fromJson(gson.toJson(item), RecentsApiModel::class.java)
+            // Image hosts alternate between the two keys
+            val cache = if (i % 2 == 0) firstKey else secondKey
+            i++
+            recents.add(
+                RecentModel(
+                    id = recent.id,
+                    animeId = recent.animeId,
+                    malId = recent.malId,
+                    seens = recent.seens,
+                    kindContent = recent.kindContent,
+                    posExtra = recent.posExtra ?: 0,
+                    name = recent.name,
+                    episode = recent.episode,
+                    date = recent.date,
+                    ext = recent.ext,
+                    extCover = recent.extCover,
+                    imgUrlMal = recent.mal ?: "",
+                    imgUrlCdn = UCommonFunctions.resolveImageUrl(cache + recent.imgUrl, image, recent.imgExtra ?: "", recent.posExtra ?: 0),
+                    favorite = recent.favorite,
+                    seen = recent.seen
+                )
+            )
+        }
+        recentsPreferences.setLastRecent(recents)
+        recentsPreferences.setTimeRecents()
+        return RecentsResponse.Success(recents, "", recentsPreferences.settingsRepository.getImageShow())
     }
 
     suspend fun haveToShowNotificationAlert(): Boolean {
@@ -249,16 +303,17 @@ class RecentRepository(
     }
 
     suspend fun isValidRegion() = withContext(Dispatchers.IO) {
-        val region = settings.settingsRepository.getRegion()
+        val region = recentsPreferences.settingsRepository.getRegion()
         return@withContext region == 0
     }
 
-    suspend fun updateFavoriteApi(memberId: Int, state: Boolean, anime: RecentModel) {
+    suspend fun updateFavoriteApi(memberId: Int, state: Boolean, anime: RecentModel): GeneralResponse {
         val request = FavoriteRequest(
-            memberId = memberId,
-            favorite = if (state) 1 else 0,
+            animeId = memberId,
+            status = if (state) 1 else 0,
         )
         return withContext(Dispatchers.IO) {
+            var result: GeneralResponse = GeneralResponse.Error("Error desconocido.")
             val scope = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     // When adding, the local save comes before the API call. When removing, the
@@ -266,9 +321,9 @@ class RecentRepository(
                     // only logged, and join makes the caller wait.
                     if (state) {
                         animeRepository.saveOrUpdateFavorite(state, anime)
-                        favoritesApi.setFavorite(request)
+                        result = apiResult(favoritesApi.updateFavoriteApi(request))
                     } else {
-                        favoritesApi.setNoFavorite(request)
+                        result = apiResult(favoritesApi.updateFavoriteApi(request))
                         animeRepository.deleteFavorite(memberId)
                     }
                 } catch (e: Exception) {
@@ -277,30 +332,41 @@ class RecentRepository(
                 }
             }
             scope.join()
+            result
         }
     }
 
-    suspend fun updateSeenApi(memberId: Int, state: Boolean, anime: RecentModel) {
+    suspend fun updateSeenApi(memberId: Int, state: Boolean, anime: RecentModel): GeneralResponse {
         val request = SeenRequest(
-            memberId = memberId,
-            seen = if (state) 1 else 0,
+            episode_id = memberId,
+            status = if (state) 1 else 0,
         )
         return withContext(Dispatchers.IO) {
+            var result: GeneralResponse = GeneralResponse.Error("Error desconocido.")
             val scope = CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    favoritesApi.setSeen(request)
+                    result = apiResult(favoritesApi.updateSeenApi(request))
                     // The local state changes only after the API call succeeds.
-                    updateSeenLocal(anime)
+                    if (result is GeneralResponse.Success) updateSeenLocal(anime)
                 } catch (e: Exception) {
                     Log.e("updateSeen", "${e.message}")
                 }
             }
             scope.join()
+            result
         }
     }
 
+    /** Success 1 is a success; any other reply or a failure carries its message. */
+    private fun apiResult(connection: ApiConnectionString): GeneralResponse = when (connection) {
+        is ApiConnectionString.Connected ->
+            if (connection.success == 1) GeneralResponse.Success(connection.message)
+            else GeneralResponse.Error(connection.message)
+        is ApiConnectionString.Failed -> GeneralResponse.Error(connection.error)
+    }
+
     suspend fun updateSeenLocal(anime: RecentModel) {
-        settings.resetSeens()
+        recentsPreferences.resetSeens()
         episodeSeenRepository.deleteAllSeens(anime)
         animeRepository.updateSeen(anime)
     }
@@ -315,15 +381,15 @@ class RecentRepository(
             if (ramdomizedWeb) { //hay conexión tengo que leer api
                 return "api"
             } else {
-                val recentJson = settings.getLastRecent()
+                val recentJson = recentsPreferences.getLastRecent()
                 return if (!recentJson.isNullOrEmpty()) "localWithWarning" else "error"
             }
         } else {
             //Ya estoy con la app abierta. Antes de leer verifico que se cumpla el periodo de 1 hora o de lo contrario leo archivo local.
-            val recentJson = settings.getLastRecent()
-            if (!recentJson.isNullOrEmpty() && time.isNightTime() && time.isWithinPeriod(
+            val recentJson = recentsPreferences.getLastRecent()
+            if (!recentJson.isNullOrEmpty() && UTime.isNightTime() && UTime.isWithinPeriod(
                     1,
-                    settings.getTimeRecents(),
+                    recentsPreferences.getTimeRecents(),
                     "hrs"
                 )
             ) {
@@ -339,7 +405,7 @@ class RecentRepository(
     }
 
     suspend fun whereUpdateSeen(): String {
-        val session: UserSession = settings.settingsRepository.getUserSession()
+        val session: UserSession = recentsPreferences.settingsRepository.getUserSession()
         // A userId of 0 means there is no logged-in user, so seens stay local.
         return if (session.userId != 0) "api" else "local"
     }

@@ -1,7 +1,6 @@
 package aplicaciones.paleta.legionanimexs.recents.domain
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.media3.exoplayer.p
 
 import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.recents.data.RecentRepository
@@ -9,23 +8,29 @@ import aplicaciones.paleta.legionanimexs.recents.data.RecentsResponse
 import aplicaciones.paleta.legionanimexs.recents.ui.model.RecentModel
 import aplicaciones.paleta.legionanimexs.videoplayers.data.EpisodeLinkRepository
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.EpisodeForProviders
+import java.util.UUID
 
 class RecentUseCase(
-    private val repository: RecentRepository,
-    private val episodeLinkRepository: EpisodeLinkRepository,
+    val recentRepository: RecentRepository,
+    val episodeLinkRepository: EpisodeLinkRepository,
 ) {
 
     /**
      * Any unrecognised source falls back to local data. "error" returns a response without calling
      * the repository.
      */
-    suspend operator fun invoke(force: Boolean): Any = when (repository.whereGetDataRecents(force)) {
-        "api" -> repository.getRecentsFromApi()
-        "local" -> repository.getRecentsFromLocal()
-        "localWithWarning" -> repository.getRecentsFromLocal(true)
+    suspend operator fun invoke(force: Boolean): RecentsResponse = when (recentRepository.whereGetDataRecents(force)) {
+        "api" -> recentRepository.getRecentsFromApi()
+        "local" -> fromLocal(recentRepository.getRecentsFromLocal(), "")
+        "localWithWarning" -> fromLocal(recentRepository.getRecentsFromLocal(true), "Favor de conectarse a una red.")
         "error" -> RecentsResponse.Error("Favor de conectarse a una red.")
-        else -> repository.getRecentsFromLocal()
+        else -> fromLocal(recentRepository.getRecentsFromLocal(), "")
     }
+
+    /** The stored list as a response; nothing stored is the same error as being offline. */
+    private suspend fun fromLocal(recents: List<RecentModel>?, warning: String): RecentsResponse =
+        recents?.let { RecentsResponse.Success(it, warning, recentRepository.recentsPreferences.settingsRepository.getImageShow()) }
+            ?: RecentsResponse.Error("Favor de conectarse a una red.")
 
     suspend fun updateSeen(recent: RecentModel, idHistory: Int) = when {
         // Non-positive ids are rejected before any repository call, so the -1 placeholders built
@@ -33,10 +38,10 @@ class RecentUseCase(
         recent.id <= 0 || idHistory <= 0 -> GeneralResponse.Error("Error desconocido.")
         else -> {
             val seen = !recent.seen
-            val update = when(repository.whereUpdateSeen()){
-                "api" -> repository.updateSeenApi(recent.id, seen, recent)
+            val update = when(recentRepository.whereUpdateSeen()){
+                "api" -> recentRepository.updateSeenApi(recent.id, seen, recent)
                 else -> {
-                    repository.updateSeenLocal(recent)
+                    recentRepository.updateSeenLocal(recent)
                     GeneralResponse.Success("")
                 }
             }
@@ -55,12 +60,12 @@ class RecentUseCase(
     //region EXTRA CONTENT
     suspend fun updateExtraContent(recents: List<RecentModel>, index: Int): List<RecentModel> {
         // The index is saved before the list is rebuilt.
-        repository.recentsPreferences.saveIndex(index)
+        recentRepository.recentsPreferences.setFormatView(index)
         return addExtraContent(recents)
     }
 
-    private suspend fun addExtraContent(recents: List<RecentModel>): List<RecentModel> {
-        val frequency = repository.recentsPreferences.getAdsFrequency()
+    suspend fun addExtraContent(recents: List<RecentModel>): List<RecentModel> {
+        val frequency = recentRepository.recentsPreferences.getFormatView()
         val recentList = SnapshotStateList<RecentModel>()
         // Frequency 3 or 4 puts a placeholder at indices 0, 6, 12…; 0 to 2 uses 0, 5, 10…; other
         // values add none. With frequency 4, twelve entries become fourteen.
@@ -69,9 +74,10 @@ class RecentUseCase(
             if (frequency >= 0 && ((frequency == 4 && index % 6 == 0) || (frequency == 3 && index % 6 == 0) || (frequency < 3 && index % 5 == 0))){
                     // The placeholder takes the date of the entry that follows it.
                     val extra = RecentModel(
-                        p.j("toString(...)"),
+                        UUID.randomUUID().toString(),
                         -1,
                         -1,
+                        viewType = 1,
                         date = recentModel.date
                     )
                     recentList.add(extra)

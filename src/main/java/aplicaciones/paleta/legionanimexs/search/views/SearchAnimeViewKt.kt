@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.clickable
 import aplicaciones.paleta.legionanimexs.core.constants.KindDevice
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AutoCompleteViewModel
+import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.onQueryChange
 import aplicaciones.paleta.legionanimexs.search.theme.AdvancedSearchTheme
 import aplicaciones.paleta.legionanimexs.ui.theme.SelectedSuggestionColor
 import kotlinx.coroutines.FlowPreview
@@ -62,7 +63,7 @@ import kotlinx.coroutines.flow.debounce
 
         val suggestionBg = colors.suggestionBackground
         var query by remember { mutableStateOf("") }
-        val suggestions by viewModel.suggestions.collectAsState()
+        val suggestions by viewModel.results.collectAsState()
         val keyboardController = LocalSoftwareKeyboardController.current
 
         val focusTxtField = remember { FocusRequester() }
@@ -80,7 +81,7 @@ import kotlinx.coroutines.flow.debounce
         LaunchedEffect(query) {
             snapshotFlow { query }
                 .debounce(300) // Esperar 300ms entre consultas
-                .collect { viewModel.fetchSuggestions(it) }
+                .collect { viewModel.onQueryChange(it) }
         }
 
         var selectedIndex by remember { mutableIntStateOf(-1) }

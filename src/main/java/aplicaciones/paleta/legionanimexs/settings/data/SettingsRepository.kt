@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
 
 class SettingsRepository(
     private val apiService: SettingsApiService,
-    private val notifications: NotificationPreferences,
-    private val settings: SharedSettingsRepository
+    val notifications: NotificationPreferences,
+    val sharedSettings: SharedSettingsRepository
 ) {
     /**
      * Runs the network call on Dispatchers.IO; the result is Error unless the server answers with

@@ -4,6 +4,7 @@ import androidx.compose.ui.graphics.Color
 
 import aplicaciones.paleta.legionanimexs.core.constants.ColorKeys
 import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRepository
+import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.directory.data.DirectoryRepository
 import aplicaciones.paleta.legionanimexs.emission.data.EmissionRepository
 import aplicaciones.paleta.legionanimexs.favorites.data.FavoritesRepository
@@ -13,11 +14,11 @@ import aplicaciones.paleta.legionanimexs.settings.models.PickerColorModel
 import aplicaciones.paleta.legionanimexs.settings.models.ThemeKeyValue
 
 class SettingsUseCase(
-    private val settingsRepository: SettingsRepository,
-    private val recentRepository: RecentRepository,
-    private val emissionRepository: EmissionRepository,
-    private val directoryRepository: DirectoryRepository,
-    private val favoritesRepository: FavoritesRepository,
+    val settingsRepository: SettingsRepository,
+    val recentRepository: RecentRepository,
+    val emissionRepository: EmissionRepository,
+    val directoryRepository: DirectoryRepository,
+    val favoritesRepository: FavoritesRepository,
     private val settings: SharedSettingsRepository
 ) {
     // The order matches the color list of an exported theme.
@@ -114,7 +115,7 @@ class SettingsUseCase(
     /**
      * A null name becomes "" and so falls through to the recents section.
      */
-    private suspend fun loadSectionValue(sectionName: String?): Int = when {
+    suspend fun loadSectionValue(sectionName: String?): Int = when {
         (sectionName ?: "").startsWith("emission") -> {
             emissionRepository.preferences.getEmissionSection()
         }
@@ -165,7 +166,7 @@ class SettingsUseCase(
         if (theme.image.isNotBlank()) settings.saveImage(theme.image)
     }
 
-    private suspend fun updateSectionItem(sectionItem: Int, sectionName: String) {
+    suspend fun updateSectionItem(sectionItem: Int, sectionName: String) {
         when {
             // Each branch writes the value to the same section that loadSectionValue reads it
             // from.
@@ -185,4 +186,42 @@ class SettingsUseCase(
         }
     }
 
+    /** Asks the server to notify every new anime; true when it agreed. */
+    suspend fun markNotifications(enable: Boolean): Boolean =
+        settingsRepository.configNotificationForNewAnime(enable) is GeneralResponse.Success
+
+    /** General notifications (kind 0). */
+    suspend fun calificationFlow(enable: Boolean) =
+        settingsRepository.notifications.setNotification(enable, 0)
+
+    /** Notifications of favorites (kind 1) and the topics of each favorite. */
+    suspend fun notifFavorites(enable: Boolean) {
+        settingsRepository.notifications.setNotification(enable, 1)
+        favoritesRepository.updateFavoritesNotification(enable)
+    }
+
+    suspend fun setTipsStyle(tipsStyle: Int) = recentRepository.tipsPreferences.setTipsStyle(tipsStyle)
+
+    suspend fun imageShow(show: Boolean) = settings.setImageShow(show)
+
+    suspend fun removeFavorite(mode: Int) = favoritesRepository.removeFavorite(mode)
+
+    suspend fun automaticSeen(enable: Boolean) = settings.setAutomaticSeen(enable)
+
+    /** The recents section value with the seen-last order flag set or cleared. */
+    fun updateOrderSeenUC(section: Int, enable: Boolean): Int =
+        if (enable) section or ORDER_SEEN else section and ORDER_SEEN.inv()
+
+    suspend fun orderSeenRecents(section: Int, sectionName: String) = updateSectionItem(section, sectionName)
+
+    suspend fun updateColorFormat(format: Int, group: String) = updateSectionItem(format, group)
+
+    /** Stores the colour of one section of a group under the section's key. */
+    suspend fun updateColorInGroup(group: String, section: String, hex: String) = settings.saveColor(hex, section)
+
+    suspend fun defaultColorInGroup(group: String, section: String) = settings.deleteColor(section)
+
+    private companion object {
+        const val ORDER_SEEN = 0x100
+    }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Servicio en segundo plano que precarga los datos de autocompletado y los consejos.
  */
 @AndroidEntryPoint
-class AutoCompleteService: Service() {
+class AutoCompleteService: Hilt_AutoCompleteService() {
 
     @Inject lateinit var autoCompleteUseCase: AutoCompleteUseCase
     @Inject lateinit var adviceUseCase: AdviceUseCase

@@ -17,10 +17,10 @@ import java.text.SimpleDateFormat
 import kotlin.random.Random
 
 class SynopsisUseCase (
-    private val episodesRepository: EpisodesRepository,
+    val episodesRepository: EpisodesRepository,
     private val utils: Utils,
     functions: UCommonFunctions,
-    private val wallpapersRepository: WallpapersRepository,
+    val wallpapersRepository: WallpapersRepository,
 ) {
     suspend fun getMyAnimeListData(
         idMal: Int,
@@ -39,7 +39,7 @@ class SynopsisUseCase (
     }
 
     suspend fun fetchSynopsis(animeId: Int, forceRemote: Boolean): SynopsisResponse {
-        val isOnline = episodesRepository.uWeb.isOnline()
+        val isOnline = episodesRepository.uWeb.isConnected()
         // A forced refresh never reads local data while online. Offline, it falls back to local
         // with a warning only if the anime exists locally, and otherwise returns the connection
         // error.
@@ -55,7 +55,7 @@ class SynopsisUseCase (
                 // ones depend on connectivity alone.
                 animeModel != null && animeModel.isSaved == true -> savedSource(animeModel)
                 else -> {
-                    if (episodesRepository.uWeb.isOnline()) "api" else {
+                    if (episodesRepository.uWeb.isConnected()) "api" else {
                         if (animeModel != null) "localWithWarning" else "error"
                     }
                 }
@@ -78,9 +78,9 @@ class SynopsisUseCase (
         val lastUpdateChanged = animeModel.lastEpisodeDate != 0L
                 && animeModel.nextEpisodeDate != 0L
                 && !UTime.isWithinPeriod(
-            count = 6,
-            timeToverify = animeModel.lastEpisodeDate * 1000L,
-            typePeriod = "dias"
+            6,
+            animeModel.lastEpisodeDate * 1000L,
+            "dias"
         )
         if(lastUpdateChanged) return "api"
         val status = animeModel.status
@@ -102,8 +102,8 @@ class SynopsisUseCase (
             }
         val nextUpdateChanged = !(milliSeconds.let {
             UTime.isWithinPeriod(
-                count = 1, timeToverify = it,
-                typePeriod = "mins"
+                1, it,
+                "mins"
             )
         })
         if(nextUpdateChanged) return "api" else return "local"
@@ -171,10 +171,10 @@ class SynopsisUseCase (
     suspend fun setRating(idMal: Int, rating : Int): Any {
         // se valida que el compoonente de rating este a disposicion solo si estas logeado
         // y que si tenga un idml
-        if(idMal<=0 || rating <= 0 || !episodesRepository.episodesPreferences.session.isLoggedIn()) {
+        if(idMal<=0 || rating <= 0 || !episodesRepository.favoritesPreferences.settingsRepository.hasSession()) {
             return RatingResponse.Error("Para calificar es necesario iniciar sesión.")
         }
-        return episodesRepository.setRating(RatingRequest(malId = idMal, score = rating))
+        return episodesRepository.setRating(RatingRequest(animeId = idMal, score = rating))
     }
 
     suspend fun updateFavoriteAndMore(animeId: Int, favoritePosition: Int, selected: Boolean): Any {

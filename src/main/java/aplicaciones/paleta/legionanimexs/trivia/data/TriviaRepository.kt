@@ -8,7 +8,9 @@ import aplicaciones.paleta.legionanimexs.core.utils.UTime
 import aplicaciones.paleta.legionanimexs.core.utils.UWeb
 import aplicaciones.paleta.legionanimexs.trivia.data.network.request.TriviaParticipateRequest
 import aplicaciones.paleta.legionanimexs.trivia.data.network.response.QuestionApiModel
-import aplicaciones.paleta.legionanimexs.trivia.data.network.response.QuestionSessionApiResponse
+import aplicaciones.paleta.legionanimexs.core.domain.ApiConnectionString
+import aplicaciones.paleta.legionanimexs.trivia.data.network.response.QuestionResponse
+import aplicaciones.paleta.legionanimexs.trivia.data.network.response.TriviaSessionApiResponse
 import aplicaciones.paleta.legionanimexs.trivia.data.network.response.TriviaApiResponse
 import aplicaciones.paleta.legionanimexs.trivia.data.network.response.TriviaApiService
 import aplicaciones.paleta.legionanimexs.trivia.ui.model.QuestionModel
@@ -43,51 +45,71 @@ class TriviaRepository(
         }
     }
 
-    suspend fun getQuestionSessionFromApi(animeId: Int, token: String): Any? {
+    suspend fun getQuestionSessionFromApi(animeId: Int, token: String): QuestionResponse {
         val shouldForceRefresh = settings.sharedSettingsRepository.shouldForceRefresh()
         return withContext(Dispatchers.IO) {
             // Sends true only when a refresh is forced, and null rather than false otherwise.
-            when (val apiConnection = apiService.getQuestionSession(token, animeId, if(shouldForceRefresh) true else null)) {
+            val authToken = settings.sharedSettingsRepository.getSession().authToken
+            when (val apiConnection = apiService.getNextQuestion(authToken, token, animeId, if(shouldForceRefresh) true else null)) {
                 is ApiConnection.Connected -> {
                     when(apiConnection.success) {
                         1 -> {
                             // Only code 1 carries a QuestionSessionApiResponse. For -1 and 0, data
                             // is expected to be the error text. A different type in data makes
                             // these casts throw.
-                            val response = apiConnection.data as QuestionSessionApiResponse
-                            ApiResponse.Success(
-                                questionSession = response.questionSession,
-                                message = apiConnection.message
+                            val response = apiConnection.data as TriviaSessionApiResponse
+                            val question = transformIntoTriviaQuestionModel(listOf(response.question), animeId, token)[0]
+                            QuestionResponse.Success(
+                                question = question,
+                                warning = ""
                             )
                         }
                         -1,0 -> {
-                            ApiResponse.Error(apiConnection.data as String)
+                            QuestionResponse.Error(apiConnection.data as String)
                         }
                         else -> {
-                            ApiResponse.Error(".-.")
+                            QuestionResponse.Error(".-.")
                         }
                     }
                 }
                 is ApiConnection.Failed -> {
-                    ApiResponse.Error(apiConnection.error)
+                    QuestionResponse.Error(apiConnection.error)
                 }
             }
         }
     }
 
-    suspend fun sendAnswer(animeId: Int, token: String, request: TriviaParticipateRequest): Any? {
+    suspend fun sendAnswer(animeId: Int, token: String, request: TriviaParticipateRequest): GeneralResponse {
         return withContext(Dispatchers.IO) {
-            when (val apiConnection = apiService.sendAnswer(token, animeId, request)) {
-                is ApiConnection.Connected -> {
+            val authToken = settings.sharedSettingsRepository.getSession().authToken
+            // Without a dashboard session the answer is kept on the device only.
+            if (authToken.isBlank()) {
+                saveProgress(animeId, token, request.questionId)
+                return@withContext resultMessage(request.isCorrect)
+            }
+            when (val apiConnection = apiService.sendAnswer(authToken, request)) {
+                is ApiConnectionString.Connected -> {
                     // Any connected reply becomes Success. The code only chooses the message
                     // shown.
                     resultMessage(apiConnection.success)
                 }
-                is ApiConnection.Failed -> {
+                is ApiConnectionString.Failed -> {
                     GeneralResponse.Error(apiConnection.error)
                 }
             }
         }
+    }
+
+    suspend fun isUserRegistered(): Boolean {
+        return settings.sharedSettingsRepository.getSession().authToken.isNotBlank()
+    }
+
+    suspend fun clearCache() {
+        settings.clearHangmanAnimeOrTriviaQuestions(false)
+    }
+
+    suspend fun getLastQuestions(animeId: Int, token: String): String {
+        return settings.getLastTriviaQuestionsAnime(animeId, token)
     }
 
     suspend fun getAllQuestionsFromApi(animeId: Int, token: String): TriviaResponse {
@@ -110,7 +132,7 @@ class TriviaRepository(
                             }
                             // The cache holds every question, answered ones included, but callers
                             // receive only the unanswered ones.
-                            TriviaResponse.Success(questionsModel.filter { !it.answered }, "")
+                            TriviaResponse.Success(ArrayList(questionsModel.filter { !it.answered }), "")
                         }
                         -1,0 -> {
                             TriviaResponse.Error(apiConnection.data as String)
@@ -158,7 +180,7 @@ class TriviaRepository(
      * The selector only chooses "local" when stored JSON is non-empty. With the default answered =
      * false, only unanswered questions come back.
      */
-    suspend fun getTriviaQuestionsForAnimeFromLocal(animeId: Int, token: String, answered: Boolean = false): Any? {
+    suspend fun getTriviaQuestionsForAnimeFromLocal(animeId: Int, token: String, answered: Boolean = false): TriviaResponse {
         return withContext(Dispatchers.IO) {
             val json = settings.getLastTriviaQuestionsAnime(animeId, token)
             TriviaResponse.Success(stringToTriviaQuestions(json, answered), "")
@@ -182,7 +204,7 @@ class TriviaRepository(
         val json = settings.getLastTriviaQuestionsAnime(animeId, token)
         if (!TextUtils.isEmpty(json)) {
             val time = settings.getTimeTriviaQuestionsAnime(animeId, token)
-            if (timeUtils.isWithinPeriod(1, time, "days")) {
+            if (UTime.isWithinPeriod(1, time, "days")) {
                 return "local"
             }
         }
@@ -217,7 +239,7 @@ class TriviaRepository(
     }
 
     suspend fun needToShowInterstitial(): Boolean {
-        val pair = settings.sharedSettingsRepository.shouldShowInterstitial(6, true)
+        val pair = settings.sharedSettingsRepository.reviewTimes(6, true)
         // Only the first element of the pair is used.
         return pair.first
     }

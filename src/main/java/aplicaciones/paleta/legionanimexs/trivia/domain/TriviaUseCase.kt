@@ -3,7 +3,6 @@ package aplicaciones.paleta.legionanimexs.trivia.domain
 import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.hangman.data.HangManRepository
 import aplicaciones.paleta.legionanimexs.hangman.data.HangManResponse
-import aplicaciones.paleta.legionanimexs.hangman.ui.model.HangManModel
 import aplicaciones.paleta.legionanimexs.trivia.data.TriviaRepository
 import aplicaciones.paleta.legionanimexs.trivia.data.TriviaResponse
 import aplicaciones.paleta.legionanimexs.trivia.data.network.request.TriviaParticipateRequest
@@ -21,7 +20,7 @@ class TriviaUseCase(
     suspend fun getAllQuestionByAnime(
         animeId: Int,
         animeName: String
-    ): TriviaResponse<MutableList<QuestionModel>> {
+    ): TriviaResponse {
         // Unrecognised source strings fall back to local data without forcing a download, while
         // "localWithWarning" reads local data with forceDownload set.
         return when (triviaRepository.whereGetDataQuestionsTrivia(animeId, animeName)) {
@@ -30,34 +29,19 @@ class TriviaUseCase(
             }
 
             "local" -> {
-                triviaRepository.getTriviaQuestionsForAnimeFromLocal(
-                    animeId = animeId,
-                    animeName = animeName,
-                    forceDownload = false
-                )
+                triviaRepository.getTriviaQuestionsForAnimeFromLocal(animeId, animeName)
             }
 
             "localWithWarning" -> {
-                triviaRepository.getTriviaQuestionsForAnimeFromLocal(
-                    animeId = animeId,
-                    animeName = animeName,
-                    forceDownload = true
-                )
+                triviaRepository.getTriviaQuestionsForAnimeFromLocal(animeId, animeName)
             }
 
             "api" -> {
-                triviaRepository.getAllQuestionsFromApi(
-                    animeId = animeId,
-                    animeName = animeName
-                )
+                triviaRepository.getAllQuestionsFromApi(animeId, animeName)
             }
 
             else -> {
-                triviaRepository.getTriviaQuestionsForAnimeFromLocal(
-                    animeId = animeId,
-                    animeName = animeName,
-                    forceDownload = false
-                )
+                triviaRepository.getTriviaQuestionsForAnimeFromLocal(animeId, animeName)
             }
         }
     }
@@ -65,7 +49,7 @@ class TriviaUseCase(
     suspend fun getNextQuestionByAnime(
         animeId: Int,
         animeName: String
-    ): QuestionResponse<QuestionModel> {
+    ): QuestionResponse {
         // Only "api" fetches a question session remotely; every other non-error value, including
         // unknown ones, is served from local storage.
         return when (triviaRepository.whereGetDataQuestionsTrivia(animeId, animeName)) {
@@ -75,8 +59,8 @@ class TriviaUseCase(
 
             else -> {
                 // Local data: hand out the first question not yet answered
-                val remainQuestions = triviaRepository.getQuestionsByAnimeFromLocal(animeId, animeName)
-                    .filter { !it.answered }
+                val remainQuestions = triviaRepository.stringToTriviaQuestions(
+                    triviaRepository.getLastQuestions(animeId, animeName), false)
                 // Requires at least one unanswered local question. If every stored question is
                 // answered or none exist, indexing [0] throws.
                 QuestionResponse.Success(
@@ -91,7 +75,7 @@ class TriviaUseCase(
      * Invoking the use case loads the hangman list, not trivia; the source strings map the same
      * way as for questions.
      */
-    suspend operator fun invoke(): HangManResponse<MutableList<HangManModel>> {
+    suspend operator fun invoke(): HangManResponse {
         return when (hangManRepository.whereGetDataHangMan()) {
             "error" -> {
                 HangManResponse.Error("Favor de conectarse a una red.")
@@ -120,7 +104,7 @@ class TriviaUseCase(
         questionId: Int,
         animeName: String,
         answerId: Int
-    ): GeneralResponse<String> {
+    ): GeneralResponse {
         // Non-positive ids are rejected before any request is sent; answerId and animeName are
         // passed on unchecked.
         if (questionId <= 0 || animeId <= 0) {
@@ -129,11 +113,17 @@ class TriviaUseCase(
 
         return triviaRepository.sendAnswer(
             animeId = animeId,
-            animeName = animeName,
-            questionRequest = TriviaParticipateRequest(
+            token = animeName,
+            request = TriviaParticipateRequest(
                 questionId = questionId,
-                answerId = answerId,
+                isCorrect = answerId,
             )
         )
     }
+
+    suspend fun isUserRegistered(): Boolean = triviaRepository.isUserRegistered()
+
+    suspend fun shouldShowAd(): Boolean = triviaRepository.needToShowInterstitial()
+
+    suspend fun clearCache() = triviaRepository.clearCache()
 }

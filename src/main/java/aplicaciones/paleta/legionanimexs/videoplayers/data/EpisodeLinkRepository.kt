@@ -38,12 +38,12 @@ class EpisodeLinkRepository(
     private val linksApi: EpisodeLinksApiService,
     private val favoritesApi: FavoritesApiService,
     private val videoPlayersPreferences: VideoPlayersPreferences,
-    private val web: UWeb,
+    val web: UWeb,
     private val tokens: UTokens,
     private val animeRepository: AnimeRepository,
     private val episodeSeenRepository: EpisodeSeenRepository,
     private val time: UTime,
-    private val sharedSettings: SharedSettingsRepository,
+    val sharedSettings: SharedSettingsRepository,
     private val notificationPreferences: NotificationPreferences,
 ) {
 
@@ -131,7 +131,7 @@ class EpisodeLinkRepository(
                                         // Takes the first part of the split name and replaces
                                         // every case-sensitive "embed" with "file", e.g.
                                         // ".../embed/abc" becomes ".../file/abc".
-                                        val newUrl = tokens.splitUrlPrefix(player.name)[0]
+                                        val newUrl = UTokens.splitUrlPrefix(player.name)[0]
                                             .replace("embed", "file", false)
                                         // downloadCount lives on the repository, not on the call,
                                         // so only the first two F0 players this instance ever sees
@@ -196,13 +196,13 @@ class EpisodeLinkRepository(
                         val players = episodeLinksModel.players
                         val poFromPreferences =
                             videoPlayersPreferences.getFavoriteOptionVideo(list, players)
-                        val imageUrl = videoPlayersPreferences.sharedSettings.getImageShow()
+                        val imageUrl = sharedSettings.getImageShow()
 
                         EpisodeLinkResponse.Success(
-                            episodeLinksModel = episodeLinksModel,
-                            prefLangId = responseBody.langId,
-                            poFromPreferences,
-                            imageUrl
+                            episodeLinks = episodeLinksModel,
+                            langId = responseBody.langId,
+                            prefPlayer = poFromPreferences,
+                            showImage = imageUrl
                         )
                     }
 
@@ -226,7 +226,7 @@ class EpisodeLinkRepository(
     suspend fun getMyLastVideoFromRecents(): EpisodeForProviders {
         val myVideo = videoPlayersPreferences.getLastVideo()
         return EpisodeForProviders(
-            myVideo.eName,
+            myVideo.episodeName,
             myVideo.animeName,
             myVideo.imgUrl,
             myVideo.id,
@@ -240,10 +240,10 @@ class EpisodeLinkRepository(
     suspend fun haveToShowCMP(): Boolean {
         // Threshold passed to canShowCMPByTimes: 15 without a session, 5 with one.
         var times = 15
-        if (this@EpisodeLinkRepository.videoPlayersPreferences.sharedSettings.hasSession())
+        if (this@EpisodeLinkRepository.sharedSettings.hasSession())
             times = 5
         val isValid: Boolean =
-            videoPlayersPreferences.sharedSettings.isValidRegion()
+            sharedSettings.isValidRegion()
         // Returns false outside a valid region or once coarse location is granted; otherwise the
         // count rule decides.
         if (isValid) {
@@ -253,7 +253,7 @@ class EpisodeLinkRepository(
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) return false
-            return videoPlayersPreferences.sharedSettings.canShowCMPByTimes(times)
+            return sharedSettings.canShowCMPByTimes(times)
         } else
             return false
     }
@@ -261,7 +261,7 @@ class EpisodeLinkRepository(
     suspend fun needToShowInterstitial(): Boolean {
         //1 - We look if we have show this dialog by several times to try not show spam.
         //2 - If an episode was seen within the period we do not show ads, else we show an ad
-        val cronometer = videoPlayersPreferences.sharedSettings.reviewTimes(
+        val cronometer = sharedSettings.reviewTimes(
             0, true
         )
         var showInterstitial= cronometer.first
@@ -269,7 +269,7 @@ class EpisodeLinkRepository(
         val secondsGone = videoPlayersPreferences.getTimeProviders()
         // A stored value of 1 skips the period check, so only the reviewTimes result decides.
         if (!showInterstitial && secondsGone != 1L) {
-            if (!time.isWithinPeriod(timeStored, secondsGone, "hrs")) {
+            if (!UTime.isWithinPeriod(timeStored, secondsGone, "hrs")) {
                 // Restarts the period before showing, so the next interstitial waits a full period
                 // again.
                 videoPlayersPreferences.setTimeProviders()
@@ -357,19 +357,19 @@ class EpisodeLinkRepository(
         // Update code 5 is saved before the database writes, so it is set even if a write fails.
         videoPlayersPreferences.favoritesPreferences.saveUpdateCode(5)
         val recent = RecentModel(
-            episodeId = episodeForProviders.episodeId,
+            id = episodeForProviders.episodeId,
             animeId = episodeForProviders.animeId,
-            animeName = episodeForProviders.animeName,
-            episodeName = episodeForProviders.episodeName,
+            name = episodeForProviders.animeName,
+            episode = episodeForProviders.episodeName,
             seen = seen
         )
         //Mark as seen episode in db
         episodeSeenRepository.realm.write {
-            episodeSeenRepository.toInsertEpisodeToSeenDb(recent)
+            with(episodeSeenRepository) { toInsertEpisodeToSeenDb(recent) }
         }
         //Mark as seen anime of episode in db
         animeRepository.realm.write {
-            animeRepository.toInsertRecentToAnimeDb(record = recent)
+            with(animeRepository) { toInsertRecentToAnimeDb(record = recent) }
         }
     }
 
@@ -430,9 +430,11 @@ class EpisodeLinkRepository(
         }
     }
 
+    suspend fun commentsEnabled(): Boolean = sharedSettings.hasSession() || !sharedSettings.getFamilyFriendly()
+
     suspend fun whereUpdateSeen(): String {
         // Session users update seen state through the API; others only update it locally.
-        return if (videoPlayersPreferences.sharedSettings.hasSession())
+        return if (sharedSettings.hasSession())
             "api"
         else
             "local"

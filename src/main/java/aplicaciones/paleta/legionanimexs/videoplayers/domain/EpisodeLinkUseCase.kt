@@ -33,25 +33,35 @@ class EpisodeLinkUseCase(
 
     suspend fun fetchLinks(
         episodeId: Int,
-        requiresUpdate: Boolean,
-        checkCache: Boolean,
-        resultSize: Int,
-        tipeEpisode: String,
-        options: List<String>
+        isSeen: Boolean,
+        isLevelUp: Boolean,
+        position: Int,
+        lang: String,
+        servers: List<String>
     ): EpisodeLinkResponse {
         // When offline, the repository is never called and the error is returned directly.
-        return if (episodeLinkRepository.connectivity.isConnected())
+        return if (episodeLinkRepository.web.isConnected())
             episodeLinkRepository.getEpisodeLinksFromApi(
-                episodeId, checkCache, resultSize, tipeEpisode, options
+                episodeId, isLevelUp, position, lang, servers
             )
         else EpisodeLinkResponse.Error("Favor de conectarse a una red.")
     }
+
+    suspend fun refreshEpisodeLinks() = episodeLinkRepository.updateTokens()
+
+    suspend fun shouldShowAd(): Boolean = episodeLinkRepository.needToShowInterstitial()
+
+    suspend fun hasFailed(): Boolean = episodeLinkRepository.haveToShowCMP()
+
+    suspend fun savePlayerSelection(
+        links: EpisodeLinksModel, episode: EpisodeForProviders, seen: Boolean, isLimit: Boolean
+    ) = episodeLinkRepository.saveContinueWatching(links, episode, seen, isLimit)
 
     suspend fun goToEpisodeComments(episodeId: Int, context: Context) {
         // Invalid ids return silently and open nothing.
         if (episodeId <= 0) return
 
-        if (episodeLinkRepository.localDataSource.preferences.commentsEnabled()) {
+        if (episodeLinkRepository.commentsEnabled()) {
             val commentsUrl = "https://animesite.example/comentios/e$episodeId"
             commonFunctions.openCustomTab(context, commentsUrl)
         }
@@ -119,7 +129,9 @@ class EpisodeLinkUseCase(
             "\nNinguno de los anteriores (se le reenviará a Preguntas Frecuentes (Ayuda)\n"
         )
         return ContactUsModel(
-            desc, position, option, name, nameEpi, idioma, idioma2, opciones, tipoProblema, true
+            message = desc, isReport = true, option = position, provider = option, anime = name,
+            episode = nameEpi, language = idioma, inverseLanguage = idioma2, options = opciones,
+            incidences = tipoProblema, canReport = true
         )
     }
 }

@@ -40,11 +40,11 @@ fun VideoPlayersScreen(
     // Only the second callback (permission request) is used below
     val (_, requestPermission) = rememberLocationPermission(
         location,
-        onRequestPermission = {},
-        onRequestPermissionRationale = {
-            viewModel.showLocationRationale()
+        onPermissionGranted = {},
+        onShowRationale = {
+            viewModel.showErrorAlert()
         },
-        onOpenSettings = {}
+        onGoToSettings = {}
     )
 
     Box(
@@ -60,38 +60,38 @@ fun VideoPlayersScreen(
         // Box draws later children on top, so the snack bar and the three dialogs always sit above
         // the background and the players or loading view.
         SnackBarView(
-            message = viewModel.snackBarViewModel.message(),
+            snackMessage = viewModel.snackBarViewModel.message,
             modifier = Modifier.align(Alignment.BottomCenter),
-            isDarkTheme = isDarkTheme
+            isWarning = isDarkTheme
         )
         // The empty onDismissRequest gives no action for outside taps or back; only the buttons
         // react.
         AlertView(
-            message = viewModel.alertViewModel.alertMessage(),
-            title = stringResource(R.string.error),
-            onAccept = {viewModel.acceptError()},
-            onDismissRequest = {}
+            alert = viewModel.alertViewModel.getMessage(),
+            confirmText = stringResource(R.string.error),
+            onConfirmClick = {viewModel.alertViewModel.hide()},
+            onDismissClick = {}
         )
         AlertView(
-            message = viewModel.automaticSeenDialogViewModel.alertMessages.alertMessage(),
-            title = stringResource(R.string.error),
-            onAccept = {viewModel.acceptAutomaticSeen()},
+            alert = viewModel.automaticSeenDialogViewModel.alertViewModel.getMessage(),
+            confirmText = stringResource(R.string.error),
+            onConfirmClick = {viewModel.automaticSeenDialogViewModel.allowAutomaticSeen()},
             dismissText = stringResource(R.string.cancel),
-            onDismiss = {viewModel.cancelAutomaticSeen()},
-            onDismissRequest = {}
+            onDismissButtonClick = {viewModel.automaticSeenDialogViewModel.cancelAutomaticSeen()},
+            onDismissClick = {}
         )
         // Accept asks for the permission before calling acceptError; cancel only calls
         // acceptError, so both buttons end the same way.
         AlertView(
-            message = viewModel.locationAlert.alertMessage(),
-            title = stringResource(R.string.error),
-            onAccept = {
+            alert = viewModel.locationAlert.getMessage(),
+            confirmText = stringResource(R.string.error),
+            onConfirmClick = {
                 requestPermission()
-                viewModel.acceptError()
+                viewModel.cancelLocationAlert(location + 1)
                        },
             dismissText = stringResource(R.string.cancel),
-            onDismiss = {viewModel.acceptError()},
-            onDismissRequest = {}
+            onDismissButtonClick = {viewModel.cancelLocationAlert(location + 1)},
+            onDismissClick = {}
         )
     }
 }

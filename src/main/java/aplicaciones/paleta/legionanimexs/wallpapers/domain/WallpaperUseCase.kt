@@ -5,7 +5,7 @@ import aplicaciones.paleta.legionanimexs.wallpapers.data.WallpapersRepository
 import aplicaciones.paleta.legionanimexs.wallpapers.data.WallpapersResponse
 
 class WallpaperUseCase(
-    private val repository: WallpapersRepository
+    val repository: WallpapersRepository
 ) {
     suspend operator fun invoke(): WallpapersResponse {
 

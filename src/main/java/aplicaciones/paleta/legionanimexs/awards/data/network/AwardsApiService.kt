@@ -30,19 +30,19 @@ class AwardsApiService(
                             ApiConnection.Connected(1, body)
                         }
                     } else {
-                        ApiConnection.Failed("Sin Respuesta")
+                        ApiConnection.Failed("Sin Respuesta", 0)
                     }
                 } else {
                     // Includes the HTTP status code. For example, a 404 gives "Error en la
                     // respuesta: 404".
-                    ApiConnection.Failed("Error en la respuesta: ${response.code()}")
+                    ApiConnection.Failed("Error en la respuesta: ${response.code()}", 0)
                 }
             } catch (e: IOException) {
-                ApiConnection.Failed(webUtils.errorMessage(e))
+                ApiConnection.Failed(webUtils.errorMessage(e), 0)
             } catch (e: com.google.gson.JsonSyntaxException) {
-                ApiConnection.Failed("No se pudo procesar la información.")
+                ApiConnection.Failed("No se pudo procesar la información.", 0)
             } catch (e: Exception) {
-                ApiConnection.Failed("Hubo un error, intente nuevamente por favor.")
+                ApiConnection.Failed("Hubo un error, intente nuevamente por favor.", 0)
             }
         }
     }

@@ -40,10 +40,10 @@ class ContactUsViewModel @Inject constructor(
     val countryState = mutableStateOf("")
     val commentsState = mutableStateOf("")
     val minuteState = mutableStateOf("")
-    private val contactUsModelState = mutableStateOf(ContactUsModel())
-    val providerState = mutableStateOf(SelectionDialogModel(text = "Seleccione Proveedor", position = 0, subText = "1"))
-    val incidenceState = mutableStateOf(SelectionDialogModel(text="Seleccione incidencia",position = -1,subText = "1"))
-    private var isInitialized = true
+    val contactUsModelState = mutableStateOf(ContactUsModel())
+    val providerState = mutableStateOf(SelectionDialogModel(text = "Seleccione Proveedor", position = 0, id = "1"))
+    val incidenceState = mutableStateOf(SelectionDialogModel(text="Seleccione incidencia",position = -1,id = "1"))
+    var isInitialized = true
 
 
     init {
@@ -80,6 +80,31 @@ class ContactUsViewModel @Inject constructor(
         }
         locationAlertViewModel.hide()
     }
+    fun onAlertDismissed() {
+        alertViewModel.hide()
+    }
+
+    fun showLocationPermissionAlert() {
+        locationAlertViewModel.show("Ubicación", "Permita el acceso a la ubicación para incluir su país en el reporte, o envíelo sin ella.")
+    }
+
+    fun showLocationAlert() {
+        locationAlertViewModel.show("Ubicación", "El permiso de ubicación fue negado. Puede solicitarlo de nuevo o enviar sin ubicación.")
+    }
+
+    /**
+     * The location alert's first button: closes it and asks the system for the permission.
+     */
+    fun onRequestLocationPermission(context: Context, requestLocationGrant: () -> Unit, navController: NavController) {
+        locationAlertViewModel.hide()
+        requestLocationGrant()
+    }
+
+    fun reportCurrentLocation(context: Context, navController: NavController) {
+        locationAlertViewModel.hide()
+        onContactUsRequested(context, navController)
+    }
+
     fun onContactUsRequested(context: Context,navController: NavController){
         // Fallback order is the locale's display country, then the network ISO code, then the SIM
         // ISO code, then the default locale's code. The first gives a localized name and the
@@ -147,11 +172,11 @@ class ContactUsViewModel @Inject constructor(
         val includeMinute:Boolean = contactUsModel.incidence == 1 || contactUsModel.incidence == 2 || contactUsModel.incidence == 6
         // Starts as an error. Only the FAQ branch or the final else clears it, so only the first
         // failed check is reported.
-        val contactUsValidationResult = ContactUsValidationResult().apply {
-            isError = true
-            errorMsg = ""
+        val contactUsValidationResult = ContactUsValidationResult(
+            isError = true,
+            errorMsg = "",
             goToFaq = false
-        }
+        )
         //Se valida el correo
         if (mail.isBlank()){
             contactUsValidationResult.errorMsg = "Favor de proporcionar mail"

@@ -62,7 +62,7 @@ fun ContactUsView(
         BannerManagerView(Modifier.fillMaxWidth())
 
         Text(
-            model.contactUsModel.title, color = colors.titleColor,
+            model.getContactUsModel().title, color = colors.title,
             fontSize = 40.sp, fontFamily = FontFamily.Default,
             modifier = Modifier
                 .padding(vertical = 16.dp)
@@ -86,7 +86,7 @@ fun ContactUsView(
         )
 
         // an incident report asks for minute, provider and incidence instead of comments
-        if (!model.contactUsModel.isIncidentReport) {
+        if (!model.getContactUsModel().isReport) {
             RoundedInputField(
                 colors = colors,
                 value = model.commentsState.value,
@@ -111,7 +111,7 @@ fun ContactUsView(
             )
 
             Spacer(modifier = Modifier.height(10.dp))
-            Text("Proveedor que presenta la incidencia:", color = colors.textColor, modifier=Modifier.fillMaxWidth())
+            Text("Proveedor que presenta la incidencia:", color = colors.text, modifier=Modifier.fillMaxWidth())
             Spacer(modifier = Modifier.height(5.dp))
             Row(
                 horizontalArrangement = Arrangement.Start,
@@ -126,21 +126,21 @@ fun ContactUsView(
                 // providerState.
                 singleSelectField(
                     modifier = Modifier.weight(1f),
-                    theme    = colors.searchTheme,
-                    text     = "",
-                    items    = model.contactUsModel.providers,
-                    label = "Seleccione proveedor",
-                    0,
-                    onSelected = { model.providerState.value = it },
-                    selected = model.providerState.value,
-                    showDialog= showDialogState,
-                    isLoading = isAgentState
+                    theme    = colors.advancedTheme,
+                    label     = "",
+                    completeList    = model.getContactUsModel().options,
+                    defaultText = "Seleccione proveedor",
+                    selectedPosition = 0,
+                    onSelectionConfirmed = { model.providerState.value = it },
+                    selectedItem = model.providerState.value,
+                    highlighted = showDialogState,
+                    focusable = isAgentState
                 )
 
             }
 
             Spacer(modifier = Modifier.height(10.dp))
-            Text("Incidencia o detalle:", color = colors.textColor, modifier=Modifier.fillMaxWidth())
+            Text("Incidencia o detalle:", color = colors.text, modifier=Modifier.fillMaxWidth())
             Spacer(modifier = Modifier.height(5.dp))
             Row(
                 horizontalArrangement = Arrangement.Start,
@@ -154,16 +154,16 @@ fun ContactUsView(
                 // along with the nav controller rather than being written to incidenceState here.
                 singleSelectField(
                     modifier = Modifier.weight(1f),
-                    theme    = colors.searchTheme,
-                    text     = "",
-                    items    = model.contactUsModel.incidences,
-                    label = "Seleccione Incidencia",
-                    0,
-                    onSelected = { model.selectIncidence(it, navController) },
-                    selected = model.incidenceState.value,
-                    2,
-                    showDialog= showDialogState,
-                    isLoading = isAgentState
+                    theme    = colors.advancedTheme,
+                    label     = "",
+                    completeList    = model.getContactUsModel().incidences,
+                    defaultText = "Seleccione Incidencia",
+                    selectedPosition = 0,
+                    onSelectionConfirmed = { model.incidenceState.value = it },
+                    selectedItem = model.incidenceState.value,
+                    maxLines = 2,
+                    highlighted = showDialogState,
+                    focusable = isAgentState
                 )
 
             }
@@ -182,8 +182,8 @@ fun ContactUsView(
                 .align(Alignment.CenterHorizontally),
             shape = RectangleShape,
             colors = ButtonDefaults.buttonColors(
-                containerColor = colors.buttonColor,
-                contentColor = colors.buttonTextColor
+                containerColor = colors.button,
+                contentColor = colors.buttonText
             )
         ) {
             Text(stringResource(id = R.string.send_report))

@@ -47,22 +47,22 @@ fun RoundedInputField(
             .fillMaxWidth()
             .padding(vertical = 5.dp)
             .background(
-                color = colors.inputBackgroundColor,
+                color = colors.card,
                 shape = RoundedCornerShape(8.dp)
             ),
         placeholder = {
             Text(
                 text = hint,
-                color = colors.hintColor
+                color = colors.placeholder
             )
         },
         textStyle = style,
         keyboardOptions = options,
         singleLine = singleLine,
         colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = colors.textColor,
-            unfocusedTextColor = colors.textColor,
-            unfocusedContainerColor = colors.inputBackgroundColor
+            focusedTextColor = colors.text,
+            unfocusedTextColor = colors.text,
+            unfocusedContainerColor = colors.card
         )
     )
 }

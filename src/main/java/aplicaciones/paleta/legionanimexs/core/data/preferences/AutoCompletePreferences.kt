@@ -1,6 +1,7 @@
 package aplicaciones.paleta.legionanimexs.core.data.preferences
 
 import android.text.TextUtils
+import com.google.gson.Gson
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -603,7 +604,7 @@ class AutoCompletePreferences(
      */
     suspend fun setAdvice(response: AdviceApiResponse) {
         dataStore.edit { preferences ->
-            preferences[AdviceKey] = response.text
+            preferences[AdviceKey] = Gson().toJson(response.aviso)
             // The flag is written in the same transaction as the text, so a reader never sees the
             // new text paired with the old flag.
             preferences[ReadAdviceKey] = true
@@ -623,17 +624,15 @@ class AutoCompletePreferences(
         dataStore.edit { preferences ->
             preferences[timeUpdateKey] = System.currentTimeMillis()
             // Stored exactly as received, and getAutoComplete hands back this same string.
-            preferences[AutoCompleteKey] = response.uac
+            preferences[AutoCompleteKey] = response.response
             // The list is joined with commas so it fits a single string key. getRecommendations
             // splits on the same character, so an element that contains a comma reads back as two
             // elements. An empty list joins to "", which reads back as blank and brings back the
             // built-in list instead of an empty one. Example: ["a--1--X", "b--2--Y"] is stored as
             // "a--1--X,b--2--Y".
-            preferences[RecommendationsKey] = response.recommendations.joinToString(separator = ",")
+            preferences[RecommendationsKey] = response.recommendations
             // TipKey is written only here, and no getter in this class reads it back.
-            preferences[TipKey] = response.tip
-            // This overwrites any advice text stored earlier by setAdvice.
-            preferences[AdviceKey] = response.advice
+            preferences[TipKey] = response.tips
             // Advice from a refresh always starts as unread. setAdvice is the only writer here
             // that sets the flag back to true.
             preferences[ReadAdviceKey] = false
@@ -671,7 +670,7 @@ class AutoCompletePreferences(
          * Keep this key string exactly as written, because it names values already stored under
          * it.
          */
-        private val timeUpdateKey = longPreferencesKey("time_upddate_uac")
+        val timeUpdateKey = longPreferencesKey("time_upddate_uac")
         private val AutoCompleteKey = stringPreferencesKey("uac")
         private val RecommendationsKey = stringPreferencesKey("recommendns")
         private val TipKey = stringPreferencesKey("tip_br")

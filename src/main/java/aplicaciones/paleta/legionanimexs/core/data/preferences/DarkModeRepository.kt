@@ -36,7 +36,7 @@ class DarkModeRepository {
     }
 
     companion object {
-        private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "")
+        private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "dark_mode")
 
         private val darkModeKey = booleanPreferencesKey("dark_mode")
     }

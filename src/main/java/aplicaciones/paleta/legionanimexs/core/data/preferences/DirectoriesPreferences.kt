@@ -1,5 +1,6 @@
 package aplicaciones.paleta.legionanimexs.core.data.preferences
 
+import aplicaciones.paleta.legionanimexs.directory.ui.model.DirectoryModel
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.first
 @Singleton
 class DirectoriesPreferences(
     val dataStore: DataStore<Preferences>,
-    private val modules: SharedSettingsRepository
+    val sharedSettings: SharedSettingsRepository
 ) {
     // Returns the first stored search (slots 1..50) whose value contains the given path
     suspend fun getCommonSearches(path: String): String {
@@ -38,7 +39,7 @@ class DirectoriesPreferences(
     suspend fun getPlainDirectories(plain: Boolean): String =
         dataStore.data.first()[plainDirectoryKeys[if(plain) 1 else 0]] ?: ""
 
-    suspend fun setCommonSearches(commonDirectories: List<CommonDirectory>, path: String) {
+    suspend fun setCommonSearches(commonDirectories: List<DirectoryModel>, path: String) {
         var directories: String = Gson().toJson(commonDirectories)
         if(directories.isNotEmpty()){
             directories = directories.trim()
@@ -64,7 +65,7 @@ class DirectoriesPreferences(
         dataStore.edit { it[directoryViewKey] = viewId }
     }
 
-    suspend fun setPlainDirectories(directories: List<Directory>, plain: Boolean) {
+    suspend fun setPlainDirectories(directories: List<DirectoryModel>, plain: Boolean) {
        val key = plainDirectoryKeys[if(plain) 1 else 0]
         dataStore.edit {
             it[key] = Gson().toJson(directories )
@@ -77,11 +78,11 @@ class DirectoriesPreferences(
 
     companion object {
         /**
-         * Config.directoryKeys needs at least two entries. Index 1 holds plain directories and
+         * Config.plainDirectoryNames needs at least two entries. Index 1 holds plain directories and
          * index 0 the others.
          */
         private val plainDirectoryKeys: List<Preferences.Key<String>> =
-            List(2) { stringPreferencesKey(Config.directoryKeys[it]) }
+            List(2) { stringPreferencesKey(Config.plainDirectoryNames[it]) }
 
         private val currentStudiosKey = stringPreferencesKey("current_studios")
         private val countSearchKey = intPreferencesKey("count_search")

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 @Singleton
 class EmissionsPreferences(
     private val dataStore: DataStore<Preferences>,
-    private val modules: SharedSettingsRepository
+    val sharedSettings: SharedSettingsRepository
 ) {
     /**
      * Reads one snapshot instead of observing changes. If nothing was saved yet, this returns an

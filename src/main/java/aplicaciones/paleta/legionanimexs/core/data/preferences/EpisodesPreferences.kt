@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
 
 class EpisodesPreferences(
-    private val dataStore: DataStore<Preferences>,
+    val dataStore: DataStore<Preferences>,
     private val modules: SharedSettingsRepository,
     private val favoritesPreferences: FavoritesPreferences,
     private val wallpapersPreferences: WallpapersPreferences

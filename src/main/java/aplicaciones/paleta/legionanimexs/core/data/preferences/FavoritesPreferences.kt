@@ -2,7 +2,10 @@ package aplicaciones.paleta.legionanimexs.core.data.preferences
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
 
@@ -11,13 +14,13 @@ import kotlinx.coroutines.flow.first
  */
 class FavoritesPreferences(
     private val dataStore: DataStore<Preferences>,
-    private val settingsRepository: SharedSettingsRepository
+    val settingsRepository: SharedSettingsRepository
 ) {
     companion object {
-        val searchAtFavKey = PreferencesKeys.booleanKey("search_fav")
-        val timeUpdateFavoriteKey = PreferencesKeys.longKey("time_update_favorite")
-        val longClickFavoriteAndMoreKey = PreferencesKeys.intKey("remove_favorites_and_more")
-        val formatViewKey = PreferencesKeys.intKey("favorites_view")
+        val searchAtFavKey = booleanPreferencesKey("search_fav")
+        val timeUpdateFavoriteKey = longPreferencesKey("time_update_favorite")
+        val longClickFavoriteAndMoreKey = intPreferencesKey("remove_favorites_and_more")
+        val formatViewKey = intPreferencesKey("favorites_view")
 
         /**
          * Sections 1 and -1 map to "last_favorite", 5 and -5 to "last_seens", and any other
@@ -51,7 +54,7 @@ class FavoritesPreferences(
      * This always reads the non-search key. It returns an empty string when the key was never set.
      */
     suspend fun getLastFavoriteSection(section: Int): String =
-        dataStore.data.first()[PreferencesKeys.stringKey(buildSectionKey(section, isSearchEnabled = false))] ?: ""
+        dataStore.data.first()[stringPreferencesKey(buildSectionKey(section, isSearchEnabled = false))] ?: ""
 
     suspend fun getLastFavoritesAndMore(): String {
         // The key of section -1 takes precedence over the key of section 1.
@@ -132,9 +135,9 @@ class FavoritesPreferences(
         // Both keys change in one edit, so readers never see the value in both sections. If
         // keySection equals section, the empty string wins because it is written last.
         dataStore.edit {
-            it[PreferencesKeys.stringKey(buildSectionKey(keySection, searchEnabled))] = favoriteValue
+            it[stringPreferencesKey(buildSectionKey(keySection, searchEnabled))] = favoriteValue
             if(section == 1 || section == 5) {
-                it[PreferencesKeys.stringKey(buildSectionKey(section, searchEnabled))] = ""
+                it[stringPreferencesKey(buildSectionKey(section, searchEnabled))] = ""
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 @Singleton
 class GamesPreferences(
     private val dataStore: DataStore<Preferences>,
-    private val sharedSettingsRepository: SharedSettingsRepository
+    val sharedSettingsRepository: SharedSettingsRepository
 ) {
     suspend fun clearHangmanAnimeOrTriviaQuestions(isHangman: Boolean) {
         dataStore.edit { preferences ->

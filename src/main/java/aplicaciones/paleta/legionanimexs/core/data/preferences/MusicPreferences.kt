@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 
 class MusicPreferences(
     private val dataStore: DataStore<Preferences>,
-    private val settingsRepository: SharedSettingsRepository
+    val settingsRepository: SharedSettingsRepository
 ) {
 
     companion object {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
 @Singleton
 class RecentsPreferences @Inject constructor(
     private val dataStore: DataStore<Preferences>,
-    private val modules: SharedSettingsRepository,
+    val settingsRepository: SharedSettingsRepository,
     private val favoritesPreferences: FavoritesPreferences
 ) {
     companion object {
@@ -66,7 +66,7 @@ class RecentsPreferences @Inject constructor(
     }
 
     suspend fun setNewsAvailable(newsId: String) {
-        modules.setNewsAvaliable(newsId)
+        settingsRepository.setNewsAvaliable(newsId)
     }
 
     suspend fun setTimeRecents() {

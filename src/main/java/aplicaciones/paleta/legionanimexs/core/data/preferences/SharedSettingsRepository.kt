@@ -62,7 +62,7 @@ class SharedSettingsRepository(
         private val AUTOMATIC_SEEN = booleanPreferencesKey("automatic_seen")
         private val IMAGE_VIEW = booleanPreferencesKey("image_show")
         private val GENERAL_IMAGE = intPreferencesKey("general_img")
-        private val LAST_IMG = stringPreferencesKey("last_img")
+        internal val LAST_IMG = stringPreferencesKey("last_img")
         private val ALL_STUDIOS = stringPreferencesKey("current_studios")
         private val LA_CODE = stringPreferencesKey("la_code")
         private val CHAT_ZOOM = booleanPreferencesKey("chat_zoom")
@@ -199,6 +199,11 @@ class SharedSettingsRepository(
     }
     suspend fun getNewsAvaliable(): String {
         return dataStore.data.first()[AVAILABLE_NEW] ?: ""
+    }
+    suspend fun setNewsAvaliable(value: String) {
+        dataStore.edit {
+            it[AVAILABLE_NEW] = value
+        }
     }
     suspend fun getFamilyFriendly(): Boolean {
         return dataStore.data.first()[FAMILY_FRIENDLY] ?: false

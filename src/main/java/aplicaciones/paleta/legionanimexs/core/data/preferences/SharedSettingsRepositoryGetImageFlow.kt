@@ -16,7 +16,7 @@ class SharedSettingsRepositoryGetImageFlow(
 
     override suspend fun collect(collector: FlowCollector<Bitmap?>) {
         upstream.collect { preferences ->
-            val base64Image = preferences[SharedSettingsRepository.lastImg]
+            val base64Image = preferences[SharedSettingsRepository.LAST_IMG]
 
             val bitmap = base64Image?.let {
                 // Malformed Base64 makes decode throw IllegalArgumentException, which ends this

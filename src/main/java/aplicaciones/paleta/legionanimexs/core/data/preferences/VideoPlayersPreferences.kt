@@ -21,9 +21,9 @@ import kotlinx.coroutines.flow.first
 @Singleton
 class VideoPlayersPreferences(
     private val dataStore: DataStore<Preferences>,
-    private val modules: SharedSettingsRepository,
-    private val favoritesPreferences: FavoritesPreferences,
-    private val commonFunctions: UCommonFunctions,
+    val sharedSettings: SharedSettingsRepository,
+    val favoritesPreferences: FavoritesPreferences,
+    val commonFunctions: UCommonFunctions,
 ) {
 
     suspend fun getGoToLastVideo(): Boolean = dataStore.data.first()[lastVideo] ?: true
@@ -64,7 +64,7 @@ class VideoPlayersPreferences(
     }
 
     suspend fun saveFavoriteOption(animeId: Int, name: String) {
-        modules.setModules(animeId, name)
+        sharedSettings.setModules(animeId, name)
     }
 
     suspend fun setMyLastVideo(video: MyLastVideo) {

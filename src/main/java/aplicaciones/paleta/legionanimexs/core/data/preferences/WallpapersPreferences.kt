@@ -1,5 +1,6 @@
 package aplicaciones.paleta.legionanimexs.core.data.preferences
 
+import aplicaciones.paleta.legionanimexs.wallpapers.data.network.WallpaperAnimeApiModel
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.first
 
 class WallpapersPreferences(
     private val dataStore: DataStore<Preferences>,
-    private val modules: SharedSettingsRepository
+    val modules: SharedSettingsRepository
 ) {
 
     suspend fun getLastPhotoCollection(numberCollection: Int): String {
@@ -48,7 +49,7 @@ class WallpapersPreferences(
         }
     }
 
-    suspend fun setWallOptionsListWithTime(items: List<Preference>) {
+    suspend fun setWallOptionsListWithTime(items: List<WallpaperAnimeApiModel>) {
         dataStore.edit { preferences ->
             preferences[LAST_WALL_KEY] = Gson().toJson(items)
             preferences[TIME_UPDATE_WALL_LIST_KEY] = System.currentTimeMillis()

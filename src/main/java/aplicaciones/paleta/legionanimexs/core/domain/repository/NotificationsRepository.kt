@@ -1,6 +1,7 @@
 package aplicaciones.paleta.legionanimexs.core.domain.repository
 
 import aplicaciones.paleta.legionanimexs.core.data.model.NotificationEntity
+import aplicaciones.paleta.legionanimexs.notifications.ui.model.OpenedNotificationModel
 import io.realm.kotlin.Realm
 import io.realm.kotlin.ext.query
 import io.realm.kotlin.query.RealmResults
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 class NotificationsRepository(
-    private val realm: Realm
+    val realm: Realm
 ) {
 
     fun getAllNotifications(): Flow<RealmResults<NotificationEntity>> =
@@ -21,6 +22,11 @@ class NotificationsRepository(
         realm.query<NotificationEntity>()
             .asFlow()
             .map { it.list.size }
+
+    // Guarda una notificación recibida con el siguiente id
+    suspend fun addNotification(notification: OpenedNotificationModel) {
+        realm.write(SaveNotifications(0, listOf(notification)))
+    }
 
     // Keeps at most 50 notifications, removing the oldest ones
     suspend fun trimOldNotifications() {

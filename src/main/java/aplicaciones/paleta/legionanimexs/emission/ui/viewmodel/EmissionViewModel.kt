@@ -73,7 +73,7 @@ class EmissionViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 loading.value = true
-                when (val response = emissionUseCase.fetchEmissions(refresh)) {
+                when (val response = emissionUseCase(refresh)) {
                     is EmissionResponse.Success -> {
                         hasNextPage.value = response.showImage
                         // formats keeps the raw response for updateFormatList, while emissions
@@ -81,10 +81,12 @@ class EmissionViewModel @Inject constructor(
                         // refilling.
                         emissions.clear()
                         formats.clear()
-                        formats.addAll(response.emission)
+                        // The response list is untyped; every element is an EmissionModel.
+                        val emission = response.emission.map { it as EmissionModel }
+                        formats.addAll(emission)
                         setBlur()
-                        emissions.addAll(emissionUseCase.addExtraContent(response.emission))
-                        if (response.warning.isNotEmpty()) snackBarViewModel.showMessage(response.warning)
+                        emissions.addAll(emissionUseCase.addExtraContent(emission))
+                        if (!response.warning.isNullOrEmpty()) snackBarViewModel.showMessage(response.warning)
                         loaded.value = true
                     }
 

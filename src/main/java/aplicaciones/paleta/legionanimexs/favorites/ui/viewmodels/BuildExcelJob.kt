@@ -4,7 +4,7 @@ import aplicaciones.paleta.legionanimexs.core.utils.UFileExporter
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
 
-private suspend fun buildExcelJob(
+internal suspend fun buildExcelJob(
     exporter: UFileExporter,
     fileName: String,
     rows: ArrayList<List<String>>,

@@ -1,13 +1,12 @@
 package aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels
 
-import androidx.compose.ui.platform.k
 
 import kotlin.text.trimIndent
 
 /**
  * Builds a title and body that report which of the three exports succeeded.
  */
-private suspend fun buildListMessage(
+internal suspend fun buildListMessage(
     viewModel: FavoritesViewModel,
     fileName: String,
     fileNameXml: String,
@@ -107,5 +106,5 @@ private suspend fun buildListMessage(
 
     // Always returns exactly two elements: the title first, then the value k.a builds from the
     // storage-location note and the body.
-    return listOf(title, k.a("\nLos archivos se guardan en Descargas, Documentos o Almacenamiento interno, depende de la versión de Android.", body))
+    return listOf(title, body + "\nLos archivos se guardan en Descargas, Documentos o Almacenamiento interno, depende de la versión de Android.")
 }

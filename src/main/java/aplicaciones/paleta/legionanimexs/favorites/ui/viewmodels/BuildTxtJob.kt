@@ -3,7 +3,7 @@ package aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels
 import aplicaciones.paleta.legionanimexs.core.utils.UFileExporter
 import aplicaciones.paleta.legionanimexs.settings.models.ThemeKeyValue
 
-private suspend fun buildTxtJob(
+internal suspend fun buildTxtJob(
     exporter: UFileExporter,
     fileName: String,
     themeKeys: ThemeKeyValue,

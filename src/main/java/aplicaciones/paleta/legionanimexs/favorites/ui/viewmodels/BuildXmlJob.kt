@@ -6,7 +6,7 @@ import aplicaciones.paleta.legionanimexs.core.utils.UFileExporter
 
 import java.io.StringWriter
 
-private suspend fun buildXmlJob(
+internal suspend fun buildXmlJob(
     exporter: UFileExporter,
     fileName: String,
     viewModel: FavoritesViewModel,

@@ -16,21 +16,21 @@ internal suspend fun FavoritesViewModel.continueExporting(context: Context) {
         coroutineScope {
             // The theme values are read before any job starts because the txt export needs them.
             val keyValue: ThemeKeyValue = withContext(Dispatchers.IO) {
-                allValuesTheme(this@continueExporting)
+                loadAllValuesTheme(this@continueExporting)
             }
             val exporter = UFileExporter(context)
-            val rows = buildExportRows(getFavoriteData())
-            val excelFileName = buildExportFileName(context, "Favoritos", "xls")
-            val xmlFileName = buildExportFileName(context, "myanimelist_from_legion_", "xml")
-            val txtFileName = buildExportFileName(context, "Tema_Legion_", "txt")
+            val rows = FavoritesViewModel.buildExportRows(getFavoriteData())
+            val excelFileName = FavoritesViewModel.generateExportFileName(context, "Favoritos", "xls")
+            val xmlFileName = FavoritesViewModel.generateExportFileName(context, "myanimelist_from_legion_", "xml")
+            val txtFileName = FavoritesViewModel.generateExportFileName(context, "Tema_Legion_", "txt")
             val excelJob = async(Dispatchers.IO) {
-                excelJob(exporter, excelFileName, rows)
+                buildExcelJob(exporter, excelFileName, rows)
             }
             val xmlJob = async(Dispatchers.IO) {
-                xmlJob(exporter, xmlFileName, this@continueExporting)
+                buildXmlJob(exporter, xmlFileName, this@continueExporting)
             }
             val txtJob = async(Dispatchers.IO) {
-                txtJob(exporter, txtFileName, keyValue)
+                buildTxtJob(exporter, txtFileName, keyValue)
             }
             // All three jobs already run in parallel, so awaiting in order only delays the message
             // until every file is done.
@@ -38,7 +38,7 @@ internal suspend fun FavoritesViewModel.continueExporting(context: Context) {
             val xmlSaved: Boolean = xmlJob.await()
             val txtSaved: Boolean = txtJob.await()
             val message = withContext(Dispatchers.IO) {
-                listMessage(
+                buildListMessage(
                     this@continueExporting,
                     excelFileName,
                     xmlFileName,

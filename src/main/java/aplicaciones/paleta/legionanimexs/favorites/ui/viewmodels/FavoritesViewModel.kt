@@ -50,9 +50,9 @@ import kotlinx.coroutines.withContext
  */
 @HiltViewModel
 class FavoritesViewModel @Inject constructor(
-    private val favoriteUseCase: FavoriteUseCase,
-    private val settingsUseCase: SettingsUseCase,
-    private val resourceProvider: UResourceProvider
+    val favoriteUseCase: FavoriteUseCase,
+    val settingsUseCase: SettingsUseCase,
+    val resourceProvider: UResourceProvider
 ) : ViewModel() {
 
     // ── Messages and dialogs ──────────────────────────────────────────────────
@@ -60,33 +60,21 @@ class FavoritesViewModel @Inject constructor(
     val alertViewModel        = AlertViewModel()
     val confirmAlertViewModel = AlertViewModel()
 
-    // ── Private state ─────────────────────────────────────────────────────────
-    private val _blurState               = mutableStateOf(false)
-    private val _isInitialized           = mutableStateOf(false)
-    private val _isRefreshing            = mutableStateOf(false)
-    private var _favoritesAndMoreModel   = mutableStateOf(FavoriteAndMoreModel())
-    private val isBlurEnabled            = mutableIntStateOf(0)
-    private val _requestModel            = mutableStateOf(DirectorySearchRequest())
-    private val _isDroppableNeccesary    = mutableStateOf(false)   // trigger reload for Droppeds
-    private val _isLast30SeensNeccesary  = mutableStateOf(true)    // trigger reload for Last30
+    // ── State ─────────────────────────────────────────────────────────────────
+    /** True while a request is running; the screen shows the loading view meanwhile. */
+    val blurEnabled              = mutableStateOf(false)
+    val blurLevel                = mutableIntStateOf(0)
+    val loadingFlag              = mutableStateOf(false)
+    private val _isRefreshing    = mutableStateOf(false)
+    private val favoriteDataState = mutableStateOf(FavoriteAndMoreModel())
+    val searchRequest            = mutableStateOf(DirectorySearchRequest())
+    /** Advanced search inside favorites goes to the server, so it needs a session. */
+    val isAdvancedSearchEnabled  = mutableStateOf(false)
     /**
      * Until the saved value loads, type 3 is in force, so a tap sends the item to Descartados.
      */
-    private val _activeFormatType        = mutableIntStateOf(3)
-    private val _isLoggedIn              = mutableStateOf(false)
-
-    // ── Init ──────────────────────────────────────────────────────────────────
-    init {
-        _requestModel.value = DirectorySearchRequest()
-        viewModelScope.launch {
-            // The saved format type is read before the first load, so item taps use the stored
-            // behaviour. The login check then runs on the IO dispatcher.
-            _activeFormatType.intValue = favoriteUseCase.repository.retrieveSavedFormatType()
-            setBlur()
-            onFavoritesRequested(1, false)
-            _isLoggedIn.value = withContext(Dispatchers.IO) { favoriteUseCase.repository.isLogged() }
-        }
-    }
+    private val _activeFormatType = mutableIntStateOf(3)
+    private val _isLoggedIn       = mutableStateOf(false)
 
     /**
      * Id -1 and position -1 mark "no item selected".
@@ -94,23 +82,35 @@ class FavoritesViewModel @Inject constructor(
     private var _selectedAnimeItem      = mutableStateOf(FavoriteOrMoreModel(id = -1))
     private var _selectedAnimePosition  = mutableIntStateOf(-1)
 
-    // Generic StateFlows for reactive UI
-    private val _favoritesStateFlow = MutableStateFlow<List<Any>>(emptyList())
-    val favoritesStateFlow: StateFlow<List<Any>> = _favoritesStateFlow.asStateFlow()
-    private val _formatsStateFlow   = MutableStateFlow<List<Any>>(emptyList())
-    val formatsStateFlow: StateFlow<List<Any>>   = _formatsStateFlow.asStateFlow()
+    // Search suggestions
+    val favoritesFlow = MutableStateFlow<FavoritesState>(FavoritesState.Data(emptyList()))
+    val favoritesStateFlow: StateFlow<FavoritesState> = favoritesFlow.asStateFlow()
+
+    // ── Init ──────────────────────────────────────────────────────────────────
+    init {
+        viewModelScope.launch {
+            // The saved remove option is read before the first load, so item taps use the stored
+            // behaviour. The login check then runs on the IO dispatcher.
+            _activeFormatType.intValue = favoriteUseCase.repository.getRemoveFavoriteOption()
+            setBlur()
+            _isLoggedIn.value = withContext(Dispatchers.IO) { favoriteUseCase.repository.hasSession() }
+            isAdvancedSearchEnabled.value = _isLoggedIn.value
+            loadFavorites(false, 1)
+        }
+    }
 
     // ── Public state accessors ────────────────────────────────────────────────
-    fun setIsRefreshing(b: Boolean)                     { _isRefreshing.value = b }
-    fun setFavoritesAndMoreModel(model: FavoriteAndMoreModel) { _favoritesAndMoreModel.value = model }
-    fun getFavoritesAndMoreModel(): FavoriteAndMoreModel { return _favoritesAndMoreModel.value }
-    fun getIsInitialized(): Boolean                     { return _isInitialized.value }
-    private fun setBlurLevel(b: Boolean)                { _blurState.value = b }
+    fun setRefreshing(b: Boolean)                      { _isRefreshing.value = b }
+    fun setFavoriteData(model: FavoriteAndMoreModel)   { favoriteDataState.value = model }
+    fun getFavoriteData(): FavoriteAndMoreModel        { return favoriteDataState.value }
+    val favoriteData: FavoriteAndMoreModel get()       = favoriteDataState.value
+    fun getLoadingFlag(): Boolean                      { return loadingFlag.value }
+    fun setBlurEnabled(b: Boolean)                     { blurEnabled.value = b }
 
     // ── Item selection (for delete / move) ───────────────────────────────────
-    // Format type 2 ignores the selection, 1 asks first, any other removes right away
-    // (type 3 sends the item to Descartados).
-    fun onAnimeItemSelected(position: Int, item: FavoriteOrMoreModel) {
+    // Option 2 ignores the selection, 1 asks first, any other removes right away
+    // (3 sends the item to Descartados).
+    fun onItemSelected(position: Int, item: FavoriteOrMoreModel) {
         if (_activeFormatType.intValue == 2) return
         if (_activeFormatType.intValue == 1) {
             _selectedAnimePosition.intValue = position
@@ -120,73 +120,64 @@ class FavoritesViewModel @Inject constructor(
             val title = resourceProvider.getString(R.string.alert_message)
             // Position is the category tab index, so it must be 0 to 5 to index categories.
             val msg = "¿Qué desea hacer con el anime ${item.name} de ${categories[position]}?"
-            confirmAlertViewModel.showNotification(title, msg)
+            confirmAlertViewModel.show(title, msg)
             return
         }
-        removeItemFromList(position, item, _activeFormatType.intValue == 3)
+        removeItem(position, item, _activeFormatType.intValue == 3)
     }
 
     // ── Confirm dialog result ─────────────────────────────────────────────────
     fun onConfirmActionRequest(isMoveAction: Boolean) {
         // A confirm with no pending selection (id or position -1) only closes the dialog.
         if (_selectedAnimePosition.intValue != -1 && _selectedAnimeItem.value.id != -1) {
-            removeItemFromList(_selectedAnimePosition.intValue, _selectedAnimeItem.value, isMoveAction)
+            removeItem(_selectedAnimePosition.intValue, _selectedAnimeItem.value, isMoveAction)
         }
-        confirmAlertViewModel.hideNotification()
+        confirmAlertViewModel.hide()
     }
 
-    fun removeItemFromList(position: Int, item: FavoriteOrMoreModel, isMoveAction: Boolean) {
+    private fun removeItem(position: Int, item: FavoriteOrMoreModel, isMoveAction: Boolean) {
         // The pending selection is cleared first, so a later confirm finds the -1 markers and does
         // not remove the item a second time.
         _selectedAnimePosition.intValue = -1
         _selectedAnimeItem.value = FavoriteOrMoreModel(id = -1)
-        setIsRefreshing(false)
+        setRefreshing(false)
         // Position 5 is Descartados itself, so an item there is only removed, never sent again to
         // Descartados.
         val msg = if (isMoveAction && position < 5) "Enviando a Descartados..." else "Removiendo..."
-        snackBarViewModel.showMessage(msg)
+        snackBarViewModel.showNotice(msg)
         viewModelScope.launch {
-            // The item is added to Descartados before it is deleted from its category, and only
-            // then dropped from the in-memory list.
-            if (isMoveAction && position < 5) favoriteUseCase.addItemToDroppd(item.id, position)
-            favoriteUseCase.deleteFavoriteByIndex(item.id, position)
-            removeFromCategory(position, item)
+            removeItemFromList(position, item, isMoveAction)
         }
     }
 
     /** Removes an item from the in-memory list for the given category position */
-    private fun removeFromCategory(position: Int, item: FavoriteOrMoreModel) {
-        val model = getFavoritesAndMoreModel()
+    fun removeItemFromCategory(position: Int, item: FavoriteOrMoreModel) {
+        val model = getFavoriteData()
         val updated = when (position) {
             // Items are matched by id, so every entry sharing that id leaves the list.
-            0 -> model.copy(favorites  = ArrayList(model.favorites.filter  { it.id != item.id }))
-            1 -> model.copy(follows    = ArrayList(model.follows.filter    { it.id != item.id }))
-            2 -> model.copy(watchAfters= ArrayList(model.watchAfters.filter{ it.id != item.id }))
-            3 -> model.copy(finisheds  = ArrayList(model.finisheds.filter  { it.id != item.id }))
-            5 -> model.copy(droppeds   = ArrayList(model.droppeds.filter   { it.id != item.id }))
+            0 -> model.copy(favorites  = model.favorites.filter  { it.id != item.id })
+            1 -> model.copy(follows    = model.follows.filter    { it.id != item.id })
+            2 -> model.copy(watchAfters= model.watchAfters.filter{ it.id != item.id })
+            3 -> model.copy(finisheds  = model.finisheds.filter  { it.id != item.id })
+            5 -> model.copy(droppeds   = model.droppeds.filter   { it.id != item.id })
             else -> return  // position 4 = Últimos 30 Vistos, not managed here
         }
-        setFavoritesAndMoreModel(updated)
-        // Any removal marks Descartados as stale, so the next isNeccesaryReloadDroppedSection call
-        // fetches it again.
-        _isDroppableNeccesary.value = true
+        setFavoriteData(updated)
     }
 
     // ── Search / Filter ───────────────────────────────────────────────────────
     fun onQueryChanged(query: String) {
         viewModelScope.launch {
-            _favoritesStateFlow.value = favoriteUseCase.searchFavorites(query)
+            filterFavoriteNames(query)
         }
     }
 
-    // ── Favorites request ─────────────────────────────────────────────────────
-    fun onFavoritesRequested(page: Int, isSearching: Boolean) {
-        setIsRefreshing(false)
-        snackBarViewModel.showMessage("Cargando Favoritos y más...")
+    /** Advanced search inside favorites: the server searches the user's lists. */
+    fun searchJsonRaw(query: String) {
+        searchRequest.value = searchRequest.value.copy(search = query)
+        snackBarViewModel.showNotice("Cargando Favoritos y más...")
         viewModelScope.launch {
-            setFavoritesAndMoreModel(favoriteUseCase.getFavoritesAndMore(page, isSearching))
-            // Set only after the first model has been stored.
-            _isInitialized.value = true
+            loadFavorites(true, 2)
         }
     }
 
@@ -206,12 +197,16 @@ class FavoritesViewModel @Inject constructor(
         }
         if (fileType == "text/plain") {
             viewModelScope.launch(Dispatchers.IO) {
-                settingsUseCase.importTheme(content)
+                processFileContent(content)
             }
         }
     }
 
     // ── Favorites backup import ───────────────────────────────────────────────
+    fun importDataFull(content: String) {
+        onImportFavoritesRequested(ByteArrayInputStream(content.toByteArray()))
+    }
+
     fun onImportFavoritesRequested(selectedUri: ByteArrayInputStream) {
         // _isLoggedIn stays false until the login check in init finishes, so an early import is
         // refused.
@@ -219,82 +214,65 @@ class FavoritesViewModel @Inject constructor(
             val title = resourceProvider.getString(R.string.alert_message)
             val msg   = "Para subir favoritos y más por favor inicia sesión. " +
                         "Si deseabas actualizar tu tema entonces proporciona un archivo .txt"
-            alertViewModel.showNotification(title, msg)
+            alertViewModel.show(title, msg)
             return
         }
-        setIsRefreshing(false)
-        snackBarViewModel.showMessage("Importando Favoritos y más...")
+        setRefreshing(false)
+        snackBarViewModel.showNotice("Importando Favoritos y más...")
         viewModelScope.launch {
-            // onFavoritesRequested starts its own coroutine, so blur comes back as soon as
-            // importFavorites returns, not when the reload ends.
-            setBlurLevel(false)
-            favoriteUseCase.importFavorites(selectedUri)
-            onFavoritesRequested(1, false)
-            setBlurLevel(true)
+            importFavoritesStream(selectedUri)
         }
+    }
+
+    fun deleteJson() {
+        alertViewModel.hide()
     }
 
     // ── Last30 / Dropped section loading ─────────────────────────────────────
-    fun isNeccesaryReloadDroppedSection() {
-        if (_isDroppableNeccesary.value) {
-            setIsRefreshing(false)
-            snackBarViewModel.showMessage("Cargando Descartados...")
-            viewModelScope.launch {
-                setFavoritesAndMoreModel(getFavoritesAndMoreModel().copy(droppeds = favoriteUseCase.getDroppeds()))
-            }
-            // The flag is cleared right away, before the launched load ends, so repeated calls
-            // start no second load.
-            _isDroppableNeccesary.value = false
+    fun reloadDroppedSection() {
+        setRefreshing(false)
+        snackBarViewModel.showNotice("Cargando Descartados...")
+        viewModelScope.launch {
+            isNeccesaryReloadDroppedSection()
         }
     }
 
-    fun isNeccesaryReloadLast30SeensSection() {
-        if (_isLast30SeensNeccesary.value) {
-            // Cleared before launching, so repeated calls while the list loads start only one
-            // fetch.
-            _isLast30SeensNeccesary.value = false
-            viewModelScope.launch {
-                setFavoritesAndMoreModel(getFavoritesAndMoreModel().copy(last30Seens = favoriteUseCase.getLast30Seens()))
-            }
+    fun reloadLast30Section() {
+        viewModelScope.launch {
+            isNeccesaryReloadLast30SeensSection()
         }
     }
 
     // ── Last30 item removal ───────────────────────────────────────────────────
-    fun removeEpisodeFromList(item: LastSeenModel) {
-        setIsRefreshing(false)
-        snackBarViewModel.showMessage("Removiendo de Últimos 30 vistos ...")
+    fun removeFromLast30(item: LastSeenModel) {
+        setRefreshing(false)
+        snackBarViewModel.showNotice("Removiendo de Últimos 30 vistos ...")
         viewModelScope.launch {
-            if (favoriteUseCase.deleteHistoricByUrl(item.link)) {
-                // The flag is set again so that the next call really refetches the list instead of
-                // returning early.
-                _isLast30SeensNeccesary.value = true
-                isNeccesaryReloadLast30SeensSection()
-                snackBarViewModel.showMessage("Anime removido de Últimos 30 vistos.")
-            } else {
-                snackBarViewModel.showMessage("Ocurrió un error al borrar el Anime.")
-            }
+            removeEpisodeFromList(item)
         }
     }
 
     // ── Format ────────────────────────────────────────────────────────────────
-    fun updateFormatList(formatType: Int) {
+    fun updateFormat(formatType: Int) {
         viewModelScope.launch {
-            // The type is saved before it becomes active in memory.
-            favoriteUseCase.saveFormatType(formatType)
-            _activeFormatType.intValue = formatType
+            updateFormatList(formatType)
         }
     }
 
     // ── Export ────────────────────────────────────────────────────────────────
-    fun continueExporting(context: Context) {
+    fun exportFavorites(context: Context) {
         viewModelScope.launch {
-            favoriteUseCase.exportFavorites(context, buildExportRows(getFavoritesAndMoreModel()))
+            continueExporting(context)
         }
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────
-    private suspend fun setBlur() {
-        isBlurEnabled.intValue = favoriteUseCase.repository.retrieveSavedBlurLevel()
+    suspend fun setBlur() {
+        blurLevel.intValue = favoriteUseCase.repository.getBlur()
+    }
+
+    suspend fun loadBlurLevel() {
+        setBlur()
     }
 
     companion object {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun FavoritesViewModel.filterFavoriteNames(query: String) {
     // An empty query matches every name, since any string contains the empty string. The scan runs
     // off the main thread.
-    favoritesFlow.value = withContext(Dispatchers.Default) {
+    favoritesFlow.value = FavoritesState.Data(withContext(Dispatchers.Default) {
         val lowerCaseQuery = query.lowercase()
         val data = getFavoriteData()
         // A linked set drops a name found in several lists and keeps first-seen order: favorites,
@@ -24,5 +24,5 @@ internal suspend fun FavoritesViewModel.filterFavoriteNames(query: String) {
         result.addAll(data.droppeds.filter { it.name.contains(lowerCaseQuery, ignoreCase = true) }
             .map { it.name })
         result.toList()
-    }
+    }.map { FavoritesState.Result(it) })
 }

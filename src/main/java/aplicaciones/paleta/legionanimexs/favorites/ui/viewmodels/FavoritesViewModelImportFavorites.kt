@@ -14,7 +14,7 @@ internal suspend fun FavoritesViewModel.importFavoritesStream(stream: ByteArrayI
                 is GeneralResponse.Success -> {
                     snackBarViewModel.showNotice(response.message)
                     setRefreshing(true)
-                    alertViewModel.showAlert(
+                    alertViewModel.show(
                         "",
                         "Perfecto, ahora solo realiza una búsqueda avanzada en limpio ó vuelve a entrar a esta sección"
                     )

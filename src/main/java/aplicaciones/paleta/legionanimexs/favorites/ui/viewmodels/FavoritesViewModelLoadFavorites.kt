@@ -12,7 +12,7 @@ internal suspend fun FavoritesViewModel.loadFavorites(
         blurEnabled.value = true
         when (
             val response = favoriteUseCase(
-                forceRefresh, page, searchRequest.value as DirectorySearchRequest
+                forceRefresh, page, searchRequest.value
             )
         ) {
             is FavoritesResponse.Success -> {

@@ -2,7 +2,7 @@ package aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels
 
 import aplicaciones.paleta.legionanimexs.settings.models.ThemeKeyValue
 
-private suspend fun FavoritesViewModel.processFileContent(content: String) {
+internal suspend fun FavoritesViewModel.processFileContent(content: String) {
     val lines = content.lines()
 
     val episodes = mutableListOf<String>()

@@ -3,9 +3,9 @@ package aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels
 import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.favorites.ui.model.LastSeenModel
 
-private suspend fun FavoritesViewModel.removeEpisodeFromList(lastSeen: LastSeenModel) {
+internal suspend fun FavoritesViewModel.removeEpisodeFromList(lastSeen: LastSeenModel) {
     try {
-        when (val result = favoriteUseCase.removeSeen(animeId = lastSeen.episodeId)) {
+        when (val result = favoriteUseCase.removeSeen(lastSeen.episodeId)) {
             is GeneralResponse.Success -> {
                 setBlur()
                 // The local list changes only after the removal succeeds, and every entry with

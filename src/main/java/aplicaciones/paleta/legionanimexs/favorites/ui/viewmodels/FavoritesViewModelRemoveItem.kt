@@ -3,16 +3,16 @@ package aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels
 import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.favorites.ui.model.FavoriteOrMoreModel
 
-private suspend fun FavoritesViewModel.removeItemFromList(
+internal suspend fun FavoritesViewModel.removeItemFromList(
     currentCategory: Int,
     animeItem: FavoriteOrMoreModel,
     discardItem: Boolean
 ) {
     try {
         when (val result = favoriteUseCase.removeFavoriteAndMore(
-                animeId = animeItem.id,
-                category = currentCategory,
-                discardAnime = discardItem
+                animeItem.id,
+                currentCategory,
+                discardItem
             )) {
             is GeneralResponse.Success -> {
                 setBlur()

@@ -1,6 +1,6 @@
 package aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels
 
-private suspend fun FavoritesViewModel.updateFormatList(format: Int) {
+internal suspend fun FavoritesViewModel.updateFormatList(format: Int) {
     // Calls the repository directly, so exceptions reach the caller unhandled.
     favoriteUseCase.repository.updateFormat(format)
 }

@@ -5,13 +5,13 @@ import aplicaciones.paleta.legionanimexs.favorites.data.FavoritesResponse
 internal suspend fun FavoritesViewModel.isNeccesaryReloadLast30SeensSection() {
     val repository = favoriteUseCase.repository
     // When no reload is needed, nothing changes: refreshing, notice and blur are left as they are.
-    if (!repository.isLast30ReloadNeeded()) return
+    if (!repository.readIsNecessaryUpdateTabFavoriteSection()) return
     // Refreshing is set back to true only on Success, so after an error or exception it stays
     // false.
     setRefreshing(false)
     snackBarViewModel.showNotice("Actualizando Últimos 30 Vistos.")
         try {
-            val result = repository.fetchSection(4, searchRequest.value)
+            val result = repository.getFavoritesFromApi(4, searchRequest.value)
             when (result) {
                 is FavoritesResponse.Success -> {
                     loadBlurLevel()

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.asStateFlow
  * Starts at LIGHT; callers only get a read-only flow.
  */
 class GratitudeThemeViewModel {
-    private val mutableTheme = MutableStateFlow(GratitudeTheme.LIGHT)
+    val mutableTheme = MutableStateFlow(GratitudeTheme.LIGHT)
     val theme = mutableTheme.asStateFlow()
 }

@@ -41,7 +41,7 @@ class GratitudeViewModel @Inject constructor(
     val regionValidityState: StateFlow<Boolean> = regionValidity
 
     suspend fun checkRegionValidity() {
-        regionValidity.value = useCase.coreUseCase.country.isRegionValid()
+        regionValidity.value = useCase.isRegionValid()
     }
 
     init {
@@ -54,7 +54,7 @@ class GratitudeViewModel @Inject constructor(
             viewModelScope.launch {
                 loading.value = true
 
-                when (val response = useCase.coreUseCase.getPatreons()) {
+                when (val response = useCase.getPatreons()) {
                     is GratitudeResponse.Success -> {
                         // Clearing first replaces earlier entries instead of appending to them.
                         patreons.clear()

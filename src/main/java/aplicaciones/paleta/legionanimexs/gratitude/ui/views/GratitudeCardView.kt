@@ -43,7 +43,7 @@ fun GratitudeCardView(
             .fillMaxWidth()
             .padding(horizontal = 8.dp)
             .background(
-                color = colors.cardColor,
+                color = colors.card,
                 shape = RectangleShape
             )
             .border(
@@ -52,8 +52,8 @@ fun GratitudeCardView(
                 RectangleShape
             ),
         colors = CardDefaults.cardColors(
-            containerColor = colors.cardColor,
-            contentColor = colors.titleColor,
+            containerColor = colors.card,
+            contentColor = colors.title,
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
     ) {
@@ -94,14 +94,14 @@ fun GratitudeCardView(
                 ) {
                     Text(
                         text = patreon.name,
-                        color = colors.titleColor,
+                        color = colors.title,
                         style = MaterialTheme.typography.titleMedium
                     )
 
                     // createdAt is shown exactly as stored, with no date formatting.
                     Text(
                         text = patreon.createdAt,
-                        color = colors.subtitleColor,
+                        color = colors.subtitle,
                         style = MaterialTheme.typography.bodySmall
                     )
                 }

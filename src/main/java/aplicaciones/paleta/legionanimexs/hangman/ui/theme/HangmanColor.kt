@@ -12,8 +12,8 @@ import androidx.compose.ui.graphics.Color
  * reads the Dark ones, so add new colours in pairs.
  */
 sealed class HangmanColor(val value: Color) {
-    data object Screen : HangmanColor(Color.e)
-    data object ScreenDark : HangmanColor(Color.b)
+    data object Screen : HangmanColor(Color.LightGray)
+    data object ScreenDark : HangmanColor(Color.Black)
 
     data object Card : HangmanColor(CardColor)
     data object CardDark : HangmanColor(CardDarkColor)
@@ -22,15 +22,15 @@ sealed class HangmanColor(val value: Color) {
     data object ButtonDark : HangmanColor(ButtonDarkColor)
 
     data object Text : HangmanColor(TextColor)
-    data object TextDark : HangmanColor(Color.f)
+    data object TextDark : HangmanColor(Color.White)
 
-    data object TextCard : HangmanColor(Color.c)
-    data object TextCardDark : HangmanColor(Color.f)
+    data object TextCard : HangmanColor(Color.DarkGray)
+    data object TextCardDark : HangmanColor(Color.White)
 
     /**
      * Shares Color.e with Screen, and the dark border reuses the light CardColor. Editing those
      * shared values also changes borders.
      */
-    data object CardBorder : HangmanColor(Color.e)
+    data object CardBorder : HangmanColor(Color.LightGray)
     data object CardBorderDark : HangmanColor(CardColor)
 }

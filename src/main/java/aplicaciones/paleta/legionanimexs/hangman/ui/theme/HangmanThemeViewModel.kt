@@ -7,6 +7,6 @@ class HangmanThemeViewModel {
     /**
      * Starts on the light theme. Callers only get the read-only state.
      */
-    private val mutableState = MutableStateFlow(HangmanTheme.light)
+    internal val mutableState = MutableStateFlow(HangmanTheme.light)
     val state = mutableState.asStateFlow()
 }

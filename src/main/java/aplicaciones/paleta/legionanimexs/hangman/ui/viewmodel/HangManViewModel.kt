@@ -15,7 +15,7 @@ import aplicaciones.paleta.legionanimexs.core.utils.UnityAdsManager
 import aplicaciones.paleta.legionanimexs.hangman.data.HangManPuzzleImageResponse
 import aplicaciones.paleta.legionanimexs.hangman.data.HangManResponse
 import aplicaciones.paleta.legionanimexs.hangman.domain.HangManUseCase
-import aplicaciones.paleta.legionanimexs.hangman.ui.models.Anime
+import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManAnimeApiModel
 import aplicaciones.paleta.legionanimexs.hangman.ui.models.HangManQuestionModel
 import aplicaciones.paleta.legionanimexs.hangman.ui.models.Letter
 import aplicaciones.paleta.legionanimexs.hangman.ui.models.LettersFactory
@@ -41,7 +41,7 @@ class HangManViewModel @Inject constructor(
     val snackBarViewModel = SnackBarViewModel()
     private val dialogViewModel = AlertViewModel()
 
-    val animeList = mutableStateListOf<Anime>()
+    val animeList = mutableStateListOf<HangManAnimeApiModel>()
     val questionList = mutableStateListOf<HangManQuestionModel>()
     private val currentQuestion = mutableStateOf(HangManQuestionModel())
 
@@ -53,7 +53,7 @@ class HangManViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            val isAdsBlock = hangManUseCase.repository.local.adsStore.isAdFree()
+            val isAdsBlock = hangManUseCase.repository.isAdFree()
             // This stays false until the stored value has been read.
             isAdsBlocked.value = !isAdsBlock
         }
@@ -68,7 +68,7 @@ class HangManViewModel @Inject constructor(
 
     val isHintEnabled= mutableStateOf(false)
 
-    private fun advanceToNextQuestion() {
+    fun advanceToNextQuestion() {
         if (questionList.isNotEmpty()) {
             val nextQuestion = questionList[0]
 
@@ -90,6 +90,13 @@ class HangManViewModel @Inject constructor(
         } else {
             snackBarViewModel.showNotice("Completaste todas las preguntas")
         }
+    }
+
+    /**
+     * Offers the hint: after a rewarded video the game moves on to the next question.
+     */
+    fun loadNextQuestion() {
+        alertViewModel.show("Pista", "Mira un video para pasar a la siguiente pregunta.")
     }
 
     fun getCurrentQuestion():HangManQuestionModel{
@@ -197,7 +204,7 @@ class HangManViewModel @Inject constructor(
         }
     }
 
-    fun sendAnswer(lettersToComplete: SnapshotStateList<Letter?>) {
+    fun sendAnswer(lettersToComplete: SnapshotStateList<Letter>) {
         val factory = LettersFactory()
         val currentAnwer = getCurrentQuestion().answer
         val typedLetters = lettersToComplete.joinToString(separator = "") { factory.getCharacter(it) }
@@ -223,7 +230,7 @@ class HangManViewModel @Inject constructor(
                     with(getCurrentQuestion()){
                         // Questions without positive ids get a local error, so no request is sent.
                         val response = if(id > 0 && animeId > 0)
-                            hangManUseCase.repository.checkAnswer(anime = animeId, question = id,!isHintEnabled.value)
+                            hangManUseCase.repository.postPuzzleParticipation(animeId, id, !isHintEnabled.value)
                             else GeneralResponse.Error("Error en la respuesta")
                         when(response){
                             is GeneralResponse.Success -> {
@@ -256,7 +263,7 @@ class HangManViewModel @Inject constructor(
 
     fun resetHangManCache(){
         viewModelScope.launch {
-            hangManUseCase.repository.local.setCacheReset(true)
+            hangManUseCase.repository.clearCache()
             // The value is toggled rather than set to true because a StateFlow does not re-emit an
             // equal value, so every reset reaches collectors.
             cacheReset.value = !cacheReset.value
@@ -267,7 +274,7 @@ class HangManViewModel @Inject constructor(
         // No ad is requested if the content is hidden, and nothing happens when adsManager is
         // null.
         if(isContentVisible.value){
-            val shouldShowAd = hangManUseCase.repository.shouldShowAd()
+            val shouldShowAd = hangManUseCase.repository.needToShowInterstitial()
             if(shouldShowAd){
                 adsManager?.loadInterstitial()
             }

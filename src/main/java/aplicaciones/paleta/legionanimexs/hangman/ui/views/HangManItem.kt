@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManAnimeApiModel
 import aplicaciones.paleta.legionanimexs.hangman.ui.theme.HangmanTheme
+import aplicaciones.paleta.legionanimexs.navigation.Routes
 
 /**
  * One list row per anime. Tapping anywhere on the card opens the game for that anime.
@@ -32,7 +33,7 @@ fun HangManItem(
     navController: NavController,
 ) {
     Card(
-        onClick = { navController.navigate(HangManGameScreen(anime)) },
+        onClick = { navController.navigate(Routes.HangmanQuestionArgs(anime.id, anime.name)) },
         modifier = Modifier
             .fillMaxSize()
             .padding(horizontal = 8.dp)

@@ -35,7 +35,7 @@ fun HangManListView(
     // HangManItem row can display the load-failure message.
     val fallback = HangManAnimeApiModel(
         id = -1,
-        title = "No se pudo cargar la lista del ahorcado. Intenta nuevamente más tarde."
+        name = "No se pudo cargar la lista del ahorcado. Intenta nuevamente más tarde."
     )
 
     // observar cambios en el flujo de reseteo
@@ -70,7 +70,7 @@ fun HangManListView(
                 // it only moves once setAdsBlocked causes that flow to emit.
                 Switch(
                     checked = adsBlockedState.value,
-                    onCheckedChange = { isBlocked -> model.setAdsBlocked(isBlocked) }
+                    onCheckedChange = { model.resetHangManCache() }
                 )
             }
         }
@@ -90,7 +90,7 @@ fun HangManListView(
                 )
             }
 
-            val hangmanItems = model.hangmanItems
+            val hangmanItems = model.animeList
             // sin elementos se muestra el aviso de carga fallida
             if (hangmanItems.isEmpty()) {
                 // This keeps the list from showing only the title when there are no entries.

@@ -43,11 +43,11 @@ fun HangManQuestionScreen(
     val darkModeSource: Boolean
 
     // Until the first emission this is false, so the snackbar starts in its light-mode style.
-    darkModeSource = appStateViewModel.darkModeSource.collectAsState(initial = false).value
-    val hangmanThemeCreatedByUser by appStateViewModel.hangmanThemeViewModel.hangmanTheme.collectAsState()
+    darkModeSource = appStateViewModel.darkMode.collectAsState().value
+    val hangmanThemeCreatedByUser by appStateViewModel.hangmanThemeViewModel.state.collectAsState()
 
-    val backgroundBitmap = appStateViewModel.backgroundBitmap.collectAsState()
-    val colors: TopAppBarColors = appStateViewModel.topAppBarColors()
+    val backgroundBitmap = appStateViewModel.alert.collectAsState()
+    val colors: TopAppBarColors = topAppBarColors(appStateViewModel)
     val context = LocalContext.current
     // Kept across recompositions so the same helper instance, built with this screen's context,
     // serves every ad request.
@@ -77,7 +77,7 @@ fun HangManQuestionScreen(
             ) {
                 // Box stacks children in order, so the background image goes first and everything
                 // after it draws on top.
-                BackgroundImageView(backgroundBitmap = backgroundBitmap.value)
+                BackgroundImageView(backgroundBitmap.value)
 
                 // Loading takes precedence: the question view is shown only once loading ends and
                 // the list has at least one entry. An empty list after loading shows the not-found
@@ -86,30 +86,28 @@ fun HangManQuestionScreen(
                     CircularProgressIndicator(modifier = Modifier.fillMaxSize())
                 } else if (model.questionList.isNotEmpty()) {
                     HangManQuestionView(
-                        model = model,
-                        hangmanTheme = hangmanThemeCreatedByUser
+                        viewModel = model,
+                        colors = hangmanThemeCreatedByUser
                     )
                 } else {
                     Text(text = "No se encontraron preguntas")
                 }
                 // Placed after the main content so the centered snackbar sits above it.
                 SnackBarView(
-                    message = model.snackBarViewModel.message(),
-                    align = Modifier.align(Alignment.Center),
-                    darkModeSource = darkModeSource
+                    snackMessage = model.snackBarViewModel.message,
+                    modifier = Modifier.align(Alignment.Center),
+                    isWarning = darkModeSource
                 )
                 // The dialog exists only while typedAnswer is true. Back press can dismiss it only
                 // when the answer was correct. Its action passes the whole question list to
                 // checkAnswer.
-                if (model.typedAnswer.value) {
+                if (model.isAnswerChecked.value) {
                     HangManDialog(
-                        hangmanTheme = hangmanThemeCreatedByUser,
-                        dismissOnBackPress = model.isAnswerCorrect.value,
-                        message = model.dialogMessage.value,
-                        action = {
-                            model.checkAnswer(
-                                model.questionList
-                            )
+                        colors = hangmanThemeCreatedByUser,
+                        won = model.isAnswerCorrect.value,
+                        answer = model.typedAnswer.value,
+                        onDismissRequest = {
+                            model.isAnswerChecked.value = false
                         }
                     )
                 }
@@ -117,19 +115,21 @@ fun HangManQuestionScreen(
                 // the rewarded-ad helper as its callback. Declining clears the hangman cache
                 // instead.
                 AlertView(
-                    alert = model.alertViewModel.alert(),
-                    buttonTitle = stringResource(R.string.watch_a_video),
-                    action = {
+                    alert = model.alertViewModel.getMessage(),
+                    confirmText = stringResource(R.string.watch_a_video),
+                    onConfirmClick = {
+                        model.alertViewModel.hide()
                         val action = {
                             model.advanceToNextQuestion()
                         }
-                        rewardedAdsHelper.showRewarded(action = action)
+                        rewardedAdsHelper.showRewarded(onShown = action)
                     },
-                    dismissButtonTitle = stringResource(R.string.no_thanks),
-                    dismissAction = {
+                    dismissText = stringResource(R.string.no_thanks),
+                    onDismissButtonClick = {
+                        model.alertViewModel.hide()
                         model.resetHangManCache()
                     },
-                    showDialog = {}
+                    onDismissClick = { model.alertViewModel.hide() }
                 )
             }
         }

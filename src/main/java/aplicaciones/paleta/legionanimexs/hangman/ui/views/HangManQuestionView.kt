@@ -29,7 +29,7 @@ fun HangManQuestionView(viewModel: HangManViewModel, colors: HangmanTheme) {
     // rememberUpdatedState keeps currentQuestion pointing at the latest question on every
     // recomposition, so the effect below reads the current question rather than the one from the
     // first composition.
-    val currentQuestion by rememberUpdatedState(viewModel.currentQuestion)
+    val currentQuestion by rememberUpdatedState(viewModel.getCurrentQuestion())
     var imageURL = currentQuestion.imageUrl
     var title = currentQuestion.title
     // remember has no key, so these lists are built once from the first question. Later questions
@@ -46,15 +46,15 @@ fun HangManQuestionView(viewModel: HangManViewModel, colors: HangmanTheme) {
     )
 
     // Reset the selection and reload the letters whenever the question changes
-    LaunchedEffect(viewModel.currentQuestion) {
+    LaunchedEffect(viewModel.getCurrentQuestion()) {
         // Selection goes back to slot 0, and both lists are cleared before refilling so no letters
         // from the previous question remain.
         selectedHangIndex.intValue = 0
         correctOptions.clear()
         playOptions.clear()
 
-        imageURL = viewModel.currentQuestion.imageUrl
-        title = viewModel.currentQuestion.title
+        imageURL = viewModel.getCurrentQuestion().imageUrl
+        title = viewModel.getCurrentQuestion().title
         // The lists are refilled in place rather than replaced, because child items keep the list
         // references they were given.
         correctOptions.addAll(currentQuestion.correctOptions)

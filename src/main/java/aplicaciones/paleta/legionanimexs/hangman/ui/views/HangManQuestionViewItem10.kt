@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -39,9 +40,10 @@ class HangManQuestionViewItem10(
             // The list is read when the button is clicked, so the check covers whatever letters it
             // holds at that moment.
             Button(
-                onClick = { viewModel.checkAnswer(correctOptions) },
+                onClick = { viewModel.sendAnswer(correctOptions) },
                 colors = ButtonDefaults.buttonColors(containerColor = theme.button)
             ) {
+                Text("Responder")
             }
             Spacer(Modifier.height(8.dp))
         }

@@ -16,7 +16,7 @@ class HangManQuestionViewItem4(
         // The answer is read from the view model on each composition instead of being captured at
         // construction.
         Text(
-            "Respuesta: ${viewModel.currentQuestion.answer}",
+            "Respuesta: ${viewModel.getCurrentQuestion().answer}",
             fontWeight = FontWeight.Bold,
             fontSize = 16.sp
         )

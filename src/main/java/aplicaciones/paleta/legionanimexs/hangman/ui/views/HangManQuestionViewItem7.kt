@@ -19,9 +19,9 @@ class HangManQuestionViewItem7(
     @Composable
     fun LazyGridItemScope.Content() {
         HelpRowHangMan(
-            onNextQuestion = { viewModel.loadNextQuestion() },
-            onShare = {
-                viewModel.shareWithFriends(imagePainter, context)
+            onShowAnswer = { viewModel.loadNextQuestion() },
+            onAskFriends = {
+                viewModel.askFriends(imagePainter, context)
             }
         )
     }

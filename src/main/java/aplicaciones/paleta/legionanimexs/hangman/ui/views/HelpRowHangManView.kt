@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,18 +37,20 @@ fun HelpRowHangMan(
         Button(
             onClick = { onShowAnswer() },
             modifier = Modifier.weight(1f).height(56.dp).padding(4.dp).border(2.dp,BorderColor, RoundedCornerShape(50.dp)),
-            colors = ButtonDefaults.buttonColors(containerColor = Color.f),
+            colors = ButtonDefaults.buttonColors(containerColor = Color.White),
             contentPadding = PaddingValues(0.dp)
         ) {
+            Text("Pista", color = Color.Black)
         }
 
         // Button to ask friends
         Button(
             onClick = { onAskFriends() },
             modifier = Modifier.weight(1f).height(56.dp).padding(4.dp).border(2.dp,BorderColor, RoundedCornerShape(50.dp)),
-            colors = ButtonDefaults.buttonColors(containerColor = Color.f),
+            colors = ButtonDefaults.buttonColors(containerColor = Color.White),
             contentPadding = PaddingValues(0.dp)
         ) {
+            Text("Preguntar a amigos", color = Color.Black)
         }
     }
 }

@@ -36,7 +36,7 @@ class JigsawApiService(
                 ApiConnectionString.Failed("Error en la respuesta: ${response.code()}")
             }
         } catch (e: IOException) {
-            ApiConnectionString.Failed(web.getErrorMessage(e))
+            ApiConnectionString.Failed(web.errorMessage(e))
         } catch (e: JsonSyntaxException) {
             ApiConnectionString.Failed("No se pudo procesar la información.")
         } catch (e: Exception) {

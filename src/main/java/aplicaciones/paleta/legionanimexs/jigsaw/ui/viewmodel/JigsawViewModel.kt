@@ -37,7 +37,7 @@ class JigsawViewModel @Inject constructor(private val jigsawUseCase: JigsawUseCa
         viewModelScope.launch {
              try {
                  loadingState.value = true
-                 val response = jigsawUseCase.sendJisgawComplete()
+                 val response = jigsawUseCase.sendJigsawComplete()
                  when (response) {
                      is GeneralResponse.Success -> {
                          completedState.value = true

@@ -32,7 +32,7 @@ class AccessViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            getAccdoLoginessToken()
+            fetchLoginToken()
         }
     }
 
@@ -40,7 +40,7 @@ class AccessViewModel @Inject constructor(
      * Each call starts its own coroutine in viewModelScope, so repeated calls can overlap, and all
      * stop when the ViewModel is cleared.
      */
-    fun getAccdoLoginessToken() {
+    fun fetchLoginToken() {
 
         viewModelScope.launch {
 

@@ -38,24 +38,24 @@ class LoginViewModel @Inject constructor(
 
     private val email = mutableStateOf("")
     private val password = mutableStateOf("")
-    private val confirmPassword = mutableStateOf("")
-    private val verificationCode = mutableStateOf("")
+    val confirmPassword = mutableStateOf("")
+    val verificationCode = mutableStateOf("")
 
-    private val isBusy = mutableStateOf(false)
+    val isBusy = mutableStateOf(false)
 
 
-    private val isSignInMode = mutableStateOf(false)
+    val isSignInMode = mutableStateOf(false)
 
-    private val isRecoveryMode = mutableStateOf(false)
-    private val isRegisterMode = mutableStateOf(false);
+    val isRecoveryMode = mutableStateOf(false)
+    val isRegisterMode = mutableStateOf(false);
 
     private val emailError = mutableStateOf(false)
     private val passwordError = mutableStateOf(false)
     private val generalError = mutableStateOf(false)
 
-    private val emailErrorMessage = mutableStateOf("")
-    private val passwordErrorMessage = mutableStateOf("")
-    private val generalErrorMessage = mutableStateOf("")
+    val emailErrorMessage = mutableStateOf("")
+    val passwordErrorMessage = mutableStateOf("")
+    val generalErrorMessage = mutableStateOf("")
 
     /**
      * Makes sure showAd loads an interstitial at most once per ViewModel.
@@ -71,7 +71,7 @@ class LoginViewModel @Inject constructor(
     val syncAlert = AlertViewModel()
 
 
-    private val loading = mutableStateOf(false)
+    val loading = mutableStateOf(false)
     val interactionEnabled = mutableStateOf(false)
     val darkMode = repository.darkModeFlow
 
@@ -126,7 +126,7 @@ class LoginViewModel @Inject constructor(
         passwordErrorMessage.value = ""
         generalErrorMessage.value = ""
 
-        val validationResult = loginUseCase.validateEmail(getEmail())
+        val validationResult = LoginUseCase.validateEmail(getEmail())
 
         // An invalid email stops the request before any coroutine or loading state starts.
         if(validationResult.isError){
@@ -176,7 +176,7 @@ class LoginViewModel @Inject constructor(
         passwordErrorMessage.value = ""
         generalErrorMessage.value = ""
 
-        val password = loginUseCase.validatePassword(getPassword())
+        val password = LoginUseCase.validatePassword(getPassword())
 
         // In register mode the confirmation is checked even when checkConfirmation is false.
         val shouldValidateConfirmPassword = getIsRegisterMode() || checkConfirmation
@@ -204,7 +204,7 @@ class LoginViewModel @Inject constructor(
             }
         }
 
-        val email = loginUseCase.validateEmail(getEmail())
+        val email = LoginUseCase.validateEmail(getEmail())
 
         if(email.isError){
             emailError.value = true
@@ -267,6 +267,10 @@ class LoginViewModel @Inject constructor(
 
     fun setEmail(value: String) {
         email.value = value
+    }
+
+    fun setPassword(value: String) {
+        password.value = value
     }
 
     private fun setLoading(value: Boolean) {

@@ -35,7 +35,7 @@ fun AwardsView(awards: List<AwardApiModel>, highlighted: Boolean) {
         Modifier
             .fillMaxWidth()
             .background(
-                if (highlighted) Color.b else Color.f,
+                if (highlighted) Color.Black else Color.White,
                 RectangleShape,
             )
             .shadow(10.dp, RoundedCornerShape(8.dp)),
@@ -73,9 +73,9 @@ fun AwardsView(awards: List<AwardApiModel>, highlighted: Boolean) {
                                 .width(94.dp)
                                 .height(85.dp),
                             0,
-                            model = awardModel.url,
-                            scale = ContentScale.Crop,
-                            true
+                            urlImage = awardModel.url,
+                            contentScale = ContentScale.Crop,
+                            useCoil = true
                         )
 
                         // Full width with centered text keeps long names wrapping inside their own

@@ -12,6 +12,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.ui.theme.ButtonContainerColor
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.unit.sp
 
 /**
  * isButton picks a filled Button or plain tappable text. Both use the same string resource and
@@ -46,3 +48,15 @@ fun ForgotPasswordButton(
         )
     }
 }
+
+/**
+ * RowScope receiver matches a Material3 Button content slot; label resolves from resources at
+ * composition.
+ */
+internal val forgotPasswordButtonLambda: @Composable RowScope.() -> Unit =
+    {
+        Text(
+            text = stringResource(R.string.forgot_password_button_label),
+            fontSize = 20.sp,
+        )
+    }

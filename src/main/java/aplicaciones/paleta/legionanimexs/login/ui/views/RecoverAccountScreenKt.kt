@@ -162,13 +162,13 @@ fun RecoverAccountView(
                         modifier = Modifier.fillMaxWidth(),
                         readOnly = true,
                         label = { Text(text = "Correo") },
-                        isError = model.emailError,
+                        isError = model.getEmailError(),
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
                     )
 
                     // The email field is read-only and gets its value from the caller, yet the
                     // model can still flag it and show a message here.
-                    if (model.emailError) {
+                    if (model.getEmailError()) {
                         Spacer(modifier = Modifier.height(4.dp))
                         Text(
                             text = model.emailErrorMessage.value,
@@ -180,25 +180,25 @@ fun RecoverAccountView(
 
                     //CREDENCIAL
                     OutlinedTextField(
-                        value = model.password,
-                        onValueChange = { model.password = it },
+                        value = model.getPassword(),
+                        onValueChange = { model.setPassword(it) },
                         modifier = Modifier.fillMaxWidth(),
                         label = { Text(text = "Contraseña") },
                         //MUESTRA VISIBILIDAD DE LA CREDENCIAL
                         trailingIcon = {
                             IconButton(onClick = {
-                                model.isSignInMode = !model.isSignInMode
+                                model.isSignInMode.value = !model.isSignInMode.value
                             }) {
                                 // This field's show/hide state is kept in model.isSignInMode: when
                                 // true the text is plain and the icon offers to hide it.
                                 Icon(
-                                    imageVector = if (model.isSignInMode) Icons.Default.VisibilityOff else Icons.Default.Visibility,
-                                    contentDescription = if (model.isSignInMode) stringResource(id = 2131951877) else stringResource(id = 2131952192)
+                                    imageVector = if (model.isSignInMode.value) Icons.Default.VisibilityOff else Icons.Default.Visibility,
+                                    contentDescription = if (model.isSignInMode.value) stringResource(id = 2131951877) else stringResource(id = 2131952192)
                                 )
                             }
                         },
-                        isError = model.passwordError,
-                        visualTransformation = if (model.isSignInMode) VisualTransformation.None else PasswordVisualTransformation(),
+                        isError = model.getPasswordError(),
+                        visualTransformation = if (model.isSignInMode.value) VisualTransformation.None else PasswordVisualTransformation(),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Password,
                             imeAction = ImeAction.Next
@@ -210,7 +210,7 @@ fun RecoverAccountView(
 
                     // The message is only composed while passwordError is true, so the spacer and
                     // text add no height otherwise.
-                    if (model.passwordError) {
+                    if (model.getPasswordError()) {
                         Spacer(modifier = Modifier.height(4.dp))
                         Text(
                             text = model.passwordErrorMessage.value,
@@ -229,19 +229,19 @@ fun RecoverAccountView(
                         //MUESTRA VISIBILIDAD DE LA CREDENCIAL DE CONFIRMACION
                         trailingIcon = {
                             IconButton(onClick = {
-                                model.isRecoveryMode = !model.isRecoveryMode
+                                model.isRecoveryMode.value = !model.isRecoveryMode.value
                             }) {
                                 // The confirmation field has its own toggle in
                                 // model.isRecoveryMode, so each field can be shown or hidden on
                                 // its own.
                                 Icon(
-                                    imageVector = if (model.isRecoveryMode) Icons.Default.VisibilityOff else Icons.Default.Visibility,
-                                    contentDescription = if (model.isRecoveryMode) stringResource(id = 2131951877) else stringResource(id = 2131952192)
+                                    imageVector = if (model.isRecoveryMode.value) Icons.Default.VisibilityOff else Icons.Default.Visibility,
+                                    contentDescription = if (model.isRecoveryMode.value) stringResource(id = 2131951877) else stringResource(id = 2131952192)
                                 )
                             }
                         },
-                        isError = model.generalError,
-                        visualTransformation = if (model.isRecoveryMode) VisualTransformation.None else PasswordVisualTransformation(),
+                        isError = model.getGeneralError(),
+                        visualTransformation = if (model.isRecoveryMode.value) VisualTransformation.None else PasswordVisualTransformation(),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Password,
                             imeAction = ImeAction.Next
@@ -253,7 +253,7 @@ fun RecoverAccountView(
 
                     // Errors for the confirmation field come from generalError, so any message
                     // placed there by the model appears under this field.
-                    if (model.generalError) {
+                    if (model.getGeneralError()) {
                         Spacer(modifier = Modifier.height(4.dp))
                         Text(
                             text = model.generalErrorMessage.value,
@@ -265,8 +265,8 @@ fun RecoverAccountView(
 
                     //CODIGO
                     OutlinedTextField(
-                        value = model.recoveryCode.value,
-                        onValueChange = { model.recoveryCode.value = it },
+                        value = model.verificationCode.value,
+                        onValueChange = { model.verificationCode.value = it },
                         modifier = Modifier.fillMaxWidth(),
                         label = { Text(text = "Código") },
                         keyboardOptions = KeyboardOptions(
@@ -308,15 +308,15 @@ fun RecoverAccountView(
         // Placed after the content so the Box draws it on top. Dark mode counts as false until the
         // flow emits its first value.
         SnackBarView(
-            model.snackBar.value,
+            model.snackBar.message,
             Modifier.align(Alignment.TopCenter),
-            model.isDarkMode.collectAsState(initial = false).value
+            model.darkMode.collectAsState(initial = false).value
         )
 
         // Dismissing sets the alert to null, which is what hides it.
         AlertView(
-            model.alert.value, "Aceptar",
-            { model.alert.value = null }
+            model.alert.getMessage(), "Aceptar",
+            { model.alert.hide() }
         ) {}
     }
 

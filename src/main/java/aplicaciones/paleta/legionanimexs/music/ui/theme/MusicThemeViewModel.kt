@@ -9,6 +9,6 @@ class MusicThemeViewModel {
     /**
      * Starts light. Only this class can write it, and outside code reads state.
      */
-    private val mutableState: MutableStateFlow<MusicTheme> = MutableStateFlow(MusicTheme.light)
+    val mutableState: MutableStateFlow<MusicTheme> = MutableStateFlow(MusicTheme.light)
     val state: StateFlow<MusicTheme> = mutableState.asStateFlow()
 }

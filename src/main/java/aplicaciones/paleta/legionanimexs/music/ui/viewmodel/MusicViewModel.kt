@@ -67,7 +67,7 @@ class MusicViewModel@Inject constructor(
                         // The list is replaced only on Success; on Error or an exception the
                         // previous entries stay.
                         opedList.clear()
-                        opedList.addAll(result.animes)
+                        opedList.addAll(result.animes.map { it as OpedListApiModel })
 
                         // En caso de presentar algun aviso se muestra en el snack en un mensaje corto
                         if (result.warning.isNotEmpty()) snackBarViewModel.showMessage(result.warning)
@@ -131,7 +131,7 @@ class MusicViewModel@Inject constructor(
                         is MediaFilesResponse.Success -> {
 
                             mediaFiles.clear()
-                            mediaFiles.addAll(result.mediafiles)
+                            mediaFiles.addAll(result.mediafiles.map { it as MediaFileModel })
 
                             // En caso de presentar algun aviso se muestra en el snack en un mensaje corto
                             if (result.warning.isNotEmpty()) snackBarViewModel.showMessage(result.warning)
@@ -220,7 +220,7 @@ class MusicViewModel@Inject constructor(
                 else ->
                     navController.navigate(
                         Routes.WebContent(
-                            link = link,
+                            url = link,
                             title = "Manga"
                         )
                     )

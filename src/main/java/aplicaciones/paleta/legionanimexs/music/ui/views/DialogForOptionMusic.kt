@@ -53,15 +53,9 @@ fun DialogForOptionMusic(
             confirmButton = {
                 val context = LocalContext.current
                 Button(onClick = {
-                    WatchOrDownloadClick(
-                        context,
-                        watchUrl,
-                        dwnUrl,
-                        localMediaFile,
-                        navController,
-                        onDismiss,
-                        selectedOption
-                    )
+                    val url = if (selectedOption.value == 0) watchUrl else dwnUrl
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    onDismiss()
 
                 }) {
                     Text("Aceptar")

@@ -85,7 +85,7 @@ fun LyricsDetailsView(
                     Text(
                         text = "${mediafile.file} ${mediafile.musicNum}",
                         color = colors.cardText,
-                        style = MaterialTheme.typography.h,
+                        style = MaterialTheme.typography.titleMedium,
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -141,14 +141,14 @@ fun InfoRow(
             Text(
                 text = label,
                 color = colors.cardText,
-                style = MaterialTheme.typography.k,
-                fontWeight = FontWeight.i
+                style = MaterialTheme.typography.bodyMedium,
+                fontWeight = FontWeight.Bold
             )
         }
         Text(
             text = value,
             color = colors.cardSubtitle,
-            style = MaterialTheme.typography.k,
+            style = MaterialTheme.typography.bodyMedium,
             modifier = Modifier.padding(start = 26.dp, top = 4.dp)
         )
         // This trailing spacer follows every row, including the last, so the card's bottom gap is
@@ -238,7 +238,7 @@ fun ClickableIconLabel(
         Text(
             text = label,
             color = colors.cardSubtitle,
-            style = MaterialTheme.typography.k
+            style = MaterialTheme.typography.bodyMedium
         )
     }
 }

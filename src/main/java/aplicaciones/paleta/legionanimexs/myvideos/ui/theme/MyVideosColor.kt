@@ -10,12 +10,12 @@ import androidx.compose.ui.graphics.Color
  * and CardDark.
  */
 internal sealed class MyVideosColor (val value:Color){
-    data object Screen:MyVideosColor(Color.f)
-    data object TextDark:MyVideosColor(Color.f)
-    data object IconsDark:MyVideosColor(Color.f)
+    data object Screen:MyVideosColor(Color.White)
+    data object TextDark:MyVideosColor(Color.White)
+    data object IconsDark:MyVideosColor(Color.White)
     data object Card:MyVideosColor(CardLightColor)
     data object CardDark:MyVideosColor(CardDarkColor)
-    data object Text:MyVideosColor(Color.b)
-    data object ScreenDark:MyVideosColor(Color.b)
+    data object Text:MyVideosColor(Color.Black)
+    data object ScreenDark:MyVideosColor(Color.Black)
     data object Icons:MyVideosColor(IconsLightColor)
 }

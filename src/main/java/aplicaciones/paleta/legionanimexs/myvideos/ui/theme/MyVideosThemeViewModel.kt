@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.asStateFlow
 
 internal class MyVideosThemeViewModel {
     /**VALOR INICIAL**/
-    private val _state = MutableStateFlow(MyVideosTheme.lightTheme)
+    val mutableState = MutableStateFlow(MyVideosTheme.lightTheme)
     /**
      * Read-only view. Callers can observe the theme but not set it, and it starts light.
      */
-    val state = _state.asStateFlow()
+    val state = mutableState.asStateFlow()
 
 }

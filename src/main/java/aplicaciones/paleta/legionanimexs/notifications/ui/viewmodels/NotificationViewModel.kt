@@ -58,7 +58,7 @@ class NotificationViewModel @Inject constructor(
      * Episodio" unless its title matches the substring check.
      */
     fun buildGoToTextModel(notification: OpenedNotificationModel): GoToTextModel {
-        val model = GoToTextModel()
+        val model = GoToTextModel("Ver Episodio", false)
         model.text = "Ver Episodio"
         model.visibility = false
         if(notification.link.isNotBlank()){
@@ -96,7 +96,7 @@ class NotificationViewModel @Inject constructor(
         // The flag is cleared only after canShowAd returns true. When it returns false, the flag
         // stays set.
         if (!shouldShowAd.value) return
-        val result=synopsisUseCase.synopsisRepository.adsRepository.canShowAd()
+        val result=synopsisUseCase.episodesRepository.episodesPreferences.getTimesSynopsisRequested()
         if(result){
             adsManager?.loadInterstitial()
             shouldShowAd.value=false
@@ -124,7 +124,7 @@ class NotificationViewModel @Inject constructor(
 
     fun removeNotification(notification: OpenedNotificationModel) {
         viewModelScope.launch {
-            notificationUseCase.centerRepository.notificationsRepository.database.write(
+            notificationUseCase.centerRepository.notificationsRepository.realm.write(
                 DeleteNotificationBlock(notification.id)
             )
             // Actualizar la lista después de borrar
@@ -151,7 +151,7 @@ class NotificationViewModel @Inject constructor(
     // Función para borrar todas las notificaciones
     fun removeAll(context: Context) {
         viewModelScope.launch {
-            notificationUseCase.centerRepository.notificationsRepository.database.write {
+            notificationUseCase.centerRepository.notificationsRepository.realm.write {
                 deleteAll()
             }
             (context.getSystemService(
@@ -182,7 +182,7 @@ class NotificationViewModel @Inject constructor(
                 // replaces them.
                 var nameFistPart = "Episodio "
                 var nameSecondPart = "Anime "
-                val anime = notificationUseCase.centerRepository.animeRepository.getAnime(
+                val anime = notificationUseCase.centerRepository.animeRepository.findAnimeById(
                     notification.animeId)
                 // A missing anime record falls back to a fixed image, so navigation always gets an
                 // image URL.
@@ -193,18 +193,17 @@ class NotificationViewModel @Inject constructor(
                     name = animeName,
                     imgUrlCdn = imgUrl
                 )
-                val episode=notificationUseCase.centerRepository.episodeSeenRepository.getEpisode(
+                val episode=notificationUseCase.centerRepository.episodeSeenRepository.findEpisodeSeenById(
                     notification.episodeId)
                 val episodeName=episode?.name ?: ""
                 // Only the id and name are used below. The other fields are fixed placeholders.
                 val episodeModel = EpisodeModel(
                     id = notification.episodeId,
                     name = episodeName,
-                    linkServers = "",
-                    duration = 0,
-                    imgUrl = "",
-                    isSeen = false
-
+                    releaseDate = "",
+                    seens = 0,
+                    seensAbrev = "",
+                    seen = false
                 )
                 // Title parsing runs only when a lookup gave a blank name, and it replaces only
                 // the blank part. When both lookups succeed, the navigation below still receives
@@ -241,9 +240,9 @@ class NotificationViewModel @Inject constructor(
                     route = EpisodeForProviders(
                         episodeName = nameFistPart,
                         animeName = nameSecondPart,
-                        animeImg = selectedAnime.imgUrlCdn,
-                        idEpisode = episodeModel.id,
-                        idAnime = selectedAnime.id,
+                        imageName = selectedAnime.imgUrlCdn,
+                        episodeId = episodeModel.id,
+                        animeId = selectedAnime.id,
                         false
                     )
                 )

@@ -99,7 +99,7 @@ fun NotificationCard(
                 if(model.visibility) {
                     TextButton(
                         onClick = {
-                            viewModel.onNotificationClick(notification, context, navController)
+                            viewModel.goTo(notification, context, navController)
                         },
                         modifier = Modifier
                             .padding(start = 16.dp),

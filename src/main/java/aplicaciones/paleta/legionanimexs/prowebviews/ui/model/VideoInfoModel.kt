@@ -55,4 +55,14 @@ data class VideoInfoModel(
     val showWebCast: Boolean = false, //Mostrar opcion de web cast
     val showMxPlayer: Boolean = false, //Mostrar opcion de mxplayer
     val showOpenWeb: Boolean = false, //Mostrar opcion de abrir en la web
+    val isProcessing: Boolean = false, //Procesando el vídeo
+    val haveToEnableDomStorage: Boolean = false, //Habilitar DOM storage en el WebView
+    val urlDetected: Boolean = false, //Se detectó una url de vídeo
+    val captchaError: Boolean = false, //El proveedor pidió captcha
+    val directVideo: Boolean = false, //El vídeo se cargó directo en el html propio
+    val infoShareVideoData: String = "", //Url a compartir
+    val capturedUrl: String = "", //Url capturada del vídeo
+    val videoId: String = "", //Id del vídeo (RANDOM)
+    val saveFire: Boolean = false, //Guardar el vídeo del proveedor FIRE
+    val needToSolveCaptcha: Int = 0, //El proveedor pide resolver captcha
 )

@@ -8,9 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
-import androidx.navigation.internal.e
 
-import aplicaciones.paleta.legionanimexs.awards.ui.ComposeHelpers
 import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRepository
 import aplicaciones.paleta.legionanimexs.core.data.preferences.VideoPlayersPreferences
 import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
@@ -20,6 +18,10 @@ import aplicaciones.paleta.legionanimexs.core.utils.UnityAdsManager
 import aplicaciones.paleta.legionanimexs.prowebviews.domain.ProvidersUseCase
 import aplicaciones.paleta.legionanimexs.prowebviews.ui.model.PlayerRouteType
 import aplicaciones.paleta.legionanimexs.prowebviews.ui.model.VideoInfoModel
+import aplicaciones.paleta.legionanimexs.prowebviews.clearWebView
+import aplicaciones.paleta.legionanimexs.prowebviews.reloadVideo
+import aplicaciones.paleta.legionanimexs.navigation.Routes
+import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.EpisodeForProviders
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -47,17 +49,24 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
     var errorStatus: String? = ""
     val loadingState = mutableStateOf(false)
     var unityAdsManager: UnityAdsManager? = null
-    var lastIndex: Int = 0
-    val retryCount = mutableIntStateOf(0)
+    var pageFinishedCount: Int = 0
+    val reloadMode = mutableIntStateOf(0)
 
     val readyState = MutableStateFlow(false)
     val adsChecked = mutableStateOf(false)
-    val providerIndex = mutableIntStateOf(-1)
+    val playOption = mutableIntStateOf(-1)
     val firstLoad = mutableStateOf(true)
-    val dialogVisible = mutableStateOf(true)
-    val playerReady = mutableStateOf(false)
+    val showTopBar = mutableStateOf(true)
+    val activePlayer = mutableStateOf(false)
     val externalOpen = mutableStateOf(false)
-    val errorDialogVisible = mutableStateOf(false)
+    val showMirrorCastDialog = mutableStateOf(false)
+    val showRetryDialog = mutableStateOf(false)
+    val showReloadDialog = mutableStateOf(false)
+    val showPlayOptionDialog = mutableStateOf(false)
+    val showInstallAppDialog = mutableStateOf(false)
+    val installAppOption = mutableIntStateOf(0)
+    val installAppPackage = mutableStateOf("")
+    val avoidDoubleProcessVideo = mutableStateOf(false)
     val castEnabled = mutableStateOf(false)
     val lastMessage = mutableStateOf("")
     val errorCount = mutableIntStateOf(0)
@@ -72,19 +81,19 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
      */
     init {
         viewModelScope.launch {
-            providerIndex.intValue = videoSettings.getAlwaysPlayWith()
-            blockedDomains = settings.getSettingValue(17)
-            providerRules = settings.getSettingValue(18)
-            altProviderRules = settings.getSettingValue(22)
-            settings.getSettingValue(26)
-            settings.getSettingValue(27)
-            errorStatus = settings.getSettingValue(23)
+            playOption.intValue = videoSettings.getAlwaysPlayWith()
+            blockedDomains = settings.getModules(17)
+            providerRules = settings.getModules(18)
+            altProviderRules = settings.getModules(22)
+            settings.getModules(26)
+            settings.getModules(27)
+            errorStatus = settings.getModules(23)
             readyState.value = true
         }
     }
 
-    val videoInfoFlow = MutableStateFlow(VideoInfoModel(player = "", originalUrl = ""))
-    val videoInfo: StateFlow<VideoInfoModel> = videoInfoFlow
+    val mutableVideoInfo = MutableStateFlow(VideoInfoModel(player = "", originalUrl = ""))
+    val videoInfo: StateFlow<VideoInfoModel> = mutableVideoInfo
 
     val alertViewModel = AlertViewModel()
 
@@ -96,7 +105,7 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
      */
     fun loadVideoPlayer(videoInfoModel: VideoInfoModel) {
         if (firstLoad.value) {
-            updateVideoInfo { _ -> videoInfoModel }
+            updateVideoInfo { videoInfoModel }
             viewModelScope.launch {
                 val provider = videoInfoModel.player
                 val paranormal = ". En caso de aparecer un conejo y si el anime es antiguo significa que está caído o no existe, puede reportarlo con el icono de bandera de la pantalla previa."
@@ -112,7 +121,7 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
 
                 // dialogVisible takes the stored icon setting, while setDialogVisible(true) below
                 // marks the video info as processing.
-                dialogVisible.value = videoSettings.getIconsProvider()
+                showTopBar.value = videoSettings.getIconsProvider()
                 setDialogVisible(true)
             }
             firstLoad.value = false
@@ -139,7 +148,7 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
      * unchanged.
      */
     fun setDialogVisible(value: Boolean) {
-        updateVideoInfo { it.copy(isProcessing = value) }
+        updateVideoInfo { copy(isProcessing = value) }
     }
 
     /**
@@ -159,7 +168,7 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
      * turns off all filtering. The empty initial value skips the custom list but keeps the
      * built-in one.
      */
-    fun isAdUrl(url: String, providerKey: String): Boolean {
+    fun shouldBlockRequest(url: String, providerKey: String): Boolean {
         val blocked = blockedDomains ?: return false
         var ads = false
         if (blocked.isNotEmpty()) {
@@ -229,15 +238,15 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
      * StateFlow drops a value equal to the current one, so an update returning an equal model
      * emits nothing. The read and the write are separate steps, not atomic.
      */
-    fun updateVideoInfo(update: (VideoInfoModel) -> VideoInfoModel) {
-        videoInfoFlow.value = update(videoInfoFlow.value)
+    fun updateVideoInfo(update: VideoInfoModel.() -> VideoInfoModel) {
+        mutableVideoInfo.value = mutableVideoInfo.value.update()
     }
 
     /**
      * Returns 1 when the page text shows the video is gone for this provider, -1 otherwise. An
      * alternate rule result of 0 or more takes precedence over the built-in checks.
      */
-    fun detectErrorCode(url: String, provider:String):Int {
+    fun parseHtml(url: String, provider:String):Int {
         // Locale.ROOT keeps lowercasing independent of the device language. All literals below are
         // lowercase, so new ones must be too.
         val urlLowercase = url.lowercase(Locale.ROOT)
@@ -266,7 +275,12 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
      * checks. urlLowercase must already be lowercase, since every literal here is, and the
      * comparison with initialUrl is case-sensitive.
      */
-    fun classifySource(urlLowercase: String, provider:String, initialUrl:String,view: WebView, errorCount:Int):Int {
+    fun checkUrl(url: String, player: String, videoUrl: String, webView: WebView, operation: Int):Int {
+        val urlLowercase = url.lowercase(Locale.ROOT)
+        val provider = player
+        val initialUrl = videoUrl
+        val view = webView
+        val errorCount = operation
         // These URLs return 0 before any rule runs, so no rule can classify them.
         if(urlLowercase.contains("popads") || urlLowercase.contains("chk_jschl") || urlLowercase.contains("jschl_answer")) return 0
 
@@ -363,8 +377,8 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
     fun handleBackAction(context: Context, navController: NavController) {
         val urlUnicode = videoInfo.value.originalUrl
         // The back navigation happens only when the use case reports the URL was handled.
-        val handled = providersUseCase.checkExternalPlayer(context, urlUnicode, 3) { setLoading(false) }
-        if (handled) navController.d()
+        val handled = providersUseCase.checkExternalPlayer(context, urlUnicode, 3) { name, ref -> showInstallApp(name, ref) }
+        if (handled) navController.popBackStack()
     }
 
     fun navigateToPlayer(navController: NavController, useCast: Boolean) {
@@ -391,12 +405,10 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
                 videoUrl = videoUrl
             )
             val route = if (useCast) model.copy(PlayerRouteType.CAST) else model.copy(PlayerRouteType.NATIVE)
-            val backStackEntry = navController.b.h()
-            val routeCode = backStackEntry?.b?.b?.e ?: ""
-            navController.b(
-                route,
-                e(routeCode, 5)
-            )
+            val routeCode = navController.currentBackStackEntry?.destination?.route ?: ""
+            navController.navigate(route) {
+                popUpTo(routeCode) { inclusive = true }
+            }
         }
     }
 
@@ -450,12 +462,12 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
                     // same provider are never tried.
                     if (!matched) return -1
                 }
-                if (matched && ComposeHelpers.elementFromEnd(1, blocks).contains("r-")
+                if (matched && blocks.last().contains("r-")
                 ) {
                     // With the format above, provider "FJK", URL "cdn/x.mp4" and rule
                     // "F1C*FJK|c-cdn|e-.mp4|r-2" pass both conditions and return 2. A result that
                     // is not a whole number makes toInt throw.
-                    return ComposeHelpers.elementFromEnd(1, blocks).substring(2).toInt()
+                    return blocks.last().substring(2).toInt()
                 }
             }
         }
@@ -476,7 +488,7 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
                 openExternal(context, true)
             }
             4 -> {
-                providersUseCase.checkExternalPlayer(context, videoInfo.value.videoUrl, 1) { setLoading(false) }
+                providersUseCase.checkExternalPlayer(context, videoInfo.value.videoUrl, 1) { name, ref -> showInstallApp(name, ref) }
             }
             3 -> {
                 commonFunctions.playVideoExternal(context, videoInfo.value.lastUrl)
@@ -486,10 +498,10 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
                 if(videoInfo.value.player.contains("F1S-TAPE")) navigateToPlayer(navController, false)
             }
             6 -> {
-                providersUseCase.checkExternalPlayer(context, videoInfo.value.videoUrl, 0) { setLoading(false) }
+                providersUseCase.checkExternalPlayer(context, videoInfo.value.videoUrl, 0) { name, ref -> showInstallApp(name, ref) }
             }
             5 -> navigateToPlayer(navController, true)
-            7 -> errorDialogVisible.value = true
+            7 -> showMirrorCastDialog.value = true
             8 -> handleBackAction(context, navController)
         }
         // Runs after every index, including ones not listed.
@@ -531,6 +543,92 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
                         } catch (e: Exception) {  }
                     }
                 }
+            }
+        }
+    }
+
+    fun showInstallApp(appName: String, option: Int) {
+        installAppPackage.value = appName
+        installAppOption.intValue = option
+        showInstallAppDialog.value = true
+    }
+
+    fun installApp(context: Context) {
+        // Misma referencia que checkExternalPlayer: 0 MX, 1 Web Video Cast, 2 ADM, 3 Brave
+        val packageName = when (installAppOption.intValue) {
+            0 -> "com.mxtech.videoplayer.ad"
+            1 -> "com.instantbits.cast.webvideo"
+            3 -> "com.brave.browser"
+            else -> "com.dv.adm"
+        }
+        commonFunctions.openUrl(context, "market://details?id=$packageName")
+        showInstallAppDialog.value = false
+    }
+
+    fun setBarVisible(visible: Boolean) {
+        updateVideoInfo { copy(showBar = visible) }
+    }
+
+    fun showPlayOptions(show: Boolean) {
+        showPlayOptionDialog.value = show
+    }
+
+    fun startDownload(context: Context, internal: Boolean) {
+        providersUseCase.downloadVideo(
+            context, if (internal) 0 else 1, viewModelScope, videoInfo.value,
+            { setLoading(it) },
+            { title, message -> alertViewModel.show(title, message) },
+            { name, ref -> showInstallApp(name, ref) }
+        )
+    }
+
+    fun openEpisodeOptions(context: Context, navController: NavController) {
+        showPlayOptions(true)
+    }
+
+    fun openNextEpisode(navController: NavController, info: VideoInfoModel) {
+        // Sin siguiente episodio no hay a dónde ir
+        if (info.nextEpisodeId <= 0) return
+        navController.popBackStack()
+        navController.navigate(
+            EpisodeForProviders(info.episodeName, info.animeName, "", info.nextEpisodeId, info.animeId, false)
+        )
+    }
+
+    fun shareVideo(activity: android.app.Activity, info: VideoInfoModel) {
+        val url = info.infoShareVideoData.ifBlank { info.videoUrl.ifBlank { info.originalUrl } }
+        val intent = android.content.Intent(android.content.Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(android.content.Intent.EXTRA_TEXT, "${info.animeName} ${info.episodeName}\n$url")
+        }
+        activity.startActivity(android.content.Intent.createChooser(intent, "Compartir"))
+    }
+
+    fun openDetails(navController: NavController, info: VideoInfoModel) {
+        if (info.animeId > 0) navController.navigate(Routes.SynopsisArgs(animeId = info.animeId, episodeId = info.episodeId))
+    }
+
+    fun dismissReloadDialog(context: Context) {
+        showReloadDialog.value = false
+    }
+
+    fun onReloadOption(option: Int, context: Context) {
+        // 0: recargar sin el modo alterno, 1: mantener la página
+        if (option == 0) reloadMode.intValue = 0
+        showReloadDialog.value = false
+    }
+
+    fun onRetryOption(option: Int, context: Context, navController: NavController, webView: androidx.compose.runtime.MutableState<WebView?>) {
+        showRetryDialog.value = false
+        when (option) {
+            0, 3 -> {
+                clearWebView(webView)
+                navController.popBackStack()
+            }
+            1 -> reloadVideo(this, webView, context)
+            2 -> {
+                reloadMode.intValue = 0
+                reloadVideo(this, webView, context)
             }
         }
     }

@@ -60,27 +60,7 @@ class RecentViewModel @Inject constructor(
     // --- Estados de la UI ---
 
     // Lista visible en pantalla
-    val recents = mutableStateListOf(
-        RecentModel(
-            remainingTime = 95867,
-            completionTime = 5566,
-            timeElapsed = 53876,
-            size = 2150000,
-            duration = 1,
-            countHalf = 1,
-            seen = false,
-            favorite = false,
-            preview = 2131230986,
-            name = "Pokemon Shinsaku Anime",
-            episode = "47",
-            date = "Hoy",
-            format = "jpeg",
-            ending = "jpg",
-            imgUrlMal = "https://cdn.myanimelist.net/images/anime/1530/120110.jpg",
-            imgUrlCdn = "https://cdn.myanimelist.net/images/anime/1752/139314.jpg",
-            loading = true
-        )
-    )
+    val recents = mutableStateListOf<RecentModel>()
     // Lista completa obtenida en la última petición (usada para los formatos locales)
     val fetchedRecents = mutableStateListOf<RecentModel>()
 
@@ -99,12 +79,12 @@ class RecentViewModel @Inject constructor(
         // false only after the stored title has been read.
         if (isCheckingContinueSeen.value) {
             viewModelScope.launch {
-                val lastTitleStored = useCase.continueSeenRepository.lastVideoStore.getLastVideoTitle()
+                val lastTitleStored = useCase.episodeLinkRepository.getMyLastVideoFromRecents().animeName
                 // A blank stored title means there is no last video, so no continue-watching alert
                 // is shown.
                 if (lastTitleStored.isNotBlank()) {
                     lastVideoAlertViewModel.show(
-                        title = resourceProvider.getString(R.string.cont_watching_anime),
+                        title = resourceProvider.getString2(R.string.cont_watching_anime),
                         message = lastTitleStored
                     )
                 }
@@ -127,7 +107,7 @@ class RecentViewModel @Inject constructor(
      * Marca localmente el reciente como "visto", sin guardarlo, si la opción correspondiente está activa.
      */
     private suspend fun setSeenWithoutSaving(recentModel: RecentModel) {
-        if (useCase.recentRepository.getParentalControlStatus()) {
+        if (useCase.recentRepository.recentsPreferences.settingsRepository.getAutomaticSeen()) {
             // seen is set only when getParentalControlStatus() returns true; otherwise the model
             // is left unchanged.
             recentModel.seen = true
@@ -135,7 +115,7 @@ class RecentViewModel @Inject constructor(
     }
 
     private suspend fun setBlur() {
-        blurLevel.intValue = useCase.recentRepository.preferences.parentalControl.getParentalControlLevel()
+        blurLevel.intValue = useCase.recentRepository.recentsPreferences.settingsRepository.getBlur()
     }
 
     @Composable
@@ -154,13 +134,13 @@ class RecentViewModel @Inject constructor(
 
         // The alert is hidden at once, and the title flag is saved afterwards in the coroutine.
         viewModelScope.launch {
-            useCase.continueSeenRepository.saveTitle(lastSeenTitle = true)
+            useCase.episodeLinkRepository.setLastVideoSeen(true)
         }
     }
 
     fun checkNotifications() {
         viewModelScope.launch {
-            hasNotifications.value = useCase.recentRepository.hasNotifications()
+            hasNotifications.value = useCase.recentRepository.haveToShowNotificationAlert()
         }
     }
 
@@ -182,7 +162,7 @@ class RecentViewModel @Inject constructor(
      */
     fun goToEpisodeOrSynopsis(recent: RecentModel, navController: NavController) {
         viewModelScope.launch {
-            if (useCase.recentRepository.isAvailable()) {
+            if (useCase.recentRepository.isValidRegion()) {
                 // Guardamos estado visual antes de navegar
                 setSeenWithoutSaving(recentModel = recent)
 
@@ -193,14 +173,14 @@ class RecentViewModel @Inject constructor(
                 }
 
                 val episodeForProviders = EpisodeForProviders(
-                    episodeNumber = recent.episode,
-                    title = recent.name,
-                    imageUrl = imageToUse,
-                    id = recent.id,
-                    idTnk = recent.animeId
+                    episodeName = recent.episode,
+                    animeName = recent.name,
+                    imageName = imageToUse,
+                    episodeId = recent.id,
+                    animeId = recent.animeId
                 )
 
-                NavController.c(navController, episodeForProviders)
+                navController.navigate(episodeForProviders)
             } else {
                 val episode = recent.episode
                 val title = recent.name
@@ -227,8 +207,8 @@ class RecentViewModel @Inject constructor(
             // otherwise nothing is shown.
             val episodeForProviders = useCase.getNavDataFromLastVideo()
 
-            if (useCase.recentRepository.isAvailable()) {
-                NavController.c(controller, episodeForProviders)
+            if (useCase.recentRepository.isValidRegion()) {
+                controller.navigate(episodeForProviders)
             }
         }
     }
@@ -249,13 +229,13 @@ class RecentViewModel @Inject constructor(
             try {
                 setLoading(loading = true)
 
-                when (val response = useCase(isPulledToRefresh = isPulledToRefresh)) {
+                when (val response = useCase(force = isPulledToRefresh)) {
                     is RecentsResponse.Success -> {
                         useMalImages.value = response.showImage
 
                         // Only ever set to true here; a later unavailable result leaves it as it
                         // was.
-                        if (useCase.recentRepository.isAvailable()) hasCache.value = true
+                        if (useCase.recentRepository.isValidRegion()) hasCache.value = true
 
                         // 1. Actualizar lista principal
                         recents.clear()
@@ -265,16 +245,16 @@ class RecentViewModel @Inject constructor(
                         // fetchedRecents keeps the raw response, while recents gets the
                         // addExtraContent output. updateFormatList rebuilds recents from this
                         // copy. The Error branch leaves both lists untouched.
-                        fetchedRecents.addAll(response.recents)
+                        fetchedRecents.addAll(response.recents.map { it as RecentModel })
 
                         // The blur level is read before the visible list is refilled. The Error
                         // branch also reads it.
                         setBlur()
 
                         // Aplicamos contenido extra a la lista visible
-                        recents.addAll(useCase.addExtraContent(data = response.recents))
+                        recents.addAll(useCase.addExtraContent(response.recents.map { it as RecentModel }))
 
-                        if (response.warning.isNotEmpty()) {
+                        if (!response.warning.isNullOrEmpty()) {
                             snackBarViewModel.showMessage(message = response.warning)
                         }
 
@@ -284,7 +264,7 @@ class RecentViewModel @Inject constructor(
                         tipsViewModel.loadTips()
 
                         // Continue-seen data is cleaned only after a successful load.
-                        useCase.continueSeenRepository.cleanContinueSeen()
+                        useCase.recentRepository.recentsPreferences.resetSeens()
                     }
 
                     is RecentsResponse.Error -> {
@@ -316,7 +296,7 @@ class RecentViewModel @Inject constructor(
             // This is the target favorite state. It drives both the marking message and the result
             // message.
             val favoriteActionStatus = !recentModel.favorite
-            snackBarViewModel.showMarkingMessage(1, show = favoriteActionStatus)
+            snackBarViewModel.showMarkingMessage(1, status = favoriteActionStatus)
 
             // The index is taken once, before the request. The Success branch writes to this
             // position in recents.
@@ -327,7 +307,7 @@ class RecentViewModel @Inject constructor(
                 val isFavorite = !recentModel.favorite
                 // Solo se envía la actualización con un anime y una posición válidos
                 val response = if (animeId > 0 && recentItemIndex > 0) {
-                    useCase.recentRepository.updateFavorite(animeId, isFavorite, recentModel)
+                    useCase.recentRepository.updateFavoriteApi(animeId, isFavorite, recentModel)
                 } else {
                     GeneralResponse.Error("Error desconocido.")
                 }
@@ -339,7 +319,7 @@ class RecentViewModel @Inject constructor(
                             recents[recentItemIndex].copy(favorite = !recents[recentItemIndex].favorite)
                         // Reports the state requested at the start, not the value read back from
                         // the list.
-                        snackBarViewModel.showMarkResult(markedCorrectly = favoriteActionStatus)
+                        snackBarViewModel.showMarkResult(status = favoriteActionStatus)
                     }
 
                     is GeneralResponse.Error -> {
@@ -355,7 +335,7 @@ class RecentViewModel @Inject constructor(
      */
     fun toggleSeen(recentModel: RecentModel) {
         val seenActionStatus = !recentModel.seen
-        snackBarViewModel.showMarkingMessage(0, show = seenActionStatus)
+        snackBarViewModel.showMarkingMessage(0, status = seenActionStatus)
         // indexOf returns -1 when the model is not in recents. The index is passed to updateSeen
         // as is.
         val recentItemIndex = recents.indexOf(element = recentModel)
@@ -368,7 +348,7 @@ class RecentViewModel @Inject constructor(
                         recents[recentItemIndex].copy(seen = !recents[recentItemIndex].seen)
 
                     // Notificamos éxito del marcado
-                    snackBarViewModel.showMarkResult(markedCorrectly = seenActionStatus)
+                    snackBarViewModel.showMarkResult(status = seenActionStatus)
                     // The automatic-seen dialog is called only after the update succeeds and the
                     // visible item has been flipped.
                     automaticSeenDialogViewModel.callAutomaticSeenDialog()

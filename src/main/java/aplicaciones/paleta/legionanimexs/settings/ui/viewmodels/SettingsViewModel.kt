@@ -28,6 +28,7 @@ import aplicaciones.paleta.legionanimexs.recents.ui.theme.RecentsColor
 import aplicaciones.paleta.legionanimexs.search.theme.AdvancedSearchColors
 import aplicaciones.paleta.legionanimexs.settings.domain.SettingsUseCase
 import aplicaciones.paleta.legionanimexs.settings.models.PickerColorModel
+import aplicaciones.paleta.legionanimexs.settings.models.toLong
 import aplicaciones.paleta.legionanimexs.synopsis.ui.theme.SynopsisColor
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.theme.VideoPlayersColor
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -38,11 +39,11 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val darkModeRepository: DarkModeRepository,
-    private val settingsUseCase: SettingsUseCase,
+    val settingsUseCase: SettingsUseCase,
     private val settings: SharedSettingsRepository,
     private val videos: VideoPlayersPreferences,
     private val notifications: NotificationPreferences,
-    private val episodesPreferences: EpisodesPreferences,
+    val episodesPreferences: EpisodesPreferences,
     private val resourceProvider: UResourceProvider,
 ) : ViewModel() {
 
@@ -51,16 +52,13 @@ class SettingsViewModel @Inject constructor(
     /**
      * Reads go through getProcessing, so callers cannot change this flag.
      */
-    private var processing by mutableStateOf(false)
-    var notificationsBusy by mutableStateOf(false)
-        private set
-    var isSaving by mutableStateOf(false)
-        private set
+    val processing = mutableStateOf(false)
+    val notificationsBusy = mutableStateOf(false)
+    val isSaving = mutableStateOf(false)
 
-    var darkModeEnabled by mutableStateOf(false)
-        private set
+    val darkModeEnabled = mutableStateOf(false)
 
-    var isLoadingImage by mutableStateOf(false)
+    val isLoadingImage = mutableStateOf(false)
     /**
      * The alert and snackbar holders belong to this ViewModel and live as long as it does.
      */
@@ -74,10 +72,8 @@ class SettingsViewModel @Inject constructor(
      */
     val darkModeFlow = darkModeRepository.darkModeFlow
 
-    var notifGeneral by mutableStateOf(false)
-        private set
-    var imageBackground by mutableStateOf("")
-        private set
+    val notifGeneral = mutableStateOf(false)
+    val imageBackground = mutableStateOf("")
 
 
 
@@ -97,84 +93,66 @@ class SettingsViewModel @Inject constructor(
 
 
 
-    var automaticSeen by mutableStateOf(false)
-        private set
-    var videoAutoPlay by mutableStateOf(false)         // VideoPlayersPreferences.getGoToLastVideo()
-        private set
-    var episodesFlag by mutableStateOf(false)           // EpisodesPreferences.getEpisodesFlag()
-        private set
+    val automaticSeen = mutableStateOf(false)
+    val videoAutoPlay = mutableStateOf(false)         // VideoPlayersPreferences.getGoToLastVideo()
+    val episodesFlag = mutableStateOf(false)           // EpisodesPreferences.getEpisodesFlag()
 
-    var iconsProvider by mutableStateOf(false)
-    var goToLastVideo by mutableStateOf(false)
-        private set
-    var notifAll by mutableStateOf(false)
-        private set
-    var notifFavorites by mutableStateOf(false)
-        private set
-    var notifTips by mutableStateOf(false)
-        private set
+    val iconsProvider = mutableStateOf(false)
+    val goToLastVideo = mutableStateOf(false)
+    val notifAll = mutableStateOf(false)
+    val notifFavorites = mutableStateOf(false)
+    val notifTips = mutableStateOf(false)
 
-    var videoPlayerStyle by mutableIntStateOf(0)         // VideoPlayersPreferences.getFavoriteProvider()
-        private set
-    var videoSeekStep by mutableIntStateOf(0)             // VideoPlayersPreferences.getAlwaysPlayWith()+1
-        private set
+    val videoPlayerStyle = mutableIntStateOf(0)         // VideoPlayersPreferences.getFavoriteProvider()
+    val videoSeekStep = mutableIntStateOf(0)             // VideoPlayersPreferences.getAlwaysPlayWith()+1
 
-    var episodesSpacing by mutableIntStateOf(0)          // EpisodesPreferences.getEpisodesSpacing()
-        private set
-    var fontSize by mutableIntStateOf(0)
-        private set
+    val episodesSpacing = mutableIntStateOf(0)          // EpisodesPreferences.getEpisodesSpacing()
+    val fontSize = mutableIntStateOf(0)
 
-    var tipsStyle by mutableIntStateOf(0)
-        private set
+    val tipsStyle = mutableIntStateOf(0)
 
     /**
      * Defaults for this field and the theme fields below apply only until loadSettings replaces
      * them with stored values.
      */
-    var sortMode by mutableIntStateOf(3)
-        private set
+    val sortMode = mutableIntStateOf(3)
 
     /* ---------- tab "Colores" -------------------------------------------------------------------------------------------------------------------- */
-    var recentsTheme by mutableIntStateOf(0)
-        private set
+    val recentsTheme = mutableIntStateOf(0)
 
-    var emissionTheme by mutableIntStateOf(4)
-        private set
+    val emissionTheme = mutableIntStateOf(4)
 
-    var directoryTheme by mutableIntStateOf(4)
-        private set
+    val directoryTheme = mutableIntStateOf(4)
 
-    var favoritesTheme by mutableIntStateOf(4)
-        private set
+    val favoritesTheme = mutableIntStateOf(4)
 
 
 
 
     /** Clave lógica para identificar cada grupo */
-    private val recentColorsKey = "recentColors"
+    val recentColorsKey = "recentColors"
     /**
      * These group keys serve two purposes. They address colorsByGroup, and loadSectionValue and
      * orderSeenRecents use them as storage section keys. Renaming one changes which stored data is
      * read. Callers of setColor, resetColor and the other group-based methods must pass exactly
      * these strings.
      */
-    private val emissionColorsKey = "emissionColors"
-    private val directoryColorsKey = "directoryColors"
-    private val generalColorsKey = "generalColors"
-    private val navigationColorsKey = "navigationColors"
-    private val searchColorsKey = "searchColors"
-    private val favoriteColorsKey = "favoriteColors"
-    private val synopsisColorsKey = "synopsisColors"
-    private val videoPlayersGroupKey = "videoPlayersGroup"
+    val emissionColorsKey = "emissionColors"
+    val directoryColorsKey = "directoryColors"
+    val generalColorsKey = "generalColors"
+    val navigationColorsKey = "navigationColors"
+    val searchColorsKey = "searchColors"
+    val favoriteColorsKey = "favoriteColors"
+    val synopsisColorsKey = "synopsisColors"
+    val videoPlayersGroupKey = "videoPlayersGroup"
 
     var locationAlert = AlertViewModel()
         private set
 
-    var reportCount by mutableStateOf(0)
-        private set
+    val reportCount = mutableStateOf(0)
 
     // ----------  Mapas que se construyen en init ----------
-    private val colorsByGroup = mutableStateMapOf<String, LinkedHashMap<String, MutableState<PickerColorModel>>>()
+    val colorsByGroup = mutableStateMapOf<String, LinkedHashMap<String, MutableState<PickerColorModel>>>()
 
 
     /**
@@ -265,32 +243,32 @@ class SettingsViewModel @Inject constructor(
                 "emission_bg" to mutableStateOf(
                     PickerColorModel(
                         "emission_bg",
-                        EmissionColors.Screen.color,
-                        EmissionColors.ScreenDark.color,
+                        EmissionColors.Screen.instance.color,
+                        EmissionColors.ScreenDark.instance.color,
                         previous = colorLabelScreen
                     )
                 ),
                 "emission_cv" to mutableStateOf(
                     PickerColorModel(
                         "emission_cv",
-                        EmissionColors.Card.color,
-                        EmissionColors.CardDark.color,
+                        EmissionColors.Card.instance.color,
+                        EmissionColors.CardDark.instance.color,
                         previous = colorLabelCard
                     )
                 ),
                 "emission_text" to mutableStateOf(
                     PickerColorModel(
                         "emission_text",
-                        EmissionColors.Title.color,
-                        EmissionColors.TitleDark.color,
+                        EmissionColors.Title.instance.color,
+                        EmissionColors.TitleDark.instance.color,
                         previous = colorLabelText
                     )
                 ),
                 "emission_fab" to mutableStateOf(
                     PickerColorModel(
                         "emission_fab",
-                        EmissionColors.Fab.color,
-                        EmissionColors.FabDark.color,
+                        EmissionColors.Fab.instance.color,
+                        EmissionColors.FabDark.instance.color,
                         previous = colorLabelFab,
                         next = colorLabelFabSmall
                     )
@@ -549,37 +527,37 @@ class SettingsViewModel @Inject constructor(
     }
 
     private suspend fun loadSettings() {
-        fontSize = settings.hasBackgroundImage()
-        goToLastVideo = settings.getImageShow()
-        notifGeneral = settings.getFamilyFriendly()
-        automaticSeen = settings.getAutomaticSeen()
-        iconsProvider = videos.getIconsProvider()
-        videoAutoPlay = videos.getGoToLastVideo()
-        videoPlayerStyle = videos.getFavoriteProvider()
+        fontSize.intValue = settings.hasBackgroundImage()
+        goToLastVideo.value = settings.getImageShow()
+        notifGeneral.value = settings.getFamilyFriendly()
+        automaticSeen.value = settings.getAutomaticSeen()
+        iconsProvider.value = videos.getIconsProvider()
+        videoAutoPlay.value = videos.getGoToLastVideo()
+        videoPlayerStyle.intValue = videos.getFavoriteProvider()
         // The stored value is shifted up by one, so a stored 0 is shown as 1.
         // setFavoriteOptionPlay writes its argument into this property unchanged, so callers must
         // pass values in this shifted range.
-        videoSeekStep = videos.getAlwaysPlayWith() + 1
-        // Index 1 feeds notifAll and index 0 feeds notifTips.
-        notifAll = notifications.getNotification(1)
-        notifFavorites = notifications.getNotificationAllNewEmission()
-        notifTips = notifications.getNotification(0)
-        episodesSpacing = episodesPreferences.getEpisodesSpacing()
-        episodesFlag = episodesPreferences.getEpisodesFlag()
+        videoSeekStep.intValue = videos.getAlwaysPlayWith() + 1
+        // The new-anime flag feeds notifAll, index 1 notifFavorites and index 0 notifTips.
+        notifAll.value = notifications.getNotificationAllNewEmission()
+        notifFavorites.value = notifications.getNotification(1)
+        notifTips.value = notifications.getNotification(0)
+        episodesSpacing.intValue = episodesPreferences.getTabSynopsis()
+        episodesFlag.value = episodesPreferences.getOrderSeen()
         // Each section value is read under the same key that orderSeenRecents and the other
         // writers use.
-        recentsTheme = settingsUseCase.loadSectionValue(recentColorsKey)
-        emissionTheme = settingsUseCase.loadSectionValue(emissionColorsKey)
-        directoryTheme = settingsUseCase.loadSectionValue(directoryColorsKey)
-        favoritesTheme = settingsUseCase.loadSectionValue(favoriteColorsKey)
-        tipsStyle = settingsUseCase.recentRepository.preferences.getTipsStyle()
-        sortMode = settingsUseCase.favoritesRepository.getSortMode()
+        recentsTheme.intValue = settingsUseCase.loadSectionValue(recentColorsKey)
+        emissionTheme.intValue = settingsUseCase.loadSectionValue(emissionColorsKey)
+        directoryTheme.intValue = settingsUseCase.loadSectionValue(directoryColorsKey)
+        favoritesTheme.intValue = settingsUseCase.loadSectionValue(favoriteColorsKey)
+        tipsStyle.intValue = settingsUseCase.recentRepository.preferences.getTipsStyle()
+        sortMode.intValue = settingsUseCase.favoritesRepository.getSortMode()
         // Colors are resolved for a single dark-mode value, the first one darkModeFlow emits. A
         // later theme switch needs another getAllColors call to show the matching palette.
         getAllColors(darkModeFlow.first())
         // The same property is set to "" by removeImageBackground and to a URI string by
         // saveImageToDataStore. "" therefore means no image.
-        imageBackground =  settings.getLaCode()
+        imageBackground.value =  settings.getLaCode()
         getLocationReport()
     }
 
@@ -587,11 +565,11 @@ class SettingsViewModel @Inject constructor(
     fun setNotifAll(enable: Boolean) {
         // The flag is cleared first and then becomes whatever markNotifications returns once it
         // completes. notifAll itself is not changed here.
-        notificationsBusy = false
+        notificationsBusy.value = false
         snackBar.showNotice("Espere un momento por favor, se está procesando la solicitud")
 
         viewModelScope.launch {
-            notificationsBusy = settingsUseCase.markNotifications(enable)
+            notificationsBusy.value = settingsUseCase.markNotifications(enable)
         }
 
     }
@@ -600,14 +578,14 @@ class SettingsViewModel @Inject constructor(
      * background. A failed write does not roll the state back.
      */
     fun setGoToLastVideo(enable: Boolean) {
-        videoAutoPlay = enable
+        videoAutoPlay.value = enable
         viewModelScope.launch {
-            settingsUseCase.goToLastVideo(enable)
+            videos.setGoToLastVideo(enable)
         }
 
     }
     fun setNotifGeneral(enable: Boolean) {
-        notifGeneral = enable
+        notifTips.value = enable
         viewModelScope.launch {
             settingsUseCase.calificationFlow(enable)
         }
@@ -615,32 +593,32 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun setIconsProvider(enable: Boolean) {
-        iconsProvider = enable
+        iconsProvider.value = enable
         viewModelScope.launch {
-            settingsUseCase.iconsProvider(enable)
+            videos.setIconsProvider(enable)
         }
     }
 
     fun setFavoriteOptionPlay(optionPlay: Int){
         // Stored unchanged, in the same shifted range that loadSettings produces.
-        videoSeekStep = optionPlay
+        videoSeekStep.intValue = optionPlay
         viewModelScope.launch {
-        settingsUseCase.favoriteOptionPlay(optionPlay)
+        videos.setAlwaysPlayWith(optionPlay - 1)
         }
     }
 
     fun setTips(tipsValue: Int) {
-        tipsStyle = tipsValue
+        tipsStyle.intValue = tipsValue
         viewModelScope.launch {
             // tipsStyle was just set to tipsValue, so the same number is persisted.
-            settingsUseCase.setTipsStyle(tipsStyle)
+            settingsUseCase.setTipsStyle(tipsStyle.intValue)
         }
 
     }
     fun setFavoriteProvider(providerIndex: Int) {
-        videoPlayerStyle = providerIndex
+        videoPlayerStyle.intValue = providerIndex
         viewModelScope.launch {
-            settingsUseCase.favoriteVideoProvider(providerIndex)
+            videos.setFavoriteProvider(providerIndex)
         }
 
     }
@@ -648,7 +626,7 @@ class SettingsViewModel @Inject constructor(
 
 
     fun setNotifFavorites(enable: Boolean) {
-        notifFavorites = enable
+        notifFavorites.value = enable
         viewModelScope.launch {
             settingsUseCase.notifFavorites(enable)
         }
@@ -664,14 +642,14 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             settingsUseCase.imageShow(show)
         }
-        goToLastVideo = show
+        goToLastVideo.value = show
     }
 
 
     fun setRemoveFavorite(favoriteId: Int) {
         // The same Int becomes sortMode, the field that loadSettings fills from
         // favoritesRepository.getSortMode().
-        sortMode = favoriteId
+        sortMode.intValue = favoriteId
         viewModelScope.launch {
             settingsUseCase.removeFavorite(favoriteId)
         }
@@ -681,15 +659,15 @@ class SettingsViewModel @Inject constructor(
 
     fun setTabSynopsis(synopsisValue: Int) {
         // episodesSpacing is the field loadSettings fills from getEpisodesSpacing.
-        episodesSpacing = synopsisValue
+        episodesSpacing.intValue = synopsisValue
         viewModelScope.launch {
-            settingsUseCase.tabSynopsis(synopsisValue)
+            episodesPreferences.setTabSynopsis(synopsisValue)
         }
 
     }
 
     fun setAutomaticSeen(enable: Boolean) {
-        automaticSeen = enable
+        automaticSeen.value = enable
         viewModelScope.launch {
             settingsUseCase.automaticSeen(enable)
         }
@@ -700,9 +678,9 @@ class SettingsViewModel @Inject constructor(
     fun setOrderSeen(enable: Boolean) {
         // The new value is computed synchronously from the current value and the flag. It is then
         // persisted under recentColorsKey, the key loadSettings reads back.
-        recentsTheme = settingsUseCase.updateOrderSeenUC(recentsTheme, enable)
+        recentsTheme.intValue = settingsUseCase.updateOrderSeenUC(recentsTheme.intValue, enable)
         viewModelScope.launch {
-            settingsUseCase.orderSeenRecents(recentsTheme,recentColorsKey)
+            settingsUseCase.orderSeenRecents(recentsTheme.intValue,recentColorsKey)
         }
 
     }
@@ -761,14 +739,14 @@ class SettingsViewModel @Inject constructor(
 
     fun easterConfirmed(password: String) {
         viewModelScope.launch {
-            settingsUseCase.easterConfirmed(password)
+            EasterConfirmedAction(this@SettingsViewModel, password)()
         }
     }
 
     fun familyFriendlyConfirmed(password: String, enabled: Boolean) {
         viewModelScope.launch {
             // The use case takes enabled before password.
-            settingsUseCase.familyFriendlyConfirmed(enabled, password)
+            FamilyFriendlyConfirmedAction(enabled, this@SettingsViewModel, password)()
         }
     }
 
@@ -788,11 +766,11 @@ class SettingsViewModel @Inject constructor(
     }
 
     suspend fun getLocationReport() {
-        reportCount = settings.getLocationReport()
+        reportCount.value = settings.getLocationReport()
     }
 
 
-    fun getProcessing(): Boolean = processing
+    fun getProcessing(): Boolean = processing.value
 
     /**
      * Muestra el mensaje explicativo de la alerta de ubicación.
@@ -814,7 +792,7 @@ class SettingsViewModel @Inject constructor(
     fun cancelLocationAlert(daysRemaining: Int) {
         viewModelScope.launch {
             // The time passed is wall-clock milliseconds at the moment of cancelling.
-            settingsUseCase.setReportCounting(System.currentTimeMillis(), daysRemaining, 0L, false)
+            CancelLocationAlertAction(this@SettingsViewModel, daysRemaining)()
         }
         // The alert is hidden at once, without waiting for the write to finish.
         locationAlert.hide()
@@ -827,18 +805,52 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // The local state is cleared right away, while the stored value is cleared in the
             // background.
-            settings.changeLaCode(null, true)
+            RemoveImageBackgroundAction(this@SettingsViewModel)()
         }
-        imageBackground = ""
+        imageBackground.value = ""
     }
 
     fun saveImageToDataStore(context: Context, uri: Uri) {
         viewModelScope.launch {
             // imageBackground changes only after saveImageToDataStore returns. If that call
             // throws, the previous image string remains. The URI is kept in its string form.
-            settingsUseCase.saveImageToDataStore(uri, context)
-            imageBackground = uri.toString()
+            SaveImageToDataStoreAction(this@SettingsViewModel, uri, context)()
+            imageBackground.value = uri.toString()
         }
     }
+
+    val sharedSettingsRepository: SharedSettingsRepository get() = settings
+    val notificationPreferences: NotificationPreferences get() = notifications
+    val familyFriendly: MutableState<Boolean> get() = notifGeneral
+
+    /** The state the family-friendly dialog asks the password for. */
+    private var familyFriendlyRequested = false
+
+    /** Opens the family-friendly dialog for the requested state. */
+    fun familyFriendlyConfirmed(enabled: Boolean) {
+        familyFriendlyRequested = enabled
+        darkModeEnabled.value = true
+    }
+
+    fun setFamilyFriendly(password: String) {
+        darkModeEnabled.value = false
+        familyFriendlyConfirmed(password, familyFriendlyRequested)
+    }
+
+    fun hideFamilyDialog() {
+        darkModeEnabled.value = false
+    }
+
+    fun hideEasterDialog() {
+        isLoadingImage.value = false
+    }
+
+    fun hideSuccessAlert() = dismissSuccess()
+    fun hideErrorAlert() = dismissError()
+    fun hideLocationAlert() = locationAlert.hide()
+
+    fun toggleNotifAll(enable: Boolean) = setNotifAll(enable)
+    fun toggleNotifFavorites(enable: Boolean) = setNotifFavorites(enable)
+    fun toggleNotifTips(enable: Boolean) = setNotifGeneral(enable)
 
 }

@@ -12,22 +12,22 @@ import androidx.compose.ui.graphics.Color
  * entry and a Dark twin.
  */
 sealed class TriviaColor private constructor(val value: Color) {
-    data object Screen : TriviaColor(Color.e)
-    data object ScreenDark : TriviaColor(Color.b)
+    data object Screen : TriviaColor(Color.LightGray)
+    data object ScreenDark : TriviaColor(Color.Black)
     data object Card : TriviaColor(cardColor)
     data object CardDark : TriviaColor(cardDarkColor)
     data object Text : TriviaColor(textColor)
-    data object TextDark : TriviaColor(Color.f)
-    data object TextCard : TriviaColor(Color.c)
-    data object TextCardDark : TriviaColor(Color.f)
-    data object CardBorder : TriviaColor(Color.e)
+    data object TextDark : TriviaColor(Color.White)
+    data object TextCard : TriviaColor(Color.DarkGray)
+    data object TextCardDark : TriviaColor(Color.White)
+    data object CardBorder : TriviaColor(Color.LightGray)
     /**
      * The dark border reuses the light card fill, and several roles share one color, so changing
      * one shared value moves all of them.
      */
     data object CardBorderDark : TriviaColor(cardColor)
-    data object Divider : TriviaColor(Color.e)
-    data object DividerDark : TriviaColor(Color.f)
+    data object Divider : TriviaColor(Color.LightGray)
+    data object DividerDark : TriviaColor(Color.White)
     data object LevelBox : TriviaColor(levelBoxColor)
     data object LevelBoxDark : TriviaColor(levelBoxDarkColor)
 }

@@ -9,6 +9,6 @@ class TriviaThemeViewModel {
      * Starts on the light palette; only this class can replace it, and readers get a read-only
      * view.
      */
-    private val mutableState: MutableStateFlow<TriviaTheme> = MutableStateFlow(TriviaTheme.light)
+    internal val mutableState: MutableStateFlow<TriviaTheme> = MutableStateFlow(TriviaTheme.light)
     val state: StateFlow<TriviaTheme> = mutableState.asStateFlow()
 }

@@ -11,6 +11,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AlertViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.SnackBarViewModel
 import aplicaciones.paleta.legionanimexs.core.utils.UnityAdsManager
 import aplicaciones.paleta.legionanimexs.hangman.data.HangManResponse
+import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManAnimeApiModel
 import aplicaciones.paleta.legionanimexs.trivia.data.TriviaResponse
 import aplicaciones.paleta.legionanimexs.trivia.data.network.response.QuestionResponse
 import aplicaciones.paleta.legionanimexs.trivia.domain.TriviaUseCase
@@ -70,15 +71,15 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
     private val alert = AlertViewModel()
 
     /** Lista reactiva de animes disponibles para seleccionar trivia. */
-    private val animeList = mutableStateListOf<Any>()
+    private val animeList = mutableStateListOf<HangManAnimeApiModel>()
     /** Indica que una operación asíncrona está en curso. Usado para mostrar indicadores de carga. */
-    private val isLoading = mutableStateOf(false)
+    val isLoading = mutableStateOf(false)
     /** Bloquea interacciones en la UI (botones) mientras se procesa una operación. */
     private val isProcessing = mutableStateOf(false)
     /** Indica que la lista de animes ya fue solicitada, evitando solicitudes duplicadas. */
     private val isAnimeListLoading = mutableStateOf(false)
     /** Indica que la trivia está bloqueada porque el usuario no está registrado. */
-    private val isTriviaLocked = mutableStateOf(false)
+    val isTriviaLocked = mutableStateOf(false)
 
     /** Dificultad seleccionada; por defecto `"easy"`. */
     val difficulty = mutableStateOf("easy")
@@ -152,13 +153,13 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
      * Código del último intento enviado: el `isCorrect` de la respuesta elegida,
      * o `-1` si no había una selección válida. Valor inicial: `-1`.
      */
-    private val lastAnswerCode = mutableIntStateOf(-1)
+    val lastAnswerCode = mutableIntStateOf(-1)
 
     /** Mensaje devuelto por el backend tras enviar la respuesta. */
-    private val resultMessage = mutableStateOf("")
+    val resultMessage = mutableStateOf("")
 
     /** Texto mostrado tras responder: `"Correcto"` o el texto de la respuesta correcta. */
-    private val correctAnswerText = mutableStateOf("")
+    val correctAnswerText = mutableStateOf("")
 
     /**
      * Vincula el gestor de anuncios.
@@ -181,7 +182,7 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
         viewModelScope.launch {
             isLoading(true)
             try {
-                when (val result = triviaUseCase.getHangManState()) {
+                when (val result = triviaUseCase()) {
                     is HangManResponse.Success -> {
                         animeList.clear()
                         animeList.addAll(result.animes)
@@ -402,7 +403,7 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
         if (!isProcessing.value) return
 
         if (triviaUseCase.shouldShowAd()) {
-            adsManager?.onSuccessfulOperation()
+            adsManager?.loadInterstitial()
             _countdownSeconds.value = 300
         }
     }
@@ -417,7 +418,7 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
     fun getProcessing(): Boolean { return isProcessing.value }
 
     /** Lista pública de animes disponibles. */
-    fun getAnimeList(): SnapshotStateList<Any> {
+    fun getAnimeList(): SnapshotStateList<HangManAnimeApiModel> {
         return animeList
     }
 
@@ -429,6 +430,15 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
         viewModelScope.launch {
             triviaUseCase.clearCache()
             _cacheToggle.value = !_cacheToggle.value
+        }
+    }
+
+    /** Elige la dificultad por su posición en la lista de niveles. */
+    fun setTriviaLevels(level: Int) {
+        difficulty.value = when (level) {
+            1 -> "medium"
+            2 -> "hard"
+            else -> "easy"
         }
     }
 

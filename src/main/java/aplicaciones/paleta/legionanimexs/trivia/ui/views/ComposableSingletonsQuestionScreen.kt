@@ -26,6 +26,6 @@ val questionBackIcon: @Composable () -> Unit = {
 val submitAnswerText: @Composable RowScope.() -> Unit = {
     Text(
          text = "Enviar Respuesta", 
-         color = Color.f,
+         color = Color.White,
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.c
+import androidx.compose.ui.unit.sp
 
 /**
  * Emits nothing, so passing it fills a required slot without drawing anything.
@@ -23,17 +23,17 @@ val emptyDialogSecondContent: @Composable () -> Unit = {
 val nextQuestionText: @Composable RowScope.() -> Unit = {
     Text(
          text = "Siguiente Pregunta", 
-         color = Color.f, 
-         fontSize = 20.c, 
-         fontWeight = FontWeight.i,
+         color = Color.White, 
+         fontSize = 20.sp, 
+         fontWeight = FontWeight.Bold,
     )
 }
 @kotlin.jvm.JvmField
 val exitGameText: @Composable RowScope.() -> Unit = {
     Text(
          text = "Salir del Juego", 
-         color = Color.f, 
-         fontSize = 20.c, 
-         fontWeight = FontWeight.i,
+         color = Color.White, 
+         fontSize = 20.sp, 
+         fontWeight = FontWeight.Bold,
     )
 }

@@ -1,6 +1,6 @@
 package aplicaciones.paleta.legionanimexs.trivia.ui.views
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -12,6 +12,6 @@ import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerV
 @kotlin.jvm.JvmField
 val bannerItem: @Composable LazyItemScope.() -> Unit = {
     BannerManagerView(
-         modifier = Modifier.d(1.0f),
+         modifier = Modifier.fillMaxWidth(1.0f),
     )
 }

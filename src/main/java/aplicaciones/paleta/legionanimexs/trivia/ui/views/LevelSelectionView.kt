@@ -47,7 +47,7 @@ fun LevelItem(
         modifier = modifier
             .background(backgroundColor)
             .clickable(onClick = onClick),
-        contentAlignment = Alignment.f
+        contentAlignment = Alignment.Center
     ) {
         Text(text = text, color = textColor)
     }
@@ -66,14 +66,14 @@ fun LevelSelectionView(
     Column(
         modifier = Modifier
             .fillMaxSize(),
-        verticalArrangement = Arrangement.c,
-        horizontalAlignment = Alignment.n
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Row (
             modifier = Modifier
                 .fillMaxSize(),
-            horizontalArrangement = Arrangement.a,
-            verticalAlignment = Alignment.l
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
         ){
             Spacer(
                 modifier = Modifier
@@ -82,14 +82,14 @@ fun LevelSelectionView(
             Column(
                 modifier = Modifier
                     .fillMaxSize(),
-                verticalArrangement = Arrangement.c,
-                horizontalAlignment = Alignment.n
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
                     text = stringResource(id = R.string.str_level),
                     color = theme.texts,
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.i
+                    fontWeight = FontWeight.Bold
                 )
             }
         }
@@ -106,16 +106,16 @@ fun LevelSelectionView(
                     .fillMaxSize()
                     .background(theme.background)
                     .height(60.dp),
-                horizontalArrangement = Arrangement.a,
-                verticalAlignment = Alignment.l
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 for (level in levels) {
                     val text: String = stringResource(id = level)
                     // The selected level swaps to the theme's box colour and its text colour
                     // changes with it. Only one entry matches at a time.
                     val backgroundColor =
-                        if (selectedLevel.value == level) theme.lvlBox else Color.f
-                    val textColor = if (selectedLevel.value == level) Color.f else Color.b
+                        if (selectedLevel.value == level) theme.lvlBox else Color.White
+                    val textColor = if (selectedLevel.value == level) Color.White else Color.Black
                     LevelItem(
                         modifier = Modifier
                             .weight(1f)

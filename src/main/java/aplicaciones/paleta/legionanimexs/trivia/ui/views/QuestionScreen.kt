@@ -80,8 +80,8 @@ fun QuestionScreen(
 ) {
     // The dark-mode flag starts as false and stays false until darkModeSource emits, so the first
     // frame can use the light colours.
-    val isDarkMode by appStateViewModel.darkModeSource.collectAsState(false)
-    val theme by appStateViewModel.triviaThemeViewModel.currentTheme.collectAsState()
+    val isDarkMode by appStateViewModel.darkMode.collectAsState()
+    val theme by appStateViewModel.triviaThemeViewModel.state.collectAsState()
     val colors = topAppBarColors(appStateViewModel)
     Scaffold(
         topBar = {
@@ -123,18 +123,18 @@ fun QuestionScreen(
             }
             // The snackbar is drawn after the content inside the Box, so it sits above the
             // question, pinned to the top centre.
-            SnackBarView(model.snackBar.currentMessage(), modifier = Modifier.align(Alignment.TopCenter), isDarkMode)
+            SnackBarView(model.snackBar.message, modifier = Modifier.align(Alignment.TopCenter), isDarkMode)
             // The result dialog is drawn last and stays visible as long as isAnswerSubmitted is
             // true. Dismissing it calls resetTriviaCache, while confirming pops the back stack and
             // leaves this screen.
             if (model.isAnswerSubmitted.value) {
                 TriviaDialog(
-                    theme = theme,
-                    answerCode = model.lastAnswerCode.intValue,
+                    colors = theme,
+                    iconType = model.lastAnswerCode.intValue,
                     title = model.resultMessage.value,
-                    message = model.correctAnswerText.value,
-                    onDismiss = { model.resetTriviaCache() },
-                    onConfirm = { navController.popBackStack() }
+                    answer = model.correctAnswerText.value,
+                    onNextQuestion = { model.isAnswerSubmitted.value = false; model.resetAnswer() },
+                    onExitGame = { navController.popBackStack() }
                 )
 
 
@@ -161,8 +161,8 @@ fun TriviaQuestionView(model: TriviaViewModel, title: String, difficulty: String
     // The timer and selection are collected here, so each countdown tick and each selection change
     // recomposes this view.
     val remainingTime by model.countdownSecondsState.collectAsState()
-    val selectedAnswer by model.selectedOptionState.collectAsState()
-    var question = rememberUpdatedState(model.getCurrentQuestion())
+    val selectedAnswer by model._selectedOptionState.collectAsState()
+    var question = rememberUpdatedState(model.currentQuestion.value)
     var questionImg = question.value.imgUrl
     var questionTxt = question.value.question
 
@@ -173,9 +173,9 @@ fun TriviaQuestionView(model: TriviaViewModel, title: String, difficulty: String
         model.startCountdown()
     }
 
-    LaunchedEffect(model.getCurrentQuestion()){
-        questionImg = model.getCurrentQuestion().imgUrl
-        questionTxt = model.getCurrentQuestion().question
+    LaunchedEffect(model.currentQuestion.value){
+        questionImg = model.currentQuestion.value.imgUrl
+        questionTxt = model.currentQuestion.value.question
     }
 
     Column(
@@ -287,7 +287,7 @@ fun TriviaQuestionView(model: TriviaViewModel, title: String, difficulty: String
                     // The answers are read from model.getCurrentQuestion() on every composition
                     // rather than from the question state captured above. The list position is
                     // passed along with each answer.
-                    model.getCurrentQuestion().answers.forEachIndexed { index, answer ->
+                    model.currentQuestion.value.answers.forEachIndexed { index, answer ->
                         Row(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
@@ -296,7 +296,7 @@ fun TriviaQuestionView(model: TriviaViewModel, title: String, difficulty: String
                             // therefore show as selected together.
                             RadioButton(
                                 selected = (selectedAnswer == answer.answer),
-                                onClick = { model.selectedOption(answer, index) }
+                                onClick = { model.updateSelectedOption(answer.answer); model.updateSelectedAnswerIndex(index) }
                             )
                             Text(
                                 text = answer.answer,

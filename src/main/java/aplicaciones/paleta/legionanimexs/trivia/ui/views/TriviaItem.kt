@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 
 import aplicaciones.paleta.legionanimexs.hangman.data.network.response.HangManAnimeApiModel
+import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.trivia.ui.theme.TriviaTheme
 import aplicaciones.paleta.legionanimexs.trivia.ui.viewmodel.TriviaViewModel
 
@@ -46,13 +47,13 @@ fun TriviaItem(
                 .padding(horizontal = 8.dp)
                 .border(
                     width = 1.dp,
-                    color = colors.borderColor,
+                    color = colors.cardBorder,
                     shape = RoundedCornerShape(12.dp),
                 ),
         colors =
             CardDefaults.cardColors(
-                containerColor = colors.cardContainerColor,
-                contentColor = colors.cardContentColor,
+                containerColor = colors.card,
+                contentColor = colors.cardText,
             ),
         elevation =
             CardDefaults.cardElevation(
@@ -61,7 +62,7 @@ fun TriviaItem(
     ) {
         Column(
             modifier = Modifier.fillMaxSize(),
-            verticalArrangement = Arrangement.e,
+            verticalArrangement = Arrangement.Center,
         ) {
             Row(
                 modifier = Modifier
@@ -76,7 +77,16 @@ fun TriviaItem(
                     fontWeight = FontWeight.Bold
                 )
             }
-            Divider(thickness = 1.dp, color = Color.e)
+            Divider(thickness = 1.dp, color = Color.LightGray)
         }
     }
+}
+
+/**
+ * Opens the questions of the anime with the chosen difficulty. The fallback entry (id -1) opens
+ * nothing.
+ */
+fun navigateOnClick(navController: NavController, anime: HangManAnimeApiModel, model: TriviaViewModel?) {
+    if (anime.id <= 0 || model == null) return
+    navController.navigate(Routes.TriviaQuestion(anime.id, anime.name, model.difficulty.value))
 }

@@ -33,7 +33,7 @@ fun TriviaListView(colors: TriviaTheme, model: TriviaViewModel, navController: N
     // when no trivia list is available.
     val errorItem = HangManAnimeApiModel(
         id = -1,
-        title = "No se pudo cargar la lista de la trivia. Intenta nuevamente m\u00e1s tarde."
+        name = "No se pudo cargar la lista de la trivia. Intenta nuevamente m\u00e1s tarde."
     )
 
     // Collecting as state makes the Switch recompose whenever the view model emits a new cache
@@ -70,7 +70,7 @@ fun TriviaListView(colors: TriviaTheme, model: TriviaViewModel, navController: N
                         // remember keyed on model keeps one function reference across
                         // recompositions, so the Switch gets a stable callback that only changes
                         // when the view model does.
-                        model::ignoreCache
+                        { _: Boolean -> model.resetTriviaCache() }
                     }
                 )
 
@@ -85,8 +85,8 @@ fun TriviaListView(colors: TriviaTheme, model: TriviaViewModel, navController: N
             item {
 
                 LevelSelectionView(
-                    colors = colors,
-                    onSelectedLevel = remember(model) {
+                    theme = colors,
+                    onLevelSelected = remember(model) {
                         // Remembered for the same reason as the switch callback below.
                         model::setTriviaLevels
                     }
@@ -106,7 +106,7 @@ fun TriviaListView(colors: TriviaTheme, model: TriviaViewModel, navController: N
 
             }
 
-            val triviaList = model.animeResponse.value
+            val triviaList = model.getAnimeList()
 
             // A null list and an empty list both fall through to the single fallback entry, so an
             // empty response shows the same failure message as a failed load.
@@ -115,10 +115,10 @@ fun TriviaListView(colors: TriviaTheme, model: TriviaViewModel, navController: N
                 items(triviaList) { item ->
 
                     TriviaItem(
-                        theme = colors,
-                        item = item,
+                        colors = colors,
+                        anime = item,
                         navController = navController,
-                        viewModel = model
+                        model = model
                     )
 
                 }
@@ -129,10 +129,10 @@ fun TriviaListView(colors: TriviaTheme, model: TriviaViewModel, navController: N
                 item {
 
                     TriviaItem(
-                        theme = colors,
-                        item = errorItem,
+                        colors = colors,
+                        anime = errorItem,
                         navController = navController,
-                        viewModel = model
+                        model = model
                     )
 
                 }

@@ -12,42 +12,42 @@ import aplicaciones.paleta.legionanimexs.ui.theme.IconTint
  */
 internal sealed class VideoPlayersColor(val color: Color) {
 
-    data object Screen: VideoPlayersColor(Color.e)
+    data object Screen: VideoPlayersColor(Color.LightGray)
 
-    data object ControlsText: VideoPlayersColor(Color.i)
+    data object ControlsText: VideoPlayersColor(Color.Blue)
 
     data object ControlsRowAndList: VideoPlayersColor(ControlsRowColor)
 
-    data object Texts: VideoPlayersColor(Color.b)
+    data object Texts: VideoPlayersColor(Color.Black)
 
     data object Icons: VideoPlayersColor(IconTint)
 
-    data object OptionsBarBackground: VideoPlayersColor(Color.n)
+    data object OptionsBarBackground: VideoPlayersColor(Color.Unspecified)
 
-    data object OptionsBarIcons: VideoPlayersColor(Color.f)
+    data object OptionsBarIcons: VideoPlayersColor(Color.White)
 
-    data object OptionsBarText: VideoPlayersColor(Color.f)
+    data object OptionsBarText: VideoPlayersColor(Color.White)
 
     /**
      * The divider keeps 30% of its base color's alpha. DividerDark applies the same factor.
      */
-    data object Divider: VideoPlayersColor(Color.d.copy(alpha = 0.3f))
+    data object Divider: VideoPlayersColor(Color.Gray.copy(alpha = 0.3f))
 
-    data object ScreenDark: VideoPlayersColor(Color.b)
+    data object ScreenDark: VideoPlayersColor(Color.Black)
 
-    data object ControlsTextDark: VideoPlayersColor(Color.f)
+    data object ControlsTextDark: VideoPlayersColor(Color.White)
 
     data object ControlsRowAndListDark: VideoPlayersColor(DarkPanelColor)
 
-    data object TextsDark: VideoPlayersColor(Color.f)
+    data object TextsDark: VideoPlayersColor(Color.White)
 
-    data object IconsDark: VideoPlayersColor(Color.f)
+    data object IconsDark: VideoPlayersColor(Color.White)
 
     data object OptionsBarBackgroundDark: VideoPlayersColor(DarkPanelColor)
 
-    data object OptionsBarIconsDark: VideoPlayersColor(Color.f)
+    data object OptionsBarIconsDark: VideoPlayersColor(Color.White)
 
-    data object OptionsBarTextDark: VideoPlayersColor(Color.f)
+    data object OptionsBarTextDark: VideoPlayersColor(Color.White)
 
-    data object DividerDark: VideoPlayersColor(Color.f.copy(alpha = 0.3f))
+    data object DividerDark: VideoPlayersColor(Color.White.copy(alpha = 0.3f))
 }

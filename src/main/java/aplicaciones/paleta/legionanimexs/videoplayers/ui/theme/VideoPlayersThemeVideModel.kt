@@ -7,6 +7,6 @@ internal class VideoPlayersThemeVideModel {
     /**
      * Starts on the light theme. Only this class can write it.
      */
-    private val mutableTheme = MutableStateFlow(VideoPlayersTheme.light)
+    val mutableTheme = MutableStateFlow(VideoPlayersTheme.light)
     val theme = mutableTheme.asStateFlow()
 }

@@ -90,9 +90,9 @@ class VideoPlayersViewModel @Inject constructor(
 
     fun showErrorAlert() {
         locationAlert.show(
-            stringProvider.getString(R.string.font_estas_en),
-            stringProvider.getString(R.string.font_estas_en_subtitle) + "\n"
-                    + stringProvider.getString(R.string.font_estas_en_description)
+            stringProvider.getString2(R.string.font_estas_en),
+            stringProvider.getString2(R.string.font_estas_en_subtitle) + "\n"
+                    + stringProvider.getString2(R.string.font_estas_en_description)
         )
     }
 
@@ -129,18 +129,14 @@ class VideoPlayersViewModel @Inject constructor(
 
     fun goToReport(navController: NavController) {
         viewModelScope.launch {
-            val model = episodeLinkUseCase.buildReportModel(
-                selectedOption = selectedOption.value,
-                isSeen = isSeen(),
-                isSelected = isSelected.value,
-                episodeLinks = episodeLinks,
-                episodeForProviders = episodeForProviders,
+            val model = episodeLinkUseCase.canReport(
+                selectedOption.value, isSeen(), isSelected.value, episodeLinks, episodeForProviders
             )
             // Without reportable options an alert is shown instead of navigating.
             if (!model.canReport) {
                 alertViewModel.show(
                     "Atención",
-                    resourceProvider.getString(R.string.no_report_options)
+                    resourceProvider.getString2(R.string.no_report_options)
                 )
             } else {
                 navController.navigate(model)
@@ -158,20 +154,20 @@ class VideoPlayersViewModel @Inject constructor(
             }
             selectedOption.value = option
             // The first segment of the split name is used as both playerName and serverName.
-            val playerName = tokens.splitUrlPrefix(player.name)[0]
+            val playerName = UTokens.splitUrlPrefix(player.name)[0]
             val intent = VideoInfoModel(
-                anime = episodeForProviders.animeName.let {
+                animeName = episodeForProviders.animeName.let {
                     // Loaded links take priority; the provider's anime name is the fallback when
                     // episodeLinks.anime is empty.
                     if (!TextUtils.isEmpty(episodeLinks.anime)) episodeLinks.anime else episodeForProviders.animeName
                 },
-                episode = resolveEpisode(episodeForProviders.episodeName),
+                episodeName = resolveEpisode(episodeForProviders.episodeName),
                 player = option,
                 animeId = episodeForProviders.animeId,
                 episodeId = episodeForProviders.episodeId,
-                episodeNext = episodeLinks.next,
-                playerName = playerName,
-                serverName = playerName
+                nextEpisodeId = episodeLinks.next,
+                originalUrl = playerName,
+                currentUrl = playerName
             )
 
             // Saved before navigating, so the selection is stored whichever route is taken.
@@ -183,7 +179,7 @@ class VideoPlayersViewModel @Inject constructor(
 
             // "FRUX" is played in the native player
             if (option == "FRUX") {
-                navController.navigate(intent.copy(isNative = PlayerRouteType.NATIVE))
+                navController.navigate(intent.copy(routeType = PlayerRouteType.NATIVE, videoUrl = playerName))
             } else {
                 navController.navigate(intent)
             }

@@ -33,13 +33,13 @@ fun CurrentPlayerView(
             .fillMaxWidth()
             .padding(horizontal = 8.dp)
             .clickable { onClick() }
-            .background(colors.backgroundColor, shape = RoundedCornerShape(5.dp))
+            .background(colors.controlsBackground, shape = RoundedCornerShape(5.dp))
             .padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = playerName,
-            color = colors.textColor,
+            color = colors.texts,
             modifier = Modifier.weight(1f),
             style = MaterialTheme.typography.body1
         )
@@ -47,7 +47,7 @@ fun CurrentPlayerView(
         Icon(
             imageVector = Icons.Filled.PlayArrow,
             contentDescription = "Play",
-            tint = colors.iconColor,
+            tint = colors.tintIcons,
             modifier = Modifier.size(24.dp)
         )
     }
@@ -55,7 +55,7 @@ fun CurrentPlayerView(
     // The divider is emitted beside the Row, not inside it, so the caller's layout places it. In a
     // Column it falls below.
     Divider(
-        color = colors.dividerColor,
+        color = colors.divider,
         modifier = Modifier.padding(horizontal = 8.dp)
     )
 }

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import aplicaciones.paleta.legionanimexs.videoplayers.R
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.theme.VideoPlayersTheme
 
 /**
@@ -102,7 +102,7 @@ fun EpisodeControlsView(
                 drawLine(colors.controlsText, Offset(0f, size.height), Offset(size.width, size.height), 1.dp.toPx())
             },
             colors = ButtonDefaults.buttonColors(
-                containerColor = Color.m,
+                containerColor = Color.Transparent,
                 contentColor = colors.controlsText
             ),
             elevation = ButtonDefaults.elevatedButtonElevation(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.stringResource
 
-import aplicaciones.paleta.legionanimexs.videoplayers.R
+import aplicaciones.paleta.legionanimexs.R
 
 /**
  * The dialog never closes itself. Install calls wantToInstall, and both Cancel and an outside tap

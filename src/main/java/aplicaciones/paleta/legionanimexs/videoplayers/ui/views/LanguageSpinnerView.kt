@@ -29,7 +29,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
-import aplicaciones.paleta.legionanimexs.chromecast.ConnectClickHandler
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.LanguageModel
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.viewmodels.VideoPlayersViewModel
 
@@ -135,7 +134,7 @@ fun LanguageSpinnerView(episodeName: String, viewModel: VideoPlayersViewModel, m
             // and trailing button open the menu.
             OutlinedTextField(value = selectedItem, enabled = false, readOnly = true,
                 onValueChange = { selectedItem = it },
-                label = { Text(selectedLanguage.abbreviation) }, leadingIcon = {
+                label = { Text(selectedLanguage.abrev) }, leadingIcon = {
                     Image(
                         painter = painterResource(selectedLanguage.flag), contentDescription = selectedLanguage.name,
                         modifier = Modifier.height(24.dp).width(24.dp).clickable {
@@ -158,7 +157,14 @@ fun LanguageSpinnerView(episodeName: String, viewModel: VideoPlayersViewModel, m
                     // The handler is rebuilt only when these keys change. It receives the state
                     // holders themselves, not their current values.
                     val onClick = remember(languageItem, viewModel, episodeName) {
-                        ConnectClickHandler(languageItem, viewModel, episodeName, selectedLanguageState, expendedState)
+                        {
+                            selectedLanguageState.value = languageItem
+                            expendedState.value = false
+                            // El id del idioma es el anime en ese idioma; el servidor devuelve el episodio
+                            viewModel.onEpisodeLinksRequested(
+                                episodeName, viewModel.episodeForProviders.episodeId, languageItem.id, true, true
+                            )
+                        }
                     }
                     DropdownMenuItem(onClick = onClick) {
                             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {

@@ -20,7 +20,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.d
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -32,7 +31,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.navigation.internal.f
 
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AutoCompleteViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.AsyncImageView
@@ -42,12 +40,10 @@ import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerV
 import aplicaciones.paleta.legionanimexs.navigation.LocalNavigationDefault
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
-import aplicaciones.paleta.legionanimexs.recents.ui.RecentsNavigationLambda
 import aplicaciones.paleta.legionanimexs.search.theme.AdvancedSearchTheme
-import aplicaciones.paleta.legionanimexs.search.views.ExpandToggleAction
 import aplicaciones.paleta.legionanimexs.search.views.SearchAnimeView
-import aplicaciones.paleta.legionanimexs.trivia.ui.views.NavigateBackAction
-import aplicaciones.paleta.legionanimexs.videoplayers.ui.PlayerActionLambda
+import aplicaciones.paleta.legionanimexs.core.utils.UTokens
+import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.PlayerModel
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.DownloaderModel
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.theme.VideoPlayersTheme
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.viewmodels.VideoPlayersViewModel
@@ -81,8 +77,8 @@ fun PlayersView(
                 .fillMaxSize()
                 .background(colors.background)
                 .padding(bottom = 64.dp),
-            verticalArrangement = Arrangement.c,
-            horizontalAlignment = Alignment.o) {
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally) {
 
             item {
                 Box {
@@ -92,27 +88,25 @@ fun PlayersView(
                             .height(150.dp),
                         model.blurLevel.intValue,
                         model.episodeForProviders.imageName,
-                        ContentScale.b,
+                        ContentScale.Crop,
                         model.isCompleted.value
                     )
 
                     // The header buttons are hidden while search is open, because the search view
                     // is drawn later in the same Box and covers this area.
                     if (!searchVisible.value) {
-                        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.g) {
+                        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
 
                             BackButtonIcon(
-                                onBackClick = remember(model, controller) {
-                                    PlayerNavigationAction(model, controller, 0)
-                                },
-                                visible = showBackButton
+                                tinted = showBackButton,
+                                onClick = { controller.popBackStack() }
                             )
 
                             Row {
                                 GeneralActionButtonView(
                                     Icons.Default.Search,
                                     "Buscar",
-                                    remember { ExpandToggleAction(13, searchVisible) },
+                                    { searchVisible.value = !searchVisible.value },
                                     true,
                                     showBackButton
                                 )
@@ -140,7 +134,7 @@ fun PlayersView(
                         .padding(8.dp),
                     color = colors.texts,
                     fontSize = 24.sp,
-                    fontWeight = FontWeight.i,
+                    fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
                 )
 
@@ -148,24 +142,24 @@ fun PlayersView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(8.dp),
-                    horizontalArrangement = Arrangement.e,
+                    horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.Top
                 ) {
                     Text(
                         text = "Episodio " + model.resolveEpisode(model.episodeForProviders.episodeName),
                         modifier = Modifier
-                            .align(Alignment.l)
+                            .align(Alignment.CenterVertically)
                             .fillMaxWidth()
                             .weight(8f),
                         color = colors.texts,
                         fontSize = 20.sp,
-                        fontWeight = FontWeight.h,
+                        fontWeight = FontWeight.SemiBold,
                         textAlign = TextAlign.Center
                     )
 
                     LanguageSpinnerView(
-                        episodeId = model.episodeForProviders.episodeName,
-                        model = model,
+                        episodeName = model.episodeForProviders.episodeName,
+                        viewModel = model,
                         modifier = Modifier
                             .weight(weight = weight)
                             .height(58.dp)
@@ -177,21 +171,38 @@ fun PlayersView(
                     colors,
                     model.episodeLinks.prev,
                     model.episodeLinks.next,
-                    remember(model) { PlayerActionLambda(model, 6) },
-                    remember(model) { PlayerActionLambda(model, 7) },
-                    remember(model, controller) { PlayerNavigationAction(model, controller, 1) }
+                    {
+                        model.episodeForProviders.episodeId = model.episodeLinks.prev
+                        model.onEpisodeLinksRequested("", model.episodeLinks.prev, 0, true, false)
+                    },
+                    {
+                        model.episodeForProviders.episodeId = model.episodeLinks.next
+                        model.onEpisodeLinksRequested("", model.episodeLinks.next, 0, true, false)
+                    },
+                    {
+                        controller.navigate(
+                            Routes.SynopsisArgs(
+                                animeId = model.episodeForProviders.animeId,
+                                episodeId = model.episodeForProviders.episodeId
+                            )
+                        )
+                    }
                 )
 
                 ProvidersQtyRow(
                     colors,
                     model.isSeen(),
                     model.episodeLinks.players.size,
-                    remember(model) { PlayerActionLambda(model, 8) },
-                    remember(model, context) { d(27, model, context) },
-                    remember(model, controller) { PlayerNavigationAction(model, controller, 2) },
-                    remember { ExpandToggleAction(14, downloadersVisibility) },
-                    remember(controller) { NavigateBackAction(1, controller) },
-                    remember(model) { PlayerActionLambda(model, 5) }
+                    {
+                        model.onEpisodeLinksRequested(
+                            "", model.episodeForProviders.episodeId, 0, false, false
+                        )
+                    },
+                    { model.commentEpisode(model.episodeForProviders.episodeId, context) },
+                    { model.goToReport(controller) },
+                    { downloadersVisibility.value = true },
+                    { controller.navigate(Routes.InstructionsHelp(0)) },
+                    { model.toggleSeen() }
                 )
             }
 
@@ -212,7 +223,7 @@ fun PlayersView(
                             model.selectedOption.value = playerModel.option
                             // Only the first piece returned by splitUrlPrefix is opened, so that
                             // call must return at least one element for any player name.
-                            val extractedUrl = model.uTokens.splitUrlPrefix(playerModel.name)[0]
+                            val extractedUrl = UTokens.splitUrlPrefix(playerModel.name)[0]
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(extractedUrl))
                             // LocalContext may not be an Activity, and starting an activity from a
                             // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -227,25 +238,33 @@ fun PlayersView(
 
         if (searchVisible.value) {
             SearchAnimeView(
-                autoCompleteViewModel = autoCompleteViewModel,
+                viewModel = autoCompleteViewModel,
                 modifier = Modifier.fillMaxWidth(),
-                action = remember { ExpandToggleAction(12, searchVisible) },
-                navigateAction = remember(controller) { RecentsNavigationLambda(1, controller) },
+                onBackClick = { searchVisible.value = false },
+                onNavigate = { controller.navigate(Routes.DirectoryArgs(search = it)) },
                 colors = searchColors
             )
         }
 
         val adsModifier = Modifier
             .fillMaxWidth()
-            .align(Alignment.i)
+            .align(Alignment.BottomCenter)
         BannerManagerView(adsModifier, 0.dp, 0.dp)
 
         // The dialog exists only while the flag is true. selectedDownloader is remembered outside
         // this block, so it keeps its value between openings.
         if (downloadersVisibility.value) {
             val downloaders = model.episodeLinks.downloaders
-            val downloadersClick = remember(model, context, controller) {
-                f(selectedDownloader, downloadersVisibility, model, context, controller, 8)
+            val downloadersClick: (DownloaderModel) -> Unit = remember(model, context, controller) {
+                { downloader ->
+                    selectedDownloader.value = downloader
+                    downloadersVisibility.value = false
+                    // Se abre la página del proveedor elegido (para descarga, su enlace de archivo)
+                    model.goToSelectedPlayer(
+                        PlayerModel(option = downloader.providerName, name = downloader.newUrl.ifBlank { downloader.originalUrl }),
+                        controller
+                    )
+                }
             }
             DownloaderSelectionDialog(downloaders, downloadersClick)
         }

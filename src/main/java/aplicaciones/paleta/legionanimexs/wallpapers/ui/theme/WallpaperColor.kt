@@ -8,19 +8,19 @@ import aplicaciones.paleta.legionanimexs.ui.theme.FabDarkColor
 import aplicaciones.paleta.legionanimexs.ui.theme.TextColor
 
 /**
- * Each entry has a *Dark counterpart. Screen, CardBorder and Divider share Color.e, so changing
+ * Each entry has a *Dark counterpart. Screen, CardBorder and Divider share Color.LightGray, so changing
  * one of them does not change the others.
  */
 sealed class WallpaperColor(val color: Color) {
-    data object Screen : WallpaperColor(Color.e)
+    data object Screen : WallpaperColor(Color.LightGray)
 
-    data object ScreenDark : WallpaperColor(Color.b)
+    data object ScreenDark : WallpaperColor(Color.Black)
 
     data object Card : WallpaperColor(CardColor)
 
     data object CardDark : WallpaperColor(CardDarkColor)
 
-    data object CardBorder : WallpaperColor(Color.e)
+    data object CardBorder : WallpaperColor(Color.LightGray)
 
     /**
      * Dark borders reuse the light CardColor, so editing CardColor also changes DividerDark and
@@ -30,13 +30,13 @@ sealed class WallpaperColor(val color: Color) {
 
     data object Text : WallpaperColor(TextColor)
 
-    data object TextDark : WallpaperColor(Color.f)
+    data object TextDark : WallpaperColor(Color.White)
 
-    data object TextCard : WallpaperColor(Color.c)
+    data object TextCard : WallpaperColor(Color.DarkGray)
 
-    data object TextCardDark : WallpaperColor(Color.f)
+    data object TextCardDark : WallpaperColor(Color.White)
 
-    data object Divider : WallpaperColor(Color.e)
+    data object Divider : WallpaperColor(Color.LightGray)
 
     data object DividerDark : WallpaperColor(CardColor)
 

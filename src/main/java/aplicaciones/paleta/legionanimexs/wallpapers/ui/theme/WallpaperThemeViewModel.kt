@@ -8,6 +8,6 @@ class WallpaperThemeViewModel {
     /**
      * Starts at lightTheme. Callers get only the read-only state view.
      */
-    private val mutableState : MutableStateFlow<WallpaperTheme> = MutableStateFlow(WallpaperTheme.lightTheme)
+    val mutableState : MutableStateFlow<WallpaperTheme> = MutableStateFlow(WallpaperTheme.lightTheme)
     val state : StateFlow<WallpaperTheme> = mutableState.asStateFlow()
 }

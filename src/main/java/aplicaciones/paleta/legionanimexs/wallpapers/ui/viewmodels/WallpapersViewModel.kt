@@ -9,6 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AlertViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.SnackBarViewModel
 import aplicaciones.paleta.legionanimexs.core.utils.UImages
@@ -44,16 +45,16 @@ class WallpapersViewModel @Inject constructor(
     private val alert = AlertViewModel()
 
     // animes
-    private val animes = mutableStateListOf<WallpaperAnimeApiModel>()
-    private val animeLoading = mutableStateOf(false)
+    val animes = mutableStateListOf<WallpaperAnimeApiModel>()
+    val animeLoading = mutableStateOf(false)
     private val loading = mutableStateOf(false)
 
-    private val busy = mutableStateOf(false)
+    val busy = mutableStateOf(false)
 
     // wallpapers
     private val animeRequested = mutableStateOf(false)
-    private val currentPage = mutableIntStateOf(0)
-    private val wallpapers = mutableStateListOf<PhotoCollectionModel>()
+    val currentPage = mutableIntStateOf(0)
+    val wallpapers = mutableStateListOf<PhotoCollectionModel>()
     private val queryResults = MutableStateFlow<List<String>>(emptyList())
     val queryResultsFlow = queryResults.asStateFlow()
 
@@ -88,10 +89,10 @@ class WallpapersViewModel @Inject constructor(
 
         if (imageUrl.isBlank()) {
             snackBar.showMessage("Imagen no existente.")
-            return ValidWallpaper(isValid = false, imageUrl = imageUrl, message = "")
+            return ValidWallpaper(valid = false, imageUrl = imageUrl, msg = "")
         }
 
-        return ValidWallpaper(isValid = true, imageUrl = imageUrl, message = "")
+        return ValidWallpaper(valid = true, imageUrl = imageUrl, msg = "")
     }
 
     // ======================================
@@ -103,10 +104,10 @@ class WallpapersViewModel @Inject constructor(
         viewModelScope.launch {
             snackBar.showNotice("Comenzando...")
             val response = jigsawUseCase.jigsaw(context, wallpaper)
-            if (response.isValid) {
-                snackBar.showNotice(response.message)
+            if (response.valid) {
+                snackBar.showNotice(response.msg)
             } else {
-                snackBar.showMessage(response.message)
+                snackBar.showMessage(response.msg)
             }
         }
     }
@@ -146,7 +147,7 @@ class WallpapersViewModel @Inject constructor(
                     is WallpapersResponse.Error -> snackBar.showMessage(result.message)
                     is WallpapersResponse.Success -> {
                         animes.clear()
-                        animes.addAll(result.animes)
+                        animes.addAll(result.animes.map { it as WallpaperAnimeApiModel })
                         if (result.warning.isNotEmpty()) snackBar.showMessage(result.warning)
                         setLoading(true)
                         showAdIfSuccessful(frequency = WALLPAPERS_INTERSTITIAL_FREQUENCY)
@@ -181,7 +182,7 @@ class WallpapersViewModel @Inject constructor(
                             // The result's blurLvl is stored in currentPage.
                             currentPage.intValue = result.blurLvl
                             wallpapers.clear()
-                            wallpapers.addAll(result.wallpapers)
+                            wallpapers.addAll(result.wallpapers.map { it as PhotoCollectionModel })
                             if (result.warning.isNotEmpty()) snackBar.showMessage(result.warning)
                             setLoading(true)
                             // The ad is requested only after the list has been replaced and
@@ -213,7 +214,7 @@ class WallpapersViewModel @Inject constructor(
 
         // An invalid image has already shown a snackbar, so this returns without starting a
         // coroutine or an ad.
-        if (!validImage.isValid) return
+        if (!validImage.valid) return
 
         viewModelScope.launch {
             showAdThen()
@@ -240,10 +241,21 @@ class WallpapersViewModel @Inject constructor(
         loading.value = value
     }
 
+    /**
+     * Options of the photo dialog, reported by their label resource; "Cancelar" does nothing.
+     */
+    fun onOptionSelected(option: Int, context: Context, wallpaper: PhotoCollectionModel) {
+        when (option) {
+            R.string.set_as_wallpaper -> setWallpaper(context, wallpaper)
+            R.string.save_photo -> saveAtGallery(context, wallpaper)
+            R.string.share -> shareImage(context, wallpaper)
+        }
+    }
+
     fun setWallpaper(context: Context, wallpaper: PhotoCollectionModel) {
         val validImage = toValidWallpaper(photoCollection = wallpaper)
 
-        if (!validImage.isValid) return
+        if (!validImage.valid) return
 
         viewModelScope.launch {
             showAdThen()
@@ -275,7 +287,7 @@ class WallpapersViewModel @Inject constructor(
     fun shareImage(context: Context, wallpaper: PhotoCollectionModel) {
         val validImage = toValidWallpaper(photoCollection = wallpaper)
 
-        if (!validImage.isValid) return
+        if (!validImage.valid) return
 
         viewModelScope.launch {
             showAdThen()

@@ -33,10 +33,10 @@ import androidx.navigation.NavController
 
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.AsyncImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerView
 import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
-import aplicaciones.paleta.legionanimexs.trivia.ui.views.NavigateBackAction
 import aplicaciones.paleta.legionanimexs.wallpapers.ui.models.PhotoCollectionModel
 import aplicaciones.paleta.legionanimexs.wallpapers.ui.theme.WallpaperTheme
 import aplicaciones.paleta.legionanimexs.wallpapers.ui.viewmodels.WallpapersViewModel
@@ -87,7 +87,7 @@ fun PhotoCollectionScreen(
 ) {
     // Until the first emission arrives, darkMode is false and the snackbar draws in light mode.
     val darkMode by appStateViewModel.darkModeSource.collectAsState(initial = false)
-    val theme by appStateViewModel.wallpaperThemeViewModel.themeFlow.collectAsState()
+    val theme by appStateViewModel.wallpaperThemeViewModel.state.collectAsState()
 
     val topAppBarColors = topAppBarColors(appStateViewModel)
     // The context is read here because the click callback runs outside composition and cannot read
@@ -97,7 +97,7 @@ fun PhotoCollectionScreen(
     Scaffold(topBar = {
         TopAppBar(title = { Text(title) }, navigationIcon = {
             IconButton(
-                onClick = NavigateBackAction(3, navController), content = {
+                onClick = { navController.popBackStack() }, content = {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                 }
             )
@@ -113,7 +113,7 @@ fun PhotoCollectionScreen(
             // Loading is checked before emptiness, so an empty list during a fetch shows the
             // spinner rather than the "not found" text.
             if (model.animeLoading.value) {
-                LoadingView(Modifier.fillMaxSize())
+                NowLoading(Modifier.fillMaxSize())
             } else {
                 if (model.wallpapers.isNotEmpty()) {
                     PhotoCollectionGridView(theme, model, navController) { item ->
@@ -121,13 +121,9 @@ fun PhotoCollectionScreen(
                             // Puzzle navigation waits for fetchKeys; when its callback gives a
                             // null key, nothing happens and the user stays on this grid. The key
                             // itself is not passed on, only item.id.
-                            model.fetchKeys(context) { keyId, key ->
-                                if (key != null) {
-                                    navController.navigate("puzzle/${item.id}")
-                                }
-                            }
+                            model.jigsaw(context, item)
                         } else {
-                            navController.navigate("photo/${item.id}")
+                            navController.navigate(item)
                         }
                     }
                 } else {
@@ -146,7 +142,7 @@ fun PhotoCollectionScreen(
             // This sits outside the loading branch, so snackbar messages still show while the
             // spinner is up.
             SnackBarView(
-                model.snackBar.value,
+                model.snackBar.message,
                 modifier = Modifier.align(Alignment.TopEnd),
                 darkMode
             )

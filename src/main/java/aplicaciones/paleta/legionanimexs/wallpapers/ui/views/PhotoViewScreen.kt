@@ -26,6 +26,7 @@ import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.AsyncImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.OptionsDialog
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerView
@@ -42,7 +43,7 @@ fun PhotoViewScreen(
 ) {
     // Reads false until darkModeSource first emits, so the snackbar starts in light styling.
     val isDarkMode = appStateViewModel.darkModeSource.collectAsState(initial = false).value
-    val theme = appStateViewModel.wallpaperThemeViewModel.themeFlow.collectAsState()
+    val theme = appStateViewModel.wallpaperThemeViewModel.state.collectAsState()
     val colors = topAppBarColors(appStateViewModel)
     val context = LocalContext.current
     // Dialog visibility lives only in composition; it is not saved, so a recreated screen starts
@@ -73,7 +74,7 @@ fun PhotoViewScreen(
                 // While loading, only the spinner and the snackbar render; the card, dialog and
                 // banner are left out.
                 if (model.animeLoading.value) {
-                    showLoading(modifier = Modifier.fillMaxSize())
+                    NowLoading(modifier = Modifier.fillMaxSize())
                 } else {
                     Card(
                         onClick = { shouldShowOptions.value = true },
@@ -85,8 +86,8 @@ fun PhotoViewScreen(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .padding(bottom = 64.dp),
-                            expectedPage = model.currentPage.value,
-                            source = wallpaper.full.ifBlank { wallpaper.min },
+                            blurRadius = model.currentPage.intValue,
+                            urlImage = wallpaper.full.ifBlank { wallpaper.min },
                             contentScale = ContentScale.Crop
                         )
                     }
@@ -95,17 +96,17 @@ fun PhotoViewScreen(
                     // order.
                     if (shouldShowOptions.value) {
                         val options = listOf(
-                            stringResource(R.string.set_as_wallpaper),
-                            stringResource(R.string.save_photo),
-                            stringResource(R.string.share),
-                            stringResource(R.string.cancel)
+                            R.string.set_as_wallpaper,
+                            R.string.save_photo,
+                            R.string.share,
+                            R.string.cancel
                         )
                         // The flag is cleared before the option is handled, so the dialog closes
                         // whichever option is chosen.
                         OptionsDialog(
-                            onDismissRequest = { shouldShowOptions.value = false },
+                            onDismiss = { shouldShowOptions.value = false },
                             options = options,
-                            onClick = { option ->
+                            onOptionSelected = { option ->
                                 shouldShowOptions.value = false
                                 model.onOptionSelected(option, context, wallpaper)
                             }
@@ -124,9 +125,9 @@ fun PhotoViewScreen(
                 // Outside the loading branch so messages still show during loading, and
                 // top-aligned to stay clear of the bottom banner.
                 SnackBarView(
-                    message = model.snackBar.value,
+                    snackMessage = model.snackBar.message,
                     modifier = Modifier.align(Alignment.TopCenter),
-                    isDarkMode = isDarkMode
+                    isWarning = isDarkMode
                 )
             }
         }

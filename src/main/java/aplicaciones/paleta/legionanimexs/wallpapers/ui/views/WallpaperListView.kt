@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
+import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.wallpapers.data.network.WallpaperAnimeApiModel
 import aplicaciones.paleta.legionanimexs.wallpapers.ui.theme.WallpaperTheme
 import aplicaciones.paleta.legionanimexs.wallpapers.ui.viewmodels.WallpapersViewModel
@@ -103,15 +104,15 @@ fun WallpaperItem(
     // placeholder row is clickable too, so tapping it navigates with the message text as the name.
     Card(
         onClick = {
-            navController.navigate("wallpaper_gallery/${anime.name}/$highlighted")
+            navController.navigate(Routes.PhotoCollectionArgs(anime.id, anime.name, highlighted))
         },
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 8.dp)
-            .background(colors.cardBackground, RectangleShape)
+            .background(colors.card, RectangleShape)
             .border(1.dp, colors.cardBorder, RectangleShape),
         colors = CardDefaults.cardColors(
-            containerColor = colors.cardBackground,
+            containerColor = colors.card,
             contentColor = colors.cardText
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)

@@ -10,8 +10,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
 
 import aplicaciones.paleta.legionanimexs.R
-import aplicaciones.paleta.legionanimexs.core.domain.repository.GenreItemsLambda
-
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
 /**
@@ -32,7 +32,14 @@ fun AdMobBannerView(onFallback: () -> Unit) {
 
     AndroidView(
         modifier = Modifier.fillMaxWidth(),
-        factory = GenreItemsLambda(adView, 1, adUnitId, onFallback),
+        factory = {
+            adView.apply {
+                setAdSize(AdSize.BANNER)
+                this.adUnitId = adUnitId
+                adListener = AdMobAdListener(onFallback)
+                loadAd(AdRequest.Builder().build())
+            }
+        },
         update = {}
     )
 }

@@ -12,7 +12,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 
 import aplicaciones.paleta.legionanimexs.core.constants.LevelPlayState
-import aplicaciones.paleta.legionanimexs.core.domain.repository.GenreItemsLambda
 
 import com.unity3d.mediation.banner.LevelPlayBannerAdView
 
@@ -48,7 +47,12 @@ fun LevelPlayBannerView(
 
     AndroidView(
         modifier = Modifier.fillMaxWidth(),
-        factory = GenreItemsLambda(bannerView, 2, onSuccess, onFallback)
+        factory = {
+            bannerView.apply {
+                setBannerListener(LevelPlayBannerListener(onSuccess, onFallback))
+                loadAd()
+            }
+        }
     )
 
     DisposableEffect(Unit) {

@@ -30,7 +30,7 @@ class FavoritesApiService (
     suspend fun getFavoritesApi(
         searchType: Int,
         searchRequest: DirectorySearchRequest
-    ): ApiConnection<Any> = withContext(Dispatchers.IO) {
+    ): ApiConnection = withContext(Dispatchers.IO) {
         try {
             // Only type 2 uses searchRequest. Any value other than 5, 1 or 2 falls through to the
             // episode fetch, so it never fails on an unknown type.

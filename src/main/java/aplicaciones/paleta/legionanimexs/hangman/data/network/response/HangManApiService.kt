@@ -38,7 +38,7 @@ class HangManApiService(
             }
 
         } catch (e: IOException) {
-            ApiConnection.Failed(web.getErrorMessage(e), 0)
+            ApiConnection.Failed(web.errorMessage(e), 0)
 
         } catch (jsonE: JsonSyntaxException) {
             ApiConnection.Failed("No se pudo procesar la información.", 0)
@@ -73,7 +73,7 @@ class HangManApiService(
             }
 
         } catch (e: IOException) {
-            ApiConnection.Failed(web.getErrorMessage(e), 0)
+            ApiConnection.Failed(web.errorMessage(e), 0)
 
         } catch (jsonE: JsonSyntaxException) {
             ApiConnection.Failed("No se pudo procesar la información.", 0)
@@ -108,7 +108,7 @@ class HangManApiService(
                 }
 
             } catch (e: IOException) {
-                ApiConnectionString.Failed(web.getErrorMessage(e))
+                ApiConnectionString.Failed(web.errorMessage(e))
 
             } catch (jsonE: JsonSyntaxException) {
                 ApiConnectionString.Failed("No se pudo procesar la información.")

@@ -45,12 +45,12 @@ class LoginApiService(private val loginApi: LoginApiInterface,
                     if (body.success == 1) {
                         // On success the whole LoginApiResponse becomes the response, while on
                         // failure only its message does. Callers must tell the two apart by code.
-                        ApiConnection.Connected(code = body.success, response = body)
+                        ApiConnection.Connected(body.success, body)
                     }else {
                         // When success is not 1, response must be a String. Any other type makes
                         // this cast throw, and the final catch turns that into the generic retry
                         // message.
-                        ApiConnection.Connected(code = body.success, response = body.response as String)
+                        ApiConnection.Connected(body.success, body.response as String)
                     }
                 } else {
                     ApiConnection.Failed("Sin Respuesta", 0)
@@ -78,7 +78,7 @@ class LoginApiService(private val loginApi: LoginApiInterface,
             if (response.isSuccessful) {
                 val body = response.body() as? ApiResponse
                 if (body != null) {
-                    ApiConnectionString.Connected(code = body.success, response = body.response)
+                    ApiConnectionString.Connected(body.success, body.response)
                 } else {
                     ApiConnectionString.Failed("Sin Respuesta")
                 }
@@ -101,7 +101,7 @@ class LoginApiService(private val loginApi: LoginApiInterface,
             if (response.isSuccessful) {
                 val body = response.body() as? ApiResponse
                 if (body != null) {
-                    ApiConnectionString.Connected(code = body.success, response = body.response)
+                    ApiConnectionString.Connected(body.success, body.response)
                 } else {
                     ApiConnectionString.Failed("Sin Respuesta")
                 }
@@ -124,7 +124,7 @@ class LoginApiService(private val loginApi: LoginApiInterface,
             if (response.isSuccessful) {
                 val body = response.body() as? ApiResponse
                 if (body != null) {
-                    ApiConnectionString.Connected(code = body.success, response = body.response)
+                    ApiConnectionString.Connected(body.success, body.response)
                 } else {
                     ApiConnectionString.Failed("Sin Respuesta")
                 }
@@ -149,7 +149,7 @@ class LoginApiService(private val loginApi: LoginApiInterface,
                 if (body != null) {
                     // Unlike getPoints, the status is passed through unchanged, so callers must
                     // handle any value the server sends.
-                    ApiConnectionString.Connected(code = body.status, response = body.token)
+                    ApiConnectionString.Connected(body.status, body.token)
                 } else {
                     ApiConnectionString.Failed("Sin Respuesta")
                 }
@@ -177,9 +177,9 @@ class LoginApiService(private val loginApi: LoginApiInterface,
                     // Normalizes the status so callers only ever see 1 or 0. For example, a status
                     // of 2 is reported as code 0 with the server's message.
                     if (body.status==1){
-                        ApiConnectionString.Connected(code = 1, response = body.message)
+                        ApiConnectionString.Connected(1, body.message)
                     }else{
-                        ApiConnectionString.Connected(code = 0, response = body.message)
+                        ApiConnectionString.Connected(0, body.message)
                     }
                 } else {
                     ApiConnectionString.Failed("Sin Respuesta")
@@ -205,11 +205,11 @@ class LoginApiService(private val loginApi: LoginApiInterface,
                 val body = response.body() as? LoginApiResponse
                 if (body != null) {
                     if (body.success == 1) {
-                        ApiConnection.Connected(code = body.success, response = body)
+                        ApiConnection.Connected(body.success, body)
                     } else {
                         // Same rule as in loginOrSignUp: a non-String response on failure ends in
                         // the generic catch, not in Connected.
-                        ApiConnection.Connected(code = body.success, response = body.response as String)
+                        ApiConnection.Connected(body.success, body.response as String)
                     }
                 } else {
                     ApiConnection.Failed("Sin Respuesta", 0)
@@ -230,18 +230,18 @@ class LoginApiService(private val loginApi: LoginApiInterface,
     /**Pedido para obtener datos del usuario en su dashboard**/
     suspend fun getUserDashboard(accessToken: String): ApiConnection = withContext(Dispatchers.IO) {
         try {
-            val response = dashboardApi.fetchProfile(accessToken = accessToken)
+            val response = dashboardApi.fetchProfile(accessToken)
 
             if (response.isSuccessful) {
                 val body = response.body() as? ProfileApiResponse
                 if (body != null) {
                     if (body.status == 1) {
-                        ApiConnection.Connected(code = body.status, response = body)
+                        ApiConnection.Connected(body.status, body)
                     } else {
                         // Any status other than 1 drops the body and returns code 0 with fixed
                         // text. Callers therefore must check the code before treating response as
                         // a ProfileApiResponse.
-                        ApiConnection.Connected(code = 0, response = "Sin datos.")
+                        ApiConnection.Connected(0, "Sin datos.")
                     }
                 } else {
                     ApiConnection.Failed("Sin Respuesta", 0)

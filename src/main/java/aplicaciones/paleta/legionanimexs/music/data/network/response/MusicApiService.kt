@@ -28,18 +28,18 @@ class MusicApiService(
                     response.body() == null -> ApiConnection.Failed("Sin Respuesta", 0)
                     // Only success == 1 passes the whole parsed body on as the value.
                     response.body()!!.success == 1 -> ApiConnection.Connected(
-                        result = response.body()!!.success,
-                        value = response.body()!!
+                        success = response.body()!!.success,
+                        data = response.body()!!
                     )
                     else -> ApiConnection.Connected(
-                        result = response.body()!!.success,
-                        value = response.body()!!.response as String
+                        success = response.body()!!.success,
+                        data = response.body()!!.response as String
                     )
                 }
 
             } catch (e: IOException) {
                 // Connection and read failures get a user message from webUtils.
-                ApiConnection.Failed(webUtils.getErrorMessage(e), 0)
+                ApiConnection.Failed(webUtils.errorMessage(e), 0)
             } catch (e: JsonSyntaxException) {
                 // The body arrived but Gson could not map the JSON.
                 ApiConnection.Failed("No se pudo procesar la información.", 0)
@@ -60,17 +60,17 @@ class MusicApiService(
                     !response.isSuccessful -> ApiConnection.Failed("Error en la respuesta: ${response.code()}", 0)
                     response.body() == null -> ApiConnection.Failed("Sin Respuesta", 0)
                     response.body()!!.success == 1 -> ApiConnection.Connected(
-                        result = response.body()!!.success,
-                        value = response.body()!!
+                        success = response.body()!!.success,
+                        data = response.body()!!
                     )
                     else -> ApiConnection.Connected(
-                        result = response.body()!!.success,
-                        value = response.body()!!.response as String
+                        success = response.body()!!.success,
+                        data = response.body()!!.response as String
                     )
                 }
 
             } catch (e: IOException) {
-                ApiConnection.Failed(webUtils.getErrorMessage(e), 0)
+                ApiConnection.Failed(webUtils.errorMessage(e), 0)
             } catch (e: JsonSyntaxException) {
                 ApiConnection.Failed("No se pudo procesar la información.", 0)
             } catch (e: Exception) {

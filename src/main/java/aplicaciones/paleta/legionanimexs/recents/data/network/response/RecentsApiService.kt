@@ -3,6 +3,7 @@ package aplicaciones.paleta.legionanimexs.recents.data.network.response
 import aplicaciones.paleta.legionanimexs.core.domain.ApiConnection
 import aplicaciones.paleta.legionanimexs.core.utils.UWeb
 import aplicaciones.paleta.legionanimexs.recents.data.network.RecentsApiInterface
+import aplicaciones.paleta.legionanimexs.recents.data.network.request.RecentsRequest
 import com.google.gson.JsonSyntaxException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -17,10 +18,10 @@ class RecentsApiService(
      * The call runs on the IO dispatcher, and every exception is turned into a Failed result
      * instead of being thrown.
      */
-    suspend fun getRecentsApi(): ApiConnection = withContext(Dispatchers.IO) {
+    suspend fun getRecentsApi(request: RecentsRequest): ApiConnection = withContext(Dispatchers.IO) {
         return@withContext try {
 
-            val response = api.getRecents()
+            val response = api.getRecents(request)
 
             if (!response.isSuccessful) {
                 ApiConnection.Failed("Error en la respuesta: ${response.code()}", 0)

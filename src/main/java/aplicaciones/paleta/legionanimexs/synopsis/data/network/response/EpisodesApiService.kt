@@ -47,7 +47,7 @@ class EpisodesApiService(
 		}catch (io: IOException){
 			// Only this method tags network failures with 1. Every other failure here, and in the
 			// sibling methods, carries 0.
-			return@withContext ApiConnection.Failed(web.a(io), 1)
+			return@withContext ApiConnection.Failed(web.errorMessage(io), 1)
 		}catch (io: JsonSyntaxException){
 			return@withContext ApiConnection.Failed("No se pudo procesar la información.", 0)
 		}catch (ex: Exception){
@@ -80,7 +80,7 @@ class EpisodesApiService(
 			}
 			return@withContext ApiConnection.Failed("Error en la respuesta: ${jnx0.code()} ${jnx0.message()}", 0)
 		}catch (io: IOException){
-			return@withContext ApiConnection.Failed(web.a(io), 0)
+			return@withContext ApiConnection.Failed(web.errorMessage(io), 0)
 		}catch (io: JsonSyntaxException){
 			return@withContext ApiConnection.Failed("No se pudo procesar la información.", 0)
 		}catch (ex: Exception){
@@ -105,7 +105,7 @@ class EpisodesApiService(
 			}
 			return@withContext ApiConnection.Failed("Error en la respuesta: ${jnx0.code()}", 0)
 		}catch (io: IOException){
-			return@withContext ApiConnection.Failed(web.a(io), 0)
+			return@withContext ApiConnection.Failed(web.errorMessage(io), 0)
 		}catch (io: JsonSyntaxException){
 			return@withContext ApiConnection.Failed("No se pudo procesar la información.", 0)
 		}catch (ex: Exception){
@@ -130,7 +130,7 @@ class EpisodesApiService(
 			}
 			return@withContext ApiConnectionString.Failed("Error en la respuesta: ${jnx0.code()}")
 		}catch (io: IOException){
-			return@withContext ApiConnectionString.Failed(web.a(io))
+			return@withContext ApiConnectionString.Failed(web.errorMessage(io))
 		}catch (io: JsonSyntaxException){
 			return@withContext ApiConnectionString.Failed("No se pudo procesar la información.")
 		}catch (ex: Exception){
@@ -155,7 +155,7 @@ class EpisodesApiService(
 			}
 			return@withContext ApiConnection.Failed("Error en la respuesta: ${jnx0.code()}", 0)
 		}catch (io: IOException){
-			return@withContext ApiConnection.Failed(web.a(io), 0)
+			return@withContext ApiConnection.Failed(web.errorMessage(io), 0)
 		}catch (io: JsonSyntaxException){
 			return@withContext ApiConnection.Failed("No se pudo procesar la información.", 0)
 		}catch (ex: Exception){

@@ -1,0 +1,11 @@
+package aplicaciones.paleta.legionanimexs.wallpapers.data.network.response
+
+import aplicaciones.paleta.legionanimexs.wallpapers.data.network.PhotoCollectionApiModel
+
+/**
+ * Body of wallpapersByAnime: an integer success field plus the anime's wallpapers.
+ */
+data class PhotoCollectionApiResponse(
+    val success: Int,
+    val response: List<PhotoCollectionApiModel>
+)
