@@ -1107,7 +1107,7 @@ class DaggerMyApplication_HiltComponents_SingletonC {
                     3 -> Realm.open(singletonCImpl.realmConfigurationProvider.get()) as T
                     4 -> RealmModule_ProvideRealmConfigurationFactory.provideRealmConfiguration() as T
                     5 -> UserDeviceRepository(singletonCImpl.dataStoreProvider.get()) as T
-                    6 -> Utils() as T
+                    6 -> Utils as T
                     // This gets its own FavoritesPreferences, separate from the ones made in
                     // ViewModelCImpl, over the same DataStore.
                     7 -> RecentsPreferences(singletonCImpl.dataStoreProvider.get(),

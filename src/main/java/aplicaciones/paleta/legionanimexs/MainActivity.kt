@@ -25,7 +25,6 @@ import aplicaciones.paleta.legionanimexs.notifications.ui.model.OpenedNotificati
 import aplicaciones.paleta.legionanimexs.splash.ui.SplashViewModel
 import aplicaciones.paleta.legionanimexs.ui.theme.Theme
 import dagger.hilt.android.AndroidEntryPoint
-import io.realm.kotlin.UpdatePolicy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -149,8 +148,8 @@ class MainActivity : Hilt_MainActivity() {
                 title = title,
                 message = message,
                 kind = type,
-                idEp = idEp,
-                idAnime = idAnime,
+                episodeId = idEp,
+                animeId = idAnime,
                 link = link
             )
             // This cast requires the application class to be MyApplication.
@@ -162,11 +161,7 @@ class MainActivity : Hilt_MainActivity() {
                 val isEnabled = application.notificationPreferences.getNotification(type)
 
                 if (isEnabled) {
-                    notificationsRepository.realm.write {
-                        // ALL overwrites an existing object with the same primary key instead of
-                        // failing.
-                        copyToRealm(notification, updatePolicy = UpdatePolicy.ALL)
-                    }
+                    notificationsRepository.addNotification(notification)
 
                     notificationsRepository.trimOldNotifications()
                 }

@@ -141,8 +141,10 @@ object BrowseRoutes {
         val years = (request.param("year") ?: "").split(",").map { it.trim() }.filter { it.isNotEmpty() }
         val search = (request.param("search") ?: "").trim()
         val studios = (request.param("studio") ?: "0").split(",").mapNotNull { it.trim().toIntOrNull() }.filter { it != 0 }
+        // "0" (the request's default) and "Todas" mean every letter; a number is a 1-based index
+        // into the app's letter list, anything else the letter itself.
         val letter = (request.param("letter") ?: "0").let { l ->
-            l.toIntOrNull()?.let { letters.getOrNull(it - 1) } ?: l
+            if (l == "0") "" else l.toIntOrNull()?.let { letters.getOrNull(it - 1) } ?: l
         }.takeIf { it != "Todas" && it.isNotEmpty() }
         val durations = (request.param("duration") ?: "").split(",").mapNotNull { it.trim().toIntOrNull() }
         val languages = (request.param("language") ?: "").split(",").mapNotNull { it.trim().toIntOrNull() }

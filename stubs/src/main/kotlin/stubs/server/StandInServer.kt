@@ -40,7 +40,13 @@ class Request(
         headers.entries.firstOrNull { it.key.equals(name, ignoreCase = true) }?.value
 }
 
-class Response(val status: Int, val body: String, val contentType: String = "application/json")
+class Response(
+    val status: Int,
+    val body: String,
+    val contentType: String = "application/json",
+    /** What is sent: the body's text, or the bytes of a file (media served on Host.FILES). */
+    val bytes: ByteArray = body.toByteArray(Charsets.UTF_8),
+)
 
 /** One of the three hosts; the app's base URL for it is [StandInServer.url] of it. */
 enum class Host(val prefix: String) { API("api"), DASHBOARD("dash"), JIKAN("jikan"), FILES("files") }
@@ -58,6 +64,8 @@ object StandInServer {
         AccountRoutes::register,
         SynopsisRoutes::register,
         GamesRoutes::register,
+        VideoRoutes::register,
+        MusicRoutes::register,
     )
 
     /** Registers [path] (a regex; groups are handed to [handle]) for [method] on [host]. */
@@ -113,15 +121,29 @@ object StandInServer {
             routes.firstNotNullOfOrNull { route ->
                 if (route.host != host || !route.method.equals(request.method, true)) null
                 else route.pattern.matchEntire(path)?.let { route.handle(request, it) }
-            } ?: Response(404, "{\"error\":\"not found\"}")
+            } ?: (if (host == Host.FILES) file(path) else null) ?: Response(404, "{\"error\":\"not found\"}")
         } catch (e: Exception) {
             Response(500, gson.toJson(mapOf("error" to e.toString())))
         }
-        val bytes = response.body.toByteArray(Charsets.UTF_8)
+        val bytes = response.bytes
         exchange.responseHeaders.add("Content-Type", response.contentType)
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) } else exchange.close()
     }
+}
+
+/** Host.FILES: the files under resources/stand-in/files/, by path. */
+private fun file(path: String): Response? {
+    val stream = StandInServer::class.java.getResourceAsStream("/stand-in/files/$path") ?: return null
+    val type = when (path.substringAfterLast('.').lowercase()) {
+        "png" -> "image/png"
+        "jpg", "jpeg" -> "image/jpeg"
+        "mp4" -> "video/mp4"
+        "m3u8" -> "application/vnd.apple.mpegurl"
+        "html" -> "text/html"
+        else -> "application/octet-stream"
+    }
+    return Response(200, "", type, stream.use { it.readBytes() })
 }
 
 internal fun parseForm(text: String): Map<String, String> =

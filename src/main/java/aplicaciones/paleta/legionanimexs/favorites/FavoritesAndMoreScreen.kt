@@ -27,6 +27,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import aplicaciones.paleta.legionanimexs.navigation.Routes
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -85,12 +87,12 @@ val brushIconLambda: @Composable () -> Unit = { Icon( imageVector = Icons.Defaul
 @Composable
 fun FavoritesAndMoreScreen(
     viewModel: FavoritesViewModel,
-    model: AdvancedSearchViewModel?,
+    advancedSearchViewModel: AdvancedSearchViewModel,
     autoCompleteViewModel: AutoCompleteViewModel,
     appStateViewModel: AppStateViewModel,
 ) {
     val favoriteTheme = appStateViewModel.favoriteThemeViewModel
-    val isDarkMode by appStateViewModel.darkModeSource.collectAsState(false)
+    val isDarkMode by appStateViewModel.darkMode.collectAsState()
     val theme by favoriteTheme.theme.collectAsState()
     val filterTheme by appStateViewModel.advancedSearchThemeViewModel.theme.collectAsState()
     val alert by appStateViewModel.alert.collectAsState()
@@ -160,14 +162,14 @@ fun FavoritesAndMoreScreen(
             // its place.
             TopAppBar(
                 title = {
-                    TitleView()
+                    Text("Favoritos y más")
                 },
                 navigationIcon = {
                     BackButtonIcon(
+                        tinted = isDarkMode,
                         onClick = {
                             controller.popBackStack()
-                        },
-                        isDarkMode
+                        }
                     )
                 },
                 actions = {
@@ -175,7 +177,7 @@ fun FavoritesAndMoreScreen(
                         IconButton(onClick = {
                             isSearchActive = !isSearchActive
                         }) {
-                            SearchIcon()
+                            searchIconLambda()
                         }
                     }
                     IconButton(onClick = {
@@ -189,7 +191,7 @@ fun FavoritesAndMoreScreen(
                             }
                             // The new format goes both to the theme state and to the view model's
                             // updateFormat.
-                            themeViewModel.format.value = next
+                            themeViewModel.mutableCount.value = next
                             viewModel.updateFormat(next)
                         }
                     }) {
@@ -206,17 +208,17 @@ fun FavoritesAndMoreScreen(
                     IconButton(onClick = {
                         launcher.launch(arrayOf("application/json"))
                     }) {
-                        ImportIcon()
+                        importIconLambda()
                     }
                     IconButton(onClick = {
                         viewModel.exportFavorites(context)
                     }) {
-                        ExportIcon()
+                        exportIconLambda()
                     }
                     IconButton(onClick = {
-                        controller.navigate(ScreenLevel1.Brush.route)
+                        controller.navigate(Routes.ChangeTheme)
                     }) {
-                        BrushIcon()
+                        brushIconLambda()
                     }
                 },
                 colors = scrollBehavior
@@ -224,10 +226,10 @@ fun FavoritesAndMoreScreen(
         }
     },
         floatingActionButton = {
-            if (viewModel.isAdvancedSearchEnabled.value && !viewModel.isLoggedIn.value && !isSearchActive) {
+            if (viewModel.isAdvancedSearchEnabled.value && !viewModel.loadingFlag.value && !isSearchActive) {
                 // The FAB shows only when advanced search is on, the loading view is not shown,
                 // and the simple search bar is closed.
-                AdvancedSearchFab(theme.fab, onClickFab = {
+                AdvancedSearchFab(theme.fab, onFabClick = {
                     coroutineScope.launch {
                         // The flag comes first so the ModalBottomSheet is in composition before
                         // show() animates it.
@@ -256,28 +258,28 @@ fun FavoritesAndMoreScreen(
                     containerColor = Color.Unspecified
                 ) {
                     FilterScreen(
-                        isDarkMode,
-                        theme = filterTheme,
-                        autoCompleteViewModel,
-                        viewModel = model,
-                        onUpdate = {
+                        enabled = isDarkMode,
+                        colors = filterTheme,
+                        autoCompleteViewModel = autoCompleteViewModel,
+                        searchModel = advancedSearchViewModel,
+                        onSearchRequest = {
                             coroutineScope.launch {
                                 // The hide animation runs on its own coroutine. Clearing the flag
                                 // and starting the search do not wait for it.
                                 sheetState.hide()
                             }
                             openBottomSheet.value = false
-                            viewModel.searchJsonRaw(search.value)
+                            viewModel.searchJsonRaw(it)
                         },
-                        isDarkMode = appStateViewModel.isDarkTheme()
+                        tvMode = false
                     )
                 }
             }
 
             // While isLoggedIn is true, a full-size loading view replaces the search bar and the
             // tabs.
-            if (viewModel.isLoggedIn.value) {
-                LoadingView(modifier = Modifier.fillMaxSize())
+            if (viewModel.loadingFlag.value) {
+                NowLoading(modifier = Modifier.fillMaxSize())
             } else {
                 Column {
                     if (isSearchActive) {
@@ -287,20 +289,20 @@ fun FavoritesAndMoreScreen(
                             viewModel = viewModel,
                             query = search.value,
                             modifier = Modifier.fillMaxWidth(),
-                            onCancel = {
+                            onBackClick = {
                                 isSearchActive = !isSearchActive
                             },
-                            onCleared = {
+                            onClearQuery = {
                                 search.value = ""
                                 isSearchActive = false
                             },
-                            onChange = {
+                            onQueryChanged = {
                                 search.value = it
                             },
-                            onSearch = {
+                            onSearchFinished = {
                                 isSearchActive = false
                             },
-                            theme = filterTheme
+                            colors = filterTheme
                         )
                     }
                     FavoritesAndMoreTabsView(
@@ -309,21 +311,21 @@ fun FavoritesAndMoreScreen(
                         pagerState,
                         search,
                         coroutineScope,
-                        count = if (appStateViewModel.favoriteThemeViewModel.format.value == 3) 2 else 3,
-                        format = format
+                        tabIndex = if (appStateViewModel.favoriteThemeViewModel.count.value == 3) 2 else 3,
+                        viewMode = format
                     )
                 }
             }
             // The snack bar and alert come after the content so the Box stacks them above it.
-            SnackBarView(viewModel.snackBarViewModel.snackMessage(), Modifier.align(Alignment.Center), isDarkMode)
+            SnackBarView(viewModel.snackBarViewModel.message, Modifier.align(Alignment.Center), isDarkMode)
 
             AlertView(
-                alert = viewModel.alertViewModel.alertMessage(),
+                alert = viewModel.alertViewModel.getMessage(),
                 stringResource(2131952123),
-                onAction = {
+                onConfirmClick = {
                     viewModel.deleteJson()
                 },
-                onDismiss = {},
+                onDismissClick = {},
             )
         }
     }

@@ -62,9 +62,9 @@ internal fun NavigationManager(navController: NavHostController,
                     val contentUri = encoded?.let { Uri.parse(Uri.decode(it)) }
                     navController.navigate(
                         Routes.JigsawResultsArgs(
-                            timeText = timeStr,
+                            time = timeStr,
                             pieces = pieces,
-                            uriString = contentUri?.toString()
+                            uri = contentUri?.toString()
                         )
                     )
                 } else {

@@ -34,7 +34,7 @@ class NavigationManagerComposable39(
         RecentsScreen(
             viewModel = viewModel,
             autoCompleteViewModel = autoCompleteViewModel,
-            navigationViewModel = navigationViewModel,
+            model = navigationViewModel,
             appStateViewModel = appStateViewModel
         )
     }

@@ -582,7 +582,10 @@ fun processLoadedUrl(
     val timeFireLoad: Int = model.videoInfo.value.timeFireLoad
 
     if (timeFireLoad == 0) {
-        model.updateVideoInfo { copy(capturedUrl = url) }
+        // La url capturada es el vídeo que se reproduce, descarga o transmite (videoUrl).
+        model.updateVideoInfo {
+            copy(videoUrl = if (url.contains("text/html") && model.avoidDoubleProcessVideo.value) videoUrl else url)
+        }
         model.updateVideoInfo { copy(found = true) }
 
         if (model.videoInfo.value.lastUrl.isNotBlank() && model.videoInfo.value.found) {

@@ -66,13 +66,13 @@ fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel) {
     val context = LocalContext.current
     // A denial shows the location alert, and that alert's dismiss request asks for the permission
     // again.
-    val (onRationale, onRequestPermission) = rememberLocationPermission(locationRequestCount = viewModel.episodesSpacing.value, onPermissionAction = {}, onPermissionDenied = { viewModel.showLocationAlert() }, onPermissionGranted = {})
+    val (onRationale, onRequestPermission) = rememberLocationPermission(deniedCount = viewModel.reportCount.value, onPermissionGranted = {}, onShowRationale = { viewModel.showLocationAlert() }, onGoToSettings = {})
     // GetContent delivers null when the picker is closed without a choice, and nothing is saved in
     // that case.
     val imagePickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { viewModel.saveImageToDataStore(context, it) }
     }
-    Scaffold(topBar = { TopAppBar(title = { Text(text = stringResource(R.string.settings_title)) }, navigationIcon = { BackButtonIcon(onBack = { navController.popBackStack() }, darkTheme = darkMode) }, colors = if (darkMode) {
+    Scaffold(topBar = { TopAppBar(title = { Text(text = stringResource(R.string.settings_title)) }, navigationIcon = { BackButtonIcon(tinted = darkMode, onClick = { navController.popBackStack() }) }, colors = if (darkMode) {
         AppTheme.surfaceTopAppBarColors()
     } else {
         AppTheme.primaryTopAppBarColors()
@@ -85,21 +85,24 @@ fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel) {
             } else {
                 SettingsContent(viewModel = viewModel, context = context, darkTheme = darkMode)
             }
-            SnackBarView(snackMessage = viewModel.snackBar.value, modifier = Modifier.align(Alignment.TopCenter), darkTheme = viewModel.darkModeFlow.collectAsState(false).value)
+            SnackBarView(snackMessage = viewModel.snackBar.message, modifier = Modifier.align(Alignment.TopCenter), isWarning = false)
             if (viewModel.darkModeEnabled.value) {
                 FamilyFriendlyDialog(isSaving = viewModel.isSaving.value, onDismiss = { viewModel.hideFamilyDialog() }, onAccept = { viewModel.setFamilyFriendly(it) })
             }
             if (viewModel.isLoadingImage.value) {
-                EasterDialog(imageUrl = viewModel.imageBackground.value, onDismiss = { viewModel.hideEasterDialog() }, onAccept = { viewModel.setImageBackground(it) })
+                EasterDialog(imageUrl = viewModel.imageBackground.value, onDismiss = { viewModel.hideEasterDialog() }, onAccept = {
+                    viewModel.hideEasterDialog()
+                    viewModel.easterConfirmed(it)
+                })
             }
             // The alert is hidden before the permission request runs, so it is closed while the
             // system prompt shows. Accept only hides it and never requests.
-            AlertView(alertMessage = viewModel.locationAlert.value, title = stringResource(R.string.alert_notification_title), onDismissRequest = {
+            AlertView(viewModel.locationAlert.getMessage(), stringResource(R.string.accept), onConfirmClick = { viewModel.hideLocationAlert() }, dismissText = stringResource(R.string.action_cancel), onDismissButtonClick = {
                 viewModel.hideLocationAlert()
                 onRequestPermission()
-            }, dismissButtonText = stringResource(R.string.action_cancel), onAccept = { viewModel.hideLocationAlert() }, onCancel = {})
-            AlertView(viewModel.successAlert.value, stringResource(R.string.alert_notification_title), { viewModel.hideSuccessAlert() }, onCancel = {})
-            AlertView(viewModel.errorAlert.value, stringResource(R.string.alert_notification_title), {
+            }, onDismissClick = {})
+            AlertView(viewModel.successAlert.getMessage(), stringResource(R.string.accept), { viewModel.hideSuccessAlert() }, onDismissClick = {})
+            AlertView(viewModel.errorAlert.getMessage(), stringResource(R.string.accept), {
                 viewModel.hideErrorAlert()
                 imagePickerLauncher.launch("image/*")
             }, stringResource(R.string.action_cancel), { viewModel.hideErrorAlert() }, {})
@@ -117,22 +120,22 @@ fun SettingsContent(viewModel: SettingsViewModel, context: android.content.Conte
         SwitchPreference(title = stringResource(R.string.settings_general_notif_all_title), description = stringResource(R.string.settings_general_notif_all_summary), checked = viewModel.notifAll.value) { viewModel.setNotifAll(it) }
         // The stored index must stay within video_auto_play_options, since ListPreference indexes
         // the array directly with it.
-        ListPreference(title = stringResource(R.string.settings_emissions_video_auto_play_title), description = stringResource(R.string.settings_emissions_video_auto_play_summary), options = context.resources.getStringArray(R.array.video_auto_play_options).toList(), selectedOptionIndex = viewModel.videoAutoPlay.intValue) { viewModel.setFavoriteOptionPlay(it) }
+        ListPreference(title = stringResource(R.string.settings_emissions_video_auto_play_title), description = stringResource(R.string.settings_emissions_video_auto_play_summary), options = context.resources.getStringArray(R.array.video_auto_play_options).toList(), selectedOptionIndex = viewModel.videoSeekStep.intValue) { viewModel.setFavoriteOptionPlay(it) }
         // The stored index must stay within episodes_flag_options for the same reason.
-        ListPreference(title = stringResource(R.string.settings_emissions_episodes_flag_title), description = stringResource(R.string.settings_emissions_episodes_flag_summary), options = context.resources.getStringArray(R.array.episodes_flag_options).toList(), selectedOptionIndex = viewModel.episodesFlag.intValue) { viewModel.setFavoriteProvider(it) }
+        ListPreference(title = stringResource(R.string.settings_emissions_episodes_flag_title), description = stringResource(R.string.settings_emissions_episodes_flag_summary), options = context.resources.getStringArray(R.array.episodes_flag_options).toList(), selectedOptionIndex = viewModel.videoPlayerStyle.intValue) { viewModel.setFavoriteProvider(it) }
         NotificationsSettingsView(viewModel = viewModel, context = context)
         SwitchPreference(title = stringResource(R.string.settings_general_icons_providers_title), description = stringResource(R.string.settings_icons_providers), checked = viewModel.iconsProvider.value) { viewModel.setIconsProvider(it) }
         TabSynopsisSetting(viewModel = viewModel, context = context)
-        GeneralSettingsView(viewModel = viewModel, darkTheme = darkTheme)
-        NavigationSettingsView(viewModel = viewModel, darkTheme = darkTheme)
-        SearchSettingsView(viewModel = viewModel, darkTheme = darkTheme)
+        GeneralSettingsView(viewModel = viewModel, enable = true)
+        NavigationSettingsView(viewModel = viewModel, enable = true)
+        SearchSettingsView(viewModel = viewModel, enabled = true)
         ImagesSettingsView(viewModel = viewModel, context = context)
-        RecentSettingsView(viewModel = viewModel, context = context, darkTheme = darkTheme)
-        EmissionSettingsView(viewModel = viewModel, context = context, darkTheme = darkTheme)
-        SynopsisSettingsView(viewModel = viewModel, darkTheme = darkTheme)
+        RecentSettingsView(viewModel = viewModel, context = context, isDark = darkTheme)
+        EmissionSettingsView(viewModel = viewModel, context = context, isDark = darkTheme)
+        SynopsisSettingsView(viewModel = viewModel, isDarkTheme = darkTheme)
         DirectorySettingsView(viewModel = viewModel, context = context, darkTheme = darkTheme)
-        FavoriteSettingsView(viewModel = viewModel, context = context, darkTheme = darkTheme)
-        VideoPlayerSettingsView(viewModel = viewModel, context = context, darkTheme = darkTheme)
+        FavoriteSettingsView(viewModel = viewModel, context = context, expanded = darkTheme)
+        VideoPlayerSettingsView(viewModel = viewModel, context = context, isDarkMode = darkTheme)
         // Checked only while a background image is set, and any toggle removes the image whatever
         // value the checkbox reports.
         SwitchPreference(title = stringResource(R.string.settings_ads_personalized_deleted_all), description = "", checked = viewModel.imageBackground.value.isNotBlank()) { viewModel.removeImageBackground() }

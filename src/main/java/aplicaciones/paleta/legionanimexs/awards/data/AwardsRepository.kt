@@ -14,6 +14,10 @@ class AwardsRepository(
     private val apiService: AwardsApiService,
     private val settings: SharedSettingsRepository
 ) {
+    suspend fun isValidRegion(): Boolean = settings.isValidRegion()
+
+    suspend fun getBlur(): Int = settings.getBlur()
+
     /**
      * Maps the service result to UI models. An empty award list arrives as code 0 and becomes an
      * Error carrying the service's message.

@@ -14,21 +14,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
-import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.awards.ui.viewmodel.AwardViewModel
 import aplicaciones.paleta.legionanimexs.awards.ui.views.AwardsGridView
 import aplicaciones.paleta.legionanimexs.core.constants.Images
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
-import aplicaciones.paleta.legionanimexs.core.ui.views.BackIcon
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
-import aplicaciones.paleta.legionanimexs.core.ui.views.LoadingView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
-import aplicaciones.paleta.legionanimexs.core.ui.views.TitleView
 import aplicaciones.paleta.legionanimexs.gratitude.ui.models.PatreonModel
 import aplicaciones.paleta.legionanimexs.gratitude.ui.views.GratitudeCardView
 import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
@@ -46,7 +42,7 @@ fun AwardsScreen(navController: NavController, viewModel: AwardViewModel, appSta
     // Placeholder card shown when there are no awards
     val patreonModel = PatreonModel(
         name = "No hay opciones por mostrar",
-        description = "Intenté más tarde.",
+        createdAt = "Intenté más tarde.",
         image = 2131231333)
 
     val regionValidity by viewModel.regionValidity.collectAsState()
@@ -62,12 +58,10 @@ fun AwardsScreen(navController: NavController, viewModel: AwardViewModel, appSta
             }
 
             TopAppBar(
-                title = { TitleView(title = stringResource(id = R.string.app_awards)) },
+                title = `lambda-1`,
                 navigationIcon = {
 
-                    IconButton(onClick = { navController.navigateUp() }) {
-                        BackIcon()
-                    }
+                    IconButton(onClick = { navController.navigateUp() }, content = `lambda-2`)
 
                 },
                 colors = topBarColors
@@ -77,7 +71,7 @@ fun AwardsScreen(navController: NavController, viewModel: AwardViewModel, appSta
          Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(themeState.value.backgroundColor, shape = RectangleShape)
+                .background(themeState.value.background, shape = RectangleShape)
                 .padding(innerPadding),
             contentAlignment = Alignment.Center
         ) {
@@ -91,13 +85,13 @@ fun AwardsScreen(navController: NavController, viewModel: AwardViewModel, appSta
             when {
 
                 viewModel.isLoading.value -> {
-                    LoadingView(modifier = Modifier.fillMaxSize())
+                    NowLoading(modifier = Modifier.fillMaxSize())
                 }
 
                 viewModel.awards.isNotEmpty() -> {
 
                 AwardsGridView(
-                    theme = themeState.value,
+                    colors = themeState.value,
                     viewModel = viewModel
                 )
 
@@ -110,7 +104,7 @@ fun AwardsScreen(navController: NavController, viewModel: AwardViewModel, appSta
                     LazyColumn(
                         content = {
                             item {
-                                GratitudeCardView(theme = themeState.value, patreon = patreonModel)
+                                GratitudeCardView(colors = themeState.value, patreon = patreonModel)
                             }
                         },
                         modifier = Modifier
@@ -121,7 +115,7 @@ fun AwardsScreen(navController: NavController, viewModel: AwardViewModel, appSta
 
             // Placed last so the snack bar is drawn above the grid, loader or placeholder, pinned
             // to the bottom centre of the padded Box.
-            SnackBarView(viewModel.snackBarViewModel.currentMessage(), alignmentModifier = Modifier.align(Alignment.BottomCenter), isDarkTheme = isDarkTheme)
+            SnackBarView(viewModel.snackBarViewModel.message, Modifier.align(Alignment.BottomCenter), isWarning = isDarkTheme)
 
         }
     }

@@ -80,7 +80,7 @@ class HeaderInterceptor(
 
         var isMonetization = false
         var hasPremium = false
-        val category = settings.matchesCategory(7)
+        val category = settings.getCorrectEaster(7)
         if (category) {
             if (session.tier.length > 0) hasPremium = true
             isMonetization = true

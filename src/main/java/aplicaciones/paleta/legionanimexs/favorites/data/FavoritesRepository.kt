@@ -397,8 +397,8 @@ class FavoritesRepository(
     }
 
     fun toFavoriteOrMoreModels(list: List<FavoriteOrMoreApiModel>, malParts: MalParts): List<FavoriteOrMoreModel> {
-        val firstServer = tokens.getImageServer(0)
-        val secondServer = tokens.getImageServer(1)
+        val firstServer = UTokens.buildKey(0)
+        val secondServer = UTokens.buildKey(1)
         // Even indices use server 0 and odd ones server 1. Items 0 and 2 load from the first
         // server, items 1 and 3 from the second.
         return list.mapIndexed { index, model ->

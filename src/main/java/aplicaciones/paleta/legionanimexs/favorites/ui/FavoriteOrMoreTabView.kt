@@ -80,37 +80,37 @@ fun FavoriteOrMoreTabView(
                             // Reading blurLevel.intValue here makes each card recompose when the
                             // blur level changes.
                             RectangularFavoriteView(
-                                item = currentItem,
-                                nowBlur = viewModel.blurLevel.intValue,
-                                isLoading = viewModel.getLoadingFlag(),
-                                onDetailsTap = {
+                                animeData = currentItem,
+                                index = viewModel.blurLevel.intValue,
+                                compact = viewModel.getLoadingFlag(),
+                                onClickSynopsis = {
                                     navController.navigate(Routes.SynopsisArgs(animeId = currentItem.id))
                                 },
-                                onRemoveFavoriteRequest = {},
-                                theme = colors
+                                onLongClick = {},
+                                colors = colors
                             )
                         }
                         1 -> {
                             LinearCardFavoriteView(
-                                model = currentItem,
-                                nowBlur = viewModel.blurLevel.intValue,
-                                isLoading = viewModel.getLoadingFlag(),
-                                onDetailsTap = {
+                                animeData = currentItem,
+                                index = viewModel.blurLevel.intValue,
+                                highlighted = viewModel.getLoadingFlag(),
+                                onClickSynopsis = {
                                     navController.navigate(Routes.SynopsisArgs(animeId = currentItem.id))
                                 },
-                                onRemoveFavoriteRequest = {},
-                                theme = colors
+                                onLongClick = {},
+                                colors = colors
                             )
                         }
                         2 -> {
                             FavoriteOrMoreCardView(
-                                item = currentItem,
-                                nowBlur = viewModel.blurLevel.intValue,
-                                isLoading = viewModel.getLoadingFlag(),
-                                onDetailsTap = {
+                                animeData = currentItem,
+                                imageSize = viewModel.blurLevel.intValue,
+                                highlighted = viewModel.getLoadingFlag(),
+                                onClickSynopsis = {
                                     navController.navigate(Routes.SynopsisArgs(animeId = currentItem.id))
                                 },
-                                onRemoveFavoriteRequest = { viewModel.onItemSelected(tab, currentItem) }
+                                onLongClick = { viewModel.onItemSelected(tab, currentItem) }
                             )
                         }
                     }
@@ -132,13 +132,13 @@ fun FavoriteOrMoreTabView(
                 // changes the grid.
                 items(list) { currentItem ->
                     FavoriteOrMoreCardView(
-                        item = currentItem,
-                        nowBlur = viewModel.blurLevel.intValue,
-                        isLoading = viewModel.getLoadingFlag(),
-                        onDetailsTap = {
+                        animeData = currentItem,
+                        imageSize = viewModel.blurLevel.intValue,
+                        highlighted = viewModel.getLoadingFlag(),
+                        onClickSynopsis = {
                             navController.navigate(Routes.SynopsisArgs(animeId = currentItem.id))
                         },
-                        onRemoveFavoriteRequest = { viewModel.onItemSelected(tab, currentItem) }
+                        onLongClick = { viewModel.onItemSelected(tab, currentItem) }
                     )
                 }
             }

@@ -223,13 +223,13 @@ class NavigationViewModel @Inject constructor(
         // login-route branch in onDrawerItemClick.
         val loginText = if (isLoggedIn) {
             DrawerItemModel(
-                resourceProvider.getString(R.string.logout),
+                resourceProvider.getString2(R.string.logout),
                 Routes.MyAccount,
                 Icons.AutoMirrored.Filled.ExitToApp
             )
         } else {
             DrawerItemModel(
-                resourceProvider.getString(R.string.login),
+                resourceProvider.getString2(R.string.login),
                 Routes.Login,
                 Icons.AutoMirrored.Filled.Login
             )

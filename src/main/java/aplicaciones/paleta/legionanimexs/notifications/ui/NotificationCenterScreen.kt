@@ -59,8 +59,8 @@ fun NotificationCenterScreen(
     val contexto = LocalContext.current
     val colors = topAppBarColors(appStateViewModel)
     // Read as state so the screen recomposes when the notifications theme changes.
-    val themeState = appStateViewModel.theme.notificationsTheme.collectAsState()
-    val imageState = appStateViewModel.backgroundImage.collectAsState()
+    val themeState = appStateViewModel.notificationsThemeViewModel.theme.collectAsState()
+    val imageState = appStateViewModel.alert.collectAsState()
     Scaffold(
         topBar =  {
             TopAppBar(

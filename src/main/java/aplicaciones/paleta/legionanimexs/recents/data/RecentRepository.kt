@@ -64,9 +64,9 @@ class RecentRepository(
         val news = if (updateModules) response.f.toString() else ""
         // This is read before the write below, so an aut of "1" saved by an earlier response still
         // triggers the check even when this response does not flag news.
-        val aut = recentsPreferences.settingsRepository.getAut()
+        val aut = recentsPreferences.settingsRepository.getNewsAvailable()
         if (updateModules && news == "1") {
-            recentsPreferences.setAut(news)
+            recentsPreferences.setNewsAvailable(news)
         }
         if (!updateModules || response.modules == null) {
             return
@@ -78,7 +78,7 @@ class RecentRepository(
         for (index in codes.indices) {
             val key = codes[index]
             if (modules.has(key)) {
-                recentsPreferences.settingsRepository.setModule(index, modules.getString(key))
+                recentsPreferences.settingsRepository.setModules(index, modules.getString(key))
             }
         }
         // The update flag is cleared first. It is set again only when vrs is a positive integer
@@ -95,8 +95,8 @@ class RecentRepository(
         if (news != "1" && aut != "1") {
             return
         }
-        val txt = recentsPreferences.settingsRepository.getModule(17)
-        val txt2 = recentsPreferences.settingsRepository.getModule(18)
+        val txt = recentsPreferences.settingsRepository.getModules(17)
+        val txt2 = recentsPreferences.settingsRepository.getModules(18)
 
         // Arma el valor de verificación con los módulos 17 y 18
         val parts = txt.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -130,7 +130,7 @@ class RecentRepository(
             return
         }
         // Si la verificación falla se reinicia el valor y se cierra la app
-        recentsPreferences.setAut("0")
+        recentsPreferences.setNewsAvailable("0")
         exitProcess(0)
     }
 
@@ -210,10 +210,10 @@ class RecentRepository(
                 RecentsRequest(
                     code = recentsPreferences.settingsRepository.getCode(),
                     nom = recentsPreferences.getAppName(),
-                    aut = recentsPreferences.settingsRepository.getAut(),
+                    aut = recentsPreferences.settingsRepository.getNewsAvailable(),
                     vrs = commonFunctions.getVersionCode(),
                     modules = Config.providerCodes.indices.map {
-                        recentsPreferences.settingsRepository.getModule(
+                        recentsPreferences.settingsRepository.getModules(
                             it
                         )
                     },
@@ -303,8 +303,7 @@ class RecentRepository(
     }
 
     suspend fun isValidRegion() = withContext(Dispatchers.IO) {
-        val region = recentsPreferences.settingsRepository.getRegion()
-        return@withContext region == 0
+        return@withContext recentsPreferences.settingsRepository.isValidRegion()
     }
 
     suspend fun updateFavoriteApi(memberId: Int, state: Boolean, anime: RecentModel): GeneralResponse {
@@ -405,8 +404,8 @@ class RecentRepository(
     }
 
     suspend fun whereUpdateSeen(): String {
-        val session: UserSession = recentsPreferences.settingsRepository.getUserSession()
-        // A userId of 0 means there is no logged-in user, so seens stay local.
-        return if (session.userId != 0) "api" else "local"
+        val session: UserSession = recentsPreferences.settingsRepository.getSession()
+        // A kind of 0 means there is no logged-in user, so seens stay local.
+        return if (session.kind != 0) "api" else "local"
     }
 }

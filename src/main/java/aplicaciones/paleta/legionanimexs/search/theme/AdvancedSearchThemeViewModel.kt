@@ -7,6 +7,6 @@ class AdvancedSearchThemeViewModel {
     /**
      * Starts on the light theme; callers get only the read-only StateFlow.
      */
-    private val mutableTheme = MutableStateFlow(AdvancedSearchTheme.light)
+    val mutableTheme = MutableStateFlow(AdvancedSearchTheme.light)
     val theme = mutableTheme.asStateFlow()
 }

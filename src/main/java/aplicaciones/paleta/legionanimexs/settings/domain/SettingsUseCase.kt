@@ -117,11 +117,11 @@ class SettingsUseCase(
      */
     suspend fun loadSectionValue(sectionName: String?): Int = when {
         (sectionName ?: "").startsWith("emission") -> {
-            emissionRepository.preferences.getEmissionSection()
+            emissionRepository.preferences.getFormatView()
         }
 
         (sectionName ?: "").startsWith("director") -> {
-            directoryRepository.preferences.getDirectorySection()
+            directoryRepository.preferences.getFormatView()
         }
 
         (sectionName ?: "").startsWith("favorite") -> {
@@ -129,7 +129,7 @@ class SettingsUseCase(
         }
 
         else -> {
-            recentRepository.recentsPreferences.getRecentsSection()
+            recentRepository.recentsPreferences.getFormatView()
         }
     }
 
@@ -170,11 +170,11 @@ class SettingsUseCase(
         when {
             // Each branch writes the value to the same section that loadSectionValue reads it
             // from.
-            sectionName.startsWith("emission") -> emissionRepository.preferences.updateEmissionSection(
+            sectionName.startsWith("emission") -> emissionRepository.preferences.setFormatView(
                 sectionItem
             )
 
-            sectionName.startsWith("director") -> directoryRepository.preferences.updateDirectorySection(
+            sectionName.startsWith("director") -> directoryRepository.preferences.setFormatView(
                 sectionItem
             )
 
@@ -182,7 +182,7 @@ class SettingsUseCase(
                 favoritesRepository.updateFormat(sectionItem)
             }
 
-            else -> recentRepository.recentsPreferences.updateRecentsSection(sectionItem)
+            else -> recentRepository.recentsPreferences.setFormatView(sectionItem)
         }
     }
 
@@ -197,14 +197,14 @@ class SettingsUseCase(
     /** Notifications of favorites (kind 1) and the topics of each favorite. */
     suspend fun notifFavorites(enable: Boolean) {
         settingsRepository.notifications.setNotification(enable, 1)
-        favoritesRepository.updateFavoritesNotification(enable)
+        favoritesRepository.subscribeEpisodesNotification(enable)
     }
 
     suspend fun setTipsStyle(tipsStyle: Int) = recentRepository.tipsPreferences.setTipsStyle(tipsStyle)
 
     suspend fun imageShow(show: Boolean) = settings.setImageShow(show)
 
-    suspend fun removeFavorite(mode: Int) = favoritesRepository.removeFavorite(mode)
+    suspend fun removeFavorite(mode: Int) = favoritesRepository.setRemoveFavorite(mode)
 
     suspend fun automaticSeen(enable: Boolean) = settings.setAutomaticSeen(enable)
 

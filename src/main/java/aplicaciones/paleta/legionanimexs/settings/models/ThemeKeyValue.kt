@@ -6,8 +6,8 @@ package aplicaciones.paleta.legionanimexs.settings.models
  */
 data class ThemeKeyValue(
     val image: String,
-    val formats: List<Any>,
-    val colors: List<Any>,
+    val formats: List<String>,
+    val colors: List<Int>,
 ) {
     // Fields are listed as formats, colors, image, not in constructor order.
     override fun hashCode(): Int =

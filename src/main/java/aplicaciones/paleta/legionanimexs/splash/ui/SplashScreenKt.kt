@@ -138,7 +138,7 @@ fun SplashContent(alpha: Float, scale: Float) {
          * y garantizar una cobertura completa.
          */
         Image(
-            painter = painterResource(id = Images.favoriteIcon),
+            painter = painterResource(id = R.drawable.fondo_estelar),
             contentDescription = "Fondo Estelar",
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.FillBounds

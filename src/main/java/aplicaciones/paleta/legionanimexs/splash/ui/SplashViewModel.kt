@@ -44,7 +44,7 @@ class SplashViewModel @Inject constructor(
         val isConnected = web.isConnected()
 
         //Si es modo nocturno del sistema no haremos nada
-        if (time.isNightTime()) return
+        if (UTime.isNightTime()) return
 
         if (isConnected) {
             //Declaramos los valores necesarios
@@ -62,7 +62,7 @@ class SplashViewModel @Inject constructor(
             //Se ejecute el servicio de bd
             if (tipsFrequency == 3) {
                 // A stored value of 1L counts as due, just like an expired one-day period.
-                if (timeTips == 1L || !time.isWithinPeriod(1, timeTips, "dias")) {
+                if (timeTips == 1L || !UTime.isWithinPeriod(1, timeTips, "dias")) {
                     //Dejamos el motivo de lanzarlo
                     servicePurpose = "advice"
                     // 1L is replaced only here, so later launches are gated by isWithinPeriod
@@ -73,7 +73,7 @@ class SplashViewModel @Inject constructor(
             // "advice" takes precedence. The "normal" timer is only checked and reset when no tips
             // run was chosen this time.
             if (servicePurpose.isEmpty()) {
-                if (currentTimeAutocomplete == 1L || !time.isWithinPeriod(1, currentTimeAutocomplete, "dias")) {
+                if (currentTimeAutocomplete == 1L || !UTime.isWithinPeriod(1, currentTimeAutocomplete, "dias")) {
                     //Dejamos el motivo de ejecutarlo
                     servicePurpose = "normal"
                     //Deshabilitamos el tiempo mientras sea guardado
@@ -121,7 +121,7 @@ class SplashViewModel @Inject constructor(
 
     fun goToMainOrLogin(navController: NavController) {
         viewModelScope.launch {
-            navController.d()
+            navController.popBackStack()
             if (autoCompletePreferences.isLoginRequired()) navController.navigate(Routes.Login) else navController.navigate(
                 Routes.Recents)
         }

@@ -415,7 +415,7 @@ class EpisodesRepository(
             return options
         }
 
-        val wallpapers = episodesPreferences.wallpapers.getWallpapers(animeId)
+        val wallpapers = episodesPreferences.wallpapers.getLastPhotoCollection(animeId)
 
         options.add(GeneralOption(1, if (wallpapers.isNotEmpty()) "Fondos" else "Galería", ""))
         if (malEnabled) {
@@ -507,7 +507,7 @@ class EpisodesRepository(
             studiosText.split(",").mapNotNull { studio -> studio.trim().ifEmpty { null } }
         }
 
-        val resolvedStudios = episodesPreferences.settings.resolveStudios(studiosList)
+        val resolvedStudios = episodesPreferences.settings.filterStudiosByIds(studiosList).map { it.name }
 
         val id = (if (realm) anime?.id else animeApi?.id) ?: 0
         val name = (if (realm) anime?.name else animeApi?.name) ?: ""
@@ -587,7 +587,7 @@ class EpisodesRepository(
 
         // The force-local flag is set only after the write succeeds, so a failed save leaves it
         // unchanged.
-        episodesPreferences.storage.setForceLocalDB(1)
+        episodesPreferences.storage.resetFavoritesSection(1)
 
         return GeneralResponse.Success("Guardado Exitoso.")
     }
@@ -625,17 +625,17 @@ class EpisodesRepository(
      * When login is required this always returns false. Otherwise the stored advice key decides.
      */
     suspend fun loginIsRequired(): Boolean {
-        if (episodesPreferences.settings.isLoginRequired()) {
+        if (autoCompletePreferences.isLoginRequired()) {
             return false
         }
 
-        return episodesPreferences.settings.readAdviceKey()
+        return autoCompletePreferences.getReadAdvice()
     }
 
     suspend fun whereMarkAs(): String {
         // Marking goes to the API exactly when login is required, and to the local store in every
         // other case.
-        return if (episodesPreferences.settings.isLoginRequired()) {
+        return if (autoCompletePreferences.isLoginRequired()) {
             "api"
         } else {
             "local"
@@ -670,7 +670,7 @@ class EpisodesRepository(
         }
 
         // Same rule as the favorite save: the flag is set only after a successful write.
-        episodesPreferences.storage.setForceLocalDB(1)
+        episodesPreferences.storage.resetFavoritesSection(1)
 
         return GeneralResponse.Success("Proceso finalizado.")
     }
@@ -695,7 +695,7 @@ class EpisodesRepository(
     ): String {
         // Local storage is used only when login is not required and the button is not 1. Every
         // other case needs the network and yields "error" when offline.
-        if (!episodesPreferences.settings.isLoginRequired() && favoriteButton != 1) {
+        if (!autoCompletePreferences.isLoginRequired() && favoriteButton != 1) {
             return "local"
         }
 

@@ -46,7 +46,7 @@ class TriviaRepository(
     }
 
     suspend fun getQuestionSessionFromApi(animeId: Int, token: String): QuestionResponse {
-        val shouldForceRefresh = settings.sharedSettingsRepository.shouldForceRefresh()
+        val shouldForceRefresh = settings.sharedSettingsRepository.getImageShow()
         return withContext(Dispatchers.IO) {
             // Sends true only when a refresh is forced, and null rather than false otherwise.
             val authToken = settings.sharedSettingsRepository.getSession().authToken
@@ -113,7 +113,7 @@ class TriviaRepository(
     }
 
     suspend fun getAllQuestionsFromApi(animeId: Int, token: String): TriviaResponse {
-        val shouldForceRefresh = settings.sharedSettingsRepository.shouldForceRefresh()
+        val shouldForceRefresh = settings.sharedSettingsRepository.getImageShow()
         return withContext(Dispatchers.IO) {
             when (val apiConnection = apiService.getAllQuestions(token, animeId, if(shouldForceRefresh) true else null)) {
                 is ApiConnection.Connected -> {
@@ -196,7 +196,7 @@ class TriviaRepository(
     suspend fun whereGetDataQuestionsTrivia(animeId: Int, token: String): String {
         val connected = webUtils.isConnected()
 
-        val preferredMode = settings.sharedSettingsRepository.isApiPreferred()
+        val preferredMode = settings.sharedSettingsRepository.hasSession()
         if (preferredMode && connected) {
             return "api"
         }

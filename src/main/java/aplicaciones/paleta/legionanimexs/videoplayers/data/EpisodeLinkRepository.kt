@@ -355,7 +355,7 @@ class EpisodeLinkRepository(
 
     suspend fun updateSeenLocal(episodeForProviders: EpisodeForProviders, seen: Boolean) {
         // Update code 5 is saved before the database writes, so it is set even if a write fails.
-        videoPlayersPreferences.favoritesPreferences.saveUpdateCode(5)
+        videoPlayersPreferences.favoritesPreferences.resetFavoritesSection(5)
         val recent = RecentModel(
             id = episodeForProviders.episodeId,
             animeId = episodeForProviders.animeId,

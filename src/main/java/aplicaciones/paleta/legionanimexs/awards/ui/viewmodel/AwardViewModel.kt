@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class AwardViewModel @Inject constructor(
     private val awardsUseCase: AwardsUseCase
 ): ViewModel() {
-    private val snackBarViewModel = SnackBarViewModel()
+    val snackBarViewModel = SnackBarViewModel()
     private val alertViewModel = AlertViewModel()
     val awards: SnapshotStateList<AwardModel> = mutableStateListOf()
     /**

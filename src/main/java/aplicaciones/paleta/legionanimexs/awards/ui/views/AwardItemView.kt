@@ -62,8 +62,8 @@ fun AwardItemView(
         // The Box lets the "new" badge sit in the card's top-end corner, in the same area as the
         // main column rather than above it.
         Box(modifier = Modifier.fillMaxWidth()) {
-            // Only status 1 shows the badge. Every other status value shows the card without it.
-            if (award.status == 1) {
+            // Only limited 1 shows the badge. Every other value shows the card without it.
+            if (award.limited == 1) {
                 Text(
                     text = stringResource(R.string.new_item),
                     modifier = Modifier
@@ -88,7 +88,7 @@ fun AwardItemView(
                         .height(120.dp)
                         .padding(top = 20.dp)
                         .align(Alignment.CenterHorizontally),
-                    index, award.imageUrl, ContentScale.Crop
+                    index, award.url, ContentScale.Crop
                 )
                 Column(
                     modifier = Modifier
@@ -104,7 +104,7 @@ fun AwardItemView(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(5.dp),
-                        color = colors.textColor,
+                        color = colors.title,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center,
@@ -120,8 +120,8 @@ fun AwardItemView(
                         // The cost is shown exactly as toString gives it, with no grouping or
                         // formatting, so 1500 appears as "1500".
                         Text(
-                            text = award.cost.toString(),
-                            color = colors.textColor,
+                            text = award.price.toString(),
+                            color = colors.title,
                             textAlign = TextAlign.Center
                         )
                         Spacer(modifier = Modifier.width(8.dp))
@@ -142,9 +142,9 @@ fun AwardItemView(
                         colors = ButtonDefaults.buttonColors(
                             containerColor = colorResource(R.color.featured_buttons)
                         ),
-                        contentPadding = ButtonDefaults.ContentPadding
-                    ) {
-                    }
+                        contentPadding = ButtonDefaults.ContentPadding,
+                        content = awardButtonContent
+                    )
                 }
             }
         }

@@ -594,10 +594,13 @@ class AutoCompletePreferences(
      * the result is false whatever the guest flag says. With no session it is false for a guest
      * and true otherwise.
      */
-    suspend fun loginIsRequired(): Boolean {
+    suspend fun isLoginRequired(): Boolean {
         // hasSession is checked first, so getGuest is not called at all when a session exists.
         return if (modules.hasSession()) false else !modules.getGuest()
     }
+
+    // Whether the advice stored by setAdvice is marked as read
+    suspend fun getReadAdvice(): Boolean = dataStore.data.first()[ReadAdviceKey] ?: false
 
     /**
      * Stores advice text from a separate response and marks it as read, both in one edit.

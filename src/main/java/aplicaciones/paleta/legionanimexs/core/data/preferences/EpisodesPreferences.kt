@@ -11,17 +11,17 @@ import kotlinx.coroutines.flow.first
 
 class EpisodesPreferences(
     val dataStore: DataStore<Preferences>,
-    private val modules: SharedSettingsRepository,
-    private val favoritesPreferences: FavoritesPreferences,
-    private val wallpapersPreferences: WallpapersPreferences
+    val settings: SharedSettingsRepository,
+    val storage: FavoritesPreferences,
+    val wallpapers: WallpapersPreferences
 ) {
     suspend fun setModules(count:Int,type:String){
-        modules.setModules(count,type)
+        settings.setModules(count,type)
     }
     suspend fun getTimesSynopsisRequested(): Boolean {
         // Outside a valid region this is always false and reviewTimes is not called.
-        return if(modules.isValidRegion()){
-            modules.reviewTimes(4,true).first
+        return if(settings.isValidRegion()){
+            settings.reviewTimes(4,true).first
         } else false
     }
 

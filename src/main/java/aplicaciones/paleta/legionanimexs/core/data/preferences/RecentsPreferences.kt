@@ -1,6 +1,8 @@
 package aplicaciones.paleta.legionanimexs.core.data.preferences
 
 import android.text.TextUtils
+import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.R
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -9,6 +11,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
+import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.first
@@ -30,6 +33,12 @@ class RecentsPreferences @Inject constructor(
     }
 
     suspend fun getFormatView() = dataStore.data.first()[recentsView] ?: 0
+
+    // The app's name, sent with v1/recents
+    fun getAppName(): String = MyApplication.current.getString(R.string.app_name)
+
+    // The device language, sent with v1/recents
+    fun getLanguageByIndex(): String = Locale.getDefault().language
 
     suspend fun getLastRecent(): String {
         return dataStore.data.first()[lastRecent] ?: ""
@@ -74,7 +83,7 @@ class RecentsPreferences @Inject constructor(
         dataStore.edit { it[timeUpdateRecents] = System.currentTimeMillis() }
     }
 
-    suspend fun setUpdateFull(isFull: Boolean) {
+    suspend fun setUpdateAvailable(isFull: Boolean) {
         dataStore.edit { it[updateFull] = isFull }
     }
 

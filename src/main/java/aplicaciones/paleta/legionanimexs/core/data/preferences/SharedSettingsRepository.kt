@@ -72,6 +72,8 @@ class SharedSettingsRepository(
         private val WEBVIEW_INSTRUCTIONS = booleanPreferencesKey("webview_instructions")
         private val WEBVIEW_F_INSTRUCTIONS = booleanPreferencesKey("fwv_instructions")
         private val REQUEST_LOCATION = intPreferencesKey("request_location")
+        private val CODE = intPreferencesKey("code")
+        private val LAUNCH_COUNT = intPreferencesKey("launch_count")
         /**
          * The position in Config.providerCodes is the "kind" index used by getModules/setModules,
          * so reordering that list moves every stored module to a different key.
@@ -192,13 +194,32 @@ class SharedSettingsRepository(
      * True only when AVAILABLE_NEW is exactly "1"; an absent key reads as "" and gives false.
      */
     suspend fun isValidRegion(): Boolean {
-        return getNewsAvaliable() == "1"
+        return getNewsAvailable() == "1"
     }
     suspend fun getBlur(): Int {
         return if (isValidRegion()) 0 else 10
     }
-    suspend fun getNewsAvaliable(): String {
+    suspend fun getNewsAvailable(): String {
         return dataStore.data.first()[AVAILABLE_NEW] ?: ""
+    }
+    /**
+     * The code of this install sent with v1/recents; the news and module updates of that answer
+     * apply only while it is 0, the value of an install that never stored one.
+     */
+    suspend fun getCode(): Int {
+        return dataStore.data.first()[CODE] ?: 0
+    }
+    /**
+     * Launches counted for v1/recents; modules of its answer are taken while it is below 1.
+     */
+    suspend fun getLaunchCount(): Int {
+        return dataStore.data.first()[LAUNCH_COUNT] ?: 0
+    }
+    /**
+     * Adult items are shown unless the family-friendly lock is on.
+     */
+    suspend fun getAdultContent(): Boolean {
+        return !getFamilyFriendly()
     }
     suspend fun setNewsAvaliable(value: String) {
         dataStore.edit {
@@ -476,11 +497,11 @@ class SharedSettingsRepository(
         val value = getModules(28)
         // A module value without any comma is treated as unset, and the fixed fallback is
         // returned.
-        if (value.isEmpty() || !value.contains(",")) return UTokens.dS("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff")
+        if (value.isEmpty() || !value.contains(",")) return UTokens.decrypt("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff")
         val item = value.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
-        if (item.isEmpty() || index >= item.size) return UTokens.dS("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff")
+        if (item.isEmpty() || index >= item.size) return UTokens.decrypt("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff")
         val internal = item[index].split("|").dropLastWhile { it.isEmpty() }.toTypedArray()
-        if (internal.size < 2) return UTokens.dS("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff")
+        if (internal.size < 2) return UTokens.decrypt("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff")
         return internal[1].reversed()
     }
     suspend fun getAllStudios(): List<Studio> {
@@ -700,7 +721,7 @@ class SharedSettingsRepository(
         var count = times + 1
         if (count >= retries) updated = false
         val pastTime = getTimeReward()
-        if (pastTime != 1L && !currentTime.isWithinPeriod(12, pastTime, "hrs")) {
+        if (pastTime != 1L && !UTime.isWithinPeriod(12, pastTime, "hrs")) {
             count = if (count >= retries) 0 else count
             updated = true
         }

@@ -26,6 +26,20 @@ class TipsPreferences(
         val lastReadTipKey = intPreferencesKey("last_read_tip")
         val adviceKey = stringPreferencesKey("advice")
         val readAdviceKey = booleanPreferencesKey("read_advice")
+        val tipsStyleKey = intPreferencesKey("tips_style")
+    }
+
+    // The style of the recents tips card (a settings choice)
+    suspend fun getTipsStyle(): Int =
+        dataStore.data
+            .first().let { pref ->
+                pref[tipsStyleKey] ?: 0
+            }
+
+    suspend fun setTipsStyle(value: Int) {
+        dataStore.edit { pref ->
+            pref[tipsStyleKey] = value
+        }
     }
 
     suspend fun setTimeTips() {

@@ -18,16 +18,16 @@ sealed class GeneralColor(v: Color) {
     data object BarDark: GeneralColor(v = BarColorDark)
 
     /**
-     * Title, nav and action icons use Color.f in both variants; only the bar colors differ between
+     * Title, nav and action icons use Color.White in both variants; only the bar colors differ between
      * light and dark.
      */
-    data object BarTitle: GeneralColor(v = Color.f)
-    data object BarTitleDark: GeneralColor(v = Color.f)
+    data object BarTitle: GeneralColor(v = Color.White)
+    data object BarTitleDark: GeneralColor(v = Color.White)
 
-    data object BarNavIcon: GeneralColor(v = Color.f)
-    data object BarNavIconDark: GeneralColor(v = Color.f)
+    data object BarNavIcon: GeneralColor(v = Color.White)
+    data object BarNavIconDark: GeneralColor(v = Color.White)
 
-    data object BarActionIcon: GeneralColor(v = Color.f)
-    data object BarActionIconDark: GeneralColor(v = Color.f)
+    data object BarActionIcon: GeneralColor(v = Color.White)
+    data object BarActionIconDark: GeneralColor(v = Color.White)
 
 }

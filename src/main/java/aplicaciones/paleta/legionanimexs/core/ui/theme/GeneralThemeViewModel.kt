@@ -10,7 +10,7 @@ class GeneralThemeViewModel {
      * Starts as Light; callers get only the read-only theme, so changes must go through
      * mutableTheme.
      */
-    private val mutableTheme = MutableStateFlow(GeneralTheme.Light)
+    val mutableTheme = MutableStateFlow(GeneralTheme.Light)
     val theme: StateFlow<GeneralTheme> = mutableTheme.asStateFlow()
 
 }

@@ -1,5 +1,8 @@
 package aplicaciones.paleta.legionanimexs.core.ui.viewmodels
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -8,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import aplicaciones.paleta.legionanimexs.contactus.ui.theme.ContactUsTheme
 import aplicaciones.paleta.legionanimexs.contactus.ui.theme.ContactUsThemeViewModel
 import aplicaciones.paleta.legionanimexs.core.constants.ColorKeys
+import aplicaciones.paleta.legionanimexs.core.constants.KindDevice
 import aplicaciones.paleta.legionanimexs.core.data.preferences.DarkModeRepository
 import aplicaciones.paleta.legionanimexs.core.data.preferences.DirectoriesPreferences
 import aplicaciones.paleta.legionanimexs.core.data.preferences.EmissionsPreferences
@@ -70,14 +74,14 @@ class AppStateViewModel @Inject constructor(
     /**
      * Nullable, and starts as null.
      */
-    private val mutableAlert = MutableStateFlow<String?>(null)
+    private val mutableAlert = MutableStateFlow<Bitmap?>(null)
     val alert = mutableAlert.asStateFlow()
 
     /**
      * Each collect below subscribes to this flow separately, and nothing here shares or caches the
      * emissions.
      */
-    private val darkModeSource = darkModeRepository.darkModeFlow
+    val darkModeSource = darkModeRepository.darkModeFlow
     private val mutableDarkMode = MutableStateFlow(false)
     val darkMode = mutableDarkMode.asStateFlow()
 
@@ -121,9 +125,27 @@ class AppStateViewModel @Inject constructor(
      * have no ordering between them.
      */
     init {
-        viewModelScope.launch { resourceProvider.initialize(this@AppStateViewModel) }
-        viewModelScope.launch { commonFunctions.initialize(this@AppStateViewModel) }
+        viewModelScope.launch {
+            settings.updateAds()
+            loadThemeSetting()
+        }
+        viewModelScope.launch { loadImage() }
     }
+    /**
+     * Fondo de las pantallas: la imagen guardada en ajustes (base64), si se muestra.
+     */
+    private suspend fun loadImage() {
+        val image = settings.getImageBase64()
+        if (!settings.getImageShow() || image.isBlank()) return
+        val bytes = Base64.decode(image, Base64.DEFAULT)
+        mutableAlert.value = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    }
+    /**
+     * Pantalla grande manejada con control remoto (TV): elige las vistas con foco (KindDevice.isTablet)
+     * y el diseño TV del directorio.
+     */
+    fun isDarkMode(): Boolean = commonFunctions.isTelevision()
+
     /**
      * Lógica del tema
      */
@@ -132,7 +154,7 @@ class AppStateViewModel @Inject constructor(
         // custom colors are deleted, then every screen gets its plain base palette, so later
         // load*Theme calls find no old colors to layer back on.
         viewModelScope.launch {
-            darkModeRepository.setMode(isDark)
+            darkModeRepository.saveDarkmode(isDark)
             darkModeState = !isDark
             clearAllColorsKeys()
 
@@ -147,9 +169,9 @@ class AppStateViewModel @Inject constructor(
             favoriteThemeViewModel.mutableTheme.value = if (isDark) FavoriteTheme.dark else FavoriteTheme.light
             val currentGratitudeTheme = GratitudeTheme.LIGHT // Define una base
             gratitudeThemeViewModel.mutableTheme.value = if (isDark) GratitudeTheme.DARK else currentGratitudeTheme
-            directoryThemeViewModel.themeState.value = if (isDark) DirectoryTheme.dark else DirectoryTheme.light
-            emissionThemeViewModel.mutableTheme.value = if (isDark) EmissionTheme.dark else EmissionTheme.light
-            recentsThemeViewModel.mutableTheme.value = if (isDark) RecentsTheme.dark else RecentsTheme.light
+            directoryThemeViewModel.themeState.value = if (isDark) DirectoryTheme.DarkTheme else DirectoryTheme.LightTheme
+            emissionThemeViewModel.mutableTheme.value = if (isDark) EmissionTheme.darkTheme else EmissionTheme.lightTheme
+            recentsThemeViewModel.mutableTheme.value = if (isDark) RecentsTheme.darkTheme else RecentsTheme.lightTheme
             triviaThemeViewModel.mutableState.value = if (isDark) TriviaTheme.dark else TriviaTheme.light
             videoPlayersThemeViewModel.mutableTheme.value = if (isDark) VideoPlayersTheme.dark else VideoPlayersTheme.light
             musicThemeViewModel.mutableState.value = if (isDark) MusicTheme.dark else MusicTheme.light
@@ -166,43 +188,43 @@ class AppStateViewModel @Inject constructor(
      */
     private suspend fun clearAllColorsKeys() {
         val keysToDelete = listOf(
-            ColorKeys.RecentsBg.RECENTS_BG.key, // 1. Recents
-            ColorKeys.RecentsCard.RECENTS_CV.key,
-            ColorKeys.RecentsSeenCard.RECENTS_SEEN.key,
-            ColorKeys.RecentsText.RECENTS_TEXT.key,
-            ColorKeys.RecentsIcons.RECENTS_ICONS.key,
-            ColorKeys.RecentsFab.RECENTS_FAB.key,
-            ColorKeys.EmissionBg.EMISSION_BG.key,   // 2. Emission
-            ColorKeys.EmissionCard.EMISSION_CV.key,
-            ColorKeys.EmissionText.EMISSION_TEXT.key,
-            ColorKeys.EmissionFab.EMISSION_FAB.key,
-            ColorKeys.DirectoryBg.DIRECTORY_BG.key, // 3. Directory
-            ColorKeys.DirectoryCard.DIRECTORY_CV.key,
-            ColorKeys.DirectoryText.DIRECTORY_TEXTS.key,
-            ColorKeys.DirectoryFab.DIRECTORY_FAB.key,
-            ColorKeys.FavoritesBg.FAVORITES_BG.key, // 5. Favorites
-            ColorKeys.FavoritesCard.FAVORITES_CV.key,
-            ColorKeys.FavoritesTabs.FAVORITES_TABS.key,
-            ColorKeys.FavoritesText.FAVORITES_TEXTS.key,
-            ColorKeys.GeneralBar.GENERAL_BAR.key, // 6. General
-            ColorKeys.GeneralText.GENERAL_TEXTS.key,
-            ColorKeys.GeneralIcons.GENERAL_ICONS.key,
-            ColorKeys.NavigationBg.NAVIGATION_BG.key, // 7. Navigation
-            ColorKeys.NavigationText.NAVIGATION_TEXTS.key,
-            ColorKeys.NavigationIcons.NAVIGATION_ICONS.key,
-            ColorKeys.SearchBg.SEARCH_BG.key, // 8. Search
-            ColorKeys.SearchText.SEARCH_TEXTS.key,
-            ColorKeys.SynopsisBg.SYNOPSIS_BG.key, // 9. Synopsis
-            ColorKeys.SynopsisCard.SYNOPSIS_CV.key,
-            ColorKeys.SynopsisSeenCard.SYNOPSIS_SEEN.key,
-            ColorKeys.SynopsisText.SYNOPSIS_TEXT.key,
-            ColorKeys.SynopsisIcons.SYNOPSIS_ICONS.key,
-            ColorKeys.SynopsisFab.SYNOPSIS_FAB.key,
-            ColorKeys.VideoPlayerBg.VIDEOPLAYER_BG.key, // 10. VideoPlayer
-            ColorKeys.VideoPlayerCard.VIDEOPLAYER_CV.key,
-            ColorKeys.VideoPlayerText.VIDEOPLAYER_TEXTS.key,
-            ColorKeys.VideoPlayerIcons.VIDEOPLAYER_ICONS.key,
-            ColorKeys.VideoPlayerBar.VIDEOPLAYER_BAR.key
+            ColorKeys.RecentsBg.key, // 1. Recents
+            ColorKeys.RecentsCard.key,
+            ColorKeys.RecentsSeenCard.key,
+            ColorKeys.RecentsText.key,
+            ColorKeys.RecentsIcons.key,
+            ColorKeys.RecentsFab.key,
+            ColorKeys.EmissionBg.key,   // 2. Emission
+            ColorKeys.EmissionCard.key,
+            ColorKeys.EmissionText.key,
+            ColorKeys.EmissionFab.key,
+            ColorKeys.DirectoryBg.key, // 3. Directory
+            ColorKeys.DirectoryCard.key,
+            ColorKeys.DirectoryText.key,
+            ColorKeys.DirectoryFab.key,
+            ColorKeys.FavoritesBg.key, // 5. Favorites
+            ColorKeys.FavoritesCard.key,
+            ColorKeys.FavoritesTabs.key,
+            ColorKeys.FavoritesText.key,
+            ColorKeys.GeneralBar.key, // 6. General
+            ColorKeys.GeneralText.key,
+            ColorKeys.GeneralIcons.key,
+            ColorKeys.NavigationBg.key, // 7. Navigation
+            ColorKeys.NavigationText.key,
+            ColorKeys.NavigationIcons.key,
+            ColorKeys.SearchBg.key, // 8. Search
+            ColorKeys.SearchText.key,
+            ColorKeys.SynopsisBg.key, // 9. Synopsis
+            ColorKeys.SynopsisCard.key,
+            ColorKeys.SynopsisSeenCard.key,
+            ColorKeys.SynopsisText.key,
+            ColorKeys.SynopsisIcons.key,
+            ColorKeys.SynopsisFab.key,
+            ColorKeys.VideoPlayerBg.key, // 10. VideoPlayer
+            ColorKeys.VideoPlayerCard.key,
+            ColorKeys.VideoPlayerText.key,
+            ColorKeys.VideoPlayerIcons.key,
+            ColorKeys.VideoPlayerBar.key
         )
         // Se recorre la lista y se eliminan los colores guardados uno por uno
         keysToDelete.forEach { key ->
@@ -236,6 +258,7 @@ class AppStateViewModel @Inject constructor(
         darkModeSource.collect { isDark ->
             mutableDarkMode.value = isDark
             darkModeState = isDark
+            KindDevice.isTablet = isDarkMode()
             generalThemeViewModel.apply {
                 mutableTheme.value = if (isDark) GeneralTheme.Dark else GeneralTheme.Light
             }
@@ -261,13 +284,13 @@ class AppStateViewModel @Inject constructor(
                 mutableTheme.value = if (isDark) GratitudeTheme.DARK else GratitudeTheme.LIGHT
             }
             directoryThemeViewModel.apply {
-                themeState.value = if (isDark) DirectoryTheme.dark else DirectoryTheme.light
+                themeState.value = if (isDark) DirectoryTheme.DarkTheme else DirectoryTheme.LightTheme
             }
             emissionThemeViewModel.apply {
-                mutableTheme.value = if (isDark) EmissionTheme.dark else EmissionTheme.light
+                mutableTheme.value = if (isDark) EmissionTheme.darkTheme else EmissionTheme.lightTheme
             }
             recentsThemeViewModel.apply {
-                mutableTheme.value = if (isDark) RecentsTheme.dark else RecentsTheme.light
+                mutableTheme.value = if (isDark) RecentsTheme.darkTheme else RecentsTheme.lightTheme
             }
             triviaThemeViewModel.apply {
                 mutableState.value = if (isDark) TriviaTheme.dark else TriviaTheme.light
@@ -540,7 +563,7 @@ class AppStateViewModel @Inject constructor(
                     when (key) {
                         "general_bar" -> currentTheme.copy(bar = colorValue)
                         "general_icons" -> currentTheme.copy(navIcon = colorValue, actionIcon = colorValue)
-                        "general_text" -> currentTheme.copy(text = colorValue)
+                        "general_text" -> currentTheme.copy(title = colorValue)
                         else -> currentTheme
                     }
                 }
@@ -551,7 +574,7 @@ class AppStateViewModel @Inject constructor(
                     navigationThemeViewModel.modalThemeState.update { currentTheme ->
                         when (key) {
                             "navigation_bg" -> currentTheme.copy(card = colorValue, background = colorValue)
-                            "navigation_text" -> currentTheme.copy(text = colorValue)
+                            "navigation_text" -> currentTheme.copy(texts = colorValue)
                             "navigation_icons" -> currentTheme.copy(tintIcons = colorValue)
                             else -> currentTheme
                         }
@@ -560,7 +583,7 @@ class AppStateViewModel @Inject constructor(
                         when (key) {
                             "navigation_bg" -> currentTheme.copy(headerBackground = colorValue, background = colorValue)
                             "navigation_icons" -> currentTheme.copy(tintIcons = colorValue, headerIcons = colorValue)
-                            "navigation_text" -> currentTheme.copy(text = colorValue, headerText = colorValue, headerSubtitle = colorValue)
+                            "navigation_text" -> currentTheme.copy(texts = colorValue, headerText = colorValue, headerSubtitle = colorValue)
                             else -> currentTheme
                         }
                     }
@@ -579,7 +602,7 @@ class AppStateViewModel @Inject constructor(
                 "search" -> advancedSearchThemeViewModel.mutableTheme.update { currentTheme ->
                     when (key) {
                         "search_bg" -> currentTheme.copy(background = colorValue)
-                        "search_text" -> currentTheme.copy(text = colorValue)
+                        "search_text" -> currentTheme.copy(suggestionText = colorValue)
                         else -> currentTheme
                     }
                 }
@@ -599,7 +622,7 @@ class AppStateViewModel @Inject constructor(
                         "videos_bg" -> currentTheme.copy(background = colorValue)
                         "videos_text" -> currentTheme.copy(barText = colorValue, texts = colorValue, controlsText = colorValue)
                         "videos_cv" -> currentTheme.copy(controlsBackground = colorValue)
-                        "videos_bar" -> currentTheme.copy(bar = colorValue)
+                        "videos_bar" -> currentTheme.copy(barBackground = colorValue)
                         "videos_icons" -> currentTheme.copy(barIcon = colorValue, tintIcons = colorValue, divider = colorValue)
                         else -> currentTheme
                     }

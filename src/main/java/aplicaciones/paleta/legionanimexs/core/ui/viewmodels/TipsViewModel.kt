@@ -85,7 +85,7 @@ class TipsViewModel(
 
         // Determinar si toca mostrar un tip según la frecuencia configurada
         if (frequency != 0 && timeTips != 1L &&
-            time.isWithinPeriod(frecuency, timeTips, "dias")
+            UTime.isWithinPeriod(frecuency, timeTips, "dias")
         ) {
             showTips = 0
         } else {

@@ -48,7 +48,7 @@ fun BrushActionButton(
 
         // Con foco se resalta el fondo y se quita el color del borde y del icono.
         val containerColor =
-            if (KindDevice.is3DScreen && isFocused) {
+            if (KindDevice.isTablet && isFocused) {
                 colorResource(R.color.backgroundColorTab)
             } else {
                 Color.Unspecified
@@ -56,7 +56,7 @@ fun BrushActionButton(
 
         // The icon tint reuses this value, so the icon and the border always share a color.
         val borderColor =
-            if (KindDevice.is3DScreen && isFocused) {
+            if (KindDevice.isTablet && isFocused) {
                 Color.Unspecified
             } else {
                 if (isActive) colorResource(R.color.primaryItem) else Color(0xFF800080)
@@ -70,9 +70,9 @@ fun BrushActionButton(
             .clip(CircleShape)
             .background(containerColor, RectangleShape)
             .border(2.dp, borderColor, CircleShape)
-            // Con KindDevice.is3DScreen el clic comparte la fuente de interacción con el foco.
+            // Con KindDevice.isTablet el clic comparte la fuente de interacción con el foco.
             .then(
-                if (KindDevice.is3DScreen) {
+                if (KindDevice.isTablet) {
                     // With indication null there is no ripple, so the focused fill is the only
                     // feedback here.
                     Modifier.clickable(

@@ -24,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import aplicaciones.paleta.legionanimexs.core.constants.AdsNetworkList
+import aplicaciones.paleta.legionanimexs.core.utils.UCommonFunctions
 import coil.compose.AsyncImage
 
 /**
@@ -51,7 +52,7 @@ fun CustomBanner(
             .clip(RoundedCornerShape(6.dp))
             .background(backgroundColor)
             .clickable {
-                openBannerUrl(context, url)
+                UCommonFunctions.openUrl(context, url)
             }
     ) {
         Row(
@@ -95,7 +96,7 @@ fun CustomBanner(
 @Composable
 fun RandomCustomBanner() {
     // Entries are comma separated; each entry is "icon|title|message|url|backgroundHex|textHex"
-    val banners = AdsNetworkList.ADNETWORKNOTES.takeIf { it.isNotBlank() }
+    val banners = AdsNetworkList.adNetworkNotes.takeIf { it.isNotBlank() }
         ?.split(",")
         ?.filter { it.isNotBlank() }
         ?.mapNotNull { line ->

@@ -43,11 +43,11 @@ fun GeneralActionButtonView(
         val backgroundColor = if (KindDevice.isTablet && isFocused) {
             colorResource(2131099821)
         } else {
-            Color.f
+            Color.White
         }
         // On a focused tablet the focus border wins over isHighlighted.
         val borderColor = if (KindDevice.isTablet && isFocused) {
-            Color.f
+            Color.White
         } else if (isHighlighted) {
             colorResource(2131099682)
         } else {

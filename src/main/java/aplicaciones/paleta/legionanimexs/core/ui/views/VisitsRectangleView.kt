@@ -44,6 +44,7 @@ fun VisitsRectangleView(
                     tint = color
                 )
             }
+            false -> {}
         }
         Text(
             text = seens,

@@ -8,8 +8,8 @@ class DirectoryThemeViewModel {
     /**
      * Exposed read-only below; state starts at the light preset and span count 4.
      */
-    private val themeState = MutableStateFlow(DirectoryTheme.LightTheme)
+    val themeState = MutableStateFlow(DirectoryTheme.LightTheme)
     val theme: StateFlow<DirectoryTheme> = themeState.asStateFlow()
-    private val spanCountState = MutableStateFlow(4)
+    val spanCountState = MutableStateFlow(4)
     val spanCount: StateFlow<Int> = spanCountState.asStateFlow()
 }

@@ -9,13 +9,13 @@ class EmissionThemeViewModel {
     /**
      * Starts on the light palette. Only the read-only view is exposed outside this class.
      */
-    private val mutableTheme = MutableStateFlow(EmissionTheme.lightTheme)
+    val mutableTheme = MutableStateFlow(EmissionTheme.lightTheme)
     val theme: StateFlow<EmissionTheme?> = mutableTheme.asStateFlow()
 
     /**
      * Starts at 4, unlike EmissionModel, whose viewType defaults to 0.
      */
-    private  val mutableViewType = MutableStateFlow(4)
+    val mutableViewType = MutableStateFlow(4)
     val viewType: StateFlow<Int> =mutableViewType.asStateFlow()
 
 }

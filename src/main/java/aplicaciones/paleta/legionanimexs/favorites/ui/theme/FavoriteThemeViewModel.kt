@@ -8,10 +8,10 @@ class FavoriteThemeViewModel {
     /**
      * Starts on the light palette. Callers get read-only flows and cannot set either value.
      */
-    private val mutableTheme = MutableStateFlow(FavoriteTheme.light)
+    val mutableTheme = MutableStateFlow(FavoriteTheme.light)
     val theme = mutableTheme.asStateFlow()
 
-    private val mutableCount = MutableStateFlow(4)
+    val mutableCount = MutableStateFlow(4)
     val count = mutableCount.asStateFlow()
 
 }

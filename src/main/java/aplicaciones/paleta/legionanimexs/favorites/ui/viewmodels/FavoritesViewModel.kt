@@ -117,7 +117,7 @@ class FavoritesViewModel @Inject constructor(
             _selectedAnimeItem.value = item
             val categories = listOf("Favoritos", "Siguiendo", "Ver Luego",
                 "Terminados", "Últimos 30 Vistos", "Descartados")
-            val title = resourceProvider.getString(R.string.alert_message)
+            val title = resourceProvider.getString2(R.string.alert_message)
             // Position is the category tab index, so it must be 0 to 5 to index categories.
             val msg = "¿Qué desea hacer con el anime ${item.name} de ${categories[position]}?"
             confirmAlertViewModel.show(title, msg)
@@ -211,7 +211,7 @@ class FavoritesViewModel @Inject constructor(
         // _isLoggedIn stays false until the login check in init finishes, so an early import is
         // refused.
         if (!_isLoggedIn.value) {
-            val title = resourceProvider.getString(R.string.alert_message)
+            val title = resourceProvider.getString2(R.string.alert_message)
             val msg   = "Para subir favoritos y más por favor inicia sesión. " +
                         "Si deseabas actualizar tu tema entonces proporciona un archivo .txt"
             alertViewModel.show(title, msg)

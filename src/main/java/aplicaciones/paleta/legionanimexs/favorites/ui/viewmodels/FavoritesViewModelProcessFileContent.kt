@@ -65,15 +65,14 @@ internal suspend fun FavoritesViewModel.processFileContent(content: String) {
     // A file is rejected only when it has no "x", "y" or "img" line.
     if (!validInfo) {
         alertViewModel.show(
-            resourceProvider.getString(2131952411),
+            resourceProvider.getString2(2131952411),
             errorMesssage
         )
     } else {
         val theme = ThemeKeyValue(
-            imagePath = title ?: "",
-            seasons = seasons,
-            episodes = episodes
-
+            image = title ?: "",
+            formats = episodes,
+            colors = seasons
         )
 
         settingsUseCase.importTheme(theme)

@@ -1,6 +1,7 @@
 package aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels
 
 import aplicaciones.paleta.legionanimexs.favorites.data.FavoritesResponse
+import aplicaciones.paleta.legionanimexs.favorites.data.readIsNecessaryUpdateTabFavoriteSection
 
 internal suspend fun FavoritesViewModel.isNeccesaryReloadLast30SeensSection() {
     val repository = favoriteUseCase.repository

@@ -22,7 +22,6 @@ import aplicaciones.paleta.legionanimexs.ui.theme.OvaKindColor
 @Composable
 fun FavoriteKindRectangleView(
     kindAnime: String,
-    width: Float,
     fontSize: Float = 12f,
     height: Float = 15f,
     modifier: Modifier ) {

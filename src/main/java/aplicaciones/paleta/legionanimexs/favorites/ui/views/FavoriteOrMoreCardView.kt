@@ -65,11 +65,10 @@ fun FavoriteOrMoreCardView(
             // strip over it. Moving the image later would cover them.
             AsyncImageView(
                 modifier = Modifier.fillMaxSize(),
-                imageSize = imageSize,
-                imgUrlCdn = animeData.imgUrlCdn,
+                blurRadius = imageSize,
+                urlImage = animeData.imgUrlCdn,
                 contentScale = ContentScale.Crop,
-                highlighted = highlighted,
-                preview = animeData.preview
+                placeholderRes = animeData.preview
             )
 
             FavoriteKindRectangleView(

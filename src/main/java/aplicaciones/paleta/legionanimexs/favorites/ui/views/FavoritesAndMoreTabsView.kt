@@ -129,8 +129,8 @@ fun FavoritesAndMoreTabsView(
                             viewModel = viewModel,
                             lastSeens = filteredLastSeen,
                             colors = colors,
-                            tabIndex = tabIndex,
-                            viewMode = viewMode
+                            columns = tabIndex,
+                            tabIndex = viewMode
                         )
                     }
 
@@ -193,10 +193,10 @@ fun FavoritesAndMoreTabsView(
                         }
 
                         FavoriteOrMoreTabView(
-                            favoriteEntity = filteredList,
-                            tittleCap = headerText,
+                            list = filteredList,
+                            title = headerText,
                             viewModel = viewModel,
-                            index = page,
+                            tab = page,
                             colors = colors,
                             tabIndex,
                             viewMode
@@ -208,20 +208,18 @@ fun FavoritesAndMoreTabsView(
         // Box draws its children in order, so the alert and the banner are laid over the tabs and
         // pager.
         VerticalAlertView(
-            message = viewModel.confirmAlertViewModel.alertMessage,
-            firstTextButtonText = "Enviar a Descartado",
-            onFirstButton = remember(viewModel) { FavoritesViewModelAction(viewModel, 1) },
-            onSecondButton = remember(viewModel) { FavoritesViewModelAction(viewModel, 2) },
-            tittleMessage = stringResource(R.string.atention),
-            onThirdBotton = remember(viewModel) { FavoritesViewModelAction(viewModel, 3) },
-            onFirstExtraButton = remember { { } }
+            alert = viewModel.confirmAlertViewModel.getMessage(),
+            secondaryText = "Enviar a Descartado",
+            onSecondaryClick = remember(viewModel) { FavoritesViewModelAction(viewModel, 1) },
+            onConfirmClick = remember(viewModel) { FavoritesViewModelAction(viewModel, 2) },
+            tertiaryText = null,
+            onDismissClick = remember(viewModel) { FavoritesViewModelAction(viewModel, 3) },
+            onTertiaryClick = remember { { } }
         )
         BannerManagerView(
             modifier = Modifier
                 .fillMaxWidth()
-                .align(Alignment.BottomCenter),
-            animatedDp = 0f,
-            animateDpNubes2 = 0f
+                .align(Alignment.BottomCenter)
         )
     }
 }

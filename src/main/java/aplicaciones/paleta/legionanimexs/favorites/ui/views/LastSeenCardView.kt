@@ -64,11 +64,10 @@ fun LastSeenCardView(
             // Drawn first so the badge and name strip layer on top of the image.
             AsyncImageView(
                 modifier = Modifier.fillMaxSize(),
-                imageSize = imageSize,
-                imgUrlCdn = animeData.imgUrlCdn,
+                blurRadius = imageSize,
+                urlImage = animeData.imgUrlCdn,
                 contentScale = ContentScale.Crop,
-                highlighted = highlighted,
-                preview = animeData.preview
+                placeholderRes = animeData.preview
             )
 
             // The corner badge shows the episode name rather than the kind, with an explicit 14f

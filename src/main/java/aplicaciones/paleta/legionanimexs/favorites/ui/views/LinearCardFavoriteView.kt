@@ -99,17 +99,18 @@ fun LinearCardFavoriteView(
             // black shadow keeps it readable over the picture.
             KindRectangle(
                 name = animeData.name,
-                nameKind = animeData.kindAnime,
+                kindAnime = animeData.kindAnime,
+                backgroundAlpha = 0f,
+                fontSizeSp = 14f,
                 modifier = Modifier.align(Alignment.CenterStart),
                 textColor = Color.White,
-                fontWeight = FontWeight.Bold,
+                weight = FontWeight.Bold,
                 shadow = Shadow(
                     color = Color.Black,
                     offset = Offset(2f, 2f),
                     blurRadius = 4f
                 ),
-                showBorder = false,
-                boxPadding = PaddingValues(horizontal = 8.dp),
+                padding = PaddingValues(horizontal = 8.dp),
             )
         }
     }
@@ -159,10 +160,9 @@ fun LinearCardImage(
         val boxModifier = Modifier.fillMaxSize()
         AsyncImageView(
             modifier = boxModifier,
-            index = index,
-            url = animeData.imgUrlCdn,
-            highlighted = highlighted,
-            preview = animeData.preview
+            blurRadius = index,
+            urlImage = animeData.imgUrlCdn,
+            placeholderRes = animeData.preview
         )
     }
 }

@@ -74,8 +74,7 @@ import androidx.compose.ui.unit.sp
             Modifier.fillMaxSize(),
             index,
             animeData.imgUrlCdn,
-            compact = compact,
-            alternativeImage = animeData.preview
+            placeholderRes = animeData.preview
         )
         // Box draws children in order, so this column is laid over the image, pinned to its bottom
         // edge.
@@ -87,9 +86,11 @@ import androidx.compose.ui.unit.sp
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             KindRectangle(animeData.name, animeData.kindAnime,
+                backgroundAlpha = 0f,
+                fontSizeSp = 14f,
                 modifier = Modifier,
-                color = Color.White,
-                fontWeight = FontWeight.ExtraBold,
+                textColor = Color.White,
+                weight = FontWeight.ExtraBold,
                 shadow = Shadow(
                     color = Color.Black,
                     offset = Offset(2f, 2f),

@@ -7,6 +7,6 @@ class NotificationsThemeViewModel() {
     /**
      * Starts on the light palette. Callers get only the read-only StateFlow below.
      */
-    private val mutableTheme = MutableStateFlow(NotificationsTheme.light)
+    val mutableTheme = MutableStateFlow(NotificationsTheme.light)
     val theme = mutableTheme.asStateFlow()
 }

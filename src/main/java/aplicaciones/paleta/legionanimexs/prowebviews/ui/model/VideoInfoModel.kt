@@ -61,7 +61,6 @@ data class VideoInfoModel(
     val captchaError: Boolean = false, //El proveedor pidió captcha
     val directVideo: Boolean = false, //El vídeo se cargó directo en el html propio
     val infoShareVideoData: String = "", //Url a compartir
-    val capturedUrl: String = "", //Url capturada del vídeo
     val videoId: String = "", //Id del vídeo (RANDOM)
     val saveFire: Boolean = false, //Guardar el vídeo del proveedor FIRE
     val needToSolveCaptcha: Int = 0, //El proveedor pide resolver captcha

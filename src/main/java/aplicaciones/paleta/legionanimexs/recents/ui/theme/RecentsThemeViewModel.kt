@@ -7,9 +7,9 @@ class RecentsThemeViewModel {
     /**
      * Starts on the light theme. Only this class can replace it, because theme is read-only.
      */
-    private val mutableTheme = MutableStateFlow(RecentsTheme.lightTheme)
+    val mutableTheme = MutableStateFlow(RecentsTheme.lightTheme)
     val theme = mutableTheme.asStateFlow()
 
-    private val mutableCounter = MutableStateFlow(0)
+    val mutableCounter = MutableStateFlow(0)
     val counter = mutableCounter.asStateFlow()
 }

@@ -144,7 +144,7 @@ fun ActionButtons(
             modifier = internalMod,
             tint = colors.tintIcons,
             onClick = onClickFavorite,
-            imageVector = if (model.favorite) Images.FAVORITE_ICON_FILL else Icons.Filled.FavoriteBorder,
+            imageVector = if (model.favorite) Images.favoriteIcon else Icons.Filled.FavoriteBorder,
             useVector = true,
             size = tamanioIcono.value,
         )

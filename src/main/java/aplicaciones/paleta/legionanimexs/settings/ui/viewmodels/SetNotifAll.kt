@@ -8,7 +8,7 @@ import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 internal suspend fun SettingsViewModel.setNotifAll(notifAll: Boolean) {
     try {
         processing.value = true
-        when (val response = settingsUseCase.settingsRepository.setNotifAll(notifAll)) {
+        when (val response = settingsUseCase.settingsRepository.configNotificationForNewAnime(notifAll)) {
             is GeneralResponse.Success -> {
                 snackBar.showSuccess(response.message)
                 this.notifFavorites.value = notifAll

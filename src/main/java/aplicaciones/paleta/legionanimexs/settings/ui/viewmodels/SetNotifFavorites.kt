@@ -4,5 +4,5 @@ internal suspend fun SettingsViewModel.setNotifFavorites(notifFavorites: Boolean
     notificationPreferences.setNotification(notifFavorites, 1)
     notifAll.value = notifFavorites
     // Runs after the preference and state change; if it throws, those stay applied.
-    settingsUseCase.favoritesRepository.updateFavoritesNotification(notifFavorites)
+    settingsUseCase.favoritesRepository.subscribeEpisodesNotification(notifFavorites)
 }

@@ -526,7 +526,7 @@ class SettingsViewModel @Inject constructor(
         ))
     }
 
-    private suspend fun loadSettings() {
+    suspend fun loadSettings() {
         fontSize.intValue = settings.hasBackgroundImage()
         goToLastVideo.value = settings.getImageShow()
         notifGeneral.value = settings.getFamilyFriendly()
@@ -551,7 +551,7 @@ class SettingsViewModel @Inject constructor(
         directoryTheme.intValue = settingsUseCase.loadSectionValue(directoryColorsKey)
         favoritesTheme.intValue = settingsUseCase.loadSectionValue(favoriteColorsKey)
         tipsStyle.intValue = settingsUseCase.recentRepository.preferences.getTipsStyle()
-        sortMode.intValue = settingsUseCase.favoritesRepository.getSortMode()
+        sortMode.intValue = settingsUseCase.favoritesRepository.getRemoveFavoriteOption()
         // Colors are resolved for a single dark-mode value, the first one darkModeFlow emits. A
         // later theme switch needs another getAllColors call to show the matching palette.
         getAllColors(darkModeFlow.first())
@@ -648,7 +648,7 @@ class SettingsViewModel @Inject constructor(
 
     fun setRemoveFavorite(favoriteId: Int) {
         // The same Int becomes sortMode, the field that loadSettings fills from
-        // favoritesRepository.getSortMode().
+        // favoritesRepository.getRemoveFavoriteOption().
         sortMode.intValue = favoriteId
         viewModelScope.launch {
             settingsUseCase.removeFavorite(favoriteId)
@@ -687,11 +687,11 @@ class SettingsViewModel @Inject constructor(
 
 
     /**
-     * Only persisted. No state in this ViewModel changes.
+     * Persists the format and shows it in the section's state.
      */
     fun updateFormat(format: Int, group: String) {
         viewModelScope.launch {
-            settingsUseCase.updateColorFormat(format, group)
+            applyUpdateFormat(this@SettingsViewModel, group, format)
         }
 
     }
@@ -820,6 +820,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     val sharedSettingsRepository: SharedSettingsRepository get() = settings
+    val videoPlayersPreferences: VideoPlayersPreferences get() = videos
     val notificationPreferences: NotificationPreferences get() = notifications
     val familyFriendly: MutableState<Boolean> get() = notifGeneral
 

@@ -6,6 +6,6 @@ internal suspend fun applySetTabSynopsis(viewModel: SettingsViewModel, synopsisV
     val episodesPreferences: EpisodesPreferences = viewModel.episodesPreferences
     // Preferences are written before the state is set, so a failed write leaves episodesSpacing at
     // its previous value.
-    episodesPreferences.updateSpacing(synopsisValue)
+    episodesPreferences.setTabSynopsis(synopsisValue)
     viewModel.episodesSpacing.setIntValue(synopsisValue)
 }

@@ -22,7 +22,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
-import aplicaciones.paleta.legionanimexs.awards.ui.ComposeHelpers
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
@@ -43,7 +42,7 @@ fun DirectorySettingsScreen(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.personalize)) },
-                navigationIcon = { BackButtonIcon({ navController.popBackStack() }, darkTheme) },
+                navigationIcon = { BackButtonIcon(tinted = darkTheme, onClick = { navController.popBackStack() }) },
                 colors = if (darkTheme) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
             )
         },
@@ -55,7 +54,7 @@ fun DirectorySettingsScreen(
                 .padding(innerPadding)) {
                 // While processing, the loading indicator replaces the settings column, but the
                 // snackbar and alert below stay outside this branch and are still drawn on top.
-                if (viewModel.processing) ComposeHelpers.LoadingIndicator(Modifier.fillMaxSize())
+                if (viewModel.getProcessing()) LoadingIndicator(Modifier.fillMaxSize())
                 else Column(
                     modifier = Modifier
                         .fillMaxSize()
@@ -68,9 +67,12 @@ fun DirectorySettingsScreen(
                 }
                 // This collects darkModeFlow a second time instead of reusing darkTheme; both
                 // start at false.
-                SnackBarView(viewModel.snackBar.value, Modifier.align(Alignment.BottomCenter), viewModel.darkModeFlow.collectAsState(false).value)
+                SnackBarView(viewModel.snackBar.message, Modifier.align(Alignment.BottomCenter), false)
                 // Only the confirm action calls NavigateBackAction; dismiss does nothing.
-                AlertView(alertMessage = viewModel.successAlert.value, stringResource(R.string.preferencesSaved), { aplicaciones.paleta.legionanimexs.awards.ui.NavigateBackAction() }, dismiss = {})
+                AlertView(viewModel.successAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissSuccess()
+                navController.popBackStack()
+            }, onDismissClick = { viewModel.dismissSuccess() })
             }
         }
     )
@@ -93,24 +95,22 @@ fun DirectorySettingsView(viewModel: SettingsViewModel, context: Context, darkTh
 
         ListPreference(
             title = stringResource(R.string.saveTheme),
-            subtitle = stringResource(R.string.saveTheme_hint),
-            values = context.resources.getStringArray(R.array.directory_theme).toList(),
-            selectedValue = viewModel.directoryTheme.value,
-            onValueChange = { viewModel.setTheme(key, it) }
+            description = stringResource(R.string.saveTheme_hint),
+            options = context.resources.getStringArray(R.array.directory_theme).toList(),
+            selectedOptionIndex = viewModel.directoryTheme.intValue,
+            onOptionSelected = { viewModel.updateFormat(it, key) }
         )
         // Inside this lambda, the destructured value hides the outer one. The entry key goes to
         // every view-model callback along with the group key, so each row updates only its own
         // color.
-        value?.forEach { (it, value) ->
+        value?.forEach { (section, value) ->
             ColorPreference(
                 title = value.value.title,
-                summary = value.value.description,
-                initialColor = value.value.selectedColor,
-                selectColor = { selected -> viewModel.ColorSelected(key, it, selected) },
-                confirmAction = { viewModel.ConfirmColorAction(key, it) },
-                cancelAction = { viewModel.CancelColorAction(key, it) },
-                changeValue = { v -> viewModel.setColor(v.value, key, it) },
-                darkTheme =  darkTheme
+                description = value.value.description,
+                selectedColor = value.value.selectedColor,
+                onColorSelected = { viewModel.setColor(it, key, section) },
+                onConfirm = { viewModel.confirmColor(key, colorHex(value.value.selectedColor), section) },
+                onReset = { viewModel.defaultColor(key, section) },
             )
         }
     }

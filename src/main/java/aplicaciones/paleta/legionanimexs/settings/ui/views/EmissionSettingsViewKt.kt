@@ -25,10 +25,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
-import aplicaciones.paleta.legionanimexs.awards.ui.NavigateBackAction
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
-import aplicaciones.paleta.legionanimexs.navigation.DismissDialogAction
 import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
 import aplicaciones.paleta.legionanimexs.settings.ListPreference
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
@@ -47,10 +45,7 @@ fun EmissionSettingsScreen(navController: NavController, viewModel: SettingsView
             TopAppBar(
                 title = {},
                 navigationIcon = {
-                    BackButtonIcon(
-                        remember(navController) { NavigateBackAction(23, navController) },
-                        isDark
-                    )
+                    BackButtonIcon(tinted = isDark, onClick = { navController.popBackStack() })
                 },
                 colors = if (isDark) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
             )
@@ -64,7 +59,7 @@ fun EmissionSettingsScreen(navController: NavController, viewModel: SettingsView
         ) {
             // While processing, the spinner replaces the whole settings column. The snackbar and
             // alert below sit outside this if/else, so they stay active during processing.
-            if (viewModel.processing) {
+            if (viewModel.getProcessing()) {
                 CircularProgressIndicator(Modifier.fillMaxSize())
             } else {
                 Column(
@@ -79,14 +74,10 @@ fun EmissionSettingsScreen(navController: NavController, viewModel: SettingsView
             }
             // Declared after the content, so the snackbar draws on top of it, pinned to the bottom
             // of the Box.
-            SnackBarView(
-                viewModel.snackBar.value, modifier = Modifier.align(Alignment.BottomCenter),
-                isDark = viewModel.darkModeFlow.collectAsState(initial = false).value
-            )
-            AlertView(
-                viewModel.successAlert.value, stringResource(R.string.success),
-                { viewModel.dismissSuccess() }, confirmAction = remember { DismissDialogAction(28) }
-            )
+            SnackBarView(viewModel.snackBar.message, Modifier.align(Alignment.BottomCenter), false)
+            AlertView(viewModel.successAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissSuccess()
+            }, onDismissClick = { viewModel.dismissSuccess() })
         }
     }
 }
@@ -113,8 +104,8 @@ fun EmissionSettingsView(
             title = stringResource(R.string.theme),
             description = stringResource(R.string.theme_description),
             options = context.resources.getStringArray(R.array.theme_options).toList(),
-            selectedOption = viewModel.emissionTheme.intValue,
-            onOptionSelected = remember(viewModel, key) { SettingsContentRecompose(viewModel, key, 1) }
+            selectedOptionIndex = viewModel.emissionTheme.intValue,
+            onOptionSelected = { viewModel.updateFormat(it, key) }
         )
         // Each row's callbacks are remembered per viewModel, key and subKey, so a row keeps the
         // same callback objects across recompositions and gets new ones only when its subKey
@@ -123,12 +114,10 @@ fun EmissionSettingsView(
             ColorPreference(
                 title = value.value.title,
                 description = value.value.description,
-                defaultColor = value.value.selectedColor,
-                onColorSelected = remember(viewModel, key, subKey) { ColorChangeCallback(viewModel, key, subKey, 1) },
-                onResetClick = remember(viewModel, key, subKey) { ColorActionCallback(viewModel, key, subKey, 2) },
-                onDefaultClick = remember(viewModel, key, subKey) { ColorActionCallback(viewModel, key, subKey, 3) },
-                onColorChanged = { viewModel.setColor(it.value.toLong(), key, subKey) },
-                isDark = isDark
+                selectedColor = value.value.selectedColor,
+                onColorSelected = { viewModel.setColor(it, key, subKey) },
+                onConfirm = { viewModel.confirmColor(key, colorHex(value.value.selectedColor), subKey) },
+                onReset = { viewModel.defaultColor(key, subKey) },
             )
         }
     }

@@ -1,5 +1,7 @@
 package aplicaciones.paleta.legionanimexs.settings.ui.views
 
+import android.net.Uri
+
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -24,16 +26,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
-import aplicaciones.paleta.legionanimexs.awards.ui.ComposeHelpers
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
-import aplicaciones.paleta.legionanimexs.navigation.DismissDialogAction
 import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
-import aplicaciones.paleta.legionanimexs.settings.ContentPickerHandler
-import aplicaciones.paleta.legionanimexs.settings.LaunchPickerAction
 import aplicaciones.paleta.legionanimexs.settings.ListPreference
-import aplicaciones.paleta.legionanimexs.settings.SettingsToggleLambda
-import aplicaciones.paleta.legionanimexs.settings.ViewModelAction
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
 import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
 
@@ -53,19 +49,16 @@ fun FavoriteSettingsScreen(
     // action has a launcher whichever branch is shown.
     val pickerLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent(),
-        ContentPickerHandler(viewModel, context, 1)
+        { uri: Uri? -> if (uri != null) viewModel.saveImageToDataStore(context, uri) }
     )
     Scaffold(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.favorites_settings_title)) },
                 navigationIcon = {
-                    BackButtonIcon(
-                        { navController.navigateUp() },
-                        expanded
-                    )
+                    BackButtonIcon(tinted = expanded, onClick = { navController.navigateUp() })
                 },
-                colors = if (expanded) AppTheme.darkTopAppBarColors() else AppTheme.lightTopAppBarColors()
+                colors = if (expanded) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
             )
         }
     ) { paddingValues ->
@@ -77,9 +70,9 @@ fun FavoriteSettingsScreen(
         ) {
             // Only the settings list is swapped for the spinner. The snack bar and both alerts
             // below stay composed during processing.
-            if (viewModel.processing) {
+            if (viewModel.getProcessing()) {
                 // Loading indicator while the settings are being processed
-                ComposeHelpers.loadingIndicator(
+                LoadingIndicator(
                     Modifier.fillMaxSize()
                 )
             } else {
@@ -93,8 +86,8 @@ fun FavoriteSettingsScreen(
                     verticalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
                     FavoriteSettingsView(viewModel, context, expanded)
-                    GeneralSettingsView(viewModel, expanded)
-                    NavigationSettingsView(viewModel, expanded)
+                    GeneralSettingsView(viewModel, true)
+                    NavigationSettingsView(viewModel, true)
                     ImagesSettingsView(
                         context = context,
                         viewModel = viewModel
@@ -103,33 +96,16 @@ fun FavoriteSettingsScreen(
             }
             // Declared after the content inside the Box, so it draws on top of the list or
             // spinner.
-            SnackBarView(
-                snackMessage = viewModel.snackBar.value,
-                modifier = Modifier
-                    .align(Alignment.TopCenter),
-                useDarkTheme = viewModel.darkModeFlow.collectAsState(false)
-                    .value
-            )
-            AlertView(
-                data = viewModel.successAlert.value,
-                title = stringResource(R.string.settings_title),
-                icon = ViewModelAction(viewModel, 8),
-                onDismissRequest = DismissDialogAction(29)
-            )
+            SnackBarView(viewModel.snackBar.message, Modifier.align(Alignment.TopCenter), false)
+            AlertView(viewModel.successAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissSuccess()
+            }, onDismissClick = { viewModel.dismissSuccess() })
             val title = stringResource(R.string.settings_title)
             // The error alert pairs the picker launch with a copy button as its close action.
-            AlertView(
-                data = viewModel.errorAlert.value,
-                title = title,
-                icon = LaunchPickerAction(
-                    pickerLauncher,
-                    viewModel,
-                    1
-                ),
-                closeTitle = stringResource(R.string.copy_action),
-                closeAction = ViewModelAction(viewModel, 9),
-                onDismissRequest = ActionLambda(0)
-            )
+            AlertView(viewModel.errorAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissError()
+                pickerLauncher.launch("image/*")
+            }, stringResource(R.string.action_cancel), { viewModel.dismissError() }, { viewModel.dismissError() })
         }
     }
 }
@@ -160,8 +136,8 @@ fun FavoriteSettingsView(
             title = stringResource(R.string.chat_options_title),
             description = stringResource(R.string.chat_options_description),
             options = sortOptions,
-            selectedIndex = viewModel.sortMode.intValue,
-            onOptionSelected = SettingsToggleLambda(viewModel, 10)
+            selectedOptionIndex = viewModel.sortMode.intValue,
+            onOptionSelected = { viewModel.setRemoveFavorite(it) }
         )
 
         // The same rule holds here: the order of the theme array must match favoritesTheme's
@@ -171,8 +147,8 @@ fun FavoriteSettingsView(
             title = stringResource(R.string.store_theme_label),
             description = stringResource(R.string.store_theme_description),
             options = themeOptions,
-            selectedIndex = viewModel.favoritesTheme.intValue,
-            onOptionSelected = SettingsContentRecompose(viewModel, colorKey, 2)
+            selectedOptionIndex = viewModel.favoritesTheme.intValue,
+            onOptionSelected = { viewModel.updateFormat(it, colorKey) }
         )
 
         // Each row is tied to this group key and its own entry key. Saving stores the chosen color
@@ -182,13 +158,9 @@ fun FavoriteSettingsView(
                 title = colorItem.value.title,
                 description = colorItem.value.description,
                 selectedColor = colorItem.value.selectedColor,
-                onPreselectedColorChange = ColorChangeCallback(viewModel, colorKey, key, 2),
-                onCopyColor = ColorActionCallback(viewModel, colorKey, key, 4),
-                onPasteColor = ColorActionCallback(viewModel, colorKey, key, 5),
-                onSaveColor = { color ->
-                    viewModel.setColor(color = color.value.toLong(), type = colorKey, key = key)
-                },
-                useDarkTheme = expanded
+                onColorSelected = { viewModel.setColor(it, colorKey, key) },
+                onConfirm = { viewModel.confirmColor(colorKey, colorHex(colorItem.value.selectedColor), key) },
+                onReset = { viewModel.defaultColor(colorKey, key) },
             )
         }
     }

@@ -1,5 +1,7 @@
 package aplicaciones.paleta.legionanimexs.settings.ui.views
 
+import aplicaciones.paleta.legionanimexs.R
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.MaterialTheme
@@ -40,11 +42,10 @@ fun GeneralSettingsView(
                 title = colorItem.value.title,
                 description = colorItem.value.description,
                 selectedColor = colorItem.value.selectedColor,
-                onResultModal = remember(viewModel, groupKey, key) { ColorChangeCallback(viewModel, groupKey, key, 3) },
-                onEditClick = remember(viewModel, groupKey, key) { ColorActionCallback(viewModel, groupKey, key, 6) },
-                onResetColor = remember(viewModel, groupKey, key) { ColorActionCallback(viewModel, groupKey, key, 7) },
                 onColorSelected = { viewModel.setColor(it, groupKey, key) },
-                enable = enable,
+                onConfirm = { viewModel.confirmColor(groupKey, colorHex(colorItem.value.selectedColor), key) },
+                onReset = { viewModel.defaultColor(groupKey, key) },
+                enabled = enable,
             )
         }
     }

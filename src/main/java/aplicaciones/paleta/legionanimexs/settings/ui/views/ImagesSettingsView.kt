@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.settings.ListPreference
-import aplicaciones.paleta.legionanimexs.settings.SettingsToggleLambda
 import aplicaciones.paleta.legionanimexs.settings.SwitchPreference
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
 
@@ -37,8 +37,8 @@ fun ImagesSettingsView(
         SwitchPreference(
             title = stringResource(R.string.preferences_animes_visto_go_video),
             description = stringResource(R.string.preferences_animes_anime_visto),
-            value = viewModel.goToLastVideo.value,
-            onValueChange = remember(viewModel) { SettingsToggleLambda(viewModel, 11) },
+            checked = viewModel.goToLastVideo.value,
+            onCheckedChange = { viewModel.setImageShow(it) },
         )
 
         // The entries are read from the text_size array resource through the given context on
@@ -46,9 +46,9 @@ fun ImagesSettingsView(
         ListPreference(
             title = stringResource(R.string.preferences_text_size),
             description = stringResource(R.string.preferences_text_size_summary),
-            entires = context.resources.getStringArray(R.array.text_size).toList(),
-            selectedValue = viewModel.fontSize.intValue,
-            onValueChange = remember(viewModel) { SettingsToggleLambda(viewModel, 12) },
+            options = context.resources.getStringArray(R.array.text_size).toList(),
+            selectedOptionIndex = viewModel.fontSize.intValue,
+            onOptionSelected = { viewModel.fontSize.intValue = it },
         )
     }
 }

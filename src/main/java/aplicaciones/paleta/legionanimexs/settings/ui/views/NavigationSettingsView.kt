@@ -1,5 +1,7 @@
 package aplicaciones.paleta.legionanimexs.settings.ui.views
 
+import aplicaciones.paleta.legionanimexs.R
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.MaterialTheme
@@ -41,11 +43,10 @@ fun NavigationSettingsView(
                 title = colorItem.value.title,
                 description = colorItem.value.description,
                 selectedColor = colorItem.value.selectedColor,
-                onResultModal = remember(viewModel, groupKey, key) { ColorChangeCallback(viewModel, groupKey, key, 4) },
-                onEditClick = remember(viewModel, groupKey, key) { ColorActionCallback(viewModel, groupKey, key, 8) },
-                onResetColor = remember(viewModel, groupKey, key) { ColorActionCallback(viewModel, groupKey, key, 9) },
                 onColorSelected = { viewModel.setColor(it, groupKey, key) },
-                enable = enable,
+                onConfirm = { viewModel.confirmColor(groupKey, colorHex(colorItem.value.selectedColor), key) },
+                onReset = { viewModel.defaultColor(groupKey, key) },
+                enabled = enable,
             )
         }
     }

@@ -27,29 +27,29 @@ fun NotificationsSettingsView(viewModel: SettingsViewModel, context: Context) {
         
         SwitchPreference(
             title = stringResource(R.string.settings_notif_all_title),
-            summary = stringResource(R.string.settings_notif_all_summary),
+            description = stringResource(R.string.settings_notif_all_summary),
             checked = viewModel.notifAll.value,
             onCheckedChange = { viewModel.toggleNotifAll(it) }
         )
         
         SwitchPreference(
             title = stringResource(R.string.settings_notif_favorites_title),
-            summary = stringResource(R.string.settings_notif_all_summary),
+            description = stringResource(R.string.settings_notif_all_summary),
             checked = viewModel.notifFavorites.value,
             onCheckedChange = { viewModel.toggleNotifFavorites(it) }
         )
         
         SwitchPreference(
             title = stringResource(R.string.settings_notif_tips_title),
-            summary = stringResource(R.string.settings_notif_tips_summary),
+            description = stringResource(R.string.settings_notif_tips_summary),
             checked = viewModel.notifTips.value,
             onCheckedChange = { viewModel.toggleNotifTips(it) }
         )
 
         ClickablePreference(
             title = stringResource(R.string.settings_notif_manage_title),
-            summary = stringResource(R.string.settings_notif_manage_summary),
-            onClick = {
+            description = stringResource(R.string.settings_notif_manage_summary),
+            onClicked = {
                 // Opens the system notification settings for this app
                 val intent = Intent()
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

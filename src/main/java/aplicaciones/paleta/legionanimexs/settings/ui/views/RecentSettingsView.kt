@@ -1,5 +1,7 @@
 package aplicaciones.paleta.legionanimexs.settings.ui.views
 
+import android.net.Uri
+
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.GetContent
@@ -26,15 +28,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
-import aplicaciones.paleta.legionanimexs.awards.ui.NavigateBackAction
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
 import aplicaciones.paleta.legionanimexs.settings.ListPreference
-import aplicaciones.paleta.legionanimexs.settings.LaunchPickerAction
-import aplicaciones.paleta.legionanimexs.settings.ContentPickerHandler
-import aplicaciones.paleta.legionanimexs.settings.SettingsToggleLambda
-import aplicaciones.paleta.legionanimexs.settings.ViewModelAction
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
 import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
 
@@ -49,7 +46,7 @@ fun RecentSettingsScreen(
     // The handler is rebuilt only when the view model or context changes, so the launcher below
     // keeps a stable result callback across recompositions.
     val colorPickerHandler = remember(viewModel, context) {
-        ContentPickerHandler(viewModel, context, 2)
+        { uri: Uri? -> if (uri != null) viewModel.saveImageToDataStore(context, uri) }
     }
     // The launcher is registered on every composition, not only when it is needed, because the
     // error alert's confirm action needs it ready to launch the GetContent picker.
@@ -62,12 +59,9 @@ fun RecentSettingsScreen(
             TopAppBar(
                 title = { Text(text = stringResource(id = R.string.recents)) },
                 navigationIcon = {
-                    BackButtonIcon(
-                        onClick = remember(navController) { NavigateBackAction(25, navController) },
-                        isDark = isDarkMode
-                    )
+                    BackButtonIcon(tinted = isDarkMode, onClick = { navController.popBackStack() })
                 },
-                colors = if (isDarkMode) AppTheme.darkTopAppBarColors() else AppTheme.lightTopAppBarColors()
+                colors = if (isDarkMode) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
             )
         }
     ) { paddingValues ->
@@ -77,7 +71,7 @@ fun RecentSettingsScreen(
         ) {
             // While processing, the settings column is replaced by the waiting screen. The
             // snackbar and alerts sit outside this branch, so they still show during that time.
-            if(viewModel.processing){
+            if(viewModel.getProcessing()){
                 WaitingLoReScreen(modifier = Modifier.fillMaxSize())
             }
             else{
@@ -97,11 +91,11 @@ fun RecentSettingsScreen(
                     )
                     GeneralSettingsView(
                         viewModel = viewModel,
-                        isDark = isDarkMode
+                        enable = true
                     )
                     NavigationSettingsView(
                         viewModel = viewModel,
-                        isDark = isDarkMode
+                        enable = true
                     )
                     ImagesSettingsView(
                         viewModel = viewModel,
@@ -111,25 +105,14 @@ fun RecentSettingsScreen(
             }
             // The snackbar is declared after the content, so the Box draws it above the settings,
             // pinned to the top center.
-            SnackBarView(
-                viewModel.snackBar.value,
-                Modifier.align(alignment = Alignment.TopCenter),
-                viewModel.darkModeFlow.collectAsState(initial = false).value
-            )
-            AlertView(
-                message = viewModel.successAlert.value,
-                titleText = stringResource(id = R.string.full_name),
-                confirmButtonAction = remember(viewModel) { ViewModelAction(viewModel, 10) },
-                requestDismiss = remember { ActionLambda(1) }
-            )
-            AlertView(
-                message = viewModel.errorAlert.value,
-                titleText = stringResource(id = R.string.full_name),
-                confirmButtonAction = remember(viewModel, launcher) { LaunchPickerAction(launcher, viewModel, 2) },
-                cancelButtonText = stringResource(id = R.string.continue_),
-                cancelButtonAction = remember(viewModel) { ViewModelAction(viewModel, 11) },
-                requestDismiss = remember { ActionLambda(2) }
-            )
+            SnackBarView(viewModel.snackBar.message, Modifier.align(Alignment.TopCenter), false)
+            AlertView(viewModel.successAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissSuccess()
+            }, onDismissClick = { viewModel.dismissSuccess() })
+            AlertView(viewModel.errorAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissError()
+                launcher.launch("image/*")
+            }, stringResource(R.string.action_cancel), { viewModel.dismissError() }, { viewModel.dismissError() })
         }
     }
 }
@@ -156,15 +139,15 @@ fun RecentSettingsView(
             title = stringResource(id = R.string.mode),
             description = stringResource(id = R.string.change_app_mode),
             options = context.resources.getStringArray(R.array.recent_screen_theme).toList(),
-            selectedOption = viewModel.recentsTheme.intValue,
-            onListChanged = remember (viewModel, keyOfCurrentHome) { ListChangeCallback(viewModel, keyOfCurrentHome, 3) }
+            selectedOptionIndex = viewModel.recentsTheme.intValue,
+            onOptionSelected = { viewModel.updateFormat(it, keyOfCurrentHome) }
         )
         ListPreference(
             title = stringResource(id = R.string.tips) ,
             description = stringResource(id = R.string.tips_description),
             options = context.resources.getStringArray(R.array.tips_style).toList(),
-            selectedOption = viewModel.tipsStyle.intValue,
-            onListChanged = remember  (viewModel) { SettingsToggleLambda(viewModel, 16) }
+            selectedOptionIndex = viewModel.tipsStyle.intValue,
+            onOptionSelected = { viewModel.setTips(it) }
         )
         // A missing group leaves out every color row. Each callback is keyed on the row's key as
         // well, so it is rebuilt when the rows at a given position change after the group's
@@ -173,12 +156,10 @@ fun RecentSettingsView(
             ColorPreference(
                 title = colorModel.value.title,
                 description = colorModel.value.description,
-                color = colorModel.value.selectedColor,
-                onColorSelected = remember (viewModel, keyOfCurrentHome, key) { ColorChangeCallback(viewModel, keyOfCurrentHome, key, 5) },
-                onClick = remember (viewModel, keyOfCurrentHome, key) { ColorActionCallback(viewModel, keyOfCurrentHome, key, 10) },
-                onLongClick = remember (viewModel, keyOfCurrentHome, key) { ColorActionCallback(viewModel, keyOfCurrentHome, key, 11) },
-                onDoubleClick = remember (viewModel, keyOfCurrentHome, key) { { color: Color -> viewModel.setColor(color.value, keyOfCurrentHome, key) } },
-                isDark = isDark
+                selectedColor = colorModel.value.selectedColor,
+                onColorSelected = { viewModel.setColor(it, keyOfCurrentHome, key) },
+                onConfirm = { viewModel.confirmColor(keyOfCurrentHome, colorHex(colorModel.value.selectedColor), key) },
+                onReset = { viewModel.defaultColor(keyOfCurrentHome, key) },
             )
         }
     }

@@ -36,43 +36,13 @@ fun SearchSettingsView(
         // One color preference per entry of the search color group
         colors?.forEach { (key, colorData) ->
 
-            val onChange = remember(viewModel, group, key) {
-                { show: Boolean ->
-                    viewModel.changeDialogState(group, key, show)
-                }
-            }
-
-            // Each callback is remembered per viewModel, group and key, so the same lambda
-            // instance survives recomposition; a different key builds new callbacks bound to that
-            // entry.
-            val onRestore = remember(viewModel, group, key) {
-                {
-                    viewModel.resetColor(group, key)
-                }
-            }
-
-            val dismissAction = remember(viewModel, group, key) {
-                {
-                    viewModel.dismissColorDialog(group, key)
-                }
-            }
-
-            // toLong keeps the packed ULong bits unchanged, so a color whose top bit is set
-            // becomes a negative Long.
-            val selectAction = remember(viewModel, group, key) {
-                { color: Color ->
-                    viewModel.setColor(color.value.toLong(), group, key)
-                }
-            }
-
             ColorPreference(
                 title = colorData.value.title,
                 description = colorData.value.description,
                 selectedColor = colorData.value.selectedColor,
-                changeValue = onChange,
-                resetColor = onRestore,
-                onDismissRequest = dismissAction,
-                onColorSelected = selectAction,
+                onColorSelected = { viewModel.setColor(it, group, key) },
+                onConfirm = { viewModel.confirmColor(group, colorHex(colorData.value.selectedColor), key) },
+                onReset = { viewModel.defaultColor(group, key) },
                 enabled = enabled
             )
         }

@@ -1,5 +1,7 @@
 package aplicaciones.paleta.legionanimexs.settings.ui.views
 
+import android.net.Uri
+
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -24,13 +26,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
-import aplicaciones.paleta.legionanimexs.awards.ui.NavigateBackAction
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
-import aplicaciones.paleta.legionanimexs.settings.ContentPickerHandler
-import aplicaciones.paleta.legionanimexs.settings.LaunchPickerAction
-import aplicaciones.paleta.legionanimexs.settings.ViewModelAction
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
 import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
 
@@ -46,14 +44,14 @@ fun SynopsisSettingsScreen(
     // callback while the launcher stays registered.
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.GetContent(),
-        onResult = remember(viewModel, context) { ContentPickerHandler(viewModel, context, 3) }
+        onResult = remember(viewModel, context) { { uri: Uri? -> if (uri != null) viewModel.saveImageToDataStore(context, uri) } }
     )
     Scaffold(
         topBar = {
             TopAppBar(
                 title = { personalizeSynopsisLambda() },
                 navigationIcon = {
-                    BackButtonIcon(remember(navController) { NavigateBackAction(26, navController) }, isDarkTheme) },
+                    BackButtonIcon(tinted = isDarkTheme, onClick = { navController.popBackStack() }) },
                 colors = if (isDarkTheme) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
             )
         }
@@ -63,7 +61,7 @@ fun SynopsisSettingsScreen(
             .padding(paddingValues)) {
             // While an image loads, the whole settings column is swapped for the indicator; the
             // snackbar and alerts below sit outside this branch and still show.
-            if (viewModel.isLoadingImage) {
+            if (viewModel.isLoadingImage.value) {
                 LoadingIndicator(Modifier.fillMaxSize())
             } else {
                 Column(
@@ -75,42 +73,31 @@ fun SynopsisSettingsScreen(
                 ) {
                     SynopsisSettingsView(viewModel = viewModel, isDarkTheme)
                     TabSynopsisSetting(context, viewModel)
-                    GeneralSettingsView(viewModel, isDarkTheme)
-                    NavigationSettingsView(viewModel, isDarkTheme)
-                    ImagesSettingsView(context, viewModel)
+                    GeneralSettingsView(viewModel, true)
+                    NavigationSettingsView(viewModel, true)
+                    ImagesSettingsView(viewModel, context)
                 }
             }
             // Declared after the content inside the Box, so it draws on top, pinned to the bottom
             // edge.
-            SnackBarView(
-                viewModel.snackBar.value,
-                modifier = Modifier.align(Alignment.BottomCenter),
-                viewModel.darkModeFlow.collectAsState(initial = false).value
-            )
+            SnackBarView(viewModel.snackBar.message, Modifier.align(Alignment.BottomCenter), false)
             // Only a confirm action here; the error alert below also offers cancel.
-            AlertView(
-                alert = viewModel.successAlert.value,
-                title = stringResource(R.string.accept),
-                onConfirm = remember(viewModel) { ViewModelAction(viewModel, 12) },
-                content = remember { NoOp(3) }
-            )
+            AlertView(viewModel.successAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissSuccess()
+            }, onDismissClick = { viewModel.dismissSuccess() })
             // Confirm is built from the picker launcher, so the launcher must be created before
             // this alert.
-            AlertView(
-                alert = viewModel.errorAlert.value,
-                title = stringResource(R.string.accept),
-                cancelText = stringResource(R.string.cancel),
-                onConfirm = remember(launcher, viewModel) { LaunchPickerAction(launcher, viewModel, 3) },
-                onCancel = remember(viewModel) { ViewModelAction(viewModel, 13) },
-                content = remember { NoOp(4) }
-            )
+            AlertView(viewModel.errorAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissError()
+                launcher.launch("image/*")
+            }, stringResource(R.string.action_cancel), { viewModel.dismissError() }, { viewModel.dismissError() })
         }
     }
 }
 
 @Composable
 fun SynopsisSettingsView(viewModel: SettingsViewModel, isDarkTheme: Boolean) {
-    val selected = viewModel.favoriteColorsKey
+    val selected = viewModel.synopsisColorsKey
     // Null when the selected key has no group, in which case only the title is shown.
     val colorMap = viewModel.colorsByGroup[selected]
     Column(
@@ -123,13 +110,11 @@ fun SynopsisSettingsView(viewModel: SettingsViewModel, isDarkTheme: Boolean) {
             value.value.let { colors ->
                 ColorPreference(
                     title = colors.title,
-                    context = colors.description,
-                    color = colors.selectedColor,
-                    colorsList = remember(viewModel, selected, key) { ColorChangeCallback(viewModel, selected, key, 7) },
-                    onColorUpdate = remember(viewModel, selected, key) { ColorActionCallback(viewModel, selected, key, 14) },
-                    onResetColor = remember(viewModel, selected, key) { ColorActionCallback(viewModel, selected, key, 15) },
-                    onColorChange = { viewModel.setColor(it.value, selected, key) },
-                    isDarkTheme = isDarkTheme
+                    description = colors.description,
+                    selectedColor = colors.selectedColor,
+                    onColorSelected = { viewModel.setColor(it, selected, key) },
+                    onConfirm = { viewModel.confirmColor(selected, colorHex(colors.selectedColor), key) },
+                    onReset = { viewModel.defaultColor(selected, key) },
                 )
             }
         }

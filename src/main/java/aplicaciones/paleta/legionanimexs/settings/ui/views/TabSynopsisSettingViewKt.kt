@@ -6,7 +6,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.settings.ListPreference
-import aplicaciones.paleta.legionanimexs.settings.SettingsToggleLambda
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
 
 @Composable
@@ -14,10 +13,10 @@ fun TabSynopsisSetting(context: Context, viewModel: SettingsViewModel) {
     // Entries come from a string array resource, and the selection is the int held in
     // episodesSpacing.
     ListPreference(
-        value = stringResource(R.string.tab_spacing_title),
-        context = stringResource(R.string.tab_spacing_summary),
-        entries = context.resources.getStringArray(R.array.tab_spacing_options).toList(),
-        selectedValue = viewModel.episodesSpacing.intValue,
-        onValueChange = remember(viewModel) { SettingsToggleLambda(viewModel, 17) }
+        title = stringResource(R.string.tab_spacing_title),
+        description = stringResource(R.string.tab_spacing_summary),
+        options = context.resources.getStringArray(R.array.tab_spacing_options).toList(),
+        selectedOptionIndex = viewModel.episodesSpacing.intValue,
+        onOptionSelected = { viewModel.setTabSynopsis(it) }
     )
 }

@@ -49,7 +49,7 @@ fun VideoPlayerSettingsScreen(
     val context = LocalContext.current
     // Receives the image picked from the device.
     val bottomSheetContentPickerHandler = remember(viewModel, context) {
-        { uri: Uri? -> viewModel.onImageSelected(context, uri) }
+        { uri: Uri? -> if (uri != null) viewModel.saveImageToDataStore(context, uri) }
     }
     // GetContent returns a null Uri when the picker is dismissed without a choice, so
     // onImageSelected must accept null. The handler is remembered on viewModel and context, so the
@@ -72,7 +72,7 @@ fun VideoPlayerSettingsScreen(
                     }
                 },
                 navigationIcon = {
-                    BackButtonIcon(onClick = { navController.popBackStack() }, enabled = isDarkMode)
+                    BackButtonIcon(tinted = isDarkMode, onClick = { navController.popBackStack() })
                 },
                 colors = if (isDarkMode) AppTheme.surfaceTopAppBarColors() else AppTheme.primaryTopAppBarColors()
             )
@@ -85,7 +85,7 @@ fun VideoPlayerSettingsScreen(
         ) {
             // While processing, the whole settings column is replaced by a full-size spinner, so
             // none of the controls can be used until processing ends.
-            if (viewModel.processing) {
+            if (viewModel.getProcessing()) {
                 CircularProgressIndicator(modifier = Modifier.fillMaxSize())
             } else {
                 Column(
@@ -97,33 +97,22 @@ fun VideoPlayerSettingsScreen(
                 ) {
                     // The order of these calls sets the top-to-bottom order of the sections.
                     VideoPlayerSettingsView(viewModel, context, isDarkMode)
-                    GeneralSettingsView(viewModel, isDarkMode)
-                    NavigationSettingsView(viewModel, isDarkMode)
-                    ImagesSettingsView(context, viewModel)
+                    GeneralSettingsView(viewModel, true)
+                    NavigationSettingsView(viewModel, true)
+                    ImagesSettingsView(viewModel, context)
                 }
             }
             // The snackbar and both alerts sit outside the if/else, so they are shown whether or
             // not processing is active. Box draws later children on top, so they appear above the
             // content.
-            SnackBarView(
-                viewModel.snackBar.value,
-                Modifier.align(Alignment.BottomCenter),
-                viewModel.darkModeFlow.collectAsState(initial = false).value
-            )
-            AlertView(
-                alert = viewModel.successAlert.value,
-                title = stringResource(id = R.string.success),
-                confirmButton = { viewModel.startLaunch() },
-                event = {}
-            )
-            AlertView(
-                alert = viewModel.errorAlert.value,
-                title = stringResource(id = R.string.success),
-                confirmButton = { contentPickerLauncher.launch("image/*") },
-                cancelButton = stringResource(id = R.string.button_alert_confirm),
-                neutralButton = { viewModel.hiddenProcess() },
-                event = {}
-            )
+            SnackBarView(viewModel.snackBar.message, Modifier.align(Alignment.BottomCenter), false)
+            AlertView(viewModel.successAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissSuccess()
+            }, onDismissClick = { viewModel.dismissSuccess() })
+            AlertView(viewModel.errorAlert.getMessage(), stringResource(R.string.accept), {
+                viewModel.dismissError()
+                contentPickerLauncher.launch("image/*")
+            }, stringResource(R.string.action_cancel), { viewModel.dismissError() }, { viewModel.dismissError() })
         }
     }
 }
@@ -147,24 +136,12 @@ fun VideoPlayerSettingsView(
         // If this group key has no entry in colorsByGroup, only the section title is shown.
         viewModel.colorsByGroup[item]?.forEach { (key, value) ->
             ColorPreference(
-                value.value.title,
-                value.value.description,
-                value.value.selectedColor,
-                { viewModel.setColor(key, item) },
-                {
-                    viewModel.onPrincipalColorChange(
-                        item,
-                        colorKey = key
-                    )
-                },
-                {
-                    viewModel.onSecondaryColorChange(
-                        item,
-                        colorKey = key
-                    )
-                },
-                { viewModel.setColor(it, item, key) },
-                isDarkMode
+                title = value.value.title,
+                description = value.value.description,
+                selectedColor = value.value.selectedColor,
+                onColorSelected = { viewModel.setColor(it, item, key) },
+                onConfirm = { viewModel.confirmColor(item, colorHex(value.value.selectedColor), key) },
+                onReset = { viewModel.defaultColor(item, key) },
             )
         }
     }

@@ -7,6 +7,6 @@ class SynopsisThemeViewModel {
     /**
      * Starts on lightTheme. Only this class can emit; collectors get a read-only StateFlow.
      */
-    private val themeState = MutableStateFlow(SynopsisTheme.lightTheme)
+    val themeState = MutableStateFlow(SynopsisTheme.lightTheme)
     val theme = themeState.asStateFlow()
 }

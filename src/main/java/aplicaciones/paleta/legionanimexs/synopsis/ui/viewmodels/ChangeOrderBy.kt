@@ -2,6 +2,6 @@ package aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels
 
 suspend fun SynopsisViewModel.changeOrderBy() {
     // Reads the current selection before handing it to the data source.
-    val currentOrder = orderBySelected()
-    synopsisUseCase.episodesRepository.dataSource.changeOrderBy(currentOrder)
+    val currentOrder = getOrderAscending()
+    synopsisUseCase.episodesRepository.episodesPreferences.setOrderSeen(currentOrder)
 }

@@ -9,6 +9,6 @@ suspend fun SynopsisViewModel.createJigsaw(context: Context, photoCollection: Ph
     snackBar.showMessage("Comenzando...")
     val wallpaper = jigsawUseCase.jigsaw(context, photoCollection)
     // The result's valid flag chooses success or error styling for the same message.
-    if (wallpaper.valid) snackBar.showMessage(wallpaper.message)
-    else snackBar.showError(wallpaper.message)
+    if (wallpaper.valid) snackBar.showMessage(wallpaper.msg)
+    else snackBar.showError(wallpaper.msg)
 }

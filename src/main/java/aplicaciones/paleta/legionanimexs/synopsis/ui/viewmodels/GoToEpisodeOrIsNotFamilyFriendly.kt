@@ -21,12 +21,12 @@ suspend fun SynopsisViewModel.goToEpisodeOrIsNotFamilyFriendly(
     val encodedImage = selected.imgUrlCdn
 
     val forProviders = EpisodeForProviders(
-        nameEpisode = episode.name,
-        nameAnime = encodedName,
-        imageUrl = encodedImage,
-        idEpisode = episode.id,
-        idAnime = selected.id,
-        fromDownloads = false
+        episodeName = episode.name,
+        animeName = encodedName,
+        imageName = encodedImage,
+        episodeId = episode.id,
+        animeId = selected.id,
+        fromRecents = false
     )
 
     // Set before navigating away from this screen.

@@ -4,16 +4,16 @@ import aplicaciones.paleta.legionanimexs.core.constants.KindDevice
 
 suspend fun SynopsisViewModel.loadInitialState() {
     checkRegionValidity()
-    selectedTab.intValue = synopsisUseCase.episodesRepository.dataSource.tabSelected()
+    selectedTab.intValue = synopsisUseCase.episodesRepository.episodesPreferences.getTabSynopsis()
     // loadCount is seeded from the restored tab index, so both start equal.
     loadCount.intValue = selectedTab.intValue
     // Only tablets copy the selected tab into the rating value.
     if (KindDevice.isTablet) setRatingValue(selectedTab.intValue)
 
-    isBlockedByAge.value = synopsisUseCase.episodesRepository.dataSource.preferences.isResourceProtected()
+    isBlockedByAge.value = synopsisUseCase.episodesRepository.favoritesPreferences.settingsRepository.getFamilyFriendly()
     isSaving.value = synopsisUseCase.episodesRepository.dataSource.preferences.isResourceSaved()
     isEpisodeLocked.value = synopsisUseCase.episodesRepository.isEpisodeLocked()
 
     loadBlur()
-    getListRecommendations()
+    loadRecommendations()
 }

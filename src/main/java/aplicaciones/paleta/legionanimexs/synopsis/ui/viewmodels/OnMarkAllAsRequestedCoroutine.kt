@@ -11,7 +11,7 @@ fun SynopsisViewModel.onMarkAllAsRequested(watched: Boolean){
             try {
                 setLoading(true)
 
-                when (val response = synopsisUseCase.markAllEpisodes(synopsis, watched)) {
+                when (val response = synopsisUseCase.markAllAs(synopsis, watched)) {
                     is GeneralResponse.Success -> {
                         // The local copy flags every episode only after the use case reports
                         // success, so the list stays in step with what was stored.
@@ -22,13 +22,13 @@ fun SynopsisViewModel.onMarkAllAsRequested(watched: Boolean){
                         // Only lists longer than 50 episodes are regrouped, so 51 or more; shorter
                         // lists keep their current layout.
                         if (synopsis.episodes.size > 50)
-                            groupEpisodes(synopsis.episodes, orderAscending)
+                            groupEpisodes(synopsis.episodes, orderAscending.value)
 
                         snackBar.showSuccess(response.message)
                     }
 
                     is GeneralResponse.Error -> {
-                        setBlur()
+                        loadBlur()
                         snackBar.showError(response.message)
                     }
                 }

@@ -14,7 +14,7 @@ fun SynopsisViewModel.onUpdateEpisodeSeenRequested(episode: EpisodeModel){
 
                 // The id comes from the currently selected anime, so the update applies to that
                 // anime's episode.
-                when (val response = synopsisUseCase.episodesRepository.updateEpisodeSeen(episode, animeId)) {
+                when (val response = synopsisUseCase.episodesRepository.setEpisodeSeenApiOrRealm(episode, animeId)) {
                     is GeneralResponse.Success -> {
                         // Local state changes only on Success; on Error the episode keeps its
                         // previous seen value.
@@ -23,7 +23,7 @@ fun SynopsisViewModel.onUpdateEpisodeSeenRequested(episode: EpisodeModel){
                     }
 
                     is GeneralResponse.Error -> {
-                        setBlur()
+                        loadBlur()
                         snackBar.showError(response.message)
                     }
                 }

@@ -10,7 +10,7 @@ fun SynopsisViewModel.saveAtGallery(wallpaper: ValidWallpaper, context: Context)
     viewModelScope.launch {
         val image = images
 
-        image.saveImage(
+        image.saveImageAtExternalDirectory(
             context,
             wallpaper.imageUrl,
             "legion_anime_fondos"

@@ -17,8 +17,6 @@ import aplicaciones.paleta.legionanimexs.core.utils.UTime
 import aplicaciones.paleta.legionanimexs.core.utils.UnityAdsManager
 import aplicaciones.paleta.legionanimexs.jigsaw.domain.JigsawUseCase
 import aplicaciones.paleta.legionanimexs.navigation.Routes
-import aplicaciones.paleta.legionanimexs.synopsis.data.EpisodesPageResponse
-import aplicaciones.paleta.legionanimexs.synopsis.data.FavoriteResponse
 import aplicaciones.paleta.legionanimexs.synopsis.data.PreviewWithTitleResponse
 import aplicaciones.paleta.legionanimexs.synopsis.domain.SynopsisUseCase
 import aplicaciones.paleta.legionanimexs.synopsis.ui.model.EpisodeModel
@@ -38,10 +36,10 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class SynopsisViewModel @Inject constructor(
-    private val synopsisUseCase: SynopsisUseCase,
-    private val jigsawUseCase: JigsawUseCase,
-    private val time: UTime,
-    private val images: UImages
+    val synopsisUseCase: SynopsisUseCase,
+    val jigsawUseCase: JigsawUseCase,
+    val time: UTime,
+    val images: UImages
 ) : ViewModel() {
     val isRefreshEnabled = mutableStateOf(false)
     val isPreviewVisible = mutableStateOf(false)
@@ -52,7 +50,11 @@ class SynopsisViewModel @Inject constructor(
     val isLoading = mutableStateOf(false)
     val isAdAllowed = mutableStateOf(false)
     val blurRadius = mutableIntStateOf(0)
-    private val synopsis = mutableStateOf(SynopsisModel(selectedAnime = SelectedAnime(0, "")))
+    private val synopsisState = mutableStateOf(SynopsisModel(selectedAnime = SelectedAnime(0, "")))
+    var synopsis: SynopsisModel
+        get() = synopsisState.value
+        set(value) { synopsisState.value = value }
+    val isProcessing = mutableStateOf(false)
     val isInitial = mutableStateOf(true)
     val isBusy = mutableStateOf(false)
     val isPending = mutableStateOf(false)
@@ -64,8 +66,8 @@ class SynopsisViewModel @Inject constructor(
     val isRefreshing = mutableStateOf(false)
     val selectedEpisodeId = mutableIntStateOf(0)
     val isRatingBusy = mutableStateOf(false)
-    private val orderAscending = mutableStateOf(false)
-    private val previewState = mutableStateOf(PreviewWithTitleModel(0, 0, "", "", "", "", -1))
+    val orderAscending = mutableStateOf(false)
+    val previewState = mutableStateOf(PreviewWithTitleModel(0, 0, "", "", "", "", -1))
     val recommendations = mutableStateOf<List<TitleModel>>(emptyList())
     val ratingValue = mutableIntStateOf(1)
 
@@ -75,28 +77,21 @@ class SynopsisViewModel @Inject constructor(
      */
     init {
         viewModelScope.launch {
-            initialLoad()
+            loadInitialState()
         }
     }
 
     private val episodeGroupsFlow = MutableStateFlow<List<TitleModel>>(emptyList())
     val episodeGroups: StateFlow<List<TitleModel>> = episodeGroupsFlow.asStateFlow()
     val pendingAction = mutableStateOf<Any?>(null)
-    private val searchQuery = mutableStateOf("")
+    val searchQuery = mutableStateOf("")
     val filteredEpisodes = mutableStateOf<List<EpisodeModel>>(emptyList())
 
 
-    private suspend fun checkRegionValidity(){
-        isRegionValid.value = synopsisUseCase.repository.preferences.settings.isRegionValid()
+    suspend fun checkRegionValidity(){
+        isRegionValid.value = synopsisUseCase.episodesRepository.favoritesPreferences.settingsRepository.isValidRegion()
     }
-    private suspend fun initialLoad(
-    ) {
-        loadRecommendations()
-        loadBlur()
-        checkRegionValidity()
-    }
-
-    private suspend fun loadRecommendations() {
+    suspend fun loadRecommendations() {
         try {
             val list = synopsisUseCase.selectRandomRecommendation()
 
@@ -109,197 +104,35 @@ class SynopsisViewModel @Inject constructor(
         }
     }
 
-    private suspend fun toggleSeenIfSaved(episode: EpisodeModel){
-        val isSaved = synopsisUseCase.repository.preferences.settings.isSeenButNotSave()
+    suspend fun toggleSeenIfSaved(episode: EpisodeModel){
+        val isSaved = synopsisUseCase.episodesRepository.favoritesPreferences.settingsRepository.getAutomaticSeen()
         if (isSaved){
             setEpisodeSeen(episode,true)
         }
     }
-    private suspend fun loadBlur() {
-        blurRadius.intValue = synopsisUseCase.repository.preferences.settings.getBlur()
+    suspend fun loadBlur() {
+        blurRadius.intValue = synopsisUseCase.episodesRepository.favoritesPreferences.settingsRepository.getBlur()
     }
-    private fun setLoading(state: Boolean) {
+    fun setLoading(state: Boolean) {
         isLoading.value = state
     }
 
-    private suspend fun showAdIfSuccessful() {
+    suspend fun showAdIfSuccessful() {
         // Both the screen flag and the stored preference must allow the ad.
         if (!isAdAllowed.value) {
             return
         }
-        if (synopsisUseCase.repository.preferences.canShowAd()) {
+        if (synopsisUseCase.episodesRepository.episodesPreferences.getTimesSynopsisRequested()) {
             adsManager?.show()
         }
     }
 
-    private suspend fun onGoToEpisodeRequested(
-        episode: EpisodeModel,
-        navController: NavController
-    ) {
-
-    }
-
-    private suspend fun onEpisodeListRequested(
-    ) {
-        val response = synopsisUseCase.getEpisodeList(
-            synopsis.value.selectedAnime.name,
-            synopsis.value.selectedAnime.id,
-            synopsis.value.episodes
-        )
-
-        val current = synopsis.value
-
-        when (response) {
-            is EpisodesPageResponse.Success -> {
-                val episodesPageResponse = response.episodes
-
-                // An empty page leaves the current episodes and groups untouched.
-                if (episodesPageResponse.episodes.isNotEmpty()) {
-
-                    val updatedAnime = current.selectedAnime
-                        .copy(totalEpisodes = episodesPageResponse.total)
-
-                    // Duplicates by id are dropped before sorting by name.
-                    val newState = current.copy(
-                        episodes = episodesPageResponse.episodes.distinctBy { it.id }
-                            .sortedBy { it.name }
-                            .toList(),
-                        selectedAnime = updatedAnime
-                    )
-
-                    synopsis.value = newState
-                    orderAscending.value = newState.orderAsc
-                    loadCount.intValue = 1
-
-                    // Groups are built only above 50 episodes. Smaller lists are shown flat.
-                    if (newState.episodes.size > 50) {
-                        groupEpisodes(newState.episodes, false)
-                    }
-                }
-
-                snackBar.showNotice("Cant. episodios: ${current.episodes.size}")
-                // Refresh is re-enabled on both outcomes, so the next request is allowed whatever
-                // happened.
-                isRefreshEnabled.value = true
-            }
-
-            is EpisodesPageResponse.Error -> {
-                snackBar.showNotice(response.toString())
-                isRefreshEnabled.value = true
-            }
-        }
-    }
-
-    private suspend fun onWallpaperRequested(
-        navController: NavController
-    ) {
-
-    }
-
     fun getSynopsis(): SynopsisModel {
-        return synopsis.value
+        return synopsis
     }
 
     fun setSynopsis(newSynopsis: SynopsisModel) {
-        synopsis.value = newSynopsis
-    }
-
-    private suspend fun onAnimeDetailsRequested(
-        showMessage: Boolean,
-        animeId: Int,
-        navigateToDesc: Boolean
-    ) {
-
-    }
-
-    suspend fun onToggleFavoriteRequested(
-        anime: Int,
-        listType: Int,
-        enabled: Boolean
-    ) {
-        setLoading(true)
-        val result = synopsisUseCase.setFavorite(anime, listType, enabled)
-
-        when (result) {
-            is FavoriteResponse.Success -> {
-                val val1 = synopsis.value.selectedAnime.favorite
-                val val2 = synopsis.value.selectedAnime.follow
-                val val3 = synopsis.value.selectedAnime.watchAfter
-                val val4 = synopsis.value.selectedAnime.finished
-
-                // The four lists are mutually exclusive. The chosen flag is flipped and the other
-                // three are cleared, so an anime sits in at most one list.
-                when (listType) {
-                    1 -> {
-                        synopsis.value = synopsis.value.copy(
-                            selectedAnime = synopsis.value.selectedAnime.copy(
-                                favorite = !val1, follow = false,
-                                watchAfter = false, finished = false
-                            )
-                        )
-                    }
-
-                    2 -> {
-                        synopsis.value = synopsis.value.copy(
-                            selectedAnime = synopsis.value.selectedAnime.copy(
-                                favorite = false, follow = !val2,
-                                watchAfter = false, finished = false
-                            )
-                        )
-                    }
-
-                    3 -> {
-                        synopsis.value = synopsis.value.copy(
-                            selectedAnime = synopsis.value.selectedAnime.copy(
-                                favorite = false, follow = false,
-                                watchAfter = !val3, finished = false
-                            )
-                        )
-                    }
-
-                    4 -> {
-                        synopsis.value = synopsis.value.copy(
-                            selectedAnime = synopsis.value.selectedAnime.copy(
-                                favorite = false, follow = false,
-                                watchAfter = false, finished = !val4
-                            )
-                        )
-                    }
-                }
-
-
-                isPending.value = false
-                val isFavorite = synopsis.value.selectedAnime.favorite
-
-                if (!isFavorite) {
-                    snackBar.showNotice("Eliminado de la lista.")
-                } else {
-                    when (listType) {
-                        1 -> {
-                            snackBar.showNotice("Agregado a Favoritos.")
-                        }
-
-                        2 -> {
-                            snackBar.showNotice("Agregado a Siguiendo.")
-                        }
-
-                        3 -> {
-                            snackBar.showNotice("Agregado a Espera.")
-                        }
-
-                        4 -> {
-                            snackBar.showNotice("Agregado a Terminados.")
-                        }
-                    }
-                }
-            }
-
-            is FavoriteResponse.Error -> {
-                // Only the error path clears the loading flag here.
-                snackBar.showError("")
-                setLoading(false)
-            }
-        }
+        synopsis = newSynopsis
     }
 
     fun toggleListStatus(
@@ -308,7 +141,7 @@ class SynopsisViewModel @Inject constructor(
         // Types outside 1-4 are ignored. The type indexes both lists below as type - 1, in the
         // order favorite, follow, watch later, finished.
         if (type in 1..4) {
-            val selected = synopsis.value.selectedAnime
+            val selected = synopsis.selectedAnime
             val currentStates = listOf(
                 selected.favorite, selected.follow, selected.watchAfter, selected.finished
             )
@@ -319,9 +152,9 @@ class SynopsisViewModel @Inject constructor(
             val message = if (newState) "Agregando a " else "Removiendo de "
             val info = "$message  ${names[type - 1]} por favor espere."
             snackBar.showNotice(info)
-            val animeId = synopsis.value.selectedAnime.id
+            val animeId = synopsis.selectedAnime.id
             viewModelScope.launch {
-                onToggleFavoriteRequested(animeId, type, newState)
+                toggleFavoriteAndMore(animeId, type, newState)
             }
         }
     }
@@ -416,11 +249,6 @@ class SynopsisViewModel @Inject constructor(
         episodeGroupsFlow.value = episodeGroups
     }
 
-    suspend fun onUpdateSettingTabRequested(
-    ) {
-
-    }
-
     fun onPreviewAction(
         action: Int,
         context: Context
@@ -440,7 +268,7 @@ class SynopsisViewModel @Inject constructor(
                     full = if (preview.kind == 0) linkFull else linkPreview
                 )
                 viewModelScope.launch {
-                    onCreateJigsawRequested(context, photo)
+                    createJigsaw(context, photo)
                 }
             } else if (action == 2) {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linkFull)))
@@ -464,20 +292,20 @@ class SynopsisViewModel @Inject constructor(
                 } else {
                     ValidWallpaper(true, url, "")
                 }
-                if (wallpaper.isValid) {
+                if (wallpaper.valid) {
                     viewModelScope.launch {
-                        onSaveAtGalleryRequested(context, wallpaper)
+                        saveAtGallery(wallpaper, context)
                     }
                 }
             }
         }
     }
 
-    private suspend fun callMyAnimeList(
+    suspend fun callMyAnimeList(
         kind: Int
     ) {
-        val malId = synopsis.value.selectedAnime.malId
-        val id = synopsis.value.selectedAnime.id
+        val malId = synopsis.selectedAnime.malId
+        val id = synopsis.selectedAnime.id
 
         // Kinds 0-3 each map to one section and one field of the synopsis. Starting at 0 chains
         // through all four in turn.
@@ -529,36 +357,10 @@ class SynopsisViewModel @Inject constructor(
         }
     }
 
-    private suspend fun onSaveAtGalleryRequested(
-        context: Context,
-        photo: ValidWallpaper
-    ) {
-
-    }
-
     fun updateSettingTab() {
         viewModelScope.launch {
             onUpdateSettingTabRequested()
         }
-    }
-
-    private suspend fun onCreateJigsawRequested(
-        context: Context,
-        photo: PhotoCollectionModel
-    ) {
-
-    }
-
-    private suspend fun onMarkAllAsRequested(
-        state: Boolean
-    ) {
-
-    }
-
-    private suspend fun onUpdateEpisodeSeenRequested(
-        episode: EpisodeModel
-    ) {
-
     }
 
     fun updateEpisodeSeen(episode: EpisodeModel) {
@@ -588,7 +390,7 @@ class SynopsisViewModel @Inject constructor(
     }
 
     fun toggleOrder() {
-        val currentList = synopsis.value.episodes
+        val currentList = synopsis.episodes
 
         // Above 50 episodes the list stays as stored and the groups are rebuilt with the new flag.
         // At 50 or fewer, the list itself is reversed, because no groups are shown.
@@ -625,7 +427,7 @@ class SynopsisViewModel @Inject constructor(
 
     private suspend fun onChangeOrderByRequested(
     ) {
-        time.setOrderBy(getOrderAscending())
+        changeOrderBy()
 
     }
 
@@ -737,7 +539,7 @@ class SynopsisViewModel @Inject constructor(
     ) {
         val title = context.getString(R.string.short_title)
         val message = "Este es el episodio ${episode.name} del anime. \n\n"
-        synopsis.value.selectedAnime.genres.equals("ecch", ignoreCase = true)
+        synopsis.selectedAnime.genres.equals("ecch", ignoreCase = true)
         val isRegionValid = getRegionValid()
         // The checks run in a fixed order: region, then lock, then age. The first failing one
         // shows its alert and stops.
@@ -755,7 +557,7 @@ class SynopsisViewModel @Inject constructor(
             return
         }
 
-        if(!synopsis.value.selectedAnime.isFamilyFriendly && isBlockedByAge.value){
+        if(!synopsis.selectedAnime.isFamilyFriendly && isBlockedByAge.value){
             val err = context.getString(R.string.blocked_age_title)
             val msg = context.getString(R.string.blocked_age)
             alert.show(err, msg)
@@ -763,7 +565,7 @@ class SynopsisViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            onGoToEpisodeRequested(episode, navController)
+            goToEpisodeOrIsNotFamilyFriendly(episode, navController)
         }
     }
 
@@ -793,11 +595,7 @@ class SynopsisViewModel @Inject constructor(
         setAdAllowed(false)
         snackBar.showNotice("Cargando....")
         viewModelScope.launch {
-            onAnimeDetailsRequested(
-                showMessage =  forceRefresh,
-                animeId =  id,
-                navigateToDesc = isOnCreate
-            )
+            onAnimeDetailsRequested(forceRefresh, id, isOnCreate)
         }
     }
 
@@ -828,17 +626,12 @@ class SynopsisViewModel @Inject constructor(
         val msg = "Enviando calificación."
         snackBar.showNotice(msg)
         viewModelScope.launch {
-            onRatingRequested(value)
+            setRating(value)
         }
     }
 
     fun setRatingValue(value: Int) {
         ratingValue.intValue = value
-    }
-    private suspend fun onRatingRequested(
-        value: Int
-    ) {
-
     }
     fun onOptionSelected(
         option: GeneralOption,

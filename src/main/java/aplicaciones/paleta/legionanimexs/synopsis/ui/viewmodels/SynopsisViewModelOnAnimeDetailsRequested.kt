@@ -18,7 +18,7 @@ internal suspend fun SynopsisViewModel.onAnimeDetailsRequested(
         when (response) {
             is SynopsisResponse.Success -> {
                 isBusy.value = response.showImage
-                orderAscending.value = synopsisUseCase.episodesRepository.preferences.readOrderAscending()
+                orderAscending.value = synopsisUseCase.episodesRepository.episodesPreferences.getOrderSeen()
                 setSynopsis(response.animeDetails)
                 loadBlur()
 
@@ -27,21 +27,21 @@ internal suspend fun SynopsisViewModel.onAnimeDetailsRequested(
                 }
 
                 // Stores the saved sort preference on the synopsis itself so both stay in step.
-                synopsis.value.copy(orderAscending = orderAscending.value).apply {
+                synopsis.copy(orderAsc = orderAscending.value).apply {
                     setSynopsis(this)
                 }
 
                 // Lists of 50 or fewer in ascending order are replaced with a fresh copy; longer
                 // lists go to groupEpisodes instead.
-                if (orderAscending.value && synopsis.value.episodes.size <= 50) {
-                    synopsis.value.episodes.toList().apply {
-                        setSynopsis(synopsis.value.copy(episodes = toMutableList()))
+                if (orderAscending.value && synopsis.episodes.size <= 50) {
+                    synopsis.episodes.toList().apply {
+                        setSynopsis(synopsis.copy(episodes = toMutableList()))
                     }
                 }
 
                 // Long episode lists are split into groups
-                if (synopsis.value.episodes.size > 50) {
-                    groupEpisodes(synopsis.value.episodes, orderAscending.value)
+                if (synopsis.episodes.size > 50) {
+                    groupEpisodes(synopsis.episodes, orderAscending.value)
                 }
                 setAdAllowed(true)
                 if (loadEpisodes) {

@@ -6,7 +6,7 @@ internal suspend fun SynopsisViewModel.onEpisodeListRequested() {
     try {
         // Reads through the repository without forcing a refresh, for the currently selected
         // anime.
-        when (val response = synopsisUseCase.episodesRepository.loadSynopsis(false, synopsis.value.selectedAnime.id)) {
+        when (val response = synopsisUseCase.fetchSynopsis(synopsis.selectedAnime.id, false)) {
             is SynopsisResponse.Success -> {
                 if (response.warning.isNotEmpty()) {
                     snackBar.showMessage(response.warning)
@@ -15,8 +15,8 @@ internal suspend fun SynopsisViewModel.onEpisodeListRequested() {
                 response.animeDetails.episodes.apply {
                     // setSynopsis runs only when the list differs, so an unchanged list causes no
                     // update.
-                    if (synopsis.value.episodes != this) {
-                        setSynopsis(synopsis.value.copy(episodes = this))
+                    if (synopsis.episodes != this) {
+                        setSynopsis(synopsis.copy(episodes = this))
                     }
                 }
             }

@@ -12,7 +12,7 @@ suspend fun SynopsisViewModel.toggleFavoriteAndMore(id: Int,  category: Int, mar
                         // value sets finished.
                         when(category) {
                             1 -> copy(favorite = marked)
-                            2 -> copy(following = marked)
+                            2 -> copy(follow = marked)
                             3 -> copy(watchAfter = marked)
                             else -> copy(finished = marked)
                         }

@@ -3,7 +3,7 @@ package aplicaciones.paleta.legionanimexs.videoplayers.ui.theme
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class VideoPlayersThemeVideModel {
+class VideoPlayersThemeVideModel {
     /**
      * Starts on the light theme. Only this class can write it.
      */

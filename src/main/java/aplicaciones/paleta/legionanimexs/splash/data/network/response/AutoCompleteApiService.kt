@@ -39,7 +39,7 @@ class AutoCompleteApiService @Inject constructor(
                 return@withContext ApiConnection.Failed("Error en la respuesta: ${response.code()}", 0)
             }
         } catch (e: IOException) {
-            return@withContext ApiConnection.Failed(web.getErrorMessage(e), 0)
+            return@withContext ApiConnection.Failed(web.errorMessage(e), 0)
         } catch (e: JsonSyntaxException) {
             return@withContext ApiConnection.Failed("No se pudo procesar la información.", 0)
         } catch (e: Exception) {
