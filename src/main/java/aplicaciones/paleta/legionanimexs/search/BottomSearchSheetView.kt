@@ -55,7 +55,7 @@ fun FilterScreen(
     val selectedOrder      = searchModel.selectedOrder.collectAsState()
     val filteredGenres     = searchModel.filteredGenres.collectAsState()
     val filteredTypes      = searchModel.filteredTypes.collectAsState()
-    val hideLanguages      = searchModel.hideLanguages.collectAsState()
+    val hideLanguages      = searchModel.enabled.collectAsState()
 
     // The MutableState object is kept, not only the delegate, so the handlers and FilterSearchItem
     // read and write this same query.
@@ -133,15 +133,15 @@ fun FilterScreen(
 
         // ✅ 3. AdvancedSearchBar recibe lambdas estables via remember
         AdvancedSearchBar(
-            theme = colors,
+            colors = colors,
             query = textFieldValue,
             onQueryChange = onQueryChange,
-            expanded = expandedHeader,
-            onExpandedChange = onSearch,
-            suggestions = errorMessage,
-            onSuggestionSelect = onSuggestionSelect,
-            onSearch = onExpandedChangeColumn,
-            enabled = tvMode
+            showSuggestions = expandedHeader,
+            onClear = onSearch,
+            filteredAnimes = errorMessage,
+            onSelectSuggestion = onSuggestionSelect,
+            onDone = onExpandedChangeColumn,
+            focused = tvMode
         )
 
         // ✅ 4. Lista de filtros

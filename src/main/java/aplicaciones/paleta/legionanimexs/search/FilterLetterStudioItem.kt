@@ -50,13 +50,13 @@ internal class FilterLetterStudioItem(
                 modifier = Modifier.weight(1f),
                 theme = theme,
                 label = "Letra:",
-                options = searchModel.letters,
-                allText = "Todas",
-                selectedIndex = 0,
-                onOptionSelected = onLetterSelect,
-                selected = searchModel.selectedLetter.value,
-                enabled = enabled,
-                tvMode = tvMode
+                completeList = searchModel.letters,
+                defaultText = "Todas",
+                selectedPosition = 0,
+                onSelectionConfirmed = onLetterSelect,
+                selectedItem = searchModel.selectedLetter.value,
+                highlighted = enabled,
+                focusable = tvMode
             )
 
             Spacer(modifier = Modifier.width(8.dp))
@@ -72,14 +72,14 @@ internal class FilterLetterStudioItem(
                 modifier = Modifier.weight(1f),
                 theme = theme,
                 label = "Estudio:",
-                options = allStudios,
-                allText = "Todos",
-                selectedIndex = 0,
-                onOptionSelected = onStudioSelect,
-                columns = 2,
-                selected = searchModel.selectedStudio.value,
-                enabled = enabled,
-                tvMode = tvMode
+                completeList = allStudios,
+                defaultText = "Todos",
+                selectedPosition = 0,
+                onSelectionConfirmed = onStudioSelect,
+                splitMode = 2,
+                selectedItem = searchModel.selectedStudio.value,
+                highlighted = enabled,
+                focusable = tvMode
             )
         }
     }

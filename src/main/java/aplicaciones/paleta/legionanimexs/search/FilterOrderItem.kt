@@ -54,13 +54,13 @@ internal class FilterOrderItem(
                 modifier = Modifier.weight(1f),
                 theme = theme,
                 label = "Orden:",
-                options = allOrdersFinal.value,
-                allText = "Por defecto",
-                selectedIndex = selectedOrder.value,
-                onOptionSelected = onOrderSelect,
-                selected = searchModel.selectedSort.value,
-                enabled = enabled,
-                tvMode = tvMode
+                completeList = allOrdersFinal.value,
+                defaultText = "Por defecto",
+                selectedPosition = selectedOrder.value,
+                onSelectionConfirmed = onOrderSelect,
+                selectedItem = searchModel.selectedSort.value,
+                highlighted = enabled,
+                focusable = tvMode
             )
 
             Spacer(modifier = Modifier.width(8.dp))

@@ -3,6 +3,9 @@ package aplicaciones.paleta.legionanimexs.synopsis
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -19,10 +22,8 @@ import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
-import aplicaciones.paleta.legionanimexs.core.ui.views.OptionsDialog
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
-import aplicaciones.paleta.legionanimexs.settings.ui.views.ActionLambda
 import aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels.SynopsisViewModel
 import aplicaciones.paleta.legionanimexs.synopsis.ui.views.SynopsisWithEpisodesTabsView
 import aplicaciones.paleta.legionanimexs.synopsis.ui.views.synopsistab.RatingDialog
@@ -38,7 +39,7 @@ fun SynopsisScreen(
         appStateViewModel.synopsisThemeViewModel.theme.collectAsState().value
     val bitmap =
         appStateViewModel.alert.collectAsState().value
-    val transparentColor = topAppBarColors(appStateViewModel = appStateViewModel)
+    val transparentColor = topAppBarColors(viewModel = appStateViewModel)
     val context = LocalContext.current
     // Runs once each time the screen enters composition, not on every recomposition.
     LaunchedEffect(Unit) {
@@ -71,22 +72,22 @@ fun SynopsisScreen(
             )
         }else {
             SynopsisWithEpisodesTabsView(
-                synopsisTheme = synopsisTheme,
-                darkMode = darkMode,
-                synopsisViewModel = model,
-                bitmap = bitmap,
-                transparentColor = transparentColor,
-                isDark = appStateViewModel.isDarkMode()
+                colors = synopsisTheme,
+                showTabs = darkMode,
+                viewModel = model,
+                backgroundBitmap = bitmap,
+                topAppBarColors = transparentColor,
+                isExpanded = appStateViewModel.isDarkMode()
             )
         }
         // Later Box children draw above earlier ones, so the snackbar, alert and dialogs overlay
         // both the loading view and the tabs.
-        SnackBarView(message = model.snackBar.current(), modifier = Modifier.align(Alignment.Center), isDark =darkMode)
+        SnackBarView(snackMessage = model.snackBar.message, modifier = Modifier.align(Alignment.Center), isWarning = darkMode)
         AlertView(
-            model.alert.current(),
+            model.alert.getMessage(),
             stringResource(id = R.string.title_ok_button),
-            remember(model) { SynopsisActionHandler(model,0) },
-            onAction = remember { ActionLambda(7) }
+            { model.alert.hide() },
+            onDismissClick = { model.alert.hide() }
         )
         if(model.isPreviewVisible.value){
             val title = stringResource(id = R.string.title_picture_dialog)
@@ -99,17 +100,24 @@ fun SynopsisScreen(
             // The third option is offered only when kind is positive.
             if (model.previewState.value.kind > 0)
                 listAdds.add("Ver Info en MyAnimeList")
-            OptionsDialog(
-                title = title,
-                options = listAdds,
-                action = remember(model) { SynopsisActionHandler(model, 1) },
-                onClose = { option -> model.onPictureOption(option, context) }
+            // The option's position is the preview action: 0 save, 1 jigsaw, 2 MyAnimeList.
+            AlertDialog(
+                onDismissRequest = { model.setPreviewVisible(false, null) },
+                confirmButton = {},
+                title = { Text(title) },
+                text = {
+                    androidx.compose.foundation.layout.Column {
+                        listAdds.forEachIndexed { option, label ->
+                            TextButton(onClick = { model.onPreviewAction(option, context); model.setPreviewVisible(false, null) }) { Text(label) }
+                        }
+                    }
+                }
             )
         }
         if(model.isRatingBusy.value){
             RatingDialog(
-                valueRate = { rating -> model.rate(rating) },
-                synopsisTheme = synopsisTheme
+                onSubmit = { rating -> model.sendRating(rating) },
+                colors = synopsisTheme
             )
         }
     }

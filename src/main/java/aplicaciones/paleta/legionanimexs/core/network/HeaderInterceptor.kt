@@ -82,7 +82,7 @@ class HeaderInterceptor(
         var hasPremium = false
         val category = settings.getCorrectEaster(7)
         if (category) {
-            if (session.tier.length > 0) hasPremium = true
+            if (!session.tier.isNullOrEmpty()) hasPremium = true
             isMonetization = true
         }
         headers["orp"] = hasPremium

@@ -99,13 +99,13 @@ class DirectoryRepository(
                             directories1.add(
                                 DirectoryModel(
                                     id = directoryApi.id,
-                                    newImgUrl = url,
-                                    nameRomaji = directoryApi.nombre,
-                                    nameJapanese = directoryApi.japones,
-                                    nameAlternative = directoryApi.alternativo,
+                                    imgUrlCdn = url,
+                                    name = directoryApi.nombre,
+                                    japanese = directoryApi.japones,
+                                    alternative = directoryApi.alternativo,
                                     kindContent = directoryApi.kindContent,
-                                    popularity = commonFunctions.formatNumberString(directoryApi.visitas.toString()),
-                                    type = directoryApi.tipo,
+                                    seens = commonFunctions.formatNumberString(directoryApi.visitas.toString()),
+                                    kindAnime = directoryApi.tipo,
                                     imgExtra = directoryApi.imgExtra,
                                     posExtra = directoryApi.posExtra
                                 )
@@ -147,8 +147,8 @@ class DirectoryRepository(
                     }
                     val image_show = settings.sharedSettings.getImageShow()
                     DirectoriesResponse.Success(
-                        info = "",
-                        directories = directories1,
+                        warning = "",
+                        recents = directories1,
                         showImage = image_show
                     )
                 }

@@ -23,7 +23,7 @@ class DirectoryUseCase(
         isTV: Boolean,
     ): DirectoriesResponse {
         // The repository decides which source the directory is read from
-        when (repository.whereGetDataDirectories(isFavoritePage = true,request,clearSource,isTV)) {
+        when (repository.whereGetDataDirectories(isRecent = true,request,clearSource,isTV)) {
             "localWithWarning" -> return repository.getDirectoryFromLocal(
                 request,
                 clearSource,
@@ -60,7 +60,7 @@ class DirectoryUseCase(
             // empty input gives an empty list.
             objects.forEach { category ->
                 if (count == 0 || count % 24 == 0) {
-                    newArray.add(DirectoryModel(viewType = -1, layoutType = 1))
+                    newArray.add(DirectoryModel(id = -1, viewType = 1))
                 }
                 newArray.add(category)
                 count++

@@ -58,7 +58,7 @@ class EmissionApiService(
         catch (e : IOException)
         {
             // Network failures are the only case flagged with 1; every other failure uses 0.
-            ApiConnection.Failed(web.getErrorMessage(e), 1)
+            ApiConnection.Failed(web.errorMessage(e), 1)
         }
         catch (e : JsonSyntaxException)
         {

@@ -31,8 +31,8 @@ class EmissionRepository(
     suspend fun source(force: Boolean): String {
         val connected = web.isConnected()
         val lastEmission = settings.getLastEmission()
-        if (!force && lastEmission.isNotEmpty() && time.isNightTime()
-            && time.isWithinPeriod(1, settings.getTimeEmissions(), "hrs")
+        if (!force && lastEmission.isNotEmpty() && UTime.isNightTime()
+            && UTime.isWithinPeriod(1, settings.getTimeEmissions(), "hrs")
         ) {
             return "local"
         }

@@ -33,7 +33,7 @@ class AdvancedSearchViewModel @Inject constructor(
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     val filteredGenres = enabledFlow
         .map { isEnabled: Boolean ->
-            val copy = ArrayList(utils.genres)
+            val copy = ArrayList(utils.getGenres())
             // The first entry is never offered; one more is dropped when enabled
             copy.removeAt(0)
             // This index counts after the first removal, so it drops original entry 22;
@@ -80,41 +80,42 @@ class AdvancedSearchViewModel @Inject constructor(
 
     val featuredFlow = MutableStateFlow(false)
     val featured: StateFlow<Boolean> = featuredFlow
-    val sortedSeasons = featured
+    val orderOptions = featured
         .map { isFeatured: Boolean -> if (isFeatured) sortOptions + savedOptions else sortOptions }
         .stateIn(viewModelScope, SharingStarted.Lazily, sortOptions)
-    val defaultSortIndex = featured.map {
+    val selectedOrder = featured.map {
         if (it) 3 else 0
     }.stateIn(viewModelScope, SharingStarted.Lazily, 0)
     /**
      * The id is always the index plus one, so index 3 gives id 4.
      */
-    val defaultSortId = defaultSortIndex.map { it + 1 }.stateIn(viewModelScope, SharingStarted.Lazily, 1)
+    val defaultSortId = selectedOrder.map { it + 1 }.stateIn(viewModelScope, SharingStarted.Lazily, 1)
 
-    val remoteOptions = mutableStateOf(emptyList<String>())
+    val studios = mutableStateOf(emptyList<String>())
     val loading = mutableStateOf(true)
 
     init {
         viewModelScope.launch {
             // Stays empty until the studios load.
-            remoteOptions.value = settings.getAllStudios()
+            studios.value = settings.getAllStudiosWithIndexAsListString()
         }
     }
 
-    val selectedSeasons = mutableStateOf(emptyList<String>())
-    val selectedYears = mutableStateOf(emptyList<String>())
-    val selectedTypes = mutableStateOf(emptyList<String>())
-    val selectedStatuses = mutableStateOf(emptyList<String>())
-    val selectedDurations = mutableStateOf(emptyList<String>())
-    val selectedLanguages = mutableStateOf(emptyList<String>())
+    val selectedSeasons = mutableStateOf(emptyList<SelectionDialogModel>())
+    val selectedYears = mutableStateOf(emptyList<SelectionDialogModel>())
+    val selectedTypes = mutableStateOf(emptyList<SelectionDialogModel>())
+    val selectedStatuses = mutableStateOf(emptyList<SelectionDialogModel>())
+    val selectedDurations = mutableStateOf(emptyList<SelectionDialogModel>())
+    val selectedLanguages = mutableStateOf(emptyList<SelectionDialogModel>())
     val selectedLetter = mutableStateOf(SelectionDialogModel("Todas", "1", 0))
+    val selectedStudio = mutableStateOf(SelectionDialogModel("Todos", "0", 0))
     val selectedAudience = mutableStateOf(SelectionDialogModel("Todos", "0", 0))
     /**
      * Starts with the "-1" placeholder, while reset writes the featured-dependent default instead.
      */
     val selectedSort = mutableStateOf(SelectionDialogModel("Por defecto", "-1", -1))
-    val selectedGenres = mutableStateOf(emptyList<String>())
-    val selectedOrder = mutableStateOf(emptyList<String>())
+    val genres = mutableStateOf(emptyList<SelectionDialogModel>())
+    val excludedGenres = mutableStateOf(emptyList<SelectionDialogModel>())
 
     val resetting = MutableStateFlow(false)
 
@@ -131,9 +132,10 @@ class AdvancedSearchViewModel @Inject constructor(
         selectedAudience.value = SelectionDialogModel("Todos", "0", 0)
         // These Lazily started flows only follow featured once something collects them; until then
         // they read 0 and 1.
-        selectedSort.value = SelectionDialogModel("Por defecto", defaultSortId.value.toString(), defaultSortIndex.value)
-        selectedGenres.value = emptyList()
-        selectedOrder.value = emptyList()
+        selectedStudio.value = SelectionDialogModel("Todos", "0", 0)
+        selectedSort.value = SelectionDialogModel("Por defecto", defaultSortId.value.toString(), selectedOrder.value)
+        genres.value = emptyList()
+        excludedGenres.value = emptyList()
         resetting.value = false
     }
     
@@ -141,12 +143,12 @@ class AdvancedSearchViewModel @Inject constructor(
         visible.value = boolean
     }
     
-    fun setFeatured(boolean: Boolean){
-        featuredFlow.value = boolean
+    fun setFeatured(isRelated: Boolean){
+        featuredFlow.value = isRelated
         // Mirrors defaultSortIndex and defaultSortId, set directly because those flows may not
         // have caught up yet: featured gives index 3 ("A-Z") with id "4", otherwise index 0 with
         // id "1".
-        selectedSort.value = if (boolean) SelectionDialogModel("Por defecto",4.toString(), 3)
+        selectedSort.value = if (isRelated) SelectionDialogModel("Por defecto",4.toString(), 3)
         else SelectionDialogModel("Por defecto", "1", 0)
     }
 

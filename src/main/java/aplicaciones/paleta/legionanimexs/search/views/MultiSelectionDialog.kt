@@ -44,26 +44,26 @@ import aplicaciones.paleta.legionanimexs.ui.theme.ButtonTextColor
 
 /**
  * Field showing the current selection on one line; tapping it opens MultiSelectDialog, and the
- * caller owns the selection through selectedItems and onSelectionConfirmed.
+ * caller owns the selection through selectedOptions and onOptionSelected.
  */
 @Composable
 fun MultiSelectField(
     enabled: Boolean,
-    colors: AdvancedSearchTheme,
+    theme: AdvancedSearchTheme,
     label: String,
     modifier: Modifier,
-    completeList: List<String>,
-    placeholder: String,
-    loadModel: Int,
-    onSelectionConfirmed: (List<SelectionDialogModel>) -> Unit,
-    selectedItems: List<SelectionDialogModel>,
-    isErrorComposable: Boolean,
+    options: List<String>,
+    allText: String,
+    columns: Int,
+    onOptionSelected: (List<SelectionDialogModel>) -> Unit,
+    selectedOptions: List<SelectionDialogModel>,
+    tvMode: Boolean,
 ) {
     val interactionSource = remember { MutableInteractionSource() }
     val isFocused by interactionSource.collectIsFocusedAsState()
-    // The highlight applies only when the row is focusable (isErrorComposable) and currently
+    // The highlight applies only when the row is focusable (tvMode) and currently
     // focused; otherwise the background stays white.
-    val color = if (isErrorComposable && isFocused) colors.focusedBackgroundColor
+    val color = if (tvMode && isFocused) theme.focusedButton
     else Color.White
     // Kept across recompositions so the dialog stays open until confirm or dismiss closes it.
     var showDialog by remember { mutableStateOf(value = false) }
@@ -83,7 +83,7 @@ fun MultiSelectField(
                 )
                 .padding(start = 0.dp, top = 0.dp, end = 0.dp)
                 .then(
-                    if (isErrorComposable) Modifier.focusable(interactionSource = interactionSource)
+                    if (tvMode) Modifier.focusable(interactionSource = interactionSource)
                     else Modifier
                 ),
             horizontalArrangement = Arrangement.Start
@@ -91,7 +91,7 @@ fun MultiSelectField(
             Text(
                 text = label,
                 modifier = Modifier.padding(start = 4.dp, bottom = 4.dp),
-                color = colors.textColor,
+                color = theme.placeholder,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.W800
             )
@@ -104,10 +104,10 @@ fun MultiSelectField(
                 // look the same here. With 3 options, selecting all 3 shows the placeholder.
                 Text(
                     text =
-                        if (selectedItems.size == completeList.size || selectedItems.isEmpty())
-                            placeholder
+                        if (selectedOptions.size == options.size || selectedOptions.isEmpty())
+                            allText
                         else
-                            selectedItems.joinToString(", ") { it.text },
+                            selectedOptions.joinToString(", ") { it.text },
                     modifier = Modifier
                         .align(Alignment.CenterStart)
                         .padding(start = 16.dp),
@@ -122,21 +122,21 @@ fun MultiSelectField(
                     modifier = Modifier
                         .align(Alignment.CenterEnd)
                         .padding(end = 8.dp),
-                    tint = colors.textColor
+                    tint = theme.placeholder
                 )
             }
         }
         // The dialog is composed only while open, so its remembered lists are rebuilt from
-        // selectedItems each time it reopens.
+        // selectedOptions each time it reopens.
         if (showDialog) {
             MultiSelectDialog(
                 enabled = enabled,
-                completeList = completeList,
-                loadModel = loadModel,
-                selectedUuidList = selectedItems.map { it.text } as ArrayList<String>,
+                completeList = options,
+                loadModel = columns,
+                selectedUuidList = selectedOptions.map { it.text } as ArrayList<String>,
                 onConfirm = {
                     showDialog = false
-                    onSelectionConfirmed(it)
+                    onOptionSelected(it)
                 },
                 onDismiss = {
                     showDialog = false
@@ -167,7 +167,7 @@ fun MultiSelectDialog(
             completeList.mapIndexed { index, value ->
                 SelectionDialogModel(
                     text = value.split("-")[0],
-                    uuid = value.split("-")[1],
+                    id = value.split("-")[1],
                     position = index
                 )
             }
@@ -177,7 +177,7 @@ fun MultiSelectDialog(
             completeList.mapIndexed { index, label ->
                 SelectionDialogModel(
                     text = label,
-                    uuid = (index + 1).toString(),
+                    id = (index + 1).toString(),
                     position = index
                 )
             }

@@ -188,19 +188,22 @@ import kotlinx.coroutines.flow.debounce
                     ) {
                         LeadingToolBarIconButton(
                             onClick = onBackClick,
-                            goToFocusRequester = focusTxtField,
+                            fowardFocusRequester = focusTxtField,
+                            upFocusRequester = null,
                             focusRequester = focusBack,
                             interactionSource = backInteractionSource,
-                            index = 1
-                        ) { }
+                            keyEventType = KeyEventType.KeyUp,
+                            content = searchAnimeBackIcon
+                        )
                         LeadingToolBarIconButton(
                             onClick = { onNavigate.invoke(query) },
-                            goToFocusRequester = focusBack,
-                            previousFocusRequester = focusTxtField,
+                            fowardFocusRequester = focusBack,
+                            upFocusRequester = focusTxtField,
                             focusRequester = focusSearch,
                             interactionSource = searchInteractionSource,
-                            index = 2
-                        ) { }
+                            keyEventType = KeyEventType.KeyDown,
+                            content = searchAnimeSearchIcon
+                        )
                     }
                 },
 
@@ -251,11 +254,11 @@ import kotlinx.coroutines.flow.debounce
                         items(suggestions.indices.toList()) { i ->
                             val title = suggestions[i]
                             AnimeSuggestionItem(
-                                title = title,
+                                anime = title,
                                 colors = colors,
-                                backgroundColor =
+                                background =
                                     if (i == selectedIndex) SelectedSuggestionColor else colors.suggestionBackground,
-                                textFocused = if (i == selectedIndex) FontWeight.Bold else FontWeight.Normal
+                                weight = if (i == selectedIndex) FontWeight.Bold else FontWeight.Normal
                             ) {
                                 query = title
                                 try {
@@ -268,9 +271,9 @@ import kotlinx.coroutines.flow.debounce
                 } else LazyColumn(modifier = Modifier.background(suggestionBg, RectangleShape)) {
                     items(suggestions) { title ->
                         AnimeSuggestionItem(
-                            title = title,
+                            anime = title,
                             colors = colors,
-                            backgroundColor = suggestionBg
+                            background = suggestionBg
                         ) {
                             query = title
                             try {

@@ -62,7 +62,7 @@ fun SearchSimpleWallpapersAnimeView(
     // Recomposes whenever the ViewModel publishes new suggestions.
     val queryResults = viewModel.queryResultsFlow.collectAsState()
 
-    Column(modifier = modifier.background(Color.f, RectangleShape)) {
+    Column(modifier = modifier.background(Color.White, RectangleShape)) {
         TextField(
             value = query,
             onValueChange = onQueryChanged,
@@ -124,7 +124,7 @@ fun SearchSimpleWallpapersAnimeView(
             LazyColumn(
                 modifier = Modifier
                     .size(100.dp)
-                    .background(Color.f, RectangleShape)
+                    .background(Color.White, RectangleShape)
             ) {
                 // These suggestions can still belong to an earlier query, because the ViewModel
                 // only receives the query after the 300 ms pause.
@@ -132,14 +132,14 @@ fun SearchSimpleWallpapersAnimeView(
                     Text(
                         text = result, modifier = Modifier
                             .padding(8.dp)
-                            .background(Color.f, RectangleShape)
+                            .background(Color.White, RectangleShape)
                             .clickable {
                                 // Picking a suggestion replaces the query with that text and ends
                                 // the search straight away, without waiting for the debounce.
                                 onQueryChanged(result)
                                 onSearchFinished()
                                 shouldChangeClose.value = false
-                            }, color = Color.b, fontSize = 12.sp
+                            }, color = Color.Black, fontSize = 12.sp
                     )
                 }
             }
@@ -150,8 +150,8 @@ fun SearchSimpleWallpapersAnimeView(
                 text = "Busca por una palabra o selecciona a partir del autocompletador, el sugeridor puede tener scroll.",
                 modifier = Modifier
                     .padding(4.dp)
-                    .background(Color.f, RectangleShape),
-                color = Color.b,
+                    .background(Color.White, RectangleShape),
+                color = Color.Black,
                 fontSize = 12.sp
             )
         }

@@ -12,7 +12,7 @@ class AlertViewModel {
     /**
      * State de la información de la alerta.
      */
-    private val message = mutableStateOf(
+    val message = mutableStateOf(
         value = AlertMessage("", "", AnnotatedString(""), false)
     )
 

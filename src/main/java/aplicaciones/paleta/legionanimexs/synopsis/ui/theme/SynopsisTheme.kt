@@ -31,23 +31,23 @@ data class SynopsisTheme(
          * comes from Screen.
          */
         val lightTheme = SynopsisTheme(
-            background = SynopsisColor.Screen.colorValue,
-            card = SynopsisColor.Card.colorValue,
-            cardSeen = SynopsisColor.CardSeen.colorValue,
-            title = SynopsisColor.Title.colorValue,
-            text = SynopsisColor.Text.colorValue,
-            description = SynopsisColor.Description.colorValue,
-            link = SynopsisColor.Link.colorValue,
-            infoIcons = SynopsisColor.InfoIcons.colorValue,
-            activeIcons = SynopsisColor.ActiveIcons.colorValue,
-            inactiveIcons = SynopsisColor.InactiveIcons.colorValue,
-            button = SynopsisColor.Button.colorValue,
-            buttonText = SynopsisColor.ButtonText.colorValue,
-            tabs = SynopsisColor.Tabs.colorValue,
-            tabsText = SynopsisColor.TabsText.colorValue,
-            ratingBar = SynopsisColor.RatingBar.colorValue,
-            ratingButton = SynopsisColor.RatingButton.colorValue,
-            divider = SynopsisColor.Divider.colorValue
+            background = SynopsisColor.Screen.color,
+            card = SynopsisColor.Card.color,
+            cardSeen = SynopsisColor.CardSeen.color,
+            title = SynopsisColor.Title.color,
+            text = SynopsisColor.Text.color,
+            description = SynopsisColor.Description.color,
+            link = SynopsisColor.Link.color,
+            infoIcons = SynopsisColor.InfoIcons.color,
+            activeIcons = SynopsisColor.ActiveIcons.color,
+            inactiveIcons = SynopsisColor.InactiveIcons.color,
+            button = SynopsisColor.Button.color,
+            buttonText = SynopsisColor.ButtonText.color,
+            tabs = SynopsisColor.Tabs.color,
+            tabsText = SynopsisColor.TabsText.color,
+            ratingBar = SynopsisColor.RatingBar.color,
+            ratingButton = SynopsisColor.RatingButton.color,
+            divider = SynopsisColor.Divider.color
         )
 
         /**
@@ -55,23 +55,23 @@ data class SynopsisTheme(
          * role, so every field stays paired with its dark counterpart.
          */
         val darkTheme = SynopsisTheme(
-            background = SynopsisColor.ScreenDark.colorValue,
-            card = SynopsisColor.CardDark.colorValue,
-            cardSeen = SynopsisColor.CardSeenDark.colorValue,
-            title = SynopsisColor.TitleDark.colorValue,
-            text = SynopsisColor.TextDark.colorValue,
-            description = SynopsisColor.DescriptionDark.colorValue,
-            link = SynopsisColor.LinkDark.colorValue,
-            infoIcons = SynopsisColor.InfoIconsDark.colorValue,
-            activeIcons = SynopsisColor.ActiveIconsDark.colorValue,
-            inactiveIcons = SynopsisColor.InactiveIconsDark.colorValue,
-            button = SynopsisColor.ButtonDark.colorValue,
-            buttonText = SynopsisColor.ButtonTextDark.colorValue,
-            tabs = SynopsisColor.TabsDark.colorValue,
-            tabsText = SynopsisColor.TabsTextDark.colorValue,
-            ratingBar = SynopsisColor.RatingBarDark.colorValue,
-            ratingButton = SynopsisColor.RatingButtonDark.colorValue,
-            divider = SynopsisColor.DividerDark.colorValue
+            background = SynopsisColor.ScreenDark.color,
+            card = SynopsisColor.CardDark.color,
+            cardSeen = SynopsisColor.CardSeenDark.color,
+            title = SynopsisColor.TitleDark.color,
+            text = SynopsisColor.TextDark.color,
+            description = SynopsisColor.DescriptionDark.color,
+            link = SynopsisColor.LinkDark.color,
+            infoIcons = SynopsisColor.InfoIconsDark.color,
+            activeIcons = SynopsisColor.ActiveIconsDark.color,
+            inactiveIcons = SynopsisColor.InactiveIconsDark.color,
+            button = SynopsisColor.ButtonDark.color,
+            buttonText = SynopsisColor.ButtonTextDark.color,
+            tabs = SynopsisColor.TabsDark.color,
+            tabsText = SynopsisColor.TabsTextDark.color,
+            ratingBar = SynopsisColor.RatingBarDark.color,
+            ratingButton = SynopsisColor.RatingButtonDark.color,
+            divider = SynopsisColor.DividerDark.color
         )
     }
 }

@@ -10,5 +10,5 @@ suspend fun SynopsisViewModel.createJigsaw(context: Context, photoCollection: Ph
     val wallpaper = jigsawUseCase.jigsaw(context, photoCollection)
     // The result's valid flag chooses success or error styling for the same message.
     if (wallpaper.valid) snackBar.showMessage(wallpaper.msg)
-    else snackBar.showError(wallpaper.msg)
+    else snackBar.showMessage(wallpaper.msg)
 }

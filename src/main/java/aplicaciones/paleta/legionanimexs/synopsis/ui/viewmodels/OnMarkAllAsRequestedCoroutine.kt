@@ -24,17 +24,17 @@ fun SynopsisViewModel.onMarkAllAsRequested(watched: Boolean){
                         if (synopsis.episodes.size > 50)
                             groupEpisodes(synopsis.episodes, orderAscending.value)
 
-                        snackBar.showSuccess(response.message)
+                        snackBar.showNotice(response.message)
                     }
 
                     is GeneralResponse.Error -> {
                         loadBlur()
-                        snackBar.showError(response.message)
+                        snackBar.showMessage(response.message)
                     }
                 }
                 setLoading(false)
             } catch (error: Exception){
-                snackBar.showError("Error ${error.message}")
+                snackBar.showMessage("Error ${error.message}")
             }
         } catch (error: Throwable) {
             // Throwables that are not exceptions still reset the loading state before propagating

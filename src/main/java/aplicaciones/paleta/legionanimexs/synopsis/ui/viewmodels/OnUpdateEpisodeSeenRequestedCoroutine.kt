@@ -19,17 +19,17 @@ fun SynopsisViewModel.onUpdateEpisodeSeenRequested(episode: EpisodeModel){
                         // Local state changes only on Success; on Error the episode keeps its
                         // previous seen value.
                         setEpisodeSeen(episode, false)
-                        snackBar.showSuccess(response.message)
+                        snackBar.showNotice(response.message)
                     }
 
                     is GeneralResponse.Error -> {
                         loadBlur()
-                        snackBar.showError(response.message)
+                        snackBar.showMessage(response.message)
                     }
                 }
                 setLoading(false)
             } catch (error: Exception){
-                snackBar.showError("Error ${error.message}")
+                snackBar.showMessage("Error ${error.message}")
             }
         } catch (error: Throwable) {
             // Throwables that are not exceptions still reset the loading state before propagating

@@ -34,7 +34,7 @@ fun SynopsisViewModel.onWallpaperRequested(navController: NavController){
                 // Reached after either branch navigates.
                 setLoading(false)
             } catch (error: Exception){
-                snackBar.showError("Error ${error.message}")
+                snackBar.showMessage("Error ${error.message}")
             }
         } catch (error: Throwable) {
             // Throwables that are not exceptions still reset the loading state before propagating

@@ -286,7 +286,7 @@ class SynopsisViewModel @Inject constructor(
                     url = photo.min
                 }
                 val wallpaper = if (url.isBlank()) {
-                    snackBar.showError("Imagen no existente.")
+                    snackBar.showMessage("Imagen no existente.")
                     setPreviewVisible(false, null)
                     ValidWallpaper(false, url, "")
                 } else {

@@ -14,7 +14,7 @@ suspend fun SynopsisViewModel.setRating(rating: Int) {
                         selectedAnime = getSynopsis().selectedAnime.copy(rating = newRating.rating.ratingAvg)
                     )
                 )
-                snackBar.showSuccess(newRating.rating.msg)
+                snackBar.showNotice(newRating.rating.msg)
                 setAdAllowed(true)
             }
             is RatingResponse.Error -> {
@@ -24,7 +24,7 @@ suspend fun SynopsisViewModel.setRating(rating: Int) {
         }
         setLoading(false)
     } catch (e: Exception) {
-        snackBar.showError("Error ${e.message}")
+        snackBar.showMessage("Error ${e.message}")
     } finally {
         // Runs after success, error or exception, so both the loading flag and the rating-busy
         // flag end up cleared whenever this returns.

@@ -21,10 +21,10 @@ suspend fun SynopsisViewModel.toggleFavoriteAndMore(id: Int,  category: Int, mar
             )
             // The label is looked up at category - 1, so only categories 1 to 4 work here. For
             // example, category 3 unmarked gives "Desmarcado de  Ver Luego exitoso."
-            snackBar.showSuccess("${if(marked) "Marcado como " else "Desmarcado de "} ${listOf<String>("Favorito", "Seguido", "Ver Luego", "Terminado")[category - 1]} exitoso.")
+            snackBar.showNotice("${if(marked) "Marcado como " else "Desmarcado de "} ${listOf<String>("Favorito", "Seguido", "Ver Luego", "Terminado")[category - 1]} exitoso.")
         }
         is GeneralResponse.Error -> {
-            snackBar.showError(response.message)
+            snackBar.showMessage(response.message)
         }
     }
 }

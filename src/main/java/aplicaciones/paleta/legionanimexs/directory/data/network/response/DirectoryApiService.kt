@@ -40,7 +40,7 @@ class DirectoryApiService (
                 ApiConnection.Failed("Error en la respuesta: ${response.code()}", 0)
             }
         } catch (e: IOException) {
-            ApiConnection.Failed(web.getErrorMessage(e), 0)
+            ApiConnection.Failed(web.errorMessage(e), 0)
         }catch (e: JsonSyntaxException) {
             ApiConnection.Failed("No se pudo procesar la información.", 0)
         }catch (e: Exception){

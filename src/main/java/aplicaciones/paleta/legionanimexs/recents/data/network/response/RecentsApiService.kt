@@ -43,7 +43,7 @@ class RecentsApiService(
             }
 
         } catch (e: IOException) {
-            val mensaje = web.getErrorMessage(e)
+            val mensaje = web.errorMessage(e)
             // Code 1 marks connection failures; every other failure uses 0.
             ApiConnection.Failed(mensaje, 1)
         } catch (e: JsonSyntaxException) {

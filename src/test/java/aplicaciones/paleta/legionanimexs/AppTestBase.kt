@@ -1,0 +1,147 @@
+package aplicaciones.paleta.legionanimexs
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.After
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.Host
+import stubs.server.StandInServer
+
+/**
+ * Shared start of the app for the tests: the stand-in server is up and the app's base URLs point at
+ * it, then MyApplication (through the manifest) and MainActivity start as Android starts them,
+ * optionally with a route as the `shortcut` extra.
+ *
+ * Use: `class MyTest : AppTestBase() { @Test fun x() { launch(Routes.Emission); waitForText("...") } }`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppTestBase {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    var scenario: ActivityScenario<MainActivity>? = null
+
+    init {
+        startServer()
+    }
+
+    /**
+     * Starts MainActivity with [route] (a Routes object/class instance, or its route string) as the
+     * `shortcut` extra; [extras] adds more (e.g. a notification's payload).
+     */
+    fun launch(route: Any? = null, extras: Intent.() -> Unit = {}): ActivityScenario<MainActivity> {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            .setAction(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER)
+        route?.let { intent.putExtra("shortcut", routeString(it)) }
+        intent.extras()
+        return ActivityScenario.launch<MainActivity>(intent).also { scenario = it }
+    }
+
+    /** Waits until a node with [text] (substring) is shown. */
+    fun waitForText(text: String, timeoutMillis: Long = 20_000) {
+        compose.waitUntil(timeoutMillis) {
+            compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true)
+                .fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    /** Waits until the splash (its starry background) has left the screen. */
+    fun waitUntilSplashLeft(timeoutMillis: Long = 30_000) {
+        compose.waitUntil(timeoutMillis) {
+            compose.onAllNodes(hasContentDescription(SPLASH_BACKGROUND), useUnmergedTree = true)
+                .fetchSemanticsNodes().isEmpty()
+        }
+    }
+
+    /** The text of the screen: every text and content description of the semantics tree, in order. */
+    fun screenText(): String = screenText(compose.onAllNodes(isRoot(), useUnmergedTree = true))
+
+    /** Saves what the activity's window shows as a PNG at [file]. */
+    fun screenshot(file: File): File {
+        scenario!!.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        return file
+    }
+
+    @After
+    fun closeActivity() {
+        scenario?.close()
+    }
+
+    companion object {
+        /** contentDescription of the splash's background image (SplashScreenKt). */
+        const val SPLASH_BACKGROUND = "Fondo Estelar"
+
+        private const val ROUTES_PACKAGE = "aplicaciones.paleta.legionanimexs.navigation.Routes."
+
+        /** Starts the stand-in server and points the app's three base URLs at it. */
+        fun startServer() {
+            StandInServer.start()
+            System.setProperty("legion.api.url", StandInServer.url(Host.API))
+            System.setProperty("legion.dashboard.url", StandInServer.url(Host.DASHBOARD))
+            System.setProperty("legion.jikan.url", StandInServer.url(Host.JIKAN))
+        }
+
+        /**
+         * The navigation route string of [route]: a String is taken as is ("Emission" is short for
+         * Routes.Emission); an object of a @Serializable route class gives its serial name with its
+         * fields as navigation lays them out (fields without a default as path segments, the
+         * others as query arguments).
+         */
+        fun routeString(route: Any): String {
+            if (route is String) return if (route.contains('.')) route else ROUTES_PACKAGE + route
+            @Suppress("UNCHECKED_CAST")
+            val serializer = kotlinx.serialization.serializer(route::class.java) as kotlinx.serialization.KSerializer<Any>
+            val descriptor = serializer.descriptor
+            val json = kotlinx.serialization.json.Json { encodeDefaults = true }
+                .encodeToJsonElement(serializer, route) as? kotlinx.serialization.json.JsonObject
+            val path = StringBuilder(descriptor.serialName)
+            val query = mutableListOf<String>()
+            for (i in 0 until descriptor.elementsCount) {
+                val name = descriptor.getElementName(i)
+                val value = json?.get(name) ?: continue
+                if (value is kotlinx.serialization.json.JsonNull) continue
+                val text = android.net.Uri.encode((value as? kotlinx.serialization.json.JsonPrimitive)?.content ?: value.toString())
+                if (descriptor.isElementOptional(i)) query += "$name=$text" else path.append('/').append(text)
+            }
+            return if (query.isEmpty()) path.toString() else "$path?${query.joinToString("&")}"
+        }
+
+        fun screenText(roots: SemanticsNodeInteractionCollection): String {
+            val lines = mutableListOf<String>()
+            fun walk(node: SemanticsNode) {
+                node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { lines += "[$it]" }
+                node.config.getOrNull(SemanticsProperties.Text)?.forEach { lines += it.text }
+                node.config.getOrNull(SemanticsProperties.EditableText)?.let { lines += it.text }
+                node.children.forEach { walk(it) }
+            }
+            roots.fetchSemanticsNodes(atLeastOneRootRequired = false).forEach { walk(it) }
+            return lines.filter { it.isNotBlank() }.joinToString("\n")
+        }
+    }
+}
