@@ -3,6 +3,8 @@ package aplicaciones.paleta.legionanimexs.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import aplicaciones.paleta.legionanimexs.core.utils.UnityAdsManager
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
@@ -24,6 +26,8 @@ internal class SynopsisDestination(
         val args = backStackEntry.toRoute<Routes.SynopsisArgs>()
         // Scoped to this back stack entry; the anime loads once per entry.
         val vm = hiltViewModel<SynopsisViewModel>()
+        val context = LocalContext.current
+        vm.adsManager = UnityAdsManager(context)
         LaunchedEffect(args.animeId) {
             vm.setAnimeId(args.animeId.toString())
         }

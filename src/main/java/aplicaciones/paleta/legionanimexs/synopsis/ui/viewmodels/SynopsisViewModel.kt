@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
@@ -113,6 +114,11 @@ class SynopsisViewModel @Inject constructor(
     suspend fun loadBlur() {
         blurRadius.intValue = synopsisUseCase.episodesRepository.favoritesPreferences.settingsRepository.getBlur()
     }
+    // Back on screen (e.g. from the synopsis colours), the blur setting is read again.
+    fun onLifecycleEvent(event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_RESUME) viewModelScope.launch { loadBlur() }
+    }
+
     fun setLoading(state: Boolean) {
         isLoading.value = state
     }
@@ -123,7 +129,7 @@ class SynopsisViewModel @Inject constructor(
             return
         }
         if (synopsisUseCase.episodesRepository.episodesPreferences.getTimesSynopsisRequested()) {
-            adsManager?.show()
+            adsManager?.loadInterstitial()
         }
     }
 
