@@ -56,8 +56,8 @@ fun CalendarScreen(
                     ) { BackArrowIcon() }
                 },
 
-                colors = if (darkTheme) AppTheme.surfaceTopAppBarColors
-                else AppTheme.primaryTopAppBarColors
+                colors = if (darkTheme) AppTheme.surfaceTopAppBarColors()
+                else AppTheme.primaryTopAppBarColors()
             )
         }
     ) { innerPadding ->

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 
 class DirectoryRepository(
     private val apiService: DirectoryApiService,
-    private val settings: DirectoriesPreferences,
+    val settings: DirectoriesPreferences,
     time: UTime,
     private val web: UWeb,
     private val commonFunctions: UCommonFunctions,

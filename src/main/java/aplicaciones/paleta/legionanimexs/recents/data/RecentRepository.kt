@@ -44,7 +44,7 @@ class RecentRepository(
     private val favoritesApi: FavoritesApiService,
     val recentsPreferences: RecentsPreferences,
     private val notifications: NotificationPreferences,
-    private val tips: TipsPreferences,
+    val tips: TipsPreferences,
     private val time: UTime,
     private val web: UWeb,
     private val commonFunctions: UCommonFunctions,

@@ -117,11 +117,11 @@ class SettingsUseCase(
      */
     suspend fun loadSectionValue(sectionName: String?): Int = when {
         (sectionName ?: "").startsWith("emission") -> {
-            emissionRepository.preferences.getFormatView()
+            emissionRepository.settings.getFormatView()
         }
 
         (sectionName ?: "").startsWith("director") -> {
-            directoryRepository.preferences.getFormatView()
+            directoryRepository.settings.getFormatView()
         }
 
         (sectionName ?: "").startsWith("favorite") -> {
@@ -170,11 +170,11 @@ class SettingsUseCase(
         when {
             // Each branch writes the value to the same section that loadSectionValue reads it
             // from.
-            sectionName.startsWith("emission") -> emissionRepository.preferences.setFormatView(
+            sectionName.startsWith("emission") -> emissionRepository.settings.setFormatView(
                 sectionItem
             )
 
-            sectionName.startsWith("director") -> directoryRepository.preferences.setFormatView(
+            sectionName.startsWith("director") -> directoryRepository.settings.setFormatView(
                 sectionItem
             )
 
@@ -200,7 +200,7 @@ class SettingsUseCase(
         favoritesRepository.subscribeEpisodesNotification(enable)
     }
 
-    suspend fun setTipsStyle(tipsStyle: Int) = recentRepository.tipsPreferences.setTipsStyle(tipsStyle)
+    suspend fun setTipsStyle(tipsStyle: Int) = recentRepository.tips.setTipsStyle(tipsStyle)
 
     suspend fun imageShow(show: Boolean) = settings.setImageShow(show)
 

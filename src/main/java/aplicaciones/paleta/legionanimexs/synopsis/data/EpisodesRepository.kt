@@ -507,7 +507,7 @@ class EpisodesRepository(
             studiosText.split(",").mapNotNull { studio -> studio.trim().ifEmpty { null } }
         }
 
-        val resolvedStudios = episodesPreferences.settings.filterStudiosByIds(studiosList).map { it.name }
+        val resolvedStudios = episodesPreferences.settings.filterStudiosByIds(studiosList)
 
         val id = (if (realm) anime?.id else animeApi?.id) ?: 0
         val name = (if (realm) anime?.name else animeApi?.name) ?: ""

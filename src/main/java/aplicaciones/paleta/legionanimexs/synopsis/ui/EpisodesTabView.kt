@@ -58,7 +58,7 @@ fun EpisodesTabView(
     val episodeGroups by viewModel.episodeGroups.collectAsState()
     val pendingAction = viewModel.pendingAction.value
 
-    val episodes = viewModel.filteredEpisodes.value
+    val episodes = if (viewModel.getSearchQuery().isBlank()) viewModel.synopsis.episodes else viewModel.filteredEpisodes.value
 
     Box(
         contentAlignment = Alignment.Center,
@@ -74,7 +74,7 @@ fun EpisodesTabView(
                     EpisodeOptionsCardView(colors, viewModel)
                 }
                 item {
-                    HeaderEpisodeListCardView(colors, viewModel)
+                    HeaderEpisodeListCardView(viewModel, colors)
                 }
                 // With no groups, the filtered episodes are shown as one flat list. Otherwise each
                 // group gets a header, and only the group whose index equals pendingAction shows
@@ -116,7 +116,7 @@ fun EpisodesTabView(
                             coroutineScope.launch {
                                 // Either the view model switches the tab or the pager is scrolled back to the first page
                                 if (resetToFirst) {
-                                    viewModel.selectTab(0)
+                                    viewModel.setExpandedTab(0)
                                 } else {
                                     pagerState.animateScrollToPage(0)
                                 }

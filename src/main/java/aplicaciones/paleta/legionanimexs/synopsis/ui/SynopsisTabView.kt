@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import aplicaciones.paleta.legionanimexs.R
 
 import aplicaciones.paleta.legionanimexs.synopsis.ui.theme.SynopsisTheme
 import aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels.SynopsisViewModel
@@ -61,19 +62,19 @@ fun SynopsisTabView(
 
         val anime = model.synopsis.selectedAnime
         // A null count counts as zero; the card appears when either count is positive.
-        if ((anime.relatedsCount ?: 0) > 0 || (anime.relatedsExtraCount ?: 0) > 0) {
+        if ((anime.sequelId ?: 0) > 0 || (anime.prequelId ?: 0) > 0) {
             CardAnimeRelatedsView(model, colors)
         }
 
         // Reading value here makes this block recompose when the recommendations change.
         if (model.recommendations.value.isNotEmpty()) {
             Spacer(modifier = Modifier.height(8.dp))
-            CardAnimeAleatoryView(model, colors)
+            CardAnimeAleatoryView(colors, model)
         }
 
         // This spacer is added whenever the region is valid, so the first preview card sits 16 dp
         // below the card above it (8 + 8).
-        if (model.regionValid) {
+        if (model.getRegionValid()) {
             Spacer(modifier = Modifier.height(8.dp))
             if (model.synopsis.characters.isNotEmpty()) {
                 Spacer(modifier = Modifier.height(8.dp))
@@ -95,7 +96,7 @@ fun SynopsisTabView(
 
         // Both the age check and the region check must pass, and the spacer is added even when
         // moreOptions is empty.
-        if (!model.isBlockedByAge.value && model.regionValid) {
+        if (!model.isBlockedByAge.value && model.getRegionValid()) {
             Spacer(modifier = Modifier.height(8.dp))
             if (model.synopsis.moreOptions.isNotEmpty())
                 MoreDataCardView(model, colors, context)
@@ -113,7 +114,7 @@ fun SynopsisTabView(
             action = remember(scope, model, pagerState) {
                 {
                     scope.launch {
-                        if (scrollToTop) model.setRatingValue(1) else pagerState.g(1)
+                        if (scrollToTop) model.setExpandedTab(1) else pagerState.animateScrollToPage(1)
                     }
                 }
             }

@@ -550,7 +550,7 @@ class SettingsViewModel @Inject constructor(
         emissionTheme.intValue = settingsUseCase.loadSectionValue(emissionColorsKey)
         directoryTheme.intValue = settingsUseCase.loadSectionValue(directoryColorsKey)
         favoritesTheme.intValue = settingsUseCase.loadSectionValue(favoriteColorsKey)
-        tipsStyle.intValue = settingsUseCase.recentRepository.preferences.getTipsStyle()
+        tipsStyle.intValue = settingsUseCase.recentRepository.tips.getTipsStyle()
         sortMode.intValue = settingsUseCase.favoritesRepository.getRemoveFavoriteOption()
         // Colors are resolved for a single dark-mode value, the first one darkModeFlow emits. A
         // later theme switch needs another getAllColors call to show the matching palette.

@@ -1,5 +1,7 @@
 package aplicaciones.paleta.legionanimexs.synopsis.ui.model
 
+import aplicaciones.paleta.legionanimexs.core.ui.models.Studio
+
 /**
  * Nullable text fields default to "" rather than null, endDate to "---", and prequelId/sequelId to
  * 0, so readers must handle both the default and null. Changing a var field alters equals and
@@ -39,7 +41,7 @@ data class SelectedAnime(
     val episodesQty: Int = 0,
     val isFamilyFriendly: Boolean = true,
 
-    val listOfStudios: List<String> = emptyList(),
+    val listOfStudios: List<Studio> = emptyList(),
     val listOfGenres: List<String> = emptyList(),
     val malUrl: String = "",
     val sequelImgUrl: String = "",

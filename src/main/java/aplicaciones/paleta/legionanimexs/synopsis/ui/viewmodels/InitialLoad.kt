@@ -7,8 +7,8 @@ suspend fun SynopsisViewModel.loadInitialState() {
     selectedTab.intValue = synopsisUseCase.episodesRepository.episodesPreferences.getTabSynopsis()
     // loadCount is seeded from the restored tab index, so both start equal.
     loadCount.intValue = selectedTab.intValue
-    // Only tablets copy the selected tab into the rating value.
-    if (KindDevice.isTablet) setRatingValue(selectedTab.intValue)
+    // Only tablets copy the selected tab into the expanded tab.
+    if (KindDevice.isTablet) setExpandedTab(selectedTab.intValue)
 
     isBlockedByAge.value = synopsisUseCase.episodesRepository.favoritesPreferences.settingsRepository.getFamilyFriendly()
     isSaving.value = synopsisUseCase.episodesRepository.dataSource.preferences.isResourceSaved()

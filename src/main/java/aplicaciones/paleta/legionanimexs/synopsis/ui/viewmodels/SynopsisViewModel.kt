@@ -70,7 +70,7 @@ class SynopsisViewModel @Inject constructor(
     val orderAscending = mutableStateOf(false)
     val previewState = mutableStateOf(PreviewWithTitleModel(0, 0, "", "", "", "", -1))
     val recommendations = mutableStateOf<List<TitleModel>>(emptyList())
-    val ratingValue = mutableIntStateOf(1)
+    val expandedTab = mutableIntStateOf(1)
 
     /**
      * With viewModelScope's immediate main dispatcher, initialLoad can run before the properties
@@ -488,6 +488,11 @@ class SynopsisViewModel @Inject constructor(
         }
     }
 
+    fun searchNewValue(text: String) {
+        setSearchQuery(text)
+        filterEpisodes()
+    }
+
     fun getIsBusy(): Boolean {
         return isBusy.value
     }
@@ -636,8 +641,13 @@ class SynopsisViewModel @Inject constructor(
         }
     }
 
-    fun setRatingValue(value: Int) {
-        ratingValue.intValue = value
+    fun setExpandedTab(value: Int) {
+        expandedTab.intValue = value
+    }
+
+    // A second tap on the open group closes it.
+    fun selectEpisodeGroup(index: Int) {
+        pendingAction.value = if (pendingAction.value == index) null else index
     }
     fun onOptionSelected(
         option: GeneralOption,

@@ -112,15 +112,15 @@ fun SynopsisWithEpisodesTabsView(
     Scaffold(
         topBar = {
             if (pagerState.currentPage == 0 && imageHeight > 80.dp ||
-                pagerState.currentPage == 1 && !imageScrolled.value && viewModel.uiState.episodes.size < 50
+                pagerState.currentPage == 1 && !imageScrolled.value && viewModel.synopsis.episodes.size < 50
             ) {
                 Box(modifier = Modifier.fillMaxWidth().height(imageHeight)) {
                     AsyncImageView(
                         Modifier.fillMaxWidth().height(imageHeight),
-                        viewModel.placeholderImage.intValue,
-                        viewModel.uiState.selectedAnime.imageUrl,
+                        viewModel.blurRadius.intValue,
+                        viewModel.synopsis.selectedAnime.imgUrlCdn,
                         ContentScale.Crop,
-                        viewModel.shouldBlurCover()
+                        viewModel.isBusy.value
                     )
 
                     Column(modifier = Modifier.fillMaxSize()) {
@@ -132,7 +132,7 @@ fun SynopsisWithEpisodesTabsView(
                                     viewModel.selectedTab.intValue = 0
                                     navController.popBackStack()
                                 },
-                                showTabs = showTabs
+                                tinted = showTabs
                             )
                             BrushActionButton(navController, Routes.CustomSynopsis, true, showTabs)
                         }
@@ -140,7 +140,7 @@ fun SynopsisWithEpisodesTabsView(
                         Spacer(Modifier.weight(1f))
 
                         Text(
-                            text = viewModel.uiState.selectedAnime.title,
+                            text = viewModel.synopsis.selectedAnime.name,
                             modifier = Modifier.align(Alignment.Start).padding(horizontal = 16.dp, vertical = 8.dp),
                             color = Color.White,
                             style = MaterialTheme.typography.titleLarge
@@ -151,7 +151,7 @@ fun SynopsisWithEpisodesTabsView(
                 TopAppBar(
                     title = {
                         Text(
-                            viewModel.uiState.selectedAnime.title,
+                            viewModel.synopsis.selectedAnime.name,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
                         )
@@ -162,7 +162,7 @@ fun SynopsisWithEpisodesTabsView(
                                 viewModel.selectedTab.intValue = 0
                                 navController.popBackStack()
                             },
-                            showTabs = showTabs
+                            tinted = showTabs
                         )
                     },
                     actions = {

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import aplicaciones.paleta.legionanimexs.synopsis.ui.theme.SynopsisTheme
 
 @Composable
-fun GroupHeader(colors: SynopsisTheme, title: String, expanded: Boolean, onClick: () -> Unit) {
+fun GroupHeaderView(colors: SynopsisTheme, title: String, expanded: Boolean, onClick: () -> Unit) {
     // Gradient from the surface color to the bright surface color and back
     val brush = Brush.linearGradient(
         listOf<Color>(

@@ -60,7 +60,7 @@ fun HeaderEpisodeListCardView(
     // The initial value comes from model.searchQuery on first composition only. remember has no
     // key, so later changes to model.searchQuery do not reset this field. Typing updates only this
     // local state.
-    var searchQuery = remember { mutableStateOf(model.searchQuery) }
+    var searchQuery = remember { mutableStateOf(model.searchQuery.value) }
 
     // This can be null when no software keyboard controller is available, which is why it is
     // called with ?.
@@ -144,14 +144,14 @@ fun HeaderEpisodeListCardView(
                     // Shows the counter as current/total, for example 12 and 24 give "12/24".
                     Text(
                         text =
-                            "${model.synopsis.selectedAnime.currentEpisodes}/${model.synopsis.selectedAnime.totalEpisodes}",
+                            "${model.synopsis.selectedAnime.currentSeens}/${model.synopsis.selectedAnime.episodesQty}",
                         color = colors.text,
                         modifier = Modifier.padding(horizontal = 2.dp),
                     )
                     // Espaciador
                     Spacer(modifier = Modifier.width(8.dp))
                     // Boton para refrezcar
-                    IconButton(onClick = { model.synopsis.refreshEpisodes() }) {
+                    IconButton(onClick = { model.refreshEpisodeList() }) {
                         // Icono
                         Icon(
                             imageVector = Images.refreshIcon,
@@ -163,7 +163,7 @@ fun HeaderEpisodeListCardView(
                     Spacer(modifier = Modifier.width(8.dp))
                     // Boton para ordena Acendente o decendente
                     IconButton(
-                        onClick = { model.synopsis.toggleOrder() },
+                        onClick = { model.toggleOrder() },
                     ) {
                         // rotationAngle animates to 180° when orderAsc is true and back to 0° when
                         // it is false, so the icon flips with each toggleOrder call.
@@ -232,7 +232,7 @@ fun HeaderEpisodeListCardView(
                                 contentDescription = "",
                                 modifier = Modifier.clickable {
                                     searchQuery.value = ""
-                                    model.synopsis.searchNewValue("")
+                                    model.searchNewValue("")
                                 },
                                 tint = colors.infoIcons,
                             )
@@ -247,7 +247,7 @@ fun HeaderEpisodeListCardView(
                     keyboardActions =
                         KeyboardActions(
                             onSearch = {
-                                model.synopsis.searchNewValue(searchQuery.value)
+                                model.searchNewValue(searchQuery.value)
                                 keyboardController?.hide()
                             },
                         ),
@@ -263,7 +263,7 @@ fun HeaderEpisodeListCardView(
                             containerColor = colors.button,
                             contentColor = colors.buttonText,
                         ),
-                    onClick = { model.synopsis.searchNewValue(searchQuery.value) },
+                    onClick = { model.searchNewValue(searchQuery.value) },
                 ) {
                     Text(
                         text = "Buscar",

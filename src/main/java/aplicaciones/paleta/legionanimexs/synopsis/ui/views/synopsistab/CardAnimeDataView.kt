@@ -90,7 +90,7 @@ fun CardAnimeDataView(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = model.synopsis.selectedAnime.title,
+                    text = model.synopsis.selectedAnime.name,
                     color = colors.title,
                     style = MaterialTheme.typography.titleLarge
                 )
@@ -98,7 +98,7 @@ fun CardAnimeDataView(
                 // The weighted spacer takes all free width, which pushes the stars, the score and
                 // the buttons to the right edge of the row.
                 Spacer(modifier = Modifier.weight(1f))
-                val rating = model.synopsis.selectedAnime.score
+                val rating = model.synopsis.selectedAnime.rating
 
                 // Draws one star per point of score, so a score of 4 shows four stars followed by
                 // the label "4". A score of zero or below draws no stars, and only the number
@@ -122,7 +122,7 @@ fun CardAnimeDataView(
                 Spacer(modifier = Modifier.width(4.dp))
                 IconButton(
                     onClick = {
-                        model.editAnime()
+                        model.setRatingBusy(true)
                     }) {
                     Icon(
                         imageVector = Icons.Default.Edit,
@@ -133,7 +133,7 @@ fun CardAnimeDataView(
 
                 IconButton(
                     onClick = {
-                        model.refreshData()
+                        model.loadAnimeDetails(model.synopsis.selectedAnime.id, true, false)
                     }) {
                     Icon(
                         imageVector = Icons.Default.Refresh,
@@ -145,9 +145,9 @@ fun CardAnimeDataView(
 
             // Nombre
             InfoNamesForAnime(
-                title = "Nombre",
-                value = model.synopsis.selectedAnime.name,
-                icon = Icons.Default.Home,
+                text = "Nombre",
+                name = model.synopsis.selectedAnime.name,
+                vector = Icons.Default.Home,
                 colors = colors
             )
 
@@ -157,31 +157,31 @@ fun CardAnimeDataView(
                 it.isNullOrBlank()
             }?.let { nameText ->
                 InfoNamesForAnime(
-                    title = "Nombre Alternativo:",
-                    value = nameText,
-                    icon = Icons.AutoMirrored.Filled.InsertDriveFile,
+                    text = "Nombre Alternativo:",
+                    name = nameText,
+                    vector = Icons.AutoMirrored.Filled.InsertDriveFile,
                     colors = colors
                 )
             }
 
             // The same rule applies here: a null or blank Japanese title hides the row.
-            model.synopsis.selectedAnime.japaneseTitle.takeUnless {
+            model.synopsis.selectedAnime.japaneseName.takeUnless {
                 it.isNullOrBlank()
             }?.let { nameText ->
                 InfoNamesForAnime(
-                    title = "Título japonés:",
-                    value = nameText,
-                    icon = Icons.Default.Description,
+                    text = "Título japonés:",
+                    name = nameText,
+                    vector = Icons.Default.Description,
                     colors = colors
                 )
             }
 
             // The studios row is left out when the list is empty.
-            if (model.synopsis.selectedAnime.studios.isNotEmpty()) {
+            if (model.synopsis.selectedAnime.listOfStudios.isNotEmpty()) {
                 StudiosRow(
-                    null,
+                    Modifier,
                     model,
-                    model.synopsis.selectedAnime.studios,
+                    model.synopsis.selectedAnime.listOfStudios,
                     Icons.Default.LiveTv,
                     colors
                 )
@@ -195,41 +195,41 @@ fun CardAnimeDataView(
             ) {
                 ImagesDataInfo(
                     colors = colors,
-                    condition = model.synopsis.selectedAnime.isFavorite,
+                    condition = model.synopsis.selectedAnime.favorite,
                     iconOn = Images.favoriteIcon,
                     unselectedIcon = Icons.Default.FavoriteBorder
                 ) {
-                    model.addToFavorite()
+                    model.toggleListStatus(1)
                 }
                 ImagesDataInfo(
                     colors = colors,
-                    condition = model.synopsis.selectedAnime.isLabeled,
+                    condition = model.synopsis.selectedAnime.follow,
                     iconOn = Icons.AutoMirrored.Filled.Label,
                     unselectedIcon = Icons.AutoMirrored.Outlined.Label
                 ) {
-                    model.labelAnime()
+                    model.toggleListStatus(2)
                 }
 
                 ImagesDataInfo(
                     colors = colors,
-                    condition = model.synopsis.selectedAnime.isCompleted,
+                    condition = model.synopsis.selectedAnime.finished,
                     iconOn = Icons.Default.Check,
                     unselectedIcon = Icons.Outlined.PauseCircleOutline
                 ) {
-                    model.clearCompleteAnime()
+                    model.toggleListStatus(4)
                 }
                 ImagesDataInfo(
                     colors = colors,
-                    condition = model.synopsis.selectedAnime.isBookmarked,
+                    condition = model.synopsis.selectedAnime.watchAfter,
                     iconOn = Icons.Default.Bookmark,
                     unselectedIcon = Icons.Outlined.BookmarkBorder
                 ) {
-                    model.addToBookmark()
+                    model.toggleListStatus(3)
                 }
 
                 // The comments button shows only when the region is valid. Its condition is fixed
                 // to true, so it always draws the first icon and never the second one.
-                if (model.regionValid) {
+                if (model.getRegionValid()) {
                     ImagesDataInfo(
                         colors = colors,
                         condition = true,
