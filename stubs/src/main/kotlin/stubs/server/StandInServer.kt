@@ -66,6 +66,7 @@ object StandInServer {
         GamesRoutes::register,
         VideoRoutes::register,
         MusicRoutes::register,
+        SettingsRoutes::register,
     )
 
     /** Registers [path] (a regex; groups are handed to [handle]) for [method] on [host]. */

@@ -38,7 +38,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BrushActionButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
 import aplicaciones.paleta.legionanimexs.core.ui.views.FormatTopBarButton
-import aplicaciones.paleta.legionanimexs.core.ui.views.LoadingView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.RefreshFloatingActionButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.SearchTopBarButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
@@ -61,8 +61,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 fun EmissionScreen(
     viewModel: EmissionViewModel,
     navController: NavController,
-    appStateViewModel: AppStateViewModel
+    appViewModel: AppStateViewModel
 ) {
+    val appStateViewModel = appViewModel
     val emissionThemeViewModel = appStateViewModel.emissionThemeViewModel
     // Starts as false until the dark-mode source emits its first value.
     val darkMode by appStateViewModel.darkModeSource.collectAsState(initial = false)
@@ -114,7 +115,7 @@ fun EmissionScreen(
                                     4,
                                     navController
                                 )
-                            }, enabled = darkMode
+                            }, tinted = darkMode
                         )
                     },
                     actions = {
@@ -124,7 +125,7 @@ fun EmissionScreen(
                             val searchClick = remember { ActionLambda(2, isSearchActive) }
                             SearchTopBarButton(searchClick)
                             FormatTopBarButton(
-                                format = formatIcon,
+                                icon = formatIcon,
 
                                 onClick = remember(scope, appStateViewModel, viewModel) {
                                     // A new handler is built only if the scope or either view
@@ -159,7 +160,7 @@ fun EmissionScreen(
         floatingActionButton = {
             if (!viewModel.loading.value) {
                 RefreshFloatingActionButton(
-                    onClick = remember(viewModel) { EmissionViewModelAction(viewModel, 0) },
+                    onRefreshClick = remember(viewModel) { EmissionViewModelAction(viewModel, 0) },
                     containerColor = theme.value.fab
                 )
             }
@@ -178,7 +179,7 @@ fun EmissionScreen(
                     // While loading, the whole content column is replaced, so neither search nor
                     // the list is shown.
                     viewModel.loading.value -> {
-                        LoadingView(modifier = Modifier.fillMaxSize())
+                        NowLoading(modifier = Modifier.fillMaxSize())
                     }
 
                     else -> {
@@ -226,8 +227,8 @@ fun EmissionScreen(
                             // the search view in the column.
                             EmissionView(
                                 viewModel = viewModel,
-                                query = query,
-                                theme = theme.value,
+                                searchQuery = query,
+                                colors = theme.value,
                                 appStateViewModel = appStateViewModel
                             )
                         }
@@ -235,18 +236,18 @@ fun EmissionScreen(
                 }
                 // Placed after the content so the snackbar draws over it, pinned to the bottom
                 // centre.
-                val snackMessage = viewModel.snackBarViewModel.currentMessage()
+                val snackMessage = viewModel.snackBarViewModel.message
                 SnackBarView(
                     snackMessage,
                     Modifier.align(Alignment.BottomCenter),
                     darkMode
                 )
                 // Drawn last, so the alert covers everything else in the box.
-                val alert = viewModel.alertViewModel.currentMessage()
+                val alert = viewModel.alertViewModel.getMessage()
                 AlertView(
-                    info = alert,
-                    loadInitialDataString = stringResource(R.string.load_initial_data),
-                    onConfirm = remember(viewModel) {
+                    alert = alert,
+                    confirmText = stringResource(R.string.load_initial_data),
+                    onConfirmClick = remember(viewModel) {
                         // Dismiss requests are ignored, so confirm is the only action wired to
                         // this alert.
                         EmissionViewModelAction(
@@ -254,7 +255,7 @@ fun EmissionScreen(
                             1
                         )
                     },
-                    onDismissRequest = {}
+                    onDismissClick = {}
                 )
             }
         }

@@ -43,15 +43,15 @@ internal class DirectoryRouteContent(
             DirectoryScreenTV(
                 viewModel = directoryViewModel,
                 autoCompleteViewModel = autoComplete,
-                advancedSearchViewModel = advancedSearchViewModel,
-                appState = appState
+                model = advancedSearchViewModel,
+                appStateViewModel = appState
             )
         } else {
             DirectoryScreen(
                 viewModel = directoryViewModel,
                 autoCompleteViewModel = autoComplete,
-                advancedSearchViewModel = advancedSearchViewModel,
-                appState = appState
+                searchViewModel = advancedSearchViewModel,
+                appViewModel = appState
             )
         }
     }

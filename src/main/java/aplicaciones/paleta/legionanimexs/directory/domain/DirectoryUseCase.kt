@@ -51,35 +51,38 @@ class DirectoryUseCase(
         }
     }
 
-    companion object {
-        // Inserts a placeholder item before the first entry and before every block of 24 entries
-        fun insertPlaceholders(objects: List<DirectoryModel>): SnapshotStateList<DirectoryModel> {
-            val newArray = SnapshotStateList<DirectoryModel>()
-            var count = 0
-            // With 50 entries, placeholders are added at counts 0, 24 and 48, giving 53 items. An
-            // empty input gives an empty list.
-            objects.forEach { category ->
-                if (count == 0 || count % 24 == 0) {
-                    newArray.add(DirectoryModel(id = -1, viewType = 1))
-                }
-                newArray.add(category)
-                count++
+    // Layout format of the directory list, stored for the next visit
+    suspend fun updateFormatList(format: Int) {
+        repository.settings.setFormatView(format)
+    }
+
+    // Inserts a placeholder item before the first entry and before every block of 24 entries
+    fun insertPlaceholders(objects: List<DirectoryModel>): SnapshotStateList<DirectoryModel> {
+        val newArray = SnapshotStateList<DirectoryModel>()
+        var count = 0
+        // With 50 entries, placeholders are added at counts 0, 24 and 48, giving 53 items. An
+        // empty input gives an empty list.
+        objects.forEach { category ->
+            if (count == 0 || count % 24 == 0) {
+                newArray.add(DirectoryModel(id = -1, viewType = 1))
             }
-            return newArray
+            newArray.add(category)
+            count++
         }
+        return newArray
+    }
 
-        /**
-         * True only for page 0 with limit 24, order, letter and studio all "0", and every text
-         * filter null or empty. Any single change makes it false.
-         */
-        fun isDefaultSearch(searchRequest: DirectorySearchRequest):Boolean{
-            return searchRequest.page == 0 && searchRequest.orderBy == "0" && searchRequest.limit == 24 &&
-                    TextUtils.isEmpty(searchRequest.search) && TextUtils.isEmpty(searchRequest.genre) &&
-                    TextUtils.isEmpty(searchRequest.notGenre) && TextUtils.isEmpty(searchRequest.season) &&
-                    TextUtils.isEmpty(searchRequest.year) && TextUtils.isEmpty(searchRequest.status) &&
-                    TextUtils.isEmpty(searchRequest.duration) && TextUtils.isEmpty(searchRequest.language) &&
-                    TextUtils.isEmpty(searchRequest.type) && searchRequest.letter == "0" && searchRequest.studio == "0"
+    /**
+     * True only for page 0 with limit 24, order, letter and studio all "0", and every text
+     * filter null or empty. Any single change makes it false.
+     */
+    fun isDefaultSearch(searchRequest: DirectorySearchRequest):Boolean{
+        return searchRequest.page == 0 && searchRequest.orderBy == "0" && searchRequest.limit == 24 &&
+                TextUtils.isEmpty(searchRequest.search) && TextUtils.isEmpty(searchRequest.genre) &&
+                TextUtils.isEmpty(searchRequest.notGenre) && TextUtils.isEmpty(searchRequest.season) &&
+                TextUtils.isEmpty(searchRequest.year) && TextUtils.isEmpty(searchRequest.status) &&
+                TextUtils.isEmpty(searchRequest.duration) && TextUtils.isEmpty(searchRequest.language) &&
+                TextUtils.isEmpty(searchRequest.type) && searchRequest.letter == "0" && searchRequest.studio == "0"
 
-        }
     }
 }

@@ -32,22 +32,24 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
-import aplicaciones.paleta.legionanimexs.awards.ui.ComposeHelpers
 import aplicaciones.paleta.legionanimexs.awards.ui.NavigateBackAction
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AutoCompleteViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
+import aplicaciones.paleta.legionanimexs.core.ui.views.NowLoading
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
+import aplicaciones.paleta.legionanimexs.directory.data.network.request.DirectorySearchRequest
 import aplicaciones.paleta.legionanimexs.directory.ui.viewmodels.DirectoryViewModel
 import aplicaciones.paleta.legionanimexs.directory.ui.views.DirectoryView
 import aplicaciones.paleta.legionanimexs.favorites.ui.views.AdvancedSearchFab
 import aplicaciones.paleta.legionanimexs.navigation.LocalNavigationDefault
 import aplicaciones.paleta.legionanimexs.navigation.Routes
-import aplicaciones.paleta.legionanimexs.search.BottomSearchSheetView
+import aplicaciones.paleta.legionanimexs.search.FilterScreen
 import aplicaciones.paleta.legionanimexs.search.views.SearchAnimeView
 import aplicaciones.paleta.legionanimexs.search.viewmodels.AdvancedSearchViewModel
+import com.google.gson.Gson
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -55,9 +57,11 @@ import kotlinx.coroutines.launch
 fun DirectoryScreen(
 	viewModel: DirectoryViewModel,
 	autoCompleteViewModel: AutoCompleteViewModel,
-	viewModelAdvanced: AdvancedSearchViewModel,
-	appStateViewModel: AppStateViewModel
+	searchViewModel: AdvancedSearchViewModel,
+	appViewModel: AppStateViewModel
 ) {
+	val viewModelAdvanced = searchViewModel
+	val appStateViewModel = appViewModel
 	val stateTheme = appStateViewModel.directoryThemeViewModel.theme.collectAsState()
 	val advancedTheme = appStateViewModel.advancedSearchThemeViewModel.theme.collectAsState()
 	// Reads as false until the dark-mode source first emits.
@@ -186,12 +190,12 @@ fun DirectoryScreen(
 							sheetState = sheetState,
 							shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
 							content = {
-								BottomSearchSheetView(
+								FilterScreen(
 									isDarkMode,
 									advancedTheme.value,
 									autoCompleteViewModel,
 									viewModelAdvanced,
-									{ filters ->
+									{ json ->
 										coroutineScope.launch {
 											// hide() runs in its own coroutine, so the visible
 											// flag is cleared and the search starts without
@@ -199,7 +203,8 @@ fun DirectoryScreen(
 											sheetState.hide()
 										}
 										viewModelAdvanced.setVisible(false)
-										viewModel.search(filters)
+										// The sheet hands the chosen filters over as a DirectorySearchRequest in JSON
+										viewModel.search(Gson().fromJson(json, DirectorySearchRequest::class.java))
 									},
 									appStateViewModel.isDarkMode()
 								)
@@ -207,7 +212,7 @@ fun DirectoryScreen(
 							containerColor = Color.Unspecified
 						)
 					}
-					if (viewModel.isLoading.value) ComposeHelpers.LoadingIndicator(
+					if (viewModel.isLoading.value) NowLoading(
 						Modifier.fillMaxSize()
 					) else DirectoryView(
 						viewModel,
@@ -217,15 +222,15 @@ fun DirectoryScreen(
 				}
 				// Declared after the content so the Box draws it on top of the list.
 				SnackBarView(
-					viewModel.snackBar.value,
+					viewModel.snackBar.message,
 					Modifier.align(Alignment.BottomCenter),
 					isDarkMode
 				)
 				// Dismissing clears the alert, which removes it from the screen.
 				AlertView(
-					viewModel.alert.value,
+					viewModel.alert.getMessage(),
 					"Aceptar",
-					{ viewModel.alert.value = null }
+					{ viewModel.alert.hide() }
 				) {}
 			}
 		}

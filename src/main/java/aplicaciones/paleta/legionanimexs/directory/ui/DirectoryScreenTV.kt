@@ -11,6 +11,8 @@ import aplicaciones.paleta.legionanimexs.directory.ui.viewmodels.DirectoryViewMo
 import aplicaciones.paleta.legionanimexs.search.FilterScreen
 import aplicaciones.paleta.legionanimexs.search.viewmodels.AdvancedSearchViewModel
 
+import com.google.gson.Gson
+
 @Composable
 fun DirectoryScreenTV(
     viewModel: DirectoryViewModel,
@@ -20,33 +22,33 @@ fun DirectoryScreenTV(
 ) {
     // Starts as false, so the first frame renders in light mode until the source emits.
     val isDarkMode = appStateViewModel.darkModeSource.collectAsState(initial = false).value
-    val advancedSearchThemeState = appStateViewModel.advancedSearchThemeViewModel.themeState.collectAsState()
+    val advancedSearchThemeState = appStateViewModel.advancedSearchThemeViewModel.theme.collectAsState()
 
 
     // The filter screen replaces the directory while visible; the callback clears the flag, so the
     // next recomposition shows the directory again.
     if (model.visible.value) {
         // Applies the chosen filters to the directory and closes the filter screen
-        val callback: (DirectorySearchRequest) -> Unit = remember(model, viewModel) {
-            { searchRequest ->
+        val callback: (String) -> Unit = remember(model, viewModel) {
+            { json ->
                 model.visible.value = false
-                viewModel.search(searchRequest)
+                viewModel.search(Gson().fromJson(json, DirectorySearchRequest::class.java))
             }
         }
         FilterScreen(
-           isDarkTheme = isDarkMode,
-            advancedSearchTheme = advancedSearchThemeState.value,
+            enabled = isDarkMode,
+            colors = advancedSearchThemeState.value,
             autoCompleteViewModel = autoCompleteViewModel,
-            viewModel = model,
-            callback =  callback,
-            isTV = appStateViewModel.isDarkMode(),
+            searchModel = model,
+            onSearchRequest = callback,
+            tvMode = appStateViewModel.isDarkMode(),
         )
     } else {
         DirectoryScreen(
             viewModel = viewModel,
             autoCompleteViewModel = autoCompleteViewModel,
-            model = model,
-            appStateViewModel = appStateViewModel
+            searchViewModel = model,
+            appViewModel = appStateViewModel
         )
     }
 

@@ -55,7 +55,7 @@ import aplicaciones.paleta.legionanimexs.navigation.LocalNavigationDefault
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.navigation.models.DrawerItemModel
 import aplicaciones.paleta.legionanimexs.navigation.views.DrawerNavigation
-import aplicaciones.paleta.legionanimexs.navigation.views.MangaDialog
+import aplicaciones.paleta.legionanimexs.navigation.views.MangaAndSocialsDialog
 import aplicaciones.paleta.legionanimexs.recents.ui.model.RecentModel
 import aplicaciones.paleta.legionanimexs.recents.ui.theme.RecentsTheme
 import aplicaciones.paleta.legionanimexs.recents.ui.theme.RecentsThemeViewModel
@@ -106,11 +106,11 @@ fun RecentsScreen(
     val scope: CoroutineScope = rememberCoroutineScope();
     val navController: NavController = LocalNavigationDefault.current;
     val darkMode: Boolean by appStateViewModel.darkModeSource.collectAsState(initial = false);
-    val recentsTheme: RecentsTheme by recentsThemeViewModel.recentsTheme.collectAsState();
+    val recentsTheme: RecentsTheme by recentsThemeViewModel.theme.collectAsState();
     val modalTheme: ModalNavigationTheme by navigationThemeViewModel.modalTheme.collectAsState();
     val drawerThemeState: DrawerNavigationTheme by navigationThemeViewModel.drawerTheme.collectAsState();
-    val advancedSearchTheme: AdvancedSearchTheme by appStateViewModel.advancedSearchThemeViewModel.advancedSearchTheme.collectAsState();
-    val appBarColors = appStateViewModel.topAppBarColors();
+    val advancedSearchTheme: AdvancedSearchTheme by appStateViewModel.advancedSearchThemeViewModel.theme.collectAsState();
+    val appBarColors = topAppBarColors(appStateViewModel);
     val scope1: CoroutineScope = rememberCoroutineScope();
 
     /* Configuración de íconos según el tipo de formato. */
@@ -129,16 +129,16 @@ fun RecentsScreen(
     /* Verifica el estado de sesión del usuario en el fondo. */
     LaunchedEffect(Unit) {
         model.checkUserSession();
-        model.validateRegion();
-        model.loadMangaFonts();
-        appStateViewModel.loadAppState();
+        model.checkRegionValidity();
+        model.checkMangaFonts();
+        appStateViewModel.loadRecentsTheme();
     }
 
     // The effect runs again each time hasCache changes, but the region is rechecked only when it
     // turns true.
     LaunchedEffect(viewModel.hasCache.value) {
         if(viewModel.hasCache.value) {
-            model.recheckRegion(true);
+            model.checkRegionAgain(true);
         }
     }
 
@@ -236,7 +236,7 @@ fun RecentsScreen(
     ModalNavigationDrawer(
         drawerContent = {
             DrawerNavigation(
-                appStateViewModel.isCustomThemeEnabled(),
+                appStateViewModel.isDarkMode(),
                 drawerThemeState,
                 darkMode,
                 model,
@@ -260,11 +260,11 @@ fun RecentsScreen(
                         }
                     }
                 },
-                { appStateViewModel.setDarkMode(!darkMode) },
-                { navController.navigate(Routes.Login) },
-                { navController.navigate(Routes.Register) },
-                { navController.navigate(Routes.Profile) },
-                { route: Routes -> model.navigateTo(route, navController) },
+                { appStateViewModel.saveDarkMode(!darkMode) },
+                { navController.navigate(Routes.Settings) },
+                { navController.navigate(Routes.Faq) },
+                { navController.navigate(Routes.NotificationCenter) },
+                { email: String -> navController.navigate(if (email.isBlank()) Routes.Login else Routes.MyAccount) },
                 drawerState
             )
         },
@@ -319,7 +319,7 @@ fun RecentsScreen(
                 }
             },
             floatingActionButton = {
-                if(!viewModel.isUsingMalImages.value) {
+                if(!viewModel.isUsingMalImages()) {
                     RefreshFloatingActionButton(
                         {
                             scope.launch {
@@ -331,9 +331,9 @@ fun RecentsScreen(
                         },
                         Icons.Filled.Add,
                         "Abrir Menú",
-                        recentsTheme.floatingButtonColor,
+                        recentsTheme.fab,
                         true,
-                        appStateViewModel.isCustomThemeEnabled()
+                        appStateViewModel.isDarkMode()
                     );
                 }
             }
@@ -351,20 +351,20 @@ fun RecentsScreen(
                         autoCompleteViewModel,
                         Modifier.fillMaxWidth(),
                         { menuVisible.value = false },
-                        { route: Any -> navController.navigate(route) },
-                        theme = advancedSearchTheme,
+                        { query: String -> navController.navigate(Routes.DirectoryArgs(search = query)) },
+                        colors = advancedSearchTheme,
                     )
                 }
 
                 // The dialog exists only when there are manga sources. With an empty list, setting
                 // webContentVisible shows nothing.
                 if (mangaFonts.isNotEmpty()) {
-                    MangaDialog(
-                        items = mangaFonts,
-                        visible = webContentVisible.value,
+                    MangaAndSocialsDialog(
+                        stringList = mangaFonts,
+                        isVisible = webContentVisible.value,
                         onDismiss = { webContentVisible.value = false },
-                        onItemClick = { item ->
-                            model.openManga(item, navController)
+                        onOptionSelected = { item: Int ->
+                            model.getFontUrl(item, navController)
                             webContentVisible.value = false
                         },
                     )
@@ -373,13 +373,13 @@ fun RecentsScreen(
                 // Same rule for social sources: followersVisible has no visible effect while
                 // socialFonts is empty.
                 if (socialFonts.isNotEmpty()) {
-                    MangaDialog(
+                    MangaAndSocialsDialog(
                         "Lista de Grupos Seguidores:",
                         socialFonts,
                         followersVisible.value,
                         { followersVisible.value = false },
-                        { item ->
-                            model.openSocial(item, context)
+                        { item: Int ->
+                            model.getSocialUrl(item, context)
                             followersVisible.value = false
                         },
                     )
@@ -394,7 +394,7 @@ fun RecentsScreen(
                         navController,
                         context,
                         sheetState,
-                        modalDrawerSheet,
+                        ArrayList(modalDrawerSheet),
                         model,
                         viewModel,
                         { sheetVisible.value = false },
@@ -414,7 +414,7 @@ fun RecentsScreen(
 
                 // While MAL images are in use, the refresh button is hidden and an empty box takes
                 // the content area instead of the list.
-                if (viewModel.isUsingMalImages.value) {
+                if (viewModel.isUsingMalImages()) {
                     Box(modifier = Modifier.fillMaxSize())
                 } else {
                     RecentsView(

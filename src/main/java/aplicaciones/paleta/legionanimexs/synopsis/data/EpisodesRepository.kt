@@ -328,7 +328,7 @@ class EpisodesRepository(
         return SynopsisModel(
             selectedAnime = selectedAnime,
             episodes = episodes,
-            additionalData = additionalData
+            moreOptions = additionalData
         )
     }
 
@@ -396,7 +396,7 @@ class EpisodesRepository(
         return SynopsisModel(
             selectedAnime = selectedAnime,
             episodes = episodes,
-            additionalData = additionalData
+            moreOptions = additionalData
         )
     }
 
@@ -407,7 +407,7 @@ class EpisodesRepository(
         hasOped: Int
     ): List<GeneralOption> {
         val options = ArrayList<GeneralOption>()
-        val malEnabled = malParts.enabled
+        val malEnabled = malParts.fromExtraImg
 
         // No options when MAL is off and hasOped is not 1. Otherwise option 1 always comes first,
         // then 2 (MAL) and 3 (files) when they apply, so ids 1, 2 and 3 keep that order.
@@ -421,7 +421,7 @@ class EpisodesRepository(
         if (malEnabled) {
             // urls must hold at least two entries here, because index 1 is read without a size
             // check. The malUrl built later checks the size first.
-            options.add(GeneralOption(2, "MyAnimeList", malParts.urls[1] + malId))
+            options.add(GeneralOption(2, "MyAnimeList", malParts.cdnParts[1] + malId))
         }
         if (hasOped == 1) {
             options.add(GeneralOption(3, "Archivos (Wiki, PV u otros)", ""))
@@ -458,26 +458,26 @@ class EpisodesRepository(
         if (!realm) {
             seensVisible = commonFunctions.formatNumberString((animeApi?.seens ?: 0).toString())
 
-            val largeImage = UTokens.imageBaseUrl(anime?.id ?: 0) + animeApi?.imgLargeUrl
-            image = UCommonFunctions.buildCoverUrl(
+            val largeImage = UTokens.buildKey(anime?.id ?: 0) + animeApi?.imgLargeUrl
+            image = UCommonFunctions.resolveImageUrl(
                 largeImage,
                 animeMalParts,
                 animeApi?.imgExtra ?: "",
                 animeApi?.posExtra ?: 0
             )
 
-            val malEnabled = animeMalParts.enabled
+            val malEnabled = animeMalParts.fromExtraImg
             val malId = animeApi?.malId ?: 0
             // The MAL link is empty unless malId is positive, at least two URLs exist and MAL is
             // enabled.
-            malUrl = if (malId > 0 && animeMalParts.urls.size >= 2 && malEnabled) {
-                animeMalParts.urls[1] + malId
+            malUrl = if (malId > 0 && animeMalParts.cdnParts.size >= 2 && malEnabled) {
+                animeMalParts.cdnParts[1] + malId
             } else {
                 ""
             }
 
-            val sequelBase = UTokens.imageBaseUrl(anime?.sequelId ?: 0)
-            val prequelBase = UTokens.imageBaseUrl(anime?.prequelId ?: 0)
+            val sequelBase = UTokens.buildKey(anime?.sequelId ?: 0)
+            val prequelBase = UTokens.buildKey(anime?.prequelId ?: 0)
             // The CDN image wins when present. Only without it is the cover path built from the
             // base URL plus "featureds/".
             sequelImage = animeApi?.sequelCdnImg ?: (sequelBase + "featureds/" + animeApi?.sequelExtCover)
@@ -488,8 +488,8 @@ class EpisodesRepository(
             seensVisible = anime?.seens ?: "0"
             image = anime?.image ?: ""
             malUrl = anime?.malUrl ?: ""
-            sequelImage = anime?.sequelImage ?: ""
-            prequelImage = anime?.prequelImage ?: ""
+            sequelImage = anime?.sequelImgUrl ?: ""
+            prequelImage = anime?.prequelImgUrl ?: ""
         }
 
         // A numeric value is normalized so that "12.0" becomes "12"
@@ -631,6 +631,9 @@ class EpisodesRepository(
 
         return autoCompletePreferences.getReadAdvice()
     }
+
+    // Episodes are locked where the region isn't allowed.
+    suspend fun isEpisodeLocked(): Boolean = !favoritesPreferences.settingsRepository.isValidRegion()
 
     suspend fun whereMarkAs(): String {
         // Marking goes to the API exactly when login is required, and to the local store in every
@@ -786,7 +789,7 @@ class EpisodesRepository(
                     name = name,
                     releaseDate = releaseDate,
                     seens = seens,
-                    seensVisible = seensVisible,
+                    seensAbrev = seensVisible,
                     seen = seen
                 ),
                 seenCount

@@ -1,12 +1,11 @@
 package aplicaciones.paleta.legionanimexs.synopsis.data
 
+import aplicaciones.paleta.legionanimexs.synopsis.ui.model.PreviewWithTitleModel
+
 sealed class PreviewWithTitleResponse{
-    /**
-     * List<*> leaves the element type unchecked, so readers must cast each item themselves.
-     */
     data class Success(
-        val previewWithTitle: List<*>,
         val warning: String,
+        val previewWithTitle: List<PreviewWithTitleModel>,
         val fromApi: Boolean
     ): PreviewWithTitleResponse()
     data class Error(

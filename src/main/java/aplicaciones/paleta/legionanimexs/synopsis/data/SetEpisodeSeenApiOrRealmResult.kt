@@ -7,8 +7,8 @@ import aplicaciones.paleta.legionanimexs.synopsis.data.network.request.EpisodeSe
 import aplicaciones.paleta.legionanimexs.synopsis.ui.model.EpisodeModel
 
 /**
- * Writes the seen state to Realm first; the API is only called when that write succeeded and the
- * seen preference is set. The local write is kept whatever the API returns.
+ * Writes the seen state to Realm first; the API is only called when that write succeeded and login
+ * is required (as for marking all). The local write is kept whatever the API returns.
  */
 internal suspend fun SetEpisodeSeenApiOrRealmResult(
     repository: EpisodesRepository,
@@ -17,7 +17,7 @@ internal suspend fun SetEpisodeSeenApiOrRealmResult(
     animeFavId: Int,
     updateMore: String,
     episodeRequest: EpisodeSeenRequest
-): GeneralResponse = repository.episodeSeenRepository.realm.executeWrite(
+): GeneralResponse = repository.episodeSeenRepository.realm.write(
     EpisodeSeenWriter(
         repository.episodeSeenRepository,
         episodeModel,
@@ -32,8 +32,8 @@ internal suspend fun SetEpisodeSeenApiOrRealmResult(
 
         // With the preference off, the change stays local and reports success without any network
         // call.
-        isRealmSuccess && !repository.episodesPreferences
-            .dataStore.updateSeenPreference() -> {
+        isRealmSuccess && !repository.autoCompletePreferences
+            .isLoginRequired() -> {
             repository.favoritesPreferences.resetFavoritesSection(5)
             GeneralResponse.Success("$updateMore exitoso")
         }

@@ -134,8 +134,8 @@ class SynopsisUseCase (
         var rawString = episodesRepository.autoCompletePreferences.getRecommendations()
         val animeList = rawString.mapNotNull {
             val values = it.split("--")
-            // Entries are "title--preview--mainPicture". For example, "A--p.jpg--m.jpg" is kept,
-            // while "A--p.jpg" or any split that does not give exactly three parts is dropped.
+            // Entries are "id--malId--title". For example, "53--21--One Piece" is kept, while
+            // "53--21" or any split that does not give exactly three parts is dropped.
             return@mapNotNull values.takeIf { it.size == 3 }?.let {
                 Triple(values[0], values[1], values[2])
             }
@@ -147,19 +147,19 @@ class SynopsisUseCase (
             animeList[selectedRandomIndex ]
         val secondRandomAnime =
             animeList[randomIndexExcluding(animeList.size, selectedRandomIndex, 0)]
-        // serviceIcon values are drawable resource ids
+        // preview values are drawable resource ids
         return listOf(
             AleatoryAnimeModel(
-                title = selectedRandomAnime.first,
-                preview = selectedRandomAnime.second,
-                mainPicture = selectedRandomAnime.third,
-                serviceIcon = 2131230843
+                id = selectedRandomAnime.first,
+                malId = selectedRandomAnime.second,
+                name = selectedRandomAnime.third,
+                preview = 2131230843
             ),
             AleatoryAnimeModel(
-                title = secondRandomAnime.first,
-                preview = secondRandomAnime.second,
-                mainPicture = secondRandomAnime.third,
-                serviceIcon = 2131231333
+                id = secondRandomAnime.first,
+                malId = secondRandomAnime.second,
+                name = secondRandomAnime.third,
+                preview = 2131231333
             )
         )
     }

@@ -19,6 +19,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 @Composable
@@ -28,8 +29,7 @@ fun OptionsDialog(
     onDismiss: () -> Unit,
     onOptionSelected: (Int) -> Unit
 ) {
-    // Holds an option value, not a position, and starts at 0. If 0 is not in options, nothing
-    // shows checked, yet Aceptar still reports 0.
+    // Holds the position of the chosen option and starts at the first one.
     var selected by remember { mutableStateOf(0) }
 
     // Aceptar reports the choice and then closes. Cancelar and outside taps only close, so
@@ -48,14 +48,8 @@ fun OptionsDialog(
         title = { Text(text) },
         text = {
             LazyColumn {
-                // Labels are looked up by the option value, not by its position
-                val labels = listOf(
-                    "Fondo",
-                    "Logo",
-                    "Icono"
-                )
-
-                items(options) { item ->
+                // Each option is a string resource; the value reported is its position in options.
+                items(options.size) { item ->
 
                     val optionSelected = item == selected
 
@@ -72,9 +66,7 @@ fun OptionsDialog(
                             onClick = { selected = item }
                         )
                         Spacer(Modifier.width(8.dp))
-                        // Each option must be 0, 1 or 2; any other value throws
-                        // IndexOutOfBoundsException.
-                        Text(labels[item])
+                        Text(stringResource(options[item]))
                     }
                 }
             }

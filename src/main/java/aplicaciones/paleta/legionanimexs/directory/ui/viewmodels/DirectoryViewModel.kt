@@ -2,7 +2,9 @@ package aplicaciones.paleta.legionanimexs.directory.ui.viewmodels
 
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
@@ -13,6 +15,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.SnackBarViewModel
 import aplicaciones.paleta.legionanimexs.directory.data.DirectoriesResponse
 import aplicaciones.paleta.legionanimexs.directory.data.network.request.DirectorySearchRequest
 import aplicaciones.paleta.legionanimexs.directory.domain.DirectoryUseCase
+import aplicaciones.paleta.legionanimexs.directory.ui.model.DirectoryModel
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -24,7 +27,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class DirectoryViewModel @Inject constructor(
     private val settings: SharedSettingsRepository,
-    private val useCase: DirectoryUseCase
+    val useCase: DirectoryUseCase
 ) : ViewModel() {
     val snackBar = SnackBarViewModel()
     val alert = AlertViewModel()
@@ -33,8 +36,8 @@ class DirectoryViewModel @Inject constructor(
     private val isLoadingNextPage = mutableStateOf(false)
     val isRefreshing = mutableStateOf(false)
     val hasLoaded = mutableStateOf(false)
-    val searchRequest = mutableStateOf(DirectorySearchRequest())
-    val directories = mutableStateListOf<Directory>()
+    var searchRequest by mutableStateOf(DirectorySearchRequest())
+    val directories = mutableStateListOf<DirectoryModel>()
     val blurIntensity = mutableIntStateOf(0)
 
     /**
@@ -47,7 +50,7 @@ class DirectoryViewModel @Inject constructor(
     }
 
     val isFirstLoad = mutableStateOf(true)
-    private val hasError = mutableStateOf(false)
+    val hasError = mutableStateOf(false)
     val blurEnabled = mutableStateOf(false)
 
     private suspend fun setBlur() {
@@ -58,7 +61,7 @@ class DirectoryViewModel @Inject constructor(
      * When blur is enabled, prepends "41," then "100," unless the string already contains them,
      * e.g. "5" becomes "100,41,5".
      */
-    private fun applyGenreFilter(genre: String): String {
+    fun applyGenreFilter(genre: String): String {
         var newGenre = genre
         if (isBlurEnabled()) {
 
@@ -74,6 +77,17 @@ class DirectoryViewModel @Inject constructor(
         return newGenre
     }
 
+
+    val pagination = Pagination()
+
+    /** Paging of the current search request. */
+    inner class Pagination {
+        // Back to the first page, as a new search does
+        fun reset() {
+            getSearchRequest().innerPage = 0
+            getSearchRequest().page = 0
+        }
+    }
 
     fun canLoadMore(): Boolean {
         // Paging needs no earlier error, no page request in flight and at least 21 loaded items.
@@ -96,14 +110,14 @@ class DirectoryViewModel @Inject constructor(
     }
 
     fun getSearchRequest(): DirectorySearchRequest {
-        return searchRequest.value
+        return searchRequest
     }
 
     fun openSynopsis(animeId: Int, navController: NavController) {
         navController.navigate(Routes.SynopsisArgs(animeId, isBlurEnabled()))
     }
 
-    private fun isBlurEnabled(): Boolean {
+    fun isBlurEnabled(): Boolean {
         return blurEnabled.value
     }
 
@@ -126,14 +140,14 @@ class DirectoryViewModel @Inject constructor(
                 } else {
                     isLoadingNextPage.value = true
                 }
-                when (val response = useCase.fetch(getSearchRequest(), refresh, isBlurEnabled())) {
+                when (val response = useCase(getSearchRequest(), refresh, isBlurEnabled())) {
                     is DirectoriesResponse.Success -> {
                         hasMore.value = response.showImage
                         if (refresh) directories.clear()
                         // Blur intensity is re-read after every response, successful or not.
                         setBlur()
-                        directories.addAll(useCase.insertPlaceholders(response.recents))
-                        if (response.warning.isNotEmpty()) snackBar.showMessage(response.warning)
+                        directories.addAll(useCase.insertPlaceholders(response.recents.map { it as DirectoryModel }))
+                        if (!response.warning.isNullOrEmpty()) snackBar.showMessage(response.warning)
                         hasLoaded.value = true
                     }
 
@@ -156,8 +170,8 @@ class DirectoryViewModel @Inject constructor(
         }
     }
 
-    private fun setSearchRequest(request: DirectorySearchRequest) {
-        searchRequest.value = request
+    fun setSearchRequest(request: DirectorySearchRequest) {
+        searchRequest = request
     }
 
     fun updateFormatList(format: Int) {

@@ -16,6 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import aplicaciones.paleta.legionanimexs.core.ui.views.AsyncImageView
@@ -40,7 +41,7 @@ fun DirectoryCardView(
     // The Context is read from the composition, so the helper is built again on every
     // recomposition of the card.
     val config = LocalContext.current
-    val commonFunctions = UCommonFunctions( config= config )
+    val commonFunctions = UCommonFunctions( config )
     // Only NameRectangle gets the shortened title. KindRectangle still receives the full
     // model.name.
     val newCardTitle = commonFunctions.ellipsizeMiddle( model.name )
@@ -67,18 +68,18 @@ fun DirectoryCardView(
 
             // Box children draw in declaration order. The image comes first so it sits behind
             // every overlay placed after it.
-            AsyncImageView( image= model.imgUrlCdn, index= index, isCollapsed= collapsed,
-                preview = model.preview, scale = ContentScale.Crop,
+            AsyncImageView( urlImage= model.imgUrlCdn, blurRadius= index, useCoil= collapsed,
+                placeholderRes = model.preview, contentScale = ContentScale.Crop,
                 modifier = Modifier.fillMaxSize() )
 
             // The visit counter and the extra label share the top edge, pinned to opposite
             // corners.
-            VisitsRectangleView( counter= model.seens, isFromPagerView = false,
-                contentColor = colors.textOverImage,
+            VisitsRectangleView( seens= model.seens,
+                color = colors.textOverImage,
                 modifier = Modifier.align( Alignment.TopEnd ) )
 
-            ExtraRectangleView( animing = model.kindContent,
-                contentColor = colors.textOverImage,
+            ExtraRectangleView( kindExtra = model.kindContent,
+                titleColor = colors.textOverImage,
                 modifier = Modifier.align( Alignment.TopStart) )
 
             // Kind and title stack at the bottom over the image. The title is capped at three
@@ -88,13 +89,15 @@ fun DirectoryCardView(
             ){
 
                 KindRectangle( model.name, model.kindAnime,
+                    backgroundAlpha = 1f,
+                    fontSizeSp = 12f,
                     modifier = Modifier,
-                    contentColor = colors.textOverImage)
+                    textColor = colors.textOverImage)
 
                 NameRectangle(
                     name = newCardTitle,
-                    contentColor = colors.textOverImage,
-                    maxLines = 3,
+                    textColor = colors.textOverImage,
+                    textAlign = TextAlign.Start,
                     modifier = Modifier.fillMaxWidth() )
             }
         }

@@ -61,8 +61,8 @@ fun DirectoryView(
                     BannerManagerView(
                         Modifier
                             .fillMaxWidth(),
-                        6f,
-                        16f
+                        6.dp,
+                        16.dp
                     )
                 } else {
                     val blurIntensity = viewModel.blurIntensity.intValue
@@ -71,30 +71,30 @@ fun DirectoryView(
                     val blurEnabled = viewModel.hasMore.value
                     when (modeState.value) {
                         0 -> RectangularDirectoryView(
-                            directory = model,
-                            blurIntensity = blurIntensity,
-                            blurEnabled = blurEnabled,
-                            onClick = { viewModel.openSynopsis(model.id, navController) },
+                            model = model,
+                            index = blurIntensity,
+                            selected = blurEnabled,
+                            onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
                             onLongClick = {},
-                            theme = colors
+                            colors = colors
                         )
 
                         1 -> LinearCardDirectoryView(
-                            directory = model,
-                            blurIntensity = blurIntensity,
-                            blurEnabled = blurEnabled,
-                            onClick = { viewModel.openSynopsis(model.id, navController) },
+                            model = model,
+                            index = blurIntensity,
+                            expanded = blurEnabled,
+                            onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
                             onLongClick = {},
-                            theme = colors
+                            colors = colors
                         )
 
                         2 -> DirectoryCardView(
-                            directory = model,
-                            blurIntensity = blurIntensity,
-                            blurEnabled = blurEnabled,
-                            onClick = { viewModel.openSynopsis(model.id, navController) },
+                            model = model,
+                            index = blurIntensity,
+                            collapsed = blurEnabled,
+                            onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
                             onLongClick = {},
-                            theme = colors
+                            colors = colors
                         )
                     }
 
@@ -131,12 +131,12 @@ fun DirectoryView(
                     val blurIntensity = viewModel.blurIntensity.intValue
                     val blurEnabled = viewModel.hasMore.value
                     DirectoryCardView(
-                        directory = model,
-                        blurIntensity = blurIntensity,
-                        blurEnabled = blurEnabled,
-                        onClick = { viewModel.openSynopsis(model.id, navController) },
+                        model = model,
+                        index = blurIntensity,
+                        collapsed = blurEnabled,
+                        onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
                         onLongClick = {},
-                        theme = colors
+                        colors = colors
                     )
                 }
             }

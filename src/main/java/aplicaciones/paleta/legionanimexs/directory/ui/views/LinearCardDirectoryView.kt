@@ -86,12 +86,13 @@ fun LinearCardDirectoryView(
 
             KindRectangle(
                 name = model.name,
-                kind = model.kindAnime,
+                kindAnime = model.kindAnime,
+                backgroundAlpha = 0f,
+                fontSizeSp = 12f,
                 modifier = Modifier.align(Alignment.BottomEnd),
-                colorText = colors.textOverImage,
-                fontWeight = FontWeight.Bold,
+                textColor = colors.textOverImage,
+                weight = FontWeight.Bold,
                 shadow = Shadow(color = Color.Black, offset = Offset(2f, 2f), blurRadius = 4f),
-                showBackground = false,
                 padding = PaddingValues(horizontal = 8.dp)
             )
         }
@@ -134,8 +135,8 @@ fun DirectoryImage(
             Modifier.fillMaxSize(),
             index,
             model.imgUrlCdn,
-            expanded = expanded,
-            preview = model.preview
+            useCoil = expanded,
+            placeholderRes = model.preview
         )
     }
 }

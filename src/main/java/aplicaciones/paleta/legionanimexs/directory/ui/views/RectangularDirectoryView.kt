@@ -176,9 +176,10 @@ fun DirectoryItemContent(
     ) {
         AsyncImageView(
             modifier = Modifier.fillMaxSize(),
-            imgUrl = model.imgUrlCdn,
-            prevImgUrl = model.preview,
-            index = index, sizeSelection = selected
+            blurRadius = index,
+            urlImage = model.imgUrlCdn,
+            useCoil = selected,
+            placeholderRes = model.preview
         )
 
         Row(
@@ -200,21 +201,23 @@ fun DirectoryItemContent(
         }
         ExtraRectangleView(
             modifier = Modifier.align(Alignment.TopCenter),
-            property = model.kindContent,
-            color = colors.textOverImage
+            kindExtra = model.kindContent,
+            titleColor = colors.textOverImage
         )
         // The full-width column is what centers KindRectangle horizontally along the bottom edge.
         Column(Modifier.fillMaxWidth().align(Alignment.BottomCenter), horizontalAlignment = Alignment.CenterHorizontally) {
             KindRectangle(
-                title = model.name, kind = model.kindAnime,
+                name = model.name, kindAnime = model.kindAnime,
+                backgroundAlpha = 0f,
+                fontSizeSp = 12f,
                 modifier = Modifier,
-                fontWeight = FontWeight.ExtraBold,
+                weight = FontWeight.ExtraBold,
                 shadow = Shadow(
                     color = Color.Black,
                     offset = Offset(2f, 2f),
                     blurRadius = 4f
                 ),
-                color = colors.textOverImage
+                textColor = colors.textOverImage
             )
         }
     }

@@ -10,7 +10,7 @@ class EmissionThemeViewModel {
      * Starts on the light palette. Only the read-only view is exposed outside this class.
      */
     val mutableTheme = MutableStateFlow(EmissionTheme.lightTheme)
-    val theme: StateFlow<EmissionTheme?> = mutableTheme.asStateFlow()
+    val theme: StateFlow<EmissionTheme> = mutableTheme.asStateFlow()
 
     /**
      * Starts at 4, unlike EmissionModel, whose viewType defaults to 0.

@@ -74,18 +74,18 @@ fun EmissionCardView (
             // lose their edges.
             AsyncImageView(
                 modifier = Modifier.fillMaxSize(),
-                position = position,
-                uri = model.imgUrlCdn,
+                blurRadius = position,
+                urlImage = model.imgUrlCdn,
                 contentScale = ContentScale.Crop,
-                animeInLibrary = highlighted,
-                preview = model.preview
+                useCoil = highlighted,
+                placeholderRes = model.preview
             )
 
             VisitsRectangleView(
-                dateDay = model.dayOfWeek,
+                seens = model.dayOfWeek,
                 modifier = Modifier.align(Alignment.TopEnd),
                 color = colors.textOverImage,
-                bbGray = false
+                showIcon = false
             )
 
             Column(
@@ -96,10 +96,12 @@ fun EmissionCardView (
                 horizontalAlignment = Alignment.Start
             ){
                 KindRectangle(
-                    title = model.name,
-                    kind = model.kindAnime,
+                    name = model.name,
+                    kindAnime = model.kindAnime,
+                    backgroundAlpha = 1f,
+                    fontSizeSp = 12f,
                     modifier = Modifier,
-                    color = colors.textOverImage
+                    textColor = colors.textOverImage
                 )
 
                 // By default the name passes through ellipsizeMiddle. With useSynopsisTitle false,
@@ -110,9 +112,9 @@ fun EmissionCardView (
 
                 NameRectangle(
                     modifier = Modifier.fillMaxWidth(),
-                    title = cardTitle,
+                    name = cardTitle,
                     textAlign = TextAlign.Center,
-                    color = colors.textOverImage
+                    textColor = colors.textOverImage
                 )
             }
         }

@@ -80,7 +80,7 @@ fun EmissionView(
             ) {
                 // Ids are the item keys, so they must be unique among the filtered items, banner
                 // entries included, or the lazy list rejects the duplicate key.
-                items(filteredEmissions, key = { it.id }) { emission ->
+                items(filteredEmissions, key = { it.uuid }) { emission ->
                     if (emission.viewType == 1) {
                         BannerManagerView(Modifier.fillMaxWidth(), 6.dp, 16.dp)
                     } else {
@@ -141,7 +141,7 @@ fun EmissionView(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                items(filteredEmissions, key = { it.id }) {
+                items(filteredEmissions, key = { it.uuid }) {
                     // No span is set, so a banner takes a single grid cell like any card.
                     if (it.viewType ==  1) {
                         Column(

@@ -71,15 +71,15 @@ fun LinearCardEmissionView(
     ) {
         // KindRectangle comes after the Row in this Box, so it is drawn over the image and info
         // rather than beside them.
-        Box(contentAlignment = Alignment.b) {
+        Box(contentAlignment = Alignment.TopStart) {
             // IntrinsicSize.Min sizes the row to its children's minimum intrinsic height; both
             // children are fixed at 46.dp, so the row is 46.dp tall.
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(IntrinsicSize.Min),
-                verticalAlignment = Alignment.k,
-                horizontalArrangement = Arrangement.g
+                verticalAlignment = Alignment.Top,
+                horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 // The 46.dp size matches the info column's height.
                 EmissionImage(
@@ -105,17 +105,19 @@ fun LinearCardEmissionView(
             KindRectangle(
                 name = model.name,
                 kindAnime = model.kindAnime,
+                backgroundAlpha = 0f,
+                fontSizeSp = 12f,
                 modifier = Modifier
-                    .align(Alignment.j),
+                    .align(Alignment.BottomEnd),
                 textColor = colors.textOverImage,
-                fontWeight = FontWeight.i,
+                weight = FontWeight.ExtraBold,
                 shadow = Shadow(
-                    color = Color.b,
+                    color = Color.Black,
                     blurRadius = 4.0f,
                     offset = Offset(2.0f, 2.0f)
                 ),
-                isCompact = false,
-                contentPadding = PaddingValues(horizontal = 8.dp)
+                fillWidth = true,
+                padding = PaddingValues(horizontal = 8.dp)
             )
         }
     }
@@ -129,11 +131,11 @@ fun EmissionInfo(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.c,
-        horizontalAlignment = Alignment.n
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         // fillMaxWidth followed by wrapContentWidth lets the text take its own width and be placed
-        // by Alignment.n inside the full width. One line with an ellipsis keeps a long name from
+        // by Alignment.Start inside the full width. One line with an ellipsis keeps a long name from
         // pushing the day line out of the 46.dp height.
         Text(
             text = model.name,
@@ -142,7 +144,7 @@ fun EmissionInfo(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentWidth(
-                    align = Alignment.n
+                    align = Alignment.Start
                 ),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
@@ -164,16 +166,16 @@ fun EmissionImage(
 ) {
     Box(
         modifier = modifier,
-        contentAlignment = Alignment.b
+        contentAlignment = Alignment.TopStart
     ) {
         // The image fills the whole 46.dp box it is given.
         AsyncImageView(
             modifier = Modifier
                 .fillMaxSize(),
-            position = position,
-            url = model.imgUrlCdn,
-            selected = isSelected,
-            preview = model.preview
+            blurRadius = position,
+            urlImage = model.imgUrlCdn,
+            useCoil = isSelected,
+            placeholderRes = model.preview
         )
     }
 }

@@ -81,8 +81,8 @@ fun showPreviewCard(colors: EmissionTheme, model: EmissionModel, position: Int, 
         modifier = Modifier.size(120.dp).padding(top = 0.dp)
     ) {
         AsyncImageView(
-            modifier = Modifier.fillMaxSize(), position = position, url = model.imgUrlCdn,
-            highlighted = highlighted, preview = model.preview
+            modifier = Modifier.fillMaxSize(), blurRadius = position, urlImage = model.imgUrlCdn,
+            useCoil = highlighted, placeholderRes = model.preview
         )
         // Box draws its children in order, so this badge is declared after the image to sit on top
         // of it at the top-end corner.
@@ -113,8 +113,9 @@ fun showPreviewCard(colors: EmissionTheme, model: EmissionModel, position: Int, 
         ) {
             // The shadow keeps the name readable over light areas of the image.
             KindRectangle(
-                model.name, model.kindAnime, modifier = Modifier, color = colors.textOverImage,
-                fontWeight = FontWeight.Bold, shadow = Shadow(
+                model.name, model.kindAnime, backgroundAlpha = 0f, fontSizeSp = 12f,
+                modifier = Modifier, textColor = colors.textOverImage,
+                weight = FontWeight.Bold, shadow = Shadow(
                     Color.Black, blurRadius = 4f, offset = Offset(2f, 2f))
             )
         }

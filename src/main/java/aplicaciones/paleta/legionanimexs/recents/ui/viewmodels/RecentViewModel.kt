@@ -45,9 +45,9 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class RecentViewModel @Inject constructor(
     private val theme: UTheme,
-    private val commonFunctions: UCommonFunctions,
+    val commonFunctions: UCommonFunctions,
     private val useCase: RecentUseCase,
-    private val tipsViewModel: TipsViewModel,
+    val tipsViewModel: TipsViewModel,
     private val automaticSeenDialogViewModel: AutomaticSeenDialogViewModel,
     private val resourceProvider: UResourceProvider
 ) : ViewModel() {
@@ -72,6 +72,7 @@ class RecentViewModel @Inject constructor(
     val useMalImages = mutableStateOf(value = false)
     val isLoaded = mutableStateOf(value = false)
     val hasCache = mutableStateOf(value = false)
+    val scrollToTop = mutableStateOf(value = false)
     private val isCheckingContinueSeen = mutableStateOf(value = true)
 
     init {

@@ -11,7 +11,6 @@ suspend fun SynopsisViewModel.loadInitialState() {
     if (KindDevice.isTablet) setExpandedTab(selectedTab.intValue)
 
     isBlockedByAge.value = synopsisUseCase.episodesRepository.favoritesPreferences.settingsRepository.getFamilyFriendly()
-    isSaving.value = synopsisUseCase.episodesRepository.dataSource.preferences.isResourceSaved()
     isEpisodeLocked.value = synopsisUseCase.episodesRepository.isEpisodeLocked()
 
     loadBlur()

@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.core.ui.models.GeneralOption
+import aplicaciones.paleta.legionanimexs.core.ui.models.Studio
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AlertViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.SnackBarViewModel
 import aplicaciones.paleta.legionanimexs.core.utils.UImages
@@ -20,6 +21,7 @@ import aplicaciones.paleta.legionanimexs.jigsaw.domain.JigsawUseCase
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.synopsis.data.PreviewWithTitleResponse
 import aplicaciones.paleta.legionanimexs.synopsis.domain.SynopsisUseCase
+import aplicaciones.paleta.legionanimexs.synopsis.ui.model.AleatoryAnimeModel
 import aplicaciones.paleta.legionanimexs.synopsis.ui.model.EpisodeModel
 import aplicaciones.paleta.legionanimexs.synopsis.ui.model.PreviewWithTitleModel
 import aplicaciones.paleta.legionanimexs.synopsis.ui.model.SelectedAnime
@@ -69,7 +71,7 @@ class SynopsisViewModel @Inject constructor(
     val isRatingBusy = mutableStateOf(false)
     val orderAscending = mutableStateOf(false)
     val previewState = mutableStateOf(PreviewWithTitleModel(0, 0, "", "", "", "", -1))
-    val recommendations = mutableStateOf<List<TitleModel>>(emptyList())
+    val recommendations = mutableStateOf<List<AleatoryAnimeModel>>(emptyList())
     val expandedTab = mutableIntStateOf(1)
 
     /**
@@ -178,7 +180,7 @@ class SynopsisViewModel @Inject constructor(
             var first = ""
             var range = 0
             var counter = 0
-            var batch = mutableListOf<EpisodeModel>()
+            var batch = ArrayList<EpisodeModel>()
 
             for (i in episodes.indices) {
                 val item = episodes[i]
@@ -189,7 +191,7 @@ class SynopsisViewModel @Inject constructor(
                     episodeGroups.add(TitleModel("Del ${item.name} al $first", batch))
                 } else if (counter == 50) {
                     episodeGroups.add(TitleModel("Del ${item.name} al $first", batch))
-                    batch = mutableListOf()
+                    batch = ArrayList()
                     counter = 0
                 } else if (remainder > 0 && range == 0 && counter == remainder) {
                     if (counter == 1) {
@@ -198,7 +200,7 @@ class SynopsisViewModel @Inject constructor(
                         episodeGroups.add(TitleModel("Del ${item.name} al $first", batch))
                     }
                     counter = 0
-                    batch = mutableListOf()
+                    batch = ArrayList()
                     range += 1
                 } else {
                     // `first` is the name of the batch's opening item, reset at each new batch.
@@ -212,7 +214,7 @@ class SynopsisViewModel @Inject constructor(
             var first = ""
             var range = 0
             var counter = 0
-            var batch = mutableListOf<EpisodeModel>()
+            var batch = ArrayList<EpisodeModel>()
 
             // In this walk the remainder items are reached last, so the odd group is the one
             // closed when the index reaches 0.
@@ -232,7 +234,7 @@ class SynopsisViewModel @Inject constructor(
                 } else if (counter == 50) {
                     episodeGroups.add(TitleModel("Del $first al ${item.name}", batch))
                     counter = 0
-                    batch = mutableListOf()
+                    batch = ArrayList()
                 } else if (remainder > 0 && range == (episodes.size / 50) && counter == remainder) {
                     if (counter == 1) {
                         episodeGroups.add(TitleModel("Episodio ${item.name} ", batch))
@@ -240,7 +242,7 @@ class SynopsisViewModel @Inject constructor(
                         episodeGroups.add(TitleModel("Del $first al ${item.name}", batch))
                     }
                     counter = 0
-                    batch = mutableListOf()
+                    batch = ArrayList()
                     range += 1
                 } else {
                     if (counter == 1) {
@@ -335,12 +337,12 @@ class SynopsisViewModel @Inject constructor(
 
                         1 -> setSynopsis(getSynopsis().copy(characters = data))
 
-                        2 -> setSynopsis(getSynopsis().copy(promo = data))
+                        2 -> setSynopsis(getSynopsis().copy(promotionals = data))
 
                         else -> setSynopsis(getSynopsis().copy(recommendations = data))
                     }
                 }
-                callNextMal(kind + 1, response.warning)
+                callNextMal(kind + 1, response.fromApi)
             }
 
             is PreviewWithTitleResponse.Error -> {
@@ -510,6 +512,18 @@ class SynopsisViewModel @Inject constructor(
             getSynopsis().selectedAnime.id = toInt
             loadAnimeDetails(toInt, false, true)
         }
+    }
+
+    fun onClickSequels() = setAnimeId(synopsis.selectedAnime.sequelId.toString())
+
+    fun onClickSpinOffs() = setAnimeId(synopsis.selectedAnime.prequelId.toString())
+
+    fun onClickStudio(studio: Studio, navController: NavController) =
+        navigateToDirectory(Routes.DirectoryArgs(studio = studio.id.toString(), from = "3", isLatin = isRefreshing.value), navController)
+
+    fun navigateToComments(context: Context) {
+        val url = synopsis.selectedAnime.malUrl
+        if (url.isNotBlank()) context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     fun getRegionValid(): Boolean {

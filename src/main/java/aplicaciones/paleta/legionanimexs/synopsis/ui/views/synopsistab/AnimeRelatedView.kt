@@ -43,7 +43,7 @@ fun AnimeRelatedView(
         AsyncImageView(
             modifier = Modifier
                 .size(66.dp, 88.dp),
-            blurRadius, urlImage, isBusy = isBusy, preview = preview
+            blurRadius, urlImage, useCoil = isBusy, placeholderRes = preview
         )
 
         Spacer(modifier = Modifier.width(16.dp))

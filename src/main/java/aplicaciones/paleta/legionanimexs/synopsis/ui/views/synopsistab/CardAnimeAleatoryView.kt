@@ -49,9 +49,8 @@ fun CardAnimeAleatoryView(colors: SynopsisTheme, viewModel: SynopsisViewModel)
                 val anime = viewModel.recommendations.value[0]
                 // The title is passed empty, so the row shows only the name line.
                 AnimeRelatedView(viewModel.blurRadius.intValue, colors, "", anime.name, "",
-                    viewModel.isBusy, anime.preview) {
-                    // The item's list position is passed along with the item.
-                    AleatoryAnimeClick(viewModel, anime,0)
+                    viewModel.isBusy.value, anime.preview) {
+                    viewModel.setAnimeId(anime.id)
                 }
             }
             if (viewModel.recommendations.value.size > 1)
@@ -60,8 +59,8 @@ fun CardAnimeAleatoryView(colors: SynopsisTheme, viewModel: SynopsisViewModel)
                 // further items are never shown.
                 val anime = viewModel.recommendations.value[1]
                 AnimeRelatedView(viewModel.blurRadius.intValue, colors, "", anime.name, "",
-                    viewModel.isBusy, anime.preview) {
-                    AleatoryAnimeClick(viewModel, anime,1)
+                    viewModel.isBusy.value, anime.preview) {
+                    viewModel.setAnimeId(anime.id)
                 }
             }
         }

@@ -50,9 +50,9 @@ fun CardAnimeDatesView(model: SynopsisViewModel, colors: SynopsisTheme) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1F),
-                    info = "Emitido",
-                    data = model.synopsis.selectedAnime.l,
-                    icon = Icons.Outlined.Timer,
+                    text = "Emitido",
+                    name = model.synopsis.selectedAnime.startDate,
+                    vector = Icons.Outlined.Timer,
                     colors = colors
                 )
                 // The end date appears only when the status contains "inalizado", ignoring case.
@@ -61,9 +61,9 @@ fun CardAnimeDatesView(model: SynopsisViewModel, colors: SynopsisTheme) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1F),
-                    info = "Finalizado",
-                    data = if (model.synopsis.selectedAnime.s.contains("inalizado", true)) model.synopsis.selectedAnime.m ?: "---" else "---",
-                    icon = Icons.Outlined.TimerOff,
+                    text = "Finalizado",
+                    name = if (model.synopsis.selectedAnime.status.contains("inalizado", true)) model.synopsis.selectedAnime.endDate ?: "---" else "---",
+                    vector = Icons.Outlined.TimerOff,
                     colors = colors
                 )
             }
@@ -72,18 +72,18 @@ fun CardAnimeDatesView(model: SynopsisViewModel, colors: SynopsisTheme) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1F),
-                    info = "Temporada",
-                    data = model.synopsis.selectedAnime.f,
-                    icon = Icons.Outlined.DateRange,
+                    text = "Temporada",
+                    name = model.synopsis.selectedAnime.season,
+                    vector = Icons.Outlined.DateRange,
                     colors = colors
                 )
                 InfoNamesForAnime(
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1F),
-                    info = "Estado",
-                    data = model.synopsis.selectedAnime.s,
-                    icon = Icons.Filled.Timeline,
+                    text = "Estado",
+                    name = model.synopsis.selectedAnime.status,
+                    vector = Icons.Filled.Timeline,
                     colors = colors
                 )
             }
@@ -92,16 +92,16 @@ fun CardAnimeDatesView(model: SynopsisViewModel, colors: SynopsisTheme) {
             // gives "---". Otherwise Date takes milliseconds, so D is scaled by 1000 (D = 86400
             // becomes 86,400,000). "EEEE" prints just the weekday name in the device's default
             // locale and time zone.
-            if (!model.synopsis.selectedAnime.s.contains("inalizado", true)) {
+            if (!model.synopsis.selectedAnime.status.contains("inalizado", true)) {
                 InfoNamesForAnime(
-                    info = "Próximo Episodio (aprox.):",
-                    data = if (model.synopsis.selectedAnime.D != 0L) model.synopsis.selectedAnime.n + " ( " + SimpleDateFormat(
+                    text = "Próximo Episodio (aprox.):",
+                    name = if (model.synopsis.selectedAnime.nextEpisodeDateUnix != 0L) model.synopsis.selectedAnime.nextEpisodeDate + " ( " + SimpleDateFormat(
                         "EEEE"
                     ).format(
-                        Date(model.synopsis.selectedAnime.D*1000)
+                        Date(model.synopsis.selectedAnime.nextEpisodeDateUnix*1000)
                     ) +
                             " )" else "---",
-                    icon = Icons.Outlined.Update,
+                    vector = Icons.Outlined.Update,
                     colors = colors
                 )
             }

@@ -48,15 +48,15 @@ fun CardAnimeGenresView(model: SynopsisViewModel, colors: SynopsisTheme) {
     ) {
         Column (
             modifier = Modifier.padding(8.dp),
-            verticalArrangement = Arrangement.c,
-            horizontalAlignment = Alignment.n
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start
         ) {
-            Text(text = "Géneros", color = colors.title, style = MaterialTheme.typography.f)
+            Text(text = "Géneros", color = colors.title, style = MaterialTheme.typography.h6)
             Spacer(modifier = Modifier.height(8.dp))
             LazyRow {
                 // The click lambda is remembered per item and rebuilt only when model, genreRaw or
                 // navController change.
-                items(model.genres) { genreRaw ->
+                items(model.synopsis.selectedAnime.listOfGenres) { genreRaw ->
                     val onClick = remember(model, genreRaw, navController) {
                         {
                             val filtered = model.synopsisUseCase
@@ -93,7 +93,7 @@ fun CardAnimeGenresView(model: SynopsisViewModel, colors: SynopsisTheme) {
                             model.navigateToDirectory(
                                 Routes.DirectoryArgs(
                                     isLatin = isLatino,
-                                    from = 3,
+                                    from = "3",
                                     genre = genreId
                                 ), navController
                             )

@@ -39,44 +39,44 @@ fun CardAnimeRelatedsView(model: SynopsisViewModel, colors: SynopsisTheme) {
     ) {
         Column(
             modifier = Modifier.padding(8.dp),
-            verticalArrangement = Arrangement.c,
-            horizontalAlignment = Alignment.Companion.n
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start
         ) {
             Text(
                 stringResource(R.string.anime_list),
                 modifier = Modifier.padding(8.dp),
                 color = colors.title,
-                style = MaterialTheme.typography.g
+                style = MaterialTheme.typography.titleLarge
             )
 
             // A null sequelId is treated as 0, so the sequel entry appears only for a positive id.
             // Null, zero and negative ids all hide it.
-            if ((model.synopsisModel.selectedAnime.sequelId ?: 0) > 0) {
+            if ((model.synopsis.selectedAnime.sequelId ?: 0) > 0) {
                     // Keying remember on model reuses one click lambda across recompositions. A
                     // new lambda is made only when a different view model is passed.
                     AnimeRelatedView(
                         blurRadius = model.blurRadius.intValue,
                         colors = colors,
-                        text = stringResource(R.string.anime_sequels),
-                        image = model.synopsisModel.selectedAnime.sequelImage,
-                        name = model.synopsisModel.selectedAnime.sequelName,
-                        isBusy = model.isBusy,
-                        imageResId = R.drawable.ic_transfor,
+                        title = stringResource(R.string.anime_sequels),
+                        urlImage = model.synopsis.selectedAnime.sequelImgUrl,
+                        name = model.synopsis.selectedAnime.sequel,
+                        isBusy = model.isBusy.value,
+                        preview = R.drawable.ic_transfor,
                         onClick = remember(model) { { model.onClickSequels() } }
                     )
             }
 
             // Same rule as the sequel entry: a null or non-positive spinOffId leaves the spin-off
             // entry out.
-            if ((model.synopsisModel.selectedAnime.spinOffId ?: 0) > 0) {
+            if ((model.synopsis.selectedAnime.prequelId ?: 0) > 0) {
                 AnimeRelatedView(
                     blurRadius = model.blurRadius.intValue,
                     colors = colors,
-                    text = stringResource(R.string.anime_spin_offs),
-                    image = model.synopsisModel.selectedAnime.spinOffImage,
-                    name = model.synopsisModel.selectedAnime.spinOffName,
-                    isBusy = model.isBusy,
-                    imageResId = R.drawable.ic_animation_black_24dp,
+                    title = stringResource(R.string.anime_spin_offs),
+                    urlImage = model.synopsis.selectedAnime.prequelImgUrl,
+                    name = model.synopsis.selectedAnime.prequel,
+                    isBusy = model.isBusy.value,
+                    preview = R.drawable.ic_animation_black_24dp,
                     onClick = remember(model) { { model.onClickSpinOffs() } }
                 )
             }

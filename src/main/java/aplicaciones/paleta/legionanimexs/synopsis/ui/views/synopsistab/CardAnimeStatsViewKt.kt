@@ -39,18 +39,18 @@ fun CardAnimeStatsView(model: SynopsisViewModel, colors: SynopsisTheme) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 8.dp),
-            horizontalArrangement = Arrangement.f,
-            verticalAlignment = Alignment.Companion.k
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // Visits and popularity are turned into text with toString(). Duration is passed
             // through unchanged, so it is already a String.
-            AnimeStatRow(colors, "Visitas", model.synopsisModel.selectedAnime.visits.toString())
+            AnimeStatRow(colors, "Visitas", model.synopsis.selectedAnime.seens)
             AnimeStatRow(
                 colors,
                 stringResource(R.string.anime_popularity),
-                model.synopsisModel.selectedAnime.popularity.toString()
+                model.synopsis.selectedAnime.rating.toString()
             )
-            AnimeStatRow(colors, "Duración", model.synopsisModel.selectedAnime.duration)
+            AnimeStatRow(colors, "Duración", model.synopsis.selectedAnime.duration)
         }
     }
 }
@@ -62,20 +62,20 @@ fun CardAnimeStatsView(model: SynopsisViewModel, colors: SynopsisTheme) {
 @Composable
 fun AnimeStatRow(colors: SynopsisTheme, label: String, value: String) {
     Column(
-        verticalArrangement = Arrangement.c,
-        horizontalAlignment = Alignment.Companion.o
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The value uses the title colour and the label below it uses the subtitle colour, so the
         // number stands out.
         Text(
             text = value,
             color = colors.title,
-            style = MaterialTheme.typography.f
+            style = MaterialTheme.typography.h6
         )
         Text(
             text = label,
-            color = colors.subtitle,
-            style = MaterialTheme.typography.l
+            color = colors.description,
+            style = MaterialTheme.typography.caption
         )
     }
 }

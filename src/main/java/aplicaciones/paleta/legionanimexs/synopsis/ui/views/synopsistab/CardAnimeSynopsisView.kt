@@ -67,7 +67,7 @@ fun CardAnimeSynopsisView(model: SynopsisViewModel, colors: SynopsisTheme) {
                 }
             }
             // A null value falls back to an empty string.
-            val text = model.synopsis.selectedAnime.title ?:""
+            val text = model.synopsis.selectedAnime.synopsis ?:""
             // Int.MAX_VALUE lifts the limit. Collapsed text longer than four lines ends in an
             // ellipsis.
             val maxLines = if(isExpanded) Int.MAX_VALUE else 4

@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
 
 import aplicaciones.paleta.legionanimexs.core.ui.models.Studio
 import aplicaciones.paleta.legionanimexs.navigation.LocalNavigationDefault

@@ -1,0 +1,140 @@
+package aplicaciones.paleta.legionanimexs.settings
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import aplicaciones.paleta.legionanimexs.AppTestBase
+import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRepository
+import aplicaciones.paleta.legionanimexs.navigation.Routes
+import com.ixdatra.Ixdatra
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import stubs.server.SettingsRoutes
+
+/**
+ * Jobs 76 to 81: notification, behaviour and background settings, the family-friendly lock, the
+ * colours of a section and the data-sharing consent, from the settings screens reached by route.
+ */
+class SettingsTest : AppTestBase() {
+
+    private val settings: SharedSettingsRepository get() = MyApplication.current.settings
+
+    private fun click(text: String) {
+        compose.onAllNodes(hasText(text) and hasClickAction(), useUnmergedTree = true).onFirst()
+            .performScrollTo().performClick()
+    }
+
+    private fun openSettings(route: Any = Routes.Settings, title: String = "Animes nuevos") {
+        launch(route)
+        waitForText(title)
+    }
+
+    @Test
+    fun notifyEveryNewAnimeIsKeptByTheServer() {
+        launch()
+        runBlocking { settings.setSession(1, "ajustes@example.com", "token-ajustes", "") }
+        scenario!!.close()
+        openSettings()
+
+        click("Animes nuevos")
+
+        compose.waitUntil(20_000) { SettingsRoutes.notifyAllNewAnimes["token-ajustes"] == 1 }
+        compose.waitUntil(10_000) {
+            runBlocking { MyApplication.current.notificationPreferences.getNotificationAllNewEmission() }
+        }
+    }
+
+    @Test
+    fun withoutSessionTheServerRefusesAndNothingIsStored() {
+        openSettings()
+
+        click("Animes nuevos")
+
+        compose.waitForIdle()
+        Thread.sleep(1_500)
+        compose.waitForIdle()
+        assertFalse(runBlocking { MyApplication.current.notificationPreferences.getNotificationAllNewEmission() })
+    }
+
+    @Test
+    fun automaticSeenIsStored() {
+        openSettings()
+        assertFalse(runBlocking { settings.getAutomaticSeen() })
+
+        click("Marcar como visto automáticamente")
+
+        compose.waitUntil(10_000) { runBlocking { settings.getAutomaticSeen() } }
+    }
+
+    @Test
+    fun backgroundImageIsRemoved() {
+        launch()
+        runBlocking {
+            settings.saveImage("aW1hZ2Vu")
+            settings.setLaCode("fondo")
+        }
+        scenario!!.close()
+        openSettings()
+
+        click("Quitar la imagen de fondo")
+
+        compose.waitUntil(10_000) { runBlocking { settings.getImageBase64() } == "" }
+    }
+
+    @Test
+    fun familyFriendlyLockKeepsItsPassword() {
+        openSettings()
+
+        click("Modo Familiar")
+        compose.onNode(hasSetTextAction()).performTextInput("secreto")
+        click("OK")
+        waitForText("Para mayor seguridad")
+        assertTrue(runBlocking { settings.getFamilyFriendly() })
+
+        click("OK")
+        click("Modo Familiar")
+        compose.onNode(hasSetTextAction()).performTextInput("otra")
+        click("OK")
+        waitForText("Contraseña incorrecta")
+        assertTrue(runBlocking { settings.getFamilyFriendly() })
+    }
+
+    @Test
+    fun sectionColourIsKeptAndResetToItsDefault() {
+        openSettings(Routes.CustomRecents, "Fondo")
+
+        click("Fondo")
+        click("OK")
+        compose.waitUntil(10_000) { runBlocking { settings.getColor("recents_bg", false) }.isNotBlank() }
+        val stored = runBlocking { settings.getColor("recents_bg", false) }
+        assertEquals(8, stored.length)
+
+        click("Fondo")
+        click("Restablecer")
+        compose.waitUntil(10_000) { runBlocking { settings.getColor("recents_bg", false) }.isBlank() }
+    }
+
+    @Test
+    fun consentToShareDataReachesTheDataService() {
+        launch()
+        runBlocking {
+            settings.setLocationReport(1)
+            settings.setNewsAvaliable("1")
+        }
+        scenario!!.close()
+
+        // What MyApplication runs once the data service is initialised.
+        runBlocking { aplicaciones.paleta.legionanimexs.moneDataIxdaTra(MyApplication.current) }
+
+        assertEquals(true, Ixdatra.Consent.granted)
+        assertTrue(Ixdatra.started)
+    }
+}
