@@ -21,6 +21,7 @@ for dir in "$aars"/*/; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
   fi
 done
+pkgs+=(aplicaciones.paleta.legionanimexs.jigsaw)  # the jigsaw game's Java code imports its own R
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \

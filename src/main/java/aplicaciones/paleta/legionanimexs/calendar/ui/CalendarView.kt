@@ -15,6 +15,7 @@ import aplicaciones.paleta.legionanimexs.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -26,7 +27,9 @@ fun CalendarView(viewModel: CalendarViewModel) {
     // value is null until a date is picked, so nothing is requested on first show.
     LaunchedEffect(datePickerState.selectedDateMillis) {
         datePickerState.selectedDateMillis?.let { millis ->
+            // The picker's millis are midnight UTC of the picked day
             dateState.value = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }
                 .format(Date(millis))
 
             if (dateState.value.isNotBlank()) {

@@ -18,7 +18,7 @@ import kotlin.random.Random
 
 class SynopsisUseCase (
     val episodesRepository: EpisodesRepository,
-    private val utils: Utils,
+    val utils: Utils,
     functions: UCommonFunctions,
     val wallpapersRepository: WallpapersRepository,
 ) {
@@ -109,7 +109,7 @@ class SynopsisUseCase (
         if(nextUpdateChanged) return "api" else return "local"
     }
 
-    suspend fun markAllAs(anime: SynopsisModel?, watched: Boolean) : Any {
+    suspend fun markAllAs(anime: SynopsisModel, watched: Boolean) : Any {
         // A source other than "local" or "api" yields an Error with an empty message.
         when (episodesRepository.whereMarkAs()) {
             "local" -> return episodesRepository.updateAllAsFromRealm(anime, watched)

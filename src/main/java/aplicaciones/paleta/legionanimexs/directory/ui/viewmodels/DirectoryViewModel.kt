@@ -36,6 +36,7 @@ class DirectoryViewModel @Inject constructor(
     private val isLoadingNextPage = mutableStateOf(false)
     val isRefreshing = mutableStateOf(false)
     val hasLoaded = mutableStateOf(false)
+    @get:JvmName("searchRequestValue") @set:JvmName("searchRequestValue")
     var searchRequest by mutableStateOf(DirectorySearchRequest())
     val directories = mutableStateListOf<DirectoryModel>()
     val blurIntensity = mutableIntStateOf(0)

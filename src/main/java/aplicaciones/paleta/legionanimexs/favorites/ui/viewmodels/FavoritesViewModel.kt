@@ -103,7 +103,7 @@ class FavoritesViewModel @Inject constructor(
     fun setRefreshing(b: Boolean)                      { _isRefreshing.value = b }
     fun setFavoriteData(model: FavoriteAndMoreModel)   { favoriteDataState.value = model }
     fun getFavoriteData(): FavoriteAndMoreModel        { return favoriteDataState.value }
-    val favoriteData: FavoriteAndMoreModel get()       = favoriteDataState.value
+    val favoriteData: FavoriteAndMoreModel @JvmName("favoriteDataValue") get() = favoriteDataState.value
     fun getLoadingFlag(): Boolean                      { return loadingFlag.value }
     fun setBlurEnabled(b: Boolean)                     { blurEnabled.value = b }
 

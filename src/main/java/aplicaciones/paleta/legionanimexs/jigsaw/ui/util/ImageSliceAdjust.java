@@ -76,14 +76,14 @@ public class ImageSliceAdjust {
         // sqrt is truncated, so 25 pieces give 5 and 30 would also give 5. The corner and edge
         // index rules assume pieceCount equals gridSize * gridSize.
         this.gridSize = (int) Math.sqrt(GamePlayActivity.pieceCount);
-        this.scrollView = activity.findViewById(R.id.scrollView);
-        this.boardLayout = activity.findViewById(R.id.boardLayout);
+        this.scrollView = activity.findViewById(R.id.scroll_view);
+        this.boardLayout = activity.findViewById(R.id.parent_layout);
         this.containerLayout = activity.findViewById(R.id.containerLayout);
         this.screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         GameSound gameSound = new GameSound();
         gameSound.soundPool = null;
-        gameSound.context = activity;
+        gameSound.activity = activity;
         SoundPool pool = new SoundPool(16, 3, 100);
         gameSound.soundPool = pool;
         gameSound.soundIdA = pool.load(activity, 2131886080, 1);
@@ -114,9 +114,9 @@ public class ImageSliceAdjust {
             }
             // In game mode 1, touching any piece that is already placed is enough to fix the moved
             // group.
-            if (GamePlayActivity.gameMode == 1) {
+            if (GamePlayActivity.adjustMode == 1) {
                 for (Integer integer : targetGroup) {
-                    if (GamePlayActivity.placedIds.contains(integer)) {
+                    if (GamePlayActivity.placedPieces.contains(integer)) {
                         merge = 1;
                     }
                 }
@@ -146,7 +146,7 @@ public class ImageSliceAdjust {
             // snap and placement on this instance returns early.
             if (merge == 1) {
                 for (int i = 0; i < currentGroup.length; i++) {
-                    GamePlayActivity.placedIds.add(GamePlayActivity.pieceViews[currentGroup[i]].getId()); // add to done list
+                    GamePlayActivity.placedPieces.add(GamePlayActivity.pieceViews[currentGroup[i]].getId()); // add to done list
                     int pieceId = GamePlayActivity.pieceViews[currentGroup[i]].getId();
                     // The cast makes ArrayList.remove(Object) drop the id by value rather than the
                     // element at that position.
@@ -178,8 +178,8 @@ public class ImageSliceAdjust {
                 unplacedIds.remove(pieceId);
                 // The contains check keeps each id once, since checkCompletion compares the size
                 // of placedIds with pieceCount.
-                if (!GamePlayActivity.placedIds.contains(GamePlayActivity.pieceViews[groupIndex].getId())) {
-                    GamePlayActivity.placedIds.add(GamePlayActivity.pieceViews[groupIndex].getId()); // add to done list
+                if (!GamePlayActivity.placedPieces.contains(GamePlayActivity.pieceViews[groupIndex].getId())) {
+                    GamePlayActivity.placedPieces.add(GamePlayActivity.pieceViews[groupIndex].getId()); // add to done list
                 }
                 // done is 1, so the 0, 0 target is ignored and each piece slides to its solved
                 // position.
@@ -274,9 +274,9 @@ public class ImageSliceAdjust {
         GamePlayActivity.pieceViews = null;
         // The milliseconds become whole seconds and are negated, so the result depends on the sign
         // GameTimer.getElapsedMillis returns.
-        activity.elapsedSeconds = GameTimer.getElapsedMillis(activity) / 1000L * -1L;
+        activity.elapsedTime = GameTimer.stopChronometer(activity) / 1000L * -1L;
         int h = 0;
-        int seconds = (int) (activity.elapsedSeconds);
+        int seconds = (int) (activity.elapsedTime);
 
         // aux holds whole minutes and seconds % 60 the remaining seconds. Example: 125 s gives
         // "02:05"; 3725 s takes the hour branch and gives "1:02:05".
@@ -308,10 +308,10 @@ public class ImageSliceAdjust {
         GamePlayActivity.pieceBitmaps = null;
         GamePlayActivity.piecePositions = null;
         GamePlayActivity.pieceTemplates = null;
-        GamePlayActivity.placedIds = null;
+        GamePlayActivity.placedPieces = null;
         GamePlayActivity.overlayPieceIds = null;
         // Obtener número de piezas desde las preferencias compartidas
-        SharedPreferences preferencias = activity.appContext.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+        SharedPreferences preferencias = activity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         // 25 is used when no piece count was saved.
         int numero_de_piezas = preferencias.getInt("num_piezas", 25); // Por defecto 25
 
@@ -346,13 +346,13 @@ public class ImageSliceAdjust {
                 GamePlayActivity.pieceViews[(int) unplacedIds.get(i)].bringToFront();
             // The puzzle is solved once every piece id is in placedIds, which relies on each id
             // being counted once.
-            if (GamePlayActivity.placedIds.size() == GamePlayActivity.pieceCount) {
+            if (GamePlayActivity.placedPieces.size() == GamePlayActivity.pieceCount) {
 
                 for (int i = 0; i < GamePlayActivity.overlayPieceIds.size(); i++) {
                     ImageView piceAux = GamePlayActivity.pieceViews[(int) GamePlayActivity.overlayPieceIds.get(i)];
                     boardLayout.removeView(piceAux);
                 }
-                SharedPreferences preferencias = sound.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+                SharedPreferences preferencias = sound.activity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
                 // A num_sonido of 0 turns sound off, and a missing key counts as on. soundIdC
                 // plays when the last group locks, soundIdB when a group locks before that, and
                 // soundIdA for a snap that locks nothing.
@@ -370,14 +370,14 @@ public class ImageSliceAdjust {
                     }
                 }, 1400);
             } else {
-                SharedPreferences preferencias = sound.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+                SharedPreferences preferencias = sound.activity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
                 int habilitar_sonido = preferencias.getInt("num_sonido", 1);
                 if (habilitar_sonido != 0) {
                     sound.playSound(sound.soundIdB);
                 }
             }
         } else {
-            SharedPreferences preferencias = sound.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+            SharedPreferences preferencias = sound.activity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
             //Verificar preferencia de sonido
             int habilitar_sonido = preferencias.getInt("num_sonido", 1);
             if (habilitar_sonido != 0) {
@@ -390,7 +390,7 @@ public class ImageSliceAdjust {
     public final void playSliceAnimation() {
         // This is the height left below the board. With a 1920 px screen, piecesMarginTop 200 and
         // boardHeight 1080 it is 640.
-        final int boardTopMargin = screenHeight - (GamePlayActivity.piecesMarginTop + boardHeight);
+        final int boardTopMargin = screenHeight - (GamePlayActivity.unitMargin + boardHeight);
         GameAnimationAndSetSlice.layoutSlices(activity, gridSize, boardTopMargin,
                 boardHeight, screenWidth);
     }
@@ -420,11 +420,11 @@ public class ImageSliceAdjust {
                     // than the board's bottom plus snapTolerance and dragOffset.
                     if (GamePlayActivity.pieceViews[currentGroup[i] - gridSize].getBottom()
                             + GamePlayActivity.pieceViews[currentGroup[i]].getHeight() <=
-                            (GamePlayActivity.piecesMarginTop + boardHeight + snapTolerance + dragOffset)) {
-                        if ((ThumbMarigin.getTopEdge(currentGroup[i], GamePlayActivity.pieceShape)).
-                                intersect(ThumbMarigin.getBottomEdge(currentGroup[i] - gridSize, GamePlayActivity.pieceShape))) {
+                            (GamePlayActivity.unitMargin + boardHeight + snapTolerance + dragOffset)) {
+                        if ((ThumbMarigin.getTopThumbBounds(currentGroup[i], GamePlayActivity.pieceStyle)).
+                                intersect(ThumbMarigin.getBottomThumbBounds(currentGroup[i] - gridSize, GamePlayActivity.pieceStyle))) {
                             selectTargetGroup(currentGroup[i] - gridSize);
-                            switch (GamePlayActivity.pieceShape) {
+                            switch (GamePlayActivity.pieceStyle) {
                                 case 1: {
                                     ImageView destination = GamePlayActivity.pieceViews[currentGroup[i] - gridSize];
                                     snapMargin = new Point();
@@ -550,10 +550,10 @@ public class ImageSliceAdjust {
                     // snapTolerance of the top edge.
                     if (GamePlayActivity.pieceViews[currentGroup[i] + gridSize].getTop()
                             - GamePlayActivity.pieceViews[currentGroup[i]].getHeight() >= 0 - snapTolerance) {
-                        if ((ThumbMarigin.getBottomEdge(currentGroup[i], GamePlayActivity.pieceShape)).
-                                intersect(ThumbMarigin.getTopEdge(currentGroup[i] + gridSize, GamePlayActivity.pieceShape))) {
+                        if ((ThumbMarigin.getBottomThumbBounds(currentGroup[i], GamePlayActivity.pieceStyle)).
+                                intersect(ThumbMarigin.getTopThumbBounds(currentGroup[i] + gridSize, GamePlayActivity.pieceStyle))) {
                             selectTargetGroup(currentGroup[i] + gridSize);
-                            switch (GamePlayActivity.pieceShape) {
+                            switch (GamePlayActivity.pieceStyle) {
                                 case 1: {
                                     ImageView destination = GamePlayActivity.pieceViews[currentGroup[i] + gridSize];
                                     // pieceSize is one grid cell; with boardWidth 1000 and
@@ -692,10 +692,10 @@ public class ImageSliceAdjust {
                         + GamePlayActivity.pieceViews[currentGroup[i]].getWidth()
                         - dragOffset <= screenWidth + snapTolerance) {
 
-                    if ((ThumbMarigin.getLeftEdge(currentGroup[i], GamePlayActivity.pieceShape)).
-                            intersect(ThumbMarigin.getRightEdge(currentGroup[i] - 1, GamePlayActivity.pieceShape))) {
+                    if ((ThumbMarigin.getLeftThumbBounds(currentGroup[i], GamePlayActivity.pieceStyle)).
+                            intersect(ThumbMarigin.getRightThumbBounds(currentGroup[i] - 1, GamePlayActivity.pieceStyle))) {
                         selectTargetGroup(currentGroup[i] - 1);
-                        switch (GamePlayActivity.pieceShape) {
+                        switch (GamePlayActivity.pieceStyle) {
                             case 1: {
                                 ImageView destination = GamePlayActivity.pieceViews[currentGroup[i] - 1];
                                 snapMargin = new Point();
@@ -788,7 +788,7 @@ public class ImageSliceAdjust {
             // Reajustar el desplazamiento de arrastre respecto al borde inferior del tablero
             if (dragOffset != 0) {
                 // This runs before snapDown and snapUp, so they see the reset dragOffset.
-                int screenBottom = GamePlayActivity.piecesMarginTop + boardHeight;
+                int screenBottom = GamePlayActivity.unitMargin + boardHeight;
                 dragOffset = screenHeight - screenBottom;
             }
             if (validSnap == true) {
@@ -830,10 +830,10 @@ public class ImageSliceAdjust {
                     // within snapTolerance of the left edge.
                     if (GamePlayActivity.pieceViews[currentGroup[i] + 1].getLeft()
                             - GamePlayActivity.pieceViews[currentGroup[i]].getWidth() >= 0 - snapTolerance) {
-                        if ((ThumbMarigin.getRightEdge(currentGroup[i], GamePlayActivity.pieceShape)).
-                                intersect(ThumbMarigin.getLeftEdge(currentGroup[i] + 1, GamePlayActivity.pieceShape))) {
+                        if ((ThumbMarigin.getRightThumbBounds(currentGroup[i], GamePlayActivity.pieceStyle)).
+                                intersect(ThumbMarigin.getLeftThumbBounds(currentGroup[i] + 1, GamePlayActivity.pieceStyle))) {
                             selectTargetGroup(currentGroup[i] + 1);
-                            switch (GamePlayActivity.pieceShape) {
+                            switch (GamePlayActivity.pieceStyle) {
                                 case 1: {
                                     ImageView destination = GamePlayActivity.pieceViews[currentGroup[i] + 1];
                                     // pieceSize is one grid cell; with boardWidth 1000 and
@@ -954,7 +954,7 @@ public class ImageSliceAdjust {
      */
     public final void checkCornerAnchors(int pieceIndex) {
         if (!complete) {
-            if (GamePlayActivity.gameMode == 0) {
+            if (GamePlayActivity.adjustMode == 0) {
                 // Cleared so the group checked below comes only from this lookup.
                 currentGroup = null;
                 selectGroupOf(pieceIndex);

@@ -66,7 +66,11 @@ public class GamePlayActivity extends Activity {
     public static Point[] piecePositions;
     public static ImageView[] pieceViews;
     public static ArrayList placedPieces;
-    public static ArrayList shuffledOrder;
+    public static ArrayList<Integer> shuffledOrder;
+    public static ArrayList overlayPieceIds;
+    public static boolean gameFinished;
+    public static Bitmap[] pieceBitmaps, pieceTemplates;
+    public static ImageView[] pieceLayers;
     public static int adjustMode;
     public static boolean settingsShown;
     public RelativeLayout trayLayout;
@@ -734,6 +738,7 @@ public class GamePlayActivity extends Activity {
             pieceViews[index].setId(index);
         }
         placedPieces = new ArrayList();
+        overlayPieceIds = new ArrayList();
         shuffledOrder = new ArrayList();
         int availableHeight = screenHeight - (boardHeight + unitMargin);
         if (loadSaved == 1) {
@@ -845,7 +850,7 @@ public class GamePlayActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        Chronometer chronometer = this.findViewById(R.id.chronometer);
+        Chronometer chronometer = this.findViewById(R.id.cronometro);
         if (chronometer != null) {
             chronometer.setVisibility(View.GONE);
             // The base is offset by elapsedTime, which is stored at onPause and onStop or loaded

@@ -48,7 +48,7 @@ class RecentViewModel @Inject constructor(
     val commonFunctions: UCommonFunctions,
     private val useCase: RecentUseCase,
     val tipsViewModel: TipsViewModel,
-    private val automaticSeenDialogViewModel: AutomaticSeenDialogViewModel,
+    val automaticSeenDialogViewModel: AutomaticSeenDialogViewModel,
     private val resourceProvider: UResourceProvider
 ) : ViewModel() {
 
@@ -143,6 +143,10 @@ class RecentViewModel @Inject constructor(
         viewModelScope.launch {
             hasNotifications.value = useCase.recentRepository.haveToShowNotificationAlert()
         }
+    }
+
+    fun hasNotificationsReset() {
+        hasNotifications.value = false
     }
 
     fun isUsingMalImages(): Boolean {

@@ -48,7 +48,7 @@ fun GridCardRecentView(colors: RecentsTheme, viewModel: RecentViewModel, model: 
         // Contenedor bloque info
         Column(modifier = Modifier
             .fillMaxWidth(1f)
-            .clickable { RecentClickAction(viewModel, model, controller) }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+            .clickable(onClick = RecentClickAction(viewModel, model, controller)), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
             // Contenedor blur imagen
             RecentImageOverlay(colors, viewModel, model)
             // Contenedor nombre del anime
@@ -66,15 +66,15 @@ fun RecentImageOverlay(colors: RecentsTheme, viewModel: RecentViewModel, model: 
         .fillMaxWidth(1f)
         .padding(0.dp), contentAlignment = Alignment.TopCenter) {
         // Portada
-        AsyncImageView(modifier = Modifier.fillMaxSize(), blurLevel = viewModel.blurLevel.intValue, imageUrl = viewModel.getImageUrl(model), contentScale = ContentScale.Fit, previewImage = RecentViewModel.getPreviewImageRes(model), isUsingMal = viewModel.isUsingMalImages())
+        AsyncImageView(modifier = Modifier.fillMaxSize(), blurRadius = viewModel.blurLevel.intValue, urlImage = viewModel.getImageUrl(model), contentScale = ContentScale.Fit, placeholderRes = viewModel.getPreviewImageRes(model), useCoil = viewModel.isUsingMalImages())
         // Visitas
-        val visits = viewModel.commonFunctions.formatSeens(model.seens.toString())
+        val visits = viewModel.commonFunctions.formatNumberString(model.seens.toString())
         // Box children draw in order, so the visits, extra and episode labels sit on top of the
         // cover. Modifier.align works only in this BoxScope, which is why the labels are placed
         // here.
-        VisitsRectangleView(visits = visits, alignmentView = Modifier.align(Alignment.CenterStart), textColorView = colors.seens)
+        VisitsRectangleView(seens = visits, modifier = Modifier.align(Alignment.CenterStart), color = colors.seens)
         // Extra
-        ExtraRectangleView(alignmentView = Modifier.align(Alignment.TopCenter), typeKind = model.kindContent, textColorView = colors.extra)
+        ExtraRectangleView(modifier = Modifier.align(Alignment.TopCenter), kindExtra = model.kindContent, titleColor = colors.extra)
         // Ultimo episodio
         Row(Modifier
             .background(color = EpisodeLabelBackground, shape = RectangleShape)

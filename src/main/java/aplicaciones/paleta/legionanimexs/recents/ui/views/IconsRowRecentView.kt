@@ -54,9 +54,9 @@ fun IconsRow(
                 .padding(horizontal = 4.dp),
             viewModel = viewModel,
             model = model,
-            onClickSynopsis = { RecentClickAction(viewModel, model, navController) },
-            onClickFavorite = { RecentToggleAction(viewModel, model, UPSERT_RECENT_FAVORITE) },
-            onClickPlay = { RecentClickAction(viewModel, model, navController, true) }
+            onClickSynopsis = RecentClickAction(viewModel, model, navController),
+            onClickFavorite = RecentToggleAction(viewModel, model, UPSERT_RECENT_FAVORITE),
+            onClickPlay = RecentClickAction(viewModel, model, navController, true)
         )
     }
 }
@@ -153,7 +153,7 @@ fun ActionButtons(
             contentDescription = "Marcar como visto",
             modifier = internalMod,
             tint = colors.tintIcons,
-            onClick = { RecentToggleAction(viewModel, model, UPSERT_RECENT_SEEN) },
+            onClick = RecentToggleAction(viewModel, model, UPSERT_RECENT_SEEN),
             imageVector = if (model.seen) Icons.Filled.Visibility else Icons.Filled.VisibilityOff,
             useVector = true,
             rotation = rotar

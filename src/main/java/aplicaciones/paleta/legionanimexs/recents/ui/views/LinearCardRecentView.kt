@@ -52,7 +52,7 @@ fun LinearCardRecentView(colors :RecentsTheme, viewModel :RecentViewModel, model
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(IntrinsicSize.Min)
-                    .clickable { viewModel.openRecent(model, navController = navController) },
+                    .clickable { viewModel.goToEpisodeOrSynopsis(model, navController = navController) },
                 horizontalArrangement = Arrangement.SpaceBetween
             )
             {
@@ -113,10 +113,10 @@ fun RecentThumbnail(viewModel: RecentViewModel, model: RecentModel, modifier: Mo
     Box(modifier = modifier){
         AsyncImageView(
             modifier = Modifier.fillMaxSize(),
-            blur = viewModel.blurLevel.intValue,
-            imageUrl = viewModel.getImageUrl(model),
-            isFromApi = viewModel.isUsingMalImages(),
-            previewRes = RecentViewModel.getPreviewImageRes(model)
+            blurRadius = viewModel.blurLevel.intValue,
+            urlImage = viewModel.getImageUrl(model),
+            useCoil = viewModel.isUsingMalImages(),
+            placeholderRes = viewModel.getPreviewImageRes(model)
         )
     }
 }

@@ -48,8 +48,8 @@ fun RecentsView(
     // Recents grouped by date, keeping the order in which dates first appear
     val groupedRecents = recents.groupBy { it.date }
 
-    val tipState = viewModel.tipsViewModel.currentTip.collectAsState()
-    val state2 = appStateViewModel.backgroundImage.collectAsState()
+    val tipState = viewModel.tipsViewModel.tipFlow.collectAsState()
+    val state2 = appStateViewModel.alert.collectAsState()
     // Until darkModeSource emits, the snackbars and confirmAlert are given false.
     val isDarkMode = appStateViewModel.darkModeSource.collectAsState(
             initial = false
@@ -65,7 +65,7 @@ fun RecentsView(
     ) {
 
         // Declared first so the list and overlays draw above the background image.
-        BackgroundImageView(state = state2.value)
+        BackgroundImageView(bitmap = state2.value)
 
         // With no recents neither layout nor the tip card is shown, but the background, snackbars
         // and alerts still render.
@@ -89,7 +89,7 @@ fun RecentsView(
                         // The tip card is the first item in both layouts, above the first date
                         // header.
                         item {
-                            TipCard(tip = tipState.value, tipViewModel = viewModel.tipsViewModel, theme = colors)
+                            TipCard(tip = tipState.value, viewModel = viewModel.tipsViewModel, colors = colors)
                         }
 
                         // Each date header pins to the top while its group scrolls beneath it;
@@ -97,21 +97,22 @@ fun RecentsView(
                         groupedRecents.forEach { (dateHeader, items) ->
                             stickyHeader {
                                 DateRecentView(
-                                        theme = colors,
-                                        localDate = dateHeader,
-                                        recentsThemeViewModel = recentsThemeViewModel
+                                        colors = colors,
+                                        date = dateHeader,
+                                        theme = recentsThemeViewModel
                                 )
                             }
 
                             // Keys must be unique across all date groups, since they share one
                             // LazyColumn; a repeated strIdRecent throws. Keys also let rows keep
                             // their state when recents change.
-                            items(items = items, key = { it.strIdRecent }) { item ->
+                            items(items = items, key = { it.uuid }) { item ->
                                 // View type 1 marks a banner slot instead of a recent
                                 if (item.viewType == 1) {
                                     BannerManagerView(
                                             modifier = Modifier.align(Alignment.BottomCenter),
-                                            padding = 6.dp,
+                                            topPadding = 6.dp,
+                                            bottomPadding = 6.dp,
                                             horizontalPadding = 16.dp
                                     )
                                 } else {
@@ -144,7 +145,7 @@ fun RecentsView(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     item {
-                        TipCard(tip = tipState.value, tipViewModel = viewModel.tipsViewModel, theme = colors)
+                        TipCard(tip = tipState.value, viewModel = viewModel.tipsViewModel, colors = colors)
                     }
 
                     // Grid mode is flat: no date headers, no view type 1 check and no item keys,
@@ -162,68 +163,69 @@ fun RecentsView(
 
         // The overlays come after the list so the Box draws them on top of it.
         SnackBarView(
-            snackBarMessage = viewModel.snackBarViewModel.currentMessage(),
+            snackMessage = viewModel.snackBarViewModel.message,
             modifier = Modifier.align(Alignment.Center),
-            isDark = isDarkMode
+            isWarning = isDarkMode
         )
 
         SnackBarView(
-            snackBarMessage = navigationViewModel.snackBarViewModel.currentMessage(),
+            snackMessage = navigationViewModel.snackBarViewModel.message,
             modifier = Modifier.align(Alignment.BottomCenter),
-            isDark = isDarkMode
+            isWarning = isDarkMode
         )
 
         // confirmAlert receives the dark-mode value read in the latest recomposition.
         AlertView(
-            alertMessage = appStateViewModel.alertViewModel.currentMessage(),
-            labelButtonPositive = stringResource(id = R.string.accept),
-            functionPositiveButton = { appStateViewModel.confirmAlert(isDarkMode) },
-            labelButtonNegative = stringResource(id = R.string.cancel),
-            functionNegativeButton = appStateViewModel::resetSelectedItems,
-            functionDimiss = {}
+            alert = appStateViewModel.alertViewModel.getMessage(),
+            confirmText = stringResource(id = R.string.accept),
+            onConfirmClick = { appStateViewModel.alertViewModel.hide() },
+            dismissText = stringResource(id = R.string.cancel),
+            onDismissButtonClick = { appStateViewModel.alertViewModel.hide() },
+            onDismissClick = {}
         )
 
         AlertView(
-            alertMessage = viewModel.alertViewModel.currentMessage(),
-            labelButtonPositive = stringResource(id = R.string.accept),
-            functionPositiveButton = { viewModel.dismissAlert() },
-            functionDimiss = {}
+            alert = viewModel.alertViewModel.getMessage(),
+            confirmText = stringResource(id = R.string.accept),
+            onConfirmClick = { viewModel.alertViewModel.hide() },
+            onDismissClick = {}
         )
 
         AlertView(
-            alertMessage = viewModel.lastVideoAlertViewModel.currentMessage(),
-            labelButtonPositive = stringResource(id = R.string.accept),
-            functionPositiveButton = {
-                viewModel.goFaqLastVideo(navController = navController)
+            alert = viewModel.lastVideoAlertViewModel.getMessage(),
+            confirmText = stringResource(id = R.string.accept),
+            onConfirmClick = {
+                viewModel.lastVideoAlertViewModel.hide()
+                viewModel.goToLastVideo(controller = navController)
             },
-            labelButtonNegative = stringResource(id = R.string.cancel),
-            functionNegativeButton = { viewModel.resetLastVideo() },
-            functionDimiss = {}
+            dismissText = stringResource(id = R.string.cancel),
+            onDismissButtonClick = { viewModel.cancelGoToLastVideo() },
+            onDismissClick = {}
         )
 
         AlertView(
-                alertMessage = viewModel.watchTipViewModel.alertViewModel.currentMessage(),
-                labelButtonPositive = stringResource(id = R.string.accept),
-                functionPositiveButton = { viewModel.goToWatchTip() },
-                labelButtonNegative = stringResource(id = R.string.cancel),
-                functionNegativeButton = { viewModel.dismissTipAlert() },
-                functionDimiss = {}
+                alert = viewModel.automaticSeenDialogViewModel.alertViewModel.getMessage(),
+                confirmText = stringResource(id = R.string.accept),
+                onConfirmClick = { viewModel.automaticSeenDialogViewModel.allowAutomaticSeen() },
+                dismissText = stringResource(id = R.string.cancel),
+                onDismissButtonClick = { viewModel.automaticSeenDialogViewModel.cancelAutomaticSeen() },
+                onDismissClick = {}
         )
 
         AlertView(
-                alertMessage = navigationViewModel.alertViewModel.currentMessage(),
-                labelButtonPositive = stringResource(id = R.string.accept),
-                functionPositiveButton = { navigationViewModel.goFrom() },
-                functionDimiss = {}
+                alert = navigationViewModel.alertViewModel.getMessage(),
+                confirmText = stringResource(id = R.string.accept),
+                onConfirmClick = { navigationViewModel.goFrom() },
+                onDismissClick = {}
         )
 
         AlertView(
-                alertMessage = navigationViewModel.confirmAlertViewModel.currentMessage(),
-                labelButtonPositive = stringResource(id = R.string.accept),
-                functionPositiveButton = { navigationViewModel.goFromConfirm() },
-                labelButtonNegative = stringResource(id = R.string.cancel),
-                functionNegativeButton = { navigationViewModel.dismissConfirmDialogAlert() },
-                functionDimiss = {}
+                alert = navigationViewModel.confirmAlertViewModel.getMessage(),
+                confirmText = stringResource(id = R.string.accept),
+                onConfirmClick = { navigationViewModel.goFromConfirm() },
+                dismissText = stringResource(id = R.string.cancel),
+                onDismissButtonClick = { navigationViewModel.dismissConfirmDialogAlert() },
+                onDismissClick = {}
         )
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerView
 
@@ -21,8 +22,9 @@ val gridItemLambda: @Composable LazyGridItemScope.() -> Unit = {
         // floats, 6 horizontal and 16 vertical.
         BannerManagerView(
             modifier = Modifier.fillMaxWidth(),
-            horizontalPadding = 6f,
-            verticalPadding = 16f
+            topPadding = 16.dp,
+            bottomPadding = 16.dp,
+            horizontalPadding = 6.dp
         )
     }
 }

@@ -69,7 +69,7 @@ fun SquareCardRecentView(colors: RecentsTheme, viewModel: RecentViewModel,model:
                     .fillMaxWidth(1f)
                     .height(IntrinsicSize.Min)
                     .clickable {
-                        viewModel.openRecent(model, navController)
+                        viewModel.goToEpisodeOrSynopsis(model, navController)
                     }
                 ,
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -95,11 +95,11 @@ fun SquareCardContent(colors: RecentsTheme, viewModel: RecentViewModel,model: Re
     ) {
         AsyncImageView(
             modifier = Modifier.fillMaxSize(),
-            blurLevel = viewModel.blurLevel.intValue,
-            imageUrl = viewModel.getImageUrl(model),
+            blurRadius = viewModel.blurLevel.intValue,
+            urlImage = viewModel.getImageUrl(model),
             contentScale = ContentScale.Fit,
-            fallbackImageId = viewModel.getPreviewImageRes(model),
-            malImages = viewModel.isUsingMalImages(),
+            placeholderRes = viewModel.getPreviewImageRes(model),
+            useCoil = viewModel.isUsingMalImages(),
         )
         Row (
             modifier = Modifier
@@ -117,7 +117,7 @@ fun SquareCardContent(colors: RecentsTheme, viewModel: RecentViewModel,model: Re
             Text(
                 modifier = Modifier
                     .padding(start = 2.dp, end = 2.dp),
-                text = viewModel.commonFunctions.formatSeens("${model.seens}"),
+                text = viewModel.commonFunctions.formatNumberString("${model.seens}"),
                 fontSize = 10.sp,
                 textAlign = TextAlign.End,
                 color = colors.seens

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import aplicaciones.paleta.legionanimexs.core.ui.models.Tip
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.TipsViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
-import aplicaciones.paleta.legionanimexs.recents.R
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.recents.ui.theme.RecentsTheme
 
 @Composable
@@ -48,7 +48,7 @@ fun TipCard(tip: Tip?, viewModel: TipsViewModel, colors: RecentsTheme) {
     val context = LocalContext.current
 
     // Nothing is drawn when the tip is null, was dismissed here, or tip.e is false.
-    if (tip != null && isVisible && tip.e) {
+    if (tip != null && isVisible && tip.show) {
         Box(Modifier.fillMaxWidth()) {
             if (showDialog) {
                 AlertDialog(
@@ -56,38 +56,39 @@ fun TipCard(tip: Tip?, viewModel: TipsViewModel, colors: RecentsTheme) {
                     confirmButton = {
                         TextButton(onClick = {
                             // A tip with a link opens it when confirmed
-                            if (tip.f.isNotEmpty()) {
-                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(tip.f)))
+                            if (tip.url.isNotEmpty()) {
+                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(tip.url)))
                             }
                             showDialog = false
                         }) {
                             // The label follows the same empty check as the confirm action, so
                             // "Visitar" appears only when a link will open.
-                            Text(if (tip.f.isEmpty()) "Aceptar" else "Visitar")
+                            Text(if (tip.url.isEmpty()) "Aceptar" else "Visitar")
                         }
                     },
-                    title = { Text(tip.a) },
-                    text = { Text(tip.b) }
+                    title = { Text(tip.title) },
+                    text = { Text(tip.text) }
                 )
             }
 
             TipCardView(
-                title = tip.a,
-                description = tip.b,
+                title = tip.title,
+                description = tip.text,
                 onTipClick = { showDialog = true },
                 onRemoveTipClick = {
-                    viewModel.removeTip(tip)
+                    viewModel.onRemoveTip(tip)
                     isVisible = false
                 },
                 colors = colors
             )
 
             // The alert is composed inside this Box, so it exists only while the card is shown.
-            val showMessage = viewModel.alertModel.value
+            val showMessage = viewModel.alertModel.getMessage()
             AlertView(
-                showMessage = showMessage,
-                stringResource(id = R.string.tip_added),
-                onDismiss = { viewModel.dismissAlert() }) { }
+                alert = showMessage,
+                confirmText = stringResource(id = R.string.tip_added),
+                onConfirmClick = { viewModel.alertModel.hide() },
+                onDismissClick = { viewModel.alertModel.hide() })
         }
     }
 }
@@ -105,8 +106,8 @@ fun TipCardView(
             .fillMaxWidth()
             .padding(horizontal = 4.dp, vertical = 5.dp),
         colors = CardDefaults.cardColors(
-            containerColor = colors.d,
-            contentColor = colors.j
+            containerColor = colors.tip,
+            contentColor = colors.tipText
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
     ) {
@@ -125,7 +126,7 @@ fun TipCardView(
                     imageVector = Icons.Filled.Info,
                     contentDescription = "Consejo",
                     modifier = Modifier.padding(2.dp),
-                    tint = colors.m
+                    tint = colors.tipLeftIcon
                 )
 
                 Spacer(modifier = Modifier.width(16.dp))
@@ -152,7 +153,7 @@ fun TipCardView(
                     modifier = Modifier
                         .clickable { onRemoveTipClick() }
                         .padding(end = 6.dp),
-                    tint = colors.n
+                    tint = colors.tipRightIcon
                 )
             }
         }

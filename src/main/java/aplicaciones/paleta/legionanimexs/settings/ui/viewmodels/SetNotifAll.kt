@@ -10,16 +10,16 @@ internal suspend fun SettingsViewModel.setNotifAll(notifAll: Boolean) {
         processing.value = true
         when (val response = settingsUseCase.settingsRepository.configNotificationForNewAnime(notifAll)) {
             is GeneralResponse.Success -> {
-                snackBar.showSuccess(response.message)
+                snackBar.showNotice(response.message)
                 this.notifFavorites.value = notifAll
                 notificationsBusy.value = true
             }
             is GeneralResponse.Error -> {
-                snackBar.showError(response.message)
+                snackBar.showMessage(response.message)
             }
         }
     } catch (e: Exception) {
-        snackBar.showError("Error ${e.message}")
+        snackBar.showMessage("Error ${e.message}")
     } finally {
         // Runs on every exit path, so processing never stays stuck true.
         processing.value = false

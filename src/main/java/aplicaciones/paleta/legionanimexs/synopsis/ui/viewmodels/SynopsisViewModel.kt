@@ -55,8 +55,8 @@ class SynopsisViewModel @Inject constructor(
     val blurRadius = mutableIntStateOf(0)
     private val synopsisState = mutableStateOf(SynopsisModel(selectedAnime = SelectedAnime(0, "")))
     var synopsis: SynopsisModel
-        get() = synopsisState.value
-        set(value) { synopsisState.value = value }
+        @JvmName("synopsisValue") get() = synopsisState.value
+        @JvmName("synopsisValue") set(value) { synopsisState.value = value }
     val isProcessing = mutableStateOf(false)
     val isInitial = mutableStateOf(true)
     val isBusy = mutableStateOf(false)

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import aplicaciones.paleta.legionanimexs.synopsis.R
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.synopsis.ui.theme.SynopsisTheme
 import aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels.SynopsisViewModel
 

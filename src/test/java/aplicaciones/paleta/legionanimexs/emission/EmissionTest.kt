@@ -1,0 +1,24 @@
+package aplicaciones.paleta.legionanimexs.emission
+
+import aplicaciones.paleta.legionanimexs.AppTestBase
+import aplicaciones.paleta.legionanimexs.navigation.Routes
+import org.junit.Assert.assertFalse
+import org.junit.Test
+
+/**
+ * Job 23: the airing list shows the anime on air from the server, each with its release day.
+ */
+class EmissionTest : AppTestBase() {
+
+    @Test
+    fun airingListShowsTheAnimeOnAirWithTheirDay() {
+        launch(Routes.Emission)
+
+        waitForText("Kaze no Ken")
+        waitForText("Kage Tantei")
+        val screen = screenText()
+        // Kaze no Ken comes out on Mondays (day 1), Kage Tantei on Fridays (day 5).
+        assert(screen.contains("Lunes") && screen.contains("Viernes")) { screen }
+        assertFalse(screen, screen.contains("Hoshi no Gakuen"))
+    }
+}
