@@ -6,7 +6,7 @@ set -euo pipefail
 res=$1; manifest=$2; aars=$3; gen=$4; apk=$5; cfg=$6
 work=$(dirname "$apk")/aar-res
 mkdir -p "$gen" "$work" "$cfg"
-args=(); pkgs=()
+args=(); pkgs=(); assets=()
 for dir in "$aars"/*/; do
   name=$(basename "$dir")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -16,6 +16,7 @@ for dir in "$aars"/*/; do
     fi
     args+=(-S "$work/$name")
   fi
+  [ -d "$dir/assets" ] && assets+=(-A "$dir/assets")
   if [ -s "$dir/R.txt" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && pkgs+=("$pkg")
@@ -25,7 +26,7 @@ pkgs+=(aplicaciones.paleta.legionanimexs.jigsaw)  # the jigsaw game's Java code 
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -M "$manifest" -S "$res" "${args[@]}" -J "$gen" -F "$apk" --extra-packages "$extra"
+  -M "$manifest" -S "$res" "${args[@]}" "${assets[@]}" -J "$gen" -F "$apk" --extra-packages "$extra"
 mkdir -p "$cfg/com/android/tools"
 cat > "$cfg/com/android/tools/test_config.properties" <<CFG
 android_resource_apk=$apk

@@ -31,7 +31,11 @@ import stubs.server.StandInServer
  * Use: `class MyTest : AppTestBase() { @Test fun x() { launch(Routes.Emission); waitForText("...") } }`.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(
+    sdk = [35],
+    shadows = [ShadowAdvertisingIdClient::class],
+    instrumentedPackages = ["com.google.android.gms.ads.identifier"],
+)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTestBase {
 
