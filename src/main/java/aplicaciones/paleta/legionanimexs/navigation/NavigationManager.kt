@@ -86,6 +86,6 @@ internal fun NavigationManager(navController: NavHostController,
             navController,
             appStateViewModel,
             autoCompleteViewModel,
-            accessViewModel, nativePlayerViewModel, splashViewModel)
+            accessViewModel, nativePlayerViewModel, splashViewModel)()
     }
 }
