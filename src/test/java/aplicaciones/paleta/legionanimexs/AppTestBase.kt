@@ -3,6 +3,8 @@ package aplicaciones.paleta.legionanimexs
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,6 +20,8 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.Host
@@ -58,14 +62,33 @@ abstract class AppTestBase {
             .addCategory(Intent.CATEGORY_LAUNCHER)
         route?.let { intent.putExtra("shortcut", routeString(it)) }
         intent.extras()
+        online()
         return ActivityScenario.launch<MainActivity>(intent).also { scenario = it }
+    }
+
+    /**
+     * The device is on a network with internet (the stand-in server on this machine): Robolectric's
+     * active network has no capabilities of its own, which the app's UWeb.isConnected reads as
+     * offline.
+     */
+    fun online() {
+        val manager = ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        Shadows.shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
     /** Waits until a node with [text] (substring) is shown. */
     fun waitForText(text: String, timeoutMillis: Long = 20_000) {
-        compose.waitUntil(timeoutMillis) {
-            compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true)
-                .fetchSemanticsNodes().isNotEmpty()
+        try {
+            compose.waitUntil(timeoutMillis) {
+                compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true)
+                    .fetchSemanticsNodes().isNotEmpty()
+            }
+        } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
+            throw AssertionError("\"$text\" not shown; the screen shows:\n${screenText()}", e)
         }
     }
 

@@ -38,7 +38,7 @@ class CalendarTest : AppTestBase() {
             hasClickAction() and SemanticsMatcher("mode toggle") { node ->
                 node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
                     .any { it.contains("input", true) || it.contains("entrada", true) }
-            }, useUnmergedTree = true
+            }
         ).onFirst().performClick()
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(dateDigits("2024", "04", "12"))
 

@@ -1,9 +1,14 @@
 package aplicaciones.paleta.legionanimexs.directory
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Job 25: the directory shows the catalogue from the server; the Latin directory only the anime
@@ -11,8 +16,10 @@ import org.junit.Test
  */
 class DirectoryTest : AppTestBase() {
 
+
     @Test
     fun directoryShowsTheCatalogue() {
+        online()
         launch(Routes.DirectoryArgs())
 
         waitForText("Directorio")
@@ -23,6 +30,7 @@ class DirectoryTest : AppTestBase() {
 
     @Test
     fun latinDirectoryShowsOnlyLatinAnime() {
+        online()
         launch(Routes.DirectoryArgs(isLatin = true))
 
         waitForText("Dir. Latino")
@@ -34,6 +42,7 @@ class DirectoryTest : AppTestBase() {
     @Test
     fun filterThatMatchesNothingShowsTheMessage() {
         // A genre no anime of the catalogue has.
+        online()
         launch(Routes.DirectoryArgs(genre = "40"))
 
         waitForText("Ya no hay más directorios por cargar")

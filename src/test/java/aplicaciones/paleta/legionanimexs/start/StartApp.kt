@@ -21,7 +21,8 @@ class StartApp : AppTestBase() {
         launch(route)
 
         compose.waitForIdle()
-        print("splash", out.resolve("start-splash.png"))
+        // With a route the app goes there at once, so the first screen may already be it.
+        print(if (screenText().contains("[$SPLASH_BACKGROUND]")) "splash" else "inicio", out.resolve("start-splash.png"))
 
         waitUntilSplashLeft()
         // Let the screen load what it asks the stand-in server for.

@@ -283,7 +283,7 @@ class RecentRepository(
         }
         recentsPreferences.setLastRecent(recents)
         recentsPreferences.setTimeRecents()
-        return RecentsResponse.Success(recents, "", recentsPreferences.settingsRepository.getImageShow())
+        return RecentsResponse.Success(recents, "", image.fromExtraImg)
     }
 
     suspend fun haveToShowNotificationAlert(): Boolean {

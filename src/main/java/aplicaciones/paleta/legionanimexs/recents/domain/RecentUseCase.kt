@@ -29,7 +29,7 @@ class RecentUseCase(
 
     /** The stored list as a response; nothing stored is the same error as being offline. */
     private suspend fun fromLocal(recents: List<RecentModel>?, warning: String): RecentsResponse =
-        recents?.let { RecentsResponse.Success(it, warning, recentRepository.recentsPreferences.settingsRepository.getImageShow()) }
+        recents?.let { RecentsResponse.Success(it, warning, recentRepository.recentsPreferences.settingsRepository.getMalParts(3, 0).fromExtraImg) }
             ?: RecentsResponse.Error("Favor de conectarse a una red.")
 
     suspend fun updateSeen(recent: RecentModel, idHistory: Int) = when {
