@@ -80,6 +80,31 @@ abstract class AppTestBase {
         Shadows.shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
+    /**
+     * Waits until [condition] holds, letting the main looper run (coroutines the app launched on
+     * Main) and real time pass (DataStore and network work on other threads).
+     */
+    fun eventually(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            compose.waitForIdle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met; the screen shows:\n${screenText()}")
+            Thread.sleep(50)
+        }
+    }
+
+    /**
+     * Runs [block] on another thread, as the app's own storage work runs, while the main looper keeps
+     * running (a DataStore write awaited on the main thread can stall), and returns its result.
+     */
+    fun <T> background(timeoutMillis: Long = 20_000, block: suspend () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching { kotlinx.coroutines.runBlocking { block() } } }.start()
+        eventually(timeoutMillis) { result != null }
+        return result!!.getOrThrow()
+    }
+
     /** Waits until a node with [text] (substring) is shown. */
     fun waitForText(text: String, timeoutMillis: Long = 20_000) {
         try {

@@ -1,5 +1,8 @@
 package aplicaciones.paleta.legionanimexs.login
 
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -7,23 +10,36 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import aplicaciones.paleta.legionanimexs.AppTestBase
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.core.utils.rewards.RewardedAdsHelper
+import aplicaciones.paleta.legionanimexs.login.data.LoginResponse
+import aplicaciones.paleta.legionanimexs.login.ui.viewmodel.LoginViewModel
 import aplicaciones.paleta.legionanimexs.navigation.Routes
+import aplicaciones.paleta.legionanimexs.navigation.viewmodel.NavigationViewModel
+import aplicaciones.paleta.legionanimexs.navigation.viewmodel.PointsLoader
+import aplicaciones.paleta.legionanimexs.recents.ui.model.RecentModel
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import stubs.server.AccountRoutes
 import stubs.server.Host
 import stubs.server.StandInServer
 
 /**
- * Jobs 7, 8, 10, 11 and 17: log in, sign up, guest, password recovery and the awards store, from the
- * login screen (reached by route) against the stand-in server; plus a wrong password, an empty
- * email and an exchange with too few points.
+ * Jobs 7 to 17: log in, sign up, Google sign-in, guest, password recovery, syncing favorites, my
+ * account, log out, delete account, points for a rewarded video and the awards store, from the login
+ * screen (reached by route) against the stand-in server; plus a wrong password, an empty email and an
+ * exchange with too few points.
  */
 class AccountTest : AppTestBase() {
 
@@ -64,11 +80,26 @@ class AccountTest : AppTestBase() {
 
     private fun hasSession(): Boolean = runBlocking { MyApplication.current.settings.hasSession() }
 
+    /**
+     * Waits for [condition], letting the main thread run meanwhile (the app's coroutines resume
+     * there); on timeout the failure shows what the screen shows.
+     */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        try {
+            compose.waitUntil(20_000) {
+                compose.waitForIdle()
+                condition()
+            }
+        } catch (e: ComposeTimeoutException) {
+            throw AssertionError("$what not reached; the screen shows:\n${screenText()}", e)
+        }
+    }
+
     @Test
     fun logInWithEmailAndPassword() {
         seedAccount()
         logIn()
-        compose.waitUntil(20_000) { hasSession() }
+        waitFor("a session") { hasSession() }
     }
 
     @Test
@@ -103,8 +134,8 @@ class AccountTest : AppTestBase() {
         type("login_password", password)
         type("login_confirm_password", password)
         compose.onAllNodes(hasText("Registrarse") and hasClickAction())[0].performClick()
-        compose.waitUntil(20_000) { AccountRoutes.account(email) != null }
-        compose.waitUntil(20_000) { hasSession() }
+        waitFor("the account") { AccountRoutes.account(email) != null }
+        waitFor("a session") { hasSession() }
         assertEquals(password, AccountRoutes.account(email)!!.password)
     }
 
@@ -113,7 +144,7 @@ class AccountTest : AppTestBase() {
         launch(Routes.Login)
         waitForText("Continuar como invitado")
         click("Continuar como invitado")
-        compose.waitUntil(20_000) { !screenText().contains("Continuar como invitado") }
+        waitFor("leaving the login") { !screenText().contains("Continuar como invitado") }
         assertTrue(!hasSession())
     }
 
@@ -126,14 +157,14 @@ class AccountTest : AppTestBase() {
         type("login_email", email)
         click("Enviar recuperación")
         waitForText("Código")
-        compose.waitUntil(10_000) { AccountRoutes.recoveryCode(email) != null }
+        waitFor("a recovery code") { AccountRoutes.recoveryCode(email) != null }
 
         val newPassword = "nuevaclave77"
         compose.onAllNodes(hasText("Contraseña")).onFirst().performTextInput(newPassword)
         compose.onAllNodes(hasText("Confirmar contraseña")).onFirst().performTextInput(newPassword)
         compose.onAllNodes(hasText("Código")).onFirst().performTextInput(AccountRoutes.recoveryCode(email)!!)
         click("Recuperar cuenta")
-        compose.waitUntil(20_000) { AccountRoutes.account(email)!!.password == newPassword }
+        waitFor("the new password") { AccountRoutes.account(email)!!.password == newPassword }
     }
 
     @Test
@@ -141,7 +172,7 @@ class AccountTest : AppTestBase() {
         seedAccount()
         AccountRoutes.account(email)!!.wallet = 150
         logIn()
-        compose.waitUntil(20_000) { hasSession() }
+        waitFor("a session") { hasSession() }
         scenario!!.close()
 
         launch(Routes.Store)
@@ -156,7 +187,7 @@ class AccountTest : AppTestBase() {
     fun exchangeWithTooFewPointsIsRefused() {
         seedAccount()
         logIn()
-        compose.waitUntil(20_000) { hasSession() }
+        waitFor("a session") { hasSession() }
         scenario!!.close()
 
         launch(Routes.Store)
@@ -164,5 +195,114 @@ class AccountTest : AppTestBase() {
         compose.onAllNodes(hasText("Canjear") and hasClickAction())[1].performClick()
         waitForText("No tienes puntos suficientes")
         assertTrue(AccountRoutes.account(email)!!.awards.isEmpty())
+    }
+
+    /** A ViewModel of the running activity, made by the app's Hilt factory. */
+    private inline fun <reified T : ViewModel> activityViewModel(): T {
+        var model: T? = null
+        scenario!!.onActivity { model = ViewModelProvider(it)[T::class.java] }
+        return model!!
+    }
+
+    /** Logs in through the login screen; the app then opens recents. */
+    private fun logInToRecents() {
+        seedAccount()
+        logIn()
+        waitFor("a session") { hasSession() }
+        waitFor("recents") { screenText().contains("[Menu]") }
+    }
+
+    /** From recents, the drawer's header (the session's email) opens my account. */
+    private fun openMyAccount() {
+        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Menu") and hasClickAction()).onFirst().performClick()
+        compose.onAllNodes(hasText(email) and hasClickAction()).onFirst().performClick()
+        waitForText("Mi cuenta legionario")
+    }
+
+    @Test
+    fun googleSignInWithoutFirebaseShowsTheMessage() {
+        launch(Routes.Login)
+        waitForText("Continuar como invitado")
+        click("Iniciar sesión con Google")
+        // The sign-in activity hands back an account; Firebase Auth (a stand-in) answers "not
+        // signed in". (Without Play services' manifest entries the client throws before starting it,
+        // with the same message.)
+        scenario!!.onActivity { activity ->
+            val shadow = shadowOf(activity)
+            shadow.nextStartedActivityForResult?.let {
+                shadow.receiveResult(it.intent, Activity.RESULT_OK,
+                    Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()))
+            }
+        }
+        waitForText("No fue posible iniciar sesión con Google.")
+        assertFalse(hasSession())
+    }
+
+    @Test
+    fun syncFavoritesAfterLogIn() {
+        logInToRecents()
+        val useCase = activityViewModel<LoginViewModel>().loginUseCase
+        // A favorite kept on this device before the login.
+        runBlocking { useCase.repository.animeRepository.saveOrUpdateFavorite(true, RecentModel(id = 31, animeId = 7, name = "Kage Tantei")) }
+        // The sync alert's "Sí" runs this; the alert is offered only in a valid region (integrity flag).
+        val response = runBlocking { useCase.syncFavorites() }
+        assertEquals("Favoritos sincronizados.", (response as LoginResponse.Success).message)
+        assertTrue(AccountRoutes.account(email)!!.syncJson.replace(" ", "").contains("\"favorites\":[7]"))
+    }
+
+    @Test
+    fun myAccountShowsTheProfileFromTheDashboard() {
+        seedAccount()
+        AccountRoutes.account(email)!!.wallet = 75
+        logInToRecents()
+        openMyAccount()
+        waitForText("75")
+        assertTrue(screenText().contains(email))
+    }
+
+    @Test
+    fun logOutClearsTheSession() {
+        logInToRecents()
+        openMyAccount()
+        waitForText(email)
+        compose.onAllNodes(hasText("Cerrar sesión") and hasClickAction()).onFirst().performClick()
+        click("Aceptar")
+        waitForText("Continuar como invitado")
+        assertFalse(hasSession())
+        assertTrue(AccountRoutes.account(email) != null)
+    }
+
+    @Test
+    fun deleteAccountReachesTheServerAndClearsTheSession() {
+        logInToRecents()
+        openMyAccount()
+        waitForText(email)
+        click("Eliminar cuenta para siempre")
+        click("Aceptar")
+        click("Borrar Usuario")
+        waitFor("the account deleted") { AccountRoutes.account(email) == null }
+        waitFor("no session") { !hasSession() }
+    }
+
+    @Test
+    fun rewardedVideoWithoutAnAdGivesNoPointsAndTheServerPaysAWatchedOne() {
+        logInToRecents()
+        val model = activityViewModel<NavigationViewModel>()
+        scenario!!.onActivity { activity ->
+            model.rewardedAdsHelper = RewardedAdsHelper(activity)
+            // The drawer's "Vídeo x2 puntos" item (listed only in a valid region).
+            val item = model.buildDrawerItems(isLoggedIn = true, regionValid = true, darkMode = true, isRecentScreen = false)
+                .first { it.route == Routes.Points }
+            model.onDrawerItemClick(item, activity, NavController(activity))
+        }
+        // Every ad network answers "no ad": nothing is watched, no points are asked for.
+        compose.waitForIdle()
+        assertFalse(model.alertViewModel.getMessage().showAlert)
+        assertEquals(0, AccountRoutes.account(email)!!.wallet)
+
+        // What a watched video runs: the server adds the points and the app shows them.
+        runBlocking { PointsLoader(model).run() }
+        assertEquals("Puntos", model.alertViewModel.getMessage().title)
+        assertEquals(2, AccountRoutes.account(email)!!.wallet)
     }
 }

@@ -6,7 +6,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
@@ -43,12 +44,14 @@ class RecentsTest : AppTestBase() {
         BrowseState.clear()
     }
 
+    // Through the click action itself: on the small test window the refresh button can lie over a card.
     private fun clickText(text: String) {
-        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun clickIcon(description: String) {
-        compose.onAllNodes(hasContentDescription(description) and hasClickAction()).onFirst().performClick()
+        compose.onAllNodes(hasContentDescription(description) and hasClickAction()).onFirst()
+            .performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /** Starts the app once to store a session, then opens recents with it. */
@@ -165,7 +168,7 @@ class RecentsTest : AppTestBase() {
         compose.waitUntil(10_000) {
             compose.onAllNodes(hasText("Kaze no Ken") and hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
-        compose.onAllNodes(hasText("Kaze no Ken") and hasClickAction(), useUnmergedTree = true).onFirst().performClick()
+        compose.onAllNodes(hasText("Kaze no Ken") and hasClickAction(), useUnmergedTree = true).onFirst().performSemanticsAction(SemanticsActions.OnClick)
 
         // The directory opens with that search: only Kaze no Ken.
         compose.waitUntil(20_000) { !screenText().contains("Kage Tantei") && screenText().contains("Kaze no Ken") }

@@ -28,8 +28,9 @@ class SettingsTest : AppTestBase() {
     private val settings: SharedSettingsRepository get() = MyApplication.current.settings
 
     private fun click(text: String) {
-        compose.onAllNodes(hasText(text) and hasClickAction(), useUnmergedTree = true).onFirst()
-            .performScrollTo().performClick()
+        val node = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
     }
 
     private fun openSettings(route: Any = Routes.Settings, title: String = "Animes nuevos") {
@@ -40,15 +41,15 @@ class SettingsTest : AppTestBase() {
     @Test
     fun notifyEveryNewAnimeIsKeptByTheServer() {
         launch()
-        runBlocking { settings.setSession(1, "ajustes@example.com", "token-ajustes", "") }
+        background { settings.setSession(1, "ajustes@example.com", "token-ajustes", "") }
         scenario!!.close()
         openSettings()
 
         click("Animes nuevos")
 
-        compose.waitUntil(20_000) { SettingsRoutes.notifyAllNewAnimes["token-ajustes"] == 1 }
-        compose.waitUntil(10_000) {
-            runBlocking { MyApplication.current.notificationPreferences.getNotificationAllNewEmission() }
+        eventually(20_000) { SettingsRoutes.notifyAllNewAnimes["token-ajustes"] == 1 }
+        eventually(10_000) {
+            background { MyApplication.current.notificationPreferences.getNotificationAllNewEmission() }
         }
     }
 
@@ -61,23 +62,23 @@ class SettingsTest : AppTestBase() {
         compose.waitForIdle()
         Thread.sleep(1_500)
         compose.waitForIdle()
-        assertFalse(runBlocking { MyApplication.current.notificationPreferences.getNotificationAllNewEmission() })
+        assertFalse(background { MyApplication.current.notificationPreferences.getNotificationAllNewEmission() })
     }
 
     @Test
     fun automaticSeenIsStored() {
         openSettings()
-        assertFalse(runBlocking { settings.getAutomaticSeen() })
+        assertFalse(background { settings.getAutomaticSeen() })
 
         click("Marcar como visto automáticamente")
 
-        compose.waitUntil(10_000) { runBlocking { settings.getAutomaticSeen() } }
+        eventually(10_000) { background { settings.getAutomaticSeen() } }
     }
 
     @Test
     fun backgroundImageIsRemoved() {
         launch()
-        runBlocking {
+        background {
             settings.saveImage("aW1hZ2Vu")
             settings.setLaCode("fondo")
         }
@@ -86,7 +87,7 @@ class SettingsTest : AppTestBase() {
 
         click("Quitar la imagen de fondo")
 
-        compose.waitUntil(10_000) { runBlocking { settings.getImageBase64() } == "" }
+        eventually(10_000) { background { settings.getImageBase64() } == "" }
     }
 
     @Test
@@ -97,14 +98,14 @@ class SettingsTest : AppTestBase() {
         compose.onNode(hasSetTextAction()).performTextInput("secreto")
         click("OK")
         waitForText("Para mayor seguridad")
-        assertTrue(runBlocking { settings.getFamilyFriendly() })
+        assertTrue(background { settings.getFamilyFriendly() })
 
-        click("OK")
+        click("Aceptar")
         click("Modo Familiar")
         compose.onNode(hasSetTextAction()).performTextInput("otra")
         click("OK")
         waitForText("Contraseña incorrecta")
-        assertTrue(runBlocking { settings.getFamilyFriendly() })
+        assertTrue(background { settings.getFamilyFriendly() })
     }
 
     @Test
@@ -113,26 +114,26 @@ class SettingsTest : AppTestBase() {
 
         click("Fondo")
         click("OK")
-        compose.waitUntil(10_000) { runBlocking { settings.getColor("recents_bg", false) }.isNotBlank() }
-        val stored = runBlocking { settings.getColor("recents_bg", false) }
+        eventually(10_000) { background { settings.getColor("recents_bg", false) }.isNotBlank() }
+        val stored = background { settings.getColor("recents_bg", false) }
         assertEquals(8, stored.length)
 
         click("Fondo")
         click("Restablecer")
-        compose.waitUntil(10_000) { runBlocking { settings.getColor("recents_bg", false) }.isBlank() }
+        eventually(10_000) { background { settings.getColor("recents_bg", false) }.isBlank() }
     }
 
     @Test
     fun consentToShareDataReachesTheDataService() {
         launch()
-        runBlocking {
+        background {
             settings.setLocationReport(1)
             settings.setNewsAvaliable("1")
         }
         scenario!!.close()
 
         // What MyApplication runs once the data service is initialised.
-        runBlocking { aplicaciones.paleta.legionanimexs.moneDataIxdaTra(MyApplication.current) }
+        background { aplicaciones.paleta.legionanimexs.moneDataIxdaTra(MyApplication.current) }
 
         assertEquals(true, Ixdatra.Consent.granted)
         assertTrue(Ixdatra.started)

@@ -153,8 +153,10 @@ fun MyAccountScreen(navigationViewModel: NavigationViewModel, appStateViewModel:
     LaunchedEffect(key1 = Unit) {
         // A Unit key runs this once each time the screen enters composition, not on every
         // recomposition.
-        appStateViewModel.loadNavigationTheme()
+        // The theme load collects the dark-mode flow and never returns, so the region check runs
+        // first.
         viewModel.checkRegionAgain(true)
+        appStateViewModel.loadNavigationTheme()
     }
 
     Scaffold(

@@ -108,7 +108,7 @@ fun PhotoViewScreen(
                             options = options,
                             onOptionSelected = { option ->
                                 shouldShowOptions.value = false
-                                model.onOptionSelected(option, context, wallpaper)
+                                model.onOptionSelected(options[option], context, wallpaper)
                             }
                         )
                     }

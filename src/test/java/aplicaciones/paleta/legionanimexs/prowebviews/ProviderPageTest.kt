@@ -1,0 +1,178 @@
+package aplicaciones.paleta.legionanimexs.prowebviews
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ApplicationProvider
+import aplicaciones.paleta.legionanimexs.AppTestBase
+import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.EpisodeForProviders
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import stubs.server.Host
+import stubs.server.StandInServer
+import stubs.server.VideoState
+
+/**
+ * Jobs 39, 40 and 44: a provider chosen on the providers screen opens its page in the WebView.
+ * Robolectric's WebView loads no page, so the test plays the WebView's part: it hands the app's own
+ * WebViewClient and JavaScript bridge the requests and the HTML of the page the stand-in server
+ * serves. Stream found -> play-option dialog -> app player / external player; ads blocked; a page
+ * saying the video was deleted -> alert and report to the server; a page with no stream -> nothing.
+ */
+class ProviderPageTest : AppTestBase() {
+
+    private val files get() = StandInServer.url(Host.FILES)
+    private val media get() = "${files}video/media/101.mp4"
+
+    @Before
+    fun clearReports() {
+        VideoState.clear()
+    }
+
+    /** Opens the providers of episode 1 of Kaze no Ken and picks [player]; returns its WebView. */
+    private fun openProvider(player: String): WebView {
+        launch(EpisodeForProviders("1", "Kaze no Ken", "", 101, 1, false))
+        waitForText("Elija 1 de las 4 opciones")
+        compose.onAllNodes(hasScrollAction(), useUnmergedTree = true).onFirst().performScrollToNode(hasText(player))
+        compose.onAllNodes(hasText(player), useUnmergedTree = true).onFirst().performClick()
+        var web: WebView? = null
+        compose.waitUntil(20_000) {
+            scenario!!.onActivity { web = find(it.window.decorView, WebView::class.java) }
+            web != null
+        }
+        return web!!
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    /** The WebView's part: the page's resources load, then the page finishes. */
+    private fun loadPage(web: WebView, page: String, vararg resources: String) {
+        scenario!!.onActivity {
+            val client = shadowOf(web).webViewClient
+            resources.forEach { client.onLoadResource(web, it) }
+            client.onPageFinished(web, page)
+        }
+    }
+
+    private fun clickText(text: String) {
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
+    }
+
+    private fun chooseOption(option: String) {
+        waitForText("¿Cómo desea reproducir?")
+        compose.onAllNodes(hasText(option), useUnmergedTree = true).onFirst().performClick()
+        clickText("Solo esta vez")
+    }
+
+    @Test
+    fun streamIsDetectedAdsAreBlockedAndTheAppPlayerPlaysIt() {
+        val web = openProvider("FJK")
+        val page = "${files}video/page/stream/101"
+
+        scenario!!.onActivity {
+            val client = shadowOf(web).webViewClient
+            val ad = client.shouldInterceptRequest(web, request("https://anuncios.example/banner.js"))
+            assertNotNull(ad)
+            assertEquals(0, ad!!.data.available())
+            assertNull(client.shouldInterceptRequest(web, request(page)))
+        }
+        loadPage(web, page, page, "https://anuncios.example/banner.js", media)
+
+        chooseOption("Reproductor de la app")
+
+        var player: PlayerView? = null
+        compose.waitUntil(20_000) {
+            scenario!!.onActivity { player = find(it.window.decorView, PlayerView::class.java) }
+            player != null
+        }
+        assertEquals(media, player!!.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
+    fun deletedVideoPageIsReportedToTheServer() {
+        val web = openProvider("F1S-BIN")
+        val page = "${files}video/page/deleted/101"
+        val html = URL(page).readText()
+
+        scenario!!.onActivity { shadowOf(web).getJavascriptInterface("HtmlViewer").let { it as VideoHtmlBridge }.showHTML(html) }
+
+        waitForText("Lamentablemente este contenido fue Removido")
+        compose.waitUntil(20_000) { synchronized(VideoState) { VideoState.reports.isNotEmpty() } }
+        val report = synchronized(VideoState) { VideoState.reports.single() }
+        assertEquals("F1S-BIN", report["player"])
+        assertEquals("101", report["episode_id"])
+        assertEquals("1", report["anime_id"])
+    }
+
+    @Test
+    fun pageWithoutStreamOffersNothingAndReportsNothing() {
+        val web = openProvider("F1S-TAPE")
+        val page = "${files}video/page/nostream/101"
+        val html = URL(page).readText()
+
+        loadPage(web, page, page, "https://anuncios.example/banner.js")
+        scenario!!.onActivity { (shadowOf(web).getJavascriptInterface("HtmlViewer") as VideoHtmlBridge).showHTML(html) }
+        compose.waitForIdle()
+
+        val screen = screenText()
+        assertTrue(screen, !screen.contains("¿Cómo desea reproducir?") && !screen.contains("Lamentablemente"))
+        assertTrue(VideoState.reports.isEmpty())
+    }
+
+    @Test
+    fun externalPlayerGetsTheStream() {
+        val web = openProvider("FJK")
+        val page = "${files}video/page/stream/101"
+        loadPage(web, page, page, media)
+
+        chooseOption("Transmitir a T.V")
+
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        lateinit var intent: Intent
+        compose.waitUntil(10_000) { app.nextStartedActivity?.also { intent = it }?.`package` == "com.instantbits.cast.webvideo" }
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(media, intent.dataString)
+    }
+
+    @Test
+    fun missingExternalPlayerOffersToInstallIt() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        val web = openProvider("FJK")
+        val page = "${files}video/page/stream/101"
+        loadPage(web, page, page, media)
+
+        chooseOption("Reproductor externo (MX Player)")
+
+        waitForText("Parece que no tienes instalado Reproductor MX")
+    }
+}
