@@ -2,6 +2,7 @@ package aplicaciones.paleta.legionanimexs.jigsaw
 
 import android.app.Application
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -54,8 +55,11 @@ class JigsawTest : AppTestBase() {
         compose.onAllNodes(photo).onFirst().performClick()
 
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val seen = mutableSetOf<String>()
-        try { compose.waitUntil(20_000) { seen += screenText(); shadowOf(app).latestPopupWindow?.isShowing == true } } catch (e: Throwable) { throw AssertionError("DBG " + shadowOf(app).latestPopupWindow + "\n" + seen.joinToString("\n--\n"), e) }
+        // The picker is a PopupWindow over the activity, shown once the image has been fetched.
+        compose.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).latestPopupWindow?.isShowing == true
+        }
         // The picker's accept button (id 0x7f0a00c6 in its pinned layout).
         shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(2131361990).performClick()
 

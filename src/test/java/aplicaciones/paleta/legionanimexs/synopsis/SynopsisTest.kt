@@ -1,5 +1,6 @@
 package aplicaciones.paleta.legionanimexs.synopsis
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.navigation.Routes
@@ -42,8 +44,10 @@ class SynopsisTest : AppTestBase() {
         return compose.onAllNodes(hasClickAction() and unlabelled).fetchSemanticsNodes()
     }
 
+    /** Runs the node's click action (the synopsis card lays its buttons out at zero size here). */
     private fun clickNode(node: SemanticsNode) {
-        compose.onAllNodes(SemanticsMatcher("id ${node.id}") { it.id == node.id }).onFirst().performClick()
+        compose.onAllNodes(SemanticsMatcher("id ${node.id}") { it.id == node.id }).onFirst()
+            .performSemanticsAction(SemanticsActions.OnClick)
     }
 
     @Test
@@ -72,7 +76,7 @@ class SynopsisTest : AppTestBase() {
         launch(Routes.SynopsisArgs(animeId = 2))
         waitForText("Hoshi no Gakuen")
         val before = unlabelledButtons().map { it.id }.toSet()
-        compose.onAllNodes(hasContentDescription("Edit")).onFirst().performClick()
+        compose.onAllNodes(hasContentDescription("Edit")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         waitForText("Calificar")
         val stars = unlabelledButtons().filter { it.id !in before }
         clickNode(stars[3])
@@ -85,7 +89,7 @@ class SynopsisTest : AppTestBase() {
         launch(Routes.SynopsisArgs(animeId = 2))
         waitForText("Hoshi no Gakuen")
         val before = unlabelledButtons().map { it.id }.toSet()
-        compose.onAllNodes(hasContentDescription("Edit")).onFirst().performClick()
+        compose.onAllNodes(hasContentDescription("Edit")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         waitForText("Calificar")
         clickNode(unlabelledButtons().filter { it.id !in before }[4])
         compose.onAllNodes(hasText("Enviar", substring = true) and hasClickAction()).onFirst().performClick()

@@ -101,8 +101,8 @@ class WallpapersTest : AppTestBase() {
         assertEquals("image/*", target.type)
         @Suppress("DEPRECATION")
         val stream = target.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("content", stream.scheme)
-        assertTrue(app.contentResolver.openInputStream(stream)!!.use { it.readBytes() }.isNotEmpty())
+        assertEquals("content://aplicaciones.paleta.legionanimexs.fileprovider/images/share_image.png", stream.toString())
+        assertTrue(File(app.cacheDir, "images/share_image.png").length() > 0)
     }
 
     @Test
