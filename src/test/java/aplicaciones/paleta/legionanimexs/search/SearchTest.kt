@@ -30,9 +30,14 @@ class SearchTest : AppTestBase() {
         launch(Routes.AdvancedSearch)
         waitForText("Filtrar")
 
-        // The "Tipo:" field opens its dialog; only the film is chosen.
-        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Tipo:")), useUnmergedTree = true)
-            .onFirst().performClick()
+        // The "Tipo:" field (the clickable box right of its label; the label's semantic siblings
+        // span every filter row) opens its dialog; only the film is chosen.
+        val label = compose.onNode(hasText("Tipo:"), useUnmergedTree = true).fetchSemanticsNode().boundsInRoot
+        val fields = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Tipo:")), useUnmergedTree = true)
+        val field = fields.fetchSemanticsNodes().withIndex()
+            .filter { it.value.boundsInRoot.left >= label.left && it.value.boundsInRoot.top < label.bottom && it.value.boundsInRoot.bottom > label.top }
+            .minBy { it.value.boundsInRoot.left }.index
+        fields[field].performClick()
         waitForText("Película")
         clickText("Película")
         clickText("Aceptar")
@@ -47,7 +52,10 @@ class SearchTest : AppTestBase() {
     @Test
     fun quickSearchOnAnEmptyQueryOpensTheWholeDirectory() {
         launch(Routes.Recents)
-        waitForText("Kage Tantei")
+        // The recents top bar's search icon (the list itself is not needed here).
+        compose.waitUntil(20_000) {
+            compose.onAllNodes(hasContentDescription("Buscar") and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+        }
 
         compose.onAllNodes(hasContentDescription("Buscar") and hasClickAction()).onFirst().performClick()
         waitForText("Busca por palabra para una mejor búsqueda")

@@ -81,6 +81,7 @@ class SynopsisTest : AppTestBase() {
         val stars = unlabelledButtons().filter { it.id !in before }
         clickNode(stars[3])
         compose.onAllNodes(hasText("Enviar", substring = true) and hasClickAction()).onFirst().performClick()
+        waitForText("Calificación guardada")
         compose.waitUntil(10_000) { SynopsisState.ratings[2]?.get(token) != null }
     }
 
