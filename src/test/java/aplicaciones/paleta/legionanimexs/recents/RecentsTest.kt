@@ -39,8 +39,12 @@ class RecentsTest : AppTestBase() {
     private val component
         get() = MyApplication.current.generatedComponent() as DaggerMyApplication_HiltComponents_SingletonC.SingletonCImpl
 
+    @get:org.junit.Rule
+    val testName = org.junit.rules.TestName()
+
     @Before
     fun clearMarks() {
+        System.err.println("R2TEST start " + testName.methodName)
         BrowseState.clear()
     }
 
