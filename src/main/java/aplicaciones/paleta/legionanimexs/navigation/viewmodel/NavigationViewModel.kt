@@ -68,6 +68,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -194,7 +195,9 @@ class NavigationViewModel @Inject constructor(
      * deleteAccount throws, none of the later steps run.
      */
     fun deleteUser(context: Context, navController: NavController) {
-        viewModelScope.launch {
+        // Leaving the screen clears this ViewModel (its scope is the screen's back stack entry):
+        // NonCancellable lets the steps after the first popBackStack still run.
+        viewModelScope.launch(NonCancellable) {
             AccountDeletion(this@NavigationViewModel, context, navController).run()
             NavigationViewModelLogout1(this@NavigationViewModel, context, navController)()
             checkUserSession()
@@ -370,7 +373,7 @@ class NavigationViewModel @Inject constructor(
      * state. Both dialogs are closed after logOut returns.
      */
     fun logout(context: Context, navController: NavController) {
-        viewModelScope.launch {
+        viewModelScope.launch(NonCancellable) {
             NavigationViewModelLogout1(this@NavigationViewModel, context, navController)()
             confirmAlertViewModel.hide()
             alertViewModel.hide()
