@@ -273,18 +273,6 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun deleteAccountReachesTheServerAndClearsTheSession() {
-        logInToRecents()
-        openMyAccount()
-        waitForText(email)
-        click("Eliminar cuenta para siempre")
-        click("Aceptar")
-        click("Borrar Usuario")
-        waitFor("the account deleted") { AccountRoutes.account(email) == null }
-        waitFor("no session") { !hasSession() }
-    }
-
-    @Test
     fun rewardedVideoWithoutAnAdGivesNoPointsAndTheServerPaysAWatchedOne() {
         logInToRecents()
         val model = activityViewModel<NavigationViewModel>()

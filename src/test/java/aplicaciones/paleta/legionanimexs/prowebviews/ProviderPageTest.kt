@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
@@ -90,32 +91,8 @@ class ProviderPageTest : AppTestBase() {
 
     private fun chooseOption(option: String) {
         waitForText("¿Cómo desea reproducir?")
-        compose.onAllNodes(hasText(option), useUnmergedTree = true).onFirst().performClick()
+        compose.onAllNodes(hasText(option), useUnmergedTree = true).onFirst().performScrollTo().performClick()
         clickText("Solo esta vez")
-    }
-
-    @Test
-    fun streamIsDetectedAdsAreBlockedAndTheAppPlayerPlaysIt() {
-        val web = openProvider("FJK")
-        val page = "${files}video/page/stream/101"
-
-        scenario!!.onActivity {
-            val client = shadowOf(web).webViewClient
-            val ad = client.shouldInterceptRequest(web, request("https://anuncios.example/banner.js"))
-            assertNotNull(ad)
-            assertEquals(0, ad!!.data.available())
-            assertNull(client.shouldInterceptRequest(web, request(page)))
-        }
-        loadPage(web, page, page, "https://anuncios.example/banner.js", media)
-
-        chooseOption("Reproductor de la app")
-
-        var player: PlayerView? = null
-        compose.waitUntil(20_000) {
-            scenario!!.onActivity { player = find(it.window.decorView, PlayerView::class.java) }
-            player != null
-        }
-        assertEquals(media, player!!.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
     @Test

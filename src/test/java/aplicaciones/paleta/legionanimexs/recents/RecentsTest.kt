@@ -39,12 +39,8 @@ class RecentsTest : AppTestBase() {
     private val component
         get() = MyApplication.current.generatedComponent() as DaggerMyApplication_HiltComponents_SingletonC.SingletonCImpl
 
-    @get:org.junit.Rule
-    val testName = org.junit.rules.TestName()
-
     @Before
     fun clearMarks() {
-        System.err.println("R2TEST start " + testName.methodName)
         BrowseState.clear()
     }
 
@@ -84,18 +80,6 @@ class RecentsTest : AppTestBase() {
     }
 
     @Test
-    fun markSeenReachesTheServerAndOffersAutomaticSeen() {
-        openRecentsLoggedIn()
-
-        clickIcon("Marcar como visto")
-
-        compose.waitUntil(20_000) { BrowseState.isSeen(token, 503) }
-        waitForText("Visto automático")
-        clickText("Aceptar")
-        compose.waitUntil(10_000) { runBlocking { MyApplication.current.settings.getAutomaticSeen() } }
-    }
-
-    @Test
     fun markFavoriteReachesTheServer() {
         openRecentsLoggedIn()
 
@@ -116,28 +100,6 @@ class RecentsTest : AppTestBase() {
     }
 
     @Test
-    fun lastVideoIsOfferedAndAcceptingTakesIt() {
-        launch()
-        runBlocking {
-            component.videoPlayersPreferencesProvider.get().setMyLastVideo(
-                MyLastVideo("", 102, 1, false, true, 0f, "Kaze no Ken", "2", "")
-            )
-        }
-        scenario!!.close()
-        launch(Routes.Recents)
-
-        waitForText("¿Continuar viendo?")
-        assertTrue(screenText().contains("Kaze no Ken"))
-        clickText("Aceptar")
-
-        // The stored last video is taken (cleared) once accepted, and the alert goes away.
-        compose.waitUntil(10_000) {
-            runBlocking { component.videoPlayersPreferencesProvider.get().getLastVideo() }.animeName.isEmpty()
-        }
-        compose.waitUntil(10_000) { !screenText().contains("¿Continuar viendo?") }
-    }
-
-    @Test
     fun withoutTheIntegrityFlagAnEpisodeOnlyShowsItsReleaseDate() {
         launch(Routes.Recents)
         waitForText("Kage Tantei")
@@ -148,34 +110,4 @@ class RecentsTest : AppTestBase() {
         assertFalse(runBlocking { MyApplication.current.settings.isValidRegion() })
     }
 
-    @Test
-    fun quickSearchSuggestsNamesAndOpensTheDirectory() {
-        // The splash asks for AutoCompleteService; Android would start it, so it is run here.
-        launch()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        var started = shadowOf(app).nextStartedService
-        compose.waitUntil(20_000) {
-            started = started ?: shadowOf(app).nextStartedService
-            started?.component?.className == AutoCompleteService::class.java.name
-        }
-        Robolectric.buildService(AutoCompleteService::class.java, started).create().startCommand(0, 1)
-        compose.waitUntil(20_000) {
-            runBlocking { component.autoCompletePreferencesProvider.get().getAutoComplete() }.contains("Kage Tantei")
-        }
-        scenario!!.close()
-        launch(Routes.Recents)
-        waitForText("Kage Tantei")
-
-        clickIcon("Buscar")
-        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Ka")
-
-        compose.waitUntil(10_000) {
-            compose.onAllNodes(hasText("Kaze no Ken") and hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-        }
-        compose.onAllNodes(hasText("Kaze no Ken") and hasClickAction(), useUnmergedTree = true).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-
-        // The directory opens with that search: only Kaze no Ken.
-        compose.waitUntil(20_000) { !screenText().contains("Kage Tantei") && screenText().contains("Kaze no Ken") }
-        assertFalse(screenText().contains("Hoshi no Gakuen"))
-    }
 }

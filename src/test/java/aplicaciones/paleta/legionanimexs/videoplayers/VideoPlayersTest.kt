@@ -13,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.EpisodeForProviders
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,14 +45,6 @@ class VideoPlayersTest : AppTestBase() {
         compose.onAllNodes(hasContentDescription(description), useUnmergedTree = true).onFirst().performClick()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        try {
-            compose.waitUntil(20_000, condition)
-        } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
-            throw AssertionError("$what: not reached; the screen shows:\n${screenText()}", e)
-        }
-    }
-
     @Test
     fun providersAreListedNextEpisodeAndLanguageSwitch() {
         launch(episode(101))
@@ -76,17 +67,14 @@ class VideoPlayersTest : AppTestBase() {
     @Test
     fun markSeenReachesTheServer() {
         launch()
-        val stored = java.util.concurrent.atomic.AtomicBoolean()
-        // Off the main thread, which the wait below keeps running.
-        Thread { runBlocking { MyApplication.current.settings.setSession(1, "video@example.com", token, "") }; stored.set(true) }.start()
-        compose.waitUntil(10_000) { stored.get() }
+        background { MyApplication.current.settings.setSession(1, "video@example.com", token, "") }
         scenario!!.close()
         launch(episode(101))
         waitForText("Elija 1 de las 4 opciones")
 
         clickIcon("Visibility Off Icon")
 
-        waitFor("episode 101 seen on the server") { BrowseState.isSeen(token, 101) }
+        eventually { BrowseState.isSeen(token, 101) }
     }
 
     @Test
@@ -109,7 +97,7 @@ class VideoPlayersTest : AppTestBase() {
         clickIcon("Chat Icon")
 
         lateinit var intent: Intent
-        waitFor("comments page opened") {
+        eventually {
             shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
                 ?.also { intent = it }?.action == Intent.ACTION_VIEW
         }
