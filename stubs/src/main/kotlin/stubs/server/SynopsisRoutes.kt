@@ -30,8 +30,9 @@ object SynopsisState {
             if (on) set += animeId else set -= animeId
         }
         if (drop) list(token, 5) += animeId
-        // A removal without drop also takes the anime out of Descartados when asked for it there.
-        if (!on && kind == 5) list(token, 5) -= animeId
+        // A removal asked for in Descartados takes the anime out of it, drop or not
+        // (the favorites screen sends its tab + 1: Descartados is 6).
+        if (!on && (kind == 5 || kind == 6)) list(token, 5) -= animeId
     }
 
     @Synchronized

@@ -145,10 +145,16 @@ fun FavoritesAndMoreScreen(
             // A null uri means the picker was cancelled. A null stream leaves jsonString null, so
             // nothing is imported.
             val inputStream = context.contentResolver.openInputStream(it)
-            // use closes the reader even if reading throws. The whole file is read into memory as
-            // one string.
-            val jsonString = inputStream?.bufferedReader().use { it?.readText() }
-            if (jsonString != null) viewModel.importDataFull(jsonString)
+            // A .txt file is a Tema Legión (colour theme) export, not a favorites one.
+            val fileType = context.contentResolver.getType(it) ?: ""
+            if (inputStream != null && fileType == "text/plain") {
+                viewModel.processFileContent(inputStream, fileType)
+            } else {
+                // use closes the reader even if reading throws. The whole file is read into memory
+                // as one string.
+                val jsonString = inputStream?.bufferedReader().use { it?.readText() }
+                if (jsonString != null) viewModel.importDataFull(jsonString)
+            }
         }
     }
 
@@ -206,7 +212,7 @@ fun FavoritesAndMoreScreen(
                         )
                     }
                     IconButton(onClick = {
-                        launcher.launch(arrayOf("application/json"))
+                        launcher.launch(arrayOf("application/json", "text/xml", "text/plain"))
                     }) {
                         importIconLambda()
                     }
@@ -226,7 +232,7 @@ fun FavoritesAndMoreScreen(
         }
     },
         floatingActionButton = {
-            if (viewModel.isAdvancedSearchEnabled.value && !viewModel.loadingFlag.value && !isSearchActive) {
+            if (viewModel.isAdvancedSearchEnabled.value && !viewModel.blurEnabled.value && !isSearchActive) {
                 // The FAB shows only when advanced search is on, the loading view is not shown,
                 // and the simple search bar is closed.
                 AdvancedSearchFab(theme.fab, onFabClick = {
@@ -276,9 +282,9 @@ fun FavoritesAndMoreScreen(
                 }
             }
 
-            // While isLoggedIn is true, a full-size loading view replaces the search bar and the
+            // While blurEnabled is true (a request runs), a full-size loading view replaces the search bar and the
             // tabs.
-            if (viewModel.loadingFlag.value) {
+            if (viewModel.blurEnabled.value) {
                 NowLoading(modifier = Modifier.fillMaxSize())
             } else {
                 Column {

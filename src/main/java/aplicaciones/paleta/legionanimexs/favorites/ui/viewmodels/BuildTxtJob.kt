@@ -13,9 +13,9 @@ internal suspend fun buildTxtJob(
         // construir StringBuilder con colores, format e imagen
         val sb = StringBuilder().apply {
             append("Colors\n")
-            themeKeys.colors.forEachIndexed { i, v -> append("x$i-----$v\n") }
+            themeKeys.formats.forEachIndexed { i, v -> append("x$i-----$v\n") }
             append("Forms\n")
-            themeKeys.formats.forEachIndexed { i, v -> append("y$i-----$v\n") }
+            themeKeys.colors.forEachIndexed { i, v -> append("y$i-----$v\n") }
             if (image.isNotBlank()) append("img-----$image\n")
         }
         val (stream, uri) = exporter.createExportStream(fileName, "text/plain")
