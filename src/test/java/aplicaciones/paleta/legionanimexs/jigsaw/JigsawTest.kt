@@ -1,31 +1,36 @@
 package aplicaciones.paleta.legionanimexs.jigsaw
 
 import android.app.Application
-import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.views.GamePlayActivity
 import aplicaciones.paleta.legionanimexs.navigation.Routes
-import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GamesRoutes
 
 /**
- * Job 53: a finished jigsaw comes back to MainActivity with the `route` extra the game sends
- * (jigsaw_results_screen?time=..&pieces=..&uri=..): the results screen shows its time and pieces
- * and the completion is reported to the stand-in server. Job 60: a wallpaper opens the crop picker,
- * whose accept starts the game with the cropped picture.
+ * Jobs 60 and 53: a wallpaper opens the crop picker, whose accept starts the game on the cropped
+ * picture; every piece is dragged from the tray to its place through the game's own touch listener;
+ * the finished game returns to MainActivity with the `route` extra (jigsaw_results_screen?time=..
+ * &pieces=..&uri=..), whose results screen shows the time and pieces, and the completion is
+ * reported to the stand-in server.
  */
 class JigsawTest : AppTestBase() {
 
@@ -38,17 +43,7 @@ class JigsawTest : AppTestBase() {
     }
 
     @Test
-    fun finishedJigsawShowsItsTimeAndPieces() {
-        launch { putExtra("route", "jigsaw_results_screen?time=02:35&pieces=16&uri=") }
-        waitForText("¡Rompecabezas Completado!")
-        waitForText("Tiempo: 02:35")
-        waitForText("Piezas: 16")
-        compose.waitUntil(20_000) { GamesRoutes.score(token)?.jigsaws == 1 }
-        assertEquals(1, GamesRoutes.score(token)!!.points)
-    }
-
-    @Test
-    fun wallpaperMakesAJigsaw() {
+    fun jigsawFromAWallpaperIsPlayedToItsResults() {
         launch(Routes.PhotoCollectionArgs(animeId = 1, title = "Kaze no Ken", isJigsaw = true))
         val photo = hasContentDescription("Vista previa") and hasClickAction()
         compose.waitUntil(20_000) { compose.onAllNodes(photo).fetchSemanticsNodes().isNotEmpty() }
@@ -62,9 +57,46 @@ class JigsawTest : AppTestBase() {
         }
         // The picker's accept button (id 0x7f0a00c6 in its pinned layout).
         shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(2131361990).performClick()
+        val gameIntent = shadowOf(app).nextStartedActivity
+        assertEquals(GamePlayActivity::class.java.name, gameIntent.component!!.className)
 
-        val game = shadowOf(app).nextStartedActivity
-        assertEquals("aplicaciones.paleta.legionanimexs.jigsaw.ui.views.GamePlayActivity", game.component!!.className)
-        assertTrue(File(Uri.parse(game.getStringExtra("imageUri")).path!!).length() > 0)
+        Robolectric.buildActivity(GamePlayActivity::class.java, gameIntent).setup()
+        // The pieces take touches once they are laid out in the tray.
+        idleFor(600)
+        assertEquals(36, GamePlayActivity.pieceCount)
+        for (i in 0 until GamePlayActivity.pieceCount) {
+            val piece = GamePlayActivity.pieceViews[i]
+            val target = GamePlayActivity.piecePositions[i]
+            val x = piece.left.toFloat()
+            val y = piece.top.toFloat()
+            touch(piece, MotionEvent.ACTION_DOWN, x, y)
+            // Up out of the tray first (a sideways drag scrolls the tray), then onto its place.
+            touch(piece, MotionEvent.ACTION_MOVE, x, target.y.toFloat())
+            touch(piece, MotionEvent.ACTION_MOVE, target.x.toFloat(), target.y.toFloat())
+            touch(piece, MotionEvent.ACTION_UP, target.x.toFloat(), target.y.toFloat())
+            idleFor(500)
+        }
+        idleFor(1500)
+        assertTrue("placed: ${GamePlayActivity.placedPieces}", GamePlayActivity.gameFinished)
+
+        // The game asks for MainActivity with CLEAR_TOP and SINGLE_TOP: Android hands the intent to
+        // the MainActivity under it.
+        val results = shadowOf(app).nextStartedActivity
+        assertEquals(aplicaciones.paleta.legionanimexs.MainActivity::class.java.name, results.component!!.className)
+        scenario!!.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, results) }
+        waitForText("¡Rompecabezas Completado!")
+        waitForText("Tiempo: 00:")
+        waitForText("Piezas: 36")
+        compose.waitUntil(20_000) { GamesRoutes.score(token)?.jigsaws == 1 }
+        assertEquals(1, GamesRoutes.score(token)!!.points)
     }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 }

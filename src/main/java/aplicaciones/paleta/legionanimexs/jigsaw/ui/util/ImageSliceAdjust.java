@@ -312,8 +312,8 @@ public class ImageSliceAdjust {
         GamePlayActivity.overlayPieceIds = null;
         // Obtener número de piezas desde las preferencias compartidas
         SharedPreferences preferencias = activity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-        // 25 is used when no piece count was saved.
-        int numero_de_piezas = preferencias.getInt("num_piezas", 25); // Por defecto 25
+        // 36 is used when no piece count was saved, as the game itself does.
+        int numero_de_piezas = preferencias.getInt("num_piezas", 36); // Por defecto 36
 
         // Codificar la ruta
         String encodedPath = Uri.encode(activity.imageUri.toString());

@@ -42,7 +42,7 @@ public final class GalleryPhotoAcceptListener implements View.OnClickListener {
         } catch (Exception ignored) {
         }
 
-        Intent intent = new Intent().setClassName(picker.context, "aplicaciones.paleta.legionanimexs.jigsaw.ui.views.GamePlayActivity");
+        Intent intent = new Intent(picker.context, GamePlayActivity.class);
         intent.putExtra("imageUri", Uri.fromFile(archivo).toString());
         intent.putExtra("para_cargar", 0);
         intent.putExtra("estilo", picker.arriba);

@@ -39,6 +39,7 @@ import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.GameSetting;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.GameTimer;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.ImageSliceAdjust;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.MainImagePageSetting;
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.PieceTouchListener;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceDivision;
 
 import java.io.File;
@@ -73,6 +74,10 @@ public class GamePlayActivity extends Activity {
     public static ImageView[] pieceLayers;
     public static int adjustMode;
     public static boolean settingsShown;
+    public static View bg;
+    public static ImageView[] pieces;
+    public static int[] pieceGridOrderNumbers;
+    public static boolean hasSwipedUp;
     public RelativeLayout trayLayout;
     public RelativeLayout piecesLayout;
     public RelativeLayout boardFrame;
@@ -814,7 +819,17 @@ public class GamePlayActivity extends Activity {
         } else {
             delayMillis = 2000;
         }
-        new Handler().postDelayed(new androidx.compose.material.ripple.a_2(this, 11), delayMillis);
+        // The pieces take touches only after this delay, once they are laid out in the tray.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (pieceViews != null) {
+                    for (int i = 0; i < pieceCount; i++) {
+                        pieceViews[i].setOnTouchListener(new PieceTouchListener(GamePlayActivity.this));
+                    }
+                }
+            }
+        }, delayMillis);
     }
 
     @Override

@@ -141,7 +141,17 @@ public class ImageSelectionActivity extends Activity {
         botonFoto.setSoundEffectsEnabled(false);
 
 
-        botonFoto.setOnClickListener(new androidx.mediarouter.app.a_2(this, 2));
+        // Hides both lists and shows the progress layout while the gallery is open;
+        // onActivityResult shows them again.
+        botonFoto.setOnClickListener(v -> {
+            findViewById(2131362000).setVisibility(View.GONE);
+            findViewById(2131361999).setVisibility(View.GONE);
+            previsualizacion.setVisibility(View.VISIBLE);
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            startActivityForResult(Intent.createChooser(intent, "Seleccione una Imagen."), 1);
+        });
 
         //Recuperamos todos los nombres de imagenes resueltas
         SharedPreferences FotosHechas = this.getSharedPreferences("fotos_media", MODE_PRIVATE);
