@@ -79,12 +79,12 @@ fun HangManQuestionScreen(
                 // after it draws on top.
                 BackgroundImageView(backgroundBitmap.value)
 
-                // Loading takes precedence: the question view is shown only once loading ends and
-                // the list has at least one entry. An empty list after loading shows the not-found
-                // text.
+                // Loading takes precedence: the question view is shown once loading ends and a
+                // question is current (the list holds only the ones after it). With none, the
+                // not-found text shows.
                 if (model.isLoading.value) {
                     CircularProgressIndicator(modifier = Modifier.fillMaxSize())
-                } else if (model.questionList.isNotEmpty()) {
+                } else if (model.getCurrentQuestion().id != -1) {
                     HangManQuestionView(
                         viewModel = model,
                         colors = hangmanThemeCreatedByUser
