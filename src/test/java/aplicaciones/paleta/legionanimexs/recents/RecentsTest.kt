@@ -1,6 +1,7 @@
 package aplicaciones.paleta.legionanimexs.recents
 
 import android.app.Application
+import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -16,7 +17,8 @@ import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.core.ui.models.MyLastVideo
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.splash.domain.AutoCompleteService
-import kotlinx.coroutines.runBlocking
+import java.util.TimeZone
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,6 +37,7 @@ import stubs.server.BrowseState
 class RecentsTest : AppTestBase() {
 
     private val token = "token-recientes"
+    private val zone = TimeZone.getDefault()
 
     private val component
         get() = MyApplication.current.generatedComponent() as DaggerMyApplication_HiltComponents_SingletonC.SingletonCImpl
@@ -57,7 +60,7 @@ class RecentsTest : AppTestBase() {
     /** Starts the app once to store a session, then opens recents with it. */
     private fun openRecentsLoggedIn() {
         launch()
-        runBlocking { MyApplication.current.settings.setSession(1, "recientes@example.com", token, "") }
+        background { MyApplication.current.settings.setSession(1, "recientes@example.com", token, "") }
         scenario!!.close()
         launch(Routes.Recents)
         waitForText("Kage Tantei")
@@ -71,12 +74,24 @@ class RecentsTest : AppTestBase() {
         waitForText("Kage Tantei")
         val screen = screenText()
         assertTrue(screen, screen.contains("2025-01-22") && screen.contains("Ep. 3"))
-        assertTrue(runBlocking { component.recentsPreferencesProvider.get().getLastRecent() }.contains("Kage Tantei"))
+        assertTrue(background { component.recentsPreferencesProvider.get().getLastRecent() }.contains("Kage Tantei"))
 
         // The next layout is the linear one, and it is remembered.
         clickIcon("Formato")
         waitForText("Episodio 3")
-        compose.waitUntil(10_000) { runBlocking { component.recentsPreferencesProvider.get().getFormatView() } == 1 }
+        eventually { background { component.recentsPreferencesProvider.get().getFormatView() } == 1 }
+    }
+
+    @Test
+    fun markSeenReachesTheServerAndOffersAutomaticSeen() {
+        openRecentsLoggedIn()
+
+        clickIcon("Marcar como visto")
+
+        eventually { BrowseState.isSeen(token, 503) }
+        waitForText("Visto automático")
+        clickText("Aceptar")
+        eventually { background { MyApplication.current.settings.getAutomaticSeen() } }
     }
 
     @Test
@@ -85,7 +100,7 @@ class RecentsTest : AppTestBase() {
 
         clickIcon("Marcar como favorito")
 
-        compose.waitUntil(20_000) { BrowseState.isFavorite(token, 5) }
+        eventually { BrowseState.isFavorite(token, 5) }
     }
 
     @Test
@@ -100,6 +115,26 @@ class RecentsTest : AppTestBase() {
     }
 
     @Test
+    fun lastVideoIsOfferedAndAcceptingTakesIt() {
+        launch()
+        background {
+            component.videoPlayersPreferencesProvider.get().setMyLastVideo(
+                MyLastVideo("", 102, 1, false, true, 0f, "Kaze no Ken", "2", "")
+            )
+        }
+        scenario!!.close()
+        launch(Routes.Recents)
+
+        waitForText("¿Continuar viendo?")
+        assertTrue(screenText().contains("Kaze no Ken"))
+        clickText("Aceptar")
+
+        // The stored last video is taken (cleared) once accepted, and the alert goes away.
+        eventually { background { component.videoPlayersPreferencesProvider.get().getLastVideo() }.animeName.isEmpty() }
+        eventually { !screenText().contains("¿Continuar viendo?") }
+    }
+
+    @Test
     fun withoutTheIntegrityFlagAnEpisodeOnlyShowsItsReleaseDate() {
         launch(Routes.Recents)
         waitForText("Kage Tantei")
@@ -107,7 +142,49 @@ class RecentsTest : AppTestBase() {
         clickText("Kage Tantei")
 
         waitForText("El episodio 3 de Kage Tantei fue estrenado el día 2025-01-22.")
-        assertFalse(runBlocking { MyApplication.current.settings.isValidRegion() })
+        assertFalse(background { MyApplication.current.settings.isValidRegion() })
     }
 
+    @Test
+    fun quickSearchSuggestsNamesAndOpensTheDirectory() {
+        // The splash skips the prefetch at night (19:00 to 4:59 on the device's clock): the device
+        // is put in a time zone where it is noon now.
+        val utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY)
+        val offset = 12 - utcHour
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (offset >= 0) "+" else "-") + Math.abs(offset)))
+        // The splash starts AutoCompleteService; Robolectric only records a started service, so it
+        // is run here as Android would run it.
+        launch()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        var started: Intent? = null
+        eventually {
+            started = started ?: generateSequence { shadowOf(app).nextStartedService }
+                .firstOrNull { it.component?.className == AutoCompleteService::class.java.name }
+            started != null
+        }
+        Robolectric.buildService(AutoCompleteService::class.java, started).create().startCommand(0, 1)
+        eventually { background { component.autoCompletePreferencesProvider.get().getAutoComplete() }.contains("Kage Tantei") }
+        // The list is read when the app's screens start: the next start offers it.
+        scenario!!.close()
+        launch(Routes.Recents)
+        waitForText("Kage Tantei")
+
+        clickIcon("Buscar")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Ka")
+
+        val suggestion = hasText("Kaze no Ken") and hasClickAction()
+        // The suggestions follow the text once it has stood still for 300 ms (of the test's clock).
+        compose.mainClock.advanceTimeBy(400)
+        eventually { compose.onAllNodes(suggestion, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(suggestion, useUnmergedTree = true).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+
+        // The directory opens with that search: only Kaze no Ken.
+        eventually { !screenText().contains("Kage Tantei") && screenText().contains("Kaze no Ken") }
+        assertFalse(screenText().contains("Hoshi no Gakuen"))
+    }
+
+    @After
+    fun restoreTimeZone() {
+        TimeZone.setDefault(zone)
+    }
 }
