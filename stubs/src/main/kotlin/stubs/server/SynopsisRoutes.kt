@@ -50,6 +50,8 @@ object SynopsisState {
 
 object SynopsisRoutes {
     private val data: JsonObject by lazy { ServerData.load("synopsis") }
+    /** Anime with openings/endings files (music part's data): they have OP/ED. */
+    private val openings: JsonObject by lazy { ServerData.load("music").getAsJsonObject("openings") }
 
     fun register(server: StandInServer) {
         server.route("GET", Host.API, "v1/episodes/(\\d+)") { r, m -> episodes(r, m.groupValues[1].toInt()) }
@@ -108,6 +110,9 @@ object SynopsisRoutes {
         val a = ServerData.animeById(animeId) ?: return StandInServer.fail("El anime no existe.")
         val token = BrowseState.session(request)
         val studios = a.getAsJsonArray("studios")
+        val sequels = data.getAsJsonObject("sequels")
+        val sequel = sequels.get("$animeId")?.asInt?.let { ServerData.animeById(it) }
+        val prequel = sequels.entrySet().firstOrNull { it.value.asInt == animeId }?.key?.toInt()?.let { ServerData.animeById(it) }
         val info = mutableMapOf<String, Any?>(
             "id" to animeId,
             "name" to str(a, "name"),
@@ -116,18 +121,20 @@ object SynopsisRoutes {
             "synopsis" to str(a, "synopsis"),
             "season" to str(a, "season"),
             "duration" to "${a.get("duration").asInt} min.",
-            "prequel_id" to 0,
-            "sequel_id" to 0,
+            "prequel_id" to (prequel?.get("id")?.asInt ?: 0),
+            "sequel_id" to (sequel?.get("id")?.asInt ?: 0),
             "seens" to a.get("seens").asInt,
             "rating" to ratingAvg(a),
             "start_date" to str(a, "start_date"),
             "end_date" to str(a, "end_date"),
             "next_episode_date" to 0L,
             "kind_content" to a.get("kind_content").asInt,
-            "prequel" to "",
-            "prequel_ext_cover" to "",
-            "sequel" to "",
-            "sequel_ext_cover" to "",
+            "prequel" to (prequel?.let { str(it, "name") } ?: ""),
+            "prequel_ext_cover" to (prequel?.let { str(it, "extCover") } ?: ""),
+            "prequelCdnImg" to prequel?.let { StandInServer.url(Host.FILES) + str(it, "img") },
+            "sequel" to (sequel?.let { str(it, "name") } ?: ""),
+            "sequel_ext_cover" to (sequel?.let { str(it, "extCover") } ?: ""),
+            "sequelCdnImg" to sequel?.let { StandInServer.url(Host.FILES) + str(it, "img") },
             "genres" to names("genres", a.getAsJsonArray("genres")),
             "status" to str(a, "status"),
             "type" to str(a, "type"),
@@ -138,7 +145,7 @@ object SynopsisRoutes {
             "studios" to (studios?.joinToString(",") { it.asString } ?: ""),
             "img_extra" to str(a, "img_extra"),
             "pos_extra" to a.get("pos_extra").asInt,
-            "has_oped" to 0,
+            "has_oped" to if (openings.has("$animeId")) 1 else 0,
             "last_episode_date" to 0L,
         ) + kinds(token, animeId)
         return StandInServer.json(JsonObject().apply {

@@ -273,6 +273,23 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
+    fun deleteAccountReachesTheServerAndClearsTheSession() {
+        logInToRecents()
+        openMyAccount()
+        waitForText("Eliminar cuenta para siempre")
+        click("Eliminar cuenta para siempre")
+        waitForText("Precaución")
+        click("Aceptar")
+        waitForText("Advertencia final")
+        click("Borrar Usuario")
+        // The screen closes while the deletion goes on (its ViewModel's steps run on after that):
+        // wait for the server, then for the session, read off the main thread, then the login.
+        eventually { AccountRoutes.account(email) == null }
+        eventually { !background { MyApplication.current.settings.hasSession() } }
+        waitForText("Continuar como invitado")
+    }
+
+    @Test
     fun rewardedVideoWithoutAnAdGivesNoPointsAndTheServerPaysAWatchedOne() {
         logInToRecents()
         val model = activityViewModel<NavigationViewModel>()

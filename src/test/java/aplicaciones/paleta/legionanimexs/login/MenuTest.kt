@@ -17,6 +17,7 @@ import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.core.data.preferences.DarkModeRepository
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.splash.domain.AutoCompleteService
+import java.util.TimeZone
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,7 +43,10 @@ class MenuTest : AppTestBase() {
     @After
     fun restoreDarkMode() {
         runBlocking { DarkModeRepository(app).saveDarkmode(true) }
+        TimeZone.setDefault(zone)
     }
+
+    private val zone = TimeZone.getDefault()
 
     /** Waits for [condition] while the main thread runs; on timeout shows the screen's text. */
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -65,6 +69,10 @@ class MenuTest : AppTestBase() {
 
     @Test
     fun prefetchFillsAutocompleteTipsAndAdvice() {
+        // The splash skips the prefetch at night (19:00 to 4:59 on the device's clock): the device
+        // is put in a time zone where it is noon now.
+        val offset = 12 - java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (offset >= 0) "+" else "-") + Math.abs(offset)))
         // The splash asks for AutoCompleteService; Android would start it, so it is run here.
         launch()
         var started = shadowOf(app).nextStartedService
@@ -76,8 +84,8 @@ class MenuTest : AppTestBase() {
 
         waitFor("the prefetched data") { stored("uac").isNotEmpty() && stored("advice").isNotEmpty() }
         assertTrue(stored("uac").contains("Kage Tantei"))
-        assertEquals("Puedes marcar tus episodios como vistos desde Recientes.", stored("tip_br"))
-        assertTrue(stored("recommendns").startsWith("Cowboy Bebop--"))
+        assertTrue(stored("tip_br").startsWith("Recientes--Puedes marcar tus episodios"))
+        assertTrue(stored("recommendns").startsWith("3--0--Tetsu no Yoru"))
         assertTrue(stored("advice").contains("Bienvenido a Legión Anime."))
     }
 

@@ -1,26 +1,51 @@
 package aplicaciones.paleta.legionanimexs.synopsis
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.core.view.children
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
 import aplicaciones.paleta.legionanimexs.AppTestBase
+import aplicaciones.paleta.legionanimexs.DaggerMyApplication_HiltComponents_SingletonC
 import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.core.domain.repository.EpisodeSeenRepository
+import aplicaciones.paleta.legionanimexs.core.ui.models.GeneralOption
 import aplicaciones.paleta.legionanimexs.navigation.Routes
+import aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels.SynopsisViewModel
+import java.time.Duration
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.BrowseState
 import stubs.server.SynopsisState
 
-/** Jobs 27, 28 and 30: the synopsis of an anime with its episodes, its marks and its rating. */
+/**
+ * Jobs 27 to 33: the synopsis of an anime with its episodes, its marks, seen episodes and its rating,
+ * its MyAnimeList extras, the way on to related anime and the directory, its wallpapers and OP/ED.
+ */
 class SynopsisTest : AppTestBase() {
 
     private val token = "token-sinopsis"
@@ -35,6 +60,9 @@ class SynopsisTest : AppTestBase() {
     private fun logIn() = runBlocking {
         MyApplication.current.settings.setSession(1, "legionario@example.com", token, "")
     }
+
+    private val component
+        get() = MyApplication.current.generatedComponent() as DaggerMyApplication_HiltComponents_SingletonC.SingletonCImpl
 
     /** Icon buttons without a label (the list marks, the rating stars), in screen order. */
     private fun unlabelledButtons(): List<SemanticsNode> {
@@ -96,5 +124,151 @@ class SynopsisTest : AppTestBase() {
         compose.onAllNodes(hasText("Enviar", substring = true) and hasClickAction()).onFirst().performClick()
         waitForText("iniciar sesión")
         assertTrue(SynopsisState.ratings[2].isNullOrEmpty())
+    }
+
+    /** A tall window, so the episodes tab lays out every card of the anime. */
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    fun markAnEpisodeSeenThenAllSeen() {
+        logIn()
+        clickEyeOfEpisode2()
+        waitForText("Marcado")
+        eventually { BrowseState.isSeen(token, 102) }
+
+        // With a session, marking all is kept on this device.
+        compose.onAllNodes(hasText("Marcar todos como vistos") and hasClickAction()).onFirst().performClick()
+        waitForText("Proceso finalizado.")
+        val seen = EpisodeSeenRepository(component.provideRealmProvider.get())
+        assertTrue(listOf(101, 102, 103).all { seen.findEpisodeSeenById(it)?.seen == true })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    fun seenWithoutSessionIsRefusedByTheServer() {
+        clickEyeOfEpisode2()
+        waitForText("Inicia sesión para guardar tus vistos.")
+        assertFalse(screenText().contains("Marcado"))
+    }
+
+    /** Opens anime 1's episodes and taps the eye button of episode 2's card (its first unlabelled button). */
+    private fun clickEyeOfEpisode2() {
+        launch(Routes.SynopsisArgs(animeId = 1))
+        waitForText("Un joven espadachín recorre el reino")
+        compose.onAllNodes(hasText("Episodios") and hasClickAction()).onFirst().performClick()
+        waitForText("Episodio 2")
+        val card = hasText("Episodio 2") and hasClickAction()
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(card)).onFirst().performClick()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    fun sequelRandomRecommendationAndGenreLeadOn() {
+        // What the prefetch of recent updates keeps as recommendations ("id--malId--title").
+        launch()
+        background { component.dataStoreProvider.get().edit { it[stringPreferencesKey("recommendns")] = "3--0--Tetsu no Yoru" } }
+        scenario!!.close()
+
+        launch(Routes.SynopsisArgs(animeId = 1))
+        waitForText("Un joven espadachín recorre el reino")
+        clickText("Kage Tantei")
+        waitForText("Un detective que puede hablar con las sombras")
+        clickText("Tetsu no Yoru")
+        waitForText("Pilotos de robots defienden la última ciudad")
+        // Its genre Mecha opens the directory filtered by it.
+        clickText("Mecha")
+        waitForText("Tetsu no Yoru")
+        eventually { !screenText().contains("Pilotos de robots") && !screenText().contains("Kaze no Ken") }
+    }
+
+    private fun clickText(text: String) {
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** The app's NavHostController, as MainActivity remembers it (read off its composition's slots). */
+    private fun navController(): NavHostController {
+        var found: NavHostController? = null
+        scenario!!.onActivity { activity ->
+            fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) } ?: emptySequence())
+            val wrapped = views(activity.window.decorView).firstNotNullOf { it.getTag(androidx.compose.ui.R.id.wrapped_composition_tag) }
+            fun field(o: Any, name: String): Any = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)!!
+            found = (field(field(field(wrapped, "original"), "slotTable"), "slots") as Array<*>).filterIsInstance<NavHostController>().first()
+        }
+        return found!!
+    }
+
+    /** The synopsis screen's ViewModel (kept by its back stack entry). */
+    private fun synopsisModel(nav: NavHostController): SynopsisViewModel {
+        var model: SynopsisViewModel? = null
+        scenario!!.onActivity { model = ViewModelProvider(nav.currentBackStackEntry!!)[SynopsisViewModel::class.java] }
+        return model!!
+    }
+
+    /**
+     * The MyAnimeList cards and the options card are offered only with the region flag the
+     * integrity check keeps (never set by this stand-in): what those cards run is called on the
+     * screen's own ViewModel.
+     */
+    @Test
+    fun myAnimeListExtrasAndTheirPreviewActions() {
+        launch(Routes.SynopsisArgs(animeId = 1))
+        waitForText("Un joven espadachín recorre el reino")
+        assertFalse(screenText().contains("Personajes"))
+        val model = synopsisModel(navController())
+        scenario!!.onActivity { model.viewModelScope.launch { model.callMyAnimeList(0) } }
+        // The sections are asked for a second apart (a pause on the main looper's clock).
+        eventually { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); model.synopsis.promotionals.isNotEmpty() }
+        assertEquals(2, model.synopsis.pictures.size)
+        assertEquals("Kaze, Ren", model.synopsis.characters[0].title)
+        assertEquals("PV 1", model.synopsis.promotionals[0].title)
+
+        // A character's preview opens it on MyAnimeList.
+        scenario!!.onActivity { model.setPreviewVisible(true, model.synopsis.characters[0]) }
+        clickText("Ver Info en MyAnimeList")
+        scenario!!.onActivity {
+            assertEquals("https://myanimelist.net/character/9001", shadowOf(it).nextStartedActivity.dataString)
+        }
+        // A picture (no MyAnimeList page) becomes a jigsaw.
+        scenario!!.onActivity { model.setPreviewVisible(true, model.synopsis.pictures[0]) }
+        waitForText("Guardar Imagen")
+        assertFalse(screenText().contains("Ver Info en MyAnimeList"))
+        clickText("Hacer Rompecabezas")
+        waitForText("Procesando imagen.")
+    }
+
+    /** The options card (region flag, see above): the anime's wallpapers, then its OP/ED files. */
+    @Test
+    fun wallpapersAndOpeningsOfTheAnime() {
+        launch(Routes.SynopsisArgs(animeId = 1))
+        waitForText("Un joven espadachín recorre el reino")
+        val nav = navController()
+        val model = synopsisModel(nav)
+        val options = model.synopsis.moreOptions
+        scenario!!.onActivity { model.onOptionSelected(options.first { it.id == 1 }, it, nav) }
+        eventually { onMain { nav.currentBackStackEntry!!.destination.hasRoute(Routes.PhotoCollectionArgs::class) } }
+        assertEquals(1, onMain { nav.currentBackStackEntry!!.toRoute<Routes.PhotoCollectionArgs>().animeId })
+
+        scenario!!.onActivity { nav.popBackStack(); model.onOptionSelected(options.first { it.id == 3 }, it, nav) }
+        waitForText("Viento Azul")
+    }
+
+    /** Without wallpapers at the server, the gallery option searches images on the web. */
+    @Test
+    fun galleryWithoutWallpapersSearchesTheWeb() {
+        launch(Routes.SynopsisArgs(animeId = 3))
+        waitForText("Pilotos de robots defienden la última ciudad")
+        val nav = navController()
+        val model = synopsisModel(nav)
+        scenario!!.onActivity { model.onOptionSelected(GeneralOption(1, "Galería", ""), it, nav) }
+        eventually { onMain { nav.currentBackStackEntry!!.destination.hasRoute(Routes.WebContent::class) } }
+        val page = onMain { nav.currentBackStackEntry!!.toRoute<Routes.WebContent>() }
+        assertEquals("Galería", page.title)
+        assertTrue(page.url.startsWith("https://www.google.com/search?q=Tetsu no Yoru+anime+wallpaper"))
+    }
+
+    private fun <T> onMain(block: () -> T): T {
+        var result: T? = null
+        scenario!!.onActivity { result = block() }
+        @Suppress("UNCHECKED_CAST")
+        return result as T
     }
 }
