@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -43,8 +44,19 @@ import stubs.server.StandInServer
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTestBase {
 
+    /**
+     * Whether the app's LaunchedEffects resume on the main thread, as on a device (there they run on
+     * AndroidUiDispatcher). The rule's default dispatcher is unconfined: an effect that suspends
+     * (a DataStore read) resumes on the thread that finished it, where e.g. ExoPlayer refuses to be
+     * called. When true, effects run on [MainThreadTestDispatcher]. Override with `get() = true`.
+     */
+    open val effectsOnMainThread: Boolean get() = false
+
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose by lazy {
+        if (effectsOnMainThread) createEmptyComposeRule(MainThreadTestDispatcher()) else createEmptyComposeRule()
+    }
 
     var scenario: ActivityScenario<MainActivity>? = null
 

@@ -60,7 +60,8 @@ fun VideoCastingScreen(url: String, model: ChromecastViewModel) {
             val sessionManager = model.castContext.sessionManager
             val listener = model.sessionManagerListener
             val currentSession = sessionManager.currentCastSession
-            val receiverApplicationId = "YOUR_RECEIVER_APP_ID"
+            // The receiver CastOptionsProvider registers (the placeholder id here fails categoryForCast).
+            val receiverApplicationId = context.getString(aplicaciones.paleta.legionanimexs.R.string.app_id)
             // End any session still open so the listener starts from a clean state
             if (currentSession != null && currentSession.isConnected) {
                 // The listener is detached while the open session is ended. It is then told of the

@@ -39,6 +39,8 @@ import stubs.server.VideoState
  */
 class ProviderPageTest : AppTestBase() {
 
+    override val effectsOnMainThread get() = true
+
     private val files get() = StandInServer.url(Host.FILES)
     private val media get() = "${files}video/media/101.mp4"
 
@@ -93,6 +95,30 @@ class ProviderPageTest : AppTestBase() {
         waitForText("¿Cómo desea reproducir?")
         compose.onAllNodes(hasText(option), useUnmergedTree = true).onFirst().performScrollTo().performClick()
         clickText("Solo esta vez")
+    }
+
+    @Test
+    fun streamIsDetectedAdsAreBlockedAndTheAppPlayerPlaysIt() {
+        val web = openProvider("FJK")
+        val page = "${files}video/page/stream/101"
+
+        scenario!!.onActivity {
+            val client = shadowOf(web).webViewClient
+            val ad = client.shouldInterceptRequest(web, request("https://anuncios.example/banner.js"))
+            assertNotNull(ad)
+            assertEquals(0, ad!!.data.available())
+            assertNull(client.shouldInterceptRequest(web, request(page)))
+        }
+        loadPage(web, page, page, "https://anuncios.example/banner.js", media)
+
+        chooseOption("Reproductor de la app")
+
+        var player: PlayerView? = null
+        compose.waitUntil(20_000) {
+            scenario!!.onActivity { player = find(it.window.decorView, PlayerView::class.java) }
+            player != null
+        }
+        scenario!!.onActivity { assertEquals(media, player!!.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()) }
     }
 
     @Test
