@@ -112,21 +112,21 @@ object VideoRoutes {
     }
 
     /**
-     * A short media file: an MP4 (ISO BMFF) with one track of half a second of silence, 8 kHz mono
+     * A short media file: an MP4 (ISO BMFF) with one track of ten seconds of silence, 8 kHz mono
      * 16-bit PCM ('sowt'), made here so no binary file is kept.
      */
     val shortMp4: ByteArray by lazy {
         val rate = 8000
-        val samples = rate / 2
+        val samples = rate * 10
         val ftyp = box("ftyp") { writeBytes("isom"); writeInt(0x200); writeBytes("isomiso2mp41") }
         fun moov(mdatOffset: Int) = box("moov") {
             write(box("mvhd") {
-                writeInt(0); writeInt(0); writeInt(0); writeInt(1000); writeInt(500)
+                writeInt(0); writeInt(0); writeInt(0); writeInt(1000); writeInt(samples * 1000 / rate)
                 writeInt(0x00010000); writeShort(0x0100); write(ByteArray(10)); matrix(); write(ByteArray(24)); writeInt(2)
             })
             write(box("trak") {
                 write(box("tkhd") {
-                    writeInt(3); writeInt(0); writeInt(0); writeInt(1); writeInt(0); writeInt(500)
+                    writeInt(3); writeInt(0); writeInt(0); writeInt(1); writeInt(0); writeInt(samples * 1000 / rate)
                     write(ByteArray(8)); writeShort(0); writeShort(0); writeShort(0x0100); writeShort(0); matrix(); writeInt(0); writeInt(0)
                 })
                 write(box("mdia") {

@@ -2,6 +2,7 @@ package aplicaciones.paleta.legionanimexs.nativeplayer
 
 import android.app.DownloadManager
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasClickAction
@@ -9,29 +10,47 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
+import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
+import aplicaciones.paleta.legionanimexs.DaggerMyApplication_HiltComponents_SingletonC
+import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.core.ui.models.MyLastVideo
 import aplicaciones.paleta.legionanimexs.prowebviews.ui.model.PlayerRouteType
 import aplicaciones.paleta.legionanimexs.prowebviews.ui.model.VideoInfoModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.Host
+import stubs.server.Response
 import stubs.server.StandInServer
+import stubs.server.VideoRoutes
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
- * Job 43: the app's player is handed the stream's address (as the providers screen and the provider
- * page hand it); its download enqueues the stream in the system's DownloadManager.
+ * Jobs 41, 42 and 43: the app's player is handed the stream's address (as the providers screen and
+ * the provider page hand it): it plays it from the saved position and saves where it was left; its
+ * download enqueues the stream in the system's DownloadManager; its cast option opens the casting
+ * screen, which without a Chromecast says so (the Cast framework answers from ShadowCastContext).
  */
+@Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework"])
 class NativePlayerTest : AppTestBase() {
 
     override val effectsOnMainThread get() = true
 
     private val media get() = "${StandInServer.url(Host.FILES)}video/media/101.mp4"
 
-    private fun openPlayer(): PlayerView {
-        launch(VideoInfoModel(PlayerRouteType.NATIVE, "FRUX", media, "Kaze no Ken", 1, "1", 101, videoUrl = media))
+    private val preferences
+        get() = (MyApplication.current.generatedComponent() as DaggerMyApplication_HiltComponents_SingletonC.SingletonCImpl)
+            .videoPlayersPreferencesProvider.get()
+
+    private fun openPlayer(url: String = media): PlayerView {
+        launch(VideoInfoModel(PlayerRouteType.NATIVE, "FRUX", url, "Kaze no Ken", 1, "1", 101, videoUrl = url))
         var view: PlayerView? = null
         compose.waitUntil(20_000) {
             scenario!!.onActivity { view = find(it.window.decorView) }
@@ -60,6 +79,58 @@ class NativePlayerTest : AppTestBase() {
         waitForText("Seleccione una opción")
         compose.onAllNodes(hasText(option), useUnmergedTree = true).onFirst().performClick()
         compose.onAllNodes(hasText("Aceptar") and hasClickAction()).onFirst().performClick()
+    }
+
+    private fun <T> player(read: Player.() -> T): T {
+        var value: T? = null
+        scenario!!.onActivity { value = find(it.window.decorView)!!.player!!.read() }
+        @Suppress("UNCHECKED_CAST")
+        return value as T
+    }
+
+    @Test
+    fun playsTheStreamFromTheSavedPositionAndSavesItOnLeaving() {
+        launch()
+        // As the providers screen stores it: resume on, 6 s into the 10 s stream.
+        background { preferences.setMyLastVideo(MyLastVideo("", 101, 1, false, true, 6000f, "Kaze no Ken", "1", "")) }
+        scenario!!.close()
+
+        // The stream is held back until the test listens to the player, so it sees the app's seek.
+        val gate = CountDownLatch(1)
+        val held = "${StandInServer.url(Host.FILES)}video/held/101.mp4"
+        StandInServer.route("GET", Host.FILES, "video/held/101\\.mp4") { _, _ ->
+            gate.await(20, TimeUnit.SECONDS)
+            Response(200, "", "video/mp4", VideoRoutes.shortMp4)
+        }
+        val view = openPlayer(held)
+        val seeks = mutableListOf<Long>()
+        view.player!!.addListener(object : Player.Listener {
+            override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new.positionMs
+            }
+        })
+        gate.countDown()
+        // The player's clock is the device's: let it run until the stream has played.
+        eventually {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player { playbackState } == Player.STATE_ENDED
+        }
+        assertEquals(held, player { currentMediaItem!!.localConfiguration!!.uri.toString() })
+        assertEquals(listOf(6000L), seeks)
+
+        scenario!!.moveToState(Lifecycle.State.STARTED)
+        val left = player { currentPosition }
+        eventually { background { preferences.getMinuteLastVideo() } == left }
+    }
+
+    @Test
+    fun castWithoutChromecastSaysSo() {
+        val view = openPlayer()
+
+        control(view, "Chromecast")
+        choose("Con Chromecast")
+
+        waitForText("Chromecast No Conectado")
     }
 
     @Test
