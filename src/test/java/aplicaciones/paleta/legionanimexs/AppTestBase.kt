@@ -117,6 +117,18 @@ abstract class AppTestBase {
         return result!!.getOrThrow()
     }
 
+    /** Waits for [what] ([condition]) while the main thread runs; on timeout shows the screen's text. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        try {
+            compose.waitUntil(20_000) {
+                compose.waitForIdle()
+                condition()
+            }
+        } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
+            throw AssertionError("$what not reached; the screen shows:\n${screenText()}", e)
+        }
+    }
+
     /** Waits until a node with [text] (substring) is shown. */
     fun waitForText(text: String, timeoutMillis: Long = 20_000) {
         try {

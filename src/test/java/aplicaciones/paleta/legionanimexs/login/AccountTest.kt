@@ -2,7 +2,6 @@ package aplicaciones.paleta.legionanimexs.login
 
 import android.app.Activity
 import android.content.Intent
-import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -79,21 +78,6 @@ class AccountTest : AppTestBase() {
     }
 
     private fun hasSession(): Boolean = runBlocking { MyApplication.current.settings.hasSession() }
-
-    /**
-     * Waits for [condition], letting the main thread run meanwhile (the app's coroutines resume
-     * there); on timeout the failure shows what the screen shows.
-     */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        try {
-            compose.waitUntil(20_000) {
-                compose.waitForIdle()
-                condition()
-            }
-        } catch (e: ComposeTimeoutException) {
-            throw AssertionError("$what not reached; the screen shows:\n${screenText()}", e)
-        }
-    }
 
     @Test
     fun logInWithEmailAndPassword() {

@@ -1,7 +1,6 @@
 package aplicaciones.paleta.legionanimexs.login
 
 import android.app.Application
-import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
@@ -47,18 +46,6 @@ class MenuTest : AppTestBase() {
     }
 
     private val zone = TimeZone.getDefault()
-
-    /** Waits for [condition] while the main thread runs; on timeout shows the screen's text. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        try {
-            compose.waitUntil(20_000) {
-                compose.waitForIdle()
-                condition()
-            }
-        } catch (e: ComposeTimeoutException) {
-            throw AssertionError("$what not reached; the screen shows:\n${screenText()}", e)
-        }
-    }
 
     private fun clickIcon(description: String) {
         compose.onAllNodes(hasContentDescription(description) and hasClickAction()).onFirst().performClick()
