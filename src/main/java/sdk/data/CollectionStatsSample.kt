@@ -2,7 +2,7 @@ package sdk.data
 
 import sdk.data.enums.MeasurementType
 import sdk.data.enums.StandbyBucket
-import sdk.data.model.stats.TestExecutionRecord
+import sdk.network.data.manager.TestExecutionRecord
 import sdk.data.model.time.TrueTime
 
 /**

@@ -13,7 +13,7 @@ object MobileModelFormatter {
         if (items.isEmpty()) "$title: None" else
             "$title (${items.size}):\n" + items.joinToString("\n") { indent(it.toString(), indentSpaces) }
 
-    fun joinCompact(items: Array<*>, separator: String = ", "): String =
+    fun joinCompact(vararg items: Any?, separator: String = ", "): String =
         items.joinToString(separator)
 
     fun indent(text: String, spaces: Int = 2): String {

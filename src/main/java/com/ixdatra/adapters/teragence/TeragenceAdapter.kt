@@ -27,7 +27,7 @@ class TeragenceAdapter : ConsentPartnerAdapter(
      * Tries a measurement on every activity resume. measureOnce can limit this to a single
      * success.
      */
-    private val activityListener = object : ActivityLifecycle.Listener {
+    private val activityListener = object : ActivityLifecycle.Listener() {
         override fun onResume(activity: Activity) {
             executeMeasurement(context = activity)
         }
@@ -89,7 +89,7 @@ class TeragenceAdapter : ConsentPartnerAdapter(
 
     override suspend fun onStart(context: Context) {
         // Measure right away if the app is already in the foreground.
-        if (ProcessLifecycle.isForeground()) executeMeasurement(context = context)
+        if (ProcessLifecycle.isForeground) executeMeasurement(context = context)
 
         // Add the listener for every foreground task
         ActivityLifecycle.addListener(listener = activityListener)

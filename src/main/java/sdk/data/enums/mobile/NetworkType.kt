@@ -57,6 +57,11 @@ enum class NetworkType(val label: String) {
     X1xRTT("CDMA - 1xRTT"),
 
     /**
+     * iDEN: Integrated Digital Enhanced Network (2G)
+     */
+    IDEN("iDEN"),
+
+    /**
      * LTE: Long Term Evolution
      */
     LTE("LTE"),

@@ -44,7 +44,7 @@ data class MobileSnapshot(
                 appendLine("  SIM ${index + 1}:")
                 // Secondary SIM text is indented deeper than the primary, so it sits under its
                 // numbered header.
-                append(MobileModelFormatter.indent(simCard.toString(), indent = 4))
+                append(MobileModelFormatter.indent(simCard.toString(), spaces = 4))
                 appendLine()
             }
         }

@@ -12,6 +12,7 @@ import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRepository
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import com.ixdatra.Ixdatra
+import io.draderia.sdk.Draderia
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -123,19 +124,36 @@ class SettingsTest : AppTestBase() {
         eventually(10_000) { background { settings.getColor("recents_bg", false) }.isBlank() }
     }
 
-    @Test
-    fun consentToShareDataReachesTheDataService() {
+    /**
+     * The alert's choice as stored ([report] 1 is consent, in a valid region), then what MyApplication
+     * runs once the data service is initialised.
+     */
+    private fun shareData(report: Int) {
         launch()
         background {
-            settings.setLocationReport(1)
+            settings.setLocationReport(report)
             settings.setNewsAvaliable("1")
         }
         scenario!!.close()
-
-        // What MyApplication runs once the data service is initialised.
         background { aplicaciones.paleta.legionanimexs.moneDataIxdaTra(MyApplication.current) }
+    }
 
-        assertEquals(true, Ixdatra.Consent.granted)
-        assertTrue(Ixdatra.started)
+    @Test
+    fun consentToShareDataStartsThePartners() {
+        shareData(1)
+        eventually { Ixdatra.partners.isNotEmpty() && Ixdatra.partners.all { it.isStarted } }
+        assertTrue(Ixdatra.partners.map { it.id }.containsAll(listOf("draderia", "teragence")))
+        assertEquals(true, Ixdatra.Consent.get(MyApplication.current)?.granted)
+        assertTrue(Draderia.isStarted)
+    }
+
+    @Test
+    fun withoutConsentNoPartnerStarts() {
+        shareData(0)
+        compose.waitForIdle()
+        assertEquals(null, Ixdatra.Consent.get(MyApplication.current))
+        assertTrue(Ixdatra.partners.isNotEmpty())
+        assertTrue(Ixdatra.partners.none { it.isStarted })
+        assertFalse(Draderia.isStarted)
     }
 }
