@@ -127,8 +127,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(view);
             // These ids resolve through library R classes, so the row layout must contain views
             // with those ids.
-            this.icon = (ImageView) view.findViewById(com.wortise.ads.R.id.image);
-            this.briefView2 = (TextView) view.findViewById(androidx.media.R.id.title);
+            this.icon = (ImageView) view.findViewById(R.id.image);
+            this.briefView2 = (TextView) view.findViewById(R.id.title);
             this.brief = (TextView) view.findViewById(R.id.brief);
             this.more = (ImageView) view.findViewById(R.id.more);
             this.cardView = (CardView) view.findViewById(R.id.cv_row);

@@ -64,7 +64,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
 
         public ExploreViewHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(com.wortise.ads.R.id.image);
+            imageView = itemView.findViewById(R.id.image);
             parent = itemView.findViewById(R.id.lyt_parent);
             rippleLayout = itemView.findViewById(R.id.mrl_parent);
 

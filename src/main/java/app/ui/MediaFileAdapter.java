@@ -56,8 +56,8 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
         public MediaViewHolder(View v) {
             super(v);
-            thumbnail = v.findViewById(com.wortise.ads.R.id.image);
-            title = v.findViewById(androidx.media.R.id.title);
+            thumbnail = v.findViewById(R.id.image);
+            title = v.findViewById(R.id.title);
             brief = v.findViewById(R.id.brief);
             moreButton = v.findViewById(R.id.more);
             parentLayout = v.findViewById(R.id.lyt_parent);

@@ -50,7 +50,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public PreviewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(androidx.media.R.id.title);
+            this.titleView = (TextView) view.findViewById(R.id.title);
             this.subtitleView = (TextView) view.findViewById(R.id.subtitle);
             this.additionalText = (TextView) view.findViewById(R.id.aditional_text);
             this.previewImage = (ImageView) view.findViewById(R.id.iv_preview);

@@ -110,7 +110,7 @@ public final class ProviderAdapter
         public ProviderViewHolder(View view) {
             super(view);
             // The title id comes from androidx.media's R class, so item_provider must use that id.
-            this.titleView = view.findViewById(androidx.media.R.id.title);
+            this.titleView = view.findViewById(R.id.title);
             this.briefView = view.findViewById(R.id.brief);
             this.moreIcon = view.findViewById(R.id.more);
             this.cardView =  view.findViewById(R.id.cv_provider);

@@ -36,8 +36,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VideoHolder(View view) {
             super(view);
-            ImageView imageView = (ImageView) view.findViewById(com.wortise.ads.R.id.image);
-            TextView titleView = (TextView) view.findViewById(androidx.media.R.id.title);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            TextView titleView = (TextView) view.findViewById(R.id.title);
             TextView briefView = (TextView) view.findViewById(R.id.brief);
             this.moreButton = (ImageView) view.findViewById(R.id.more);
             this.parentLayout = view.findViewById(R.id.lyt_parent);

@@ -119,7 +119,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             this.searchView = (SearchView) this.search.getActionView();
             // Reaches the SearchView's inner text field so that its editor action reaches
             // onEditorAction.
-            EditText editText = (EditText) this.searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+            EditText editText = (EditText) this.searchView.findViewById(R.id.search_src_text);
             this.searchEditText = editText;
             editText.setOnEditorActionListener(this);
             if (searchManager != null) {

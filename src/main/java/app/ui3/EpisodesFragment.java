@@ -239,7 +239,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         searchView = (SearchView) view.findViewById(R.id.editTextSearch);
         // The SearchView's inner text field is looked up by the search_src_text id; the filter
         // button and editor actions read the query from it.
-        searchEditText = searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setOnEditorActionListener(this);
         if (searchManager != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));

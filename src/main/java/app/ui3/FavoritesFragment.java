@@ -260,7 +260,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
             SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
 
             searchView = (SearchView) this.searchMenuItem.getActionView();
-            searchEditText = searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+            searchEditText = searchView.findViewById(R.id.search_src_text);
             searchEditText.setOnEditorActionListener(this);
 
             if (searchManager != null) {

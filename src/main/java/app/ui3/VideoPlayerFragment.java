@@ -2386,7 +2386,7 @@ public class VideoPlayerFragment extends Fragment
             SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView = (SearchView) searchItem.getActionView();
 
-            searchText = searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+            searchText = searchView.findViewById(R.id.search_src_text);
 
             searchText.setOnEditorActionListener(this);
 
@@ -2396,7 +2396,7 @@ public class VideoPlayerFragment extends Fragment
 
             searchView.setIconifiedByDefault(false);
 
-            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
             searchAutoComplete.setDropDownBackgroundResource(android.R.color.background_light);
 
             // One-element arrays let the anonymous adapter write these values. Colours are re-read
