@@ -229,11 +229,11 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         this.context = getContext();
         // These are copied from DetailsFragment's static fields once per view creation. Later
         // changes are not seen until the view is rebuilt.
-        this.animeId = DetailsFragment.animeId;
-        this.fromMainPage = DetailsFragment.isEpisodesLoading;
+        this.animeId = DetailsFragment.actualIdAnime;
+        this.fromMainPage = DetailsFragment.isLoadingEpisodes;
         // parentTitle keeps its empty default when the page was opened from the main page.
         if (!this.fromMainPage) {
-            this.parentTitle = DetailsFragment.lastResponse;
+            this.parentTitle = DetailsFragment.episodesArray;
         }
         // imageMode 0 or 1 decodes covers in the background, and 2 uses Picasso directly (see
         // loadCoverImage).
@@ -1043,7 +1043,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
     @Override
     @SuppressLint("NotifyDataSetChanged")
     public final void onResume() {
-        if (DetailsFragment.isReloadNeeded) {
+        if (DetailsFragment.needReloadInfo) {
             boolean isAdapterChanged = false;
             boolean isTotalChanged = false;
             for (int i = 1; i <= 6; i++) {
@@ -1067,7 +1067,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 this.infoAdapter.loadColors();
                 this.infoAdapter.notifyDataSetChanged();
             }
-            DetailsFragment.isReloadNeeded = false;
+            DetailsFragment.needReloadInfo = false;
         }
         super.onResume();
     }
@@ -1298,7 +1298,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                         try {
                             ImageLoader retryLoader = fragment.imageLoader;
                             retryLoader.picasso.load(retryLoader.buildUrl(path, false)).error(R.drawable.anime_folder_icon).fit()
-                                    .placeholder(R.drawable.anime_folder_icon).into(icon, new ImageRetryCallback(fragment, icon, position, size));
+                                    .placeholder(R.drawable.anime_folder_icon).into(icon, new ImageLoadCallback(fragment, icon, position, size));
                         } catch (Exception e2) {
                         }
                     }

@@ -210,7 +210,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         // keep the search bar expanded
         searchView.setIconifiedByDefault(false);
 
-        searchView.setOnClickListener(new FilterClickListener(this, 0));
+        searchView.setOnClickListener(new SearchFocusListener(this, 0));
         // default text to enter in the searchbox
         searchView.setQueryHint("Buscar anime");
         SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
@@ -226,7 +226,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         if(styler.isTelevision()){
             searchAutoComplete.setAdapter(new ArrayAdapter<>(context,settings.isDarkTheme(context)? R.layout.my_search_view_tv_dark:R.layout.my_search_view_tv,suggestionItems));
         }else{
-            SuggestionAdapter adapter = new SuggestionAdapter(this,getActivity(),suggestionItems,from,to);
+            ColoredArrayAdapter adapter = new ColoredArrayAdapter(this,getActivity(),suggestionItems,from,to);
             searchAutoComplete.setAdapter(adapter);
 
         }
@@ -247,7 +247,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         if(styler.isTelevision()){
             styler.makeFocusable(searchText);
             styler.setFocusColors(searchText,R.color.green_acent,R.color.colorAmber,R.color.colorAmber,false);
-            searchText.setOnClickListener(new FilterClickListener(this,1));
+            searchText.setOnClickListener(new SearchFocusListener(this,1));
             searchText.setOnEditorActionListener(new EditorActionListener(this));
         }
         clearButton =  contentView.findViewById(R.id.bn_clear);

@@ -28,7 +28,7 @@ public final class BitmapPostTask implements Runnable {
     public void run() {
         switch(this.mode){
             default:
-                ((ImageLoadCallback) this.target).fragment.storage.saveBitmap(this.animeId, this.bitmap, this.imageType, "", false);
+                ((ImageLoadCallback) this.target).holder.storage.saveBitmap(this.animeId, this.bitmap, this.imageType, "", false);
                 return;
             case 0:
                 ((AnimeDetailFragment) this.target).storage.saveBitmap(this.animeId, this.bitmap, this.imageType, "", false);

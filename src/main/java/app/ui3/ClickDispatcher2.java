@@ -47,12 +47,12 @@ public final class ClickDispatcher2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.action) {
             case 0: {
-                AwardsPresenter presenter = (AwardsPresenter) this.target;
-                String query = presenter.lastQuery;
+                FavoritesFragment presenter = (FavoritesFragment) this.target;
+                String query = presenter.busqueda_actual;
                 // A null or empty last query leaves the search view untouched.
                 if (query != null && !TextUtils.isEmpty(query)) {
                     presenter.searchView.setIconified(true);
-                    presenter.queryText.setText(presenter.lastQuery);
+                    presenter.searchEditText.setText(presenter.busqueda_actual);
                 }
                 return;
             }

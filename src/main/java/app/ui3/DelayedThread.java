@@ -6,9 +6,9 @@ package app.ui3;
 public final class DelayedThread extends Thread {
 
     public final int delayMillis;
-    public final HostActivityHolder host;
+    public final VideoPlayerFragment host;
 
-    public DelayedThread(HostActivityHolder host, int delayMillis) {
+    public DelayedThread(VideoPlayerFragment host, int delayMillis) {
         this.host = host;
         this.delayMillis = delayMillis;
     }

@@ -60,13 +60,13 @@ public final class DetailBinder implements Runnable {
         try {
             String genre = anime.getGenre();
             // Genre is lowercased and matched by substring; any listed word sets
-            // DetailsFragment.isPendingLoad, which skips all binding below and the more-info card.
+            // DetailsFragment.isReloadPending, which skips all binding below and the more-info card.
             // The dialog needs a non-null context.
             if (!TextUtils.isEmpty(genre) && fragment.prefs.isFamilyFriendly()) {
                 String lc_genre = genre.toLowerCase();
                 if (lc_genre.contains("ecchi") || lc_genre.contains("seinen") || lc_genre.contains("yaoi") ||
                         lc_genre.contains("yuri") || lc_genre.contains("terror") || lc_genre.contains("psico")) {
-                    DetailsFragment.isPendingLoad = true;
+                    DetailsFragment.isReloadPending = true;
                     Context context = fragment.context;
                     new PreferenceStore(context, false);
                     if (context != null) {
@@ -81,7 +81,7 @@ public final class DetailBinder implements Runnable {
                     }
                 }
             }
-            if (!DetailsFragment.isPendingLoad) {
+            if (!DetailsFragment.isReloadPending) {
                 int episodesNumber = anime.getEpisodesNumber();
                 // retryCount receives the MAL id and loadStep hasOped; later, retryCount above 0
                 // allows the MyAnimeList entry and loadStep 1 the files entry.
@@ -283,7 +283,7 @@ public final class DetailBinder implements Runnable {
             fragment.picturesCard.setVisibility(View.GONE);
             fragment.recommendationsCard.setVisibility(View.GONE);
             // Needs no pending family block, a MAL id above 0 or loadStep 1, and stored flag "1".
-            boolean showMore = !DetailsFragment.isPendingLoad && (fragment.retryCount > 0 || fragment.loadStep == 1) &&
+            boolean showMore = !DetailsFragment.isReloadPending && (fragment.retryCount > 0 || fragment.loadStep == 1) &&
                     fragment.prefs.getStoredFlag().equals("1");
             if (showMore) {
                 String providerConfig = fragment.prefs.getPrefValue(21);

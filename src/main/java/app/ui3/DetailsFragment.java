@@ -80,6 +80,9 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
     public static boolean isLoadingEpisodes = false;
     public static boolean isReloadPending;
     public static String actualIDAnime = "";
+    // Read by EpisodesFragment (array form of the episodes) and written by TaskRunnable (stored status).
+    public static boolean useArrayJson;
+    public static String episodesJson = "", error = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,7 +144,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         Handler handler = new Handler(Looper.getMainLooper());
 
         // ---------- inicia nuevo hilo para la carga en segundo plano
-        executor.execute(new DetailsLoader(this, db, handler, 0));
+        executor.execute(new TaskRunnable(this, db, handler, 0));
         return v;
     }
 

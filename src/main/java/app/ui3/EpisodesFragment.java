@@ -70,7 +70,7 @@ import callbacks.AsyncRequestListener;
 import callbacks.SaveCallback;
 
 /**
- * Episode list for one anime, built from data that DataWriter holds in static fields. Up to 50
+ * Episode list for one anime, built from data that DetailsFragment holds in static fields. Up to 50
  * episodes are shown flat through EpisodeAdapter3; more than 50 are grouped into titled blocks
  * through EpisodeAdapter2.
  */
@@ -142,13 +142,13 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         activity = getActivity();
         // Only one source is copied, chosen by useArrayJson. loadEpisodesFromJson reads the
         // matching field.
-        animeId = DataWriter.animeId;
-        useArrayJson = DataWriter.useArrayJson;
+        animeId = DetailsFragment.actualIdAnime;
+        useArrayJson = DetailsFragment.useArrayJson;
         themeHelper = new AnimeStore(context);
         if (!useArrayJson)
-            responseJson = DataWriter.responseJson;
+            responseJson = DetailsFragment.episodesArray;
         else
-            episodesJson = DataWriter.episodesJson;
+            episodesJson = DetailsFragment.episodesJson;
 
         DeviceHelper appUtils = new DeviceHelper(context);
         this.appUtils = appUtils;
@@ -362,14 +362,14 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * DataWriter.colorsChanged is static and is cleared after one pass, so the colors are compared
+     * DetailsFragment.needReloadEpisodes is static and is cleared after one pass, so the colors are compared
      * only once per change. Section index 2 affects only the adapter and index 5 only the buttons.
      * Any other index refreshes both.
      */
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public final void onResume() {
-        if (DataWriter.colorsChanged) {
+        if (DetailsFragment.needReloadEpisodes) {
             boolean updateLayout = false;
             boolean updateAdapter = false;
             for (int i = 1; i <= 6; i++) {
@@ -398,7 +398,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                     spinnerAdapter.notifyDataSetChanged();
                 }
             }
-            DataWriter.colorsChanged = false;
+            DetailsFragment.needReloadEpisodes = false;
         }
         super.onResume();
     }
@@ -444,7 +444,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         preferences.setPrevPage(preferences.getPage());
                         preferences.setPage(96);
                         Fragment hostActivityHolder =
-                                new HostActivityHolder();
+                                new VideoPlayerFragment();
                         Bundle args = new Bundle();
                         args.putInt("id", ep.getId());
                         args.putInt("anime_id", animeId);
@@ -496,7 +496,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         preferences.setCanFanImg(false);
                         AnalyticsTracker.track();
                         Fragment hostActivityHolder =
-                                new HostActivityHolder();
+                                new VideoPlayerFragment();
                         Bundle args = new Bundle();
                         args.putInt("id", ep.getId());
                         args.putInt("anime_id", animeId);
@@ -720,12 +720,12 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Does nothing while DataWriter.loading is set. Reparses the stored JSON string on every call,
+     * Does nothing while DetailsFragment.isLoadingEpisodes is set. Reparses the stored JSON string on every call,
      * and parse errors are swallowed.
      */
     public final void loadEpisodesFromJson() {
         try {
-            if (!DataWriter.loading) {
+            if (!DetailsFragment.isLoadingEpisodes) {
                 if (useArrayJson) {
                     episodes = new JSONArray(episodesJson);
                     populateList(episodes, useArrayJson);
@@ -781,14 +781,14 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 break;
             }
             case R.id.iv_update:
-                // The cast throws if the parent is not a DataWriter, which restores the icon. A
+                // The cast throws if the parent is not a DetailsFragment, which restores the icon. A
                 // null parent leaves the icon hidden.
                 try {
                     updateIcon.setVisibility(View.INVISIBLE);
-                    DataWriter dataWriter =
-                            (DataWriter) getParentFragment();
+                    DetailsFragment dataWriter =
+                            (DetailsFragment) getParentFragment();
                     if (dataWriter != null) {
-                        dataWriter.refresh();
+                        dataWriter.retryLoadIfOnline();
                     }
                 } catch (Exception ignored) {
                     updateIcon.setVisibility(View.VISIBLE);
@@ -796,7 +796,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.cv_goto:
             case R.id.iv_goto:
-                DataWriter.viewPager.setCurrentItem(0);
+                DetailsFragment.viewPager.setCurrentItem(0);
                 break;
         }
     }

@@ -532,7 +532,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.addOnTabSelectedListener(new AppTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectListener(this));
 
         viewPager.setCurrentItem(appPreferences.getPrevOrigin(context));
 

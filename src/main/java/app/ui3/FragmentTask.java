@@ -30,7 +30,7 @@ public final class FragmentTask implements Runnable {
             case 0: {
                 DetailsFragment fragment = (DetailsFragment) target;
                 int position = this.position;
-                int animeId = DetailsFragment.animeId;
+                int animeId = DetailsFragment.actualIdAnime;
                 // This fails fast on a null target, since the cast above lets null through.
                 Objects.requireNonNull(fragment);
                 switch (position) {
@@ -39,11 +39,11 @@ public final class FragmentTask implements Runnable {
                     // Positions 1, 2 and 4 end episode loading and load details. The slot 4
                     // interstitial follows only when the stored flag is "1" and slot two holds 3.
                     // Any failure there, including a null flag, is swallowed.
-                    case 4: DetailsFragment.isEpisodesLoading = false;
+                    case 4: DetailsFragment.isLoadingEpisodes = false;
                             fragment.loadDetails();
                             try {
-                                int numAd = fragment.settings.getSlotTwoValue();
-                                if (fragment.settings.getStoredFlag().equals("1") && (numAd == 3)) {
+                                int numAd = fragment.pref.getSlotTwoValue();
+                                if (fragment.pref.getStoredFlag().equals("1") && (numAd == 3)) {
                                     MainActivity activity = (MainActivity) fragment.requireActivity();
                                     activity.showInterstitialAd(4);
                                 }
@@ -52,19 +52,19 @@ public final class FragmentTask implements Runnable {
                             }
                         break;
                     // With no connection the loading flag stays set and the tabs are still built.
-                    // setupTabs runs whether or not lastTitle parses as a JSON array.
-                    case 5: DetailsFragment.isEpisodesLoading = true;
-                            Toast.makeText(fragment.context, R.string.msg_has_not_internet, Toast.LENGTH_LONG).show();
+                    // setupTabs runs whether or not episodesJson parses as a JSON array.
+                    case 5: DetailsFragment.isLoadingEpisodes = true;
+                            Toast.makeText(fragment.ctx, R.string.msg_has_not_internet, Toast.LENGTH_LONG).show();
                             try {
-                                JSONArray jsonArrayPrimary = new JSONArray(DetailsFragment.lastTitle);
+                                JSONArray jsonArrayPrimary = new JSONArray(DetailsFragment.episodesJson);
                                 fragment.setupTabs();
                             } catch (Exception e) {
                                 fragment.setupTabs();
                             }
                         break;
-                    default: DetailsFragment.isEpisodesLoading = true;
+                    default: DetailsFragment.isLoadingEpisodes = true;
                             try {
-                                JSONArray jsonArrayPrimary = new JSONArray(DetailsFragment.lastTitle);
+                                JSONArray jsonArrayPrimary = new JSONArray(DetailsFragment.episodesJson);
                                 fragment.setupTabs();
                             } catch (Exception e) {
                                 fragment.setupTabs();

@@ -261,7 +261,7 @@ public class LyricsDetailFragment extends Fragment implements View.OnClickListen
             builder.setSingleChoiceItems(options, DEFAULT_INT,  new SelectionClickListener(position, 3));
             builder.setTitle("Elija una opci\u00f3n:");
             builder.setNegativeButton("Cancelar", DismissDialogListener.cancelSlot16);
-            builder.setPositiveButton("Aceptar", new DataReader(this,position,watchLink,downloadLink,soundtrack,0));
+            builder.setPositiveButton("Aceptar", new DialogActionListener(this,position,watchLink,downloadLink,soundtrack,0));
             builder.show();
         }
 

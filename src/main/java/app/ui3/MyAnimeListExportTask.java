@@ -26,7 +26,7 @@ import io.realm.u_2;
  */
 public final class MyAnimeListExportTask implements Runnable {
 
-    public final AwardsPresenter presenter;
+    public final FavoritesFragment presenter;
 
     public final AnimeStore store;
 
@@ -40,7 +40,7 @@ public final class MyAnimeListExportTask implements Runnable {
 
     public final Handler handler;
 
-    public MyAnimeListExportTask(AwardsPresenter awardsPresenter, AnimeStore animeStore, BackupHelper backupHelper, String localName, String backupName, String xmlFileName, Handler handler) {
+    public MyAnimeListExportTask(FavoritesFragment awardsPresenter, AnimeStore animeStore, BackupHelper backupHelper, String localName, String backupName, String xmlFileName, Handler handler) {
         this.presenter = awardsPresenter;
         this.store = animeStore;
         this.backupHelper = backupHelper;
@@ -52,7 +52,7 @@ public final class MyAnimeListExportTask implements Runnable {
 
     @Override
     public void run() {
-        AwardsPresenter awardsPresenter = this.presenter;
+        FavoritesFragment awardsPresenter = this.presenter;
         AnimeStore animeStore = this.store;
         BackupHelper helper = this.backupHelper;
         String localName = this.localName;

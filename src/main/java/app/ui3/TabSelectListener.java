@@ -14,7 +14,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         // origin keeps the selected tab index before the pager moves to it.
-        owner.origin = tab.getPosition();
+        owner.orig = tab.getPosition();
         owner.viewPager.setCurrentItem(tab.getPosition());
 
         // Tab index 4 alone shows timeText; every other tab hides it.

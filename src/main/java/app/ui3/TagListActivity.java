@@ -148,7 +148,7 @@ public class TagListActivity extends Fragment implements CompoundButton.OnChecke
             ApisRetrofitConfig
                     .getApi()
                     .getTags()
-                    .fetch(new Marker(this));
+                    .fetch(new TagResponseCallback(this));
         }
         return view;
     }

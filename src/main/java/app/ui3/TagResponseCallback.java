@@ -8,11 +8,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-// TriviaFragment için Retrofit callback
+// TagListActivity için Retrofit callback
 public final class TagResponseCallback implements Callback<AnimeTag> {
-    public final TriviaFragment owner;
+    public final TagListActivity owner;
 
-    public TagResponseCallback(TriviaFragment owner) {
+    public TagResponseCallback(TagListActivity owner) {
         this.owner = owner;
     }
 
@@ -23,7 +23,7 @@ public final class TagResponseCallback implements Callback<AnimeTag> {
     @Override
     public final void onResponse(@NonNull Call<AnimeTag> call, @NonNull Response<AnimeTag> response) {
         if (response.isSuccessful()) {
-            TriviaFragment tf = this.owner;
+            TagListActivity tf = this.owner;
             tf.animeResponse = response.body();
             AnimeTag tag = tf.animeResponse;
             if (tag != null) {

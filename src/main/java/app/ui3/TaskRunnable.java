@@ -35,11 +35,11 @@ public final class TaskRunnable implements Runnable {
     public void run() {
         switch (this.taskType) {
         case 0: {
-            DataWriter dataWriter = (DataWriter) this.target;
+            DetailsFragment dataWriter = (DetailsFragment) this.target;
             AnimeStore animeStore = (AnimeStore) this.payload;
             Handler handler = (Handler) this.callback;
-            int animeId = DataWriter.animeId;
-            AppSetup appSetup = dataWriter.appSetup;
+            int animeId = DetailsFragment.actualIdAnime;
+            AppSetup appSetup = dataWriter.tu;
             Objects.requireNonNull(animeStore);
             // Single-element arrays let the transaction write results back. Status starts at 6 and
             // the strings start empty unless the transaction sets them.
@@ -69,9 +69,9 @@ public final class TaskRunnable implements Runnable {
             results.add(model[0]);
             results.add(error[0]);
             int state = (Integer) results.get(0);
-            dataWriter.model = (String) results.get(1);
-            // DataWriter.error is static, so it is shared by every DataWriter.
-            DataWriter.error = (String) results.get(2);
+            dataWriter.actualTitle = (String) results.get(1);
+            // DetailsFragment.error is static, so it is shared by every DetailsFragment.
+            DetailsFragment.error = (String) results.get(2);
             // The result reaches FragmentTask through the handler, so it runs on that handler's
             // thread.
             handler.post(new FragmentTask(dataWriter, state, 0));

@@ -457,7 +457,7 @@ public class VideoPlayerFragment extends Fragment
 
         if (prefs.consumeFirstTime(5) == 1) {
             final AlertDialog.Builder alertDialog = DialogFactory.builder(getActivity());
-            alertDialog.setPositiveButton(R.string.ok, new MegaRedirectListener(VideoPlayerFragment.this, pos));
+            alertDialog.setPositiveButton(R.string.ok, new DialogOptionClick(VideoPlayerFragment.this, pos));
             alertDialog.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
             alertDialog.setTitle(R.string.warning);
             alertDialog.setMessage("Usted será redirigido a Mega, en caso de que el enlace no esté disponible o no le guste esta forma puede descargar dentro de la mayoría de los proveedores como F1C,F2,etc. (los cuales no son mega y son diferentes cada uno) \n\nPara más información puede consultar el apartado de preguntas frecuentes");
