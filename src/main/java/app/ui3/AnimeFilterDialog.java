@@ -241,7 +241,8 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         searchAutoComplete.setOnItemClickListener(new ItemClickListener(this, searchAutoComplete));
         searchAutoComplete.setOnEditorActionListener(new MultiEditorActionListener(this, 1));
         searchView.setOnSearchClickListener(new MultiActionClickListener(this, 7));
-        searchView.setOnCloseListener(new androidx.constraintlayout.core.state.a_2(this, 4));
+        // The sheet has no other items to show again; the SearchView's own close handling runs.
+        searchView.setOnCloseListener(() -> false);
 
 
         if(styler.isTelevision()){

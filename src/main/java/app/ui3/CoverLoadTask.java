@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.episodes.AnimeStore;
 import app.episodes.ReadStringTransaction;
-import io.realm.u_2;
+import io.realm.Realm;
 
 /**
  * Resolves a cover URL into urls[0] and then always posts ImageLoadTask2 to the handler, even
@@ -59,8 +59,8 @@ public final class CoverLoadTask implements Runnable {
             // whatever the transaction left in it, which is "" if it wrote nothing.
             String[] stored = {""};
             // Try-with-resources closes the realm instance even when the transaction throws.
-            try (u_2 realm = u_2.t()) {
-                realm.s(new ReadStringTransaction(store, id, stored));
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.executeTransaction(new ReadStringTransaction(store, id, stored));
             }
             urls[0] = stored[0];
         } else if (fromJson && jsonObject != null) {

@@ -1,7 +1,9 @@
 package app.ui3;
 
+import android.view.View;
+
 /**
- * Waits delayMillis, then posts work to the host activity's UI thread.
+ * Waits delayMillis, then hides the host's black overlay on the activity's UI thread.
  */
 public final class DelayedThread extends Thread {
 
@@ -22,6 +24,6 @@ public final class DelayedThread extends Thread {
 
         }
 
-        host.activity.runOnUiThread(new androidx.core.app.a_2(this, 6));
+        host.activity.runOnUiThread(() -> host.blackOverlay.setVisibility(View.INVISIBLE));
     }
 }

@@ -31,7 +31,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import io.realm.u_2;
+import app.episodes.SeenFlagsUpdate;
+import io.realm.Realm;
 
 /**
  * Binds AnimeDetails to the detail fragment. Each of the two blocks swallows its own exceptions,
@@ -208,9 +209,9 @@ public final class DetailBinder implements Runnable {
                 boolean savedToRealm = !fragment.fromMainPage & flag & details != null;
                 if (savedToRealm) {
                     String pictures = fragment.pictureJson.toString();
-                    u_2 realm = u_2.t();
+                    Realm realm = Realm.getDefaultInstance();
                     try {
-                        realm.s(new AnimeJsonTransaction(fragment.storage, fragment.animeId, details, pictures, episodesNumber));
+                        realm.executeTransaction(new AnimeJsonTransaction(fragment.storage, fragment.animeId, details, pictures, episodesNumber));
 
                     } catch (Throwable error) {
                         if (realm != null) {
@@ -241,7 +242,12 @@ public final class DetailBinder implements Runnable {
                             (details.getBoolean("watch_after")),
                             (details.getBoolean("finished"))
                     ));
-                    new Thread(new androidx.browser.trusted.d_2(fragment, statusFlags, 4)).start();
+                    // The four flags are copied onto the stored anime off the main thread.
+                    new Thread(() -> {
+                        try (Realm realm = Realm.getDefaultInstance()) {
+                            realm.executeTransaction(new SeenFlagsUpdate(fragment.storage, fragment.animeId, statusFlags, 0));
+                        }
+                    }).start();
                     fragment.updateStatusIcons(true, statusFlags, 0);
                 } else {
                     // Without status keys, details reload when opened from the main page, or after

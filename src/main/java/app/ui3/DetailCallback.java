@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import app.puzzles.Puzzle;
 import app.puzzles.PuzzleSet;
-import m6.b0_2;
-import m6.b_2;
-import m6.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class DetailCallback implements d_2<PuzzleSet> {
+public final class DetailCallback implements Callback<PuzzleSet> {
     public final HangmanFragment owner;
 
     public DetailCallback(HangmanFragment owner) {
@@ -16,11 +16,11 @@ public final class DetailCallback implements d_2<PuzzleSet> {
     }
 
     @Override
-    public final void a(@NonNull b_2<PuzzleSet> call, @NonNull b0_2<PuzzleSet> response) {
-        // Caching and loading the first question happen only when response.a() holds and
-        // response.b is non-null.
-        if (response.a()) {
-            owner.puzzleSet = response.b;
+    public final void onResponse(@NonNull Call<PuzzleSet> call, @NonNull Response<PuzzleSet> response) {
+        // Caching and loading the first question happen only when the response is successful
+        // and its body is non-null.
+        if (response.isSuccessful()) {
+            owner.puzzleSet = response.body();
             if (owner.puzzleSet != null) {
                 // Cache the puzzle set for future use
                 owner.prefsCache.put(owner.puzzleSet.getTagName() + "_" + owner.animeId, owner.puzzleSet.getJsonValue());
@@ -39,5 +39,5 @@ public final class DetailCallback implements d_2<PuzzleSet> {
     }
 
     @Override
-    public final void b(@NonNull b_2<PuzzleSet> call, @NonNull Throwable t) {}
+    public final void onFailure(@NonNull Call<PuzzleSet> call, @NonNull Throwable t) {}
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import app.model.OptionItem;
 
 /**
- * Mode 0 shows the interstitial and then either posts a_2 after 5000 ms or starts a view intent.
+ * Mode 0 shows the interstitial and then starts a view intent, 5000 ms later while the ad shows.
  * Every other mode treats the clicked index as a position in favoriteProviders.
  */
 public final class DialogOptionListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
         VideoPlayerFragment videoPlayerFragment = owner;
         videoPlayerFragment.showInterstitial();
     if (owner.pendingAd && !owner.pendingReload) {
-        new Handler().postDelayed(new androidx.core.app.a_2(owner, 5), 5000L);
+        new Handler().postDelayed(() -> owner.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(""))), 5000L);
     } else {
         Uri uri = Uri.parse("");
         Intent viewIntent = new Intent("android.intent.action.VIEW");

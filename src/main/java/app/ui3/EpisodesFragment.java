@@ -67,7 +67,9 @@ import app.ui.EpisodeAdapter2;
 import app.ui.EpisodeAdapter3;
 import app.ui.StringSpinnerAdapter;
 import callbacks.AsyncRequestListener;
-import callbacks.SaveCallback;
+import app.episodes.EpisodeStatusUpdate;
+import callbacks.JsonCallback;
+import io.realm.Realm;
 
 /**
  * Episode list for one anime, built from data that DetailsFragment holds in static fields. Up to 50
@@ -430,7 +432,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             // Parsed outside the try, so a non-numeric session id throws to the caller.
             int idUser = Integer.parseInt((String) preferences.getSessionInfo().get(0));
             if (!canCanWarch.equals("1")) {
-                messageHelper.showInfoDialog(android.support.v4.media.d_2.b("Este es el episodio ").append(ep.getName())
+                messageHelper.showInfoDialog(new StringBuilder("Este es el episodio ").append(ep.getName())
                         .append(" del anime. \n\n" +
                                 "Es probable usted se encuentre fuera de la región del proveedor, " +
                                 "favor de comunicarse vía mail directo, de antemano gracias")
@@ -480,7 +482,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             int idUser = Integer.parseInt((String) preferences.getSessionInfo().get(0));
 
             if (!canCanWarch.equals("1")) {
-                messageHelper.showInfoDialog(android.support.v4.media.d_2.b("Este es el episodio ").append(ep.getName())
+                messageHelper.showInfoDialog(new StringBuilder("Este es el episodio ").append(ep.getName())
                         .append(" del anime. \n\n" +
                                 "Es probable usted se encuentre fuera de la región del proveedor, " +
                                 "favor de comunicarse vía mail directo, de antemano gracias")
@@ -831,10 +833,16 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 case 99:
                     try {
                         JSONObject yourObjectWithMsg = new JSONObject(result8.get(1).toString());
-                        new Thread(
-                                new androidx.core.app.a_2(
-                                        this, 4)
-                        ).start();
+                        // The server now holds the new state: the stored seen marks of the
+                        // loaded episodes are cleared, so the reload below shows the server's.
+                        new Thread(() -> {
+                            try (Realm realm = Realm.getDefaultInstance()) {
+                                for (int i = 0; i < episodes.length(); i++) {
+                                    realm.executeTransaction(new EpisodeStatusUpdate(themeHelper, episodes.getJSONObject(i).getInt("id")));
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }).start();
                         showSnackbar(yourObjectWithMsg.get("msg").toString());
                         // Shows the list hidden when the request started, then refreshes through
                         // the update icon.
@@ -943,12 +951,23 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 }
                 // Sin petición al servidor, el cambio se procesa en segundo plano
                 if (save) {
-                    SaveCallback loggedCall = new SaveCallback() {
-                    };
+                    SeenMarkCallback loggedCall = new SeenMarkCallback(this, keyValue);
                     JsonItemSaver resultListener = new JsonItemSaver(getActivity(), previousAsSeen, animeId, oldestFirst,
                             previousSeenMark, keyValue, episodes, context, loggedCall);
                     Executor executor = Executors.newSingleThreadExecutor();
-                    executor.execute(new androidx.activity.e_2(resultListener, 5));
+                    // Every episode, or with previousAsSeen only those before the marked one in
+                    // the list's order, is stored with the chosen state; the list then reloads.
+                    executor.execute(() -> {
+                        int total = resultListener.jsonArray.length();
+                        int end = total;
+                        if (resultListener.startIndex == 1) {
+                            end = resultListener.showProgress ? resultListener.offset : total - 1 - resultListener.offset;
+                        }
+                        for (int i = 0; i < end; i++) {
+                            resultListener.saveJsonItem(i, i + 1, resultListener.limit);
+                        }
+                        resultListener.activity.runOnUiThread(this::loadEpisodesFromJson);
+                    });
                 }
             }
         }
@@ -1032,4 +1051,16 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         seenCounter.setText(seenCount + "/" + episodeCount);
     }
 
+    /**
+     * Handed to JsonItemSaver while episodes are marked; UiUpdateTask reads it to show the progress.
+     */
+    public static final class SeenMarkCallback implements JsonCallback {
+        public final EpisodesFragment owner;
+        public final int markValue;
+
+        public SeenMarkCallback(EpisodesFragment owner, int markValue) {
+            this.owner = owner;
+            this.markValue = markValue;
+        }
+    }
 }

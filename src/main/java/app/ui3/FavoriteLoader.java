@@ -7,7 +7,7 @@ import app.episodes.ToggleStateTransaction;
 
 import java.util.ArrayList;
 
-import io.realm.u_2;
+import io.realm.Realm;
 
 /**
  * Runs off the main thread: toggles a stored state for fragment.animeId in one realm transaction,
@@ -42,11 +42,11 @@ public final class FavoriteLoader implements Runnable {
         // Written by the transaction and read back by FavoriteSaveTask
         int[] hasFav = {-1};
 
-        u_2 realm = u_2.t();
+        Realm realm = Realm.getDefaultInstance();
         // The realm is closed on both paths; an error while closing after a failed transaction is
         // attached as suppressed, so the transaction's own error is rethrown.
         try {
-            realm.s(new ToggleStateTransaction(animeStore, fragment.animeId, position, hasFav));
+            realm.executeTransaction(new ToggleStateTransaction(animeStore, fragment.animeId, position, hasFav));
         } catch (Throwable error) {
             if (realm != null) {
                 try {

@@ -12,12 +12,11 @@ import java.util.Objects;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 import app.backup.BackupHelper;
 import app.episodes.AnimeStore;
 import app.export.StreamExporter;
 import app.storage.EntryWriter;
-import io.realm.u_2;
+import io.realm.Realm;
 
 /**
  * Runs three exports in turn: the local writers, the backup, and an XML file in Downloads. It then
@@ -64,8 +63,13 @@ public final class MyAnimeListExportTask implements Runnable {
         // The transaction must fill at least four lists, which are read by index 0 to 3 below.
         // With fewer lists, get throws inside the inner try.
         ArrayList animeLists = new ArrayList();
-        try (u_2 realm = u_2.t()) {
-            realm.s(new a_2(animeStore, animeLists, 1));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            // One list per argument 0 to 4 of getAnimeList, in that order.
+            realm.executeTransaction(r -> {
+                for (int i = 0; i <= 4; i++) {
+                    animeLists.add(animeStore.getAnimeList(r, i, true));
+                }
+            });
         }
         Objects.requireNonNull(helper);
         boolean fileSave = false;

@@ -121,7 +121,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         if (i == 1) {
             // Result 1 removes every row of the news table, since the where clause is null. The
             // list is then rebuilt as after a single delete.
-            database.delete(android.support.v4.media.a_2.q("'", DbHolder.mapper.getTableInfo(NewsItem.class).getTableName(), "'"), null, new String[0]);
+            database.delete("'" + DbHolder.mapper.getTableInfo(NewsItem.class).getTableName() + "'", null, new String[0]);
             applyStyle = null;
             loadTitles();
             list.setNestedScrollingEnabled(false);
@@ -251,7 +251,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
     public final ArrayList<String> loadTitles() {
         Repository.DatabaseQuery query = new Repository.DatabaseQuery(database);
         TableInfo tableInfo = DbHolder.mapper.getTableInfo(NewsItem.class);
-        String table = android.support.v4.media.a_2.q("'", tableInfo.getTableName(), "'");
+        String table = "'" + tableInfo.getTableName() + "'";
         // Rows are ordered by _id ascending, and the returned titles keep the same order as
         // applyStyle.
         Cursor cursor = query.database.query(false, table, null, null, null, null, null, "_id", null);

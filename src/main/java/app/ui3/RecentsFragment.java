@@ -461,7 +461,10 @@ public class RecentsFragment extends Fragment
                     }
                 });
                 searchView.setOnSearchClickListener(new ActionClickListener(this, menu, 1));
-                searchView.setOnCloseListener(new androidx.privacysandbox.ads.adservices.java.internal.a_2(this, menu, 2));
+                searchView.setOnCloseListener(() -> {
+                    setOtherItemsVisible(menu, searchItem, true);
+                    return false;
+                });
             }
             // While search is expanded, every other action item is hidden. Collapsing the search
             // restores them.

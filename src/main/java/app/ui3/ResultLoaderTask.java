@@ -43,7 +43,7 @@ public final class ResultLoaderTask implements Runnable {
             Realm realm = Realm.getDefaultInstance();
 
             try {
-                realm.s(new AnimeDetailsTransaction(store, animeId, details, local, data, index));
+                realm.executeTransaction(new AnimeDetailsTransaction(store, animeId, details, local, data, index));
             } catch (Throwable error) {
                 if (realm != null) {
                     try {

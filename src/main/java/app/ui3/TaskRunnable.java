@@ -15,7 +15,7 @@ import com.unity3d.services.core.webview.WebView;
 
 import app.episodes.AnimeStore;
 import app.episodes.StatusTransaction;
-import io.realm.u_2;
+import io.realm.Realm;
 import setup.AppSetup;
 
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public final class TaskRunnable implements Runnable {
             String[] model = new String[] { "" };
             String[] error = new String[] { "" };
             ArrayList<Object> results = new ArrayList<>();
-            u_2 realm = u_2.t();
+            Realm realm = Realm.getDefaultInstance();
 
             // On a throw, the instance is closed and any close failure is attached as suppressed,
             // so the original throwable is rethrown. On success it is closed below.
             try {
-                realm.s(new StatusTransaction(animeStore, animeId, model, error, status, appSetup));
+                realm.executeTransaction(new StatusTransaction(animeStore, animeId, model, error, status, appSetup));
             } catch (Throwable thr) {
     if (realm != null) {
         try {

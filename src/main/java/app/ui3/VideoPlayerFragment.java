@@ -96,7 +96,10 @@ import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
 import analytics.AnalyticsTracker;
 import api.ApiRequestTask;
+import app.dialog.DialogHelper;
 import app.episodes.AnimeStore;
+import app.episodes.SeenFlagsUpdate;
+import io.realm.Realm;
 import app.model.LabelIndex;
 import app.model.StreamOption;
 import app.player2.VideoProviderHandler;
@@ -1858,7 +1861,25 @@ public class VideoPlayerFragment extends Fragment
 
                 Executor executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
-                executor.execute(new androidx.browser.trusted.d_2(this, handler, 5));
+                // The stored seen state of this episode is toggled off the main thread; the icons
+                // then show the new state.
+                executor.execute(() -> {
+                    ArrayList<Boolean> seenFlags = new ArrayList<>(Arrays.asList(false, false, false));
+                    try (Realm realm = Realm.getDefaultInstance()) {
+                        realm.executeTransaction(new SeenFlagsUpdate(cacheManager, episodeId, seenFlags, 1));
+                    }
+                    handler.post(() -> {
+                        if (seenFlags.get(0)) {
+                            seen = seenFlags.get(2);
+                            int icon = seen ? R.drawable.ic_visibility : R.drawable.ic_visibility_off;
+                            seenAbove.setImageResource(icon);
+                            seenBelow.setImageResource(icon);
+                        }
+                        if (seenFlags.get(1) && !prefs.isAutomaticSeen()) {
+                            new DialogHelper(context).showAutoSeenDialog();
+                        }
+                    });
+                });
 
                 break;
             case R.id.fl_preview:
@@ -2181,7 +2202,11 @@ public class VideoPlayerFragment extends Fragment
                 setLoading(false);
 
                 if (url.contains("/plugins/close_popup.php?reload")) {
-                    new Handler().postDelayed(new androidx.activity.e_2(this, 6), 600);
+                    // The login popup has closed: it leaves the frame and the comments load again.
+                    new Handler().postDelayed(() -> {
+                        webviewFrame.removeView(popupWebView);
+                        loadComments();
+                    }, 600);
                 }
             } else {
                 setLoading(false);
@@ -2436,7 +2461,10 @@ public class VideoPlayerFragment extends Fragment
 
             searchAutoComplete.setOnItemClickListener(new ItemClickListener(VideoPlayerFragment.this, searchAutoComplete, 1));
             searchView.setOnSearchClickListener(new ActionClickListener(VideoPlayerFragment.this, menu, 3));
-            searchView.setOnCloseListener(new androidx.privacysandbox.ads.adservices.java.internal.a_2(VideoPlayerFragment.this, menu, 3));
+            searchView.setOnCloseListener(() -> {
+                setOtherItemsVisible(menu, searchItem, true);
+                return false;
+            });
             // Expanding search hides the other menu items, and collapsing shows them again.
             item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
                 @Override
