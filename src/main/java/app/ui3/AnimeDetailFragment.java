@@ -73,15 +73,15 @@ import app.ui.ProviderAdapter;
 import app.ui.RealmTaskRunnable;
 import app.ui.StudioAdapter;
 import app.ui.TaskRunnable;
-import images.ImageLoader;
-import keys.KeyNames;
+import app.loader.ImageLoader;
+import text.KeyNames;
 import search.SearchSuggestions;
 
 /**
  * This is the synopsis page inside DetailsFragment. It reads DetailsFragment's static state and
  * fills its sections from cached API responses or network requests.
  */
-public class AnimeDetailFragment extends Fragment implements View.OnClickListener, ApiRequestTask.RequestListener, ImageLoadTask.ImageLoadListener, GenreAdapter.GenreListener, StudioAdapter.StudioOwner, ProviderAdapter.ProviderItemListener, PreviewAdapter.ItemListener {
+public class AnimeDetailFragment extends Fragment implements View.OnClickListener, ApiRequestTask.RequestListener, ImageLoadTask.Callback, GenreAdapter.GenreListener, StudioAdapter.StudioOwner, ProviderAdapter.ProviderItemListener, PreviewAdapter.ItemListener {
     public static final int UNSET_VALUE = 0;
     public View rootView;
     public CardView relatedCard, aleatoryCard, moreDataCard, synopsisCard, genresCard, charactersCard, pvsCard, recommendationsCard, picturesCard, generalDataCard, qtyDataCard, otherDataCard, gotoCard;

@@ -44,7 +44,7 @@ import app.settings.PreferenceStore2;
 import app.listeners.MultiActionClickListener;
 import app.listeners.MultiEditorActionListener;
 import setup.AppSetup;
-import suggestions.SearchSuggestions;
+import search.SearchSuggestions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,9 +58,9 @@ import java.util.Objects;
  */
 public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         View.OnClickListener,
-        MultiChoiceSpinnerAdapter.OnMultiChoiceSelectedListener,
-        MultiSpinnerAdapter.OnMultiSpinnerSelectedListener,
-        SingleSpinnerAdapter.OnSingleSpinnerSelectedListener,
+        MultiChoiceSpinnerAdapter.MultiChoiceResultListener,
+        MultiSpinnerAdapter.MultiSpinnerResultListener,
+        SingleSpinnerAdapter.SingleSpinnerResultListener,
         TextView.OnEditorActionListener {
 
 
@@ -238,7 +238,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
 
         }
         // set the onItemClickListener to the auto complete searchbox
-        searchAutoComplete.setOnItemClickListener(new ItemClickListener(this, searchAutoComplete));
+        searchAutoComplete.setOnItemClickListener(new SuggestionClickListener(this, searchAutoComplete));
         searchAutoComplete.setOnEditorActionListener(new MultiEditorActionListener(this, 1));
         searchView.setOnSearchClickListener(new MultiActionClickListener(this, 7));
         // The sheet has no other items to show again; the SearchView's own close handling runs.
@@ -249,7 +249,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
             styler.makeFocusable(searchText);
             styler.setFocusColors(searchText,R.color.green_acent,R.color.colorAmber,R.color.colorAmber,false);
             searchText.setOnClickListener(new SearchFocusListener(this,1));
-            searchText.setOnEditorActionListener(new EditorActionListener(this));
+            searchText.setOnEditorActionListener(new SearchEditorActionListener(this));
         }
         clearButton =  contentView.findViewById(R.id.bn_clear);
         filterButton =  contentView.findViewById(R.id.bn_filter);

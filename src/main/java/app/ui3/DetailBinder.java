@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.episodes.AnimeJsonTransaction;
-import app.images.ImageLoader;
+import app.loader.ImageLoader;
 import app.listeners.DismissDialogListener;
 import app.model.AnimeDetails;
 import app.model.ProviderItem;

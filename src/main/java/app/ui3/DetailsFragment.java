@@ -54,7 +54,7 @@ import setup.AppSetup;
  * Hosts an anime's info and episode tabs. Several fields are static, so their values outlive this
  * instance and are shared by every DetailsFragment.
  */
-public class DetailsFragment extends Fragment implements View.OnClickListener, ApiRequestTask.ApiRequestListener {
+public class DetailsFragment extends Fragment implements View.OnClickListener, ApiRequestTask.RequestListener {
 
     public PreferenceStore pref;
     public Context ctx;
@@ -374,8 +374,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
             }
             // Every call builds a new adapter with fresh child fragments, in the order
             // Información, Episodios.
-            List<String> titulos = new ArrayList<>(Arrays.asList("Información", "Episodios"));
-            List<Fragment> fragments = new ArrayList<>(Arrays.asList(
+            ArrayList<String> titulos = new ArrayList<>(Arrays.asList("Información", "Episodios"));
+            ArrayList<Fragment> fragments = new ArrayList<>(Arrays.asList(
                     new AnimeDetailFragment(),
                     new EpisodesFragment()));
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titulos);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.model.OptionItem;
+import app.model.ProviderItem;
 
 /**
  * Mode 0 shows the interstitial and then starts a view intent, 5000 ms later while the ad shows.
@@ -33,7 +33,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 }
     default: {
         VideoPlayerFragment videoPlayerFragment = owner;
-        OptionItem provider = (OptionItem) videoPlayerFragment.favoriteProviders.get(i);
+        ProviderItem provider = (ProviderItem) videoPlayerFragment.favoriteProviders.get(i);
         String optionId = provider.getOption();
         videoPlayerFragment.selectedOption = optionId;
     // "F0" and "F0L" are matched ignoring case and lead to confirmDownload 1 and 2. Any other
@@ -43,7 +43,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
     } else if (optionId.equalsIgnoreCase("F0L")) {
         owner.confirmDownload(2);
     } else {
-        OptionItem favorite = (OptionItem) owner.favoriteProviders.get(i);
+        ProviderItem favorite = (ProviderItem) owner.favoriteProviders.get(i);
         owner.loadPreview(favorite.getName());
         owner.playEpisode(1);
     }

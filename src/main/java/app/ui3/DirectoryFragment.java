@@ -240,7 +240,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
      * has already run.
      */
     @Override
-    public final void onFilterSet(ArrayList<String> result) {
+    public final void onFiltersSet(ArrayList<String> result) {
         try {
             resetFilters();
             if (!TextUtils.isEmpty(result.get(8))) {
@@ -426,7 +426,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
      * change.
      */
     @Override
-    public final void onItemsSelected(String selected) {
+    public final void onSelectionChanged(String selected) {
         yearValue = selected;
 
         if (!lastYearValue.equals(selected)) {

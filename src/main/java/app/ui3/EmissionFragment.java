@@ -56,7 +56,7 @@ import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.ui.EmissionAdapter;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.setup.AppSetup;
 
 /**

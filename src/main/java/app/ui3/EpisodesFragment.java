@@ -908,7 +908,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
      * and every other option sends key 1.
      */
     @Override
-    public final void onSeenOptionSelected(int messageType, String option) {
+    public final void onResult(int messageType, String option) {
         boolean save = true;
         if (option.equals("contentNotAvaliable")) {
             if (messageType == 1) {

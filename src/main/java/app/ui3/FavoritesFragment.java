@@ -168,7 +168,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
     }
 
     @Override
-    public final void onSelectionChanged(ArrayList<String> filser_selected_list) {
+    public final void onFiltersSet(ArrayList<String> filser_selected_list) {
         selectMainTab();
         busqueda_actual = "";
         loadFavorites(filser_selected_list, true);
@@ -594,7 +594,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
     }
 
     @Override
-    public final void onImportResult(int importType, String path) {
+    public final void onResult(int importType, String path) {
         // Only import type 1 opens the picker; other types are ignored.
         if (importType == 1) {
             openFilePicker();

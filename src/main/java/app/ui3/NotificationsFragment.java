@@ -34,7 +34,7 @@ import aplicaciones.paleta.legionanimexs.activities.ui.MainActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.NotificationReceivedActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.SettingsActivity;
 
-import app.async.AsyncRequestListener;
+import callbacks.AsyncRequestListener;
 import app.db.DbHolder;
 import app.db.Repository;
 import app.db.RecordCursor;
@@ -117,7 +117,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
     }
 
     @Override
-    public void onRequestResult(int i, String str) {
+    public void onResult(int i, String str) {
         if (i == 1) {
             // Result 1 removes every row of the news table, since the where clause is null. The
             // list is then rebuilt as after a single delete.

@@ -50,7 +50,7 @@ import app.settings.AdController;
 import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
-import images.ImageLoader;
+import app.loader.ImageLoader;
 
 /**
  * Shows one timed trivia question at a time. When flags.get(0) parses to nonzero, the server hands

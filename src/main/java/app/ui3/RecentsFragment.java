@@ -70,7 +70,7 @@ import app.settings.PreferenceStore;
 import app.ui.ActionClickListener;
 import app.ui.NotificationAdapter;
 import app.ui.RecentAdapter;
-import network.AsyncRequestListener;
+import callbacks.AsyncRequestListener;
 import setup.AppSetup;
 import search.SearchSuggestions;
 
@@ -891,7 +891,7 @@ public class RecentsFragment extends Fragment
     }
 
     @Override
-    public void onContentError(int mode, String cause) {
+    public void onResult(int mode, String cause) {
         try {
             // The string must match the cause reported by the loader exactly as spelled. Mode 1
             // opens the store, and other causes retry from the cache only when the mode is not 1.
@@ -1139,7 +1139,7 @@ public class RecentsFragment extends Fragment
     }
 
     @Override
-    public void onFilterSelected(ArrayList<String> fields) {
+    public void onFiltersSet(ArrayList<String> fields) {
         try {
             searchItem.collapseActionView();
             Fragment fragment = new DirectoryFragment();
@@ -1185,7 +1185,7 @@ public class RecentsFragment extends Fragment
     }
 
     @Override
-    public void onDrawerItemSelected(int position) {
+    public void onSelected(int position) {
         try {
             // Positions 25 to 29 are handled here. 25 reloads without toggling the menu, 26 opens
             // the filter, 27 opens settings, and 28 and 29 open settings sections 0 and 10.

@@ -27,9 +27,9 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import app.ui.AnimeAdapter2;
-import anime.AnimeEntry;
-import anime.AnimeTag;
-import cache.PrefsCache;
+import app.model.AnimeEntry;
+import dto.AnimeTag;
+import app.cache.PrefsCache;
 import app.settings.AdController;
 import app.settings.DeviceHelper;
 import app.settings.DialogFactory;

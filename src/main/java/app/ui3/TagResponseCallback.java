@@ -2,8 +2,8 @@ package app.ui3;
 
 import androidx.annotation.NonNull;
 
-import app.api.AnimeTag;
-import app.storage.PrefsCache;
+import dto.AnimeTag;
+import app.cache.PrefsCache;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -101,7 +101,7 @@ import app.episodes.AnimeStore;
 import app.episodes.SeenFlagsUpdate;
 import io.realm.Realm;
 import app.model.LabelIndex;
-import app.model.StreamOption;
+import app.model.ProviderItem;
 import app.player2.VideoProviderHandler;
 import app.ui.ActionClickListener;
 import app.ui.LanguageSpinnerAdapter;
@@ -119,7 +119,7 @@ public class VideoPlayerFragment extends Fragment
 
     public static final int DEFAULT_POSITION = 0;
     /**
-     * Static, so the close-attempt timing in onCloseAttempt carries over to the next episode's
+     * Static, so the close-attempt timing in onAdClicked carries over to the next episode's
      * fragment. 0 means never set.
      */
     public static long lastToastTime = 0;
@@ -137,7 +137,7 @@ public class VideoPlayerFragment extends Fragment
     public Button episodesButton, nextButton, prevButton, disqusButton;
     public ProgressBar progressBar;
     /**
-     * Raw lists: options and favoriteProviders hold StreamOption, and languages holds LabelIndex.
+     * Raw lists: options and favoriteProviders hold ProviderItem, and languages holds LabelIndex.
      * Elements are cast at each use.
      */
     public ArrayList options, languages, favoriteProviders;
@@ -502,8 +502,8 @@ public class VideoPlayerFragment extends Fragment
                 int tabPos = tab.getPosition();
 
                 if (options != null && options.size() > 0) {
-                    selectedOption = ((StreamOption) options.get(tabPos)).getOption();
-                    loadPreview(((StreamOption) options.get(tabPos)).getName());
+                    selectedOption = ((ProviderItem) options.get(tabPos)).getOption();
+                    loadPreview(((ProviderItem) options.get(tabPos)).getName());
                 }
             }
 
@@ -519,8 +519,8 @@ public class VideoPlayerFragment extends Fragment
                 int tabPos = tab.getPosition();
                 if (options != null && options.size() > 0) {
                     if (tabPos == 0) {
-                        selectedOption = ((StreamOption) options.get(tabPos)).getOption();
-                        loadPreview(((StreamOption) options.get(tabPos)).getName());
+                        selectedOption = ((ProviderItem) options.get(tabPos)).getOption();
+                        loadPreview(((ProviderItem) options.get(tabPos)).getName());
                     }
                 }
             }
@@ -540,8 +540,8 @@ public class VideoPlayerFragment extends Fragment
                 optionsSpinner.setSelection(firstOpt);
 
                 if (options != null && options.size() > 0) {
-                    selectedOption = ((StreamOption) options.get(firstOpt)).getOption();
-                    loadPreview(((StreamOption) options.get(firstOpt)).getName());
+                    selectedOption = ((ProviderItem) options.get(firstOpt)).getOption();
+                    loadPreview(((ProviderItem) options.get(firstOpt)).getName());
                 }
             } else {
                 // A position beyond the tab count makes requireNonNull throw. The catch below
@@ -817,8 +817,8 @@ public class VideoPlayerFragment extends Fragment
         switch (parent.getId()) {
             case R.id.sp_options:
                 if (options != null && options.size() > 0) {
-                    selectedOption = ((StreamOption) options.get(pos)).getOption();
-                    loadPreview(((StreamOption) options.get(pos)).getName());
+                    selectedOption = ((ProviderItem) options.get(pos)).getOption();
+                    loadPreview(((ProviderItem) options.get(pos)).getName());
                 }
                 break;
             case R.id.sp_languages:
@@ -1320,7 +1320,7 @@ public class VideoPlayerFragment extends Fragment
      * false, and because it still contains "F0" the filter in populateProviders also leaves it out
      * of the download list.
      */
-    public boolean isRedirectProvider(StreamOption streamOption) {
+    public boolean isRedirectProvider(ProviderItem streamOption) {
 
         if (streamOption.getOption().equals("F0") || streamOption.getOption().equals("F0L")) {
             // Every occurrence of "embed" is removed from the parsed link, not just a path
@@ -1427,7 +1427,7 @@ public class VideoPlayerFragment extends Fragment
 
             for (int i = 0; i < json.length(); i++) {
 
-                StreamOption streamOption = gson.fromJson(String.valueOf(json.getJSONObject(i)), StreamOption.class);
+                ProviderItem streamOption = gson.fromJson(String.valueOf(json.getJSONObject(i)), ProviderItem.class);
 
                 if (isRedirectProvider(streamOption)) {
                     favoriteProviders.add(streamOption);
@@ -1726,7 +1726,7 @@ public class VideoPlayerFragment extends Fragment
 
                     // A single "T1" option shows the out-of-region warning instead of the report
                     // form.
-                    if (options.size() == 1 && ((StreamOption) options.get(0)).getOption().equalsIgnoreCase("T1")) {
+                    if (options.size() == 1 && ((ProviderItem) options.get(0)).getOption().equalsIgnoreCase("T1")) {
 
                         FragmentActivity alertActivity = activity;
                         new PreferenceStore(alertActivity, false);
@@ -1773,8 +1773,8 @@ public class VideoPlayerFragment extends Fragment
                     // selected give "Seleccione Proveedor,F1,F3," and option 2.
                     int pos = 0;
                     for (int c = 0; c < options.size(); c++) {
-                        builder.append(((StreamOption) options.get(c)).getOption()).append(",");
-                        if (selectedOption.equalsIgnoreCase(((StreamOption) options.get(c)).getOption())) {
+                        builder.append(((ProviderItem) options.get(c)).getOption()).append(",");
+                        if (selectedOption.equalsIgnoreCase(((ProviderItem) options.get(c)).getOption())) {
                             pos = c + 1;
                         }
                     }
@@ -1809,14 +1809,14 @@ public class VideoPlayerFragment extends Fragment
 
                     for (int i = 0; i < favoriteProviders.size(); i++) {
 
-                        if (((StreamOption) favoriteProviders.get(i)).getOption().contains("F0")) {
-                            listDownload.add(((StreamOption) favoriteProviders.get(i)).getOption() + " (mega)");
-                        } else if (((StreamOption) favoriteProviders.get(i)).getOption().contains("FIRE") || ((StreamOption) favoriteProviders.get(i)).getOption().equals("F1")) {
-                            listDownload.add(((StreamOption) favoriteProviders.get(i)).getOption() + " (media fire - experimental)");
-                        } else if (((StreamOption) favoriteProviders.get(i)).getOption().contains("F1S-AD")) {
-                            listDownload.add(((StreamOption) favoriteProviders.get(i)).getOption() + " (zippy share - experimental)");
+                        if (((ProviderItem) favoriteProviders.get(i)).getOption().contains("F0")) {
+                            listDownload.add(((ProviderItem) favoriteProviders.get(i)).getOption() + " (mega)");
+                        } else if (((ProviderItem) favoriteProviders.get(i)).getOption().contains("FIRE") || ((ProviderItem) favoriteProviders.get(i)).getOption().equals("F1")) {
+                            listDownload.add(((ProviderItem) favoriteProviders.get(i)).getOption() + " (media fire - experimental)");
+                        } else if (((ProviderItem) favoriteProviders.get(i)).getOption().contains("F1S-AD")) {
+                            listDownload.add(((ProviderItem) favoriteProviders.get(i)).getOption() + " (zippy share - experimental)");
                         } else {
-                            listDownload.add(((StreamOption) favoriteProviders.get(i)).getOption());
+                            listDownload.add(((ProviderItem) favoriteProviders.get(i)).getOption());
                         }
 
                     }
@@ -2315,7 +2315,7 @@ public class VideoPlayerFragment extends Fragment
      * pendingAd and continue.
      */
     @Override
-    public void onCloseAttempt() {
+    public void onAdClicked() {
 
         clickCount++;
 
@@ -2338,8 +2338,8 @@ public class VideoPlayerFragment extends Fragment
             if (pendingIntent != null) {
                 launchPlayer(pendingIntent);
             } else if (options.size() > 0) {
-                selectedOption = ((StreamOption) options.get(0)).getOption();
-                loadPreview(((StreamOption) options.get(0)).getName());
+                selectedOption = ((ProviderItem) options.get(0)).getOption();
+                loadPreview(((ProviderItem) options.get(0)).getName());
                 playEpisode(0);
             }
 
@@ -2353,24 +2353,24 @@ public class VideoPlayerFragment extends Fragment
      * A null pendingIntent follows launchPlayer's null path.
      */
     @Override
-    public void onAdFailed() {
+    public void onShowFailed() {
         pendingAd = false;
         launchPlayer(pendingIntent);
         clickCount = 0;
     }
 
     @Override
-    public void onAdOpened() {
+    public void onShowStart() {
         pendingAd = true;
         clickCount = 0;
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onShowComplete() {
 
         try {
-            // Acts only if the ad was still marked pending, so a dismissal after onCloseAttempt or
-            // onAdFailed already launched does nothing.
+            // Acts only if the ad was still marked pending, so a dismissal after onAdClicked or
+            // onShowFailed already launched does nothing.
             if (pendingAd) {
                 MainActivity mainActivity = (MainActivity) requireActivity();
                 mainActivity.reloadAds();

@@ -298,7 +298,7 @@ public class WallListFragment extends Fragment implements ApiRequestTask.Request
 
             walls = new ArrayList<>();
 
-            // The gallery entry has id -1 and is added first. onProviderItemClick recognises it by
+            // The gallery entry has id -1 and is added first. onItemClick recognises it by
             // that id.
             if (jigsawMode == 1){
 
@@ -340,7 +340,7 @@ public class WallListFragment extends Fragment implements ApiRequestTask.Request
     }
 
     @Override
-    public void onProviderItemClick(ProviderItem item) {
+    public void onItemClick(ProviderItem item) {
 
         // Picking the gallery entry opens an image chooser with request code 1, but only when
         // storage permission is granted. The result goes to onActivityResult.
