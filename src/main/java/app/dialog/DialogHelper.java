@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import aplicaciones.paleta.legionanimexs.R;
 
 import app.settings.DeviceHelper;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
 
@@ -64,8 +64,8 @@ public final class DialogHelper {
             }
 
             AlertDialog.Builder builder = DialogFactory.newBuilder(this.activity);
-            builder.setPositiveButton(R.string.ok, new PrimaryActionListener(this, action, 2));
-            builder.setNegativeButton(R.string.cancel, new SecondaryActionListener(this, action, 1));
+            builder.setPositiveButton(R.string.ok, new DialogActionListener(this, action, 2));
+            builder.setNegativeButton(R.string.cancel, new MultiActionClickListener(this, action, 1));
             builder.setTitle(R.string.warning);
             StringBuilder message = (new StringBuilder()).append("¿Está seguro desea marcar todos los episodios como ");
             String prefix;
@@ -93,8 +93,8 @@ public final class DialogHelper {
          if(this.context != null) {
             DeviceHelper deviceHelper = new DeviceHelper(target);
             AlertDialog.Builder builder = DialogFactory.newBuilder(this.context);
-            builder.setPositiveButton("Tienda", new PrimaryActionListener(deviceHelper, target, 0));
-            builder.setNegativeButton("Sitio", new SecondaryActionListener(this, target, 0));
+            builder.setPositiveButton("Tienda", new DialogActionListener(deviceHelper, target, 0));
+            builder.setNegativeButton("Sitio", new MultiActionClickListener(this, target, 0));
             // Back press and outside taps cannot close it, so the user has to pick one of the two
             // buttons.
             builder.setCancelable(false);
@@ -114,8 +114,8 @@ public final class DialogHelper {
             PreferenceStore2 store = new PreferenceStore2();
             AlertDialog.Builder builder = DialogFactory.newBuilder(this.context);
             // Both buttons share the same PreferenceStore2 instance.
-            builder.setPositiveButton(R.string.ok, new PrimaryActionListener(this, store, 1));
-            builder.setNegativeButton(R.string.cancel, new PreferenceActionListener(this, store, 1));
+            builder.setPositiveButton(R.string.ok, new DialogActionListener(this, store, 1));
+            builder.setNegativeButton(R.string.cancel, new ConfirmClickListener(this, store, 1));
             builder.setTitle("");
             builder.setMessage(R.string.want_to_activate_automatic_seen);
             builder.create().show();
@@ -133,8 +133,8 @@ public final class DialogHelper {
             // nothing is shown.
             if((new PreferenceStore2()).getFlagF(this.activity).equals("1")) {
                AlertDialog.Builder builder = DialogFactory.newBuilder(this.activity);
-               builder.setPositiveButton("Ir a tienda-legión.", new HelperActionListener(this, 4));
-               builder.setNegativeButton(R.string.cancel, new DismissActionListener(this, 3));
+               builder.setPositiveButton("Ir a tienda-legión.", new ThemeClickListener(this, 4));
+               builder.setNegativeButton(R.string.cancel, new MenuClickListener(this, 3));
                builder.setTitle("Contenido Sub-Inglés Pro");
                builder.setMessage("Le invitamos a convertirse en usuario pro para poder disfrutar del contenido sub-inglés y otras sorpresas.");
                builder.create().show();
@@ -151,8 +151,8 @@ public final class DialogHelper {
          // TextUtils.isEmpty covers both null and "", so neither shows a dialog.
          if(this.activity != null && !TextUtils.isEmpty(message)) {
             AlertDialog.Builder builder = DialogFactory.newBuilder(this.activity);
-            builder.setPositiveButton(R.string.ok, new ConfirmActionListener(this, 2));
-            builder.setNegativeButton(R.string.cancel, new HelperActionListener(this, 1));
+            builder.setPositiveButton(R.string.ok, new VideoMenuClickListener(this, 2));
+            builder.setNegativeButton(R.string.cancel, new ThemeClickListener(this, 1));
             builder.setTitle(R.string.warning);
             builder.setMessage(message);
             builder.create().show();
@@ -228,7 +228,7 @@ public final class DialogHelper {
                AlertDialog.Builder builder = DialogFactory.newBuilder(this.context);
                // "No volver a mostrar" passes the shared store to PreferenceActionListener with
                // code 0.
-               builder.setNegativeButton("No volver a mostrar", new PreferenceActionListener(this, store, 0));
+               builder.setNegativeButton("No volver a mostrar", new ConfirmClickListener(this, store, 0));
                builder.setPositiveButton(R.string.ok, DialogCancelListener.instructionsOk);
                builder.setTitle("Instrucciones");
                builder.setMessage("1- Iniciar el vídeo para poder detectar el enlace de descarga\n2- Seleccionar forma de descarga.\n3-Ser feliz :)\n\n**Si por error cierra pantalla de opciones, arriba estará icono descarga morado");
@@ -249,8 +249,8 @@ public final class DialogHelper {
             AlertDialog.Builder builder = DialogFactory.newBuilder(this.activity);
             // mode is only forwarded to the confirm listener. The dialog has a title and no
             // message.
-            builder.setPositiveButton(R.string.ok, new UpdateConfirmListener(this, mode, deviceHelper, target, store));
-            builder.setNegativeButton(R.string.cancel, new UpdateCancelListener(this, store, target));
+            builder.setPositiveButton(R.string.ok, new UpdateClickListener(this, mode, deviceHelper, target, store));
+            builder.setNegativeButton(R.string.cancel, new UpdateDialogListener(this, store, target));
             builder.setTitle(R.string.want_update);
             builder.create().show();
          }

@@ -32,13 +32,13 @@ public final class VideoMenuClickListener implements DialogInterface.OnClickList
 				dialogInterface.cancel();
 				// The last video is reset to an empty entry, then the flag, a duration of 96 and
 				// progress 0 are set, all before the listener is told.
-				this.target.preferenceStore.setLastVideo("", 0, 0, false, true);
-				PreferenceStore store = this.target.preferenceStore;
+				this.target.settings.setLastVideo("", 0, 0, false, true);
+				PreferenceStore store = this.target.settings;
 				store.ensureLoaded();
 				// apply() updates memory at once and writes to disk in the background.
 				store.preferences.edit().putBoolean("last_video_set_timen", true).apply();
-				this.target.preferenceStore.setLastVideoDuration(96);
-				this.target.preferenceStore.setLastVideoProgress(0);
+				this.target.settings.setLastVideoDuration(96);
+				this.target.settings.setLastVideoProgress(0);
 				this.target.listener.onResult(1, "goToLastVideo");
 				break;
 			case 3:

@@ -10,8 +10,8 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import app.settings.DialogFactory;
 
 /**
- * Click handler for player options: 0 options menu, 1 open the video externally, 2 zoom toggle,
- * any other value casting.
+ * Click handler for player options: 0 exit confirmation, 1 download choices, 2 zoom toggle, any
+ * other value casting.
  */
 public final class PlayerOptionsClickListener implements View.OnClickListener {
     public final int action;
@@ -22,10 +22,10 @@ public final class PlayerOptionsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                activity.permissions.openOptions(activity);
+                activity.permissions.confirmExit(activity);
                 break;
             // The video URL is passed together with a fixed desktop browser user agent string.
-            case 1: activity.permissions.openVideo(ExoPlayerActivity.videoUrl,
+            case 1: activity.permissions.showDownloadDialog(ExoPlayerActivity.videoUrl,
                     "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.111 Safari/537.36",
                     ExoPlayerActivity.animeTitle, ExoPlayerActivity.episodeNumber, activity);
                 break;
@@ -39,10 +39,11 @@ public final class PlayerOptionsClickListener implements View.OnClickListener {
                 }
             }
                 break;
-            // Local content skips the chooser. Otherwise the pick among three cast targets goes to
-            // BackgroundImageListener with code 1, with no item preselected (-1).
+            // Local content skips the chooser and can only be mirrored. Otherwise the pick among
+            // three cast targets goes to BackgroundImageListener with code 1, with no item
+            // preselected (-1).
             default: if (ExoPlayerActivity.provider.equalsIgnoreCase("local")) {
-                activity.permissions.castLocal();
+                activity.permissions.showMirrorCastInfo();
             } else {
                 CharSequence[] items = {"Chromecast", "WebVideoCaster", "Mirror Cast"};
                 AlertDialog.Builder builder = DialogFactory.newBuilder(activity);

@@ -58,8 +58,8 @@ public final class PlayerToolbarClickListener implements View.OnClickListener {
             }
                 break;
             case 2:
-                // advanceCounter returns the new value, which is stored back on the activity.
-                activity.unusedCounter = activity.permissions.advanceCounter(activity.unusedCounter, activity);
+                // toggleOrientation returns the new orientation, which is stored back on the activity.
+                activity.unusedCounter = activity.permissions.toggleOrientation(activity.unusedCounter, activity);
                 break;
             default: {
                 // Once unusedFlag is set, later presses fall through to the wait toast.

@@ -30,7 +30,7 @@ import app.listeners.DismissDialogListener;
 import app.listeners.ParentalCancelListener;
 import listeners.WarningDialogListener;
 import app.settings.DeviceHelper;
-import settings.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore2;
 
 import strings.KeyNames;
@@ -683,13 +683,13 @@ public final class VideoProviderHandler {
                 layoutRef.setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                new DeviceHelper(context).startDownload(urlToPlay, title, anime, episode, activityRef);
+                new DeviceHelper(context).showDownloadDialog(urlToPlay, title, anime, episode, activityRef);
                 break;
             case 3:
                 openInExternalPlayer(urlToPlay);
                 break;
             case 4:
-                new DeviceHelper(context).castToTv(urlToPlay);
+                new DeviceHelper(context).castVideo(urlToPlay);
                 break;
             case 5:
                 try {
@@ -716,7 +716,7 @@ public final class VideoProviderHandler {
                 openInBrowser(urlToPlay);
                 break;
             case 8:
-                new DeviceHelper(context).openMirrorCast();
+                new DeviceHelper(context).showMirrorCastInfo();
                 break;
             default:
                 break;
