@@ -3,8 +3,8 @@ package app.ui3;
 import android.content.DialogInterface;
 
 /**
- * Mode 0 closes the dialog and then opens the owner's delete dialog. Any other mode opens the file
- * first and then closes the dialog.
+ * Mode 0 (family protection accepted) closes the dialog and then asks for the password. Any other
+ * mode (password cancelled) asks the family-protection question again, then closes the dialog.
  */
 public final class ActionDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -22,11 +22,11 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
             case 0:
                 arg0.cancel();
-                owner.createDeleteDialog();
+                owner.askPassword();
                 break;
 
             default:
-                owner.openFile();
+                owner.askFamilyProtection();
                 arg0.cancel();
                 break;
 

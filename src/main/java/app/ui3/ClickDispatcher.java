@@ -81,11 +81,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 2 ->
                     ((DirectoryFragment) target).setOtherMenuItemsVisible((Menu) extra, ((DirectoryFragment) target).searchMenuItem, false);
             case 3 ->
-                    ((EmissionFragment) target).setOtherItemsVisible((Menu) extra, ((EmissionFragment) target).searchItem, false);
+                    ((EmissionFragment) target).setOtherItemsVisible((Menu) extra, ((EmissionFragment) target).search, false);
             // Every kind outside 0–3 lands here, with target a Snackbar and extra a click
             // listener.
-            default ->
-                    Snackbar.a((Snackbar) target, (View.OnClickListener) extra, view);
+            default -> {
+                    // A snackbar action: the listener runs, then the snackbar is dismissed.
+                    ((View.OnClickListener) extra).onClick(view);
+                    ((Snackbar) target).dismiss();
+            }
         }
     }
 }

@@ -69,7 +69,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 2: {
                 AnimeDetailFragment fragment = (AnimeDetailFragment) this.target;
                 // a first entry of 0 means no user is logged in
-                if (Integer.parseInt((String) fragment.userManager.getUserData().get(0)) != 0) {
+                if (Integer.parseInt((String) fragment.prefs.getSessionInfo().get(0)) != 0) {
                     Dialog dialog = new Dialog(fragment.requireActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialogbox_rating);

@@ -52,8 +52,8 @@ public final class CoverLoadTask implements Runnable {
         int type = this.relationType;
         Handler handler = this.handler;
         ImageView imageView = this.imageView;
-        // Local data takes precedence, and the JSON is read only when useLocalData is false.
-        if (animeDetailFragment.useLocalData) {
+        // Local data takes precedence, and the JSON is read only when fromMainPage is false.
+        if (animeDetailFragment.fromMainPage) {
             AnimeStore store = animeDetailFragment.storage;
             // This single-element array lets the transaction hand its result back. urls[0] becomes
             // whatever the transaction left in it, which is "" if it wrote nothing.

@@ -178,7 +178,7 @@ public final class DetailBinder implements Runnable {
 
                 fragment.imageLoader = new ImageLoader(fragment.context);
                 fragment.prefs.setCanFanImg(true);
-                fragment.relatedSection.setVisibility(View.VISIBLE);
+                fragment.relatedLayout.setVisibility(View.VISIBLE);
                 fragment.moreDataCard.setVisibility(View.VISIBLE);
                 fragment.aleatoryCard.setVisibility(View.VISIBLE);
                 fragment.aleatoryOneLayout.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public final class DetailBinder implements Runnable {
                     fragment.prequelText.setText(anime.getPrequel());
                     fragment.prequelLayout.setVisibility(View.VISIBLE);
                     fragment.relatedCard.setVisibility(View.VISIBLE);
-                    fragment.relatedSection.setVisibility(View.VISIBLE);
+                    fragment.relatedLayout.setVisibility(View.VISIBLE);
                     fragment.moreDataCard.setVisibility(View.VISIBLE);
                     fragment.loadRelatedImage(2, anime.getPrequelId(), flag, details, fragment.prequelIcon);
                 }

@@ -56,11 +56,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     } catch (Exception ignored) {
                     }
                 } else if (this.codes[0] == 1) {
-                    ((AnimeDetailFragment)this.owner).appUtils.setActivity(((AnimeDetailFragment)this.owner).getActivity());
-                    ((AnimeDetailFragment)this.owner).appUtils.shareImage(this.text, ((AnimeDetailFragment)this.owner).parentView);
+                    ((AnimeDetailFragment)this.owner).helper.setActivity(((AnimeDetailFragment)this.owner).getActivity());
+                    ((AnimeDetailFragment)this.owner).helper.shareImage(this.text, ((AnimeDetailFragment)this.owner).rootView);
                 } else {
-                    ((AnimeDetailFragment)this.owner).appUtils.setActivity(((AnimeDetailFragment)this.owner).getActivity());
-                    new Downloader().download(((AnimeDetailFragment)this.owner).getActivity(), ((AnimeDetailFragment)this.owner).parentView, "android", this.text, ((AnimeDetailFragment)this.owner).titleText.getText().toString(), (String)this.payload, "jpg");
+                    ((AnimeDetailFragment)this.owner).helper.setActivity(((AnimeDetailFragment)this.owner).getActivity());
+                    new Downloader().download(((AnimeDetailFragment)this.owner).getActivity(), ((AnimeDetailFragment)this.owner).rootView, "android", this.text, ((AnimeDetailFragment)this.owner).nameText.getText().toString(), (String)this.payload, "jpg");
                 }
                 dialog.cancel();
                 return;

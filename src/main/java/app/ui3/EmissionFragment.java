@@ -484,6 +484,23 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
      * Mode 0 clears the search text and mode 1 keeps it. Current items are cleared at once so
      * stale results are not shown while loading.
      */
+    /**
+     * Called by EmissionAdapter with the tapped row, after it stored the position: the anime's
+     * details replace this list.
+     */
+    public void onEmissionItemClick(EmissionItem item, int position) {
+        try {
+            this.prefs.setPrevPage(this.prefs.getPage());
+            this.prefs.setPage(98);
+            Fragment fragment = new DetailsFragment();
+            Bundle args = new Bundle();
+            args.putInt("id", item.getId());
+            fragment.setArguments(args);
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+        } catch (Exception ignored) {
+        }
+    }
+
     public void search(int i) {
         if (i == 0) {
             this.emissionSearch = "";

@@ -791,6 +791,8 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
      * show on the next bind.
      */
     public final class AnswerAdapter extends RecyclerView.Adapter {
+        // The fragment this adapter belongs to, read by KeypadClickListener.
+        public final HangmanFragment owner = HangmanFragment.this;
         public final char[] letters;
         public final Context context;
         public final LayoutInflater inflater;
@@ -909,6 +911,8 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
      * on the next bind.
      */
     public final class ChoiceAdapter extends RecyclerView.Adapter  {
+        // The fragment this adapter belongs to, read by LetterClickListener.
+        public final HangmanFragment owner = HangmanFragment.this;
         public final List<String> choices;
         public final Context context;
         public final Activity activity;

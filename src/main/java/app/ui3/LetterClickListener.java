@@ -18,7 +18,7 @@ public final class LetterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HangmanFragment fragment = this.grid.this$0;
+        HangmanFragment fragment = this.grid.owner;
         int index = this.position;
         fragment.tickSound = MediaPlayer.create(fragment.context, R.raw.click);
         if (String.valueOf(HangmanFragment.revealedLetters[HangmanFragment.revealIndex]).trim().length() == 0 && HangmanFragment.revealIndex < fragment.letterSlots.size() + 1) {

@@ -13,6 +13,6 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
     public void onRatingChanged(RatingBar ratingBar, float f, boolean z) {
         // Truncates toward zero, so 3.5 stars stores 3. It also runs for programmatic changes,
         // because the fromUser flag is not checked.
-        this.host.userRating = (int) f;
+        this.host.colorIndex = (int) f;
     }
 }
