@@ -6,13 +6,15 @@ set -euo pipefail
 res=$1; manifest=$2; aars=$3; gen=$4; apk=$5; cfg=$6
 work=$(dirname "$apk")/aar-res
 mkdir -p "$gen" "$work" "$cfg"
+[ -f "$work/enum-attrs.txt" ] || rm -rf "${work:?}"/*  # cleaned before the list was kept: clean again
+touch "$work/enum-attrs.txt"
 args=(); pkgs=(); assets=()
 for dir in "$aars"/*/; do
   name=$(basename "$dir")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     if [ ! -d "$work/$name" ]; then
       cp -r "$dir/res" "$work/$name"
-      python3 "$(dirname "$0")/clean-res.py" "$work/$name"
+      python3 "$(dirname "$0")/clean-res.py" "$work/$name" "$work/enum-attrs.txt"
     fi
     args+=(-S "$work/$name")
   fi

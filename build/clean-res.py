@@ -1,7 +1,10 @@
 #!/usr/bin/env python3
 """Makes a copy of a library's res/ readable by aapt 1: drops android:lStar (API 31), rewrites
 <id name=.../> to <item type="id" .../>, inlines <macro> values, and drops an android: attr
-that gives a format inside a declare-styleable (framework attrs take no format there)."""
+that gives a format inside a declare-styleable (framework attrs take no format there). With a
+second argument (a file shared by the libraries of one run), an enum or flag attr that a library
+cleaned before already defines is dropped (kept as a reference in a declare-styleable): aapt 1 refuses a second definition of one (ExoPlayer 2's
+UI beside media3's)."""
 import os, re, sys
 root = sys.argv[1]
 import shutil
@@ -14,9 +17,21 @@ for p in files:
     s = open(p, encoding="utf-8").read()
     for m in re.finditer(r'<macro name="([^"]+)">([^<]*)</macro>', s):
         macros[m.group(1)] = m.group(2)
+seen_file = sys.argv[2] if len(sys.argv) > 2 else None
+seen = set(open(seen_file).read().split()) if seen_file and os.path.exists(seen_file) else set()
+defined = set()
+def enum_attr(m):
+    if m.group(1) not in seen:
+        defined.add(m.group(1))
+        return m.group(0)
+    before = m.string[:m.start()]
+    in_styleable = before.count("<declare-styleable") > before.count("</declare-styleable>")
+    return '\n<attr name="%s"/>' % m.group(1) if in_styleable else ""
 for p in files:
     s = open(p, encoding="utf-8").read()
     o = s
+    if seen_file and os.sep + "values" in p:
+        s = re.sub(r'\n\s*<attr [^>]*name="([^"]+)"[^>/]*>\s*<(?:enum|flag) .*?</attr>', enum_attr, s, flags=re.S)
     s = re.sub(r'\s*android:lStar="[^"]*"', "", s)
     s = re.sub(r'\n[^\n]*<attr name="android:lStar"[^\n]*/>', "", s)
     s = re.sub(r'<item name="android:lStar">[^<]*</item>', "", s)
@@ -34,3 +49,5 @@ for p in files:
             continue
     if s != o:
         open(p, "w", encoding="utf-8").write(s)
+if seen_file:
+    open(seen_file, "a").write("".join(n + "\n" for n in sorted(defined)))

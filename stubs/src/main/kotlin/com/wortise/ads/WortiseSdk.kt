@@ -21,3 +21,10 @@ class AdError(val name: String) {
         val NO_FILL = AdError("NO_FILL")
     }
 }
+
+/** A banner's size; the banner is as wide as its parent. */
+class AdSize(val width: Int, val height: Int) {
+    companion object {
+        @JvmField val HEIGHT_50 = AdSize(-1, 50)
+    }
+}

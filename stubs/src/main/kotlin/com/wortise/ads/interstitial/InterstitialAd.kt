@@ -24,13 +24,14 @@ class InterstitialAd(val context: Context, val adUnitId: String) {
         listener?.onInterstitialFailedToShow(this, AdError.NO_FILL)
     }
 
+    /** Each event has an empty default: a listener overrides those it needs. */
     interface Listener {
-        fun onInterstitialClicked(ad: InterstitialAd)
-        fun onInterstitialDismissed(ad: InterstitialAd)
-        fun onInterstitialFailedToLoad(ad: InterstitialAd, error: AdError)
-        fun onInterstitialFailedToShow(ad: InterstitialAd, error: AdError)
-        fun onInterstitialImpression(ad: InterstitialAd)
-        fun onInterstitialLoaded(ad: InterstitialAd)
-        fun onInterstitialShown(ad: InterstitialAd)
+        fun onInterstitialClicked(ad: InterstitialAd) {}
+        fun onInterstitialDismissed(ad: InterstitialAd) {}
+        fun onInterstitialFailedToLoad(ad: InterstitialAd, error: AdError) {}
+        fun onInterstitialFailedToShow(ad: InterstitialAd, error: AdError) {}
+        fun onInterstitialImpression(ad: InterstitialAd) {}
+        fun onInterstitialLoaded(ad: InterstitialAd) {}
+        fun onInterstitialShown(ad: InterstitialAd) {}
     }
 }

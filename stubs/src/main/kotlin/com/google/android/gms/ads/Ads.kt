@@ -9,6 +9,8 @@ import android.os.Looper
 import android.widget.FrameLayout
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.google.android.gms.ads.query.AdInfo
+import com.google.android.gms.ads.rewarded.RewardItem
 
 object MobileAds {
     @Volatile var requestConfiguration: RequestConfiguration = RequestConfiguration.Builder().build()
@@ -43,9 +45,11 @@ class RequestConfiguration private constructor(val tagForChildDirectedTreatment:
     }
 }
 
-class AdRequest private constructor() {
+class AdRequest private constructor(val adInfo: AdInfo?) {
     class Builder {
-        fun build() = AdRequest()
+        private var adInfo: AdInfo? = null
+        fun setAdInfo(adInfo: AdInfo) = apply { this.adInfo = adInfo }
+        fun build() = AdRequest(adInfo)
     }
 }
 
@@ -64,6 +68,32 @@ abstract class AdListener {
     open fun onAdOpened() {}
     open fun onAdImpression() {}
     open fun onAdFailedToLoad(adError: LoadAdError) {}
+}
+
+/** Told when a full-screen ad is shown, fails to show or is dismissed. */
+abstract class FullScreenContentCallback {
+    open fun onAdShowedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+    open fun onAdDismissedFullScreenContent() {}
+}
+
+fun interface OnUserEarnedRewardListener {
+    fun onUserEarnedReward(item: RewardItem)
+}
+
+/** The interstitial of the older API (before AdMob 20), which the older Java version calls. */
+class InterstitialAd(context: Context) {
+    var adUnitId: String = ""
+    var adListener: AdListener? = null
+
+    fun isLoaded(): Boolean = false
+
+    fun loadAd(request: AdRequest) {
+        Handler(Looper.getMainLooper()).post { adListener?.onAdFailedToLoad(LoadAdError.noFill()) }
+    }
+
+    /** Shows nothing: no ad is ever loaded. */
+    fun show() {}
 }
 
 /** Receives the loaded ad or the failure. */

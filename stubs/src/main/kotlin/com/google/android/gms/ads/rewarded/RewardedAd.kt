@@ -8,9 +8,13 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
 
 abstract class RewardedAd {
+    abstract var fullScreenContentCallback: FullScreenContentCallback?
+
     abstract fun show(activity: Activity, listener: OnUserEarnedRewardListener)
 
     companion object {
@@ -27,6 +31,5 @@ abstract class RewardedAdLoadCallback : AdLoadCallback<RewardedAd>()
 
 class RewardItem(val type: String, val amount: Int)
 
-fun interface OnUserEarnedRewardListener {
-    fun onUserEarnedReward(item: RewardItem)
-}
+/** The show callback of the older API (before AdMob 20); the older Java version overrides none. */
+abstract class RewardedAdCallback
