@@ -1,73 +1,74 @@
 package api;
 
-import annotations.FormEncoded;
-import annotations.FormField;
-import annotations.GetRequest;
-import annotations.HeaderParam;
-import annotations.JsonBody;
-import annotations.PostRequest;
-import annotations.QueryParam;
+import app.data.ApiResponse;
+import app.puzzles.PuzzleSet;
 
 import dto.AccessResponse;
 import dto.AnimeTag;
-import dto.ApiResponse;
-import dto.AwardsResponse;
-import dto.PuzzleSet;
 import dto.RankingResponse;
 import dto.UserIdRequest;
-import dto.UserResponse;
 
-import rest.ApiCall;
+import model.AwardsResponse;
+import model.UserResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * REST endpoints, resolved against the base URL set in ApiClientFactory.
  */
 public interface AnimeApi {
 
-    @GetRequest("/api/trivia/animes")
-    ApiCall<AnimeTag> getTriviaAnimes();
+    @GET("/api/trivia/animes")
+    Call<AnimeTag> getTriviaAnimes();
 
-    @GetRequest("/api/awards")
-    ApiCall<AwardsResponse> getAwards();
+    @GET("/api/awards")
+    Call<AwardsResponse> getAwards();
 
     /**
      * The caller supplies the complete Authorization header value.
      */
-    @GetRequest("/api/user/profile")
-    ApiCall<UserResponse>
-    getProfile(@HeaderParam("Authorization") String token);
+    @GET("/api/user/profile")
+    Call<UserResponse>
+    getProfile(@Header("Authorization") String token);
 
     /**
      * Form-encoded POST. is_correct is sent as an int, while with_reward is a boolean.
      */
-    @FormEncoded
-    @PostRequest("/api/puzzles/participate")
-    ApiCall<ApiResponse>
-    participatePuzzle(@HeaderParam("Authorization") String token,
-                      @FormField("question_id") int questionId,
-                      @FormField("is_correct") int isCorrect,
-                      @FormField("with_reward") boolean withPuntos);
+    @FormUrlEncoded
+    @POST("/api/puzzles/participate")
+    Call<ApiResponse>
+    participatePuzzle(@Header("Authorization") String token,
+                      @Field("question_id") int questionId,
+                      @Field("is_correct") int isCorrect,
+                      @Field("with_reward") boolean withPuntos);
 
-    @FormEncoded
-    @PostRequest("/api/awards/exchange")
-    ApiCall<ApiResponse>
-    exchangeAward(@HeaderParam("Authorization") String token,
-                  @FormField("award_id") int awardId);
+    @FormUrlEncoded
+    @POST("/api/awards/exchange")
+    Call<ApiResponse>
+    exchangeAward(@Header("Authorization") String token,
+                  @Field("award_id") int awardId);
 
     /**
      * The request object is sent as the JSON body, not as form fields.
      */
-    @PostRequest("/api/access")
-    ApiCall<AccessResponse>
-    requestAccess(@JsonBody UserIdRequest request);
+    @POST("/api/access")
+    Call<AccessResponse>
+    requestAccess(@Body UserIdRequest request);
 
-    @GetRequest("/api/puzzles/image-puzzles")
-    ApiCall<PuzzleSet> getImagePuzzles(@QueryParam("anime_id") int animeId);
+    @GET("/api/puzzles/image-puzzles")
+    Call<PuzzleSet> getImagePuzzles(@Query("anime_id") int animeId);
 
     /**
      * start and end are sent as query strings; their format is not checked here.
      */
-    @GetRequest("/api/trivia/ranking")
-    ApiCall<RankingResponse> getRanking(@QueryParam("start") String start,
-                                        @QueryParam("end") String end);
+    @GET("/api/trivia/ranking")
+    Call<RankingResponse> getRanking(@Query("start") String start,
+                                        @Query("end") String end);
 }

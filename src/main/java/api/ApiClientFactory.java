@@ -2,9 +2,11 @@ package api;
 
 import com.google.gson.Gson;
 
-import http.HttpClient;
+import app.net.gson.GsonConverterFactory;
 
-import rest.RestClient;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 public final class ApiClientFactory {
 
@@ -14,16 +16,16 @@ public final class ApiClientFactory {
      * Builds the AnimeApi on the first call, then returns the same instance on every later call.
      */
     public static AnimeApi getApi() {
-        HttpClient.Builder builder = new HttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         if (instance == null) {
-            RestClient.Builder retrofitBuilder = new RestClient.Builder();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             // Every AnimeApi path resolves against this base URL, with Gson handling bodies.
             retrofitBuilder.baseUrl("https://mediahub.example/");
             Gson gson = new Gson();
-            n6.a_2 converterFactory = new n6.a_2(gson);
-            retrofitBuilder.converterFactories.add(converterFactory);
-            retrofitBuilder.client = new HttpClient(builder);
+            GsonConverterFactory converterFactory = new GsonConverterFactory(gson);
+            retrofitBuilder.addConverterFactory(converterFactory);
+            retrofitBuilder.client(builder.build());
             instance = (retrofitBuilder.build().create(AnimeApi.class));
         }
         return instance;

@@ -5,7 +5,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -17,6 +21,7 @@ import com.facebook.FacebookSdk;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -30,9 +35,22 @@ import java.util.concurrent.TimeUnit;
 import app.settings.AdController;
 import app.settings.DeviceHelper;
 import app.settings.PreferenceStore2;
-import m4.x_2;
 import setup.AppSetup;
 
+import errors.RequestError;
+import listeners.BitmapListener;
+import listeners.JsonListener;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ApiRequestTask extends AsyncTask {
@@ -157,7 +175,7 @@ public final class ApiRequestTask extends AsyncTask {
     }
 
     // Error handler
-    public static boolean handleError(ApiRequestTask requestTask, d0.a_2 error, boolean proceed) {
+    public static boolean handleError(ApiRequestTask requestTask, RequestError error, boolean proceed) {
         // Returns whether the caller should retry. The listener is told only when proceed is true,
         // or always for a 429.
         int type = requestTask.requestType;
@@ -168,17 +186,17 @@ public final class ApiRequestTask extends AsyncTask {
         String message;
         // A code of 0 drops the number: {5, "x"} gives "Error #5 - x", while {0, "x"} gives "Error
         // - x".
-        if (error.a != 0) {
-            message = "Error #" + error.a + " - " + error.b;
+        if (error.code != 0) {
+            message = "Error #" + error.code + " - " + error.detail;
         } else {
-            message = "Error - " + error.b;
+            message = "Error - " + error.detail;
         }
 
         // The check runs on the whole message, so "502" in the error text matches as well as the
         // code. It is tested before 429, so a message containing both keeps retry true.
         if (message.contains("502")) {
             message = "Servicio en Mantenimiento o fuera de servicio.";
-        } else if (message.contains("429") || error.a == 429) {
+        } else if (message.contains("429") || error.code == 429) {
             retry = false;
             message = "Se han realizado demasiadas peticiones. Favor de esperar 1 minuto para poder continuar";
             proceed = true;
@@ -520,10 +538,12 @@ public final class ApiRequestTask extends AsyncTask {
         // --- Execute the request ---
         if (requiresAuth == 1) {
             // Standard authenticated requests (POST)
-            b0.a_2.d_2 postRequest = new b0.a_2.d_2(url);
+            Request.Builder postRequest = new Request.Builder().url(url);
+            FormBody.Builder postForm = new FormBody.Builder();
+            OkHttpClient postClient = new OkHttpClient();
             // A timeout of 0 or less keeps the request's default client.
             if (timeoutSeconds > 0) {
-                postRequest.j = createClient(timeoutSeconds);
+                postClient = createClient(timeoutSeconds);
             }
 
             // Trivia requests get only a bearer header and no user agent or json. Without a stored
@@ -538,7 +558,7 @@ public final class ApiRequestTask extends AsyncTask {
                     authBuilder.append(bearerToken);
                     // On this POST builder Authorization and json go through b and form fields
                     // through a. The GET builder below uses a and b the other way round.
-                    postRequest.b("Authorization", authBuilder.toString());
+                    postRequest.header("Authorization", authBuilder.toString());
                 }
             } else {
                 // Build user-agent
@@ -553,44 +573,44 @@ public final class ApiRequestTask extends AsyncTask {
                     e.printStackTrace();
                 }
                 String ua = uaBuilder.toString();
-                postRequest.k = ua;
-                postRequest.b("json", buildJsonParams());
+                postRequest.header("User-Agent", ua);
+                postRequest.header("json", buildJsonParams());
             }
 
             // Add per-type form parameters
             if (requestType == 3) {
-                postRequest.a("anime_id", params.get(0));
-                postRequest.a("status", params.get(1));
-                postRequest.a("kind", params.get(2));
+                postForm.add("anime_id", params.get(0));
+                postForm.add("status", params.get(1));
+                postForm.add("kind", params.get(2));
                 // Type 3 needs 3 params; a fourth adds is_drop.
                 if (params.size() == 4) {
-                    postRequest.a("is_drop", params.get(3));
+                    postForm.add("is_drop", params.get(3));
                 }
                 if (settings.matchesCategory(contextRef.get(), 4)) {
-                    postRequest.a("notify_by_follow", "1");
+                    postForm.add("notify_by_follow", "1");
                 }
             } else if (requestType == 4) {
-                postRequest.a("anime_id", params.get(0));
-                postRequest.a("notify", params.get(1));
+                postForm.add("anime_id", params.get(0));
+                postForm.add("notify", params.get(1));
             } else if (requestType == 5) {
-                postRequest.a("anime_ids", params.get(0));
+                postForm.add("anime_ids", params.get(0));
             } else if (requestType == 10) {
                 // Type 10 needs 8 params in this order.
-                postRequest.a("email", params.get(0));
-                postRequest.a("comment", params.get(1));
-                postRequest.a("country", params.get(2));
-                postRequest.a("other", params.get(3));
-                postRequest.a("option", params.get(4));
-                postRequest.a("incidence", params.get(5));
-                postRequest.a("minute", params.get(6));
-                postRequest.a("is_report", params.get(7));
+                postForm.add("email", params.get(0));
+                postForm.add("comment", params.get(1));
+                postForm.add("country", params.get(2));
+                postForm.add("other", params.get(3));
+                postForm.add("option", params.get(4));
+                postForm.add("incidence", params.get(5));
+                postForm.add("minute", params.get(6));
+                postForm.add("is_report", params.get(7));
                 String appVersion = (String) deviceInfo.getAppInfo().get(2);
-                postRequest.a("version_report", appVersion);
+                postForm.add("version_report", appVersion);
                 String country = FacebookSdk.getApplicationContext().getResources().getConfiguration().locale.getDisplayCountry();
-                postRequest.a("device_country", country);
+                postForm.add("device_country", country);
             } else if (requestType == 11 || requestType == 22) {
-                postRequest.a("email", params.get(0));
-                postRequest.a("password", params.get(1));
+                postForm.add("email", params.get(0));
+                postForm.add("password", params.get(1));
                 String tokenFront = params.get(2);
                 // A placeholder replaces an empty token for the short form and is written back
                 // into params, so retries send the same value.
@@ -598,103 +618,96 @@ public final class ApiRequestTask extends AsyncTask {
                     tokenFront = "DEFAULT_TOKEN_PLACEHOLDER";
                     params.set(2, tokenFront);
                 }
-                postRequest.a("token", tokenFront);
-                postRequest.a("provider_id", params.get(3));
+                postForm.add("token", tokenFront);
+                postForm.add("provider_id", params.get(3));
                 // Types 11 and 22 need at least 4 params, or 6 for the long form.
                 if (params.size() == 6) {
-                    postRequest.a("name", params.get(4));
-                    postRequest.a("full_name", params.get(5));
+                    postForm.add("name", params.get(4));
+                    postForm.add("full_name", params.get(5));
                 }
                 if (settings.isNotifyAllNew(contextRef.get())) {
-                    postRequest.a("notify_all_new_animes", "1");
+                    postForm.add("notify_all_new_animes", "1");
                 }
             } else if (requestType == 12) {
-                postRequest.a("episode_id", params.get(0));
-                postRequest.a("status", params.get(1));
+                postForm.add("episode_id", params.get(0));
+                postForm.add("status", params.get(1));
             } else if (requestType == 13) {
-                postRequest.a("anime_id", params.get(0));
-                postRequest.a("seen", params.get(1));
+                postForm.add("anime_id", params.get(0));
+                postForm.add("seen", params.get(1));
             } else if (requestType == 15) {
-                postRequest.a("json_sync", params.get(0));
+                postForm.add("json_sync", params.get(0));
                 if (settings.matchesCategory(contextRef.get(), 4)) {
-                    postRequest.a("notify_by_follow", "1");
+                    postForm.add("notify_by_follow", "1");
                 }
                 if (settings.isNotifyAllNew(contextRef.get())) {
-                    postRequest.a("notify_all_new_animes", "1");
+                    postForm.add("notify_all_new_animes", "1");
                 }
             } else if (requestType == 16) {
-                postRequest.a("email", params.get(0));
+                postForm.add("email", params.get(0));
             } else if (requestType == 17) {
-                postRequest.a("email", params.get(0));
-                postRequest.a("password", params.get(1));
-                postRequest.a("token", params.get(2));
+                postForm.add("email", params.get(0));
+                postForm.add("password", params.get(1));
+                postForm.add("token", params.get(2));
             } else if (requestType == 20) {
-                postRequest.a("anime_id", params.get(0));
-                postRequest.a("score", params.get(1));
+                postForm.add("anime_id", params.get(0));
+                postForm.add("score", params.get(1));
             } else if (requestType == 21) {
-                postRequest.a("user_email", params.get(0));
+                postForm.add("user_email", params.get(0));
             } else if (requestType == 23) {
-                postRequest.a("episode_id", params.get(0));
-                postRequest.a("anime_id", params.get(1));
+                postForm.add("episode_id", params.get(0));
+                postForm.add("anime_id", params.get(1));
             } else if (requestType == 24) {
-                postRequest.a("anime_id", params.get(0));
-                postRequest.a("episode_id", params.get(1));
-                postRequest.a("player", params.get(2));
-                postRequest.a("video_url", params.get(3));
+                postForm.add("anime_id", params.get(0));
+                postForm.add("episode_id", params.get(1));
+                postForm.add("player", params.get(2));
+                postForm.add("video_url", params.get(3));
             } else if (requestType == 27) {
                 if (settings.isNotifyAllNew(contextRef.get())) {
-                    postRequest.a("notify_all_new_animes", "1");
+                    postForm.add("notify_all_new_animes", "1");
                 } else {
-                    postRequest.a("notify_all_new_animes", "0");
+                    postForm.add("notify_all_new_animes", "0");
                 }
             } else if (requestType == 30) {
-                postRequest.a("email", params.get(0));
+                postForm.add("email", params.get(0));
             } else if (requestType == 33) {
-                postRequest.a("question_id", params.get(0));
-                postRequest.a("is_correct", params.get(1));
+                postForm.add("question_id", params.get(0));
+                postForm.add("is_correct", params.get(1));
             } else if (requestType == 43) {
-                postRequest.a("json_sync", params.get(0));
+                postForm.add("json_sync", params.get(0));
                 if (settings.matchesCategory(contextRef.get(), 4)) {
-                    postRequest.a("notify_by_follow", "1");
+                    postForm.add("notify_by_follow", "1");
                 }
                 if (settings.isNotifyAllNew(contextRef.get())) {
-                    postRequest.a("notify_all_new_animes", "1");
+                    postForm.add("notify_all_new_animes", "1");
                 }
             }
 
-            postRequest.d = tag;
-            postRequest.a = cacheMode;
-            b0.a_2 postCall = new b0.a_2(postRequest);
+            postRequest.tag(tag);
             ResultCallback postCallback = new ResultCallback(this);
-            postCall.f = 2;
-            postCall.r = postCallback;
-            g0.b_2.d().a(postCall);
+            enqueueJson(postClient, postRequest.post(postForm.build()), postCallback);
 
         } else if (requiresAuth == 3) {
             // Request kind 3
-            b0.a_2.c_2 imageRequest = new b0.a_2.c_2(url);
+            Request.Builder imageRequest = new Request.Builder();
+            OkHttpClient imageClient;
             if (timeoutSeconds > 0) {
-                imageRequest.h = createClient(timeoutSeconds);
+                imageClient = createClient(timeoutSeconds);
             }
             // Always replaced by a 3-second client
-            x_2 imageClient = createClient(3);
-            imageRequest.h = imageClient;
+            imageClient = createClient(3);
 
-            imageRequest.c = tag;
-            imageRequest.a = cacheMode;
-            b0.a_2 imageCall = new b0.a_2(imageRequest);
+            imageRequest.tag(tag);
             ImageStatusCallback imageCallback = new ImageStatusCallback(this);
-            imageCall.i(imageCallback);
-            ProviderHolder imageResultCallback = new ProviderHolder(this);
-            imageCall.f = 1;
-            imageCall.s = imageResultCallback;
-            g0.b_2.d().a(imageCall);
+            enqueueBitmap(imageClient, url, imageRequest, imageCallback);
 
         } else {
             // GET request (default / non-auth)
-            b0.a_2.c_2 getRequest = new b0.a_2.c_2(url);
+            Request.Builder getRequest = new Request.Builder();
+            HttpUrl parsedUrl = HttpUrl.parse(url);
+            HttpUrl.Builder getQuery = parsedUrl == null ? null : parsedUrl.newBuilder();
+            OkHttpClient getClient = new OkHttpClient();
             if (timeoutSeconds > 0) {
-                getRequest.h = createClient(timeoutSeconds);
+                getClient = createClient(timeoutSeconds);
             }
 
             // Check for trivia bearer auth
@@ -705,7 +718,7 @@ public final class ApiRequestTask extends AsyncTask {
                     authBuilder.append("Bearer ");
                     String bearerToken = contextRef.get().getSharedPreferences("MyNeoPreference", 0).getString("toktriv", "");
                     authBuilder.append(bearerToken);
-                    getRequest.a("Authorization", authBuilder.toString());
+                    getRequest.header("Authorization", authBuilder.toString());
                 }
             } else if (requestType < 35 || requestType > 39) {
                 // Non-trivia, non-MAL: apply obfuscated user-agent and json params
@@ -721,23 +734,23 @@ public final class ApiRequestTask extends AsyncTask {
                     e.printStackTrace();
                 }
                 String ua = uaBuilder.toString();
-                getRequest.i = ua;
-                getRequest.a("json", buildJsonParams());
+                getRequest.header("User-Agent", ua);
+                getRequest.header("json", buildJsonParams());
             }
 
             // Add search parameters based on type
             if (requestType == 1 || requestType == 28) {
                 // Types 1 and 28 need 14 params, indices 0 to 13.
-                getRequest.b("page", params.get(0));
-                getRequest.b("limit", params.get(1));
-                getRequest.b("orderBy", params.get(2));
-                getRequest.b("genre", params.get(3));
-                getRequest.b("year", params.get(4));
-                getRequest.b("type", params.get(5));
-                getRequest.b("status", params.get(6));
-                getRequest.b("letter", params.get(7));
-                getRequest.b("search", params.get(8));
-                getRequest.b("season", params.get(9));
+                addQuery(getQuery, "page", params.get(0));
+                addQuery(getQuery, "limit", params.get(1));
+                addQuery(getQuery, "orderBy", params.get(2));
+                addQuery(getQuery, "genre", params.get(3));
+                addQuery(getQuery, "year", params.get(4));
+                addQuery(getQuery, "type", params.get(5));
+                addQuery(getQuery, "status", params.get(6));
+                addQuery(getQuery, "letter", params.get(7));
+                addQuery(getQuery, "search", params.get(8));
+                addQuery(getQuery, "season", params.get(9));
 
                 // The fixed list is merged into params index 10 and written back. "5" becomes
                 // "5,10,23,27,28,30,40", and an empty value becomes the list alone.
@@ -756,34 +769,32 @@ public final class ApiRequestTask extends AsyncTask {
                     }
                 }
 
-                getRequest.b("not_genre", params.get(10));
-                getRequest.b("studio", params.get(11));
-                getRequest.b("duration", params.get(12));
-                getRequest.b("language", params.get(13));
+                addQuery(getQuery, "not_genre", params.get(10));
+                addQuery(getQuery, "studio", params.get(11));
+                addQuery(getQuery, "duration", params.get(12));
+                addQuery(getQuery, "language", params.get(13));
             } else if (requestType == 2) {
-                getRequest.b("search", params.get(0));
+                addQuery(getQuery, "search", params.get(0));
             } else if (requestType == 32 || requestType == 34) {
-                getRequest.b("difficulty", params.get(1));
-                getRequest.b("anime_id", params.get(0));
+                addQuery(getQuery, "difficulty", params.get(1));
+                addQuery(getQuery, "anime_id", params.get(0));
                 // Only "true", in any case, adds withImages. Any other value, including null,
                 // leaves it out.
                 boolean showImages = Boolean.parseBoolean(params.get(2));
                 if (showImages) {
-                    getRequest.b("withImages", "true");
+                    addQuery(getQuery, "withImages", "true");
                 }
             } else if (requestType == 41) {
-                getRequest.b("anime_id", params.get(0));
+                addQuery(getQuery, "anime_id", params.get(0));
             } else if (requestType == 42) {
-                getRequest.b("date", params.get(0));
+                addQuery(getQuery, "date", params.get(0));
             }
 
-            getRequest.c = tag;
-            getRequest.a = cacheMode;
-            b0.a_2 getCall = new b0.a_2(getRequest);
+            getRequest.tag(tag);
+            
             TriviaResultCallback triviaCallback = new TriviaResultCallback(this, params);
-            getCall.f = 2;
-            getCall.r = triviaCallback;
-            g0.b_2.d().a(getCall);
+            
+            enqueueGet(getClient, getQuery, getRequest, triviaCallback);
         }
     }
 
@@ -841,7 +852,7 @@ public final class ApiRequestTask extends AsyncTask {
 
                 // From Android 7.0 on the digest must match unless the install source is accepted
                 if (Build.VERSION.SDK_INT >= 24
-                        && !settings.decodeSignature(encoded.trim()).equals(base64.trim())
+                        && !settings.decrypt2(encoded.trim()).equals(base64.trim())
                         && !settings.isInstalledFromPlayStore(ctx)) {
                     sigValid = false;
                 } else {
@@ -1018,27 +1029,149 @@ public final class ApiRequestTask extends AsyncTask {
     }
 
     // Create HTTP client with custom timeouts
-    public final x_2 createClient(int timeout) {
-        x_2 emptyClient = new x_2();
-        x_2.b_2 clientBuilder = new x_2.b_2(emptyClient);
-        // The same timeout value is passed to all three builder setters. A timeout of 15 means 15
-        // for each.
+    public final OkHttpClient createClient(int timeout) {
+        // The same timeout value is given to the connect, read and write timeouts. A timeout of
+        // 15 means 15 for each.
         long timeoutLong = timeout;
         TimeUnit seconds = TimeUnit.SECONDS;
-        clientBuilder.c(timeoutLong, seconds);
-        clientBuilder.d(timeoutLong, seconds);
-        clientBuilder.e(timeoutLong);
-        return new x_2(clientBuilder);
+        return new OkHttpClient.Builder().connectTimeout(timeoutLong, seconds)
+                .readTimeout(timeoutLong, seconds).writeTimeout(timeoutLong, seconds).build();
+    }
+
+    public static void addQuery(HttpUrl.Builder query, String name, String value) {
+        if (query != null) {
+            query.addQueryParameter(name, value);
+        }
+    }
+
+    /**
+     * Sends a GET with the query built so far; a URL that does not parse is reported as an error.
+     */
+    public static void enqueueGet(OkHttpClient client, HttpUrl.Builder query, Request.Builder request, final JsonListener listener) {
+        if (query == null) {
+            onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(new RequestError(0, "URL no válida"));
+                }
+            });
+            return;
+        }
+        enqueueJson(client, request.url(query.build()), listener);
+    }
+
+    /**
+     * Sends the request and hands its JSON object reply, or the failure, to the listener on the
+     * main thread. A reply outside 2xx is a failure with its HTTP code.
+     */
+    public static void enqueueJson(OkHttpClient client, Request.Builder request, final JsonListener listener) {
+        client.newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                final String detail = String.valueOf(e.getMessage());
+                onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(new RequestError(0, detail));
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                final int code = response.code();
+                String text = "";
+                try (ResponseBody body = response.body()) {
+                    text = body == null ? "" : body.string();
+                    if (!response.isSuccessful()) {
+                        final String detail = text;
+                        onMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError(new RequestError(code, detail));
+                            }
+                        });
+                        return;
+                    }
+                    final JSONObject json = new JSONObject(text);
+                    onMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onResponse(json);
+                        }
+                    });
+                } catch (IOException | JSONException e) {
+                    final String detail = String.valueOf(e.getMessage());
+                    onMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(new RequestError(code, detail));
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * Downloads url and hands the decoded bitmap, or the failure, to the listener on the main
+     * thread.
+     */
+    public static void enqueueBitmap(OkHttpClient client, String url, Request.Builder request, final BitmapListener listener) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (parsed == null) {
+            onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(new RequestError(0, "URL no válida"));
+                }
+            });
+            return;
+        }
+        client.newCall(request.url(parsed).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                final String detail = String.valueOf(e.getMessage());
+                onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(new RequestError(0, detail));
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                final int code = response.code();
+                try (ResponseBody body = response.body()) {
+                    final Bitmap bitmap = response.isSuccessful() && body != null ? BitmapFactory.decodeStream(body.byteStream()) : null;
+                    onMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (bitmap != null) {
+                                listener.onResponse(bitmap);
+                            } else {
+                                listener.onError(new RequestError(code, "Sin imagen"));
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public static void onMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     // Check if retry is allowed for this state
     public final boolean canRetry(int stateVal) {
         // The true counter is the one recordOutcome bumps on success, and the false counter the
         // one it bumps on failure, both per load level.
-        int outcome = settings.getTimes(contextRef.get(), stateVal, true);
+        int outcome = settings.getTimesCount(contextRef.get(), stateVal, true);
         PreferenceStore2 store = settings;
         Context ctx = contextRef.get();
-        int invoked = store.getTimes(ctx, stateVal, false);
+        int invoked = store.getTimesCount(ctx, stateVal, false);
 
         boolean shouldRetry = false;
         // Both branches reduce to "failures below 20". With 25 successes and 4 failures the result
@@ -1070,8 +1203,8 @@ public final class ApiRequestTask extends AsyncTask {
     public final void recordOutcome(boolean success) {
         // Counters are kept per loadLevel, so this must run before advanceState changes the level
         // for the next attempt.
-        int times1 = settings.getTimes(contextRef.get(), loadLevel, true);
-        int times2 = settings.getTimes(contextRef.get(), loadLevel, false);
+        int times1 = settings.getTimesCount(contextRef.get(), loadLevel, true);
+        int times2 = settings.getTimesCount(contextRef.get(), loadLevel, false);
 
         if (success) {
             // When one count has reached 20, the other counter is passed to incrementTimes with 0

@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit;
 import app.settings.DeviceHelper;
 import app.settings.PreferenceStore2;
 
-import http.HttpClient;
-
-import request.NetworkRequest;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Background image request. It sends the query to server 0 or 1, chosen from the stored success
@@ -66,8 +66,8 @@ public final class ImageLoadTask extends AsyncTask {
 	public static void updateStatus(ImageLoadTask imageLoadTask, boolean bl) {
 		int n;
 		int n2 = 0;
-		n2 = n = imageLoadTask.store.getTimes(imageLoadTask.context.get(), imageLoadTask.server, true);
-		int n3 = imageLoadTask.store.getTimes(imageLoadTask.context.get(), imageLoadTask.server, false);
+		n2 = n = imageLoadTask.store.getTimesCount(imageLoadTask.context.get(), imageLoadTask.server, true);
+		int n3 = imageLoadTask.store.getTimesCount(imageLoadTask.context.get(), imageLoadTask.server, false);
 		if (bl) {
 			if (n2 == 20) {
 				imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, false, 0);
@@ -87,8 +87,8 @@ public final class ImageLoadTask extends AsyncTask {
 	 */
 	public boolean isLoadAllowed(int n) {
         boolean bl = false;
-		int n2 = this.store.getTimes(this.context.get(), n, true);
-		int n3 = this.store.getTimes(this.context.get(), n, false);
+		int n2 = this.store.getTimesCount(this.context.get(), n, true);
+		int n3 = this.store.getTimesCount(this.context.get(), n, false);
 		if (n2 < 5 || n != 1) {
 			if (n2 >= 20 && n3 < 20) {
                 bl = true;
@@ -113,22 +113,16 @@ public final class ImageLoadTask extends AsyncTask {
                 this.server = 1;
             }
 			String urlString = this.store.resolveUrl(this.context.get(), this.query, 5);
-			int fanType = 3;
-			// A positive timeout gives priority 2 and a client using it for connect, read and
-			// write. Otherwise priority 3 and the default client.
+			// A positive timeout gives a client using it for connect, read and write. Otherwise the
+			// default client.
+			Request.Builder requestBuilder = new Request.Builder();
+			FormBody.Builder form = new FormBody.Builder();
+			OkHttpClient client = new OkHttpClient();
 			if (this.timeout > 0) {
-				fanType = 2;
-			}
-			NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder<>(urlString);
-			if (this.timeout > 0) {
-				HttpClient.Builder clientBuilder = new HttpClient.Builder(new HttpClient());
 				long seconds = this.timeout;
 				TimeUnit unit = TimeUnit.SECONDS;
-				clientBuilder.connectTimeout(seconds, unit);
-				clientBuilder.readTimeout(seconds, unit);
-				clientBuilder.writeTimeout(seconds);
-                HttpClient client = new HttpClient(clientBuilder);
-				requestBuilder.client = client;
+				client = new OkHttpClient.Builder().connectTimeout(seconds, unit)
+						.readTimeout(seconds, unit).writeTimeout(seconds, unit).build();
 			}
 			StringBuilder encodedData = new StringBuilder().append("android l3gi0n4N1mE ");
 			String encoded = "";
@@ -138,7 +132,7 @@ public final class ImageLoadTask extends AsyncTask {
 			catch (UnsupportedEncodingException unsupportedEncodingException) {
                 unsupportedEncodingException.printStackTrace();
 			}
-			requestBuilder.userAgent = encodedData.append(encoded).toString();
+			requestBuilder.header("User-Agent", encodedData.append(encoded).toString());
 			Gson gson = new Gson();
 			HashMap paramMap = new HashMap();
 			// "token" carries the device language code. The session token goes in token_session
@@ -158,16 +152,11 @@ public final class ImageLoadTask extends AsyncTask {
 
 			// Device info is merged last, so any same-named keys it has replace the values above.
 			paramMap.putAll(this.helper.buildDeviceInfo());
-			requestBuilder.addBodyParameter("json", gson.toJson(paramMap));
-			requestBuilder.priority = fanType;
-			requestBuilder.tag = "imageRequestTag";
-			requestBuilder.bitmapConfig = Bitmap.Config.ARGB_8888;
-
-			NetworkRequest loader = 
-                    new NetworkRequest<>(requestBuilder);
+			form.add("json", gson.toJson(paramMap));
+			requestBuilder.tag("imageRequestTag");
 			// The bitmap arrives in ImageLoadCallback, so this method returns null and
 			// onPostExecute gets null.
-			loader.fetchBitmap(new ImageLoadCallback(this));
+			ApiRequestTask.enqueueBitmap(client, urlString, requestBuilder.post(form.build()), new ImageLoadCallback(this));
 			return null;
 		}
 		return null;

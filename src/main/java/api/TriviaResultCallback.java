@@ -80,7 +80,7 @@ public final class TriviaResultCallback implements JsonListener {
 					// The key spells out every filter value, from index 0 to 13, in a fixed order,
 					// starting "pg_0_lim_24_ord_". Reordering the segments changes the key for the
 					// same filters.
-					StringBuilder stringBuilder = android.support.v4.media.d_2.b("pg_");
+					StringBuilder stringBuilder = new StringBuilder("pg_");
 					stringBuilder.append((String)savedParams.get(0));
 					stringBuilder.append("_lim_");
 					stringBuilder.append((String)savedParams.get(1));
@@ -95,7 +95,7 @@ public final class TriviaResultCallback implements JsonListener {
 					stringBuilder.append("_stat_");
 					stringBuilder.append((String)savedParams.get(6));
 					stringBuilder.append("_let_");
-					android.support.v4.media.a_2.C(stringBuilder, (String)savedParams.get(7), "_srch_", string2, "_seas_");
+					stringBuilder.append((String)savedParams.get(7)).append("_srch_").append(string2).append("_seas_");
 					stringBuilder.append((String)savedParams.get(9));
 					stringBuilder.append("_notg_");
 					stringBuilder.append((String)savedParams.get(10));
@@ -116,8 +116,8 @@ public final class TriviaResultCallback implements JsonListener {
 						String trimmed = response.trim();
 						// Counter 6 advances before the write; if it holds 3, this response goes
 						// into slot 4.
-						int slot = settings.getCounter(context, 6) + 1;
-						settings.setCounter(context, slot, 6);
+						int slot = settings.getUsageCount(context, 6) + 1;
+						settings.setTimes(context, slot, 6);
 						// The stored value is the filter key, "|_filter_|", then the trimmed
 						// response.
 						editor.putString(KeyNames.concat("search_", slot), string2 + "|_filter_|" + trimmed);

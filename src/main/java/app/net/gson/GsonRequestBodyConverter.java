@@ -8,22 +8,19 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import m4.b0_2;
-
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import okio.Buffer;
 import okio.ByteString;
 
 import retrofit2.Converter;
 
-import y4.d_2;
-
 public final class GsonRequestBodyConverter<T> implements Converter {
     /**
      * Content type sent with every body; its charset must stay in step with CHARSET.
      */
-    public static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     public static final Charset CHARSET = Charset.forName("UTF-8");
     public final Gson gson;
     public final TypeAdapter<T> adapter;
@@ -36,14 +33,14 @@ public final class GsonRequestBodyConverter<T> implements Converter {
     @Override
     public final Object convert(Object t) throws IOException {
         Buffer buffer = new Buffer();
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new d_2(buffer), CHARSET);
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(buffer.outputStream(), CHARSET);
         JsonWriter newJsonWriter = this.gson.newJsonWriter(outputStreamWriter);
         this.adapter.write(newJsonWriter, (T) t);
         // Closing flushes the OutputStreamWriter's internal buffer; the byte snapshot must come
         // after this or trailing characters could be missing.
         newJsonWriter.close();
         MediaType mediaType = MEDIA_TYPE;
-        ByteString byteString = buffer.m();
-        return new b0_2(mediaType, byteString);
+        ByteString byteString = buffer.readByteString();
+        return RequestBody.create(mediaType, byteString);
     }
 }

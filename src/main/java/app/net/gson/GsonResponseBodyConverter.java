@@ -24,7 +24,7 @@ public final class GsonResponseBodyConverter<T> implements Converter {
     @Override
     public final Object convert(Object obj) throws IOException {
         ResponseBody responseBody = (ResponseBody) obj;
-        JsonReader newJsonReader = this.gson.newJsonReader(responseBody.b());
+        JsonReader newJsonReader = this.gson.newJsonReader(responseBody.charStream());
         try {
             Object read = this.adapter.read(newJsonReader);
             // Trailing content after the first value is rejected: "{}{}" fails instead of silently
