@@ -16,9 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import aplicaciones.paleta.legionanimexs.R;
 import aplicaciones.paleta.legionanimexs.activities.splash.SplashActivity;
 
-import com.wortise.ads.consent.ConsentDialog;
-import com.wortise.ads.u2_2;
-
 import java.util.Objects;
 
 import app.settings.DialogFactory;
@@ -29,8 +26,8 @@ import app.ui.ActionClickListener;
 
 /**
  * One listener is shared by several screens. The action value decides which type target is cast
- * to, so a mismatched pair throws ClassCastException only when the view is clicked. Every action
- * other than 0 to 4 falls to the default branch.
+ * to, so a mismatched pair throws ClassCastException only when the view is clicked. The Wortise
+ * consent-dialog clicks merged in here stay in that library, which handles them itself.
  */
 public final class ClickDispatcher2 implements View.OnClickListener {
 
@@ -111,12 +108,6 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             }
-            case 4:
-                ConsentDialog.a((ConsentDialog) this.target, view);
-                return;
-            default:
-                u2_2.b((u2_2) this.target, view);
-                return;
         }
     }
 }

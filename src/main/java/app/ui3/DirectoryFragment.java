@@ -91,7 +91,7 @@ import search.SearchSuggestions;
  * fetchDirectory; several callbacks rely on that same order.
  */
 public class DirectoryFragment extends Fragment implements DirectoryAdapter.DirectoryHost,
-        View.OnClickListener, ExpandableLayout.b_2, MultiSpinnerAdapter.MultiSpinnerResultListener,
+        View.OnClickListener, ExpandableLayout.OnExpansionUpdateListener, MultiSpinnerAdapter.MultiSpinnerResultListener,
         SingleSpinnerAdapter.SingleSpinnerResultListener, MultiChoiceSpinnerAdapter.MultiChoiceResultListener,
         TextView.OnEditorActionListener, ApiRequestTask.RequestListener, AnimeFilterDialog.OnFilterSetListener {
 
@@ -1152,16 +1152,24 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
      * it.
      */
     public final void toggleFilterPanel() {
-        if (this.filterPanel.a()) {
-            this.filterPanel.b(false);
+        if (this.filterPanel.isExpanded()) {
+            this.filterPanel.setExpanded(false);
             this.expandButton.setText(R.string.show_filters);
             this.expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down,
                     0);
         } else {
-            this.filterPanel.b(true);
+            this.filterPanel.setExpanded(true);
             this.expandButton.setText(R.string.hide_filters);
             this.expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up, 0);
         }
+    }
+
+    /**
+     * The panel reports each animation step here; the label and arrow already follow
+     * toggleFilterPanel, so a step changes nothing else.
+     */
+    @Override
+    public final void onExpansionUpdate(float expansionFraction, int state) {
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -1,17 +1,6 @@
 package app.ui3;
 
 import android.os.Handler;
-import android.webkit.ValueCallback;
-
-import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
-import com.google.android.exoplayer2.source.MediaLoadData;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.unity3d.ads.IUnityAdsInitializationListener;
-import com.unity3d.ads.UnityAds;
-import com.unity3d.services.core.properties.SdkProperties;
-import com.unity3d.services.core.webview.WebView;
 
 import app.episodes.AnimeStore;
 import app.episodes.StatusTransaction;
@@ -23,7 +12,9 @@ import java.util.Objects;
 
 /**
  * taskType decides how target, payload and callback are cast. A combination that does not match
- * the type fails with ClassCastException when run.
+ * the type fails with ClassCastException when run. Only type 0 is the app's own (DetailsFragment's
+ * stored-status load); the ExoPlayer and Unity event dispatches merged in here stay in those
+ * libraries, which run them themselves.
  */
 public final class TaskRunnable implements Runnable {
     public final int taskType;
@@ -77,34 +68,6 @@ public final class TaskRunnable implements Runnable {
             handler.post(new FragmentTask(dataWriter, state, 0));
             break;
         }
-    case 1: {
-        MediaSourceEventListener.EventDispatcher eventDispatcher = (MediaSourceEventListener.EventDispatcher) this.target;
-        MediaSourceEventListener eventListener = (MediaSourceEventListener) this.payload;
-        MediaLoadData mediaLoadData = (MediaLoadData) this.callback;
-        MediaSourceEventListener.EventDispatcher.d(eventDispatcher, eventListener, mediaLoadData);
-        break;
-    }
-    case 2: {
-        VideoRendererEventListener.EventDispatcher eventDispatcher2 = (VideoRendererEventListener.EventDispatcher) this.target;
-        Format format = (Format) this.payload;
-        DecoderReuseEvaluation reuseEvaluation = (DecoderReuseEvaluation) this.callback;
-        VideoRendererEventListener.EventDispatcher.i(eventDispatcher2, format, reuseEvaluation);
-        break;
-    }
-    case 3: {
-        IUnityAdsInitializationListener ads = (IUnityAdsInitializationListener) this.target;
-        UnityAds.UnityAdsInitializationError error = (UnityAds.UnityAdsInitializationError) this.payload;
-        String message = (String) this.callback;
-        SdkProperties.a(ads, error, message);
-        break;
-    }
-    // Every taskType other than 0 to 3 lands here.
-    default: {
-        WebView webView = (WebView) this.target;
-        String string = (String) this.payload;
-        ValueCallback<String> valueCallback = (ValueCallback<String>) this.callback;
-        WebView.a(webView, string, valueCallback);
-    }
     }
     }
 
