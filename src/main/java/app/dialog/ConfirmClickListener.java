@@ -18,16 +18,16 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		// Action 0 sets mode 0, and any other action disables the setting. Both cancel first and
-		// report nothing to a listener.
+		// Action 0 stops showing the instructions, and any other action disables automatic seen.
+		// Both cancel first and report nothing to a listener.
 		switch (this.action) {
 			case 0:
 				dialogInterface.cancel();
-				this.controller.setMode(this.target.context, 0);
+				this.controller.clearInstruction(this.target.context, 0);
 				break;
 			default:
 				dialogInterface.cancel();
-				this.controller.setEnabled(this.target.context, false);
+				this.controller.setAutomaticSeen(this.target.context, false);
 		}
 	}
 

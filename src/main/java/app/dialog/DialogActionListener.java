@@ -44,7 +44,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				DialogHelper helper = (DialogHelper) this.owner;
 				PreferenceStore2 store = (PreferenceStore2) this.payload;
 				dialogInterface.cancel();
-				store.setEnabled(helper.context, true);
+				store.setAutomaticSeen(helper.context, true);
 				break;
 			}
 			case 2: {

@@ -45,7 +45,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
 				PreferenceStore2 store = new PreferenceStore2(context);
 				// Only requests the URL for "app" to be opened. The process exits right after, so
 				// nothing after System.exit runs.
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(store.getUrl(context, "app", 0)));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(store.resolveUrl(context, "app", 0)));
 				helper.context.startActivity(intent);
 				dialogInterface.cancel();
 				System.exit(0);

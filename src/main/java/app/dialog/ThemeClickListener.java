@@ -27,7 +27,7 @@ public final class ThemeClickListener implements DialogInterface.OnClickListener
 				dialog.cancel();
 				// Only action 1 touches storage. It clears the last-video entry, with false as the
 				// final flag, before reporting.
-				this.target.settings.setLastVideo("", 0, 0, false, false);
+				this.target.settings.saveLastVideo("", 0, 0, false, false);
 				this.target.listener.onResult(0, "goToLastVideo");
 				break;
 			case 2:

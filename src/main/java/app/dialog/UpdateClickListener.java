@@ -32,11 +32,11 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
 		if (this.action == 1) {
 			this.host.startUpdate(this.context);
 		} else if (this.action == 2) {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.controller.getUrl(this.context, "app", 0)));
+			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.controller.resolveUrl(this.context, "app", 0)));
 			this.owner.activity.startActivity(intent);
 		}
 		// Runs for every action, so the dialog counts as shown whichever button was pressed.
-		this.controller.markShown(this.context);
+		this.controller.resetUpdateMode(this.context);
 		dialogInterface.cancel();
 	}
 

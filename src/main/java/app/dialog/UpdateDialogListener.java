@@ -20,7 +20,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Marks the dialog as shown and cancels it, then reports "updateDialog" with code 0.
-		this.controller.markShown(this.context);
+		this.controller.resetUpdateMode(this.context);
 		dialog.cancel();
 		this.owner.listener.onResult(0, "updateDialog");
 	}

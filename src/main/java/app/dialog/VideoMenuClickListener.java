@@ -30,15 +30,15 @@ public final class VideoMenuClickListener implements DialogInterface.OnClickList
 				break;
 			case 2:
 				dialogInterface.cancel();
-				// The last video is reset to an empty entry, then the flag, a duration of 96 and
-				// progress 0 are set, all before the listener is told.
-				this.target.settings.setLastVideo("", 0, 0, false, true);
+				// The last video is reset to an empty entry, then the resume flag, page 96 (the
+				// video) and previous page 0 are set, all before the listener is told.
+				this.target.settings.saveLastVideo("", 0, 0, false, true);
 				PreferenceStore store = this.target.settings;
-				store.ensureLoaded();
+				store.ensurePrefs();
 				// apply() updates memory at once and writes to disk in the background.
-				store.preferences.edit().putBoolean("last_video_set_timen", true).apply();
-				this.target.settings.setLastVideoDuration(96);
-				this.target.settings.setLastVideoProgress(0);
+				store.myNeoPrefs.edit().putBoolean("last_video_set_timen", true).apply();
+				this.target.settings.setPage(96);
+				this.target.settings.setPrevPage(0);
 				this.target.listener.onResult(1, "goToLastVideo");
 				break;
 			case 3:

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.model.AnimeCursor;
 import app.model.AnimeDetails;
-import app.model.SeenFlags;
+import app.model.EpisodeProgress;
 
 /**
  * Realm transaction with three modes, chosen by the constructor:
@@ -151,7 +151,7 @@ public final class EpisodeArtworkUpdate implements Realm.Transaction {
 
         // In this mode animeId is the episode record id. Every branch below reads the record or
         // writes it afterwards.
-        SeenFlags seenFlags = repository.findEpisode(realm, animeId);
+        EpisodeProgress seenFlags = repository.findEpisode(realm, animeId);
 
         // With local play, an episode that is seen against an unseen record gives false. The same
         // applies to seen against seen. Unseen against unseen gives true.

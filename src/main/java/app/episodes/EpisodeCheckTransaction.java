@@ -3,7 +3,7 @@ package app.episodes;
 import app.model.Episode;
 import app.model.EpisodeProgress;
 import app.settings.PreferenceStore;
-import app.util.Helpers;
+import setup.AppSetup;
 
 import io.realm.Realm;
 
@@ -38,7 +38,7 @@ public final class EpisodeCheckTransaction implements Realm.Transaction {
         PreferenceStore preferences = new PreferenceStore(store.context);
         if (episode != null && episode.isChecked()) {
             result[0] = 1;
-            Helpers utils = new Helpers();
+            AppSetup utils = new AppSetup();
             long checkedAt = episode.getCheckedAt();
             // A check older than one day is re-stamped and sent again. An unstamped check (0) is
             // stamped without sending. A recent check is left alone.

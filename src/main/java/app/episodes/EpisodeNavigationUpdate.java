@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.model.Episode;
-import app.model.SeenFlags;
+import app.model.EpisodeProgress;
 import app.settings.PreferenceStore;
 
 /**
@@ -61,7 +61,7 @@ public final class EpisodeNavigationUpdate implements Realm.Transaction {
         int mode = this.mode;
         List<Episode> episodes = this.episodes;
 
-        SeenFlags seenFlags = repository.findEpisode(realm, animeId);
+        EpisodeProgress seenFlags = repository.findEpisode(realm, animeId);
 
         boolean seenFlag;
         boolean showNextOption = true;

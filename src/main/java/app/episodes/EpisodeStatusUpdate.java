@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.util.ListenerSet;
 
 import io.realm.Realm;
 
-import app.model.SeenFlags;
+import app.model.EpisodeProgress;
 
 /**
  * Shared implementation of two callbacks; the meaning of the stored object depends on which
@@ -42,7 +42,7 @@ public final class EpisodeStatusUpdate implements Realm.Transaction, ListenerSet
         AnimeStore repository = (AnimeStore) this.repository;
         // A missing record leaves storage unchanged. Unlike the toggle transactions, no update is
         // sent.
-        SeenFlags flags = repository.findEpisode(realm, id);
+        EpisodeProgress flags = repository.findEpisode(realm, id);
         if (flags != null) repository.markEpisodeChecked(flags, false);
     }
 

@@ -23,7 +23,7 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 
 import app.model.AnimeCursor;
-import app.model.SeenFlags;
+import app.model.EpisodeProgress;
 import app.model.WatchStatus;
 import app.settings.JsonResponse;
 import app.ui3.FavoritesFragment;
@@ -121,12 +121,12 @@ public final class SeenEntriesExport implements Realm.Transaction, SearchView.On
         }
 
         // Seen episode records are added after all anime, so the anime come first in the list.
-        RealmQuery seenQuery = realm.where(SeenFlags.class);
+        RealmQuery seenQuery = realm.where(EpisodeProgress.class);
         seenQuery.a("seen");
         RealmResults seenResult = seenQuery.c();
         for (i = 0; i < seenResult.size(); i++) {
-            // Despite the name, this is a SeenFlags record, and its id is the episode record's id.
-            SeenFlags anime = (SeenFlags) seenResult.get(i);
+            // Despite the name, this is an EpisodeProgress record, and its id is the episode record's id.
+            EpisodeProgress anime = (EpisodeProgress) seenResult.get(i);
             if (anime != null) {
                 String json = gson.toJson(new WatchStatus(
                     anime.getId(),

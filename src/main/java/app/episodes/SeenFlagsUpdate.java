@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import io.realm.Realm;
 
 import app.model.AnimeCursor;
-import app.model.SeenFlags;
+import app.model.EpisodeProgress;
 import app.settings.PreferenceStore;
 
 /**
@@ -50,7 +50,7 @@ public final class SeenFlagsUpdate implements Realm.Transaction {
                 return;
             }
             default: {
-                SeenFlags seenFlags = repository.findEpisode(realm, animeId);
+                EpisodeProgress seenFlags = repository.findEpisode(realm, animeId);
                 if (seenFlags != null) {
                     // Index 0 records that the episode record was found. When it is missing, the
                     // list stays as passed.

@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import app.model.AnimeCursor;
-import app.util.Helpers;
+import setup.AppSetup;
 
 import io.realm.Realm;
 
@@ -14,7 +14,7 @@ import io.realm.Realm;
  *   <li>1 — stored episode dates are recent</li>
  *   <li>2 — upcoming anime whose release date is less than a minute past</li>
  *   <li>3 — stored data is not recent</li>
- *   <li>4 / 5 — anime not stored, depending on {@link Helpers#isNetworkAvailable}</li>
+ *   <li>4 / 5 — anime not stored, depending on {@link AppSetup#isNetworkAvailable}</li>
  * </ul>
  */
 public final class StatusTransaction implements Realm.Transaction {
@@ -23,9 +23,9 @@ public final class StatusTransaction implements Realm.Transaction {
     public final String[] nameOut;
     public final String[] statusOut;
     public final int[] statusCode;
-    public final Helpers dateUtils;
+    public final AppSetup dateUtils;
 
-    public StatusTransaction(AnimeStore store, int id, String[] nameOut, String[] statusOut, int[] statusCode, Helpers dateUtils) {
+    public StatusTransaction(AnimeStore store, int id, String[] nameOut, String[] statusOut, int[] statusCode, AppSetup dateUtils) {
         this.store = store;
         this.id = id;
         this.nameOut = nameOut;
@@ -42,7 +42,7 @@ public final class StatusTransaction implements Realm.Transaction {
         if (anime != null && anime.hasInfo()) {
             nameOut[0] = anime.getName();
             statusOut[0] = anime.getStatus();
-            Helpers utils = new Helpers();
+            AppSetup utils = new AppSetup();
             // nextEpisodeDate is stored in seconds, hence the conversion to milliseconds. A zero
             // in either date counts as not recent.
             if (anime.getNextEpisodeDate() == 0 || anime.getLastEpisodeDate() == 0 || utils.hasElapsed(anime.getNextEpisodeDate() * 1000L, 6, "dias")) {

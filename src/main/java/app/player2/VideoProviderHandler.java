@@ -33,7 +33,7 @@ import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore2;
 
-import strings.KeyNames;
+import text.KeyNames;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

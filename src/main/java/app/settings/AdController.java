@@ -41,7 +41,7 @@ import com.unity3d.services.banners.UnityBannerSize;
 
 import org.json.JSONObject;
 
-import util.AppSetup;
+import setup.AppSetup;
 
 /**
  * Chooses between AdMob and Unity Ads for banner, interstitial and rewarded placements, driven by
@@ -166,7 +166,7 @@ public final class AdController implements IUnityAdsInitializationListener, AdMa
     public final boolean canShowAd(int mode, boolean writeCount) {
         boolean blocked = true;
 
-        settings.ensureInit();
+        settings.ensurePrefs();
         // The stored count defaults to 1, so the first call ever evaluates count 2. mode indexes
         // timesKeys, so a mode outside that array throws. Passing writeCount false evaluates the
         // same count without advancing it.
@@ -218,10 +218,10 @@ public final class AdController implements IUnityAdsInitializationListener, AdMa
         if ((mode != 0 || count % af != 0) && (mode != 1 || count % fs != 0) && (mode != 3 || count % pr_af != 0)
                 && (mode != 4 || count % pr_l != 0) && (mode != 5 || count % xtra != 0) && (mode != 6 || count % rv != 0)) {
             // Off-interval, mode 0 still returns true when stored time 8 is not 1 and
-            // checkTimeLimit reports false for pay_time_expiry hours. Every other off-interval
+            // isWithin reports false for pay_time_expiry hours. Every other off-interval
             // case returns false.
-            if (mode == 0 && settings.getStoredLong(8) != 1L
-                    && !appSetup.checkTimeLimit(settings.getStoredLong(8), pay_time_expiry, "hrs")) {
+            if (mode == 0 && settings.getUpdateTime(8) != 1L
+                    && !appSetup.isWithin(settings.getUpdateTime(8), pay_time_expiry, "hrs")) {
                 if (writeCount)
                     settings.setUpdateTime(8);
             } else {

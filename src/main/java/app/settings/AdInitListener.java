@@ -7,7 +7,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
     /**
      * Shared instance; the callback ignores the initialization status entirely.
      */
-    public static final AdInitListener instance = new AdInitListener();
+    public static final AdInitListener INSTANCE = new AdInitListener();
 
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {

@@ -9,6 +9,8 @@ import com.wortise.ads.AdSize;
 import com.wortise.ads.banner.BannerAd;
 import com.wortise.ads.interstitial.InterstitialAd;
 
+import callbacks.AdManagerListener;
+
 import java.util.concurrent.Executors;
 
 public final class AdManager {
@@ -17,11 +19,13 @@ public final class AdManager {
     public BannerAd bannerAd;
     public RelativeLayout bannerContainer;
 
-    public AdManager(Context context, app.AdCallback callback) {
+    public AdManager(Context context, AdManagerListener callback) {
         this.context = context;
         try {
-            // Startup work runs on a background thread and posts back through a main-thread handler.
-            Executors.newSingleThreadExecutor().execute(new androidx.browser.trusted.d_2(this, new Handler(Looper.getMainLooper()), 7));
+            // Startup work runs on a background thread and posts the interstitial load back through
+            // a main-thread handler.
+            Handler handler = new Handler(Looper.getMainLooper());
+            Executors.newSingleThreadExecutor().execute(() -> handler.post(new AdLoadTask(this, 0)));
         } catch (Exception unused) {
         }
     }
@@ -29,14 +33,27 @@ public final class AdManager {
     /**
      * Only this constructor sets bannerContainer, which loadBanner depends on.
      */
-    public AdManager(Context context, RelativeLayout relativeLayout, app.AdCallback callback) {
+    public AdManager(Context context, RelativeLayout relativeLayout, AdManagerListener callback) {
         this.bannerContainer = relativeLayout;
         this.context = context;
         try {
-            // Startup work runs on a background thread and posts back through a main-thread handler.
-            Executors.newSingleThreadExecutor().execute(new androidx.core.content.res.a_2(this, new Handler(Looper.getMainLooper()), 2));
+            // Startup work runs on a background thread and posts the banner load back through a
+            // main-thread handler.
+            Handler handler = new Handler(Looper.getMainLooper());
+            Executors.newSingleThreadExecutor().execute(() -> handler.post(new AdLoadTask(this, 1)));
         } catch (Exception unused) {
         }
+    }
+
+    /**
+     * True when a loaded interstitial was shown.
+     */
+    public final boolean showInterstitial() {
+        if (this.interstitialAd == null || !this.interstitialAd.isAvailable()) {
+            return false;
+        }
+        this.interstitialAd.showAd();
+        return true;
     }
 
     public final void showBanner() {

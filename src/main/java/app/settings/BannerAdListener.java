@@ -37,9 +37,9 @@ public final class BannerAdListener extends AdListener {
         this.analytics.logAdState(-1);
         // The 0 write must come before the check below so that error code 1 ends at -2, while
         // every other code stays 0.
-        this.host.settings.setBannerLoadState(0);
+        this.host.settings.setLal(0);
         if (loadAdError.getCode() == 1) {
-            this.host.settings.setBannerLoadState(-2);
+            this.host.settings.setLal(-2);
         }
         AdView adView2 = this.adView;
         if (adView2 != null) {
@@ -52,7 +52,7 @@ public final class BannerAdListener extends AdListener {
     public final void onAdLoaded() {
         // Success records state 1 and sets the container, when present, to GONE.
         this.analytics.logAdState(1);
-        this.host.settings.setBannerLoadState(1);
+        this.host.settings.setLal(1);
         RelativeLayout relativeLayout = this.container;
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);

@@ -20,7 +20,7 @@ public final class BannerListener implements BannerAd.Listener {
     }
 
     @Override
-    public final void onBannerFailed(@NonNull BannerAd bannerAd, @NonNull AdError adError) {
+    public final void onBannerFailedToLoad(@NonNull BannerAd bannerAd, @NonNull AdError adError) {
     }
 
     @Override

@@ -17,20 +17,20 @@ public final class FullScreenCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         // Dismissal and show failure both drop the held ad so it is not reused.
-        this.host.full_install = null;
-        this.host.preparePermission(1, this.owner);
+        this.host.rewardedAd = null;
+        this.host.prepareRewardedAd(1, this.owner);
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-        this.host.full_install = null;
-        this.host.preparePermission(1, this.owner);
+        this.host.rewardedAd = null;
+        this.host.prepareRewardedAd(1, this.owner);
     }
 
     @Override
     public final void onAdShowedFullScreenContent() {
-        // A shown ad stays held, but all three outcomes call preparePermission with the same
+        // A shown ad stays held, but all three outcomes call prepareRewardedAd with the same
         // arguments.
-        this.host.preparePermission(1, this.owner);
+        this.host.prepareRewardedAd(1, this.owner);
     }
 }

@@ -30,7 +30,7 @@ public final class InterstitialListener implements InterstitialAd.Listener {
     }
 
     @Override
-    public final void onInterstitialFailed(@NonNull InterstitialAd interstitialAd, @NonNull AdError adError) {
+    public final void onInterstitialFailedToLoad(@NonNull InterstitialAd interstitialAd, @NonNull AdError adError) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.util.Base64;
 import aplicaciones.paleta.legionanimexs.R;
 
 import app.listeners.TaskRunnable;
-import util.AppSetup;
+import setup.AppSetup;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;

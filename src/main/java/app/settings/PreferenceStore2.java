@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import encoding.AppSetup;
+import setup.AppSetup;
 import text.KeyNames;
 
 /**
@@ -514,7 +514,7 @@ public final class PreferenceStore2 {
             // A base found through the stored values is kept even on debuggable builds.
             baseUrl = response;
         }
-        return android.support.v4.media.d_2.a(baseUrl, uri);
+        return baseUrl + uri;
     }
 
     /**
