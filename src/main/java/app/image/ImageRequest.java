@@ -3,14 +3,16 @@ package app.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import aplicaciones.paleta.legionanimexs.R;
 
 import java.util.concurrent.Executors;
 
-import callbacks.BitmapListener;
-import loader.ImageLoader;
+import app.callbacks.BitmapListener;
+import app.loader.ImageLoader;
 import app.model.AnimeEntry;
 import app.model.DirectoryItem;
 import app.model.EmissionItem;
@@ -140,7 +142,7 @@ public final class ImageRequest implements ImageLoader.Task {
                         this.setItemImage(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.anime_folder_icon));
                         // Reports null after the placeholder is set, so listeners see the
                         // placeholder already in place.
-                        this.listener.onResult(null);
+                        this.listener.onBitmap(null);
                     }
                 }
             }
@@ -197,8 +199,40 @@ public final class ImageRequest implements ImageLoader.Task {
         final BitmapListener listener = this.listener;
         if (listener != null) {
             ++this.retryCount;
-            listener.onLoadStarted();
+            listener.onRequestDone();
         }
-        Executors.newSingleThreadExecutor().execute(new androidx.activity.c_2(this, 11));
+        Executors.newSingleThreadExecutor().execute(this);
+    }
+
+    /**
+     * Downloads the item's image (the fallback address when it has none), keeps it on the item and
+     * hands it to the listener on the main thread; a failed download shows the placeholder.
+     */
+    @Override
+    public final void run() {
+        String url = getItemImageUrl();
+        if (TextUtils.isEmpty(url)) {
+            url = this.fallbackUrl;
+        }
+        Bitmap bitmap = null;
+        try {
+            ImageLoader loader = new ImageLoader(this.context);
+            bitmap = loader.picasso.load(loader.resolveUrl(url, false)).get();
+        } catch (Exception ignored) {
+        }
+        final Bitmap result = bitmap;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (result == null) {
+                    showPlaceholder(retryCount);
+                    return;
+                }
+                setItemImage(result);
+                if (listener != null) {
+                    listener.onBitmap(result);
+                }
+            }
+        });
     }
 }

@@ -12,7 +12,7 @@ import app.episodes.EpisodeWatchedUpdate;
 
 import app.model.Episode;
 
-import io.realm.u_2;
+import io.realm.Realm;
 
 import org.json.JSONArray;
 
@@ -60,8 +60,8 @@ public final class JsonItemSaver {
             final AnimeStore displayer = this.displayer;
             final int count = this.count;
             // try-with-resources closes this instance even if the write throws.
-            try (u_2 realm = u_2.t()) {
-                realm.s(new EpisodeWatchedUpdate(displayer, episode, count, watched));
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.executeTransaction(new EpisodeWatchedUpdate(displayer, episode, count, watched));
             }
         }
         catch (Exception ex) {}

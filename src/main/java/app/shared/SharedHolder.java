@@ -1,6 +1,6 @@
 package app.shared;
 
-import app.setup.AppSetup;
+import setup.AppSetup;
 
 /**
  * Interface fields are implicitly public static final, so this one AppSetup object is shared by
