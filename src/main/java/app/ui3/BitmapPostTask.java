@@ -28,10 +28,10 @@ public final class BitmapPostTask implements Runnable {
     public void run() {
         switch(this.mode){
             default:
-                ((ImageLoadCallback) this.target).holder.storage.saveBitmap(this.animeId, this.bitmap, this.imageType, "", false);
+                ((ImageLoadCallback) this.target).holder.storage.saveImage(this.animeId, this.bitmap, this.imageType, "", false);
                 return;
             case 0:
-                ((AnimeDetailFragment) this.target).storage.saveBitmap(this.animeId, this.bitmap, this.imageType, "", false);
+                ((AnimeDetailFragment) this.target).storage.saveImage(this.animeId, this.bitmap, this.imageType, "", false);
         }
     }
 }

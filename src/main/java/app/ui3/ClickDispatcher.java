@@ -59,7 +59,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     i = 0;
                 }
                 if (i != 0) {
-                    frg.adManager.load(frg.getActivity(), false);
+                    frg.adManager.loadRewardedAd(frg.getActivity(), false);
                 } else {
                     Snackbar.make(button, frg.getString(R.string.checkInternet), Snackbar.LENGTH_SHORT).show();
                 }

@@ -104,7 +104,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 TrackSelectionDialog dialog = (TrackSelectionDialog) this.target;
                 // The listener is notified as if the positive button was pressed, and it receives
                 // the dialog before dismiss runs.
-                dialog.listener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+                dialog.clickListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 dialog.dismiss();
                 return;
             }

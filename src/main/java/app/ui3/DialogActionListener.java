@@ -60,7 +60,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     ((AnimeDetailFragment)this.owner).helper.shareImage(this.text, ((AnimeDetailFragment)this.owner).rootView);
                 } else {
                     ((AnimeDetailFragment)this.owner).helper.setActivity(((AnimeDetailFragment)this.owner).getActivity());
-                    new Downloader().download(((AnimeDetailFragment)this.owner).getActivity(), ((AnimeDetailFragment)this.owner).rootView, "android", this.text, ((AnimeDetailFragment)this.owner).nameText.getText().toString(), (String)this.payload, "jpg");
+                    new Downloader().startDownload(((AnimeDetailFragment)this.owner).getActivity(), ((AnimeDetailFragment)this.owner).context, "android", this.text, ((AnimeDetailFragment)this.owner).nameText.getText().toString(), (String)this.payload, "jpg");
                 }
                 dialog.cancel();
                 return;

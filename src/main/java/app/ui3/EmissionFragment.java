@@ -333,9 +333,9 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     EmissionAdapter emissionAdapter = this.adapter;
                     // Section colors 2 and 4 are the same values held at colors indices 1 and 3.
-                    emissionAdapter.colorFondo = emissionAdapter.settings.getSectionColor(2, 3);
+                    emissionAdapter.backgroundColor = emissionAdapter.settings.getSectionColor(2, 3);
                     EmissionAdapter emissionAdapter2 = this.adapter;
-                    emissionAdapter2.colorText = emissionAdapter2.settings.getSectionColor(4, 3);
+                    emissionAdapter2.textColor = emissionAdapter2.settings.getSectionColor(4, 3);
                     this.adapter.notifyDataSetChanged();
                 }
             }

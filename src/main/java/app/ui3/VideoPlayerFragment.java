@@ -992,7 +992,7 @@ public class VideoPlayerFragment extends Fragment
 
         nestedScroll = rootView.findViewById(R.id.nestedScrollView);
 
-        adManager.loadBanner(nestedScroll, 2, false, 18);
+        adManager.applyMarginsScaled(nestedScroll, 2, false, 18);
 
         // colorList holds user colours for slots 1..5 at indices 0..4. The slots are background,
         // bars, buttons, text and icons, and applyColors and onResume depend on this order.
@@ -1481,7 +1481,7 @@ public class VideoPlayerFragment extends Fragment
             optionAdapterView = new StringSpinnerAdapter(context, spinnerOptions, 4);
 
             optionsSpinner.setAdapter(optionAdapterView);
-            optionAdapterView.updateColors(4);
+            optionAdapterView.applyColors(4);
             optionsSpinner.setOnItemSelectedListener(this);
 
         } catch (Exception ignore) {
@@ -1495,7 +1495,7 @@ public class VideoPlayerFragment extends Fragment
             int episodesQty = prefs.getEpisodesQty();
             if (episodesQty > 1 && showInterstitial.equals("1")) {
 
-                if (adManager.canShowInterstitial(0, false)) {
+                if (adManager.canShowAd(0, false)) {
                     showInterstitial();
                     autoSearchDone = true;
                 }
@@ -1601,7 +1601,7 @@ public class VideoPlayerFragment extends Fragment
                         languageAdapter = new LanguageSpinnerAdapter(context, temp);
 
                         languagesSpinner.setAdapter(languageAdapter);
-                        languageAdapter.updateColors();
+                        languageAdapter.loadColors();
                         languagesSpinner.setOnItemSelectedListener(this);
                         episodeRow.setVisibility(View.VISIBLE);
                         languageRow.setVisibility(View.VISIBLE);
@@ -2607,7 +2607,7 @@ public class VideoPlayerFragment extends Fragment
 
             if (themeVersion != prefs.getThemeVersion()) {
                 themeVersion = prefs.getThemeVersion();
-                adManager.loadBanner(nestedScroll, 2, false, 18);
+                adManager.applyMarginsScaled(nestedScroll, 2, false, 18);
             }
 
             if (colorMode != prefs.getBackgroundMode()) {
@@ -2626,15 +2626,15 @@ public class VideoPlayerFragment extends Fragment
             if (refreshRequired) {
                 try {
                     if (optionAdapterView != null) {
-                        optionAdapterView.updateColors(4);
+                        optionAdapterView.applyColors(4);
                         optionAdapterView.notifyDataSetChanged();
                     }
                     if (providerAdapter != null) {
-                        providerAdapter.updateColors();
+                        providerAdapter.loadColors();
                         providerAdapter.notifyDataSetChanged();
                     }
                     if (languageAdapter != null) {
-                        languageAdapter.updateColors();
+                        languageAdapter.loadColors();
                         languageAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ignore) {
