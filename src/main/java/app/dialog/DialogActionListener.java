@@ -60,7 +60,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				// The task stack is finished first, then data cleared and MainActivity started.
 				// The later getActivity() calls rely on the fragment still being attached.
 				fragment.getActivity().finishAffinity();
-				store.clearData(fragment.context);
+				store.clearPageState(fragment.activity);
 				fragment.startActivity(new Intent(fragment.getActivity(), MainActivity.class));
 				fragment.getActivity().finish();
 				dialogInterface.cancel();
@@ -68,7 +68,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			}
 			case 4: {
 				ExpandedControlsActivity activity = (ExpandedControlsActivity) this.owner;
-				((PreferenceStore2) this.payload).setFloatValue(activity.context, 0.0F);
+				((PreferenceStore2) this.payload).setLastVideoTime(activity, 0.0F);
 				dialogInterface.cancel();
 				break;
 			}

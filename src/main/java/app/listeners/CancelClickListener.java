@@ -29,6 +29,17 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
     public static final CancelClickListener CANCEL_15 = new CancelClickListener(15);
     public static final CancelClickListener CANCEL_16 = new CancelClickListener(16);
     public static final CancelClickListener CANCEL_17 = new CancelClickListener(17);
+    public static final CancelClickListener CANCEL = new CancelClickListener(18);
+    public static final CancelClickListener CLOSE_INFO = new CancelClickListener(19);
+    public static final CancelClickListener DISMISS = new CancelClickListener(20);
+    public static final CancelClickListener DOMAIN = new CancelClickListener(21);
+    public static final CancelClickListener FAN_GROUP = new CancelClickListener(22);
+    public static final CancelClickListener INSTANCE = new CancelClickListener(23);
+    public static final CancelClickListener MANGA = new CancelClickListener(24);
+    public static final CancelClickListener OK = new CancelClickListener(25);
+    public static final CancelClickListener dismissDialog = new CancelClickListener(26);
+    public static final CancelClickListener infoCancel = new CancelClickListener(27);
+    public static final CancelClickListener unsupportedSourceOk = new CancelClickListener(28);
     /**
      * kind only tells instances apart; the constructor is public, so other values also fall into
      * default.

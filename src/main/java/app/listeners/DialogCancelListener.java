@@ -26,6 +26,21 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     public static final DialogCancelListener FAVORITE_PASS = new DialogCancelListener(13);
     public static final DialogCancelListener FAVORITE_STORAGE = new DialogCancelListener(14);
     public static final DialogCancelListener GENERIC = new DialogCancelListener(15);
+    public static final DialogCancelListener CANCEL = new DialogCancelListener(16);
+    public static final DialogCancelListener CANCEL_0 = new DialogCancelListener(17);
+    public static final DialogCancelListener CANCEL_1 = new DialogCancelListener(18);
+    public static final DialogCancelListener CANCEL_4 = new DialogCancelListener(19);
+    public static final DialogCancelListener CANCEL_8 = new DialogCancelListener(20);
+    public static final DialogCancelListener CANCEL_11 = new DialogCancelListener(21);
+    public static final DialogCancelListener CANCEL_12 = new DialogCancelListener(22);
+    public static final DialogCancelListener CANCEL_ERROR = new DialogCancelListener(23);
+    public static final DialogCancelListener CANCEL_WELCOME = new DialogCancelListener(24);
+    public static final DialogCancelListener DEFAULT = new DialogCancelListener(25);
+    public static final DialogCancelListener DISMISS = new DialogCancelListener(26);
+    public static final DialogCancelListener INSTANCE = new DialogCancelListener(27);
+    public static final DialogCancelListener RATE_LIMIT_OK = new DialogCancelListener(28);
+    public static final DialogCancelListener UPDATE_DETAILS_OK = new DialogCancelListener(29);
+    public static final DialogCancelListener instructionsOk = new DialogCancelListener(30);
 
     public final int index;
 

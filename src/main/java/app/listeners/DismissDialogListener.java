@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
     /**
      * Each instance holds only its index, so one static instance per index is reused across
-     * dialogs. The named constants cover indexes 0 to 23.
+     * dialogs. The named constants cover indexes 0 to 26.
      */
     public static final DismissDialogListener mainCancel = new DismissDialogListener(1),
             mangaCancel = new DismissDialogListener(2),
@@ -34,7 +34,10 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
             cancelSlot18 = new DismissDialogListener(18),
             cancelSlot19 = new DismissDialogListener(19),
             cancelSlot20 = new DismissDialogListener(20),
-            cancelSlot22 = new DismissDialogListener(22);
+            cancelSlot22 = new DismissDialogListener(22),
+            DISMISS = new DismissDialogListener(24),
+            FAMILY_PROTECTION_CANCEL = new DismissDialogListener(25),
+            INSTANCE = new DismissDialogListener(26);
 
     public final int index;
 
@@ -113,7 +116,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 dialog.cancel();
                 break;
             case 23:
-            // default also catches any index outside 0 to 23, so an unknown index still cancels.
+            // default also catches indexes 24 to 26 and any other, so they cancel too.
             default:
                 dialog.cancel();
                 break;

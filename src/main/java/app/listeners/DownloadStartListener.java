@@ -23,7 +23,7 @@ import app.settings.MountPointScanner;
 
 import java.io.File;
 
-import app.downloads.DownloadHelper2;
+import app.settings.DownloadUtils;
 
 /**
  * Clase que se encarga de inicializar la descarga
@@ -100,13 +100,13 @@ public final class DownloadStartListener implements DownloadListener {
                         File[] externalMemories = ContextCompat.getExternalFilesDirs(domainActivity, null);
                         String value1;
                         // The primary volume comes first in getExternalFilesDirs. With one entry
-                        // or none, DownloadHelper2 starts the download and valid stops this
+                        // or none, DownloadUtils starts the download and valid stops this
                         // request from being enqueued too.
                         if (externalMemories == null || externalMemories.length <= 1){
                             if (domainActivity.downloadManager == null) {
                                 domainActivity.downloadManager = (DownloadManager) domainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                             }
-                            domainActivity.downloadId = DownloadHelper2.startDownload(domainActivity, url, mimeType);
+                            domainActivity.downloadId = DownloadUtils.enqueueDownload(domainActivity, url, URLUtil.guessFileName(url, contentDisposition, mimeType));
                             valid = true;
                         }else{
 
@@ -196,7 +196,7 @@ public final class DownloadStartListener implements DownloadListener {
                                 galleryActivity.downloadManager =
                                         (DownloadManager) galleryActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                             }
-                            galleryActivity.downloadId = DownloadHelper2.startDownload(galleryActivity, url, mimeType);
+                            galleryActivity.downloadId = DownloadUtils.enqueueDownload(galleryActivity, url, URLUtil.guessFileName(url, contentDisposition, mimeType));
                             valid = true;
                         }else {
 

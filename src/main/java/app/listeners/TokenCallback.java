@@ -3,7 +3,7 @@ package app.listeners;
 import aplicaciones.paleta.legionanimexs.activities.ui.MainActivity;
 
 import auth.TokenResponse;
-import session.SessionStore;
+import app.cache.PrefsCache;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -27,7 +27,7 @@ public final class TokenCallback implements Callback<TokenResponse> {
             try {
                 TokenResponse body = response.body();
                 body.getToken();
-                SessionStore sessionStore = activity.sessionStore;
+                PrefsCache sessionStore = activity.authHelper;
                 sessionStore.putString("AUTH_TOKEN", body.getToken());
             } catch (Exception e) {
             }

@@ -47,6 +47,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.dialog.DialogActionListener;
 import app.model.SoundtrackInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -438,16 +439,27 @@ public class DeviceHelper {
     }
 
     /**
-     * An image picked from the gallery (request 1) opens as a jigsaw puzzle of the given width.
+     * An image picked from the gallery opens as a jigsaw puzzle of the given width (request 1), or
+     * becomes the background image, scaled to that width (request 2).
      */
     public final void onActivityResult(int requestCode, int resultCode, Intent data, int width) {
-        if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        if ((requestCode != 1 && requestCode != 2) || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        try {
+        try (InputStream in = context.getContentResolver().openInputStream(data.getData())) {
+            if (requestCode == 2) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (width > 0 && bitmap.getWidth() > width) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true);
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                context.getSharedPreferences("MyNeoPreference", 0).edit()
+                        .putString("last_img", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)).apply();
+                return;
+            }
             File file = new File(jigsawFolder(), "tmp.smg");
-            try (InputStream in = context.getContentResolver().openInputStream(data.getData());
-                 FileOutputStream out = new FileOutputStream(file)) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int read; (read = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, read);
