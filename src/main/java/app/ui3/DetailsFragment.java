@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 import app.settings.AdController;
-import ads.AppUtils;
+import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import api.ApiRequestTask;
@@ -222,7 +222,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
             case R.id.share:
                 // Sharing does nothing until a response has set the title.
                 if (!TextUtils.isEmpty(actualTitle)) {
-                    AppUtils appUtils = new AppUtils(ctx);
+                    DeviceHelper appUtils = new DeviceHelper(ctx);
                     appUtils.checkDeepLinks();
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
@@ -274,7 +274,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
 
     @Override
     public void asyncRequestCompleted(JSONObject response, int taskId, int idQuery) {
-        AppUtils appUtils = new AppUtils(ctx);
+        DeviceHelper appUtils = new DeviceHelper(ctx);
         ArrayList<Object> tmp = appUtils.parseResponse(String.valueOf(response), 0, "De momento no hay capítulos.");
         // Index 0 holds the success flag. Index 1 holds the payload on success and the message to
         // show on failure.
@@ -500,7 +500,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         else if (option == 1) {
             tabLayout.setTabTextColors(getResources().getColor(R.color.colorWhite), getResources().getColor(R.color.ratingSelect));
         }
-        new AppUtils(ctx).loadImageInto(bg);
+        new DeviceHelper(ctx).loadImageInto(bg);
     }
 
     public void retryLoadIfOnline() {

@@ -81,7 +81,7 @@ import app.ui.EndlessScrollListener;
 import app.ui.MultiClickListener;
 import app.ui.ResultTask;
 import app.ui.UiUpdateTask;
-import utils.AppSetup;
+import setup.AppSetup;
 import overlay.OverlayView;
 import search.SearchSuggestions;
 

@@ -57,7 +57,7 @@ import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.ui.EmissionAdapter;
 import analytics.AnalyticsTracker;
-import app.setup.AppSetup;
+import setup.AppSetup;
 
 /**
  * Shows the emission list with search, a cached copy of the last response in preferences, and

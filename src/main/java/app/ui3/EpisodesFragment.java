@@ -54,7 +54,7 @@ import analytics.AnalyticsTracker;
 import api.ApiRequestTask;
 import app.settings.AdController;
 import app.settings.DeviceHelper;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.dialog.DialogHelper;
 import app.episodes.AnimeStore;

@@ -46,7 +46,7 @@ import app.settings.AdController;
 import app.settings.PreferenceStore;
 import api.ApiClientFactory;
 import app.listeners.ActionClickListener;
-import app.requests.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.data.ApiResponse;
 import app.puzzles.Puzzle;
 import app.puzzles.PuzzleSet;
@@ -711,11 +711,11 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
             // Without an image URL, the launcher icon is shown in its place.
             if (imageUrl == null || imageUrl.equals("")) {
-                ImageLoader.with(context)
-                        .loadResource(R.mipmap.ic_launcher_foreground)
+                Glide.with(context)
+                        .load(R.mipmap.ic_launcher_foreground)
                         .into(questionImage);
             } else {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(imageUrl)
                         .into(questionImage);
             }

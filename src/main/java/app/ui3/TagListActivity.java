@@ -36,7 +36,7 @@ import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.listeners.AdsProblemListener;
 import app.listeners.ParentalCancelListener;
-import network.ApisRetrofitConfig;
+import api.ApiClientFactory;
 
 /**
  * Lists the anime of a cached tag response and fetches them from the network when nothing is
@@ -145,10 +145,10 @@ public class TagListActivity extends Fragment implements CompoundButton.OnChecke
             setupAnimeList(animeResponse.animes);
         } else {
 
-            ApisRetrofitConfig
+            ApiClientFactory
                     .getApi()
                     .getTags()
-                    .fetch(new TagResponseCallback(this));
+                    .enqueue(new TagResponseCallback(this));
         }
         return view;
     }

@@ -55,7 +55,7 @@ import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
-import helpers.AppSetup;
+import setup.AppSetup;
 
 @SuppressLint("NonConstantResourceId")
 public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.RequestListener, View.OnClickListener, ProviderAdapter.ProviderItemListener, CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener {

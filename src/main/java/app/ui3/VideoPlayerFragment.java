@@ -110,7 +110,7 @@ import app.ui.StringSpinnerAdapter;
 import app.ui.TaskRunnable;
 import app.ui2.ContactFragment;
 import search.SearchSuggestions;
-import utils.AppSetup;
+import setup.AppSetup;
 
 public class VideoPlayerFragment extends Fragment
         implements View.OnClickListener, ApiRequestTask.RequestListener,

@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import utils.AppSetup;
+import setup.AppSetup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
