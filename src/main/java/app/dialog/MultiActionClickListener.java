@@ -16,7 +16,7 @@ import aplicaciones.paleta.legionanimexs.activities.ui.MyAdBlocksWebViewActivity
 import app.listeners.ParentalCancelListener;
 import app.ui3.LinkClickListener;
 import app.ui3.RecentsFragment;
-import app.web.ActivityLauncher;
+import browser.ActivityLauncher;
 
 import app.settings.PreferenceStore2;
 

@@ -13,7 +13,7 @@ import aplicaciones.paleta.legionanimexs.neocast.ExpandedControlsActivity;
 import app.ui3.EmissionFragment;
 import app.ui3.EpisodesFragment;
 import app.ui3.HangmanFragment;
-import app.views.OverlayView;
+import overlay.OverlayView;
 
 /**
  * Escucha de clics que ejecuta una acción distinta según el tipo
@@ -23,7 +23,8 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * kind picks the branch and fixes the type target must have: 0 ProVideoActivity, 1
      * ProWebViewActivity, 2 HangmanFragment, 3 EmissionFragment, 4 EpisodesFragment, 5
-     * CastSeekListener, anything else OverlayView. A mismatch throws ClassCastException on click.
+     * ExpandedControlsActivity.UpdateButtonController, anything else OverlayView. A mismatch
+     * throws ClassCastException on click.
      */
     public final int      kind;
     public final Object     target;
@@ -38,19 +39,19 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind){
             case 0:
                 ProVideoActivity activity = (ProVideoActivity)target;
-                // currentUrl is static, so it holds the last value set by any instance. A null or
+                // urlTmp is static, so it holds the last value set by any instance. A null or
                 // empty value shows a toast instead of loading.
-                if (!TextUtils.isEmpty(ProVideoActivity.currentUrl)) {
-                    activity.playerHelper.loadVideo(
-                            ProVideoActivity.currentUrl,
-                            activity.playerType,
-                            activity.animeId,
-                            activity.nextEpisodeId,
+                if (!TextUtils.isEmpty(ProVideoActivity.urlTmp)) {
+                    activity.playerHelper.showPlayerChooser(
+                            ProVideoActivity.urlTmp,
+                            activity.type_player,
+                            activity.seriesId,
+                            activity.nextChapterId,
                             activity,
-                            activity.videoUrl,
-                            ProVideoActivity.animeName,
-                            ProVideoActivity.episodeName,
-                            activity.episodeId
+                            activity.urlfvsfix,
+                            ProVideoActivity.serieName,
+                            ProVideoActivity.episodio,
+                            activity.chapterId
                     );
                 } else {
                     Toast.makeText(activity.appContext,
@@ -61,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 final ProWebViewActivity activity1 = (ProWebViewActivity)target;
                 if (!TextUtils.isEmpty(ProWebViewActivity.currentVideoUrl)) {
-                    activity1.playbackController.loadVideo(
+                    activity1.playbackController.showPlayerChooser(
                             ProWebViewActivity.currentVideoUrl,
                             activity1.player,
                             activity1.animeId,
@@ -91,22 +92,23 @@ public final class ActionClickListener implements View.OnClickListener {
                 EmissionFragment fragment = (EmissionFragment)target;
                 // Only a non-empty query collapses the search view and is copied into the search
                 // text.
-                if(fragment.query != null && !TextUtils.isEmpty(fragment.query)){
+                if(fragment.emissionSearch != null && !TextUtils.isEmpty(fragment.emissionSearch)){
                     fragment.searchView.setIconified(true);
-                    fragment.searchText.setText(fragment.query);
+                    fragment.searchEditText.setText(fragment.emissionSearch);
                 }
                 break;
             case 4:
                 ((EpisodesFragment)target).searchView.setIconified(false);
                 break;
             case 5:
-                final ExpandedControlsActivity.CastSeekListener castSeekListener = (ExpandedControlsActivity.CastSeekListener)target;
+                // The button's view belongs to the expanded controls screen, which holds the player.
+                final ExpandedControlsActivity owner = (ExpandedControlsActivity) ((ExpandedControlsActivity.UpdateButtonController) target).buttonView.getContext();
                 try{
-                    if (castSeekListener.owner.castPlayer!=null) {
+                    if (owner.castPlayer!=null) {
                         // Jumps ahead 80000 ms, i.e. 80 seconds; at 10000 ms it seeks to 90000.
                         // Any exception from the cast player is swallowed, so the click never
                         // crashes.
-                        castSeekListener.owner.castPlayer.seekTo(castSeekListener.owner.castPlayer.getCurrentPosition() + 80000);
+                        owner.castPlayer.seekTo(owner.castPlayer.getCurrentPosition() + 80000);
                     }
                 }catch(final Exception e){
                     // se ignora cualquier error al adelantar

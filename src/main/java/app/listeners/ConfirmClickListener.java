@@ -55,16 +55,16 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     }
                 }
                 // The session, token and user are cleared before updateUserUi runs.
-                activity.preferenceStore.clearSession();
-                activity.sessionStore.putString("AUTH_TOKEN", "");
-                activity.sessionStore.putString("USER", "");
-                activity.updateUserUi();
+                activity.prefsHelper.clearSession();
+                activity.authHelper.putString("AUTH_TOKEN", "");
+                activity.authHelper.putString("USER", "");
+                activity.updateSessionMenu();
                 Toast.makeText(activity.self, "Cerrando sesi\u00f3n", Toast.LENGTH_SHORT).show();
-                activity.onActionPerformed();
-                activity.loggedOut = true;
+                activity.collapseToolbar();
+                activity.pageChanged = true;
                 Toast.makeText(activity.self, "Ha cerrado su sesi\u00f3n", Toast.LENGTH_SHORT).show();
-                // Banners are reloaded once loggedOut is set.
-                activity.adsManager.loadBanners(activity, (AdView) activity.findViewById(R.id.adView),
+                // Banners are reloaded once pageChanged is set.
+                activity.adManager.setupBanners(activity, (AdView) activity.findViewById(R.id.adView),
                         (AdView) activity.findViewById(R.id.adViewInf),
                         (RelativeLayout) activity.findViewById(R.id.unity_sup),
                         (RelativeLayout) activity.findViewById(R.id.unity_inf),
@@ -73,7 +73,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // After logout the screen returns to RecentsFragment and both titles are reset to
                 // the app name.
                 RecentsFragment fragment = new RecentsFragment();
-                activity.onActionPerformed();
+                activity.collapseToolbar();
                 activity.showFragment(true, fragment, true, menuItem);
                 activity.toolbar.setTitle(activity.getResources().getString(R.string.app_comercial_name));
                 activity.collapsingToolbar.setTitle(activity.getResources().getString(R.string.app_comercial_name));

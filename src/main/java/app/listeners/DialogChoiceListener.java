@@ -11,6 +11,8 @@ import aplicaciones.paleta.legionanimexs.activities.ui.MangaActivity;
 
 import app.settings.PreferenceStore;
 
+import aplicaciones.paleta.legionanimexs.core.utils.UTokens;
+
 import java.util.ArrayList;
 
 /**
@@ -43,8 +45,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     index = choices[0];
                 }
                 Intent intent = new Intent(activity, MangaActivity.class);
-                PreferenceStore prefs = activity.preferenceStore;
-                String config = prefs.getConfigString(29);
+                PreferenceStore prefs = activity.prefsHelper;
+                String config = prefs.getPrefValue(29);
                 String url;
                 if (!TextUtils.isEmpty(config) && config.contains("|")) {
                     String[] parts = config.split("\\|");
@@ -57,8 +59,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                             url = new StringBuffer(reversed).reverse().toString();
                         } else {
                             // Sin entrada para el índice: se toma el enlace del texto alternativo
-                            String text = prefs.getLinkText();
-                            if (prefs.isFlagEnabled(5) && (text.contains("http") || text.contains("www")) && text.contains("-")) {
+                            String text = prefs.getLaCode();
+                            if (prefs.matchesLaCode(5) && (text.contains("http") || text.contains("www")) && text.contains("-")) {
                                 String[] pieces = text.split("-");
                                 if (pieces.length == 2) {
                                     url = pieces[1];
@@ -82,8 +84,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // it unchanged.
                 intent.putExtra("url", url);
                 activity.startActivity(intent);
-                activity.onActionPerformed();
-                activity.adsManager.showInterstitial(activity, 1);
+                activity.collapseToolbar();
+                activity.adManager.tryShowInterstitial(activity, 1);
                 dialog.cancel();
                 break;
             }
@@ -93,8 +95,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 Intent intent = new Intent(activity, DomainActivity.class);
                 intent.putExtra("option", option);
                 activity.startActivity(intent);
-                activity.onActionPerformed();
-                activity.adsManager.showInterstitial(activity, 1);
+                activity.collapseToolbar();
+                activity.adManager.tryShowInterstitial(activity, 1);
                 dialog.cancel();
                 break;
             }
@@ -103,8 +105,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 if (choices[0] != -1) {
                     index = choices[0];
                 }
-                PreferenceStore prefs = activity.preferenceStore;
-                String config = prefs.getConfigString(28);
+                PreferenceStore prefs = activity.prefsHelper;
+                String config = prefs.getPrefValue(28);
                 new ArrayList<>();
                 String[] entries;
                 String[] fields;
@@ -117,13 +119,13 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     String reversed = fields[1];
                     url = new StringBuffer(reversed).reverse().toString();
                 } else {
-                    url = prefs.decrypt("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff");
+                    url = UTokens.Companion.decrypt("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff");
                 }
                 // The URL opens in an external viewer through ACTION_VIEW, and no interstitial
                 // follows in this branch.
                 Uri uri = Uri.parse(url);
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                activity.onActionPerformed();
+                activity.collapseToolbar();
                 dialog.cancel();
                 break;
             }

@@ -24,7 +24,7 @@ public final class LoginConfirmListener implements DialogInterface.OnClickListen
         dialog.cancel();
         // The new task replaces activity.requestTask, so the activity always refers to the latest
         // request.
-        activity.requestTask = new ApiRequestTask(activity, activity.requestListener, 7, position, 1, items);
+        activity.requestTask = new ApiRequestTask(activity, activity, 7, position, 1, items);
         activity.requestTask.execute();
     }
 

@@ -53,7 +53,7 @@ public final class PlayerControlListener implements View.OnClickListener {
             }
                 break;
             case 2:
-                ExoPlayerActivity.toggleScreenCapture(activity);
+                ExoPlayerActivity.takeScreenshot(activity);
                 break;
             default: {
                 // 80000 ms is 1 min 20 s, matching the toast text.

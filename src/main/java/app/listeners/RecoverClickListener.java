@@ -34,51 +34,51 @@ public final class RecoverClickListener implements View.OnClickListener {
         }
         final RecoverActivity recoverActivity = activity;
         //Reset errors.
-        recoverActivity.emailLayout.setError(null);
-        recoverActivity.passwordLayout.setError(null);
-        recoverActivity.passwordRepeatLayout.setError(null);
-        recoverActivity.tokenLayout.setError(null);
+        recoverActivity.emailLabel.setError(null);
+        recoverActivity.passwordLabel.setError(null);
+        recoverActivity.passwordRepeatLabel.setError(null);
+        recoverActivity.tokenLabel.setError(null);
 
         //Store values at the time of the login attempt.
-        recoverActivity.email = recoverActivity.emailField.getText().toString();
+        recoverActivity.email = recoverActivity.emailView.getText().toString();
 
         // The token is not validated, so an empty token is sent as it is.
-        String token = recoverActivity.tokenField.getText().toString();
+        String token = recoverActivity.tokenView.getText().toString();
 
-        String password = recoverActivity.passwordField.getText().toString();
+        String password = recoverActivity.passwordView.getText().toString();
 
-        String passwordRepeat = recoverActivity.passwordRepeatField.getText().toString();
+        String passwordRepeat = recoverActivity.passwordRepeatView.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
 
         // Check for a valid password, if the user entered one.
         if (TextUtils.isEmpty(password)) {
-            recoverActivity.passwordLayout.setError(recoverActivity.getString(R.string.error_field_required));
-            focusView = recoverActivity.passwordLayout;
+            recoverActivity.passwordLabel.setError(recoverActivity.getString(R.string.error_field_required));
+            focusView = recoverActivity.passwordLabel;
             cancel = true;
         }else if (password.length() <= 7) {
-            recoverActivity.passwordLayout.setError(recoverActivity.getString(R.string.error_invalid_password));
-            focusView = recoverActivity.passwordLayout;
+            recoverActivity.passwordLabel.setError(recoverActivity.getString(R.string.error_invalid_password));
+            focusView = recoverActivity.passwordLabel;
             cancel = true;
         }
 
         if (TextUtils.isEmpty(passwordRepeat)) {
-            recoverActivity.passwordRepeatLayout.setError(recoverActivity.getString(R.string.error_field_required));
+            recoverActivity.passwordRepeatLabel.setError(recoverActivity.getString(R.string.error_field_required));
             // Errors on the repeat field still move focus to the first password field.
-            focusView = recoverActivity.passwordLayout;
+            focusView = recoverActivity.passwordLabel;
             cancel = true;
         }else if (passwordRepeat.length() <= 7) {
-            recoverActivity.passwordRepeatLayout.setError(recoverActivity.getString(R.string.error_invalid_password));
-            focusView = recoverActivity.passwordLayout;
+            recoverActivity.passwordRepeatLabel.setError(recoverActivity.getString(R.string.error_invalid_password));
+            focusView = recoverActivity.passwordLabel;
             cancel = true;
         }
 
         // This check runs even after a length error, so a mismatch message replaces the repeat
         // field's earlier message.
         if(!(password.equals(passwordRepeat))){
-            recoverActivity.passwordRepeatLayout.setError(recoverActivity.getString(R.string.password_should_be_equal));
-            focusView = recoverActivity.passwordLayout;
+            recoverActivity.passwordRepeatLabel.setError(recoverActivity.getString(R.string.password_should_be_equal));
+            focusView = recoverActivity.passwordLabel;
             cancel = true;
         }
 
@@ -86,12 +86,12 @@ public final class RecoverClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(recoverActivity.email)) {
             // The email is checked last, so when it fails, focus goes to the email field even if
             // the password also failed.
-            recoverActivity.emailLayout.setError(recoverActivity.getString(R.string.error_field_required));
-            focusView = recoverActivity.emailLayout;
+            recoverActivity.emailLabel.setError(recoverActivity.getString(R.string.error_field_required));
+            focusView = recoverActivity.emailLabel;
             cancel = true;
         } else if (!recoverActivity.isValidEmail(recoverActivity.email)) {
-            recoverActivity.emailLayout.setError(recoverActivity.getString(R.string.error_invalid_email));
-            focusView = recoverActivity.emailLayout;
+            recoverActivity.emailLabel.setError(recoverActivity.getString(R.string.error_invalid_email));
+            focusView = recoverActivity.emailLabel;
             cancel = true;
         }
 

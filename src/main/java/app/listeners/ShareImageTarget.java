@@ -48,7 +48,7 @@ public final class ShareImageTarget implements Target {
             // app's own Pictures directory.
             if (sdkInt >= Build.VERSION_CODES.R) {
                 imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-                        + "/" + activity.activityContext.getResources().getString(R.string.legion_wall_folder)
+                        + "/" + activity.getResources().getString(R.string.legion_wall_folder)
                         + System.currentTimeMillis() + ".png");
             } else {
                 imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),

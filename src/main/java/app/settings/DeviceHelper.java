@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -311,6 +312,10 @@ public class DeviceHelper {
         FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SHARE, new Bundle());
     }
 
+    public final void checkDeepLinks() {
+        logShare();
+    }
+
     /**
      * The web players need the system WebView.
      */
@@ -361,6 +366,10 @@ public class DeviceHelper {
             }
         } catch (Exception ignored) {
         }
+    }
+
+    public final void loadImageInto(ImageView view) {
+        DialogFactory.loadBackground(context, view);
     }
 
     public final Bitmap decodeBase64Bitmap(String data) {
