@@ -2,7 +2,6 @@ package app.episodes;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 import io.realm.Realm;
@@ -97,10 +96,9 @@ public final class AnimeStateLoader implements Realm.Transaction, ListenerSet.Ev
     @Override
     public void invoke(Object listener) {
         // repository must hold an EventTime and holder a MediaItem.
-        DefaultAnalyticsCollector.u((AnalyticsListener.EventTime) repository,
+        ((AnalyticsListener) listener).onMediaItemTransition((AnalyticsListener.EventTime) repository,
             (MediaItem) holder,
-            animeId,
-            (AnalyticsListener) listener);
+            animeId);
     }
 
 }

@@ -68,28 +68,23 @@ public final class AnimeStore implements ApiRequestTask.RequestListener {
         RealmResults<AnimeCursor> userAnime;
         if (action == 0) {
             RealmQuery<AnimeCursor> query = realm.where(AnimeCursor.class);
-            query.a("favorite");
-            query.f();
+            query.equalTo("favorite", true);
             userAnime = query.findAll();
         } else if (action == 1) {
             RealmQuery<AnimeCursor> query = realm.where(AnimeCursor.class);
-            query.a("follow");
-            query.f();
+            query.equalTo("follow", true);
             userAnime = query.findAll();
         } else if (action == 2) {
             RealmQuery<AnimeCursor> query = realm.where(AnimeCursor.class);
-            query.a("watch_after");
-            query.f();
+            query.equalTo("watch_after", true);
             userAnime = query.findAll();
         } else if (action == 3) {
             RealmQuery<AnimeCursor> query = realm.where(AnimeCursor.class);
-            query.a("seen");
-            query.f();
+            query.equalTo("seen", true);
             userAnime = query.findAll();
         } else {
             RealmQuery<AnimeCursor> query = realm.where(AnimeCursor.class);
             query.equalTo("dropped", 1);
-            query.f();
             userAnime = query.findAll();
         }
         for (int i = 0; i < userAnime.size(); i++) {

@@ -1,7 +1,6 @@
 package app.episodes;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 import io.realm.Realm;
@@ -56,10 +55,9 @@ public final class EpisodeStatusUpdate implements Realm.Transaction, ListenerSet
     @Override
     public void invoke(Object listener) {
         // repository must hold an EventTime here.
-        DefaultAnalyticsCollector.b0(
+        ((AnalyticsListener) listener).onPlaybackStateChanged(
             (AnalyticsListener.EventTime) repository,
-            id,
-            (AnalyticsListener) listener);
+            id);
     }
 
 }

@@ -2,7 +2,6 @@ package app.episodes;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
@@ -92,16 +91,14 @@ public final class ProgressUpdate implements Realm.Transaction, ListenerSet.Even
         // must be built with matching types.
         switch (type) {
             case 1:
-                DefaultAnalyticsCollector.I((AnalyticsListener.EventTime) repository,
+                ((AnalyticsListener) listener).onLoadStarted((AnalyticsListener.EventTime) repository,
                     (LoadEventInfo) flags,
-                    (MediaLoadData) animeEntry,
-                    (AnalyticsListener) listener);
+                    (MediaLoadData) animeEntry);
                 break;
             default:
-                DefaultAnalyticsCollector.d((AnalyticsListener.EventTime) repository,
+                ((AnalyticsListener) listener).onVideoInputFormatChanged((AnalyticsListener.EventTime) repository,
                     (Format) flags,
-                    (DecoderReuseEvaluation) animeEntry,
-                    (AnalyticsListener) listener);
+                    (DecoderReuseEvaluation) animeEntry);
                 break;
         }
     }

@@ -11,13 +11,11 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.gson.Gson;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
@@ -80,19 +78,10 @@ public final class SeenEntriesExport implements Realm.Transaction, SearchView.On
         ArrayList<JSONObject> favorites = new ArrayList<>();
 
         // Anime with any of the four flags set
-        RealmQuery query = realm.where(AnimeCursor.class);
-        query.a.b();
-        query.b.e();
-        query.a("favorite");
-        query.e();
-        query.a("follow");
-        query.e();
-        query.a("watch_after");
-        query.e();
-        query.a("seen");
-        query.a.b();
-        query.b.a();
-        RealmResults result = query.c();
+        RealmResults<AnimeCursor> result = realm.where(AnimeCursor.class).beginGroup()
+                .equalTo("favorite", true).or().equalTo("follow", true).or()
+                .equalTo("watch_after", true).or().equalTo("seen", true)
+                .endGroup().findAll();
         int i;
         for (i = 0; i < result.size(); i++) {
             AnimeCursor anime = (AnimeCursor) result.get(i);
@@ -121,9 +110,7 @@ public final class SeenEntriesExport implements Realm.Transaction, SearchView.On
         }
 
         // Seen episode records are added after all anime, so the anime come first in the list.
-        RealmQuery seenQuery = realm.where(EpisodeProgress.class);
-        seenQuery.a("seen");
-        RealmResults seenResult = seenQuery.c();
+        RealmResults<EpisodeProgress> seenResult = realm.where(EpisodeProgress.class).equalTo("seen", true).findAll();
         for (i = 0; i < seenResult.size(); i++) {
             // Despite the name, this is an EpisodeProgress record, and its id is the episode record's id.
             EpisodeProgress anime = (EpisodeProgress) seenResult.get(i);
@@ -170,8 +157,9 @@ public final class SeenEntriesExport implements Realm.Transaction, SearchView.On
      */
     @Override
     public Object execute() {
-        // target must be an Uploader and argument a TransportContext.
-        return Uploader.d((Uploader) target, (TransportContext) argument);
+        // target must be an Uploader and argument a TransportContext. The uploader's own steps
+        // are private, so its public upload-and-update step runs them.
+        return ((Uploader) target).logAndUpdateState((TransportContext) argument, 0);
     }
 
     // =====Implementation of Event=====
@@ -186,20 +174,16 @@ public final class SeenEntriesExport implements Realm.Transaction, SearchView.On
         // match the type given.
         switch (eventType) {
             case 3:
-                DefaultAnalyticsCollector.v((AnalyticsListener.EventTime) target, (PlaybackException) argument,
-                    (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onPlayerError((AnalyticsListener.EventTime) target, (PlaybackException) argument);
                 break;
             case 5:
-                DefaultAnalyticsCollector.j((AnalyticsListener.EventTime) target, (MediaLoadData) argument,
-                    (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onDownstreamFormatChanged((AnalyticsListener.EventTime) target, (MediaLoadData) argument);
                 break;
             case 4:
-                DefaultAnalyticsCollector.Z((AnalyticsListener.EventTime) target, (Tracks) argument,
-                    (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onTracksChanged((AnalyticsListener.EventTime) target, (Tracks) argument);
                 break;
             default:
-                DefaultAnalyticsCollector.t((AnalyticsListener.EventTime) target, (PlaybackParameters) argument,
-                    (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onPlaybackParametersChanged((AnalyticsListener.EventTime) target, (PlaybackParameters) argument);
                 break;
         }
     }

@@ -24,7 +24,7 @@ public final class UploadStatusUpdate implements Realm.Transaction, Synchronizat
     public final Object context;
     public final int animeId;
 
-    public UploadStatusUpdate(Uploader repository, TransportContext context, int animeId) {
+    public UploadStatusUpdate(Object repository, Object context, int animeId) {
         this.repository = repository;
         this.context = context;
         this.animeId = animeId;
@@ -38,8 +38,9 @@ public final class UploadStatusUpdate implements Realm.Transaction, Synchronizat
      */
     @Override
     public Object execute() {
-        // animeId is passed to the uploader step as a plain int.
-        return Uploader.h((Uploader) repository, (TransportContext) context, animeId);
+        // animeId is passed to the uploader step as a plain int. The uploader's own steps are
+        // private, so its public upload-and-update step runs them.
+        return ((Uploader) repository).logAndUpdateState((TransportContext) context, animeId);
     }
 
     //===== Implementation of Realm.Transaction =====

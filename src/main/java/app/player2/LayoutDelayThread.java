@@ -1,9 +1,8 @@
 package app.player2;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
-
-import androidx.activity.e_2;
 
 public final class LayoutDelayThread extends Thread {
 
@@ -19,8 +18,9 @@ public final class LayoutDelayThread extends Thread {
 
 
     /**
-     * Sleeps three seconds off the UI thread, then posts to the UI thread. An interrupt only
-     * shortens the wait.
+     * Sleeps three seconds off the UI thread, then hides the layout on the UI thread, as
+     * startLayoutDelay does at once when the thread cannot start. An interrupt only shortens the
+     * wait.
      */
     @Override
     public  final void run()  {
@@ -29,6 +29,6 @@ public final class LayoutDelayThread extends Thread {
         } catch (Exception ignored) {
 
         }
-        activity.runOnUiThread(new e_2(layout,7));
+        activity.runOnUiThread(() -> layout.setVisibility(View.INVISIBLE));
     }
 }

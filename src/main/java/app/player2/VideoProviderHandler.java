@@ -28,7 +28,6 @@ import app.player.CastSessionController;
 import app.listeners.BackgroundImageListener;
 import app.listeners.DismissDialogListener;
 import app.listeners.ParentalCancelListener;
-import listeners.WarningDialogListener;
 import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore2;
@@ -71,7 +70,7 @@ public final class VideoProviderHandler {
                 ? "Es posible haya expirado este proveedor para el episodio o no se pudiera cargar al completo, intente dando clic en el bot\u00f3n de refrescar parte superior, si vuelve aparecer este mensaje fue removido por la due\u00f1a de contenido u otra entidad. Favor de intentar con un proveedor diferente como FJK, F1C-2, F1S-BIN, etc"
                 : "Lamentablemente este contenido fue Removido por la due\u00f1a del contenido, por tienda o alguna otra entidad. Favor de intentar con un proveedor diferente como FJK, F1C-2, FHD, etcFavor de intentar con un proveedor diferente como FJK, F1C-2, FIRE-2, etc ";
         AlertDialog.Builder builder = DialogFactory.createBuilder(context);
-        builder.setTitle(R.string.warning).setMessage(message).setPositiveButton(R.string.ok, WarningDialogListener.okSlot);
+        builder.setTitle(R.string.warning).setMessage(message).setPositiveButton(R.string.ok, DismissDialogListener.INSTANCE);
         builder.setCancelable(true).create().show();
     }
 
