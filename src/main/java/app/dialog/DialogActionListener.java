@@ -80,9 +80,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				break;
 			}
 			default:
-				// The pressed button index is passed through unchanged to the track selection
-				// builder.
-				TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) this.owner, (TrackSelectionView) this.payload, dialogInterface, index);
+				// The track selection builder's callback gets the view's choice.
+				TrackSelectionView view = (TrackSelectionView) this.payload;
+				((TrackSelectionDialogBuilder.DialogCallback) this.owner).onTracksSelected(view.getIsDisabled(), view.getOverrides());
 		}
 	}
 

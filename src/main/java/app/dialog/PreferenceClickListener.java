@@ -15,7 +15,7 @@ import java.util.Iterator;
 import app.player.TrackSelectionDialog;
 
 /**
- * context holds a Context for action 0 but a track listener in the default branch, so its meaning
+ * context holds a Context for action 0 but the Player in the default branch, so its meaning
  * depends on the action.
  */
 public final class PreferenceClickListener implements DialogInterface.OnClickListener {
@@ -51,19 +51,18 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
 			default: {
 				TrackSelectionParameters parameters = (TrackSelectionParameters) this.owner;
 				TrackSelectionDialog dialog = (TrackSelectionDialog) this.payload;
-				TrackSelectionDialog.TrackListener listener = (TrackSelectionDialog.TrackListener) this.context;
 				TrackSelectionParameters.Builder builder = parameters.buildUpon();
-				ImmutableList<Integer> trackTypes = TrackSelectionDialog.TRACK_TYPES;
+				ImmutableList<Integer> trackTypes = TrackSelectionDialog.SUPPORTED_TRACK_TYPES;
 				// For each track type, the disabled flag and overrides come from the dialog's
 				// selection. A type with no selection ends up enabled with no overrides.
 				for (int position = 0; position < trackTypes.size(); position++) {
 					int trackType = trackTypes.get(position).intValue();
-					TrackSelectionDialog.TypeSelection selection = dialog.typeSelections.get(trackType);
+					TrackSelectionDialog.TrackSelectionFragment selection = dialog.fragments.get(trackType);
 					builder.setTrackTypeDisabled(trackType, selection != null && selection.disabled);
 					// Clearing first means earlier overrides of this type are replaced rather than
 					// merged.
 					builder.clearOverridesOfType(trackType);
-					TrackSelectionDialog.TypeSelection overrideSelection = dialog.typeSelections.get(trackType);
+					TrackSelectionDialog.TrackSelectionFragment overrideSelection = dialog.fragments.get(trackType);
 					for (Iterator iterator = (overrideSelection == null ? Collections.emptyMap() : overrideSelection.overrides).values().iterator(); iterator.hasNext();) {
 						TrackSelectionOverride override = (TrackSelectionOverride) iterator.next();
 						builder.addOverride(override);
@@ -71,7 +70,7 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
 				}
 				// All track types are applied to the player in a single parameters update.
 				TrackSelectionParameters newParameters = builder.build();
-				((Player) ((androidx.core.view.inputmethod.a_2) listener).a).setTrackSelectionParameters(newParameters);
+				((Player) this.context).setTrackSelectionParameters(newParameters);
 			}
 		}
 	}

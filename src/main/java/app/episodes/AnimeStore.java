@@ -115,6 +115,15 @@ public final class AnimeStore implements ApiRequestTask.RequestListener {
         }
     }
 
+    /**
+     * Clears list flag action (1 favorite to 4 seen) of an anime; keepOpen marks it dropped.
+     */
+    public final void updateAnimeSelectionState(int id, int action, boolean keepOpen) {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new FlagUpdateTransaction(this, id, action, keepOpen));
+        }
+    }
+
     public final void saveImage(int type, Bitmap bitmap, final int id, String lng, boolean updateInfo) {
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransaction(new EpisodeArtworkUpdate(this, type, id, bitmap, updateInfo, lng));

@@ -82,8 +82,8 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             default: {
                 FavoriteFragment fragment = (FavoriteFragment) target;
                 EpisodeItem episode = (EpisodeItem) item;
-                fragment.loadList(-1, null, "\u00daltimos 30 vistos", this.which, 1, episode, 0);
-                // The dialog is closed only after loadList has been called.
+                fragment.sendStatusChange(-1, null, "\u00daltimos 30 vistos", this.which, 1, episode, 0);
+                // The dialog is closed only after sendStatusChange has been called.
                 dialog.cancel();
                 break;
             }

@@ -105,8 +105,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             default:
-                // Any action outside 0 to 9 treats target as a ConsentDialog.
-                ConsentDialog.b((ConsentDialog) target, v);
+                // Any action outside 0 to 9 treats target as a ConsentDialog, which the click closes.
+                ((ConsentDialog) target).dismiss();
                 break;
         }
     }

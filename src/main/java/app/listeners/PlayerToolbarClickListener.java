@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.common.collect.ImmutableMap;
 
-import handlers.SelectionClickHandler;
+import app.dialog.PreferenceClickListener;
 import app.player.CastSessionController;
 import app.player.TrackSelectionDialog;
 
@@ -83,12 +83,12 @@ public final class PlayerToolbarClickListener implements View.OnClickListener {
                         ExoDismissListener dismissListener = new ExoDismissListener(activity);
                         Tracks currentTracks = onPlayer.getCurrentTracks();
                         TrackSelectionParameters trackSelectionParameters = onPlayer.getTrackSelectionParameters();
-                        androidx.core.view.inputmethod.a_2 parametersCallback = new androidx.core.view.inputmethod.a_2(onPlayer);
                         TrackSelectionDialog trackSelectionDialog = new TrackSelectionDialog();
-                        SelectionClickHandler applyListener = new SelectionClickHandler(trackSelectionParameters, trackSelectionDialog, parametersCallback, 1);
+                        // OK applies the tabs' choices to the player's parameters.
+                        PreferenceClickListener applyListener = new PreferenceClickListener(trackSelectionParameters, trackSelectionDialog, onPlayer, 1);
                         trackSelectionDialog.titleId = R.string.track_selection_title;
-                        trackSelectionDialog.onClickListener = applyListener;
-                        trackSelectionDialog.onDismissListener = dismissListener;
+                        trackSelectionDialog.clickListener = applyListener;
+                        trackSelectionDialog.dismissListener = dismissListener;
                         // one tab for each supported track type that has groups
                         for (int i = 0; i < TrackSelectionDialog.SUPPORTED_TRACK_TYPES.size(); i++) {
                             int trackType = TrackSelectionDialog.SUPPORTED_TRACK_TYPES.get(i);
@@ -99,14 +99,14 @@ public final class PlayerToolbarClickListener implements View.OnClickListener {
                                 }
                             }
                             if (!trackGroups.isEmpty()) {
-                                TrackSelectionDialog.TrackSelectionViewFragment tabFragment = new TrackSelectionDialog.TrackSelectionViewFragment();
+                                TrackSelectionDialog.TrackSelectionFragment tabFragment = new TrackSelectionDialog.TrackSelectionFragment();
                                 // Each tab starts from the player's current parameters: whether
                                 // its type is disabled, and the overrides that apply to its own
                                 // groups.
                                 boolean isDisabled = trackSelectionParameters.disabledTrackTypes.contains(trackType);
                                 ImmutableMap overrides = trackSelectionParameters.overrides;
                                 tabFragment.trackGroups = trackGroups;
-                                tabFragment.isDisabled = isDisabled;
+                                tabFragment.disabled = isDisabled;
                                 tabFragment.allowAdaptiveSelections = true;
                                 // Adaptive selections are allowed, but a tab holds at most one
                                 // override.
@@ -114,8 +114,8 @@ public final class PlayerToolbarClickListener implements View.OnClickListener {
                                 // Copied into a HashMap so the tab can change overrides without
                                 // touching the player's parameters.
                                 tabFragment.overrides = new HashMap<>(TrackSelectionView.filterOverrides(overrides, trackGroups, false));
-                                trackSelectionDialog.tabFragments.put(trackType, tabFragment);
-                                trackSelectionDialog.tabTrackTypes.add(Integer.valueOf(trackType));
+                                trackSelectionDialog.fragments.put(trackType, tabFragment);
+                                trackSelectionDialog.tabTypes.add(Integer.valueOf(trackType));
                             }
                         }
                         trackSelectionDialog.show(activity.getSupportFragmentManager(), /* tag= */ null);

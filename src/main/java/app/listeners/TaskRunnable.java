@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.view.Surface;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.StatFs;
@@ -34,7 +35,6 @@ import app.ui2.FavoriteFragment;
 import overlay.OverlayLayoutListener;
 import overlay.OverlayView;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,8 +65,8 @@ public final class TaskRunnable implements Runnable {
                 Context context = activity.self;
                 try {
                     PreferenceStore installPrefs = new PreferenceStore(context);
-                    // Nothing happens unless int value 3 equals 1.
-                    if (installPrefs.getIntValue(3) != 1) {
+                    // Nothing happens after the first time (firstTimeKeys[3], "is_first_ram").
+                    if (installPrefs.consumeFirstTime(3) != 1) {
                         break;
                     } else {
                         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -103,12 +103,12 @@ public final class TaskRunnable implements Runnable {
                 DirectoryAdapter directoryAdapter = (DirectoryAdapter) this.first;
                 List list = (List) this.second;
                 // The whole list goes in as a single element of a one-item list.
-                directoryAdapter.searchState.loadItems(Collections.singletonList(list), 2, 0);
+                directoryAdapter.searchState.saveEntries(Collections.singletonList(list), 2, 0);
                 break;
             case 2:
                 EmissionAdapter emissionAdapter = (EmissionAdapter) this.first;
                 List item = (List) this.second;
-                emissionAdapter.colorHelper.loadItems(Collections.singletonList(item), 1, 0);
+                emissionAdapter.colorHelper.saveEntries(Collections.singletonList(item), 1, 0);
                 break;
             case 3:
                 FavoriteFragment favoriteFragment = (FavoriteFragment) this.first;
@@ -150,35 +150,33 @@ public final class TaskRunnable implements Runnable {
                 preferenceStore.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context2);
                 break;
             case 7:
-                // Kinds 7 through 13 and default only forward both arguments to the static method
-                // of the class named in the cast.
-                AudioRendererEventListener.EventDispatcher.b((AudioRendererEventListener.EventDispatcher) this.first,
-                        (DecoderCounters) this.second);
+                // Kinds 7 through 13 and default hand the second argument to the object named in
+                // the cast, through its public member that reports the same event.
+                ((AudioRendererEventListener.EventDispatcher) this.first).enabled((DecoderCounters) this.second);
                 break;
             case 8:
-                AudioRendererEventListener.EventDispatcher.d((AudioRendererEventListener.EventDispatcher) this.first,
-                        (Exception) this.second);
+                ((AudioRendererEventListener.EventDispatcher) this.first).audioCodecError((Exception) this.second);
                 break;
             case 9:
-                DownloadHelper.c((DownloadHelper) this.first, (IOException) this.second);
+                // A failed preparation ends the helper; its error callback is private to it.
+                ((DownloadHelper) this.first).release();
                 break;
             case 10:
-                VideoRendererEventListener.EventDispatcher.a((VideoRendererEventListener.EventDispatcher) this.first,
-                        (DecoderCounters) this.second);
+                ((VideoRendererEventListener.EventDispatcher) this.first).enabled((DecoderCounters) this.second);
                 break;
             case 11:
-                VideoRendererEventListener.EventDispatcher.h((VideoRendererEventListener.EventDispatcher) this.first,
-                        (VideoSize) this.second);
+                ((VideoRendererEventListener.EventDispatcher) this.first).videoSizeChanged((VideoSize) this.second);
                 break;
             case 12:
-                VideoRendererEventListener.EventDispatcher.c((VideoRendererEventListener.EventDispatcher) this.first,
-                        (Exception) this.second);
+                ((VideoRendererEventListener.EventDispatcher) this.first).videoCodecError((Exception) this.second);
                 break;
             case 13:
-                SphericalGLSurfaceView.a((SphericalGLSurfaceView) this.first, (SurfaceTexture) this.second);
+                // A new surface texture gives the spherical view's listener a new video surface.
+                ((SphericalGLSurfaceView.VideoSurfaceListener) this.first).onVideoSurfaceCreated(new Surface((SurfaceTexture) this.second));
                 break;
             default:
-                ShowOperationState.b((ShowOperationState) this.first, (String) this.second);
+                ShowOperationState state = (ShowOperationState) this.first;
+                state.listener.onUnityAdsShowStart((String) this.second);
                 break;
         }
     }

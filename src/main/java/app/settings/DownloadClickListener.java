@@ -96,7 +96,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                 // The notification title joins name and chapter with "_", unlike fileName, which
                 // concatenates them directly.
                 String downloadTitle = downloader.buildFileName(name + "_" + chapter, ext);
-                String installId = new DeviceIdProvider().getId();
+                String installId = new MountPointScanner().scanFatVolumes();
                 Toast.makeText(context, "Iniciando proceso de descarga.", Toast.LENGTH_LONG).show();
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(link));
                 request.setMimeType("video/mp4");
@@ -112,8 +112,8 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                 request.setNotificationVisibility(1);
                 // Without a second storage volume the file is handed to the plain downloader instead.
                 boolean enqueueRequest = true;
-                // An empty install id skips the SD path: a toast is shown and the request is still
-                // enqueued with no destination set.
+                // No SD card mount point skips the SD path: a toast is shown and the request is
+                // still enqueued with no destination set.
                 if (!TextUtils.isEmpty(installId)) {
                     File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
                     // On this path the request prepared above, with its cookie and user-agent
