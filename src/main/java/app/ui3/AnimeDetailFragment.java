@@ -760,10 +760,10 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 PreferenceStore store = this.prefs;
                 String photoCollection = String.valueOf(response);
                 int collectionId = this.animeId;
-                store.loadPreferences();
-                store.preferences.edit().putString("last_photo_collection_" + collectionId, photoCollection).apply();
-                store.loadPreferences();
-                store.preferences.edit().putLong(KeyNames.join("wall_", collectionId), System.currentTimeMillis()).apply();
+                store.ensurePrefs();
+                store.myNeoPrefs.edit().putString("last_photo_collection_" + collectionId, photoCollection).apply();
+                store.ensurePrefs();
+                store.myNeoPrefs.edit().putLong(KeyNames.join("wall_", collectionId), System.currentTimeMillis()).apply();
                 FragmentActivity fragmentActivity = getActivity();
                 Intent intent = new Intent(fragmentActivity, WallsActivity.class);
                 intent.putExtra("id", this.animeId);

@@ -735,7 +735,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
     public void refreshSpinners() {
         // The genre lists are rebuilt on every call, so a change to forced ordering shows up on
         // the next refresh.
-        boolean forceOrdering = settings.isForceOrdering(context);
+        boolean forceOrdering = settings.isFamilyFriendly(context);
         genres = (ArrayList) DialogFactory.getGenres(forceOrdering,false);
         notGenres = (ArrayList) DialogFactory.getNotGenres(false);
         seasons = Arrays.asList("Primavera", "Verano", "Otoño", "Invierno");

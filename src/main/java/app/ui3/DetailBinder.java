@@ -313,10 +313,10 @@ public final class DetailBinder implements Runnable {
                     ArrayList<ProviderItem> providers = new ArrayList<>();
                     PreferenceStore store = fragment.prefs;
                     int animeId = fragment.animeId;
-                    store.loadPreferences();
+                    store.ensurePrefs();
                     // The gallery entry is always first; its title depends on a saved photo
                     // collection for this anime id.
-                    String galleryTitle = !TextUtils.isEmpty(store.preferences.getString("last_photo_collection_" + animeId, ""))
+                    String galleryTitle = !TextUtils.isEmpty(store.myNeoPrefs.getString("last_photo_collection_" + animeId, ""))
                             ? "Fondos" : "Galería";
                     providers.add(new ProviderItem(1, galleryTitle));
                     if (hasMalLink) {

@@ -131,8 +131,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         if (extraDetail != null)
             actualIdAnime = extraDetail.getInt("id");
         else {
-            pref.initPreferences();
-            actualIdAnime = pref.sharedPreferences.getInt("last_idn", 0);
+            pref.ensurePrefs();
+            actualIdAnime = pref.myNeoPrefs.getInt("last_idn", 0);
         }
         if (extraDetail != null && extraDetail.containsKey("isLatino"))
             isLatinoVersion = extraDetail.getBoolean("isLatino");
@@ -507,10 +507,10 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         AnalyticsTracker.track();
         boolean isnet = tu.isNetworkAvailable(ctx);
         if (isnet) {
-            pref.initPreferences();
+            pref.ensurePrefs();
             // Ads are reloaded only when "lal" is exactly -1. A missing key reads as -3 and skips
             // this.
-            if (pref.sharedPreferences.getInt("lal", -3) == -1) {
+            if (pref.myNeoPrefs.getInt("lal", -3) == -1) {
                 try {
                     ((MainActivity) requireActivity()).reloadAds();
                     ((MainActivity) requireActivity()).setAdState(15);

@@ -812,25 +812,25 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                 studioIndex = DialogFactory.indexOfEntry(bundle.getString("studio"), studioList);
             } else if (prefs.getHasSearchFlag(isLatino) == 1) {
                 preset = true;
-                prefs.initPreferences();
+                prefs.ensurePrefs();
                 // The restore list has its own order, unrelated to the request slots. Entry 12 is
                 // already a studio position, and entry 6 ("prev_offset") becomes pageSize.
                 ArrayList<String> directory = new ArrayList<>();
-                directory.add(String.valueOf(prefs.sharedPreferences.getInt("prev_ordern", 0)));
-                directory.add(prefs.sharedPreferences.getString("prev_genren", ""));
-                directory.add(prefs.sharedPreferences.getString("prev_yearn", ""));
-                directory.add(prefs.sharedPreferences.getString("prev_typen", ""));
-                directory.add(prefs.sharedPreferences.getString("prev_statusn", ""));
-                directory.add(prefs.sharedPreferences.getString("prev_searchn", ""));
-                directory.add(String.valueOf(prefs.sharedPreferences.getInt("prev_offset", 0)));
-                directory.add(String.valueOf(prefs.sharedPreferences.getInt("prev_position", 0)));
-                directory.add(prefs.sharedPreferences.getString("last_directoryn", ""));
-                directory.add(String.valueOf(prefs.sharedPreferences.getInt("prev_lettern", 0)));
-                directory.add(prefs.sharedPreferences.getString("prev_seasonn", ""));
-                directory.add(prefs.sharedPreferences.getString("prev_not_genren", ""));
-                directory.add(String.valueOf(prefs.sharedPreferences.getInt("prev_studion", 0)));
-                directory.add(prefs.sharedPreferences.getString("prev_durationn", ""));
-                directory.add(prefs.sharedPreferences.getString("prev_languagen", ""));
+                directory.add(String.valueOf(prefs.myNeoPrefs.getInt("prev_ordern", 0)));
+                directory.add(prefs.myNeoPrefs.getString("prev_genren", ""));
+                directory.add(prefs.myNeoPrefs.getString("prev_yearn", ""));
+                directory.add(prefs.myNeoPrefs.getString("prev_typen", ""));
+                directory.add(prefs.myNeoPrefs.getString("prev_statusn", ""));
+                directory.add(prefs.myNeoPrefs.getString("prev_searchn", ""));
+                directory.add(String.valueOf(prefs.myNeoPrefs.getInt("prev_offset", 0)));
+                directory.add(String.valueOf(prefs.myNeoPrefs.getInt("prev_position", 0)));
+                directory.add(prefs.myNeoPrefs.getString("last_directoryn", ""));
+                directory.add(String.valueOf(prefs.myNeoPrefs.getInt("prev_lettern", 0)));
+                directory.add(prefs.myNeoPrefs.getString("prev_seasonn", ""));
+                directory.add(prefs.myNeoPrefs.getString("prev_not_genren", ""));
+                directory.add(String.valueOf(prefs.myNeoPrefs.getInt("prev_studion", 0)));
+                directory.add(prefs.myNeoPrefs.getString("prev_durationn", ""));
+                directory.add(prefs.myNeoPrefs.getString("prev_languagen", ""));
                 orderByIndex = Integer.parseInt(directory.get(0));
                 genreValue = directory.get(1);
                 yearValue = directory.get(2);
@@ -877,11 +877,11 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                     TextUtils.isEmpty(yearValue)) && TextUtils.isEmpty(statusValue) &&
                     TextUtils.isEmpty(durationValue) && TextUtils.isEmpty(languageValue) &&
                     TextUtils.isEmpty(typeValue) && letterIndex == 0 && studioIndex == 0;
-            prefs.initPreferences();
+            prefs.ensurePrefs();
             // True only when a cached unfiltered directory exists for this directory (key index 1
             // for Latino, 0 otherwise).
-            returnDir = !TextUtils.isEmpty(prefs.sharedPreferences.getString(
-                    PreferenceStore.directoryCacheKeys[isLatino ? 1 : 0], ""));
+            returnDir = !TextUtils.isEmpty(prefs.myNeoPrefs.getString(
+                    PreferenceStore.directoryKeys[isLatino ? 1 : 0], ""));
         } else {
             // Filtros recibidos de la búsqueda avanzada
             if (bundle != null) {
@@ -1396,9 +1396,9 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
             if ((boolean) errorOutputDirectory.get(0)) {
                 // Sin filtros se guarda la respuesta como directorio en caché
                 if (this.defaultFilters) {
-                    prefs.initPreferences();
-                    prefs.sharedPreferences.edit().putString(
-                            PreferenceStore.directoryCacheKeys[isLatino ? 1 : 0],
+                    prefs.ensurePrefs();
+                    prefs.myNeoPrefs.edit().putString(
+                            PreferenceStore.directoryKeys[isLatino ? 1 : 0],
                             String.valueOf(jsonObject)).apply();
                 }
                 this.defaultFilters = false;
@@ -1417,8 +1417,8 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                 if (this.lastOffsetPage == 0) {
                     String studios = this.cacheHelper.getJsonString(jsonObject.toString(), "studios");
                     if (!TextUtils.isEmpty(studios)) {
-                        prefs.initPreferences();
-                        prefs.sharedPreferences.edit().putString("current_studios", studios).apply();
+                        prefs.ensurePrefs();
+                        prefs.myNeoPrefs.edit().putString("current_studios", studios).apply();
                     }
                 }
             } else if ((rootView != null) && prefs.getHasSearchFlag(this.isLatino) == 0 && !this.skipNextLoad) {
@@ -1497,9 +1497,9 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                 !this.savedResponse.equals(""))) {
             loadSavedList();
         } else if (!(!returnDir || prefs.getHasSearchFlag(this.isLatino) == 1) && this.defaultFilters) {
-            prefs.initPreferences();
-            this.savedResponse = prefs.sharedPreferences.getString(
-                    PreferenceStore.directoryCacheKeys[isLatino ? 1 : 0], "");
+            prefs.ensurePrefs();
+            this.savedResponse = prefs.myNeoPrefs.getString(
+                    PreferenceStore.directoryKeys[isLatino ? 1 : 0], "");
             loadSavedList();
         } else if (this.imageCache.isNetworkAvailable(this.context)) {
             setLoadingState(1);
@@ -1560,10 +1560,10 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                     "_lan_" + directoryFilter.get(13);
 
             // Busca una respuesta guardada para los mismos filtros
-            prefs.initPreferences();
+            prefs.ensurePrefs();
             // search_1 to search_50 are checked in order; the first entry containing the key wins.
             for (int i = 1; i <= 50; i++) {
-                String saved = prefs.sharedPreferences.getString("search_" + i, "");
+                String saved = prefs.myNeoPrefs.getString("search_" + i, "");
                 if (!TextUtils.isEmpty(saved) && saved.contains(currentFilter)) {
                     directoryGenre = saved;
                     break;

@@ -158,9 +158,9 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         new AdController(context);
         messageHelper = new DialogHelper(activity, this);
 
-        preferences.loadPreferences();
-        this.oldestFirst = !preferences.sharedPreferences.getBoolean(
-                preferences.context.getString(R.string.key_order_episodes), false);
+        preferences.ensurePrefs();
+        this.oldestFirst = !preferences.defaultPrefs.getBoolean(
+                preferences.appContext.getString(R.string.key_order_episodes), false);
         searchBarLayout = view.findViewById(R.id.searchBar);
         updateIcon = view.findViewById(R.id.iv_update);
         currentSeensIcon = view.findViewById(R.id.iv_current_seens);
@@ -774,9 +774,9 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 // Writes the tab as the string "1" or "0" before toggling, which keeps the flag
                 // and the stored value paired.
                 int tabSynopsis = !showEpisodes ? 1 : 0;
-                preferences.loadPreferences();
-                preferences.sharedPreferences.edit()
-                        .putString(preferences.context.getString(R.string.key_tab_synopsis),
+                preferences.ensurePrefs();
+                preferences.defaultPrefs.edit()
+                        .putString(preferences.appContext.getString(R.string.key_tab_synopsis),
                                 String.valueOf(tabSynopsis))
                         .apply();
                 toggleStartAtText();

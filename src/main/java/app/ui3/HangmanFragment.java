@@ -299,7 +299,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        themeConfig.refresh();
+        themeConfig.ensurePrefs();
         adManager.initRewarded(getActivity(), this);
 
         metrics = getResources().getDisplayMetrics();
@@ -378,7 +378,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
         // Theme slots 1 to 6 land at list indexes 0 to 5, which the checks below read by index.
         for (int i = 1; i <= 6; i++) {
-            colors.add(themeConfig.getColor(i, 5));
+            colors.add(themeConfig.getSectionColor(i, 5));
         }
 
         // -999999 marks a colour that has not been customised
@@ -662,7 +662,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
         progressBar.setVisibility(View.GONE);
         activityNotified = 0;
-        themeConfig.refresh();
+        themeConfig.ensurePrefs();
 
         // Only advancing moves the index, resets the reveal allowance and saves progress. A plain
         // reload keeps all three.

@@ -609,10 +609,10 @@ public class QuestionFragment extends Fragment implements ApiRequestTask.Request
         try {
             // saved progress is stored per level and anime, with "_i" for the image mode
             PreferenceStore store = prefsStore;
-            store.ensurePreferences();
+            store.ensurePrefs();
             String imageSuffix = hasImage ? "_i" : "";
             // Key example: level "easy", id 12, image mode gives "easy_12_i", otherwise "easy_12".
-            String savedQuestions = store.preferences.getString(level + "_" + String.valueOf(animeId) + imageSuffix, "");
+            String savedQuestions = store.myNeoPrefs.getString(level + "_" + String.valueOf(animeId) + imageSuffix, "");
             quizData = new JSONObject(responseJSON);
 
             if (new JSONTokener(quizData.getString("questions")).nextValue() instanceof JSONArray) {

@@ -65,7 +65,7 @@ import app.model.NewsItem;
 import app.settings.AdController;
 import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
-import app.settings.ItemIdProvider;
+import app.settings.PreferenceStore2;
 import app.settings.PreferenceStore;
 import app.ui.ActionClickListener;
 import app.ui.NotificationAdapter;
@@ -249,13 +249,13 @@ public class RecentsFragment extends Fragment
             settings.ensurePrefs();
             // Read the prefs before the intro flag is cleared. The update dialog is skipped on the
             // run that shows the intro dialog.
-            int show = settings.myPrefs.getInt("update_mode", -1);
+            int show = settings.myNeoPrefs.getInt("update_mode", -1);
             settings.ensurePrefs();
-            int intro = settings.myPrefs.getInt("update_details_showed_dwn_dos", 1);
+            int intro = settings.myNeoPrefs.getInt("update_details_showed_dwn_dos", 1);
             // The flag defaults to 1 and is written as 0 before the dialog appears, so the intro
             // is shown only on the first run that reads it.
             if (intro == 1)
-                settings.myPrefs.edit().putInt("update_details_showed_dwn_dos", 0).apply();
+                settings.myNeoPrefs.edit().putInt("update_details_showed_dwn_dos", 0).apply();
             if (intro == 1) {
                 Activity dialogActivity = updateHelper.activity;
                 if (dialogActivity != null) {
@@ -449,7 +449,7 @@ public class RecentsFragment extends Fragment
                     final String queryString = (String) parent.getItemAtPosition(position);
                     if (queryString != null) {
                         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                        new ItemIdProvider();
+                        new PreferenceStore2();
                         String id_m = String.valueOf(0);
                         Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id_m);
@@ -647,7 +647,7 @@ public class RecentsFragment extends Fragment
     public void updateNavigation(String param, boolean isJson) {
         try {
             settings.ensurePrefs();
-            SharedPreferences prefs = settings.myPrefs;
+            SharedPreferences prefs = settings.myNeoPrefs;
             int access = prefs.getInt("iam", DEFAULT_VALUE);
             // Menu items are adjusted only when the "iam" pref is 0.
             if (access == 0) {
@@ -657,7 +657,7 @@ public class RecentsFragment extends Fragment
                 // the stored flag decides.
                 if (isJson && showNewsTab != null && showNewsTab.equals("1") && activity != null) {
                     settings.ensurePrefs();
-                    prefs = settings.myPrefs;
+                    prefs = settings.myNeoPrefs;
                     prefs.edit().putString("f", showNewsTab).apply();
 
                     ((MainActivity) requireActivity()).navigationView.getMenu().findItem(R.id.nav_news).setVisible(true);
@@ -837,7 +837,7 @@ public class RecentsFragment extends Fragment
                     settings.ensurePrefs();
                     // The raw response is cached before rendering. checkRecentsCache and offline
                     // starts rely on this cached copy.
-                    settings.myPrefs.edit().putString("last_recentn", String.valueOf(result)).apply();
+                    settings.myNeoPrefs.edit().putString("last_recentn", String.valueOf(result)).apply();
                     updateNavigation(String.valueOf(result), true);
                     fetchRecentsFeed(1);
                 } else {
@@ -984,7 +984,7 @@ public class RecentsFragment extends Fragment
                 // the top.
                 if (dataClass == 0) {
                     settings.ensurePrefs();
-                    scroll = settings.myPrefs.getInt("prev_position_recent", 0);
+                    scroll = settings.myNeoPrefs.getInt("prev_position_recent", 0);
                 }
 
                 // Positions count the inserted placeholder and header rows, so they are compared
@@ -1009,7 +1009,7 @@ public class RecentsFragment extends Fragment
                 String query = searchText.getText().toString().trim();
                 if (!TextUtils.isEmpty(query)) {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                    new ItemIdProvider();
+                    new PreferenceStore2();
                     String id = String.valueOf(0);
                     Bundle bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
@@ -1246,7 +1246,7 @@ public class RecentsFragment extends Fragment
             // A return flag of 1 always renders from the cache without a request.
             if (settings.getReturnFlag() != 1) {
                 settings.ensurePrefs();
-                String recents = settings.myPrefs.getString("last_recentn", "");
+                String recents = settings.myNeoPrefs.getString("last_recentn", "");
                 // The network is used when the cache is empty, dataHolder isn't ready, or the last
                 // load is more than one hour old.
                 if (TextUtils.isEmpty(recents) || !dataHolder.isReady() || !dataHolder.isWithin(settings.getUpdateTime(4), 1, "hrs")) {

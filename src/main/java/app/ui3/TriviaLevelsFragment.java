@@ -441,14 +441,14 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
         // here.
         boolean should = true;
         AppSetup app = new AppSetup();
-        prefs.loadPreferences();
+        prefs.ensurePrefs();
         // Refetches when "last_recentn" is set and stored date 9 is older than 1 "semanas". This
         // check comes before the cache check so a stale cache is not reused.
-        if (!TextUtils.isEmpty(prefs.preferences.getString("last_recentn", "")) && app.isOlderThan(prefs.getStoredDate(9),1,"semanas")) {
+        if (!TextUtils.isEmpty(prefs.myNeoPrefs.getString("last_recentn", "")) && app.isOlderThan(prefs.getUpdateTime(9),1,"semanas")) {
             requestTask = new ApiRequestTask(this, context, 30, 31, i);
-        } else if (!TextUtils.isEmpty(prefs.getLastTrv())) {
+        } else if (!TextUtils.isEmpty(prefs.getTimer())) {
             try {
-                showAnimes(new JSONObject(prefs.getLastTrv()), true);
+                showAnimes(new JSONObject(prefs.getTimer()), true);
                 should = false;
             } catch (JSONException e) {
                 requestTask = new ApiRequestTask(this, context, 30, 31, i);
@@ -485,8 +485,8 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
                 // non-empty.
                 if (!isTime) {
                     String text = json.toString();
-                    prefs.loadPreferences();
-                    SharedPreferences.Editor editor = prefs.preferences.edit();
+                    prefs.ensurePrefs();
+                    SharedPreferences.Editor editor = prefs.myNeoPrefs.edit();
                     if (!TextUtils.isEmpty(text)) {
                         editor.putString("lst_trv", text.trim()).apply();
                     }

@@ -609,23 +609,23 @@ public class VideoPlayerFragment extends Fragment
                 animeName = jsonObject.get("anime").toString();
 
                 if (jsonObject.has("ovh")) {
-                    prefs.saveValue(jsonObject.get("ovh").toString(), 17);
+                    prefs.putEncryptedPref(jsonObject.get("ovh").toString(), 17);
                 }
 
                 if (jsonObject.has("ovm")) {
-                    prefs.saveValue(jsonObject.get("ovm").toString(), 18);
+                    prefs.putEncryptedPref(jsonObject.get("ovm").toString(), 18);
                 }
 
                 if (jsonObject.has("hop")) {
-                    prefs.saveValue(jsonObject.get("hop").toString(), 19);
+                    prefs.putEncryptedPref(jsonObject.get("hop").toString(), 19);
                 }
 
                 if (jsonObject.has("ovd")) {
-                    prefs.saveValue(jsonObject.get("ovd").toString(), 22);
+                    prefs.putEncryptedPref(jsonObject.get("ovd").toString(), 22);
                 }
 
                 if (jsonObject.has("oir")) {
-                    prefs.saveValue(jsonObject.get("oir").toString(), 23);
+                    prefs.putEncryptedPref(jsonObject.get("oir").toString(), 23);
                 }
 
                 // getString returns the JSON text of whatever "players" holds. Tokenising it tells
@@ -923,9 +923,9 @@ public class VideoPlayerFragment extends Fragment
             prevPlayer = "";
         }
 
-        layoutMode = prefs.getLayoutMode(5);
-        colorMode = prefs.getBackgroundMode();
-        wallpaperPath = prefs.getWallpaper();
+        layoutMode = prefs.getFormatValue(5);
+        colorMode = prefs.getGeneralImg();
+        wallpaperPath = prefs.getLastImg();
 
         adManager = new AdController(context);
         providersList = rootView.findViewById(R.id.rv_providers);
@@ -998,7 +998,7 @@ public class VideoPlayerFragment extends Fragment
         // bars, buttons, text and icons, and applyColors and onResume depend on this order.
         // -999999 means unset.
         for (int c = 1; c < 6; c++) {
-            colorList.add(prefs.getColorValue(c, 4));
+            colorList.add(prefs.getSectionColor(c, 4));
         }
 
         themeVersion = prefs.getThemeVersion();
@@ -1145,8 +1145,8 @@ public class VideoPlayerFragment extends Fragment
             // playerType below 5 with the alternative player off picks an in-app activity by
             // option code. Otherwise launchPlayer(null) opens MyAdBlocksWebViewActivity.
             if (playerType < 5) {
-                prefs.ensureLoaded();
-                if (!prefs.settings.getBoolean(prefs.context.getString(R.string.key_alternative_player), false)) {
+                prefs.ensurePrefs();
+                if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_alternative_player), false)) {
 
                     // Branch order matters because matching uses contains(). For example,
                     // "F1S-CLIP" is caught by the F1S test and always gets ProWebViewActivity,
@@ -1215,7 +1215,7 @@ public class VideoPlayerFragment extends Fragment
 
                     intent.putExtra("operation", posi);
 
-                    showAds = prefs.isAutoJump(1);
+                    showAds = prefs.matchesLaCode(1);
 
                     int maxLimit = 0;
 
@@ -1239,7 +1239,7 @@ public class VideoPlayerFragment extends Fragment
                         adsClicks = 0;
                         intent.putExtra("operation", 3);
                     } else {
-                        prefs.resetJump();
+                        prefs.clearDoJump();
                     }
 
                     launchPlayer(intent);
@@ -1276,8 +1276,8 @@ public class VideoPlayerFragment extends Fragment
                 if (activity != null && !pendingAd) {
 
                     if (playerType < 5) {
-                        prefs.ensureLoaded();
-                        if (!prefs.settings.getBoolean(prefs.context.getString(R.string.key_alternative_player), false)) {
+                        prefs.ensurePrefs();
+                        if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_alternative_player), false)) {
                             return;
                         }
                     }
@@ -1294,8 +1294,8 @@ public class VideoPlayerFragment extends Fragment
      * than 0 and 1 send nothing when fromLanguage is false.
      */
     public void fetchProviders(int operation) {
-        prefs.ensureLoaded();
-        if (prefs.storage.getInt("iam", 0) == 0) {
+        prefs.ensurePrefs();
+        if (prefs.myNeoPrefs.getInt("iam", 0) == 0) {
             // A fragment opened from the language spinner looks the episode up by anime id and
             // episode label, not by episode id.
             if (fromLanguage) {
@@ -1367,12 +1367,12 @@ public class VideoPlayerFragment extends Fragment
         downloadBelow.setVisibility(View.INVISIBLE);
         downloadAbove.setVisibility(View.INVISIBLE);
 
-        prefs.ensureLoaded();
+        prefs.ensurePrefs();
         // The stored value must be a numeric string within the entries array. A non-numeric value
         // throws out of this method, because this line is outside the try. Index 0 means no
         // favourite.
-        int favoriteIndex = Integer.parseInt(prefs.settings.getString(prefs.context.getString(R.string.key_favorite_video_option_show), "0"));
-        String[] favoriteEntries = prefs.context.getResources().getStringArray(R.array.pref_favorite_video_option_entries);
+        int favoriteIndex = Integer.parseInt(prefs.defaultPrefs.getString(prefs.appContext.getString(R.string.key_favorite_video_option_show), "0"));
+        String[] favoriteEntries = prefs.appContext.getResources().getStringArray(R.array.pref_favorite_video_option_entries);
         String preferredDefault;
         if (favoriteIndex > 0) {
             preferredDefault = favoriteEntries[favoriteIndex];
@@ -1384,11 +1384,11 @@ public class VideoPlayerFragment extends Fragment
         int preferredState;
         if (TextUtils.isEmpty(preferredDefault)) {
             if (TextUtils.isEmpty(prevPlayer)) {
-                if (prefs.getJumpMode().equals("jump")) {
-                    prefs.ensureLoaded();
-                    if (!TextUtils.isEmpty(prefs.storage.getString("prev_player", ""))) {
-                        prefs.ensureLoaded();
-                        preferredDefault = prefs.storage.getString("prev_player", "");
+                if (prefs.getLaCode().equals("jump")) {
+                    prefs.ensurePrefs();
+                    if (!TextUtils.isEmpty(prefs.myNeoPrefs.getString("prev_player", ""))) {
+                        prefs.ensurePrefs();
+                        preferredDefault = prefs.myNeoPrefs.getString("prev_player", "");
                         preferredState = 0;
                     } else {
                         preferredState = -1;
@@ -1491,7 +1491,7 @@ public class VideoPlayerFragment extends Fragment
         // The automatic interstitial fires at most once per fragment instance. It needs more than
         // one stored episode, the share flag "1", and the ad controller's consent.
         if (!autoSearchDone) {
-            String showInterstitial = prefs.getShareFlag();
+            String showInterstitial = prefs.getStoredFlag();
             int episodesQty = prefs.getEpisodesQty();
             if (episodesQty > 1 && showInterstitial.equals("1")) {
 
@@ -1632,9 +1632,9 @@ public class VideoPlayerFragment extends Fragment
 
                 if (networkChecker.isConnected(context)) {
 
-                    prefs.ensureLoaded();
+                    prefs.ensurePrefs();
                     // A stored "lal" of -1 reloads the activity's ads before retrying.
-                    if (prefs.storage.getInt("lal", -3) == -1) {
+                    if (prefs.myNeoPrefs.getInt("lal", -3) == -1) {
                         try {
                             ((MainActivity) requireActivity()).reloadAds();
                             ((MainActivity) requireActivity()).setAdState(4);
@@ -1748,7 +1748,7 @@ public class VideoPlayerFragment extends Fragment
                     AnalyticsTracker.reset();
 
                     String name = "Estabas viendo el episodio # " + episodeNumber + " de " + this.animeName + " ¿desea continuar viendolo ? " + "" + ",\n\n esta opción puede ser deshabilitada en el apartado de configuraciones en cualquier momento.";
-                    prefs.saveResumeInfo(name, episodeId, animeId, seen, resumeContent);
+                    prefs.saveLastVideo(name, episodeId, animeId, seen, resumeContent);
 
                     prefs.setPrevPage(100);
                     prefs.setPage(113);
@@ -1900,7 +1900,7 @@ public class VideoPlayerFragment extends Fragment
         LinearLayout generalLayout = rootView.findViewById(R.id.general_bg);
 
         try {
-            if (prefs.isDarkMode()) {
+            if (prefs.isThemeDark()) {
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     WebSettingsCompat.setForceDark(commentsView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                     WebSettingsCompat.setForceDark(commentsViewTwo.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
@@ -2007,10 +2007,10 @@ public class VideoPlayerFragment extends Fragment
             languagesSpinner.getBackground().setColorFilter(getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
         }
 
-        colorMode = prefs.getBackgroundMode();
+        colorMode = prefs.getGeneralImg();
 
         if (colorMode == 1) {
-            wallpaperPath = prefs.getWallpaper();
+            wallpaperPath = prefs.getLastImg();
             if (!TextUtils.isEmpty(wallpaperPath)) {
                 Bitmap vpbp = dataStore.decodeBase64Bitmap(wallpaperPath);
                 generalLayout.setBackground(new BitmapDrawable(context.getResources(), vpbp));
@@ -2058,10 +2058,10 @@ public class VideoPlayerFragment extends Fragment
             simpleContainer.setVisibility(View.GONE);
         }
 
-        prefs.ensureLoaded();
+        prefs.ensurePrefs();
         // key_comments_where off means comments open FbCommentsActivity from the icons. On means
         // they load inline in commentsView.
-        if (!prefs.settings.getBoolean(prefs.context.getString(R.string.key_comments_where), false)) {
+        if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_comments_where), false)) {
             webviewFrame.setVisibility(View.GONE);
             disqusButton.setVisibility(View.GONE);
             commentAbove.setVisibility(View.VISIBLE);
@@ -2270,15 +2270,15 @@ public class VideoPlayerFragment extends Fragment
             canPlay = false;
 
             String name = "Estabas viendo el episodio # " + episodeNumber + " de " + this.animeName + " ¿desea continuar viendolo ? " + "" + ",\n\n esta opción puede ser deshabilitada en el apartado de configuraciones en cualquier momento.";
-            prefs.saveResumeInfo(name, episodeId, animeId, seen, resumeContent);
+            prefs.saveLastVideo(name, episodeId, animeId, seen, resumeContent);
 
             // The preview is paused and blanked first, so its media does not keep playing under
             // the full-screen player.
             playerView.onPause();
             playerView.loadUrl("about:blank");
 
-            prefs.ensureLoaded();
-            if (!prefs.settings.getBoolean(prefs.context.getString(R.string.key_cloud), false)) {
+            prefs.ensurePrefs();
+            if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_cloud), false)) {
                 playerView.clearCache(true);
                 playerView.clearHistory();
             }
@@ -2395,7 +2395,7 @@ public class VideoPlayerFragment extends Fragment
     @SuppressLint({"CutPasteId", "SetTextI18n"})
     public void onCreateOptionsMenu(final @NonNull Menu menu, final @NonNull MenuInflater inflater) {
 
-        String enableShare = prefs.getShareFlag();
+        String enableShare = prefs.getStoredFlag();
         // Share flag "1" selects the menu that includes the share action.
         if (!TextUtils.isEmpty(enableShare) && enableShare.equals("1")) {
             inflater.inflate(R.menu.search_share_and_paint, menu);
@@ -2437,8 +2437,8 @@ public class VideoPlayerFragment extends Fragment
                 @Override
                 public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-                    ltitle[0] = prefs.getColorValue(1, 10);
-                    lsearch[0] = prefs.getColorValue(2, 10);
+                    ltitle[0] = prefs.getSectionColor(1, 10);
+                    lsearch[0] = prefs.getSectionColor(2, 10);
 
                     View view = super.getView(position, convertView, parent);
                     TextView tv = view.findViewById(R.id.item);
@@ -2527,7 +2527,7 @@ public class VideoPlayerFragment extends Fragment
                 animeLink = animeLink.replaceAll("[^a-zA-Z0-9_]+", "");
                 String shareUrl = "http://share.example?msg=" + animeLink + "&v=";
 
-                String url = prefs.buildShareUrl(animeId, episodeId, encodedId, shareUrl, "e");
+                String url = prefs.buildUrl(animeId, episodeId, encodedId, shareUrl, "e");
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Legión Anime (Usa Google Play Store para descargar la aplicación.)");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, url + "\n Ve episodio " + episodeNumber + " de " + animeName + " en legión anime");
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
@@ -2570,18 +2570,18 @@ public class VideoPlayerFragment extends Fragment
             // ignore
         }
 
-        prefs.ensureLoaded();
+        prefs.ensurePrefs();
         // do_jump moves to the next episode by simulating the button, which replaces this
         // fragment, then clears the flag.
-        if (prefs.storage.getBoolean("do_jump", false)) {
+        if (prefs.myNeoPrefs.getBoolean("do_jump", false)) {
             nextButton.performClick();
-            prefs.resetJump();
-        } else if (prefs.isAutoJump(1)) {
-            prefs.ensureLoaded();
-            if (prefs.storage.getBoolean("close_jump", false)) {
-                prefs.ensureLoaded();
+            prefs.clearDoJump();
+        } else if (prefs.matchesLaCode(1)) {
+            prefs.ensurePrefs();
+            if (prefs.myNeoPrefs.getBoolean("close_jump", false)) {
+                prefs.ensurePrefs();
                 // close_jump is cleared before playEpisode so the automatic play runs once.
-                prefs.storage.edit().putBoolean("close_jump", false).apply();
+                prefs.myNeoPrefs.edit().putBoolean("close_jump", false).apply();
                 playEpisode(0);
             }
         }
@@ -2595,8 +2595,8 @@ public class VideoPlayerFragment extends Fragment
                 int escaped = i - 1;
                 // Any changed colour redraws the backgrounds. A change to background, button or
                 // text colour (indices 0, 2, 3) also recolours the list adapters.
-                if (colorList.get(escaped) != prefs.getColorValue(i, 4)) {
-                    colorList.set(escaped, prefs.getColorValue(i, 4));
+                if (colorList.get(escaped) != prefs.getSectionColor(i, 4)) {
+                    colorList.set(escaped, prefs.getSectionColor(i, 4));
 
                     if (escaped == 0 || escaped == 2 || escaped == 3) {
                         refreshRequired = true;
@@ -2610,9 +2610,9 @@ public class VideoPlayerFragment extends Fragment
                 adManager.applyMarginsScaled(nestedScroll, 2, false, 18);
             }
 
-            if (colorMode != prefs.getBackgroundMode()) {
+            if (colorMode != prefs.getGeneralImg()) {
                 backgroundRequired = true;
-            } else if (colorMode == 1 && !wallpaperPath.equals(prefs.getWallpaper())) {
+            } else if (colorMode == 1 && !wallpaperPath.equals(prefs.getLastImg())) {
                 backgroundRequired = true;
             }
 
@@ -2620,7 +2620,7 @@ public class VideoPlayerFragment extends Fragment
                 applyColors(1);
             }
 
-            layoutMode = prefs.getLayoutMode(5);
+            layoutMode = prefs.getFormatValue(5);
             updateLayout();
 
             if (refreshRequired) {
