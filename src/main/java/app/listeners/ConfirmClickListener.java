@@ -30,7 +30,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     /**
      * The meaning of target, which and item depends on kind. For 0 they are MainActivity, the
      * login type and the MenuItem. Otherwise they are FavoriteFragment, the value passed to
-     * loadList and the EpisodeItem.
+     * sendStatusChange and the EpisodeItem.
      */
     public ConfirmClickListener(Object target, int which, Object item, int kind) {
         this.kind = kind;

@@ -144,7 +144,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     @Override
     public View onCreateView(
         LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-      View rootView = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
+      View rootView = inflater.inflate(R.layout.exo2_track_selection_dialog, container, false);
       TrackSelectionView trackSelectionView = rootView.findViewById(R.id.exo_track_selection_view);
       trackSelectionView.setShowDisableOption(true);
       trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);

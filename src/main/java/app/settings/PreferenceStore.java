@@ -1177,4 +1177,35 @@ public final class PreferenceStore {
         // The default is 3, and a non-numeric stored value throws.
         return Integer.parseInt(this.defaultPrefs.getString(this.appContext.getString(R.string.key_remove_favorites_and_more), String.valueOf(3)));
     }
+
+    /**
+     * The videos counter AdController counts with (timesKeys[0]); it starts at 1.
+     */
+    public final int getEpisodesQty() {
+        this.ensurePrefs();
+        return this.myNeoPrefs.getInt(timesKeys[0], 1);
+    }
+
+    public final String getStoredWalls() {
+        this.ensurePrefs();
+        return this.myNeoPrefs.getString("walls", "");
+    }
+
+    public final void storeWalls(String walls) {
+        this.ensurePrefs();
+        this.myNeoPrefs.edit().putString("walls", walls).apply();
+    }
+
+    /**
+     * The parental password, under the key the current app keeps it.
+     */
+    public final void setFamilyModePassword(String password) {
+        this.ensurePrefs();
+        this.myNeoPrefs.edit().putString("pass_family", password).apply();
+    }
+
+    public final void setFamilyModeState(boolean enabled) {
+        this.ensurePrefs();
+        this.defaultPrefs.edit().putBoolean(this.appContext.getString(R.string.key_family_friendly), enabled).apply();
+    }
 }

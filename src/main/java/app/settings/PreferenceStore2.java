@@ -736,4 +736,37 @@ public final class PreferenceStore2 {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+
+    /**
+     * After the login screen the app opens at MainActivity, as a guest when no session was made.
+     */
+    public final void markLoginShown(Context context) {
+        context.getSharedPreferences("MyNeoPreference", 0).edit().putBoolean("is_guess", true).apply();
+    }
+
+    /**
+     * My videos are listed newest first unless the user turned the order.
+     */
+    public final boolean getDefaultOrder(Context context) {
+        return context.getSharedPreferences("MyNeoPreference", 0).getBoolean("my_videos_desc", true);
+    }
+
+    public final void setDefaultOrder(Context context, boolean descending) {
+        context.getSharedPreferences("MyNeoPreference", 0).edit().putBoolean("my_videos_desc", descending).apply();
+    }
+
+    /**
+     * The lyrics screen's first tab, "0" unless one was stored.
+     */
+    public final String getTabDefault(Context context) {
+        return context.getSharedPreferences("MyNeoPreference", 0).getString("tab_default", "0");
+    }
+
+    public final boolean isCloudSync(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_cloud), false);
+    }
+
+    public final void setPrevOrigin(Context context, int origin) {
+        context.getSharedPreferences("MyNeoPreference", 0).edit().putInt("prev_origin", origin).apply();
+    }
 }
