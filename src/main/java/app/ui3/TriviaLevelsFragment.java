@@ -444,7 +444,7 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
         prefs.ensurePrefs();
         // Refetches when "last_recentn" is set and stored date 9 is older than 1 "semanas". This
         // check comes before the cache check so a stale cache is not reused.
-        if (!TextUtils.isEmpty(prefs.myNeoPrefs.getString("last_recentn", "")) && app.isOlderThan(prefs.getUpdateTime(9),1,"semanas")) {
+        if (!TextUtils.isEmpty(prefs.myNeoPrefs.getString("last_recentn", "")) && app.hasElapsed(prefs.getUpdateTime(9),1,"semanas")) {
             requestTask = new ApiRequestTask(this, context, 30, 31, i);
         } else if (!TextUtils.isEmpty(prefs.getTimer())) {
             try {
