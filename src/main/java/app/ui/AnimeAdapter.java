@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ import app.episodes.AnimeStore;
 import app.image.ImageRequest;
 import app.model.FeaturedItem;
 import app.ui2.FavoriteFragment;
-import app.callback.BitmapListener;
+import app.callbacks.BitmapListener;
 import app.loader.ImageLoader;
 
 /**
@@ -101,15 +102,15 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
         // Layout types 2, 3 and 4 share the square card.
         switch (this.layoutType) {
             case 0:
-                itemView = android.support.v4.media.a_2.i(parent, R.layout.card_favorite, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_favorite, parent, false);
                 break;
             case 1:
-                itemView = android.support.v4.media.a_2.i(parent, R.layout.card_favorite_as_list, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_favorite_as_list, parent, false);
                 break;
             case 2:
             case 3:
             case 4:
-                itemView = android.support.v4.media.a_2.i(parent, R.layout.card_favorite_as_square, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_favorite_as_square, parent, false);
                 break;
         }
 
@@ -230,7 +231,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
           // request.
           final ImageRequest request = new ImageRequest(4, this.items.get(position), this.context, this.items.size(), position, this.loadCount, requestUrl, 1, new BitmapListener() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onBitmap(Bitmap bitmap) {
                     if (bitmap != null) {
                         holder.imageView.setImageBitmap(bitmap);
                     } else {
@@ -240,7 +241,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onRequestDone() {
                     AnimeAdapter adapter = AnimeAdapter.this;
                     // Failures count toward the same loadCount that caps cache writes in
                     // ImageLoadCallback.
@@ -305,6 +306,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
     }
 
     public interface AnimeListener {
+        void onAnimeAction(FeaturedItem item, int position, boolean isActionRequest, int tabIndex);
     }
 
     public final class AnimeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

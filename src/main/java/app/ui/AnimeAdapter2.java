@@ -17,8 +17,8 @@ import aplicaciones.paleta.legionanimexs.R;
 
 import java.util.ArrayList;
 
-import l.PrefsCache;
-import s.AnimeEntry;
+import app.cache.PrefsCache;
+import app.model.AnimeEntry;
 import app.settings.PreferenceStore2;
 
 /**
@@ -68,7 +68,7 @@ public final class AnimeAdapter2
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int n) {
         AnimeViewHolder animeViewHolder = (AnimeViewHolder) viewHolder;
         AnimeEntry animeEntry = this.items.get(n);
-        animeViewHolder.titleView.setText(animeEntry.name);
+        animeViewHolder.titleView.setText(animeEntry.getName());
         // Nothing resets the color in an else branch, so a recycled row keeps the layout's look
         // only while the color stays unset.
         if (this.backgroundColor != -999999) {

@@ -21,9 +21,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
 import app.settings.DialogFactory;
-import app.requests.ImageLoader;
-import app.requests.ImageManager;
-import app.requests.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
 import app.cache.PrefsCache;
 import app.data.ApiResponse;
 import app.data.Award;
@@ -80,14 +78,8 @@ public final class AwardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         awardViewHolder.buyButton.setText(award.getPrice() + " Monedas");
 
         ImageView imageView = awardViewHolder.imageView;
-        ImageManager manager = ImageLoader.with(imageView.getContext());
         // Load the award image as a bitmap
-        ImageRequestBuilder builder = new ImageRequestBuilder<>(manager.glide, manager, Bitmap.class, manager.context).apply(ImageManager.BITMAP_OPTIONS);
-        // The model is assigned field by field. isModelSet is raised with it so the builder treats
-        // the URL as set before into() runs.
-        builder.model = award.getUrl();
-        builder.isModelSet = true;
-        builder.into(imageView);
+        Glide.with(imageView.getContext()).asBitmap().load(award.getUrl()).into(imageView);
     }
 
     @Override

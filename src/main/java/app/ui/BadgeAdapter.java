@@ -15,7 +15,7 @@ import aplicaciones.paleta.legionanimexs.R;
 import java.util.ArrayList;
 
 import app.settings.PreferenceStore2;
-import app.requests.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.data.Badge;
 
 /**
@@ -155,7 +155,7 @@ public final class BadgeAdapter extends BaseAdapter {
         if(out_res == 0){
             out_res = R.drawable.trivia_badge_placeholder;
         }
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(out_res)
                 .into(holder.iconView);
 

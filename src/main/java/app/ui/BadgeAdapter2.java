@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import aplicaciones.paleta.legionanimexs.R;
 
-import app.profile.Award;
-import app.requests.ImageLoader;
+import app.data.Award;
+import com.bumptech.glide.Glide;
 import app.settings.PreferenceStore2;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public final class BadgeAdapter2 extends BaseAdapter {
         String imgURL = badges.get(position).getUrl();
         // The image is loaded on every bind, which replaces whatever a recycled view showed
         // before.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(imgURL)
                 .into(holder.imageView);    //Load from URL
 

@@ -56,7 +56,7 @@ public final class BitmapLoadTask implements Runnable {
                 String text = this.text;
 
                 // Emission images are looked up by the item id.
-                Bitmap bitmap = adapter.colorHelper.loadImage(item.getId(), 1);
+                Bitmap bitmap = adapter.colorHelper.getBitmap(item.getId(), 1);
                 handler.post(new BitmapApplyTask(adapter, bitmap, holder, position, text, item));
 
                 return;
@@ -72,7 +72,7 @@ public final class BitmapLoadTask implements Runnable {
                 String text = this.text;
 
                 // Episode images are looked up by getAid, not by an episode id.
-                Bitmap bitmap = adapter.colorHelper.loadImage(episodeItem.getAid(), 1);
+                Bitmap bitmap = adapter.colorHelper.getBitmap(episodeItem.getAid(), 1);
                 handler.post(new BitmapApplyTask(adapter, bitmap, position, holder, text, episodeItem));
 
             }

@@ -43,7 +43,7 @@ public final class BitmapTask implements Runnable {
                 int position = this.position;
                 Bitmap bitmap = (Bitmap)this.payload;
 
-                callback.adapter.searchState.saveImage(position, bitmap, 3, "", false);
+                callback.adapter.helper.saveImage(position, bitmap, 3, "", false);
                 return;
 
             }
@@ -52,7 +52,7 @@ public final class BitmapTask implements Runnable {
                 DrmSessionEventListener listener = (DrmSessionEventListener)this.payload;
                 int event = this.position;
 
-                DrmSessionEventListener.EventDispatcher.f(dispatcher, listener, event);
+                listener.onDrmSessionAcquired(dispatcher.windowIndex, dispatcher.mediaPeriodId, event);
             }
         }
     }

@@ -10,7 +10,7 @@ import app.model.EmissionItem;
 /**
  * Picasso callback for an emission cover. It copies the loaded drawable into the item as a bitmap
  * and starts TaskRunnable kind 0, keyed by the item's id, on a new thread. The owner's
- * imageLoadCount limits this to four saves per adapter.
+ * loadCount limits this to four saves per adapter.
  */
 public final class CoverCallback implements Callback {
     public final EmissionItem                item;
@@ -27,18 +27,18 @@ public final class CoverCallback implements Callback {
     @Override
     public final void onSuccess() {
         try {
-            Drawable drawable = holder.thumbnail.getDrawable();
+            Drawable drawable = holder.image.getDrawable();
             Bitmap bitmap = owner.cardStyler.drawableToBitmap(drawable);
             if (bitmap != null && !bitmap.isRecycled()) {
                 item.setImage(bitmap);
                 item.setRecorrido_img(true);
                 if (owner.items != null && owner.items.size() > 0) {
                     item.setImage(bitmap);
-                    if (owner.imageLoadCount < 4) {
+                    if (owner.loadCount < 4) {
                         int positionSmile = item.getId();
                         Thread thread=new Thread(new TaskRunnable(this,positionSmile,bitmap,0));
                         thread.start();
-                        owner.imageLoadCount += 1;
+                        owner.loadCount += 1;
                     }
                 }
             }

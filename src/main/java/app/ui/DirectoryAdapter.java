@@ -41,16 +41,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a0.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.listeners.DismissDialogListener;
 import app.listeners.TaskRunnable;
 import app.episodes.AnimeStore;
 import app.image.ImageRequest;
 import app.ui3.DetailsFragment;
 import app.ui3.DirectoryFragment;
-import n.BitmapListener;
+import app.callbacks.BitmapListener;
 import app.model.DirectoryItem;
-import r.ImageLoader;
+import app.loader.ImageLoader;
 import app.settings.AdController;
 import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
@@ -153,7 +153,7 @@ public final class DirectoryAdapter
             new ImageRequest(2, this.items.get(n), this.appContext, this.items.size(), n, this.loadCount, string2, 1, new BitmapListener() {
 
                 @Override
-                public final void onBitmapLoaded(Bitmap bitmap) {
+                public final void onBitmap(Bitmap bitmap) {
                     if (bitmap != null) {
                         directoryViewHolder.image.setImageBitmap(bitmap);
                     } else {
@@ -162,7 +162,7 @@ public final class DirectoryAdapter
                 }
 
                 @Override
-                public final void onLoadFinished() {
+                public final void onRequestDone() {
                     // Increments only after the request was already built with the previous count.
                     ++DirectoryAdapter.this.loadCount;
                 }
@@ -332,18 +332,18 @@ public final class DirectoryAdapter
                                 // reachedEnd is cleared after every successful banner, whether or
                                 // not the restore ran. If requireActivity throws, the catch still
                                 // lets the clear happen.
-                                if (directoryFragment.reachedEnd) {
+                                if (directoryFragment.scrollRestored) {
                                     MainActivity mainActivity;
                                     try {
                                         mainActivity = ((MainActivity) directoryFragment.requireActivity());
                                         mainActivity.setAdState(8);
-                                        directoryFragment.layoutHelper.updateFab(directoryFragment.fab, 2);
-                                        directoryFragment.layoutHelper.updateLayout(((DirectoryFragment)directoryFragment).antiRequestLayout, 2);
+                                        directoryFragment.layoutHelper.applyFabMargins(directoryFragment.fab, 2);
+                                        directoryFragment.layoutHelper.applyLinearMargins(((DirectoryFragment)directoryFragment).antiRequestLayout, 2);
                                     } catch (Exception exception) {
                                         // empty catch block
                                     }
                                 }
-                                directoryFragment.reachedEnd = false;
+                                directoryFragment.scrollRestored = false;
                             }
                         }
                     } else {
@@ -533,24 +533,24 @@ public final class DirectoryAdapter
                     // Save the current filters and list so the directory can be restored later
                     PreferenceStore fragmentPrefs = directoryFragment.prefs;
                     // Selects which of the two directoryKeys entries is set to 1.
-                    int latinoIndex = directoryFragment.latino ? 1 : 0;
-                    int order = directoryFragment.order;
-                    String genre = directoryFragment.genre;
-                    String notGenre = directoryFragment.notGenre;
-                    String season = directoryFragment.season;
-                    String year = directoryFragment.year;
-                    String type = directoryFragment.type;
-                    String status = directoryFragment.status;
-                    String search = directoryFragment.search;
-                    int letter = directoryFragment.letter;
-                    int studio = directoryFragment.studio;
-                    String duration = directoryFragment.duration;
-                    String language = directoryFragment.language;
+                    int latinoIndex = directoryFragment.isLatino ? 1 : 0;
+                    int order = directoryFragment.orderByIndex;
+                    String genre = directoryFragment.genreValue;
+                    String notGenre = directoryFragment.notGenreValue;
+                    String season = directoryFragment.seasonValue;
+                    String year = directoryFragment.yearValue;
+                    String type = directoryFragment.typeValue;
+                    String status = directoryFragment.statusValue;
+                    String search = directoryFragment.searchValue;
+                    int letter = directoryFragment.letterIndex;
+                    int studio = directoryFragment.studioIndex;
+                    String duration = directoryFragment.durationValue;
+                    String language = directoryFragment.languageValue;
                     // Example: {"success":1,"response":[…]}, with the loaded items serialized in
                     // order.
                     String lastDirectory = String.valueOf(object);
-                    fragmentPrefs.loadPreferences();
-                    SharedPreferences.Editor editor = fragmentPrefs.preferences.edit();
+                    fragmentPrefs.ensurePrefs();
+                    SharedPreferences.Editor editor = fragmentPrefs.myNeoPrefs.edit();
                     editor.putInt("prev_lettern", letter);
                     editor.putInt("prev_studion", studio);
                     editor.putInt("prev_ordern", order);
@@ -571,15 +571,15 @@ public final class DirectoryAdapter
                     // apply() writes asynchronously, and the fragment switch below does not wait
                     // for it.
                     editor.apply();
-                    directoryFragment.prefs.setSelectedAnimeId(directoryItem.getId());
-                    directoryFragment.prefs.setReturnScreen(97);
-                    directoryFragment.prefs.setLatino(directoryFragment.latino);
-                    directoryFragment.prefs.setDetailMode(1);
-                    directoryFragment.prefs.setSelectedIndex(-1);
+                    directoryFragment.prefs.setLastId(directoryItem.getId());
+                    directoryFragment.prefs.setPage(97);
+                    directoryFragment.prefs.setWasLatDir(directoryFragment.isLatino);
+                    directoryFragment.prefs.setDetailType(1);
+                    directoryFragment.prefs.setReturnIndex(-1);
                     Fragment fragment = new DetailsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", directoryItem.getId());
-                    bundle.putBoolean("isLatino", directoryFragment.latino);
+                    bundle.putBoolean("isLatino", directoryFragment.isLatino);
                     fragment.setArguments(bundle);
                     FragmentManager supportFragmentManager = directoryFragment.requireActivity().getSupportFragmentManager();
                     // Replace without addToBackStack, so Back does not return to the directory

@@ -11,6 +11,8 @@ import app.episodes.ProgressUpdate;
 import app.model.AnimeEntry;
 import app.model.Episode;
 
+import io.realm.Realm;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,15 +59,15 @@ public final class DispatchTask implements Runnable {
                 Handler handler = (Handler) this.callback;
                 AnimeStore store = episodeViewHolder.adapter.store;
                 int id = episode.getId();
-                int gridCount = episodeViewHolder.adapter.gridCount;
+                int gridCount = episodeViewHolder.adapter.spanCount;
                 boolean keepSeen = episodeViewHolder.adapter.keepSeen;
                 boolean compact = episodeViewHolder.adapter.compact;
                 List<Episode> list = episodeViewHolder.adapter.episodes;
                 // The update may replace this list. Afterwards it must hold Booleans at indexes 0
                 // to 2 and an Integer at index 3. If it is left empty, get(0) throws.
                 AtomicReference atomicReference = new AtomicReference(new ArrayList());
-                try (io.realm.u_2 realm = io.realm.u_2.t()) {
-                    realm.s(new EpisodeNavigationUpdate(store, id, gridCount, keepSeen, episode, atomicReference, compact, i, list));
+                try (Realm realm = Realm.getDefaultInstance()) {
+                    realm.executeTransaction(new EpisodeNavigationUpdate(store, id, gridCount, keepSeen, episode, atomicReference, compact, i, list));
                 }
                 ArrayList arrayList = (ArrayList) atomicReference.get();
                 boolean seen = ((Boolean) arrayList.get(0)).booleanValue();
@@ -89,8 +91,8 @@ public final class DispatchTask implements Runnable {
                     // Both flags default to false. They are copied onto the item only if the list
                     // still holds exactly two entries afterwards.
                     ArrayList arrayList = new ArrayList(Arrays.asList(new Boolean[]{Boolean.FALSE, Boolean.FALSE}));
-                    try (io.realm.u_2 realm = io.realm.u_2.t()) {
-                        realm.s(new ProgressUpdate(animeStore, arrayList, animeEntry, 0));
+                    try (Realm realm = Realm.getDefaultInstance()) {
+                        realm.executeTransaction(new ProgressUpdate(animeStore, arrayList, animeEntry, 0));
                     }
                     if (arrayList.size() == 2) {
                         ((AnimeEntry) recentAdapter.items.get(i)).setFavorite(((Boolean) arrayList.get(0)).booleanValue());
@@ -102,8 +104,8 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             default:
-                // Any kind other than 0 or 1 passes the four fields unchanged to Uploader.a.
-                Uploader.a((Uploader) this.owner, (TransportContext) this.subject, this.position, (Runnable) this.callback);
+                // Any kind other than 0 or 1 passes the four fields unchanged to Uploader.upload.
+                ((Uploader) this.owner).upload((TransportContext) this.subject, this.position, (Runnable) this.callback);
                 return;
         }
     }

@@ -129,7 +129,7 @@ public final class EmissionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * The first attempt reads only Picasso's cache (OFFLINE). On a cache miss, mode 2 retries over
-     * the network without fit(); other modes retry with fit() and ThumbnailCallback. An empty or
+     * the network without fit(); other modes retry with fit() and CoverCallback. An empty or
      * null url leaves the image view untouched.
      */
     public final void loadImageWithPicasso(final EmissionViewHolder holder, final String url, final EmissionItem item) {
@@ -149,7 +149,7 @@ public final class EmissionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             } else {
                                 try {
-                                    picassoWrapper.picasso.load(picassoWrapper.buildRequest(url,false)).error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon).into(holder.image, new ThumbnailCallback(EmissionAdapter.this, holder, item));
+                                    picassoWrapper.picasso.load(picassoWrapper.buildRequest(url,false)).error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon).into(holder.image, new CoverCallback(EmissionAdapter.this, holder, item));
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -161,7 +161,7 @@ public final class EmissionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Order matters: a bitmap already on the item wins. Otherwise a load starts only if
-     * isRecorrido_img is still false. Modes 0 and 1 go through DataReader, mode 2 through Picasso,
+     * isRecorrido_img is still false. Modes 0 and 1 go through BitmapLoadTask, mode 2 through Picasso,
      * and any other mode loads nothing. An out-of-range position is ignored.
      */
     public final void bindImage(EmissionViewHolder holder, int position) {
@@ -186,7 +186,7 @@ public final class EmissionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // A main-looper handler runs whatever is posted to it on the UI
                             // thread.
                             Handler handler = new Handler(Looper.getMainLooper());
-                            executor.execute(new DataReader(this, item, handler, holder, position, imageUrl));
+                            executor.execute(new BitmapLoadTask(this, item, handler, holder, position, imageUrl));
                         } catch (Exception e) {
                             // If the background task cannot be submitted, the flag is cleared.
                             // Mode 0 then falls back to ImageRequest and mode 1 to Picasso.

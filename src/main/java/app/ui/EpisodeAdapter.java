@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -98,7 +99,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int n) {
-        View view = android.support.v4.media.a_2.i(viewGroup, R.layout.item_video, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video, viewGroup, false);
         VideoViewHolder videoviewholder = new VideoViewHolder(view);
         this.layoutHelper.makeFocusable(view);
         return videoviewholder;
@@ -110,9 +111,11 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface ItemClickListener {
+        void onItemClick(long id, View view, EpisodeAdapter adapter, int position);
     }
 
     public interface PopupListener {
+        void onMenuClick(View view, int position);
     }
 
     public final class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -155,9 +158,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
                    case R.id.lyt_parent:
                       ItemClickListener itemListener = EpisodeAdapter.this.listener;
                         if (itemListener != null) {
-                            // The listener must be a CallbackAdapter whose target is a
-                            // VideoFragmentHolder, or this cast fails.
-                            MyVideosFragment.launchCustomVideo(((VideoFragmentHolder) ((CallbackAdapter) itemListener).target).fragment, pair.second);
+                            // The listener plays the row's video.
+                            itemListener.onItemClick(getItemId(), view, EpisodeAdapter.this, position);
                           return;
                       } 
                     break;

@@ -189,6 +189,8 @@ public final class EpisodeAdapter3 extends RecyclerView.Adapter {
     /*Data holder*/
     public final class EpisodeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
+        public final EpisodeAdapter3 adapter = EpisodeAdapter3.this;
+
         public ImageView ivDirectPlay;
         public LinearLayout llRow;
         public CardView clRow;

@@ -25,7 +25,7 @@ import java.util.Random;
 import app.settings.DeviceHelper;
 import app.settings.PreferenceStore2;
 import app.model.Wall;
-import app.images.PicassoLoader;
+import app.loader.ImageLoader;
 
 /**
  * Wallpaper grid. Taps either open the photo viewer or apply the wallpaper, depending on the
@@ -35,7 +35,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<Wall> items = new ArrayList<>();
-    public PicassoLoader imageHelper;
+    public ImageLoader imageHelper;
     
     public DeviceHelper styler;
     public ExploreListener listener;
@@ -49,7 +49,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
         this.styler = new DeviceHelper(context);
-        imageHelper = new PicassoLoader(context);
+        imageHelper = new ImageLoader(context);
 
     }
 

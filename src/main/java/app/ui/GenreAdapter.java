@@ -113,7 +113,7 @@ public final class GenreAdapter extends RecyclerView.Adapter{
                 if (!TextUtils.isEmpty(genre_id)) {
                     DetailsFragment parentFragment = (DetailsFragment) fragment.getParentFragment();
                     if (parentFragment != null) {
-                        parentFragment.showGenre(genre_id, 0);
+                        parentFragment.openFilteredList(genre_id, 0);
                     }
                 }
 

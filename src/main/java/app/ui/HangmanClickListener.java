@@ -16,13 +16,13 @@ public final class HangmanClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Runs on every tap, before the activity is started.
-        AnimeAdapter2.authHelper.update("AUTH_TOKEN", 6, "days");
+        AnimeAdapter2.cache.get("AUTH_TOKEN", 6, "days");
         intent = new Intent(v.getContext(), GenericActivity.class);
         intent.putExtra("section", "ahorcado");
         // The id and the name are both read at the position current at tap time, so they describe
         // the same item.
-        intent.putExtra("anime_id", itemHolder.items.get(itemHolder.getAdapterPosition()).id);
-        intent.putExtra("anime_name", itemHolder.items.get(itemHolder.getAdapterPosition()).name);
+        intent.putExtra("anime_id", itemHolder.items.get(itemHolder.getAdapterPosition()).getId());
+        intent.putExtra("anime_name", itemHolder.items.get(itemHolder.getAdapterPosition()).getName());
         v.getContext().startActivity(intent);
     }
 }

@@ -163,7 +163,7 @@ public final class LastSeenAdapter extends RecyclerView.Adapter {
         imageLoadMode = settings.getOptimizationShow();
         if(settings.isImageShow()) {
             // Same order as EmissionAdapter.bindImage: a stored bitmap first, then a single load
-            // per item guarded by getRecorrido. Here DataReader takes the position before the
+            // per item guarded by getRecorrido. Here BitmapLoadTask takes the position before the
             // holder.
             try {
                 if (items != null && items.size() > 0 && position < items.size()) {
@@ -184,7 +184,7 @@ public final class LastSeenAdapter extends RecyclerView.Adapter {
                             try {
                                 Executor executor = Executors.newSingleThreadExecutor();
                                 Handler handler = new Handler(Looper.getMainLooper());
-                                executor.execute(new DataReader(this, item, handler, position, lastSeenHolder, imageUrl));
+                                executor.execute(new BitmapLoadTask(this, item, handler, position, lastSeenHolder, imageUrl));
                             } catch (Exception e) {
                                 items.get(position).setRecorrido(false);
                                 if (imageLoadMode == 0) {
@@ -285,5 +285,6 @@ public final class LastSeenAdapter extends RecyclerView.Adapter {
     }
 
     public interface LastSeenHost {
+        void onEpisodeAction(EpisodeItem item, int position, boolean isActionRequest);
     }
 }

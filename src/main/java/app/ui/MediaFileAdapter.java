@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -83,9 +84,9 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
                     // and kinds below 2 launch LyricsActivity.
                     if (item.getKind_file() != 2 && item.getKind_file() != 4) {
                         if (item.getKind_file() > 2) {
-                            fragment.openLink(item.getRead_link());
+                            fragment.openUrl(item.getRead_link());
                         } else {
-                            fragment.prepareLyricsLaunch();
+                            fragment.showAdOnce();
                             Intent intent = new Intent(fragment.getActivity(), LyricsActivity.class);
                             // LyricsActivity receives the entry only in whatever form
                             // SoundtrackInfo.toString() produces.
@@ -93,7 +94,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
                             fragment.startActivity(intent);
                         }
                     } else {
-                        fragment.openLink(item.getWatch_link_full());
+                        fragment.openUrl(item.getWatch_link_full());
                     }
                 }
             }
@@ -194,7 +195,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        final View view=android.support.v4.media.a_2.i(viewGroup, R.layout.item_video, viewGroup, false);
+        final View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video, viewGroup, false);
         RecyclerView.ViewHolder viewHolder = new MediaViewHolder(view);
         return viewHolder;
     }

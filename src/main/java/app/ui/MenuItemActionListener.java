@@ -76,6 +76,8 @@ public final class MenuItemActionListener implements PopupMenu.OnMenuItemClickLi
      */
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
     public final void invoke(Object listener) {
-        DefaultAnalyticsCollector.K((AnalyticsListener.EventTime) this.owner, this.eventIndex, (Player.PositionInfo) this.positionOne, (Player.PositionInfo) this.positionTwo, (AnalyticsListener) listener);
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
+        analyticsListener.onPositionDiscontinuity((AnalyticsListener.EventTime) this.owner, this.eventIndex);
+        analyticsListener.onPositionDiscontinuity((AnalyticsListener.EventTime) this.owner, (Player.PositionInfo) this.positionOne, (Player.PositionInfo) this.positionTwo, this.eventIndex);
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -78,9 +79,9 @@ public final class ModalMenuAdapter extends RecyclerView.Adapter {
                    action = -1;
                }
                if (action > -1) {
-                   MenuSheetFragment.MenuActionListener actionListener = menuSheet.listener;
+                   MenuSheetFragment.SelectionListener actionListener = menuSheet.listener;
                    if (actionListener != null) {
-                       actionListener.onMenuAction(action);
+                       actionListener.onSelected(action);
                    }
                    menuSheet.dismiss();
                }
@@ -180,7 +181,7 @@ public final class ModalMenuAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        final View view=android.support.v4.media.a_2.i(viewGroup, R.layout.item_menu_modal, viewGroup, false);
+        final View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_menu_modal, viewGroup, false);
         styleHelper.makeFocusable(view);
         RecyclerView.ViewHolder viewHolder = new ModalMenuViewHolder(view);
         return viewHolder;

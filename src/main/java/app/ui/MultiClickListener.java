@@ -9,7 +9,7 @@ import app.ui3.DirectoryFragment;
 import app.ui3.EpisodesFragment;
 import app.ui3.FavoritesFragment;
 
-import app.widget.OverlayView;
+import overlay.OverlayView;
 
 /**
  * One listener for three different clicks chosen by kind. Kind 0 takes EpisodeAdapter2 and

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -125,7 +126,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new NotificationHolder(android.support.v4.media.a_2.i(viewGroup, R.layout.item_list_notification, viewGroup, false));
+        return new NotificationHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_notification, viewGroup, false));
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aplicaciones.paleta.legionanimexs.R;
@@ -140,9 +141,8 @@ public final class PopupMenuActionListener implements PopupMenu.OnMenuItemClickL
                 final EpisodeAdapter episodeAdapter = (EpisodeAdapter)adapter;
                 final StringPair stringPair = (StringPair)payload;
                 final int pos2 = position;
-                // The holder is reached through the menu listener's b field; any other listener
-                // type fails this cast.
-                final VideoFragmentHolder holder = (VideoFragmentHolder) ((androidx.constraintlayout.core.state.a_2)episodeAdapter.menuListener).b;
+                // The holder wraps the fragment whose list holds the anchor row.
+                final VideoFragmentHolder holder = new VideoFragmentHolder(FragmentManager.findFragment(this.anchorView));
                 Objects.requireNonNull(holder);
                 switch (menuItem.getOrder()) {
                     case 1:

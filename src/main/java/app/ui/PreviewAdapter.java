@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aplicaciones.paleta.legionanimexs.R;
 
-import app.images.ImageLoader;
+import app.loader.ImageLoader;
 import app.model.PreviewItem;
 import app.settings.DeviceHelper;
 import app.settings.PreferenceStore2;
@@ -69,25 +69,25 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
                         ItemListener listener = PreviewAdapter.this.listener;
                         PreviewItem it = PreviewAdapter.this.items.get(getAbsoluteAdapterPosition());
                         int mode = PreviewAdapter.this.mode;
-                        // The listener must be a DetailsFragment. Any failure from here on,
+                        // The listener must be an AnimeDetailFragment. Any failure from here on,
                         // including this cast, is caught and the click does nothing.
-                        DetailsFragment fragment = (DetailsFragment) listener;
+                        AnimeDetailFragment fragment = (AnimeDetailFragment) listener;
                         try {
                             // Mode 0 titles the preview "Portada" plus the 1-based index, e.g.
                             // index 2 gives "Portada 3". Mode 1 uses the item title. Mode 2 opens
-                            // the link with an external viewer. Mode 3 selects the item in the
+                            // the link with an external viewer. Mode 3 opens the item's anime in the
                             // parent fragment. Other modes do nothing.
                             if (mode <= 1) {
                                 String title = mode == 0 ? "Portada " + (it.index + 1) : it.title;
-                                fragment.showPreview(it.link, it.imageUrl, title, mode);
+                                fragment.showImageOptions(it.link, it.imageUrl, title, mode);
                             } else if (mode == 2) {
                                 fragment.requireActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(it.link)));
                             } else if (mode == 3) {
                                 // getParentFragment is null when the fragment is not nested, and
                                 // then nothing is selected.
-                                AnimeDetailFragment parentFragment = (AnimeDetailFragment) fragment.getParentFragment();
+                                DetailsFragment parentFragment = (DetailsFragment) fragment.getParentFragment();
                                 if (parentFragment != null) {
-                                    parentFragment.selectItem(it.index);
+                                    parentFragment.openAnimeDetails(it.index);
                                 }
                             }
                         } catch (Exception ignored) {

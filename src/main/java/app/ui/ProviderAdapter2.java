@@ -108,16 +108,14 @@ public final class ProviderAdapter2 extends RecyclerView.Adapter{
             if (getAdapterPosition() >= 0) {
                 ProviderItem item = ProviderAdapter2.this.items.get(getAdapterPosition());
                 VideoPlayerFragment player = (VideoPlayerFragment) ProviderAdapter2.this.listener;
-                ArrayList servers = player.servers;
+                ArrayList servers = player.options;
                 // Only switch provider when servers are loaded and the player accepts a change
-                if (servers != null && servers.size() > 0 && player.canChangeProvider && player.isPlayerReady) {
-                    // Cleared before loading, so further taps are ignored until the player sets
-                    // the flag back.
-                    player.canChangeProvider = false;
+                if (servers != null && servers.size() > 0 && player.canPlay) {
                     player.selectedOption = item.getOption();
-                    player.setProviderName(item.getName());
-                    // Loading always restarts at the first server of the newly selected option.
-                    player.loadServer(0);
+                    player.loadPreview(item.getName());
+                    // playEpisode clears canPlay itself, so further taps are ignored until the
+                    // player sets the flag back.
+                    player.playEpisode(0);
                 }
             }
 

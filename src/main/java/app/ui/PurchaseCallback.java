@@ -2,9 +2,9 @@ package app.ui;
 
 import android.view.View;
 
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiReply;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.data.ApiResponse;
 import app.data.Award;
 import app.data.UserProfile;
@@ -13,7 +13,7 @@ import app.cache.PrefsCache;
 /**
  * Handles the purchase reply. On success it updates the shared list and the cached user profile.
  */
-public final class PurchaseCallback implements ApiCallback<ApiResponse> {
+public final class PurchaseCallback implements Callback<ApiResponse> {
     public final AwardAdapter.AwardViewHolder holder;
     public final View view;
     public final Award award;
@@ -25,10 +25,10 @@ public final class PurchaseCallback implements ApiCallback<ApiResponse> {
     }
 
     @Override
-    public void onResponse(ApiCall<ApiResponse> call, ApiReply<ApiResponse> response) {
+    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         // Only a successful reply changes any state.
         if (response.isSuccessful()) {
-            holder.response = response.body;
+            holder.response = response.body();
 
             AwardAdapter.progressDialog.dismiss();
 
@@ -53,7 +53,7 @@ public final class PurchaseCallback implements ApiCallback<ApiResponse> {
     }
 
     @Override
-    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+    public void onFailure(Call<ApiResponse> call, Throwable t) {
 
         // On a network failure the spinner closes and a generic retry message is shown.
         AwardAdapter.progressDialog.dismiss();

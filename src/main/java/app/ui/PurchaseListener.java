@@ -34,7 +34,7 @@ public final class PurchaseListener implements DialogInterface.OnClickListener {
         AwardAdapter.progressDialog.setCancelable(false);
 
         // The token is sent as a Bearer authorization value.
-        ApiClientFactory.getApi().purchaseAward("Bearer " + AwardAdapter.token, award.getId()).enqueue(new PurchaseCallback(holder, view, award));
+        ApiClientFactory.getApi().exchangeAward("Bearer " + AwardAdapter.token, award.getId()).enqueue(new PurchaseCallback(holder, view, award));
 
     }
 }

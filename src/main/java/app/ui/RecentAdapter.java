@@ -63,8 +63,8 @@ import app.listeners.DialogCancelListener;
 import app.dialog.DialogHelper;
 import app.loader.ImageLoader;
 import app.callbacks.BitmapListener;
-import app.setup.AppSetup;
-import app.search.SearchSuggestions;
+import setup.AppSetup;
+import search.SearchSuggestions;
 
 /**
  * Adapter for the Recents list. Entries, banners and the tip card all take slots of items;
@@ -738,7 +738,7 @@ public final class RecentAdapter
                         popupMenu = new PopupMenu(activity, view);
                     }
                     //Inflating the Popup using xml file
-                    popupMenu.setOnMenuItemClickListener(new OnMenuItemActionListener(
+                    popupMenu.setOnMenuItemClickListener(new MenuItemActionListener(
                             RecentAdapter.this, mAnime, position, this));
                     popupMenu.inflate(R.menu.menu_more_recent);
                     // Titles and icons start as the add and mark actions and are switched only for
@@ -879,8 +879,8 @@ public final class RecentAdapter
 
                         // Mode 3 marks the advice read only here, on dismissal.
                         if(tipMode == 3 && tips.get(2).equals("advice")) {
-                            settings.initPreferences();
-                            settings.preferences.edit().putBoolean("read_advice", true).apply();
+                            settings.ensurePrefs();
+                            settings.myNeoPrefs.edit().putBoolean("read_advice", true).apply();
                         }
 
                         // Colapsar
@@ -1054,7 +1054,7 @@ public final class RecentAdapter
         if (!TextUtils.isEmpty(url)) {
             // The first attempt reads only from Picasso's cache (NetworkPolicy.OFFLINE); onError
             // retries from the network. In image mode 2 the retry uses no fit and no callback;
-            // other modes pass ImageRetryCallback.
+            // other modes pass ThumbnailCallback.
             imageLoader.picasso.load(imageLoader.resolveUrl(url, extra))
                     .error(R.drawable.anime_folder_icon).networkPolicy(NetworkPolicy.OFFLINE).fit()
                     .placeholder(R.drawable.anime_folder_icon).into(holder.thumbView, new Callback() {
@@ -1070,7 +1070,7 @@ public final class RecentAdapter
                         try {
                             imageLoader.picasso.load(imageLoader.resolveUrl(url, extra))
                                     .error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon)
-                                    .into(holder.thumbView, new ImageRetryCallback(RecentAdapter.this, holder, mAnime));
+                                    .into(holder.thumbView, new ThumbnailCallback(RecentAdapter.this, holder, mAnime));
                         } catch (Exception ignored) {}
                     }
                 }
@@ -1110,7 +1110,7 @@ public final class RecentAdapter
                 }
 
                 @Override
-                public void onComplete() {
+                public void onRequestDone() {
                     loadedCount++;
                 }
             }).load();

@@ -7,6 +7,8 @@ import app.episodes.EpisodeListSeenUpdate;
 import app.model.Episode;
 import app.settings.PreferenceStore;
 
+import io.realm.Realm;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +37,8 @@ public final class ReloadTask implements Runnable {
         // local could not be assigned from inside it.
         final int[] counter = new int[]{0};
         ArrayList<String> sessionInfo = new PreferenceStore(store.context).getSessionInfo();
-        try (io.realm.u_2 realm = io.realm.u_2.t()) {
-            realm.s(new EpisodeListSeenUpdate(store, episodes, this.position, sessionInfo, this.seen, counter));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new EpisodeListSeenUpdate(store, episodes, this.position, sessionInfo, this.seen, counter));
         }
         // This is posted only after the try block has closed the realm, so counter[0] already
         // holds its final value.

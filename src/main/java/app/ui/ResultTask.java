@@ -3,15 +3,12 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.util.ListenerSet;
-
 import java.util.Collections;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * What run() does depends on kind. Kind 0 saves a DirectoryAdapter's items and then posts to the
- * Handler. Kind 1 stores a bitmap in the image cache. Any other value passes payload, position and
- * extra to ListenerSet.
+ * Handler. Kind 1 stores a bitmap in the image cache. Any other value does nothing: the ExoPlayer
+ * ListenerSet dispatch merged in here stays in that library, which runs it itself.
  */
 public final class ResultTask implements Runnable {
     public final int kind;
@@ -36,8 +33,8 @@ public final class ResultTask implements Runnable {
                 // The save runs on this thread before the post is queued.
                 adapter.searchState.saveEntries(Collections.singletonList(adapter.items), 2,
                         position);
-                handler.post(
-                        new androidx.activity.c_2(adapter, 10));
+                // The rows are then rebound on the handler's thread.
+                handler.post(adapter::notifyDataSetChanged);
                 return;
             case 1:
                 ImageLoadCallback callback = (ImageLoadCallback) this.payload;
@@ -48,7 +45,6 @@ public final class ResultTask implements Runnable {
                 callback.adapter.imageCache.saveImage(anime, bitmap, 1, "", false);
                 return;
             default:
-                ListenerSet.a((CopyOnWriteArraySet) this.payload, this.position, (ListenerSet.Event) this.extra);
                 return;
         }
     }

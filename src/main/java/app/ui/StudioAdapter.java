@@ -3,6 +3,7 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public final class StudioAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = android.support.v4.media.a_2.i(parent, R.layout.item_studio, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_studio, parent, false);
         return new StudioViewHolder(itemView);
     }
 
@@ -146,7 +147,7 @@ public final class StudioAdapter extends RecyclerView.Adapter {
                     DetailsFragment parentFragment = (DetailsFragment) detailFragment.getParentFragment();
                     if (parentFragment != null) {
                         // The raw id from the list is passed, not the displayed name.
-                        parentFragment.searchBy(genre, 1);
+                        parentFragment.openFilteredList(genre, 1);
                     }
                 }
             }

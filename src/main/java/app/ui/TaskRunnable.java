@@ -18,6 +18,8 @@ import app.ui2.FavoriteFragment;
 import app.ui3.AnimeDetailFragment;
 import app.ui3.VideoPlayerFragment;
 
+import io.realm.Realm;
+
 /**
  * Dispatches on kind, and target must match it: 0 CoverCallback, 1 ThumbnailCallback2, 2
  * RecentAdapter, 3 FavoriteFragment, 4 AnimeDetailFragment, any other value VideoPlayerFragment. A
@@ -48,8 +50,8 @@ public final class TaskRunnable implements Runnable {
                 ((ThumbnailCallback2) target).owner.colorHelper.saveImage(arg, (Bitmap) value, 1, "", false);
                 break;
             case 2:
-                ((RecentAdapter) target).populateFavButton(arg, (RecentAdapter.RecentViewHolder) value);
-                ((RecentAdapter) target).populateSeenButton(arg, (RecentAdapter.RecentViewHolder) value);
+                ((RecentAdapter) target).bindFavorite(arg, (RecentAdapter.RecentViewHolder) value);
+                ((RecentAdapter) target).bindSeen(arg, (RecentAdapter.RecentViewHolder) value);
                 break;
             case 3:
                 FavoriteFragment caller    = (FavoriteFragment) target;
@@ -64,13 +66,13 @@ public final class TaskRunnable implements Runnable {
                 // arg picks which of the four request-task fields receives the new task, replacing
                 // any task already stored there. Values outside 0..3 start nothing.
                 if (arg == 0) {
-                    (detailFragment.firstRequestTask = new ApiRequestTask(detailFragment, detailFragment.apiHelper, 17, 35, 99, extraList)).execute(new Void[0]);
+                    (detailFragment.picturesTask = new ApiRequestTask(detailFragment, detailFragment.context, 17, 35, 99, extraList)).execute(new Void[0]);
                 } else if (arg == 1) {
-                    (detailFragment.secondRequestTask = new ApiRequestTask(detailFragment, detailFragment.apiHelper, 17, 36, 99, extraList)).execute(new Void[0]);
+                    (detailFragment.charactersTask = new ApiRequestTask(detailFragment, detailFragment.context, 17, 36, 99, extraList)).execute(new Void[0]);
                 } else if (arg == 2) {
-                    (detailFragment.thirdRequestTask = new ApiRequestTask(detailFragment, detailFragment.apiHelper, 17, 37, 99, extraList)).execute(new Void[0]);
+                    (detailFragment.promoTask = new ApiRequestTask(detailFragment, detailFragment.context, 17, 37, 99, extraList)).execute(new Void[0]);
                 } else if (arg == 3) {
-                    (detailFragment.fourthRequestTask = new ApiRequestTask(detailFragment, detailFragment.apiHelper, 17, 38, 99, extraList)).execute(new Void[0]);
+                    (detailFragment.recommendationsTask = new ApiRequestTask(detailFragment, detailFragment.context, 17, 38, 99, extraList)).execute(new Void[0]);
                 }
                 break;
             default:
@@ -79,18 +81,18 @@ public final class TaskRunnable implements Runnable {
                 // Single-element array so the transaction can hand a result back. If the
                 // transaction never writes it, ret[0] stays 0.
                 int[]                          ret      = new int[]{0};
-                final io.realm.u_2 realm    = io.realm.u_2.t();
+                final Realm realm    = Realm.getDefaultInstance();
                 // On failure the instance is closed before rethrowing. An error from close is
                 // added as suppressed, so the original throwable is the one that propagates.
                 try {
-                    realm.s(new EpisodeCheckTransaction(
+                    realm.executeTransaction(new EpisodeCheckTransaction(
                                                        dbHelper,
-                                                       ((VideoPlayerFragment) target).animeId,
+                                                       ((VideoPlayerFragment) target).episodeId,
                                                        ret,
                                                        arg,
-                                                       ((VideoPlayerFragment) target).animeName,
                                                        ((VideoPlayerFragment) target).episodeNumber,
-                                                       ((VideoPlayerFragment) target).viewed));
+                                                       ((VideoPlayerFragment) target).animeId,
+                                                       ((VideoPlayerFragment) target).seen));
                 } catch (Throwable throwable) {
                     if (realm != null) {
                         try {
@@ -108,7 +110,15 @@ public final class TaskRunnable implements Runnable {
                 Handler handler            = ((Handler) value);
                 // The result is posted through the handler, so the follow-up runs on that
                 // handler's thread rather than on this one.
-                handler.post(new androidx.core.content.res.b_2(((VideoPlayerFragment) target), finalOldstate, 1));
+                // Results 1 (already checked) and 2 (checked now, automatic seen) show the seen
+                // icons.
+                final VideoPlayerFragment fragment = (VideoPlayerFragment) target;
+                handler.post(() -> {
+                    if (finalOldstate == 1 || finalOldstate == 2) {
+                        fragment.seen = true;
+                        fragment.showSeenIcons();
+                    }
+                });
                 break;
         }
     }
@@ -127,10 +137,10 @@ public final class TaskRunnable implements Runnable {
         // Passed on as a single zero; nothing in this method writes it.
         int[]                   filteredPositions = new int[]{0};
 
-        final io.realm.u_2 realm;
-        realm = io.realm.u_2.t();
+        final Realm realm;
+        realm = Realm.getDefaultInstance();
         try {
-            realm.s(new AnimeStateLoader(dbHelper, loadedLists, type, 0));
+            realm.executeTransaction(new AnimeStateLoader(dbHelper, loadedLists, type, 0));
         } catch (Throwable throwable) {
             if (realm != null) {
                 try {

@@ -27,7 +27,7 @@ public final class ThumbnailCallback2 implements Callback {
     @Override
     public final void onSuccess() {
         try {
-            Drawable drawable = this.holder.thumbnail.getDrawable();
+            Drawable drawable = this.holder.image.getDrawable();
             Bitmap   bitmap = this.owner.cardStyler.drawableToBitmap(drawable);
             if (bitmap != null && !bitmap.isRecycled()) {
                 this.item.setImage(bitmap);

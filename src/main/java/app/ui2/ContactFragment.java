@@ -43,7 +43,7 @@ import app.settings.PreferenceStore2;
  * Contact form that turns into an episode problem report when the "is_report" argument is true.
  * Report mode adds provider, incidence and minute inputs and hides the comment row.
  */
-public class ContactFragment extends Fragment implements View.OnClickListener, ApiRequestTask.RequestListener, SingleSpinnerAdapter.OnSingleSpinnerSelectedListener {
+public class ContactFragment extends Fragment implements View.OnClickListener, ApiRequestTask.RequestListener, SingleSpinnerAdapter.SingleSpinnerResultListener {
     public Context context;
     public DeviceHelper utils;
 
@@ -208,7 +208,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
             // provider name, but only after its own provider check, which rejects any index at or
             // below 0.
             if (options.size() > 0)
-                optionSpinner.setup(
+                optionSpinner.setOptions(
                         options,
                         "Seleccione proveedor",
                         optionSpinner,
@@ -233,7 +233,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
                     "\nNinguno de los anteriores (se le reenviará a Preguntas Frecuentes (Ayuda)\n"
             );
 
-            incidenceSpinner.setup(
+            incidenceSpinner.setOptions(
                     incidences,
                     "Seleccione incidencia:",
                     incidenceSpinner,
@@ -250,7 +250,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
         // Exceptions are swallowed, so a host that is not MainActivity just skips the section
         // update.
         try {
-            ((MainActivity) requireActivity()).setCurrentSection(10);
+            ((MainActivity) requireActivity()).setPageTitle(10);
 
         } catch (Exception ignored) {
 

@@ -27,6 +27,7 @@ import analytics.AnalyticsTracker;
 import api.ApiRequestTask;
 
 import app.episodes.AnimeStore;
+import app.episodes.EpisodeStatusUpdate;
 import app.listeners.ConfirmClickListener;
 import app.listeners.DialogCancelListener;
 import app.listeners.DismissDialogListener;
@@ -42,6 +43,8 @@ import app.ui.UiUpdateTask;
 import app.ui3.DetailsFragment;
 import app.ui3.FavoritesFragment;
 import app.ui3.VideoPlayerFragment;
+
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -584,7 +587,24 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
         if (tab == 4) {
             Executor executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
-            executor.execute(new androidx.browser.trusted.d_2(this, handler, 3));
+            // The last seen episodes stored in slot 5 become the rows of the episode list.
+            executor.execute(() -> {
+                ArrayList<EpisodeItem> episodeItems = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONArray(prefs.getLastSlot(5));
+                    for (int i = 0; i < array.length(); i++) {
+                        episodeItems.add(new EpisodeItem(
+                                Integer.parseInt(array.getJSONObject(i).get("episode_id").toString()),
+                                Integer.parseInt(array.getJSONObject(i).get("anime_id").toString()),
+                                array.getJSONObject(i).get("anime_name").toString(),
+                                array.getJSONObject(i).get("episode_name").toString(),
+                                null,
+                                array.getJSONObject(i).get("extCover").toString()));
+                    }
+                } catch (Exception ignored) {
+                }
+                handler.post(new app.listeners.TaskRunnable(this, episodeItems, 3));
+            });
         } else if (tab >= 0 && tab <= 5) {
             ExecutorService[] executors = { Executors.newSingleThreadExecutor() };
             Handler handler = new Handler(Looper.getMainLooper());
@@ -638,7 +658,7 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
             // Limit 3 sends the item to Descartados instead of deleting it. On tab 6, which is
             // Descartados itself, this is reported as a removal.
             boolean reset = removeFavoritesLimit == 3;
-            Thread thread = new Thread(new Marker(this, tabIndex, item, reset));
+            Thread thread = new Thread(new PageUpdateTask(this, tabIndex, item, reset));
             thread.start();
 
             // The server is called only for tab 1 or a nonzero first session entry. Otherwise the
@@ -675,7 +695,12 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
                 canInteract = true;
             }
         } else {
-            Thread thread = new Thread(new androidx.core.content.res.a_2(this, episodeItem, 1));
+            // The episode is marked as not seen in the local store.
+            Thread thread = new Thread(() -> {
+                try (Realm realm = Realm.getDefaultInstance()) {
+                    realm.executeTransaction(new EpisodeStatusUpdate(dbHelper, episodeItem.getEid()));
+                }
+            });
             thread.start();
 
             if (Integer.parseInt(statusList.get(0)) != 0) {
@@ -839,8 +864,8 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
      */
     public final void restoreScrollPosition(List<?> items) {
         if (prefs.getPrevOrigin() == tabIndex) {
-            prefs.loadPreferences();
-            lastPosition = prefs.preferences.getInt("last_position_favorite", 0);
+            prefs.ensurePrefs();
+            lastPosition = prefs.myNeoPrefs.getInt("last_position_favorite", 0);
             if (lastPosition <= items.size()) {
                 if (columnCount > 2) {
                     // Grid layouts scroll through a posted runnable; the linear manager scrolls

@@ -1,12 +1,12 @@
 package app.ui2;
 
-import aplicaciones.paleta.legionanimexs.app.auth.TokenResponse;
+import dto.AccessResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class LoginCallback implements Callback<TokenResponse> {
+public final class LoginCallback implements Callback<AccessResponse> {
 
     public final ProfileFragment owner;
 
@@ -18,15 +18,15 @@ public final class LoginCallback implements Callback<TokenResponse> {
      * Stores the token on the owner and in its cache under "AUTH_TOKEN", then loads the profile.
      */
     @Override
-    public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
-        TokenResponse body = response.body();
-        owner.authToken = body.getToken();
-        owner.cache.putString("AUTH_TOKEN", body.getToken());
+    public void onResponse(Call<AccessResponse> call, Response<AccessResponse> response) {
+        AccessResponse body = response.body();
+        owner.authToken = body.token;
+        owner.cache.putString("AUTH_TOKEN", body.token);
         owner.loadProfile();
     }
 
     @Override
-    public void onFailure(Call<TokenResponse> call, Throwable throwable) {
+    public void onFailure(Call<AccessResponse> call, Throwable throwable) {
         // Failure only dismisses the loading dialog. No message is shown.
         owner.loadingDialog.dismiss();
     }

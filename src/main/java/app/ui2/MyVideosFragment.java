@@ -40,7 +40,7 @@ import app.settings.PreferenceStore2;
 import aplicaciones.paleta.legionanimexs.activities.ui.ExoPlayerActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.MainActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.SettingsActivity;
-import aplicaciones.paleta.legionanimexs.app.callbacks.AsyncRequestListener;
+import callbacks.AsyncRequestListener;
 import aplicaciones.paleta.legionanimexs.app.callbacks.StateHolder;
 import app.listeners.ParentalCancelListener;
 import app.model.StringPair;
@@ -207,9 +207,9 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
     // enlaza la tarea de escaneo con este fragmento
     public static final class VideoFragmentHolder implements StateHolder {
 
-        final MyVideosFragment fragment;
+        public final MyVideosFragment fragment;
 
-        VideoFragmentHolder(MyVideosFragment fragment) {
+        public VideoFragmentHolder(MyVideosFragment fragment) {
             this.fragment = fragment;
         }
     }
@@ -321,7 +321,7 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
 
                 //mandato de eliminar
                 fragment.adapter.menuListener = (view, position) -> {
-                    // The file and position are kept for onDeleteResult, which runs after the
+                    // The file and position are kept for onResult, which runs after the
                     // confirmation dialog answers.
                     if (position >= 0 && position < fragment.adapter.items.size()) {
                         fragment.pendingFile = new File(fragment.videos.get(position).second);
@@ -340,7 +340,7 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
      * system delete request launched.
      */
     @Override
-    public void onDeleteResult(int mode, String id) {
+    public void onResult(int mode, String id) {
 
         if (mode == 1 && selectedPosition >= 0) {
 

@@ -51,7 +51,7 @@ public class PrivacyPolicyFragment extends Fragment {
         // Exceptions are swallowed, so a missing activity, or one that is not MainActivity, only
         // skips the section update.
         try {
-            ((MainActivity) Objects.requireNonNull(getActivity())).setCurrentSection(12);
+            ((MainActivity) Objects.requireNonNull(getActivity())).setPageTitle(12);
         } catch (Exception ignored) {
 
         }

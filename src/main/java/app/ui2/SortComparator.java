@@ -27,7 +27,7 @@ public final class SortComparator implements Comparator {
             default:
                 SlowMotionData.Segment a = (SlowMotionData.Segment) o1;
                 SlowMotionData.Segment b = (SlowMotionData.Segment) o2;
-                return SlowMotionData.Segment.a(a, b);
+                return SlowMotionData.Segment.BY_START_THEN_END_THEN_DIVISOR.compare(a, b);
             case 0:
                 StringPair stringPair1 = (StringPair) o1;
                 StringPair stringPair2 = (StringPair) o2;

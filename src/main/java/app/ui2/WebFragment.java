@@ -213,11 +213,7 @@ public class WebFragment extends Fragment {
         View loadingView = getLayoutInflater().inflate(R.layout.view_loading_video, null);
         chromeClient = new VideoChromeClient(nonVideoLayout, videoLayout, loadingView, webView);
 
-        chromeClient.h = new VideoChromeClientBase.Callback()
-        {
-            @Override
-            public void toggledFullscreen(boolean fullscreen) {}
-        };
+        chromeClient.fullscreenListener = new CallbackAdapter(this, 0);
 
         webView.setWebChromeClient( chromeClient);
 
