@@ -242,7 +242,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 if (getActivity().getLocalClassName().contains("Main"))
                     ((MainActivity) requireActivity()).setAdState(5);
                 else
-                    ((NotificationReceivedActivity) requireActivity()).adHelper.setAdState(5);
+                    ((NotificationReceivedActivity) requireActivity()).adHelper.updateBannerVisibility(5);
             }
         } catch (Exception e) {
         }

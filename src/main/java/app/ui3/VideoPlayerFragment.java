@@ -1001,7 +1001,7 @@ public class VideoPlayerFragment extends Fragment
             colorList.add(prefs.getSectionColor(c, 4));
         }
 
-        themeVersion = prefs.getThemeVersion();
+        themeVersion = prefs.getThemeValue(0);
 
         applyColors(0);
 
@@ -2072,14 +2072,14 @@ public class VideoPlayerFragment extends Fragment
             commentAbove.setVisibility(View.GONE);
             commentBelow.setVisibility(View.GONE);
 
-            String preUrlHref = prefs.getCommentsUrl(0);
-            commentsUrl = prefs.getCommentsUrl(1);
-            ogImage = prefs.getCommentsUrl(2);
+            String preUrlHref = prefs.getPrimaryLookup(0);
+            commentsUrl = prefs.getPrimaryLookup(1);
+            ogImage = prefs.getPrimaryLookup(2);
 
             episodeTag = "e" + episodeId;
 
             commentsHref = preUrlHref + episodeTag;
-            ogUrl = prefs.getCommentsUrl(4) + episodeTag;
+            ogUrl = prefs.getPrimaryLookup(4) + episodeTag;
 
             setLoading(true);
             loadComments();
@@ -2605,8 +2605,8 @@ public class VideoPlayerFragment extends Fragment
                 }
             }
 
-            if (themeVersion != prefs.getThemeVersion()) {
-                themeVersion = prefs.getThemeVersion();
+            if (themeVersion != prefs.getThemeValue(0)) {
+                themeVersion = prefs.getThemeValue(0);
                 adManager.applyMarginsScaled(nestedScroll, 2, false, 18);
             }
 
