@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import app.callbacks.EpisodeCallback;
+import app.holders.EpisodeCallback;
 
 /**
  * Moves the episode database work off the main thread. Results return through a handler bound to

@@ -10,7 +10,7 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.callbacks.EpisodeCallback;
+import app.holders.EpisodeCallback;
 import app.episodes.AnimeStore;
 import app.episodes.EpisodeArtworkUpdate;
 import app.episodes.EpisodeSeenUpdate;

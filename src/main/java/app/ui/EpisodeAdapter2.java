@@ -1,17 +1,25 @@
 package app.ui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import aplicaciones.paleta.legionanimexs.R;
+import aplicaciones.paleta.legionanimexs.models.EpisodeExpandable;
+
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import app.settings.DeviceHelper;
 import app.settings.PreferenceStore;
 import app.episodes.AnimeStore;
-import app.expandable.ExpandableBaseAdapter;
 import app.holders.EpisodeCallback;
 import app.holders.EpisodeGroup;
 
@@ -19,7 +27,7 @@ import app.holders.EpisodeGroup;
  * Expandable episode list. Its public fields are read directly by SeenUpdater and
  * EpisodeRowUpdater.
  */
-public final class EpisodeAdapter2 extends ExpandableBaseAdapter<EpisodeGroup, EpisodeCallback> implements View.OnClickListener {
+public final class EpisodeAdapter2 extends ExpandableRecyclerViewAdapter<EpisodeGroup, EpisodeCallback> implements View.OnClickListener {
 
     public final int columns;
     public final EpisodeClickListener listener;
@@ -62,7 +70,7 @@ public final class EpisodeAdapter2 extends ExpandableBaseAdapter<EpisodeGroup, E
         // does not abort construction.
         try {
             if (!TextUtils.isEmpty(tStatus) && groups.size() > 0) {
-                expander.expandGroup(0);
+                toggleGroup(0);
             }
         } catch (Exception ignored) {
 
@@ -86,6 +94,51 @@ public final class EpisodeAdapter2 extends ExpandableBaseAdapter<EpisodeGroup, E
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    public EpisodeGroup onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+        return new EpisodeGroup(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_episode_group, parent, false));
+    }
+
+    @Override
+    public EpisodeCallback onCreateChildViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_episode, parent, false);
+        styler.makeFocusable(view);
+        return new EpisodeCallback(view);
+    }
+
+    @Override
+    public void onBindGroupViewHolder(EpisodeGroup holder, int flatPosition, ExpandableGroup group) {
+        holder.setTitle(group);
+    }
+
+    /**
+     * Shows the episode as EpisodeAdapter3 does; its stored seen state is read off the main thread
+     * (AsyncTaskRunnable kind 0, then EpisodeRowUpdater). The row opens the episode with 2, the
+     * direct-play icon with 1, and the eye toggles it seen (AsyncClickListener).
+     */
+    @Override
+    public void onBindChildViewHolder(EpisodeCallback holder, int flatPosition, ExpandableGroup group, int childIndex) {
+        EpisodeExpandable episode = (EpisodeExpandable) group.getItems().get(childIndex);
+        holder.tvTitle.setText("Episodio " + episode.getName());
+        holder.tvRelease.setText(episode.getReleaseDate());
+        holder.tvSeens.setText(styler.formatCountString(String.valueOf(episode.getSeens())));
+        if (colorLevel2 != -999999) {
+            holder.llRow.setBackgroundColor(colorLevel2);
+            holder.clRow.setBackgroundColor(colorLevel2);
+        }
+        if (colorLevel4 != -999999) {
+            holder.tvTitle.setTextColor(colorLevel4);
+            holder.tvSeens.setTextColor(colorLevel4);
+            holder.tvRelease.setTextColor(colorLevel4);
+        }
+        holder.onSeen(episode.getSeen(), holder.itemView);
+        holder.llRow.setOnClickListener(new EpisodeActionClickListener(this, episode, 1));
+        holder.clRow.setOnClickListener(new EpisodeActionClickListener(this, episode, 1));
+        holder.ivDirectPlay.setOnClickListener(new EpisodeActionClickListener(this, episode, 0));
+        holder.ivEyeSeen.setOnClickListener(new AsyncClickListener(this, episode, holder));
+        Executors.newSingleThreadExecutor().execute(new AsyncTaskRunnable(this, episode, new Handler(Looper.getMainLooper()), holder, new boolean[]{false}, 0));
     }
 
     public interface EpisodeClickListener {
