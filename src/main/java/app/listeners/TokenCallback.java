@@ -2,8 +2,9 @@ package app.listeners;
 
 import aplicaciones.paleta.legionanimexs.activities.ui.MainActivity;
 
-import auth.TokenResponse;
 import app.cache.PrefsCache;
+
+import dto.AccessResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -12,7 +13,7 @@ import retrofit2.Response;
 /**
  * Callback de Retrofit que, al llegar la respuesta, guarda el token en la sesión (clave "AUTH_TOKEN").
  */
-public final class TokenCallback implements Callback<TokenResponse> {
+public final class TokenCallback implements Callback<AccessResponse> {
     public final MainActivity activity;
 
     public TokenCallback(MainActivity activity) {
@@ -20,21 +21,20 @@ public final class TokenCallback implements Callback<TokenResponse> {
     }
 
     @Override
-    public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
+    public void onResponse(Call<AccessResponse> call, Response<AccessResponse> response) {
         // With Retrofit a non-2xx reply has a null body. That throws below and is swallowed, so
         // the stored token stays as it was.
         if (response != null) {
             try {
-                TokenResponse body = response.body();
-                body.getToken();
+                AccessResponse body = response.body();
                 PrefsCache sessionStore = activity.authHelper;
-                sessionStore.putString("AUTH_TOKEN", body.getToken());
+                sessionStore.putString("AUTH_TOKEN", body.token);
             } catch (Exception e) {
             }
         }
     }
 
     @Override
-    public void onFailure(Call<TokenResponse> call, Throwable t) {
+    public void onFailure(Call<AccessResponse> call, Throwable t) {
     }
 }

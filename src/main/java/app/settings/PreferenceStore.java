@@ -1208,4 +1208,12 @@ public final class PreferenceStore {
         this.ensurePrefs();
         this.defaultPrefs.edit().putBoolean(this.appContext.getString(R.string.key_family_friendly), enabled).apply();
     }
+
+    /**
+     * The kind of detail page open: 1 synopsis (page 97), 2 page 98, 3 page 95, 0 any other.
+     */
+    public final void setDetailType(int type) {
+        this.ensurePrefs();
+        this.myNeoPrefs.edit().putInt("detail_type", type).apply();
+    }
 }
