@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import dialogs.DialogFactory;
+import app.settings.DialogFactory;
 
 /**
  * Spinner that opens a multi-choice dialog instead of a dropdown. Its adapter holds a single item,

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import dialogs.DialogFactory;
+import app.settings.DialogFactory;
 
 /**
  * Same dialog flow as MultiChoiceSpinnerAdapter, but options are identified by label text.

@@ -14,7 +14,7 @@ import app.listeners.CancelClickListener;
 
 import java.util.List;
 
-import dialogs.DialogFactory;
+import app.settings.DialogFactory;
 
 public class SingleSpinnerAdapter extends AppCompatSpinner implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     public static final int NONE;

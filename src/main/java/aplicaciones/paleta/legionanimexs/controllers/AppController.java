@@ -2,12 +2,12 @@ package aplicaciones.paleta.legionanimexs.controllers;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.onesignal.OSDeviceState;
+import com.onesignal.OSNotificationOpenedResult;
 import com.onesignal.OneSignal;
-import com.onesignal.r0_2;
 
 import app.episodes.DatabaseMigration;
 
-import io.realm.BaseRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -21,8 +21,11 @@ import app.settings.PreferenceStore;
  */
 public class AppController extends MultiDexApplication {
 
-    public final class NotificationOpenedListener implements OneSignal.t_2 {
+    public final class NotificationOpenedListener implements OneSignal.OSNotificationOpenedHandler {
 
+        @Override
+        public void notificationOpened(OSNotificationOpenedResult result) {
+        }
     } // end inner class
 
 
@@ -58,7 +61,7 @@ public class AppController extends MultiDexApplication {
         configBuilder.schemaVersion(8);
         configBuilder.migration(new DatabaseMigration());
         RealmConfiguration config = configBuilder.build();
-        Realm.w(config);
+        Realm.setDefaultConfiguration(config);
         // Opening the file at schema version 8 with DatabaseMigration brings it to the current
         // schema. The instance is then closed at once, because it is opened only for that effect.
         Realm realmDB = Realm.getInstance(config);
@@ -73,7 +76,7 @@ public class AppController extends MultiDexApplication {
             configBuilder2.name("legion.realm");
             configBuilder2.schemaVersion(0);
             RealmConfiguration config2 = configBuilder2.build();
-            BaseRealm realmDB2 = Realm.getInstance(config2);
+            Realm realmDB2 = Realm.getInstance(config2);
 
             // compactation approach
             File file = new File(realmDB2.getConfiguration().getRealmDirectory(), "default-compacted.realm");
@@ -86,7 +89,7 @@ public class AppController extends MultiDexApplication {
             config3Builder.name("default-compacted.realm");
             config3Builder.schemaVersion(0);
             RealmConfiguration config3 = config3Builder.build();
-            BaseRealm realmDB3 = Realm.getInstance(config3);
+            Realm realmDB3 = Realm.getInstance(config3);
 
             // old realm replaced by compacted
             File file2 = new File(realmDB3.getConfiguration().getRealmDirectory(), "legion.realm");
@@ -106,22 +109,22 @@ public class AppController extends MultiDexApplication {
         // Every exception from the OneSignal setup is swallowed.
         try {
 
-            OneSignal.Z(appController.new NotificationOpenedListener());
-            OneSignal.c0(true);
-            OneSignal.F(appController);
-            OneSignal.X("YOUR_ONESIGNAL_APP_ID");
+            OneSignal.setNotificationOpenedHandler(appController.new NotificationOpenedListener());
+            OneSignal.unsubscribeWhenNotificationsAreDisabled(true);
+            OneSignal.initWithContext(appController);
+            OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
-            // OneSignal.d() runs when the state is null or its a() returns false.
-            boolean shouldSubscribe = false;
-            r0_2 state = OneSignal.q();
+            // The push prompt runs when the state is null or notifications are not enabled.
+            boolean notificationsEnabled = false;
+            OSDeviceState state = OneSignal.getDeviceState();
             if (state != null) {
                 PreferenceStore prefs = new PreferenceStore(appController);
-                prefs.setPlayerId(state.b());
-                shouldSubscribe = state.a();
+                prefs.setPlayerId(state.getUserId());
+                notificationsEnabled = state.areNotificationsEnabled();
             }
 
-            if (!shouldSubscribe) {
-                OneSignal.d();
+            if (!notificationsEnabled) {
+                OneSignal.promptForPushNotifications();
             }
 
 

@@ -23,7 +23,7 @@ import app.listeners.ActionClickListener;
 import app.dialog.DialogActionListener;
 
 import app.settings.PreferenceStore2;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 
 /**
  * Cast expanded-controls screen. It saves the cast position when destroyed and offers a one-time

@@ -35,34 +35,34 @@ public class NotificationExtenderBareBonesExample implements OneSignal.OSRemoteN
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notif) {
 
-        String msgTitle = notif.d.g;
-        String msgBg = notif.d.h;
+        String msgTitle = notif.getNotification().getTitle();
+        String msgBg = notif.getNotification().getBody();
         String link = "";
         int kind = 0;
         int id_anime = 0;
         int id_ep = 0;
 
         // si posee los datos necesarios.
-        if (notif.d != null) {
+        if (notif.getNotification() != null) {
             try {
-                if (notif.d.i != null) {
+                if (notif.getNotification().getAdditionalData() != null) {
                     // A missing or empty key keeps the default of 0 or "". A non-numeric kind or
                     // id_anime skips all later fields. id_ep has its own catch, so a bad id_ep
                     // does not.
-                    if (notif.d.i.has("kind") && !TextUtils.isEmpty(notif.d.i.getString("kind"))) {
-                        kind = Integer.parseInt(notif.d.i.getString("kind"));
+                    if (notif.getNotification().getAdditionalData().has("kind") && !TextUtils.isEmpty(notif.getNotification().getAdditionalData().getString("kind"))) {
+                        kind = Integer.parseInt(notif.getNotification().getAdditionalData().getString("kind"));
                     }
                     try {
-                        if (notif.d.i.has("id_ep") && !TextUtils.isEmpty(notif.d.i.getString("id_ep"))) {
-                            id_ep = Integer.parseInt(notif.d.i.getString("id_ep"));
+                        if (notif.getNotification().getAdditionalData().has("id_ep") && !TextUtils.isEmpty(notif.getNotification().getAdditionalData().getString("id_ep"))) {
+                            id_ep = Integer.parseInt(notif.getNotification().getAdditionalData().getString("id_ep"));
                         }
                     } catch (Exception ex) {
                     }
-                    if (notif.d.i.has("id_anime") && !TextUtils.isEmpty(notif.d.i.getString("id_anime"))) {
-                        id_anime = Integer.parseInt(notif.d.i.getString("id_anime"));
+                    if (notif.getNotification().getAdditionalData().has("id_anime") && !TextUtils.isEmpty(notif.getNotification().getAdditionalData().getString("id_anime"))) {
+                        id_anime = Integer.parseInt(notif.getNotification().getAdditionalData().getString("id_anime"));
                     }
-                    if (notif.d.i.has("link") && !TextUtils.isEmpty(notif.d.i.getString("link"))) {
-                        link = notif.d.i.getString("link");
+                    if (notif.getNotification().getAdditionalData().has("link") && !TextUtils.isEmpty(notif.getNotification().getAdditionalData().getString("link"))) {
+                        link = notif.getNotification().getAdditionalData().getString("link");
                     }
                 }
             } catch (Exception ex) {

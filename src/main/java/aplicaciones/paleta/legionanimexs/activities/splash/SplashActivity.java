@@ -29,7 +29,6 @@ import app.settings.PreferenceStore;
 
 import java.util.ArrayList;
 
-import o1.a_2;
 
 import setup.AppSetup;
 
@@ -124,40 +123,25 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestTask.
       uPreferences.resetSearchPrefs();
       final AppSetup setup = new AppSetup();
       final AppSetup checker = new AppSetup();
-      uPreferences.loadPrefs();
+      uPreferences.ensurePrefs();
       // prefs and headerKeys are index-aligned, and the loop bound of 5 must match both.
       final String[] prefs = {"", "", "", "", ""};
       final String[] headerKeys = {"manufacturer", "marketname", "model", "codename", "devicename"};
       for (int i = 0; i < 5; i++) {
-         prefs[i] = uPreferences.mainPrefs.getString(headerKeys[i], "");
+         prefs[i] = uPreferences.myNeoPrefs.getString(headerKeys[i], "");
       }
       if (prefs[0].equals("") && prefs[1].equals("") && prefs[2].equals("") && prefs[3].equals("") && prefs[4].equals("")) {
-         final a_2.c_2 deviceInfoLoader = new a_2.c_2(mContext.getApplicationContext());
-         // Build values are used only when both fields are null. If either one is set, both keep
-         // the loader's values.
-         if (deviceInfoLoader.c == null && deviceInfoLoader.d == null) {
-            deviceInfoLoader.c = Build.DEVICE;
-            deviceInfoLoader.d = Build.MODEL;
-         }
-         final a_2.c_2.a_3 loaderTask = deviceInfoLoader.new a_3((deviceInfo, exception) -> {
-            // On failure nothing is stored, so the five keys stay empty and the lookup repeats on
-            // the next launch.
-            if (exception != null) return;
+         // The names come from Build: no market-name table is bundled, so marketname stays
+         // empty and devicename takes the model with its first letter in capitals.
+         final Runnable loaderTask = () -> {
+            final String manufacturer = Build.MANUFACTURER;
+            final String marketName = "";
+            final String model = Build.MODEL;
+            final String codename = Build.DEVICE;
 
-            final String manufacturer = deviceInfo.a;
-            final String marketName = deviceInfo.b;
-            final String model = deviceInfo.d;
-            final String codename = deviceInfo.c;
-
-            if (TextUtils.isEmpty(marketName)) {
-               a_2.a(deviceInfo.d);
-            }
-
-            // devicename takes the market name when present, otherwise a_2.a of deviceInfo.d.
-            // marketname itself may be stored empty.
-            final String finalMarket = !TextUtils.isEmpty(deviceInfo.b) ? deviceInfo.b : a_2.a(deviceInfo.d);
-            uPreferences.loadPrefs();
-            final SharedPreferences.Editor editor = uPreferences.mainPrefs.edit();
+            final String finalMarket = TextUtils.isEmpty(model) ? "" : Character.toUpperCase(model.charAt(0)) + model.substring(1);
+            uPreferences.ensurePrefs();
+            final SharedPreferences.Editor editor = uPreferences.myNeoPrefs.edit();
             // The order must match keys one to one.
             final String[] values = {manufacturer, marketName, model, codename, finalMarket};
             final String[] keys = {"manufacturer", "marketname", "model", "codename", "devicename"};
@@ -165,7 +149,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestTask.
                editor.putString(keys[i], values[i]);
             }
             editor.apply();
-         });
+         };
          // En el hilo principal la consulta se hace en otro hilo
          if (Looper.myLooper() == Looper.getMainLooper()) {
             new Thread(loaderTask).start();
@@ -179,8 +163,8 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestTask.
       // The "advice" path runs when key_recents_tip is 3 and update time 7 is 1 or over a day old.
       // Returning keeps the other paths from also starting the service.
       if (!checker.isOfflineMode() && setup.isNetworkAvailable(mContext)) {
-         uPreferences.loadPrefs();
-         if ((Integer.parseInt(uPreferences.settingsPrefs.getString(uPreferences.appContext.getString(R.string.key_recents_tip), "0"))) == 3
+         uPreferences.ensurePrefs();
+         if ((Integer.parseInt(uPreferences.defaultPrefs.getString(uPreferences.appContext.getString(R.string.key_recents_tip), "0"))) == 3
              && (uPreferences.getUpdateTime(7) == 1 || !checker.isWithinPeriod(uPreferences.getUpdateTime(7), 1, "dias"))) {
             serviceIntent.putExtra("from", "advice");
             startService(serviceIntent);
@@ -194,10 +178,10 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestTask.
          uPreferences.setUpdateTime(5);
          startService(serviceIntent);
       } else if (!checker.isOfflineMode() && setup.isNetworkAvailable(mContext)) {
-         uPreferences.loadPrefs();
+         uPreferences.ensurePrefs();
          // This path needs update_mode 0, and the -1 default skips it. Time 1 is recorded in the
          // request callbacks, not here.
-         if ((uPreferences.mainPrefs.getInt("update_mode", -1) == 0) && (uPreferences.getUpdateTime(1) == 1 || !checker.isWithinPeriod(uPreferences.getUpdateTime(1), 1, "dias"))) {
+         if ((uPreferences.myNeoPrefs.getInt("update_mode", -1) == 0) && (uPreferences.getUpdateTime(1) == 1 || !checker.isWithinPeriod(uPreferences.getUpdateTime(1), 1, "dias"))) {
             isFan = true;
             serviceIntent.putExtra("from", "normal");
             startService(serviceIntent);
@@ -347,8 +331,8 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestTask.
       // before time 1 is recorded.
       if ((boolean) parsedResponse.get(0)) {
          int value = Integer.parseInt(parsedResponse.get(1).toString());
-         uPreferences.loadPrefs();
-         uPreferences.mainPrefs.edit().putInt("update_mode", value).apply();
+         uPreferences.ensurePrefs();
+         uPreferences.myNeoPrefs.edit().putInt("update_mode", value).apply();
       }
       uPreferences.setUpdateTime(1);
       finalAnimation(true);

@@ -38,9 +38,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import cache.PrefsCache;
+import app.cache.PrefsCache;
 
-import model.UserProfile;
+import app.data.UserProfile;
 
 /**
  * Actividad de Cuenta (Perfil, Insignias, Premios)

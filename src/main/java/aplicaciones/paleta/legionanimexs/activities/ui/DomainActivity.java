@@ -46,7 +46,7 @@ import java.io.ByteArrayInputStream;
 
 import app.settings.AdController;
 import app.settings.DeviceHelper;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
 

@@ -61,6 +61,18 @@ public class ExoPlayerActivity extends AppCompatActivity {
     public static  String animeTitle;
     public static String episodeNumber;
     public int REQUEST_CODE = 150;
+    /**
+     * The size button switches between fit and fill only while this is set.
+     */
+    public boolean zoomEnabled = true;
+    /**
+     * The screen orientation the rotate button last set (0 portrait).
+     */
+    public int unusedCounter = 0;
+    /**
+     * Set while the track selection dialog is open, so a second press opens no other.
+     */
+    public boolean unusedFlag = false;
 
 
     public ScreenshotReceiver screenshotReceiver = new ScreenshotReceiver();
@@ -138,7 +150,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
             if (castLoader != null) {
                 boolean isCastingVideo = (castLoader.castPlayer != null &&
                         castLoader.castPlayer.isCastSessionAvailable() &&
-                        castLoader.isMediaPrepared);
+                        castLoader.castPrepared);
 
                 // While an active cast session has prepared media, the cast position wins over the
                 // locally saved one, but only if it is past zero.
@@ -308,11 +320,12 @@ public class ExoPlayerActivity extends AppCompatActivity {
         options = new AdController(this);
         prefs = new PreferenceStore2();
         permissions = new DeviceHelper(this);
-        // Indices 0 to 3 select the opening, next-episode, picture-in-picture and resume settings.
-        openingEnabled = prefs.loadCategorySetting(this, 0);
-        nextEnabled = prefs.loadCategorySetting(this, 1);
-        pipAvailable = prefs.loadCategorySetting(this, 2);
-        resumeEnabled = prefs.loadCategorySetting(this, 3);
+        // The la code's categories: 0 any player extra (opening), 1 jump (next episode), 2
+        // picture-in-picture, 3 oped (resume).
+        openingEnabled = prefs.matchesCategory(this, 0);
+        nextEnabled = prefs.matchesCategory(this, 1);
+        pipAvailable = prefs.matchesCategory(this, 2);
+        resumeEnabled = prefs.matchesCategory(this, 3);
 
         // On recreation the saved state takes precedence over the launching intent. The fields are
         // static, so all instances share the last values loaded.

@@ -34,7 +34,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.settings.AdController;
 import app.settings.DeviceHelper;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
 
@@ -44,6 +44,8 @@ import app.dialog.DialogHelper;
 import app.dialog.MenuClickListener;
 import app.dialog.VideoMenuClickListener;
 
+import app.model.AnimeCursor;
+
 import app.listeners.BackgroundImageListener;
 import app.listeners.DialogCancelListener;
 import app.listeners.LoginConfirmListener;
@@ -51,14 +53,18 @@ import app.listeners.MultiActionClickListener;
 import app.listeners.MultiEditorActionListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import requests.AsyncRequestListener;
+import callbacks.AsyncRequestListener;
 
+import io.realm.Realm;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -315,14 +321,30 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestTask.R
     }
 
     @Override
-    public final void onSignInResult(int source, String msg) {
+    public final void onResult(int source, String msg) {
         // Sources other than 1 go straight to main. Source 1 shows progress and continues on a new
         // single-thread executor, with a main-looper Handler for results.
         if(source != 1){ goToMain(); return; }
         setLoading(true);
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        executor.execute(new androidx.browser.trusted.d_2(this, handler, 2));
+        // The favorites go up as {"favorites":[ids],"count":n} (request 15, my_sync); extra 99
+        // makes asyncRequestCompleted show the reply and go to main.
+        executor.execute(() -> {
+            JSONArray favoriteIds = new JSONArray();
+            try (Realm realm = Realm.getDefaultInstance()) {
+                for (AnimeCursor anime : realm.where(AnimeCursor.class).equalTo("favorite", true).findAll()) {
+                    favoriteIds.put(anime.getId());
+                }
+            }
+            JSONObject syncJson = new JSONObject();
+            try {
+                syncJson.put("favorites", favoriteIds);
+                syncJson.put("count", favoriteIds.length());
+            } catch (JSONException ignored) {}
+            ArrayList<String> params = new ArrayList<>(Collections.singletonList(syncJson.toString()));
+            handler.post(() -> new ApiRequestTask(this, activity, 7, 15, 99, params).execute());
+        });
     }
 
     /**

@@ -58,7 +58,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.settings.AdController;
 import app.settings.DeviceHelper;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.DownloadUtils;
 import app.settings.MediaPathResolver;
 import app.settings.MountPointScanner;
@@ -82,7 +82,7 @@ import app.ui3.EmissionFragment;
 import app.ui3.FavoritesFragment;
 import app.ui3.NotificationsFragment;
 import app.ui3.RecentsFragment;
-import app.ui3.TriviaFragment;
+import app.ui3.TagListActivity;
 import app.ui3.TriviaLevelsFragment;
 import app.ui3.VideoPlayerFragment;
 import app.ui3.WallListFragment;
@@ -98,9 +98,9 @@ import app.listeners.SelectionClickListener;
 import app.listeners.TaskRunnable;
 import app.listeners.TokenCallback;
 
-import network.AsyncRequestListener;
+import callbacks.AsyncRequestListener;
 
-import request.UserIdRequest;
+import dto.UserIdRequest;
 
 import app.ui2.ContactFragment;
 import app.ui2.MyVideosFragment;
@@ -111,7 +111,7 @@ import session.SessionTracker;
 
 import setup.AppSetup;
 
-import storage.PrefsCache;
+import app.cache.PrefsCache;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity
       final JSONArray jsonArray = new JSONArray();
       // Session element 0 holds the user id. 0 means nobody is logged in, and only logged-in users
       // get the upload.
-      if (Integer.parseInt(prefsHelper.getSessionData().get(0)) != 0) {
+      if (Integer.parseInt(prefsHelper.getSessionInfo().get(0)) != 0) {
         for (final AnimeEntry anime : entries) {
           final JSONObject jsonObject = new JSONObject();
           // JSONObject.put with a null value stores nothing, so an entry whose tag was missing is
@@ -353,9 +353,9 @@ public class MainActivity extends AppCompatActivity
             final String[] parts = line.split("-----");
             final int key = Integer.parseInt(parts[0].replace("x", ""));
             final int value = Integer.parseInt(parts[1].trim());
-            prefsHelper.ensurePreferences();
-            prefsHelper.settingsPrefs.edit().putInt(
-                prefsHelper.context.getString(prefsHelper.themeKeyIds[key]),
+            prefsHelper.ensurePrefs();
+            prefsHelper.defaultPrefs.edit().putInt(
+                prefsHelper.appContext.getString(prefsHelper.themeResIds[key]),
                 value).apply();
           } else if (line.startsWith("y") && line.contains("-----")) {
             final String[] parts = line.split("-----");
@@ -365,11 +365,11 @@ public class MainActivity extends AppCompatActivity
             final String[] parts = line.split("-----");
             // The flag is cleared first, so an "img" line with an empty value turns the custom
             // image off. Only a non-empty second part sets it back to "1" and stores last_img.
-            prefsHelper.setCustomImageFlag("0");
+            prefsHelper.saveGeneralImg("0");
             if (parts.length == 2 && !TextUtils.isEmpty(parts[1])) {
-              prefsHelper.setCustomImageFlag("1");
-              prefsHelper.ensurePreferences();
-              prefsHelper.prefs.edit().putString("last_img", parts[1]).apply();
+              prefsHelper.saveGeneralImg("1");
+              prefsHelper.ensurePrefs();
+              prefsHelper.myNeoPrefs.edit().putString("last_img", parts[1]).apply();
             }
           } else {
             // Lines in no known format are skipped and do not count toward isValid.
@@ -401,9 +401,9 @@ public class MainActivity extends AppCompatActivity
       AnalyticsTracker.beginTransition();
       SessionTracker.getInstance().setActive(true);
     }
-    prefsHelper.ensurePreferences();
+    prefsHelper.ensurePrefs();
     // is_return is set to 1 here and reset to 0 in onCreate.
-    prefsHelper.prefs.edit().putInt("is_return", 1).apply();
+    prefsHelper.myNeoPrefs.edit().putInt("is_return", 1).apply();
     AnalyticsTracker.endTransition();
     prefsHelper.setPage(pageId);
     prefsHelper.setNavigationFlag(false);
@@ -422,9 +422,9 @@ public class MainActivity extends AppCompatActivity
       case 1:
         fragment = new DirectoryFragment();
         Bundle bundle = new Bundle();
-        prefsHelper.ensurePreferences();
+        prefsHelper.ensurePrefs();
         // The directory reopens in the Latino mode last stored under was_lat_dir.
-        bundle.putBoolean("isLatino", prefsHelper.prefs.getBoolean("was_lat_dir", false));
+        bundle.putBoolean("isLatino", prefsHelper.myNeoPrefs.getBoolean("was_lat_dir", false));
         fragment.setArguments(bundle);
         collapseToolbar();
         break;
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity
         ivHelp.setBackground(
             getResources().getDrawable(R.drawable.round_bg));
       }
-      if (prefsHelper.isDarkTheme()) {
+      if (prefsHelper.isThemeDark()) {
         contentLayout.setBackgroundColor(getResources().getColor(R.color.colorBlack));
       }
     } catch (Exception e) {
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity
    */
   public final void updateChatMenuVisibility() {
     navigationView.getMenu().findItem(R.id.nav_chat).setVisible(false);
-    final String chatInfo = prefsHelper.getRemoteConfig(24);
+    final String chatInfo = prefsHelper.getPrefValue(24);
     if (!TextUtils.isEmpty(chatInfo) && chatInfo.contains("|")) {
       final String[] chatData = chatInfo.split("\\|");
       if (Integer.parseInt(chatData[0]) == 1) {
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity
    */
   public final void updateSessionMenu() {
     try {
-      ArrayList<String> sessionData = prefsHelper.getSessionData();
+      ArrayList<String> sessionData = prefsHelper.getSessionInfo();
       if (navigationView != null) {
         Menu navMenu = navigationView.getMenu();
         MenuItem itemLogin = navMenu.findItem(R.id.nav_session);
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity
       showMessageDialog(message, title);
       if (operationType != 45) {
         // Sync data is reset only after a successful export.
-        prefsHelper.saveSyncData("", 1);
+        prefsHelper.saveLastSlot("", 1);
       }
     } else {
       showMessageDialog(fallback, title);
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity
    * shown.
    */
   public final void logout(MenuItem item) {
-    prefsHelper.clearUserData();
+    prefsHelper.clearSession();
     authHelper.setValue("AUTH_TOKEN", "");
     authHelper.setValue("USER", "");
     updateSessionMenu();
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity
    * "aboutMusic" opens a random opening. Other values do nothing.
    */
   @Override
-  public final void onDialogAction(final int dialogType, String actionTag) {
+  public final void onResult(final int dialogType, String actionTag) {
     if (dialogType == 1) {
       if (actionTag.equals("changeTheme")) {
         changeTheme(0);
@@ -826,9 +826,9 @@ public class MainActivity extends AppCompatActivity
    * drawer selection, and changeTheme ignores the call when the theme already matches.
    */
   public final void applyAutomaticTheme() {
-    if (prefsHelper.isFeatureEnabled(2)) {
-      prefsHelper.ensurePreferences();
-      if (prefsHelper.settingsPrefs.getBoolean(prefsHelper.context.getString(R.string.key_automatic_theme), false)) {
+    if (prefsHelper.matchesLaCode(2)) {
+      prefsHelper.ensurePrefs();
+      if (prefsHelper.defaultPrefs.getBoolean(prefsHelper.appContext.getString(R.string.key_automatic_theme), false)) {
         final int hour = deviceHelper.getHourOfDay();
         // Dark theme between 18:00 and 08:00
         final boolean isDarkTime =
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity
    * Banners are reloaded only after an interstitial was actually shown.
    */
   public final boolean showInterstitialAd(int adDisplayType) {
-    final boolean displayed = adManager.showInterstitial(this, adDisplayType);
+    final boolean displayed = adManager.tryShowInterstitial(this, adDisplayType);
     if (displayed) {
       reloadAds();
     }
@@ -868,8 +868,8 @@ public class MainActivity extends AppCompatActivity
     try {
       boolean needsRefresh = false;
       for (int colorType = 1; colorType <= 3; colorType++) {
-        if (headerColors.get(colorType - 1) != prefsHelper.getHeaderColor(self, colorType)) {
-          headerColors.set(colorType - 1, prefsHelper.getHeaderColor(self, colorType));
+        if (headerColors.get(colorType - 1) != prefsHelper.getSectionColorFrom(self, colorType)) {
+          headerColors.set(colorType - 1, prefsHelper.getSectionColorFrom(self, colorType));
           if (colorType - 1 <= 2) {
             needsRefresh = true;
           }
@@ -878,12 +878,12 @@ public class MainActivity extends AppCompatActivity
       if (forceRefresh) {
         needsRefresh = true;
       }
-      int primaryColor = prefsHelper.getToolbarColor(0);
-      int accentColor = prefsHelper.getToolbarColor(1);
+      int primaryColor = prefsHelper.getThemeColor(0);
+      int accentColor = prefsHelper.getThemeColor(1);
       // The toolbar is repainted only when the primary color changed, unless forced.
       if (primaryColor != toolbarColor || forceRefresh) {
         actionBar.setBackgroundDrawable(
-            new ColorDrawable(new PreferenceStore2(this).getColor(0)));
+            new ColorDrawable(new PreferenceStore2(this).getThemeColorValue(0)));
         toolbarColor = primaryColor;
         this.collapsingToolbar.setContentScrimColor(primaryColor);
         toolbar.setBackgroundColor(toolbarColor);
@@ -897,7 +897,7 @@ public class MainActivity extends AppCompatActivity
           try {
             titleToolbar.setTitleTextColor(
                 new PreferenceStore2(utilHelper.context)
-                    .getColor(1));
+                    .getThemeColorValue(1));
           } catch (Exception e) {
             Log.e("TEAMPS", "Can't set color.");
           }
@@ -941,11 +941,11 @@ public class MainActivity extends AppCompatActivity
     ImageView themeToggle = themeToggleView.findViewById(R.id.iv_change_theme);
     if (themeType == 0) {
       Toast.makeText(self, "Cambiando tema", Toast.LENGTH_LONG).show();
-      if (!prefsHelper.isDarkTheme()) {
-        prefsHelper.setDarkTheme(true);
+      if (!prefsHelper.isThemeDark()) {
+        prefsHelper.applyTheme(true);
         themeToggle.setImageResource(R.drawable.ic_sun);
       } else {
-        prefsHelper.setDarkTheme(false);
+        prefsHelper.applyTheme(false);
         themeToggle.setImageResource(R.drawable.ic_moon);
       }
       refreshTheme(true);
@@ -955,14 +955,14 @@ public class MainActivity extends AppCompatActivity
       prefsHelper.setPage(0);
       prefsHelper.setDetailType(0);
       getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, selectedFragment).commit();
-    } else if (prefsHelper.isFeatureEnabled(2)) {
+    } else if (prefsHelper.matchesLaCode(2)) {
       // 1 switches to the dark theme, 2 to the light one
       boolean isDarkMode = themeType == 1;
       int iconRes = themeType == 1 ? R.drawable.ic_sun : R.drawable.ic_moon;
       // Switches only when the current theme differs, so repeated automatic calls cause no toast
       // or refresh.
-      if ((prefsHelper.isDarkTheme() && themeType == 2) || (!prefsHelper.isDarkTheme() && themeType == 1)) {
-        prefsHelper.setDarkTheme(isDarkMode);
+      if ((prefsHelper.isThemeDark() && themeType == 2) || (!prefsHelper.isThemeDark() && themeType == 1)) {
+        prefsHelper.applyTheme(isDarkMode);
         themeToggle.setImageResource(iconRes);
         Toast.makeText(self, "Cambiando tema AUTOMATICO", Toast.LENGTH_LONG).show();
         refreshTheme(true);
@@ -1011,7 +1011,7 @@ public class MainActivity extends AppCompatActivity
         int close =
             intent.getIntExtra("close", 0);
         if (close == 1 || close == 2) {
-          final int userIdLogin = Integer.parseInt(prefsHelper.getSessionData().get(0));
+          final int userIdLogin = Integer.parseInt(prefsHelper.getSessionInfo().get(0));
           final MenuItem menuItem = navigationView != null ? navigationView.getMenu().findItem(R.id.nav_home) : null;
           if (close == 1) {
             confirmLogout(userIdLogin, menuItem);
@@ -1100,9 +1100,9 @@ public class MainActivity extends AppCompatActivity
       if (currentPage > 0 && currentPage < 95) {
         navigateToPage(0);
       } else if (currentPage >= 95) {
-        prefsHelper.ensurePreferences();
+        prefsHelper.ensurePrefs();
         // -99 when no previous page is stored, which navigateToPage treats as recents.
-        previousPage = prefsHelper.prefs.getInt("prev_page", -99);
+        previousPage = prefsHelper.myNeoPrefs.getInt("prev_page", -99);
         // When a return index is set and the previous page was not 95, back goes to favorites (3)
         // instead.
         if (prefsHelper.getReturnIndex() > -1 && previousPage != 95) {
@@ -1145,7 +1145,7 @@ public class MainActivity extends AppCompatActivity
             builder.setMessage("¿Está seguro quiere cambiar el tema? , al cambiar perderá las personalizaciones de colores que haya realizado.");
             builder.create().show();
           } else {
-            helper.listener.onDialogAction(1, "changeTheme");
+            helper.listener.onResult(1, "changeTheme");
           }
         }
       } catch (Exception e) { }
@@ -1215,10 +1215,10 @@ public class MainActivity extends AppCompatActivity
     final MountPointScanner mountPointScanner = new MountPointScanner();
     authHelper = new PrefsCache(this);
     // Debuggable builds are closed right away
-    final PackageManager packageManager = prefsHelper.context.getPackageManager();
+    final PackageManager packageManager = prefsHelper.appContext.getPackageManager();
     boolean isDebuggable;
     try {
-      isDebuggable = (packageManager.getApplicationInfo(prefsHelper.context.getPackageName(), 0).flags
+      isDebuggable = (packageManager.getApplicationInfo(prefsHelper.appContext.getPackageName(), 0).flags
           & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     } catch (PackageManager.NameNotFoundException e) {
       isDebuggable = false;
@@ -1228,24 +1228,24 @@ public class MainActivity extends AppCompatActivity
     }
     // Logged-out users go to login unless guest use is allowed, and the setup in the else branch
     // is skipped for them.
-    if (Integer.parseInt(prefsHelper.getSessionData().get(0)) == 0
-        && !prefsHelper.isGuestAllowed()) {
+    if (Integer.parseInt(prefsHelper.getSessionInfo().get(0)) == 0
+        && !prefsHelper.isGuess()) {
       startActivity(new Intent(this, LoginActivity.class));
       finish();
     } else {
       utilHelper = new DeviceHelper(self);
       deviceHelper = new AppSetup();
       adManager = new AdController(self);
-      prefsHelper.ensurePreferences();
+      prefsHelper.ensurePrefs();
       // Marks a fresh start; navigateToPage sets it back to 1.
-      prefsHelper.prefs.edit().putInt("is_return", 0).apply();
+      prefsHelper.myNeoPrefs.edit().putInt("is_return", 0).apply();
       try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-            && prefsHelper.isDarkTheme()) {
+            && prefsHelper.isThemeDark()) {
           getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
       } catch (Exception e) { }
-      prefsHelper.initDefaults();
+      prefsHelper.ensurePrefs();
       dialogHelper = new DialogHelper(this, this);
 
       // Mount point scanning runs on a background thread.
@@ -1260,11 +1260,11 @@ public class MainActivity extends AppCompatActivity
       // headerColors must hold three entries before applyNavHeaderColors or refreshTheme index
       // into it.
       for (int i = 1; i <= 3; i++) {
-        headerColors.add(prefsHelper.getHeaderColor(self, i));
+        headerColors.add(prefsHelper.getSectionColorFrom(self, i));
       }
       View navHeader = ((NavigationView) navigationView).getHeaderView(0);
       ImageView ivThemeDay = navHeader.findViewById(R.id.iv_change_theme);
-      if (prefsHelper.isDarkTheme()) {
+      if (prefsHelper.isThemeDark()) {
         ivThemeDay.setImageResource(R.drawable.ic_sun);
       } else {
         ivThemeDay.setImageResource(R.drawable.ic_moon);
@@ -1289,14 +1289,14 @@ public class MainActivity extends AppCompatActivity
       }
       setSupportActionBar(toolbar);
       actionBar = getSupportActionBar();
-      actionBar.setBackgroundDrawable(new ColorDrawable(new PreferenceStore2(this).getColor(0)));
-      int toolbarMainColor = prefsHelper.getToolbarColor(0);
+      actionBar.setBackgroundDrawable(new ColorDrawable(new PreferenceStore2(this).getThemeColorValue(0)));
+      int toolbarMainColor = prefsHelper.getThemeColor(0);
       collapsingToolbar.setContentScrimColor(toolbarMainColor);
       utilHelper.tintToolbar(toolbar, -1);
       // toolbarColor is read back after tinting, so the toolbar background must be a ColorDrawable
       // here.
       toolbarColor = ((ColorDrawable) toolbar.getBackground()).getColor();
-      toolbarTitleColor = prefsHelper.getToolbarColor(1);
+      toolbarTitleColor = prefsHelper.getThemeColor(1);
       ColorDrawable colorDrawable = new ColorDrawable(toolbarMainColor);
       appBarLayout.setBackground(colorDrawable);
       CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
@@ -1326,17 +1326,17 @@ public class MainActivity extends AppCompatActivity
         navigationView.getMenu().findItem(navOption).setVisible(false);
       }
       try {
-        if (prefsHelper.getExtrasFlag().equals("1")) {
+        if (prefsHelper.getStoredFlag().equals("1")) {
           navigationView.getMenu().findItem(R.id.nav_news).setVisible(true);
           // Logged-out users get the domain item when feature 5 is on; logged-in users get the
           // legion points item instead.
-          if (Integer.parseInt(prefsHelper.getSessionData().get(0))
+          if (Integer.parseInt(prefsHelper.getSessionInfo().get(0))
               == 0) {
             navigationView.getMenu().findItem(R.id.nav_manga).setVisible(true);
             navigationView.getMenu().findItem(R.id.nav_jigsaw).setVisible(true);
             navigationView.getMenu().findItem(R.id.nav_wall).setVisible(true);
             navigationView.getMenu().findItem(R.id.nav_point).setVisible(false);
-            if (prefsHelper.isFeatureEnabled(5)) {
+            if (prefsHelper.matchesLaCode(5)) {
               navigationView.getMenu().findItem(R.id.nav_domain).setVisible(true);
             }
           } else {
@@ -1356,14 +1356,14 @@ public class MainActivity extends AppCompatActivity
           navigationView.getMenu().findItem(R.id.nav_point).setVisible(false);
         }
         // Remote config 6 equal to "1" shows forum, store, hangman and shop together.
-        String foroInfo = prefsHelper.getRemoteConfig(6);
+        String foroInfo = prefsHelper.getPrefValue(6);
         if (!TextUtils.isEmpty(foroInfo) && foroInfo.equals("1")) {
           navigationView.getMenu().findItem(R.id.nav_foro).setVisible(true);
           navigationView.getMenu().findItem(R.id.nav_store).setVisible(true);
           navigationView.getMenu().findItem(R.id.nav_ahorcado).setVisible(true);
           navigationView.getMenu().findItem(R.id.nav_shop).setVisible(true);
         }
-        String musicInfo = prefsHelper.getRemoteConfig(12);
+        String musicInfo = prefsHelper.getPrefValue(12);
         if (!TextUtils.isEmpty(musicInfo)) {
           // Remote config 12: from API 23 any value of 1 or more shows music; below 23 only
           // exactly 1 does. For example "2" shows it only on 23 and up.
@@ -1380,7 +1380,7 @@ public class MainActivity extends AppCompatActivity
           findViewById(R.id.unity_sup), findViewById(R.id.unity_inf),
           findViewById(R.id.apo_sup), findViewById(R.id.apo_inf));
       adsInitialized = true;
-      if (adsLoaded && prefsHelper.isAppValid()) {
+      if (adsLoaded && prefsHelper.isSignatureValid()) {
         if (bundle == null) {
           title = getTitle();
         } else {
@@ -1392,7 +1392,7 @@ public class MainActivity extends AppCompatActivity
         updateSessionMenu();
         applyAutomaticTheme();
         try {
-          ArrayList<String> sessionInfo = prefsHelper.getSessionData();
+          ArrayList<String> sessionInfo = prefsHelper.getSessionInfo();
           // Session element 2 is sent to fetch the user id, and TokenCallback handles the reply.
           if (sessionInfo.size() > 0) {
             UserIdRequest userIdRequest = new UserIdRequest(sessionInfo.get(2));
@@ -1404,11 +1404,11 @@ public class MainActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           boolean requestNotification = false;
           if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            prefsHelper.setNotificationGranted();
-          } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !prefsHelper.isNotificationGranted()) {
+            prefsHelper.markNotifAdviceRead();
+          } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !prefsHelper.isNotifAdviceRead()) {
             requestNotification = true;
           }
-          if (requestNotification && !prefsHelper.isNotificationGranted()) {
+          if (requestNotification && !prefsHelper.isNotifAdviceRead()) {
             AlertDialog.Builder warningDialog = DialogFactory.createBuilder(self);
             warningDialog.setPositiveButton(R.string.ok, new ParentalCancelListener(this, 1));
             warningDialog.setCancelable(false);
@@ -1516,18 +1516,18 @@ public class MainActivity extends AppCompatActivity
       collapseToolbar();
     } else if (id == R.id.nav_ahorcado) {
       analytics.logEvent("ahorcado_game", null);
-      fragment = new TriviaFragment();
+      fragment = new TagListActivity();
       collapseToolbar();
     } else if (id == R.id.nav_point) {
-      if (Integer.parseInt(prefsHelper.getSessionData().get(0)) == 0) {
+      if (Integer.parseInt(prefsHelper.getSessionInfo().get(0)) == 0) {
         Toast.makeText(self, "Favor de iniciar sesión", Toast.LENGTH_LONG).show();
       } else {
-        prefsHelper.ensurePreferences();
-        // The click counter under prefKeys[7] starts at 1, and the first click also stores
+        prefsHelper.ensurePrefs();
+        // The click counter under timesKeys[7] starts at 1, and the first click also stores
         // timestamp 12.
-        int clickCount = prefsHelper.prefs.getInt(PreferenceStore.prefKeys[7], 1);
+        int clickCount = prefsHelper.myNeoPrefs.getInt(PreferenceStore.timesKeys[7], 1);
         if (clickCount == 1) {
-          prefsHelper.saveTimestamp(12);
+          prefsHelper.setUpdateTime(12);
         }
         int newCount = clickCount + 1;
         // A reward is allowed while the counter stays below 25. When timestamp 12 is set (not 1)
@@ -1535,14 +1535,14 @@ public class MainActivity extends AppCompatActivity
         // Example: a stored 24 outside that window gives 25, so the item is hidden and the
         // exhausted message shows.
         boolean finalPoint = newCount < 25;
-        if (prefsHelper.getTimestamp(12) != 1
-            && !deviceHelper.isTimeElapsed(prefsHelper.getTimestamp(12), 12, "hrs")) {
+        if (prefsHelper.getUpdateTime(12) != 1
+            && !deviceHelper.isTimeElapsed(prefsHelper.getUpdateTime(12), 12, "hrs")) {
           if (newCount >= 25) {
             newCount = 0;
           }
           finalPoint = true;
         }
-        prefsHelper.setCounter(newCount, 7);
+        prefsHelper.setTimesValue(newCount, 7);
         if (finalPoint) {
           adManager.showRewardedAd(this, true);
         } else {
@@ -1624,7 +1624,7 @@ public class MainActivity extends AppCompatActivity
           } else {
             startActivity(new Intent(this, MangaActivity.class));
             collapseToolbar();
-            adManager.showInterstitial(this, 1);
+            adManager.tryShowInterstitial(this, 1);
           }
           connMenu = false;
           replacedContent = false;
@@ -1646,7 +1646,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_session) {
           // Logged-out users are sent to login and this activity closes; logged-in users confirm
           // logout first.
-          int i = Integer.parseInt(prefsHelper.getSessionData().get(0));
+          int i = Integer.parseInt(prefsHelper.getSessionInfo().get(0));
           if (i == 0) {
             startActivity(new Intent(this, LoginActivity.class));
             collapseToolbar();
@@ -1673,7 +1673,7 @@ public class MainActivity extends AppCompatActivity
           // Remote config 28 is a comma list of '|'-separated entries, each shown as its field 0
           // and field 2. A value without a comma gives an empty list, and the fixed link below
           // opens instead.
-          String fansInfo = prefsHelper.getRemoteConfig(28);
+          String fansInfo = prefsHelper.getPrefValue(28);
           ArrayList<String> arrayList = new ArrayList<>();
           if (!TextUtils.isEmpty(fansInfo) && fansInfo.contains(",")) {
             String[] fansList = fansInfo.split(",");
@@ -1757,7 +1757,7 @@ public class MainActivity extends AppCompatActivity
         } else {
           id = 12;
         }
-        String foroInfo = prefsHelper.getRemoteConfig(8);
+        String foroInfo = prefsHelper.getPrefValue(8);
         boolean isForoActive =
             !TextUtils.isEmpty(foroInfo) && foroInfo.equals("1");
         // The store opens MangaActivity with a fixed search page unless remote config 8 is "1".
@@ -1769,7 +1769,7 @@ public class MainActivity extends AppCompatActivity
           intent.putExtra("title_section", 19);
           startActivity(intent);
           collapseToolbar();
-          adManager.showInterstitial(this, 1);
+          adManager.tryShowInterstitial(this, 1);
         } else if (id == 0) {
           Intent newsIntent =
               new Intent(this, StoreForoActivity.class);
@@ -1803,9 +1803,9 @@ public class MainActivity extends AppCompatActivity
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // 123 is the notification permission request. A result that arrives after the grant is already
     // recorded is ignored.
-    if (requestCode == 123 && !prefsHelper.isNotificationGranted()) {
+    if (requestCode == 123 && !prefsHelper.isNotifAdviceRead()) {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        prefsHelper.setNotificationGranted();
+        prefsHelper.markNotifAdviceRead();
         Toast.makeText(this, "Perfecto ya podrás recibir notificaciones de tus favoritos", Toast.LENGTH_LONG).show();
       } else {
         Toast.makeText(this, "Como rechazaste el permiso de notificaciones no recibirás noticias de tus favoritos :'(", Toast.LENGTH_LONG).show();
@@ -1825,11 +1825,11 @@ public class MainActivity extends AppCompatActivity
             findViewById(R.id.adView), findViewById(R.id.adViewInf),
             findViewById(R.id.unity_sup), findViewById(R.id.unity_inf),
             findViewById(R.id.apo_sup), findViewById(R.id.apo_inf))
-            || !prefsHelper.isAppValid()) {
+            || !prefsHelper.isSignatureValid()) {
           clearSession();
         }
       } else if (adsInitialized
-          && (!adsLoaded || !prefsHelper.isAppValid())) {
+          && (!adsLoaded || !prefsHelper.isSignatureValid())) {
         clearSession();
       } else {
         refreshTheme(false);
@@ -1905,7 +1905,7 @@ public class MainActivity extends AppCompatActivity
    * host name is taken, e.g. "ten.ecruos" becomes "source.net" and then "source".
    */
   public final ArrayList<String> getSourceList(final int key) {
-    String domainsStr = prefsHelper.getRemoteConfig(key);
+    String domainsStr = prefsHelper.getPrefValue(key);
     ArrayList<String> domains = new ArrayList<>();
     if (!TextUtils.isEmpty(domainsStr) && domainsStr.contains("|")) {
       String[] domainsConf = domainsStr.split("\\|");
@@ -1920,7 +1920,7 @@ public class MainActivity extends AppCompatActivity
           // Key 25 with feature 5 also adds the host from the extra domain. That domain must
           // contain http or www and split on '-' into exactly two parts; text after the first
           // space is dropped.
-          if (key == 25 && prefsHelper.isFeatureEnabled(5)) {
+          if (key == 25 && prefsHelper.matchesLaCode(5)) {
             if ((extraDomain.contains("http") || extraDomain.contains("www")) && extraDomain.contains("-")) {
               String[] extraDomainArray = extraDomain.split("-");
               if (extraDomainArray.length == 2) {
@@ -2036,7 +2036,7 @@ public class MainActivity extends AppCompatActivity
     intent.putExtra("player", "RANDOM");
     intent.putExtra("operation", 2);
     startActivity(intent);
-    adManager.showInterstitial(this, 3);
+    adManager.tryShowInterstitial(this, 3);
   }
 
   /**
@@ -2150,8 +2150,8 @@ public class MainActivity extends AppCompatActivity
       // (default true) and the last video id is not 0.
       if (!restoredFragment) {
         lastVideoData = prefsHelper.getLastVideo();
-        prefsHelper.ensurePreferences();
-        if (prefsHelper.settingsPrefs.getBoolean(prefsHelper.context.getString(
+        prefsHelper.ensurePrefs();
+        if (prefsHelper.defaultPrefs.getBoolean(prefsHelper.appContext.getString(
                     R.string.key_go_to_last_video),
                 true)) {
           if (Integer.parseInt(lastVideoData.get(1)) != 0) {
@@ -2205,16 +2205,16 @@ public class MainActivity extends AppCompatActivity
     }
     navigationView.setVisibility(View.GONE);
     prefsHelper.clearCache();
-    prefsHelper.ensurePreferences();
-    final SharedPreferences.Editor editorPref = prefsHelper.prefs.edit();
+    prefsHelper.ensurePrefs();
+    final SharedPreferences.Editor editorPref = prefsHelper.myNeoPrefs.edit();
     editorPref.remove("page");
     editorPref.remove("prev_page");
     editorPref.apply();
     prefsHelper.clearHistory();
     prefsHelper.resetListState();
-    prefsHelper.clearUserData();
-    prefsHelper.ensurePreferences();
-    final SharedPreferences.Editor clearEditor = prefsHelper.prefs.edit();
+    prefsHelper.clearSession();
+    prefsHelper.ensurePrefs();
+    final SharedPreferences.Editor clearEditor = prefsHelper.myNeoPrefs.edit();
     // clear() removes every key in prefs, including those removed one by one above.
     clearEditor.clear();
     clearEditor.apply();

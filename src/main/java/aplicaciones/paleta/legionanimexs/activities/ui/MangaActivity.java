@@ -37,13 +37,13 @@ import app.listeners.CancelClickListener;
 import app.listeners.DismissDialogListener;
 import app.listeners.DownloadClickListener;
 import app.listeners.ImageDownloadMenuListener;
-import app.listeners.ProviderInstallListener;
+import app.listeners.ProviderInstallCallback;
 
 import java.io.ByteArrayInputStream;
 
 import app.settings.AdController;
 import app.settings.DeviceHelper;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
 
@@ -237,7 +237,7 @@ public class MangaActivity extends AppCompatActivity {
         // so TLS connections can succeed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
-                ProviderInstaller.installIfNeededAsync(this, new ProviderInstallListener());
+                ProviderInstaller.installIfNeededAsync(this, new ProviderInstallCallback());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,7 @@ import api.ApiRequestTask;
 import browser.ActivityLauncher;
 import browser.LinkMenuClickListener;
 
-import dialogs.DialogFactory;
+import app.settings.DialogFactory;
 
 import handlers.MenuActionClickListener;
 
@@ -622,7 +622,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       // The file name is joined to the message with no separator; an empty name leaves only the
       // message.
       Snackbar.make(coordinatorLayout, fileName + getString(R.string.downloaded_message), Snackbar.LENGTH_LONG).setDuration(getResources().getInteger(R
-          .integer.snackbar_duration)).setAction(getString(R.string.open), new ExternalLinkClickListener(this, fileUrl, mimeType)).show();
+          .integer.snackbar_duration)).setAction(getString(R.string.open), new ExternalLinkClickListener(MyAdBlocksWebViewActivity.this, fileUrl, mimeType)).show();
     }
   }
   

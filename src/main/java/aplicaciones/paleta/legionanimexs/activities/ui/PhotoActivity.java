@@ -35,7 +35,7 @@ import app.listeners.WallpaperTarget;
 
 import java.util.ArrayList;
 
-import images.ImageLoader;
+import app.loader.ImageLoader;
 
 import app.settings.AdController;
 import app.settings.DeviceHelper;

@@ -47,7 +47,7 @@ import app.player.CastSessionController;
 import app.player2.VideoProviderHandler;
 
 import app.settings.DeviceHelper;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore2;
 
 import java.io.ByteArrayInputStream;

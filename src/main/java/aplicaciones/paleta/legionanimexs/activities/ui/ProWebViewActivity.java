@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -376,12 +375,12 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
         playbackController = new VideoProviderHandler(activityInstance);
         viewerHelper = new DeviceHelper(activityInstance);
         // ensureLoaded is called before each sharedPreferences read.
-        prefs.ensureLoaded();
-        purpleIcons = prefs.sharedPreferences.getBoolean(prefs.context.getString(R.string.key_purple_icons), true);
-        prefs.ensureLoaded();
-        hardwareAcceleration = prefs.sharedPreferences.getBoolean(prefs.context.getString(R.string.key_aceeleration_hardware), false);
-        prefs.ensureLoaded();
-        avoidDoubleSound = prefs.sharedPreferences.getBoolean(prefs.context.getString(R.string.key_avoid_double_sound), false);
+        prefs.ensurePrefs();
+        purpleIcons = prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_purple_icons), true);
+        prefs.ensurePrefs();
+        hardwareAcceleration = prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_aceeleration_hardware), false);
+        prefs.ensurePrefs();
+        avoidDoubleSound = prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_avoid_double_sound), false);
         playerLauncher = new DialogHelper(activityInstance);
         // Operation 0 shows a provider notice. Operation 1 shows instructions and turns off
         // purpleIcons, which disables the icon set and the auto-player in onStreamFound.
@@ -487,8 +486,8 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
             // all cookies unless the cloud preference is on. CookieManager is process-wide, so
             // this also clears cookies for other WebViews. It must run before releaseWebView(1),
             // which may null webView.
-            prefs.ensureLoaded();
-            if (!prefs.sharedPreferences.getBoolean(prefs.context.getString(R.string.key_cloud), false)) {
+            prefs.ensurePrefs();
+            if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_cloud), false)) {
                 webView.clearCache(true);
                 webView.clearHistory();
                 // API 22 and later use removeAllCookies and flush. Older versions go through
@@ -537,7 +536,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
                                         if (viewerHelper.isFullscreen(ProWebViewActivity.this)) {
                                             viewerHelper.setFullscreen(ProWebViewActivity.this, 0);
                                             optionsLayout.setVisibility(View.VISIBLE);
-                                            new Handler().postDelayed(new androidx.activity.c_2(this, 9), 3000);
+                                            new Handler().postDelayed(() -> viewerHelper.setFullscreen(ProWebViewActivity.this, 1), 3000);
                                         }
                                     }
                                     return true;
@@ -552,7 +551,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
                                         if (optionsLayout.getVisibility() == View.INVISIBLE) {
                                             optionsLayout.setVisibility(View.VISIBLE);
                                         } else {
-                                            new Handler().postDelayed(new e_2(this, 4), 10000);
+                                            new Handler().postDelayed(ProWebViewActivity.this::hideOptions, 10000);
                                         }
                                     }
                                     return false;
@@ -565,6 +564,16 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
             return false;
         }
     };
+
+    /**
+     * Hides the options bar, first going back to fullscreen with soft navigation.
+     */
+    public final void hideOptions() {
+        if (viewerHelper.hasSoftNavigation() && viewerHelper.isFullscreen(this)) {
+            viewerHelper.setFullscreen(this, 1);
+        }
+        optionsLayout.setVisibility(View.INVISIBLE);
+    }
 
     @Override
     public void onResume() {
@@ -580,7 +589,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
         try {
             if (!viewerHelper.isTelevision()) {
                 // Every resume on a non-TV device posts another task after 35 seconds.
-                new Handler().postDelayed(new androidx.activity.c_2(this, 8), 35000);
+                new Handler().postDelayed(this::hideOptions, 35000);
             }
         } catch (Exception ignored) {
         }

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 import app.settings.DeviceHelper;
-import settings.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
 
