@@ -28,17 +28,17 @@ public final class SaveImageMenuListener implements MenuItem.OnMenuItemClickList
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         String extra = hitResult.getExtra();
-        // A data: URI carries the image inline, so it goes to saveDataImage instead of
+        // A data: URI carries the image inline, so it goes to saveDataUrl instead of
         // DownloadManager.
         if (extra.startsWith("data:")) {
-            activity.saveDataImage(extra);
+            activity.saveDataUrl(extra);
         } else {
             // From API 23 both read and write storage permission must be granted. If either is
             // missing, it asks for permission and downloads nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && ((ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))) {
                 Toast.makeText(activity, "Es necesario autorizar permisos de almacenamiento en configuraciones > aplicaciones > legión anime > permisos.", Toast.LENGTH_LONG).show();
-                activity.requestStoragePermission();
+                activity.checkStoragePermission();
             } else {
                 if (URLUtil.isValidUrl(extra)) {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(extra));
