@@ -88,15 +88,15 @@ public class AutoCompleteService extends Service implements ApiRequestTask.Reque
         try {
 
             // data
-            Object[] array2 = {""};
+            String[] array2 = {""};
             // The parameters are always one empty string. Both tasks get the same mutable copy.
-            ArrayList<Object> list = new ArrayList<>(1);
+            ArrayList<String> list = new ArrayList<>(1);
             for (int i = 0; i < 1; i++) {
-                Object obj = array2[i];
+                String obj = array2[i];
                 list.add(Objects.requireNonNull(obj));
             }
-            List<Object> params = Collections.unmodifiableList(list);
-            ArrayList<Object> paramsCache = new ArrayList<>(params);
+            List<String> params = Collections.unmodifiableList(list);
+            ArrayList<String> paramsCache = new ArrayList<>(params);
 
             if (id == 1) {
                 // A new task replaces the old one unless the old one is RUNNING, so a PENDING or

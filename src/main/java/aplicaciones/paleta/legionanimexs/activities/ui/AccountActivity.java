@@ -227,8 +227,8 @@ public class AccountActivity extends AppCompatActivity {
             String headerToken = "Bearer " + authToken;
 
             ApiClientFactory.getApi()
-                    .getUser(headerToken)
-                    .v(new AccountUserCallback(this));
+                    .getProfile(headerToken)
+                    .enqueue(new AccountUserCallback(this));
         }
     }
 

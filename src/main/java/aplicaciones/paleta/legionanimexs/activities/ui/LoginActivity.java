@@ -354,8 +354,8 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestTask.R
     public final void goToMain(){
         PreferenceStore2 store = new PreferenceStore2();
         store.markLoginShown(activity);
-        store.saveValue(activity, "", 1);
-        store.saveValue(activity, "", 5);
+        store.setLastFavorite(activity, "", 1);
+        store.setLastFavorite(activity, "", 5);
         startActivity(new Intent(this,MainActivity.class));
         finish();
     }

@@ -49,6 +49,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import aplicaciones.paleta.legionanimexs.R;
+import aplicaciones.paleta.legionanimexs.core.utils.UTokens;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.material.appbar.AppBarLayout;
@@ -60,7 +61,6 @@ import app.settings.AdController;
 import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.DownloadUtils;
-import app.settings.MediaPathResolver;
 import app.settings.MountPointScanner;
 import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity
         parser.setInput(fileStream, null);
         importMyAnimeListXml(parser);
       } catch (Exception e2) {
-        dialogHelper.showMessage("Archivo no válido o con estructura inválida" + msgConf);
+        dialogHelper.showAttentionDialog("Archivo no válido o con estructura inválida" + msgConf);
       }
     } else {
       // Set to true once at least one theme line has been applied
@@ -378,13 +378,13 @@ public class MainActivity extends AppCompatActivity
           isValid = true;
         }
         if (filePath.contains("txt") && (TextUtils.isEmpty(fileName) || !fileName.contains("txt")) && isValid) {
-          dialogHelper.showMessage("Proceso Finalizado, es posible tenga que volver abrir la app para ver el cambio de tema");
+          dialogHelper.showAttentionDialog("Proceso Finalizado, es posible tenga que volver abrir la app para ver el cambio de tema");
         } else {
-          dialogHelper.showMessage("Archivo no válido" + msgConf);
+          dialogHelper.showAttentionDialog("Archivo no válido" + msgConf);
         }
         br.close();
       } catch (Exception e) {
-        dialogHelper.showMessage(str);
+        dialogHelper.showAttentionDialog(str);
       }
     }
   }
@@ -1029,10 +1029,10 @@ public class MainActivity extends AppCompatActivity
           // Path resolvers are tried in order, and each falls to the next only when it throws.
           // resolveFilePath returns "" on failure, which is treated as null.
           try {
-            fileName = DownloadUtils.getPath(this, fileUri);
+            fileName = DownloadUtils.getFilePath(this, fileUri);
           } catch (Exception ignored) {
             try {
-              fileName = MediaPathResolver.getPath(this, fileUri);
+              fileName = DownloadUtils.getFilePath(this, fileUri);
             } catch (Exception ignored2) {
               fileName = resolveFilePath(null, uriPath);
               if (TextUtils.isEmpty((CharSequence) fileName)) {
@@ -1075,13 +1075,13 @@ public class MainActivity extends AppCompatActivity
               importThemeFile(filePath, fileUri);
             }
           } else {
-            dialogHelper.showMessage("No fue posible detectar la ruta del archivo");
+            dialogHelper.showAttentionDialog("No fue posible detectar la ruta del archivo");
           }
         } catch (Exception ex) {
-          dialogHelper.showMessage("Error al subir tema, verifique tenga permisos de almacenamiento activos.");
+          dialogHelper.showAttentionDialog("Error al subir tema, verifique tenga permisos de almacenamiento activos.");
         }
       } else {
-        dialogHelper.showMessage("No se encontró archivo de Tema");
+        dialogHelper.showAttentionDialog("No se encontró archivo de Tema");
       }
     }
   }
@@ -1137,10 +1137,10 @@ public class MainActivity extends AppCompatActivity
       try {
         if (helper.activity != null) {
           // Ask first when the user has customized colors
-          if (new PreferenceStore2().getIntValue(helper.activity, 6) == 1) {
+          if (new PreferenceStore2().consumeFirstTimeFlag(helper.activity, 6) == 1) {
             AlertDialog.Builder builder = DialogFactory.createBuilder(helper.activity);
-            builder.setPositiveButton(R.string.ok, new ThemeClickListener(helper, 0));
-            builder.setNegativeButton(R.string.cancel, new PreferenceClickListener(helper, 0));
+            builder.setPositiveButton(R.string.ok, new VideoMenuClickListener(helper, 0));
+            builder.setNegativeButton(R.string.cancel, new ThemeClickListener(helper, 0));
             builder.setTitle(R.string.warning);
             builder.setMessage("¿Está seguro quiere cambiar el tema? , al cambiar perderá las personalizaciones de colores que haya realizado.");
             builder.create().show();
@@ -1194,7 +1194,7 @@ public class MainActivity extends AppCompatActivity
                 if (result_scroll != -99) {
                   appBarLayout.setExpanded(true);
                   collapsingToolbar.setScrimsShown(false);
-                  collapsingToolbar.setActive(true);
+                  collapsingToolbar.setActivated(true);
                   appBarLayout.setElevation(result_scroll);
                 }
               }
@@ -1396,7 +1396,7 @@ public class MainActivity extends AppCompatActivity
           // Session element 2 is sent to fetch the user id, and TokenCallback handles the reply.
           if (sessionInfo.size() > 0) {
             UserIdRequest userIdRequest = new UserIdRequest(sessionInfo.get(2));
-            ApiClientFactory.getApi().request(userIdRequest).enqueue(new TokenCallback(this));
+            ApiClientFactory.getApi().requestAccess(userIdRequest).enqueue(new TokenCallback(this));
           }
         } catch (Exception e2) { }
         // From API 33, posting notifications needs a runtime permission. A granted permission is
@@ -1493,14 +1493,14 @@ public class MainActivity extends AppCompatActivity
       fragment = new NotificationsFragment();
       collapseToolbar();
     } else if (id == R.id.nav_music) {
-      // When setting 7 equals 1, a notice shows before the random opening; otherwise it opens at
-      // once.
-      if (prefsHelper.getSetting(7) == 1) {
+      // The first time (first-time flag 7, "is_first_moe") a notice shows before the random
+      // opening; later it opens at once.
+      if (prefsHelper.consumeFirstTime(7) == 1) {
         try {
           final Activity activity = dialogHelper.activity;
           if (activity != null) {
             AlertDialog.Builder builder = DialogFactory.createBuilder(activity);
-            builder.setPositiveButton(R.string.txt_continue, new VideoMenuClickListener(dialogHelper, 0));
+            builder.setPositiveButton(R.string.txt_continue, new MenuClickListener(dialogHelper, 0));
             builder.setTitle(R.string.warning);
             builder.setMessage(R.string.special_thanks_moe);
             builder.create().show();
@@ -1536,7 +1536,7 @@ public class MainActivity extends AppCompatActivity
         // exhausted message shows.
         boolean finalPoint = newCount < 25;
         if (prefsHelper.getUpdateTime(12) != 1
-            && !deviceHelper.isTimeElapsed(prefsHelper.getUpdateTime(12), 12, "hrs")) {
+            && deviceHelper.isWithinPeriod(prefsHelper.getUpdateTime(12), 12, "hrs")) {
           if (newCount >= 25) {
             newCount = 0;
           }
@@ -1562,7 +1562,7 @@ public class MainActivity extends AppCompatActivity
         if (dialogHelper.activity != null) {
           new PreferenceStore2();
           AlertDialog.Builder builder = DialogFactory.createBuilder(dialogHelper.activity);
-          builder.setNegativeButton(R.string.ok, new ThemeClickListener(dialogHelper, 1));
+          builder.setNegativeButton(R.string.ok, new VideoMenuClickListener(dialogHelper, 1));
           builder.setTitle("Aviso Importante");
           builder.setMessage(R.string.redirect_games);
           builder.setCancelable(false);
@@ -1597,7 +1597,7 @@ public class MainActivity extends AppCompatActivity
             if (helper.activity != null) {
               final PreferenceStore2 store = new PreferenceStore2();
               AlertDialog.Builder builder = DialogFactory.createBuilder(helper.activity);
-              builder.setNegativeButton("Comprendo", new MenuClickListener(helper, store, activity, 0));
+              builder.setNegativeButton("Comprendo", new PreferenceClickListener(helper, store, activity, 0));
               builder.setTitle("Aviso Importante");
               builder.setMessage(R.string.ugc_message);
               builder.setCancelable(false);
@@ -1700,7 +1700,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(
                 new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(prefsHelper.decodeString("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff"))));
+                    Uri.parse(UTokens.Companion.decrypt("0b04f01c809f43f1d3508199711cf870aa4b30c8263795fc881b27f85074d4eed6f2a9935c938cb2a4b668fb26987dff"))));
             collapseToolbar();
           }
           replacedContent = false;
@@ -1973,14 +1973,14 @@ public class MainActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT
             >= Build.VERSION_CODES.Q) {
           resolvedPath =
-              MediaPathResolver.queryPath(
+              DownloadUtils.queryDataColumn(
                   self,
                   MediaStore.Downloads.EXTERNAL_CONTENT_URI,
                   MediaStore.Files.FileColumns._ID + "=?",
                   data);
           if (TextUtils.isEmpty(resolvedPath)) {
             resolvedPath =
-                MediaPathResolver.queryPath(
+                DownloadUtils.queryDataColumn(
                     self,
                     MediaStore.Files.getContentUri("external"),
                     MediaStore.Files.FileColumns._ID + "=?",
@@ -2012,7 +2012,7 @@ public class MainActivity extends AppCompatActivity
 					}
 				}
         String[] data = {String.valueOf(fileId)};
-        resolvedPath = MediaPathResolver.queryPath(self, MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns._ID + "=?", data);
+        resolvedPath = DownloadUtils.queryDataColumn(self, MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns._ID + "=?", data);
         if (!TextUtils.isEmpty(resolvedPath)) {
           defaultPath = resolvedPath;
           resolvedPath = defaultPath;
@@ -2155,7 +2155,7 @@ public class MainActivity extends AppCompatActivity
                     R.string.key_go_to_last_video),
                 true)) {
           if (Integer.parseInt(lastVideoData.get(1)) != 0) {
-            dialogHelper.showResumeDialog(lastVideoData.get(0));
+            dialogHelper.showWarningMessage(lastVideoData.get(0));
           }
         }
       }
@@ -2168,7 +2168,7 @@ public class MainActivity extends AppCompatActivity
    */
   public final void clearSession() {
     DialogHelper dialogHelper = new DialogHelper(self);
-    dialogHelper.showRestrictedDialog(self);
+    dialogHelper.showInstallWarningDialog(self);
     final int[] navItems =
         new int[]{R.id.nav_profile,
             R.id.nav_games,

@@ -879,7 +879,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
     try {
       webViewActivity.loadCount++;
       if(webViewActivity.loadCount == 1) {
-        webViewActivity.playerResolver.showRemovedDialog(result);
+        webViewActivity.playerResolver.showUnavailableWarning(result);
         if (result == 1) {
           int mType = 1;
           int method = 24;

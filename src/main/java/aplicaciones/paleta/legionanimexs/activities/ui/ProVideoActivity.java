@@ -174,7 +174,7 @@ public class ProVideoActivity extends AppCompatActivity implements View.OnClickL
         try {
             context.counter_fire++;
             if (context.counter_fire == 1) {
-                context.playerHelper.showRemovedDialog(key);
+                context.playerHelper.showUnavailableWarning(key);
                 if (key == 1) {
                     int reource = 1;
                     int category = 24;
@@ -342,7 +342,7 @@ public class ProVideoActivity extends AppCompatActivity implements View.OnClickL
                 firstLoad = false;
                 resolved = false;
                 // RANDOM reconfigures the WebView and reloads the source page to get a new
-                // opening/ending. Other types go through methodLoad.
+                // opening/ending. Other types go through loadWithFallback.
                 if (type_player.equals("RANDOM")) {
                     agent = playerHelper.setMobileUserAgent(webSettings, type_player, false);
                     int laode2 = playerHelper.configureWebView(1, webSettings, linearBlack, type_player, urlfvsfix, withHard);
@@ -353,7 +353,7 @@ public class ProVideoActivity extends AppCompatActivity implements View.OnClickL
                     Toast.makeText(appContext, "Cambiando opening/ending", Toast.LENGTH_LONG).show();
                     break;
                 }
-                playerHelper.methodLoad(webView, 1, urlTmp, urlfvsfix, type_player, linearBlack, webSettings, v);
+                playerHelper.loadWithFallback(webView, 1, urlTmp, urlfvsfix, type_player, linearBlack, webSettings, v);
                 break;
             case R.id.iv_rotation:
                 yourOrientation = actionHelper.toggleOrientation(yourOrientation, v);
@@ -365,7 +365,7 @@ public class ProVideoActivity extends AppCompatActivity implements View.OnClickL
                 resolved = false;
                 firstLoad = true;
                 isHtml = true;
-                playerHelper.reloadPlayer(1, urlfvsfix, webView, type_player);
+                playerHelper.showQualityDialog(1, urlfvsfix, webView, type_player);
                 break;
             case R.id.iv_tv:
                 actionHelper.castVideo(urlTmp);
@@ -517,7 +517,7 @@ public class ProVideoActivity extends AppCompatActivity implements View.OnClickL
             } catch (Exception e) {
 
             }
-            playerHelper.botones(type_player, imageViewSettings, imageViewBrowser, 1);
+            playerHelper.updateIconVisibility(type_player, imageViewSettings, imageViewBrowser, 1);
             ImageView refresh = (ImageView) findViewById(R.id.iv_play);
             this.reproducir = refresh;
             refresh.setOnClickListener(new ActionClickListener(this, 0));

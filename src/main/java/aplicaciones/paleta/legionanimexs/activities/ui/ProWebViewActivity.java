@@ -118,7 +118,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
             if (activity.sorryFlag == 1) {
                 activity.launchCount += 1;
                 if (activity.launchCount == 1) {
-                    activity.playbackController.showRemovedDialog(mirrorOperation);
+                    activity.playbackController.showUnavailableWarning(mirrorOperation);
                     if (mirrorOperation == 1) {
                         // The request parameters go in the order animeId, episodeId, player,
                         // videoUrl.
@@ -273,7 +273,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.iv_help: {
                 Intent helpIntent = new Intent(this, HelpActivity.class);
-                playbackController.activity.startActivity(helpIntent);
+                playbackController.context.startActivity(helpIntent);
                 break;
             }
             case R.id.iv_mirror:
@@ -413,10 +413,10 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception ignored) {
         }
         if (purpleIcons) {
-            playbackController.animeName = animeName;
-            playbackController.episodeName = episodeName;
+            playbackController.animeId = animeName;
+            playbackController.episodeId = episodeName;
             try {
-                playbackController.castSessionController = new CastSessionController(playbackController.activity, this);
+                playbackController.castHolder = new CastSessionController(playbackController.context, this);
             } catch (Exception ignored) {
             }
             playbackController.updateIconVisibility(player, settingsIcon, browserIcon, 0);
@@ -641,12 +641,12 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
     public final class HtmlBridge {
         /**
          * Called on a JavaScript binder thread, not the UI thread. A non-negative result from
-         * inspectHtml is passed on as the mirror operation.
+         * findErrorRule is passed on as the mirror operation.
          */
         @JavascriptInterface
         public void showHTML(String html) {
             try {
-                int result = playbackController.inspectHtml(html, player);
+                int result = playbackController.findErrorRule(html, player);
                 if (result >= 0) {
                     startMirrorFetch(ProWebViewActivity.this, result);
                 }
@@ -929,9 +929,9 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     if (!targetUrl.contains("zippyshare.com/d/") || !targetUrl.contains("mp4")) {
                         if (!player.contains("4")) {
-                            // handleNavigation returns [Boolean pageReady, String quality] in that
+                            // loadProviderUrl returns [Boolean pageReady, String quality] in that
                             // order. When the player code contains "4" the navigation is dropped.
-                            ArrayList<Object> navResult = playbackController.handleNavigation(view, blackLayout, videoUrl, player, targetUrl, quality, pageReady, operation);
+                            ArrayList<Object> navResult = playbackController.loadProviderUrl(view, blackLayout, videoUrl, player, targetUrl, quality, pageReady, operation);
                             pageReady = (Boolean) navResult.get(0);
                             quality = (String) navResult.get(1);
                         }
