@@ -9,12 +9,10 @@ import com.google.common.collect.Iterables;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
 
-import orm.DatabaseSession;
-import orm.EntityRegistry;
-import orm.OrmProvider;
-import orm.QueryResultIterable;
-
-import mapping.EntityConverter;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.QueryResultIterable;
+import nl.qbusict.cupboard.convert.EntityConverter;
 
 import java.util.Iterator;
 
@@ -101,17 +99,17 @@ public class NotificationExtenderBareBonesExample implements OneSignal.OSRemoteN
         // closed on every path.
         try {
 
-            EntityRegistry dbHelper = OrmProvider.instance;
-            EntityConverter entityHelper = dbHelper.getEntityConverter(NewsItem.class);
+            Cupboard dbHelper = CupboardFactory.cupboard();
+            EntityConverter<NewsItem> entityHelper = dbHelper.getEntityConverter(NewsItem.class);
 
             // query
-            final String statemente = entityHelper.getTableName();
+            final String statemente = entityHelper.getTable();
             // The table name is wrapped in single quotes for the query.
             final String query = "'" + statemente + "'";
 
             // row
             Cursor cursor = db.query(false,query,null,null,null,null,null,"_id ASC",null);
-            QueryResultIterable ds = new QueryResultIterable(cursor, entityHelper);
+            QueryResultIterable<NewsItem> ds = dbHelper.withCursor(cursor).iterate(NewsItem.class);
 
             // count list
             int itemCount = Iterables.size(ds);
@@ -125,7 +123,7 @@ public class NotificationExtenderBareBonesExample implements OneSignal.OSRemoteN
                 while (iter.hasNext()){
                     NewsItem item = (NewsItem) iter.next();
                     if(counter < itemsToRemove){
-                        new DatabaseSession(OrmProvider.instance, db).delete(item.get_id());
+                        dbHelper.withDatabase(db).delete(NewsItem.class, item.get_id());
                         counter++;
                     }
                     else
