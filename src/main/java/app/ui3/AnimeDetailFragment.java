@@ -489,7 +489,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         // On TV, each clickable element is prepared for D-pad focus. Cards take the card colour at
         // index 0, and all other elements take the layout colour at index 1.
         if (this.helper.isTelevision()) {
-            ((MainActivity) requireActivity()).applyTvMode();
+            ((MainActivity) requireActivity()).collapseToolbar();
             ArrayList<CardView> cardsLst = new ArrayList<>(Arrays.asList(new CardView[]{this.otherDataCard, this.qtyDataCard, this.gotoCard}));
             ArrayList<LinearLayout> linearLst = new ArrayList<>(Arrays.asList(new LinearLayout[]{this.prequelLayout, this.sequelLayout, this.aleatoryOneLayout, this.aleatoryTwoLayout}));
             ArrayList<ImageView> iconsLst = new ArrayList<>(Arrays.asList(new ImageView[]{this.ratingIcon, this.updateIcon, this.favoriteIcon, this.finishedIcon, this.followIcon, this.waitingListIcon, this.commentIcon}));

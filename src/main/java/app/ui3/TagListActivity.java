@@ -86,7 +86,7 @@ public class TagListActivity extends Fragment implements CompoundButton.OnChecke
         // so the view is still built.
         try {
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).prepareForFragment();
+                ((MainActivity) getActivity()).collapseToolbar();
             }
         } catch (Exception ignore) {
         }

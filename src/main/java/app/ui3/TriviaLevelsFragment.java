@@ -103,9 +103,9 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            // Refreshing the toolbar assumes the host is MainActivity. Any failure is ignored so
+            // Collapsing the toolbar assumes the host is MainActivity. Any failure is ignored so
             // the view is still built.
-            if (getActivity() != null) ((MainActivity) getActivity()).refreshToolbar();
+            if (getActivity() != null) ((MainActivity) getActivity()).collapseToolbar();
         } catch (Exception ignored) {
         }
 
@@ -220,10 +220,10 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
 
     @Override
     public final void onResume() {
-        // Marks section 4 in the host. A failed cast or call is ignored so onResume still reaches
+        // Sets page 4 and its title in the host. A failed cast or call is ignored so onResume still reaches
         // super.
         try {
-            ((MainActivity) requireActivity()).selectSection(4);
+            ((MainActivity) requireActivity()).setPageTitle(4);
         } catch (Exception ignored) {
         }
         super.onResume();

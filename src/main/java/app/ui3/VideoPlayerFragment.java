@@ -67,8 +67,6 @@ import aplicaciones.paleta.legionanimexs.activities.ui.MyAdBlocksWebViewActivity
 import aplicaciones.paleta.legionanimexs.activities.ui.ProVideoActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.ProWebViewActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.SettingsActivity;
-import aplicaciones.paleta.legionanimexs.activities.ui.VideoActivity;
-import aplicaciones.paleta.legionanimexs.activities.ui.WebVideoActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -1183,9 +1181,9 @@ public class VideoPlayerFragment extends Fragment
                     } else if (selectedOption != null && selectedOption.contains("FIRE")) {
                         intent = new Intent(activity, ProWebViewActivity.class);
                     } else if (playerType == 2 || !dataStore.useWebPlayer()) {
-                        intent = new Intent(activity, VideoActivity.class);
+                        intent = new Intent(activity, ProVideoActivity.class);
                     } else {
-                        intent = new Intent(activity, WebVideoActivity.class);
+                        intent = new Intent(activity, ProWebViewActivity.class);
                     }
 
                     intent.putExtra("video_url", String.valueOf(videoUrl));
