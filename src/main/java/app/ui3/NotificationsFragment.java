@@ -35,10 +35,6 @@ import aplicaciones.paleta.legionanimexs.activities.ui.NotificationReceivedActiv
 import aplicaciones.paleta.legionanimexs.activities.ui.SettingsActivity;
 
 import callbacks.AsyncRequestListener;
-import app.db.DbHolder;
-import app.db.Repository;
-import app.db.RecordCursor;
-import app.db.meta.TableInfo;
 import app.dialog.DialogHelper;
 import app.dialog.MenuClickListener;
 import app.dialog.ThemeClickListener;
@@ -49,6 +45,9 @@ import app.settings.DialogFactory;
 import app.settings.PreferenceStore2;
 import app.storage.StorageHelper;
 import app.ui.NotificationAdapter;
+import nl.qbusict.cupboard.QueryResultIterable;
+
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -105,7 +104,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 // The row is deleted by _id and then the list is reloaded. A new adapter is needed
                 // because loadTitles replaces applyStyle. Unlike setupNotifications, this adds no
                 // welcome entry if the table becomes empty.
-                new Repository(DbHolder.mapper, database).deleteById(item.get_id());
+                cupboard().withDatabase(database).delete(NewsItem.class, item.get_id());
                 applyStyle = null; loadTitles();
                 list.setNestedScrollingEnabled(false);
                 adapter = new NotificationAdapter(this, context, applyStyle);
@@ -121,7 +120,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         if (i == 1) {
             // Result 1 removes every row of the news table, since the where clause is null. The
             // list is then rebuilt as after a single delete.
-            database.delete("'" + DbHolder.mapper.getTableInfo(NewsItem.class).getTableName() + "'", null, new String[0]);
+            database.delete("'" + cupboard().getTable(NewsItem.class) + "'", null, new String[0]);
             applyStyle = null;
             loadTitles();
             list.setNestedScrollingEnabled(false);
@@ -249,13 +248,11 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
     }
 
     public final ArrayList<String> loadTitles() {
-        Repository.DatabaseQuery query = new Repository.DatabaseQuery(database);
-        TableInfo tableInfo = DbHolder.mapper.getTableInfo(NewsItem.class);
-        String table = "'" + tableInfo.getTableName() + "'";
+        String table = "'" + cupboard().getTable(NewsItem.class) + "'";
         // Rows are ordered by _id ascending, and the returned titles keep the same order as
         // applyStyle.
-        Cursor cursor = query.database.query(false, table, null, null, null, null, null, "_id", null);
-        RecordCursor records = new RecordCursor<>(cursor, tableInfo);
+        Cursor cursor = database.query(false, table, null, null, null, null, null, "_id", null);
+        QueryResultIterable<NewsItem> records = cupboard().withCursor(cursor).iterate(NewsItem.class);
         ArrayList<NewsItem> loaded = new ArrayList<>();
         Iterator iterator = records.iterator();
         while (iterator.hasNext()) {
