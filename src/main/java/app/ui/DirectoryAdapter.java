@@ -575,7 +575,7 @@ public final class DirectoryAdapter
                     directoryFragment.prefs.setPage(97);
                     directoryFragment.prefs.setWasLatDir(directoryFragment.isLatino);
                     directoryFragment.prefs.setDetailType(1);
-                    directoryFragment.prefs.setReturnIndex(-1);
+                    directoryFragment.prefs.setPrevOrigin(-1);
                     Fragment fragment = new DetailsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", directoryItem.getId());
