@@ -44,7 +44,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				DialogHelper helper = (DialogHelper) this.owner;
 				PreferenceStore2 store = (PreferenceStore2) this.payload;
 				dialogInterface.cancel();
-				store.setEnabled(helper.context, true);
+				store.setAutomaticSeen(helper.context, true);
 				break;
 			}
 			case 2: {
@@ -60,7 +60,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				// The task stack is finished first, then data cleared and MainActivity started.
 				// The later getActivity() calls rely on the fragment still being attached.
 				fragment.getActivity().finishAffinity();
-				store.clearData(fragment.context);
+				store.clearPageState(fragment.activity);
 				fragment.startActivity(new Intent(fragment.getActivity(), MainActivity.class));
 				fragment.getActivity().finish();
 				dialogInterface.cancel();
@@ -68,7 +68,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			}
 			case 4: {
 				ExpandedControlsActivity activity = (ExpandedControlsActivity) this.owner;
-				((PreferenceStore2) this.payload).setFloatValue(activity.context, 0.0F);
+				((PreferenceStore2) this.payload).setLastVideoTime(activity, 0.0F);
 				dialogInterface.cancel();
 				break;
 			}
@@ -80,9 +80,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				break;
 			}
 			default:
-				// The pressed button index is passed through unchanged to the track selection
-				// builder.
-				TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) this.owner, (TrackSelectionView) this.payload, dialogInterface, index);
+				// The track selection builder's callback gets the view's choice.
+				TrackSelectionView view = (TrackSelectionView) this.payload;
+				((TrackSelectionDialogBuilder.DialogCallback) this.owner).onTracksSelected(view.getIsDisabled(), view.getOverrides());
 		}
 	}
 

@@ -1,12 +1,11 @@
 package app.episodes;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 import io.realm.Realm;
 
-import app.model.SeenFlags;
+import app.model.EpisodeProgress;
 
 /**
  * Shared implementation of two callbacks; the meaning of the stored object depends on which
@@ -42,7 +41,7 @@ public final class EpisodeStatusUpdate implements Realm.Transaction, ListenerSet
         AnimeStore repository = (AnimeStore) this.repository;
         // A missing record leaves storage unchanged. Unlike the toggle transactions, no update is
         // sent.
-        SeenFlags flags = repository.findEpisode(realm, id);
+        EpisodeProgress flags = repository.findEpisode(realm, id);
         if (flags != null) repository.markEpisodeChecked(flags, false);
     }
 
@@ -56,10 +55,9 @@ public final class EpisodeStatusUpdate implements Realm.Transaction, ListenerSet
     @Override
     public void invoke(Object listener) {
         // repository must hold an EventTime here.
-        DefaultAnalyticsCollector.b0(
+        ((AnalyticsListener) listener).onPlaybackStateChanged(
             (AnalyticsListener.EventTime) repository,
-            id,
-            (AnalyticsListener) listener);
+            id);
     }
 
 }

@@ -28,12 +28,11 @@ import app.player.CastSessionController;
 import app.listeners.BackgroundImageListener;
 import app.listeners.DismissDialogListener;
 import app.listeners.ParentalCancelListener;
-import listeners.WarningDialogListener;
 import app.settings.DeviceHelper;
-import settings.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore2;
 
-import strings.KeyNames;
+import text.KeyNames;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public final class VideoProviderHandler {
                 ? "Es posible haya expirado este proveedor para el episodio o no se pudiera cargar al completo, intente dando clic en el bot\u00f3n de refrescar parte superior, si vuelve aparecer este mensaje fue removido por la due\u00f1a de contenido u otra entidad. Favor de intentar con un proveedor diferente como FJK, F1C-2, F1S-BIN, etc"
                 : "Lamentablemente este contenido fue Removido por la due\u00f1a del contenido, por tienda o alguna otra entidad. Favor de intentar con un proveedor diferente como FJK, F1C-2, FHD, etcFavor de intentar con un proveedor diferente como FJK, F1C-2, FIRE-2, etc ";
         AlertDialog.Builder builder = DialogFactory.createBuilder(context);
-        builder.setTitle(R.string.warning).setMessage(message).setPositiveButton(R.string.ok, WarningDialogListener.okSlot);
+        builder.setTitle(R.string.warning).setMessage(message).setPositiveButton(R.string.ok, DismissDialogListener.INSTANCE);
         builder.setCancelable(true).create().show();
     }
 
@@ -683,13 +682,13 @@ public final class VideoProviderHandler {
                 layoutRef.setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                new DeviceHelper(context).startDownload(urlToPlay, title, anime, episode, activityRef);
+                new DeviceHelper(context).showDownloadDialog(urlToPlay, title, anime, episode, activityRef);
                 break;
             case 3:
                 openInExternalPlayer(urlToPlay);
                 break;
             case 4:
-                new DeviceHelper(context).castToTv(urlToPlay);
+                new DeviceHelper(context).castVideo(urlToPlay);
                 break;
             case 5:
                 try {
@@ -716,7 +715,7 @@ public final class VideoProviderHandler {
                 openInBrowser(urlToPlay);
                 break;
             case 8:
-                new DeviceHelper(context).openMirrorCast();
+                new DeviceHelper(context).showMirrorCastInfo();
                 break;
             default:
                 break;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,8 +37,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VideoHolder(View view) {
             super(view);
-            ImageView imageView = (ImageView) view.findViewById(com.wortise.ads.R.id.image);
-            TextView titleView = (TextView) view.findViewById(androidx.media.R.id.title);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            TextView titleView = (TextView) view.findViewById(R.id.title);
             TextView briefView = (TextView) view.findViewById(R.id.brief);
             this.moreButton = (ImageView) view.findViewById(R.id.more);
             this.parentLayout = view.findViewById(R.id.lyt_parent);
@@ -63,7 +64,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new VideoHolder(android.support.v4.media.a_2.i(viewGroup, R.layout.item_video, viewGroup, false));
+        return new VideoHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video, viewGroup, false));
     }
 
     @Override

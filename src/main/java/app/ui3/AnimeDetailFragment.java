@@ -73,15 +73,15 @@ import app.ui.ProviderAdapter;
 import app.ui.RealmTaskRunnable;
 import app.ui.StudioAdapter;
 import app.ui.TaskRunnable;
-import images.ImageLoader;
-import keys.KeyNames;
+import app.loader.ImageLoader;
+import text.KeyNames;
 import search.SearchSuggestions;
 
 /**
  * This is the synopsis page inside DetailsFragment. It reads DetailsFragment's static state and
  * fills its sections from cached API responses or network requests.
  */
-public class AnimeDetailFragment extends Fragment implements View.OnClickListener, ApiRequestTask.RequestListener, ImageLoadTask.ImageLoadListener, GenreAdapter.GenreListener, StudioAdapter.StudioOwner, ProviderAdapter.ProviderItemListener, PreviewAdapter.ItemListener {
+public class AnimeDetailFragment extends Fragment implements View.OnClickListener, ApiRequestTask.RequestListener, ImageLoadTask.Callback, GenreAdapter.GenreListener, StudioAdapter.StudioOwner, ProviderAdapter.ProviderItemListener, PreviewAdapter.ItemListener {
     public static final int UNSET_VALUE = 0;
     public View rootView;
     public CardView relatedCard, aleatoryCard, moreDataCard, synopsisCard, genresCard, charactersCard, pvsCard, recommendationsCard, picturesCard, generalDataCard, qtyDataCard, otherDataCard, gotoCard;
@@ -229,11 +229,11 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         this.context = getContext();
         // These are copied from DetailsFragment's static fields once per view creation. Later
         // changes are not seen until the view is rebuilt.
-        this.animeId = DetailsFragment.animeId;
-        this.fromMainPage = DetailsFragment.isEpisodesLoading;
+        this.animeId = DetailsFragment.actualIdAnime;
+        this.fromMainPage = DetailsFragment.isLoadingEpisodes;
         // parentTitle keeps its empty default when the page was opened from the main page.
         if (!this.fromMainPage) {
-            this.parentTitle = DetailsFragment.lastResponse;
+            this.parentTitle = DetailsFragment.episodesArray;
         }
         // imageMode 0 or 1 decodes covers in the background, and 2 uses Picasso directly (see
         // loadCoverImage).
@@ -489,7 +489,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         // On TV, each clickable element is prepared for D-pad focus. Cards take the card colour at
         // index 0, and all other elements take the layout colour at index 1.
         if (this.helper.isTelevision()) {
-            ((MainActivity) requireActivity()).applyTvMode();
+            ((MainActivity) requireActivity()).collapseToolbar();
             ArrayList<CardView> cardsLst = new ArrayList<>(Arrays.asList(new CardView[]{this.otherDataCard, this.qtyDataCard, this.gotoCard}));
             ArrayList<LinearLayout> linearLst = new ArrayList<>(Arrays.asList(new LinearLayout[]{this.prequelLayout, this.sequelLayout, this.aleatoryOneLayout, this.aleatoryTwoLayout}));
             ArrayList<ImageView> iconsLst = new ArrayList<>(Arrays.asList(new ImageView[]{this.ratingIcon, this.updateIcon, this.favoriteIcon, this.finishedIcon, this.followIcon, this.waitingListIcon, this.commentIcon}));
@@ -760,10 +760,10 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 PreferenceStore store = this.prefs;
                 String photoCollection = String.valueOf(response);
                 int collectionId = this.animeId;
-                store.loadPreferences();
-                store.preferences.edit().putString("last_photo_collection_" + collectionId, photoCollection).apply();
-                store.loadPreferences();
-                store.preferences.edit().putLong(KeyNames.join("wall_", collectionId), System.currentTimeMillis()).apply();
+                store.ensurePrefs();
+                store.myNeoPrefs.edit().putString("last_photo_collection_" + collectionId, photoCollection).apply();
+                store.ensurePrefs();
+                store.myNeoPrefs.edit().putLong(KeyNames.join("wall_", collectionId), System.currentTimeMillis()).apply();
                 FragmentActivity fragmentActivity = getActivity();
                 Intent intent = new Intent(fragmentActivity, WallsActivity.class);
                 intent.putExtra("id", this.animeId);
@@ -1043,7 +1043,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
     @Override
     @SuppressLint("NotifyDataSetChanged")
     public final void onResume() {
-        if (DetailsFragment.isReloadNeeded) {
+        if (DetailsFragment.needReloadInfo) {
             boolean isAdapterChanged = false;
             boolean isTotalChanged = false;
             for (int i = 1; i <= 6; i++) {
@@ -1067,7 +1067,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 this.infoAdapter.loadColors();
                 this.infoAdapter.notifyDataSetChanged();
             }
-            DetailsFragment.isReloadNeeded = false;
+            DetailsFragment.needReloadInfo = false;
         }
         super.onResume();
     }
@@ -1298,7 +1298,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                         try {
                             ImageLoader retryLoader = fragment.imageLoader;
                             retryLoader.picasso.load(retryLoader.buildUrl(path, false)).error(R.drawable.anime_folder_icon).fit()
-                                    .placeholder(R.drawable.anime_folder_icon).into(icon, new ImageRetryCallback(fragment, icon, position, size));
+                                    .placeholder(R.drawable.anime_folder_icon).into(icon, new ImageLoadCallback(fragment, icon, position, size));
                         } catch (Exception e2) {
                         }
                     }

@@ -44,7 +44,7 @@ import app.settings.PreferenceStore2;
 import app.listeners.MultiActionClickListener;
 import app.listeners.MultiEditorActionListener;
 import setup.AppSetup;
-import suggestions.SearchSuggestions;
+import search.SearchSuggestions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,9 +58,9 @@ import java.util.Objects;
  */
 public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         View.OnClickListener,
-        MultiChoiceSpinnerAdapter.OnMultiChoiceSelectedListener,
-        MultiSpinnerAdapter.OnMultiSpinnerSelectedListener,
-        SingleSpinnerAdapter.OnSingleSpinnerSelectedListener,
+        MultiChoiceSpinnerAdapter.MultiChoiceResultListener,
+        MultiSpinnerAdapter.MultiSpinnerResultListener,
+        SingleSpinnerAdapter.SingleSpinnerResultListener,
         TextView.OnEditorActionListener {
 
 
@@ -210,7 +210,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         // keep the search bar expanded
         searchView.setIconifiedByDefault(false);
 
-        searchView.setOnClickListener(new FilterClickListener(this, 0));
+        searchView.setOnClickListener(new SearchFocusListener(this, 0));
         // default text to enter in the searchbox
         searchView.setQueryHint("Buscar anime");
         SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
@@ -226,7 +226,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         if(styler.isTelevision()){
             searchAutoComplete.setAdapter(new ArrayAdapter<>(context,settings.isDarkTheme(context)? R.layout.my_search_view_tv_dark:R.layout.my_search_view_tv,suggestionItems));
         }else{
-            SuggestionAdapter adapter = new SuggestionAdapter(this,getActivity(),suggestionItems,from,to);
+            ColoredArrayAdapter adapter = new ColoredArrayAdapter(this,getActivity(),suggestionItems,from,to);
             searchAutoComplete.setAdapter(adapter);
 
         }
@@ -238,17 +238,18 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
 
         }
         // set the onItemClickListener to the auto complete searchbox
-        searchAutoComplete.setOnItemClickListener(new ItemClickListener(this, searchAutoComplete));
+        searchAutoComplete.setOnItemClickListener(new SuggestionClickListener(this, searchAutoComplete));
         searchAutoComplete.setOnEditorActionListener(new MultiEditorActionListener(this, 1));
         searchView.setOnSearchClickListener(new MultiActionClickListener(this, 7));
-        searchView.setOnCloseListener(new androidx.constraintlayout.core.state.a_2(this, 4));
+        // The sheet has no other items to show again; the SearchView's own close handling runs.
+        searchView.setOnCloseListener(() -> false);
 
 
         if(styler.isTelevision()){
             styler.makeFocusable(searchText);
             styler.setFocusColors(searchText,R.color.green_acent,R.color.colorAmber,R.color.colorAmber,false);
-            searchText.setOnClickListener(new FilterClickListener(this,1));
-            searchText.setOnEditorActionListener(new EditorActionListener(this));
+            searchText.setOnClickListener(new SearchFocusListener(this,1));
+            searchText.setOnEditorActionListener(new SearchEditorActionListener(this));
         }
         clearButton =  contentView.findViewById(R.id.bn_clear);
         filterButton =  contentView.findViewById(R.id.bn_filter);
@@ -734,7 +735,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
     public void refreshSpinners() {
         // The genre lists are rebuilt on every call, so a change to forced ordering shows up on
         // the next refresh.
-        boolean forceOrdering = settings.isForceOrdering(context);
+        boolean forceOrdering = settings.isFamilyFriendly(context);
         genres = (ArrayList) DialogFactory.getGenres(forceOrdering,false);
         notGenres = (ArrayList) DialogFactory.getNotGenres(false);
         seasons = Arrays.asList("Primavera", "Verano", "Otoño", "Invierno");

@@ -16,9 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import aplicaciones.paleta.legionanimexs.R;
 import aplicaciones.paleta.legionanimexs.activities.splash.SplashActivity;
 
-import com.wortise.ads.consent.ConsentDialog;
-import com.wortise.ads.u2_2;
-
 import java.util.Objects;
 
 import app.settings.DialogFactory;
@@ -29,8 +26,8 @@ import app.ui.ActionClickListener;
 
 /**
  * One listener is shared by several screens. The action value decides which type target is cast
- * to, so a mismatched pair throws ClassCastException only when the view is clicked. Every action
- * other than 0 to 4 falls to the default branch.
+ * to, so a mismatched pair throws ClassCastException only when the view is clicked. The Wortise
+ * consent-dialog clicks merged in here stay in that library, which handles them itself.
  */
 public final class ClickDispatcher2 implements View.OnClickListener {
 
@@ -47,12 +44,12 @@ public final class ClickDispatcher2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.action) {
             case 0: {
-                AwardsPresenter presenter = (AwardsPresenter) this.target;
-                String query = presenter.lastQuery;
+                FavoritesFragment presenter = (FavoritesFragment) this.target;
+                String query = presenter.busqueda_actual;
                 // A null or empty last query leaves the search view untouched.
                 if (query != null && !TextUtils.isEmpty(query)) {
                     presenter.searchView.setIconified(true);
-                    presenter.queryText.setText(presenter.lastQuery);
+                    presenter.searchEditText.setText(presenter.busqueda_actual);
                 }
                 return;
             }
@@ -69,7 +66,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 2: {
                 AnimeDetailFragment fragment = (AnimeDetailFragment) this.target;
                 // a first entry of 0 means no user is logged in
-                if (Integer.parseInt((String) fragment.userManager.getUserData().get(0)) != 0) {
+                if (Integer.parseInt((String) fragment.prefs.getSessionInfo().get(0)) != 0) {
                     Dialog dialog = new Dialog(fragment.requireActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialogbox_rating);
@@ -107,16 +104,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 TrackSelectionDialog dialog = (TrackSelectionDialog) this.target;
                 // The listener is notified as if the positive button was pressed, and it receives
                 // the dialog before dismiss runs.
-                dialog.listener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+                dialog.clickListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 dialog.dismiss();
                 return;
             }
-            case 4:
-                ConsentDialog.a((ConsentDialog) this.target, view);
-                return;
-            default:
-                u2_2.b((u2_2) this.target, view);
-                return;
         }
     }
 }

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 import app.episodes.AnimeStore;
 import app.episodes.ReadStringTransaction;
-import io.realm.u_2;
+import io.realm.Realm;
 
 /**
- * Resolves a cover URL into urls[0] and then always posts CoverResultTask to the handler, even
+ * Resolves a cover URL into urls[0] and then always posts ImageLoadTask2 to the handler, even
  * when nothing was found. If no branch assigns urls[0] or the JSON lookup throws, urls[0] keeps
  * the value it came in with.
  */
@@ -52,15 +52,15 @@ public final class CoverLoadTask implements Runnable {
         int type = this.relationType;
         Handler handler = this.handler;
         ImageView imageView = this.imageView;
-        // Local data takes precedence, and the JSON is read only when useLocalData is false.
-        if (animeDetailFragment.useLocalData) {
+        // Local data takes precedence, and the JSON is read only when fromMainPage is false.
+        if (animeDetailFragment.fromMainPage) {
             AnimeStore store = animeDetailFragment.storage;
             // This single-element array lets the transaction hand its result back. urls[0] becomes
             // whatever the transaction left in it, which is "" if it wrote nothing.
             String[] stored = {""};
             // Try-with-resources closes the realm instance even when the transaction throws.
-            try (u_2 realm = u_2.t()) {
-                realm.s(new ReadStringTransaction(store, id, stored));
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.executeTransaction(new ReadStringTransaction(store, id, stored));
             }
             urls[0] = stored[0];
         } else if (fromJson && jsonObject != null) {
@@ -72,6 +72,6 @@ public final class CoverLoadTask implements Runnable {
             } catch (Exception ignored) {
             }
         }
-        handler.post(new CoverResultTask(animeDetailFragment, urls, id, imageView, type));
+        handler.post(new ImageLoadTask2(animeDetailFragment, urls, id, imageView, type));
     }
 }

@@ -1,14 +1,16 @@
 package app.ui3;
 
+import android.view.View;
+
 /**
- * Waits delayMillis, then posts work to the host activity's UI thread.
+ * Waits delayMillis, then hides the host's black overlay on the activity's UI thread.
  */
 public final class DelayedThread extends Thread {
 
     public final int delayMillis;
-    public final HostActivityHolder host;
+    public final VideoPlayerFragment host;
 
-    public DelayedThread(HostActivityHolder host, int delayMillis) {
+    public DelayedThread(VideoPlayerFragment host, int delayMillis) {
         this.host = host;
         this.delayMillis = delayMillis;
     }
@@ -22,6 +24,6 @@ public final class DelayedThread extends Thread {
 
         }
 
-        host.activity.runOnUiThread(new androidx.core.app.a_2(this, 6));
+        host.activity.runOnUiThread(() -> host.blackOverlay.setVisibility(View.INVISIBLE));
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.episodes.AnimeJsonTransaction;
-import app.images.ImageLoader;
+import app.loader.ImageLoader;
 import app.listeners.DismissDialogListener;
 import app.model.AnimeDetails;
 import app.model.ProviderItem;
@@ -31,7 +31,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import io.realm.u_2;
+import app.episodes.SeenFlagsUpdate;
+import io.realm.Realm;
 
 /**
  * Binds AnimeDetails to the detail fragment. Each of the two blocks swallows its own exceptions,
@@ -60,13 +61,13 @@ public final class DetailBinder implements Runnable {
         try {
             String genre = anime.getGenre();
             // Genre is lowercased and matched by substring; any listed word sets
-            // DetailsFragment.isPendingLoad, which skips all binding below and the more-info card.
+            // DetailsFragment.isReloadPending, which skips all binding below and the more-info card.
             // The dialog needs a non-null context.
             if (!TextUtils.isEmpty(genre) && fragment.prefs.isFamilyFriendly()) {
                 String lc_genre = genre.toLowerCase();
                 if (lc_genre.contains("ecchi") || lc_genre.contains("seinen") || lc_genre.contains("yaoi") ||
                         lc_genre.contains("yuri") || lc_genre.contains("terror") || lc_genre.contains("psico")) {
-                    DetailsFragment.isPendingLoad = true;
+                    DetailsFragment.isReloadPending = true;
                     Context context = fragment.context;
                     new PreferenceStore(context, false);
                     if (context != null) {
@@ -81,7 +82,7 @@ public final class DetailBinder implements Runnable {
                     }
                 }
             }
-            if (!DetailsFragment.isPendingLoad) {
+            if (!DetailsFragment.isReloadPending) {
                 int episodesNumber = anime.getEpisodesNumber();
                 // retryCount receives the MAL id and loadStep hasOped; later, retryCount above 0
                 // allows the MyAnimeList entry and loadStep 1 the files entry.
@@ -177,7 +178,7 @@ public final class DetailBinder implements Runnable {
 
                 fragment.imageLoader = new ImageLoader(fragment.context);
                 fragment.prefs.setCanFanImg(true);
-                fragment.relatedSection.setVisibility(View.VISIBLE);
+                fragment.relatedLayout.setVisibility(View.VISIBLE);
                 fragment.moreDataCard.setVisibility(View.VISIBLE);
                 fragment.aleatoryCard.setVisibility(View.VISIBLE);
                 fragment.aleatoryOneLayout.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ public final class DetailBinder implements Runnable {
                     fragment.prequelText.setText(anime.getPrequel());
                     fragment.prequelLayout.setVisibility(View.VISIBLE);
                     fragment.relatedCard.setVisibility(View.VISIBLE);
-                    fragment.relatedSection.setVisibility(View.VISIBLE);
+                    fragment.relatedLayout.setVisibility(View.VISIBLE);
                     fragment.moreDataCard.setVisibility(View.VISIBLE);
                     fragment.loadRelatedImage(2, anime.getPrequelId(), flag, details, fragment.prequelIcon);
                 }
@@ -208,9 +209,9 @@ public final class DetailBinder implements Runnable {
                 boolean savedToRealm = !fragment.fromMainPage & flag & details != null;
                 if (savedToRealm) {
                     String pictures = fragment.pictureJson.toString();
-                    u_2 realm = u_2.t();
+                    Realm realm = Realm.getDefaultInstance();
                     try {
-                        realm.s(new AnimeJsonTransaction(fragment.storage, fragment.animeId, details, pictures, episodesNumber));
+                        realm.executeTransaction(new AnimeJsonTransaction(fragment.storage, fragment.animeId, details, pictures, episodesNumber));
 
                     } catch (Throwable error) {
                         if (realm != null) {
@@ -241,7 +242,12 @@ public final class DetailBinder implements Runnable {
                             (details.getBoolean("watch_after")),
                             (details.getBoolean("finished"))
                     ));
-                    new Thread(new androidx.browser.trusted.d_2(fragment, statusFlags, 4)).start();
+                    // The four flags are copied onto the stored anime off the main thread.
+                    new Thread(() -> {
+                        try (Realm realm = Realm.getDefaultInstance()) {
+                            realm.executeTransaction(new SeenFlagsUpdate(fragment.storage, fragment.animeId, statusFlags, 0));
+                        }
+                    }).start();
                     fragment.updateStatusIcons(true, statusFlags, 0);
                 } else {
                     // Without status keys, details reload when opened from the main page, or after
@@ -283,7 +289,7 @@ public final class DetailBinder implements Runnable {
             fragment.picturesCard.setVisibility(View.GONE);
             fragment.recommendationsCard.setVisibility(View.GONE);
             // Needs no pending family block, a MAL id above 0 or loadStep 1, and stored flag "1".
-            boolean showMore = !DetailsFragment.isPendingLoad && (fragment.retryCount > 0 || fragment.loadStep == 1) &&
+            boolean showMore = !DetailsFragment.isReloadPending && (fragment.retryCount > 0 || fragment.loadStep == 1) &&
                     fragment.prefs.getStoredFlag().equals("1");
             if (showMore) {
                 String providerConfig = fragment.prefs.getPrefValue(21);
@@ -307,10 +313,10 @@ public final class DetailBinder implements Runnable {
                     ArrayList<ProviderItem> providers = new ArrayList<>();
                     PreferenceStore store = fragment.prefs;
                     int animeId = fragment.animeId;
-                    store.loadPreferences();
+                    store.ensurePrefs();
                     // The gallery entry is always first; its title depends on a saved photo
                     // collection for this anime id.
-                    String galleryTitle = !TextUtils.isEmpty(store.preferences.getString("last_photo_collection_" + animeId, ""))
+                    String galleryTitle = !TextUtils.isEmpty(store.myNeoPrefs.getString("last_photo_collection_" + animeId, ""))
                             ? "Fondos" : "Galería";
                     providers.add(new ProviderItem(1, galleryTitle));
                     if (hasMalLink) {

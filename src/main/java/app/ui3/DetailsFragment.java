@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 import app.settings.AdController;
-import ads.AppUtils;
+import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import api.ApiRequestTask;
@@ -54,7 +54,7 @@ import setup.AppSetup;
  * Hosts an anime's info and episode tabs. Several fields are static, so their values outlive this
  * instance and are shared by every DetailsFragment.
  */
-public class DetailsFragment extends Fragment implements View.OnClickListener, ApiRequestTask.ApiRequestListener {
+public class DetailsFragment extends Fragment implements View.OnClickListener, ApiRequestTask.RequestListener {
 
     public PreferenceStore pref;
     public Context ctx;
@@ -80,6 +80,9 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
     public static boolean isLoadingEpisodes = false;
     public static boolean isReloadPending;
     public static String actualIDAnime = "";
+    // Read by EpisodesFragment (array form of the episodes) and written by TaskRunnable (stored status).
+    public static boolean useArrayJson;
+    public static String episodesJson = "", error = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,8 +131,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         if (extraDetail != null)
             actualIdAnime = extraDetail.getInt("id");
         else {
-            pref.initPreferences();
-            actualIdAnime = pref.sharedPreferences.getInt("last_idn", 0);
+            pref.ensurePrefs();
+            actualIdAnime = pref.myNeoPrefs.getInt("last_idn", 0);
         }
         if (extraDetail != null && extraDetail.containsKey("isLatino"))
             isLatinoVersion = extraDetail.getBoolean("isLatino");
@@ -141,7 +144,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         Handler handler = new Handler(Looper.getMainLooper());
 
         // ---------- inicia nuevo hilo para la carga en segundo plano
-        executor.execute(new DetailsLoader(this, db, handler, 0));
+        executor.execute(new TaskRunnable(this, db, handler, 0));
         return v;
     }
 
@@ -219,7 +222,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
             case R.id.share:
                 // Sharing does nothing until a response has set the title.
                 if (!TextUtils.isEmpty(actualTitle)) {
-                    AppUtils appUtils = new AppUtils(ctx);
+                    DeviceHelper appUtils = new DeviceHelper(ctx);
                     appUtils.checkDeepLinks();
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
@@ -271,7 +274,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
 
     @Override
     public void asyncRequestCompleted(JSONObject response, int taskId, int idQuery) {
-        AppUtils appUtils = new AppUtils(ctx);
+        DeviceHelper appUtils = new DeviceHelper(ctx);
         ArrayList<Object> tmp = appUtils.parseResponse(String.valueOf(response), 0, "De momento no hay capítulos.");
         // Index 0 holds the success flag. Index 1 holds the payload on success and the message to
         // show on failure.
@@ -371,8 +374,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
             }
             // Every call builds a new adapter with fresh child fragments, in the order
             // Información, Episodios.
-            List<String> titulos = new ArrayList<>(Arrays.asList("Información", "Episodios"));
-            List<Fragment> fragments = new ArrayList<>(Arrays.asList(
+            ArrayList<String> titulos = new ArrayList<>(Arrays.asList("Información", "Episodios"));
+            ArrayList<Fragment> fragments = new ArrayList<>(Arrays.asList(
                     new AnimeDetailFragment(),
                     new EpisodesFragment()));
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titulos);
@@ -497,17 +500,17 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         else if (option == 1) {
             tabLayout.setTabTextColors(getResources().getColor(R.color.colorWhite), getResources().getColor(R.color.ratingSelect));
         }
-        new AppUtils(ctx).loadImageInto(bg);
+        new DeviceHelper(ctx).loadImageInto(bg);
     }
 
     public void retryLoadIfOnline() {
         AnalyticsTracker.track();
         boolean isnet = tu.isNetworkAvailable(ctx);
         if (isnet) {
-            pref.initPreferences();
+            pref.ensurePrefs();
             // Ads are reloaded only when "lal" is exactly -1. A missing key reads as -3 and skips
             // this.
-            if (pref.sharedPreferences.getInt("lal", -3) == -1) {
+            if (pref.myNeoPrefs.getInt("lal", -3) == -1) {
                 try {
                     ((MainActivity) requireActivity()).reloadAds();
                     ((MainActivity) requireActivity()).setAdState(15);

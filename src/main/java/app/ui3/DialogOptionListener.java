@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.model.OptionItem;
+import app.model.ProviderItem;
 
 /**
- * Mode 0 shows the interstitial and then either posts a_2 after 5000 ms or starts a view intent.
+ * Mode 0 shows the interstitial and then starts a view intent, 5000 ms later while the ad shows.
  * Every other mode treats the clicked index as a position in favoriteProviders.
  */
 public final class DialogOptionListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
         VideoPlayerFragment videoPlayerFragment = owner;
         videoPlayerFragment.showInterstitial();
     if (owner.pendingAd && !owner.pendingReload) {
-        new Handler().postDelayed(new androidx.core.app.a_2(owner, 5), 5000L);
+        new Handler().postDelayed(() -> owner.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(""))), 5000L);
     } else {
         Uri uri = Uri.parse("");
         Intent viewIntent = new Intent("android.intent.action.VIEW");
@@ -33,7 +33,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 }
     default: {
         VideoPlayerFragment videoPlayerFragment = owner;
-        OptionItem provider = (OptionItem) videoPlayerFragment.favoriteProviders.get(i);
+        ProviderItem provider = (ProviderItem) videoPlayerFragment.favoriteProviders.get(i);
         String optionId = provider.getOption();
         videoPlayerFragment.selectedOption = optionId;
     // "F0" and "F0L" are matched ignoring case and lead to confirmDownload 1 and 2. Any other
@@ -43,7 +43,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
     } else if (optionId.equalsIgnoreCase("F0L")) {
         owner.confirmDownload(2);
     } else {
-        OptionItem favorite = (OptionItem) owner.favoriteProviders.get(i);
+        ProviderItem favorite = (ProviderItem) owner.favoriteProviders.get(i);
         owner.loadPreview(favorite.getName());
         owner.playEpisode(1);
     }

@@ -56,8 +56,8 @@ import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.ui.EmissionAdapter;
-import app.analytics.AnalyticsTracker;
-import app.setup.AppSetup;
+import analytics.AnalyticsTracker;
+import setup.AppSetup;
 
 /**
  * Shows the emission list with search, a cached copy of the last response in preferences, and
@@ -119,7 +119,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             this.searchView = (SearchView) this.search.getActionView();
             // Reaches the SearchView's inner text field so that its editor action reaches
             // onEditorAction.
-            EditText editText = (EditText) this.searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+            EditText editText = (EditText) this.searchView.findViewById(R.id.search_src_text);
             this.searchEditText = editText;
             editText.setOnEditorActionListener(this);
             if (searchManager != null) {
@@ -333,9 +333,9 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     EmissionAdapter emissionAdapter = this.adapter;
                     // Section colors 2 and 4 are the same values held at colors indices 1 and 3.
-                    emissionAdapter.colorFondo = emissionAdapter.settings.getSectionColor(2, 3);
+                    emissionAdapter.backgroundColor = emissionAdapter.settings.getSectionColor(2, 3);
                     EmissionAdapter emissionAdapter2 = this.adapter;
-                    emissionAdapter2.colorText = emissionAdapter2.settings.getSectionColor(4, 3);
+                    emissionAdapter2.textColor = emissionAdapter2.settings.getSectionColor(4, 3);
                     this.adapter.notifyDataSetChanged();
                 }
             }
@@ -484,6 +484,23 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
      * Mode 0 clears the search text and mode 1 keeps it. Current items are cleared at once so
      * stale results are not shown while loading.
      */
+    /**
+     * Called by EmissionAdapter with the tapped row, after it stored the position: the anime's
+     * details replace this list.
+     */
+    public void onEmissionItemClick(EmissionItem item, int position) {
+        try {
+            this.prefs.setPrevPage(this.prefs.getPage());
+            this.prefs.setPage(98);
+            Fragment fragment = new DetailsFragment();
+            Bundle args = new Bundle();
+            args.putInt("id", item.getId());
+            fragment.setArguments(args);
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+        } catch (Exception ignored) {
+        }
+    }
+
     public void search(int i) {
         if (i == 0) {
             this.emissionSearch = "";

@@ -54,7 +54,7 @@ import analytics.AnalyticsTracker;
 import api.ApiRequestTask;
 import app.settings.AdController;
 import app.settings.DeviceHelper;
-import ads.DialogFactory;
+import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.dialog.DialogHelper;
 import app.episodes.AnimeStore;
@@ -67,10 +67,12 @@ import app.ui.EpisodeAdapter2;
 import app.ui.EpisodeAdapter3;
 import app.ui.StringSpinnerAdapter;
 import callbacks.AsyncRequestListener;
-import callbacks.SaveCallback;
+import app.episodes.EpisodeStatusUpdate;
+import callbacks.JsonCallback;
+import io.realm.Realm;
 
 /**
- * Episode list for one anime, built from data that DataWriter holds in static fields. Up to 50
+ * Episode list for one anime, built from data that DetailsFragment holds in static fields. Up to 50
  * episodes are shown flat through EpisodeAdapter3; more than 50 are grouped into titled blocks
  * through EpisodeAdapter2.
  */
@@ -142,13 +144,13 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         activity = getActivity();
         // Only one source is copied, chosen by useArrayJson. loadEpisodesFromJson reads the
         // matching field.
-        animeId = DataWriter.animeId;
-        useArrayJson = DataWriter.useArrayJson;
+        animeId = DetailsFragment.actualIdAnime;
+        useArrayJson = DetailsFragment.useArrayJson;
         themeHelper = new AnimeStore(context);
         if (!useArrayJson)
-            responseJson = DataWriter.responseJson;
+            responseJson = DetailsFragment.episodesArray;
         else
-            episodesJson = DataWriter.episodesJson;
+            episodesJson = DetailsFragment.episodesJson;
 
         DeviceHelper appUtils = new DeviceHelper(context);
         this.appUtils = appUtils;
@@ -156,9 +158,9 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         new AdController(context);
         messageHelper = new DialogHelper(activity, this);
 
-        preferences.loadPreferences();
-        this.oldestFirst = !preferences.sharedPreferences.getBoolean(
-                preferences.context.getString(R.string.key_order_episodes), false);
+        preferences.ensurePrefs();
+        this.oldestFirst = !preferences.defaultPrefs.getBoolean(
+                preferences.appContext.getString(R.string.key_order_episodes), false);
         searchBarLayout = view.findViewById(R.id.searchBar);
         updateIcon = view.findViewById(R.id.iv_update);
         currentSeensIcon = view.findViewById(R.id.iv_current_seens);
@@ -239,7 +241,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         searchView = (SearchView) view.findViewById(R.id.editTextSearch);
         // The SearchView's inner text field is looked up by the search_src_text id; the filter
         // button and editor actions read the query from it.
-        searchEditText = searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setOnEditorActionListener(this);
         if (searchManager != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
@@ -362,14 +364,14 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * DataWriter.colorsChanged is static and is cleared after one pass, so the colors are compared
+     * DetailsFragment.needReloadEpisodes is static and is cleared after one pass, so the colors are compared
      * only once per change. Section index 2 affects only the adapter and index 5 only the buttons.
      * Any other index refreshes both.
      */
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public final void onResume() {
-        if (DataWriter.colorsChanged) {
+        if (DetailsFragment.needReloadEpisodes) {
             boolean updateLayout = false;
             boolean updateAdapter = false;
             for (int i = 1; i <= 6; i++) {
@@ -398,7 +400,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                     spinnerAdapter.notifyDataSetChanged();
                 }
             }
-            DataWriter.colorsChanged = false;
+            DetailsFragment.needReloadEpisodes = false;
         }
         super.onResume();
     }
@@ -430,7 +432,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             // Parsed outside the try, so a non-numeric session id throws to the caller.
             int idUser = Integer.parseInt((String) preferences.getSessionInfo().get(0));
             if (!canCanWarch.equals("1")) {
-                messageHelper.showInfoDialog(android.support.v4.media.d_2.b("Este es el episodio ").append(ep.getName())
+                messageHelper.showInfoDialog(new StringBuilder("Este es el episodio ").append(ep.getName())
                         .append(" del anime. \n\n" +
                                 "Es probable usted se encuentre fuera de la región del proveedor, " +
                                 "favor de comunicarse vía mail directo, de antemano gracias")
@@ -444,7 +446,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         preferences.setPrevPage(preferences.getPage());
                         preferences.setPage(96);
                         Fragment hostActivityHolder =
-                                new HostActivityHolder();
+                                new VideoPlayerFragment();
                         Bundle args = new Bundle();
                         args.putInt("id", ep.getId());
                         args.putInt("anime_id", animeId);
@@ -480,7 +482,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             int idUser = Integer.parseInt((String) preferences.getSessionInfo().get(0));
 
             if (!canCanWarch.equals("1")) {
-                messageHelper.showInfoDialog(android.support.v4.media.d_2.b("Este es el episodio ").append(ep.getName())
+                messageHelper.showInfoDialog(new StringBuilder("Este es el episodio ").append(ep.getName())
                         .append(" del anime. \n\n" +
                                 "Es probable usted se encuentre fuera de la región del proveedor, " +
                                 "favor de comunicarse vía mail directo, de antemano gracias")
@@ -496,7 +498,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         preferences.setCanFanImg(false);
                         AnalyticsTracker.track();
                         Fragment hostActivityHolder =
-                                new HostActivityHolder();
+                                new VideoPlayerFragment();
                         Bundle args = new Bundle();
                         args.putInt("id", ep.getId());
                         args.putInt("anime_id", animeId);
@@ -720,12 +722,12 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Does nothing while DataWriter.loading is set. Reparses the stored JSON string on every call,
+     * Does nothing while DetailsFragment.isLoadingEpisodes is set. Reparses the stored JSON string on every call,
      * and parse errors are swallowed.
      */
     public final void loadEpisodesFromJson() {
         try {
-            if (!DataWriter.loading) {
+            if (!DetailsFragment.isLoadingEpisodes) {
                 if (useArrayJson) {
                     episodes = new JSONArray(episodesJson);
                     populateList(episodes, useArrayJson);
@@ -772,23 +774,23 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 // Writes the tab as the string "1" or "0" before toggling, which keeps the flag
                 // and the stored value paired.
                 int tabSynopsis = !showEpisodes ? 1 : 0;
-                preferences.loadPreferences();
-                preferences.sharedPreferences.edit()
-                        .putString(preferences.context.getString(R.string.key_tab_synopsis),
+                preferences.ensurePrefs();
+                preferences.defaultPrefs.edit()
+                        .putString(preferences.appContext.getString(R.string.key_tab_synopsis),
                                 String.valueOf(tabSynopsis))
                         .apply();
                 toggleStartAtText();
                 break;
             }
             case R.id.iv_update:
-                // The cast throws if the parent is not a DataWriter, which restores the icon. A
+                // The cast throws if the parent is not a DetailsFragment, which restores the icon. A
                 // null parent leaves the icon hidden.
                 try {
                     updateIcon.setVisibility(View.INVISIBLE);
-                    DataWriter dataWriter =
-                            (DataWriter) getParentFragment();
+                    DetailsFragment dataWriter =
+                            (DetailsFragment) getParentFragment();
                     if (dataWriter != null) {
-                        dataWriter.refresh();
+                        dataWriter.retryLoadIfOnline();
                     }
                 } catch (Exception ignored) {
                     updateIcon.setVisibility(View.VISIBLE);
@@ -796,7 +798,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.cv_goto:
             case R.id.iv_goto:
-                DataWriter.viewPager.setCurrentItem(0);
+                DetailsFragment.viewPager.setCurrentItem(0);
                 break;
         }
     }
@@ -831,10 +833,16 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 case 99:
                     try {
                         JSONObject yourObjectWithMsg = new JSONObject(result8.get(1).toString());
-                        new Thread(
-                                new androidx.core.app.a_2(
-                                        this, 4)
-                        ).start();
+                        // The server now holds the new state: the stored seen marks of the
+                        // loaded episodes are cleared, so the reload below shows the server's.
+                        new Thread(() -> {
+                            try (Realm realm = Realm.getDefaultInstance()) {
+                                for (int i = 0; i < episodes.length(); i++) {
+                                    realm.executeTransaction(new EpisodeStatusUpdate(themeHelper, episodes.getJSONObject(i).getInt("id")));
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }).start();
                         showSnackbar(yourObjectWithMsg.get("msg").toString());
                         // Shows the list hidden when the request started, then refreshes through
                         // the update icon.
@@ -900,7 +908,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
      * and every other option sends key 1.
      */
     @Override
-    public final void onSeenOptionSelected(int messageType, String option) {
+    public final void onResult(int messageType, String option) {
         boolean save = true;
         if (option.equals("contentNotAvaliable")) {
             if (messageType == 1) {
@@ -943,12 +951,23 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 }
                 // Sin petición al servidor, el cambio se procesa en segundo plano
                 if (save) {
-                    SaveCallback loggedCall = new SaveCallback() {
-                    };
+                    SeenMarkCallback loggedCall = new SeenMarkCallback(this, keyValue);
                     JsonItemSaver resultListener = new JsonItemSaver(getActivity(), previousAsSeen, animeId, oldestFirst,
                             previousSeenMark, keyValue, episodes, context, loggedCall);
                     Executor executor = Executors.newSingleThreadExecutor();
-                    executor.execute(new androidx.activity.e_2(resultListener, 5));
+                    // Every episode, or with previousAsSeen only those before the marked one in
+                    // the list's order, is stored with the chosen state; the list then reloads.
+                    executor.execute(() -> {
+                        int total = resultListener.jsonArray.length();
+                        int end = total;
+                        if (resultListener.startIndex == 1) {
+                            end = resultListener.showProgress ? resultListener.offset : total - 1 - resultListener.offset;
+                        }
+                        for (int i = 0; i < end; i++) {
+                            resultListener.saveJsonItem(i, i + 1, resultListener.limit);
+                        }
+                        resultListener.activity.runOnUiThread(this::loadEpisodesFromJson);
+                    });
                 }
             }
         }
@@ -1032,4 +1051,16 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         seenCounter.setText(seenCount + "/" + episodeCount);
     }
 
+    /**
+     * Handed to JsonItemSaver while episodes are marked; UiUpdateTask reads it to show the progress.
+     */
+    public static final class SeenMarkCallback implements JsonCallback {
+        public final EpisodesFragment owner;
+        public final int markValue;
+
+        public SeenMarkCallback(EpisodesFragment owner, int markValue) {
+            this.owner = owner;
+            this.markValue = markValue;
+        }
+    }
 }

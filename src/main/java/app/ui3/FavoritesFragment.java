@@ -168,7 +168,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
     }
 
     @Override
-    public final void onSelectionChanged(ArrayList<String> filser_selected_list) {
+    public final void onFiltersSet(ArrayList<String> filser_selected_list) {
         selectMainTab();
         busqueda_actual = "";
         loadFavorites(filser_selected_list, true);
@@ -260,7 +260,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
             SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
 
             searchView = (SearchView) this.searchMenuItem.getActionView();
-            searchEditText = searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+            searchEditText = searchView.findViewById(R.id.search_src_text);
             searchEditText.setOnEditorActionListener(this);
 
             if (searchManager != null) {
@@ -532,7 +532,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.addOnTabSelectedListener(new AppTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectListener(this));
 
         viewPager.setCurrentItem(appPreferences.getPrevOrigin(context));
 
@@ -594,7 +594,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
     }
 
     @Override
-    public final void onImportResult(int importType, String path) {
+    public final void onResult(int importType, String path) {
         // Only import type 1 opens the picker; other types are ignored.
         if (importType == 1) {
             openFilePicker();

@@ -46,14 +46,14 @@ import app.settings.AdController;
 import app.settings.PreferenceStore;
 import api.ApiClientFactory;
 import app.listeners.ActionClickListener;
-import app.requests.ImageLoader;
-import models.ApiResponse;
-import models.Puzzle;
-import models.PuzzleSet;
-import network.Call;
-import network.Callback;
-import network.Response;
-import storage.PrefsCache;
+import com.bumptech.glide.Glide;
+import app.data.ApiResponse;
+import app.puzzles.Puzzle;
+import app.puzzles.PuzzleSet;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.cache.PrefsCache;
 
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexWrap;
@@ -299,7 +299,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        themeConfig.refresh();
+        themeConfig.ensurePrefs();
         adManager.initRewarded(getActivity(), this);
 
         metrics = getResources().getDisplayMetrics();
@@ -378,7 +378,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
         // Theme slots 1 to 6 land at list indexes 0 to 5, which the checks below read by index.
         for (int i = 1; i <= 6; i++) {
-            colors.add(themeConfig.getColor(i, 5));
+            colors.add(themeConfig.getSectionColor(i, 5));
         }
 
         // -999999 marks a colour that has not been customised
@@ -662,7 +662,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
         progressBar.setVisibility(View.GONE);
         activityNotified = 0;
-        themeConfig.refresh();
+        themeConfig.ensurePrefs();
 
         // Only advancing moves the index, resets the reveal allowance and saves progress. A plain
         // reload keeps all three.
@@ -711,11 +711,11 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
             // Without an image URL, the launcher icon is shown in its place.
             if (imageUrl == null || imageUrl.equals("")) {
-                ImageLoader.with(context)
-                        .loadResource(R.mipmap.ic_launcher_foreground)
+                Glide.with(context)
+                        .load(R.mipmap.ic_launcher_foreground)
                         .into(questionImage);
             } else {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(imageUrl)
                         .into(questionImage);
             }
@@ -791,6 +791,8 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
      * show on the next bind.
      */
     public final class AnswerAdapter extends RecyclerView.Adapter {
+        // The fragment this adapter belongs to, read by KeypadClickListener.
+        public final HangmanFragment owner = HangmanFragment.this;
         public final char[] letters;
         public final Context context;
         public final LayoutInflater inflater;
@@ -909,6 +911,8 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
      * on the next bind.
      */
     public final class ChoiceAdapter extends RecyclerView.Adapter  {
+        // The fragment this adapter belongs to, read by LetterClickListener.
+        public final HangmanFragment owner = HangmanFragment.this;
         public final List<String> choices;
         public final Context context;
         public final Activity activity;

@@ -34,11 +34,7 @@ import aplicaciones.paleta.legionanimexs.activities.ui.MainActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.NotificationReceivedActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.SettingsActivity;
 
-import app.async.AsyncRequestListener;
-import app.db.DbHolder;
-import app.db.Repository;
-import app.db.RecordCursor;
-import app.db.meta.TableInfo;
+import callbacks.AsyncRequestListener;
 import app.dialog.DialogHelper;
 import app.dialog.MenuClickListener;
 import app.dialog.ThemeClickListener;
@@ -49,6 +45,9 @@ import app.settings.DialogFactory;
 import app.settings.PreferenceStore2;
 import app.storage.StorageHelper;
 import app.ui.NotificationAdapter;
+import nl.qbusict.cupboard.QueryResultIterable;
+
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -105,7 +104,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 // The row is deleted by _id and then the list is reloaded. A new adapter is needed
                 // because loadTitles replaces applyStyle. Unlike setupNotifications, this adds no
                 // welcome entry if the table becomes empty.
-                new Repository(DbHolder.mapper, database).deleteById(item.get_id());
+                cupboard().withDatabase(database).delete(NewsItem.class, item.get_id());
                 applyStyle = null; loadTitles();
                 list.setNestedScrollingEnabled(false);
                 adapter = new NotificationAdapter(this, context, applyStyle);
@@ -117,11 +116,11 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
     }
 
     @Override
-    public void onRequestResult(int i, String str) {
+    public void onResult(int i, String str) {
         if (i == 1) {
             // Result 1 removes every row of the news table, since the where clause is null. The
             // list is then rebuilt as after a single delete.
-            database.delete(android.support.v4.media.a_2.q("'", DbHolder.mapper.getTableInfo(NewsItem.class).getTableName(), "'"), null, new String[0]);
+            database.delete("'" + cupboard().getTable(NewsItem.class) + "'", null, new String[0]);
             applyStyle = null;
             loadTitles();
             list.setNestedScrollingEnabled(false);
@@ -242,20 +241,18 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 if (getActivity().getLocalClassName().contains("Main"))
                     ((MainActivity) requireActivity()).setAdState(5);
                 else
-                    ((NotificationReceivedActivity) requireActivity()).adHelper.setAdState(5);
+                    ((NotificationReceivedActivity) requireActivity()).adHelper.updateBannerVisibility(5);
             }
         } catch (Exception e) {
         }
     }
 
     public final ArrayList<String> loadTitles() {
-        Repository.DatabaseQuery query = new Repository.DatabaseQuery(database);
-        TableInfo tableInfo = DbHolder.mapper.getTableInfo(NewsItem.class);
-        String table = android.support.v4.media.a_2.q("'", tableInfo.getTableName(), "'");
+        String table = "'" + cupboard().getTable(NewsItem.class) + "'";
         // Rows are ordered by _id ascending, and the returned titles keep the same order as
         // applyStyle.
-        Cursor cursor = query.database.query(false, table, null, null, null, null, null, "_id", null);
-        RecordCursor records = new RecordCursor<>(cursor, tableInfo);
+        Cursor cursor = database.query(false, table, null, null, null, null, null, "_id", null);
+        QueryResultIterable<NewsItem> records = cupboard().withCursor(cursor).iterate(NewsItem.class);
         ArrayList<NewsItem> loaded = new ArrayList<>();
         Iterator iterator = records.iterator();
         while (iterator.hasNext()) {

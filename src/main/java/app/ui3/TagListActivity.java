@@ -27,16 +27,16 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import app.ui.AnimeAdapter2;
-import anime.AnimeEntry;
-import anime.AnimeTag;
-import cache.PrefsCache;
+import app.model.AnimeEntry;
+import dto.AnimeTag;
+import app.cache.PrefsCache;
 import app.settings.AdController;
 import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.listeners.AdsProblemListener;
 import app.listeners.ParentalCancelListener;
-import network.ApisRetrofitConfig;
+import api.ApiClientFactory;
 
 /**
  * Lists the anime of a cached tag response and fetches them from the network when nothing is
@@ -86,7 +86,7 @@ public class TagListActivity extends Fragment implements CompoundButton.OnChecke
         // so the view is still built.
         try {
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).prepareForFragment();
+                ((MainActivity) getActivity()).collapseToolbar();
             }
         } catch (Exception ignore) {
         }
@@ -145,10 +145,10 @@ public class TagListActivity extends Fragment implements CompoundButton.OnChecke
             setupAnimeList(animeResponse.animes);
         } else {
 
-            ApisRetrofitConfig
+            ApiClientFactory
                     .getApi()
                     .getTags()
-                    .fetch(new Marker(this));
+                    .enqueue(new TagResponseCallback(this));
         }
         return view;
     }

@@ -55,7 +55,7 @@ import app.settings.DeviceHelper;
 import app.settings.DialogFactory;
 import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
-import helpers.AppSetup;
+import setup.AppSetup;
 
 @SuppressLint("NonConstantResourceId")
 public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.RequestListener, View.OnClickListener, ProviderAdapter.ProviderItemListener, CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener {
@@ -103,9 +103,9 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            // Refreshing the toolbar assumes the host is MainActivity. Any failure is ignored so
+            // Collapsing the toolbar assumes the host is MainActivity. Any failure is ignored so
             // the view is still built.
-            if (getActivity() != null) ((MainActivity) getActivity()).refreshToolbar();
+            if (getActivity() != null) ((MainActivity) getActivity()).collapseToolbar();
         } catch (Exception ignored) {
         }
 
@@ -220,10 +220,10 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
 
     @Override
     public final void onResume() {
-        // Marks section 4 in the host. A failed cast or call is ignored so onResume still reaches
+        // Sets page 4 and its title in the host. A failed cast or call is ignored so onResume still reaches
         // super.
         try {
-            ((MainActivity) requireActivity()).selectSection(4);
+            ((MainActivity) requireActivity()).setPageTitle(4);
         } catch (Exception ignored) {
         }
         super.onResume();
@@ -441,14 +441,14 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
         // here.
         boolean should = true;
         AppSetup app = new AppSetup();
-        prefs.loadPreferences();
+        prefs.ensurePrefs();
         // Refetches when "last_recentn" is set and stored date 9 is older than 1 "semanas". This
         // check comes before the cache check so a stale cache is not reused.
-        if (!TextUtils.isEmpty(prefs.preferences.getString("last_recentn", "")) && app.isOlderThan(prefs.getStoredDate(9),1,"semanas")) {
+        if (!TextUtils.isEmpty(prefs.myNeoPrefs.getString("last_recentn", "")) && app.hasElapsed(prefs.getUpdateTime(9),1,"semanas")) {
             requestTask = new ApiRequestTask(this, context, 30, 31, i);
-        } else if (!TextUtils.isEmpty(prefs.getLastTrv())) {
+        } else if (!TextUtils.isEmpty(prefs.getTimer())) {
             try {
-                showAnimes(new JSONObject(prefs.getLastTrv()), true);
+                showAnimes(new JSONObject(prefs.getTimer()), true);
                 should = false;
             } catch (JSONException e) {
                 requestTask = new ApiRequestTask(this, context, 30, 31, i);
@@ -485,8 +485,8 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
                 // non-empty.
                 if (!isTime) {
                     String text = json.toString();
-                    prefs.loadPreferences();
-                    SharedPreferences.Editor editor = prefs.preferences.edit();
+                    prefs.ensurePrefs();
+                    SharedPreferences.Editor editor = prefs.myNeoPrefs.edit();
                     if (!TextUtils.isEmpty(text)) {
                         editor.putString("lst_trv", text.trim()).apply();
                     }

@@ -67,8 +67,6 @@ import aplicaciones.paleta.legionanimexs.activities.ui.MyAdBlocksWebViewActivity
 import aplicaciones.paleta.legionanimexs.activities.ui.ProVideoActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.ProWebViewActivity;
 import aplicaciones.paleta.legionanimexs.activities.ui.SettingsActivity;
-import aplicaciones.paleta.legionanimexs.activities.ui.VideoActivity;
-import aplicaciones.paleta.legionanimexs.activities.ui.WebVideoActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -96,9 +94,12 @@ import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
 import analytics.AnalyticsTracker;
 import api.ApiRequestTask;
+import app.dialog.DialogHelper;
 import app.episodes.AnimeStore;
+import app.episodes.SeenFlagsUpdate;
+import io.realm.Realm;
 import app.model.LabelIndex;
-import app.model.StreamOption;
+import app.model.ProviderItem;
 import app.player2.VideoProviderHandler;
 import app.ui.ActionClickListener;
 import app.ui.LanguageSpinnerAdapter;
@@ -107,7 +108,7 @@ import app.ui.StringSpinnerAdapter;
 import app.ui.TaskRunnable;
 import app.ui2.ContactFragment;
 import search.SearchSuggestions;
-import utils.AppSetup;
+import setup.AppSetup;
 
 public class VideoPlayerFragment extends Fragment
         implements View.OnClickListener, ApiRequestTask.RequestListener,
@@ -116,7 +117,7 @@ public class VideoPlayerFragment extends Fragment
 
     public static final int DEFAULT_POSITION = 0;
     /**
-     * Static, so the close-attempt timing in onCloseAttempt carries over to the next episode's
+     * Static, so the close-attempt timing in onAdClicked carries over to the next episode's
      * fragment. 0 means never set.
      */
     public static long lastToastTime = 0;
@@ -134,7 +135,7 @@ public class VideoPlayerFragment extends Fragment
     public Button episodesButton, nextButton, prevButton, disqusButton;
     public ProgressBar progressBar;
     /**
-     * Raw lists: options and favoriteProviders hold StreamOption, and languages holds LabelIndex.
+     * Raw lists: options and favoriteProviders hold ProviderItem, and languages holds LabelIndex.
      * Elements are cast at each use.
      */
     public ArrayList options, languages, favoriteProviders;
@@ -457,7 +458,7 @@ public class VideoPlayerFragment extends Fragment
 
         if (prefs.consumeFirstTime(5) == 1) {
             final AlertDialog.Builder alertDialog = DialogFactory.builder(getActivity());
-            alertDialog.setPositiveButton(R.string.ok, new MegaRedirectListener(VideoPlayerFragment.this, pos));
+            alertDialog.setPositiveButton(R.string.ok, new DialogOptionClick(VideoPlayerFragment.this, pos));
             alertDialog.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
             alertDialog.setTitle(R.string.warning);
             alertDialog.setMessage("Usted será redirigido a Mega, en caso de que el enlace no esté disponible o no le guste esta forma puede descargar dentro de la mayoría de los proveedores como F1C,F2,etc. (los cuales no son mega y son diferentes cada uno) \n\nPara más información puede consultar el apartado de preguntas frecuentes");
@@ -499,8 +500,8 @@ public class VideoPlayerFragment extends Fragment
                 int tabPos = tab.getPosition();
 
                 if (options != null && options.size() > 0) {
-                    selectedOption = ((StreamOption) options.get(tabPos)).getOption();
-                    loadPreview(((StreamOption) options.get(tabPos)).getName());
+                    selectedOption = ((ProviderItem) options.get(tabPos)).getOption();
+                    loadPreview(((ProviderItem) options.get(tabPos)).getName());
                 }
             }
 
@@ -516,8 +517,8 @@ public class VideoPlayerFragment extends Fragment
                 int tabPos = tab.getPosition();
                 if (options != null && options.size() > 0) {
                     if (tabPos == 0) {
-                        selectedOption = ((StreamOption) options.get(tabPos)).getOption();
-                        loadPreview(((StreamOption) options.get(tabPos)).getName());
+                        selectedOption = ((ProviderItem) options.get(tabPos)).getOption();
+                        loadPreview(((ProviderItem) options.get(tabPos)).getName());
                     }
                 }
             }
@@ -537,8 +538,8 @@ public class VideoPlayerFragment extends Fragment
                 optionsSpinner.setSelection(firstOpt);
 
                 if (options != null && options.size() > 0) {
-                    selectedOption = ((StreamOption) options.get(firstOpt)).getOption();
-                    loadPreview(((StreamOption) options.get(firstOpt)).getName());
+                    selectedOption = ((ProviderItem) options.get(firstOpt)).getOption();
+                    loadPreview(((ProviderItem) options.get(firstOpt)).getName());
                 }
             } else {
                 // A position beyond the tab count makes requireNonNull throw. The catch below
@@ -606,23 +607,23 @@ public class VideoPlayerFragment extends Fragment
                 animeName = jsonObject.get("anime").toString();
 
                 if (jsonObject.has("ovh")) {
-                    prefs.saveValue(jsonObject.get("ovh").toString(), 17);
+                    prefs.putEncryptedPref(jsonObject.get("ovh").toString(), 17);
                 }
 
                 if (jsonObject.has("ovm")) {
-                    prefs.saveValue(jsonObject.get("ovm").toString(), 18);
+                    prefs.putEncryptedPref(jsonObject.get("ovm").toString(), 18);
                 }
 
                 if (jsonObject.has("hop")) {
-                    prefs.saveValue(jsonObject.get("hop").toString(), 19);
+                    prefs.putEncryptedPref(jsonObject.get("hop").toString(), 19);
                 }
 
                 if (jsonObject.has("ovd")) {
-                    prefs.saveValue(jsonObject.get("ovd").toString(), 22);
+                    prefs.putEncryptedPref(jsonObject.get("ovd").toString(), 22);
                 }
 
                 if (jsonObject.has("oir")) {
-                    prefs.saveValue(jsonObject.get("oir").toString(), 23);
+                    prefs.putEncryptedPref(jsonObject.get("oir").toString(), 23);
                 }
 
                 // getString returns the JSON text of whatever "players" holds. Tokenising it tells
@@ -814,8 +815,8 @@ public class VideoPlayerFragment extends Fragment
         switch (parent.getId()) {
             case R.id.sp_options:
                 if (options != null && options.size() > 0) {
-                    selectedOption = ((StreamOption) options.get(pos)).getOption();
-                    loadPreview(((StreamOption) options.get(pos)).getName());
+                    selectedOption = ((ProviderItem) options.get(pos)).getOption();
+                    loadPreview(((ProviderItem) options.get(pos)).getName());
                 }
                 break;
             case R.id.sp_languages:
@@ -920,9 +921,9 @@ public class VideoPlayerFragment extends Fragment
             prevPlayer = "";
         }
 
-        layoutMode = prefs.getLayoutMode(5);
-        colorMode = prefs.getBackgroundMode();
-        wallpaperPath = prefs.getWallpaper();
+        layoutMode = prefs.getFormatValue(5);
+        colorMode = prefs.getGeneralImg();
+        wallpaperPath = prefs.getLastImg();
 
         adManager = new AdController(context);
         providersList = rootView.findViewById(R.id.rv_providers);
@@ -989,16 +990,16 @@ public class VideoPlayerFragment extends Fragment
 
         nestedScroll = rootView.findViewById(R.id.nestedScrollView);
 
-        adManager.loadBanner(nestedScroll, 2, false, 18);
+        adManager.applyMarginsScaled(nestedScroll, 2, false, 18);
 
         // colorList holds user colours for slots 1..5 at indices 0..4. The slots are background,
         // bars, buttons, text and icons, and applyColors and onResume depend on this order.
         // -999999 means unset.
         for (int c = 1; c < 6; c++) {
-            colorList.add(prefs.getColorValue(c, 4));
+            colorList.add(prefs.getSectionColor(c, 4));
         }
 
-        themeVersion = prefs.getThemeVersion();
+        themeVersion = prefs.getThemeValue(0);
 
         applyColors(0);
 
@@ -1142,8 +1143,8 @@ public class VideoPlayerFragment extends Fragment
             // playerType below 5 with the alternative player off picks an in-app activity by
             // option code. Otherwise launchPlayer(null) opens MyAdBlocksWebViewActivity.
             if (playerType < 5) {
-                prefs.ensureLoaded();
-                if (!prefs.settings.getBoolean(prefs.context.getString(R.string.key_alternative_player), false)) {
+                prefs.ensurePrefs();
+                if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_alternative_player), false)) {
 
                     // Branch order matters because matching uses contains(). For example,
                     // "F1S-CLIP" is caught by the F1S test and always gets ProWebViewActivity,
@@ -1180,9 +1181,9 @@ public class VideoPlayerFragment extends Fragment
                     } else if (selectedOption != null && selectedOption.contains("FIRE")) {
                         intent = new Intent(activity, ProWebViewActivity.class);
                     } else if (playerType == 2 || !dataStore.useWebPlayer()) {
-                        intent = new Intent(activity, VideoActivity.class);
+                        intent = new Intent(activity, ProVideoActivity.class);
                     } else {
-                        intent = new Intent(activity, WebVideoActivity.class);
+                        intent = new Intent(activity, ProWebViewActivity.class);
                     }
 
                     intent.putExtra("video_url", String.valueOf(videoUrl));
@@ -1212,7 +1213,7 @@ public class VideoPlayerFragment extends Fragment
 
                     intent.putExtra("operation", posi);
 
-                    showAds = prefs.isAutoJump(1);
+                    showAds = prefs.matchesLaCode(1);
 
                     int maxLimit = 0;
 
@@ -1236,7 +1237,7 @@ public class VideoPlayerFragment extends Fragment
                         adsClicks = 0;
                         intent.putExtra("operation", 3);
                     } else {
-                        prefs.resetJump();
+                        prefs.clearDoJump();
                     }
 
                     launchPlayer(intent);
@@ -1273,8 +1274,8 @@ public class VideoPlayerFragment extends Fragment
                 if (activity != null && !pendingAd) {
 
                     if (playerType < 5) {
-                        prefs.ensureLoaded();
-                        if (!prefs.settings.getBoolean(prefs.context.getString(R.string.key_alternative_player), false)) {
+                        prefs.ensurePrefs();
+                        if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_alternative_player), false)) {
                             return;
                         }
                     }
@@ -1291,8 +1292,8 @@ public class VideoPlayerFragment extends Fragment
      * than 0 and 1 send nothing when fromLanguage is false.
      */
     public void fetchProviders(int operation) {
-        prefs.ensureLoaded();
-        if (prefs.storage.getInt("iam", 0) == 0) {
+        prefs.ensurePrefs();
+        if (prefs.myNeoPrefs.getInt("iam", 0) == 0) {
             // A fragment opened from the language spinner looks the episode up by anime id and
             // episode label, not by episode id.
             if (fromLanguage) {
@@ -1317,7 +1318,7 @@ public class VideoPlayerFragment extends Fragment
      * false, and because it still contains "F0" the filter in populateProviders also leaves it out
      * of the download list.
      */
-    public boolean isRedirectProvider(StreamOption streamOption) {
+    public boolean isRedirectProvider(ProviderItem streamOption) {
 
         if (streamOption.getOption().equals("F0") || streamOption.getOption().equals("F0L")) {
             // Every occurrence of "embed" is removed from the parsed link, not just a path
@@ -1364,12 +1365,12 @@ public class VideoPlayerFragment extends Fragment
         downloadBelow.setVisibility(View.INVISIBLE);
         downloadAbove.setVisibility(View.INVISIBLE);
 
-        prefs.ensureLoaded();
+        prefs.ensurePrefs();
         // The stored value must be a numeric string within the entries array. A non-numeric value
         // throws out of this method, because this line is outside the try. Index 0 means no
         // favourite.
-        int favoriteIndex = Integer.parseInt(prefs.settings.getString(prefs.context.getString(R.string.key_favorite_video_option_show), "0"));
-        String[] favoriteEntries = prefs.context.getResources().getStringArray(R.array.pref_favorite_video_option_entries);
+        int favoriteIndex = Integer.parseInt(prefs.defaultPrefs.getString(prefs.appContext.getString(R.string.key_favorite_video_option_show), "0"));
+        String[] favoriteEntries = prefs.appContext.getResources().getStringArray(R.array.pref_favorite_video_option_entries);
         String preferredDefault;
         if (favoriteIndex > 0) {
             preferredDefault = favoriteEntries[favoriteIndex];
@@ -1381,11 +1382,11 @@ public class VideoPlayerFragment extends Fragment
         int preferredState;
         if (TextUtils.isEmpty(preferredDefault)) {
             if (TextUtils.isEmpty(prevPlayer)) {
-                if (prefs.getJumpMode().equals("jump")) {
-                    prefs.ensureLoaded();
-                    if (!TextUtils.isEmpty(prefs.storage.getString("prev_player", ""))) {
-                        prefs.ensureLoaded();
-                        preferredDefault = prefs.storage.getString("prev_player", "");
+                if (prefs.getLaCode().equals("jump")) {
+                    prefs.ensurePrefs();
+                    if (!TextUtils.isEmpty(prefs.myNeoPrefs.getString("prev_player", ""))) {
+                        prefs.ensurePrefs();
+                        preferredDefault = prefs.myNeoPrefs.getString("prev_player", "");
                         preferredState = 0;
                     } else {
                         preferredState = -1;
@@ -1424,7 +1425,7 @@ public class VideoPlayerFragment extends Fragment
 
             for (int i = 0; i < json.length(); i++) {
 
-                StreamOption streamOption = gson.fromJson(String.valueOf(json.getJSONObject(i)), StreamOption.class);
+                ProviderItem streamOption = gson.fromJson(String.valueOf(json.getJSONObject(i)), ProviderItem.class);
 
                 if (isRedirectProvider(streamOption)) {
                     favoriteProviders.add(streamOption);
@@ -1478,7 +1479,7 @@ public class VideoPlayerFragment extends Fragment
             optionAdapterView = new StringSpinnerAdapter(context, spinnerOptions, 4);
 
             optionsSpinner.setAdapter(optionAdapterView);
-            optionAdapterView.updateColors(4);
+            optionAdapterView.applyColors(4);
             optionsSpinner.setOnItemSelectedListener(this);
 
         } catch (Exception ignore) {
@@ -1488,11 +1489,11 @@ public class VideoPlayerFragment extends Fragment
         // The automatic interstitial fires at most once per fragment instance. It needs more than
         // one stored episode, the share flag "1", and the ad controller's consent.
         if (!autoSearchDone) {
-            String showInterstitial = prefs.getShareFlag();
+            String showInterstitial = prefs.getStoredFlag();
             int episodesQty = prefs.getEpisodesQty();
             if (episodesQty > 1 && showInterstitial.equals("1")) {
 
-                if (adManager.canShowInterstitial(0, false)) {
+                if (adManager.canShowAd(0, false)) {
                     showInterstitial();
                     autoSearchDone = true;
                 }
@@ -1598,7 +1599,7 @@ public class VideoPlayerFragment extends Fragment
                         languageAdapter = new LanguageSpinnerAdapter(context, temp);
 
                         languagesSpinner.setAdapter(languageAdapter);
-                        languageAdapter.updateColors();
+                        languageAdapter.loadColors();
                         languagesSpinner.setOnItemSelectedListener(this);
                         episodeRow.setVisibility(View.VISIBLE);
                         languageRow.setVisibility(View.VISIBLE);
@@ -1629,9 +1630,9 @@ public class VideoPlayerFragment extends Fragment
 
                 if (networkChecker.isConnected(context)) {
 
-                    prefs.ensureLoaded();
+                    prefs.ensurePrefs();
                     // A stored "lal" of -1 reloads the activity's ads before retrying.
-                    if (prefs.storage.getInt("lal", -3) == -1) {
+                    if (prefs.myNeoPrefs.getInt("lal", -3) == -1) {
                         try {
                             ((MainActivity) requireActivity()).reloadAds();
                             ((MainActivity) requireActivity()).setAdState(4);
@@ -1723,7 +1724,7 @@ public class VideoPlayerFragment extends Fragment
 
                     // A single "T1" option shows the out-of-region warning instead of the report
                     // form.
-                    if (options.size() == 1 && ((StreamOption) options.get(0)).getOption().equalsIgnoreCase("T1")) {
+                    if (options.size() == 1 && ((ProviderItem) options.get(0)).getOption().equalsIgnoreCase("T1")) {
 
                         FragmentActivity alertActivity = activity;
                         new PreferenceStore(alertActivity, false);
@@ -1745,7 +1746,7 @@ public class VideoPlayerFragment extends Fragment
                     AnalyticsTracker.reset();
 
                     String name = "Estabas viendo el episodio # " + episodeNumber + " de " + this.animeName + " ¿desea continuar viendolo ? " + "" + ",\n\n esta opción puede ser deshabilitada en el apartado de configuraciones en cualquier momento.";
-                    prefs.saveResumeInfo(name, episodeId, animeId, seen, resumeContent);
+                    prefs.saveLastVideo(name, episodeId, animeId, seen, resumeContent);
 
                     prefs.setPrevPage(100);
                     prefs.setPage(113);
@@ -1770,8 +1771,8 @@ public class VideoPlayerFragment extends Fragment
                     // selected give "Seleccione Proveedor,F1,F3," and option 2.
                     int pos = 0;
                     for (int c = 0; c < options.size(); c++) {
-                        builder.append(((StreamOption) options.get(c)).getOption()).append(",");
-                        if (selectedOption.equalsIgnoreCase(((StreamOption) options.get(c)).getOption())) {
+                        builder.append(((ProviderItem) options.get(c)).getOption()).append(",");
+                        if (selectedOption.equalsIgnoreCase(((ProviderItem) options.get(c)).getOption())) {
                             pos = c + 1;
                         }
                     }
@@ -1806,14 +1807,14 @@ public class VideoPlayerFragment extends Fragment
 
                     for (int i = 0; i < favoriteProviders.size(); i++) {
 
-                        if (((StreamOption) favoriteProviders.get(i)).getOption().contains("F0")) {
-                            listDownload.add(((StreamOption) favoriteProviders.get(i)).getOption() + " (mega)");
-                        } else if (((StreamOption) favoriteProviders.get(i)).getOption().contains("FIRE") || ((StreamOption) favoriteProviders.get(i)).getOption().equals("F1")) {
-                            listDownload.add(((StreamOption) favoriteProviders.get(i)).getOption() + " (media fire - experimental)");
-                        } else if (((StreamOption) favoriteProviders.get(i)).getOption().contains("F1S-AD")) {
-                            listDownload.add(((StreamOption) favoriteProviders.get(i)).getOption() + " (zippy share - experimental)");
+                        if (((ProviderItem) favoriteProviders.get(i)).getOption().contains("F0")) {
+                            listDownload.add(((ProviderItem) favoriteProviders.get(i)).getOption() + " (mega)");
+                        } else if (((ProviderItem) favoriteProviders.get(i)).getOption().contains("FIRE") || ((ProviderItem) favoriteProviders.get(i)).getOption().equals("F1")) {
+                            listDownload.add(((ProviderItem) favoriteProviders.get(i)).getOption() + " (media fire - experimental)");
+                        } else if (((ProviderItem) favoriteProviders.get(i)).getOption().contains("F1S-AD")) {
+                            listDownload.add(((ProviderItem) favoriteProviders.get(i)).getOption() + " (zippy share - experimental)");
                         } else {
-                            listDownload.add(((StreamOption) favoriteProviders.get(i)).getOption());
+                            listDownload.add(((ProviderItem) favoriteProviders.get(i)).getOption());
                         }
 
                     }
@@ -1858,7 +1859,25 @@ public class VideoPlayerFragment extends Fragment
 
                 Executor executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
-                executor.execute(new androidx.browser.trusted.d_2(this, handler, 5));
+                // The stored seen state of this episode is toggled off the main thread; the icons
+                // then show the new state.
+                executor.execute(() -> {
+                    ArrayList<Boolean> seenFlags = new ArrayList<>(Arrays.asList(false, false, false));
+                    try (Realm realm = Realm.getDefaultInstance()) {
+                        realm.executeTransaction(new SeenFlagsUpdate(cacheManager, episodeId, seenFlags, 1));
+                    }
+                    handler.post(() -> {
+                        if (seenFlags.get(0)) {
+                            seen = seenFlags.get(2);
+                            int icon = seen ? R.drawable.ic_visibility : R.drawable.ic_visibility_off;
+                            seenAbove.setImageResource(icon);
+                            seenBelow.setImageResource(icon);
+                        }
+                        if (seenFlags.get(1) && !prefs.isAutomaticSeen()) {
+                            new DialogHelper(context).showAutoSeenDialog();
+                        }
+                    });
+                });
 
                 break;
             case R.id.fl_preview:
@@ -1879,7 +1898,7 @@ public class VideoPlayerFragment extends Fragment
         LinearLayout generalLayout = rootView.findViewById(R.id.general_bg);
 
         try {
-            if (prefs.isDarkMode()) {
+            if (prefs.isThemeDark()) {
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     WebSettingsCompat.setForceDark(commentsView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                     WebSettingsCompat.setForceDark(commentsViewTwo.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
@@ -1986,10 +2005,10 @@ public class VideoPlayerFragment extends Fragment
             languagesSpinner.getBackground().setColorFilter(getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
         }
 
-        colorMode = prefs.getBackgroundMode();
+        colorMode = prefs.getGeneralImg();
 
         if (colorMode == 1) {
-            wallpaperPath = prefs.getWallpaper();
+            wallpaperPath = prefs.getLastImg();
             if (!TextUtils.isEmpty(wallpaperPath)) {
                 Bitmap vpbp = dataStore.decodeBase64Bitmap(wallpaperPath);
                 generalLayout.setBackground(new BitmapDrawable(context.getResources(), vpbp));
@@ -2037,10 +2056,10 @@ public class VideoPlayerFragment extends Fragment
             simpleContainer.setVisibility(View.GONE);
         }
 
-        prefs.ensureLoaded();
+        prefs.ensurePrefs();
         // key_comments_where off means comments open FbCommentsActivity from the icons. On means
         // they load inline in commentsView.
-        if (!prefs.settings.getBoolean(prefs.context.getString(R.string.key_comments_where), false)) {
+        if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_comments_where), false)) {
             webviewFrame.setVisibility(View.GONE);
             disqusButton.setVisibility(View.GONE);
             commentAbove.setVisibility(View.VISIBLE);
@@ -2051,14 +2070,14 @@ public class VideoPlayerFragment extends Fragment
             commentAbove.setVisibility(View.GONE);
             commentBelow.setVisibility(View.GONE);
 
-            String preUrlHref = prefs.getCommentsUrl(0);
-            commentsUrl = prefs.getCommentsUrl(1);
-            ogImage = prefs.getCommentsUrl(2);
+            String preUrlHref = prefs.getPrimaryLookup(0);
+            commentsUrl = prefs.getPrimaryLookup(1);
+            ogImage = prefs.getPrimaryLookup(2);
 
             episodeTag = "e" + episodeId;
 
             commentsHref = preUrlHref + episodeTag;
-            ogUrl = prefs.getCommentsUrl(4) + episodeTag;
+            ogUrl = prefs.getPrimaryLookup(4) + episodeTag;
 
             setLoading(true);
             loadComments();
@@ -2181,7 +2200,11 @@ public class VideoPlayerFragment extends Fragment
                 setLoading(false);
 
                 if (url.contains("/plugins/close_popup.php?reload")) {
-                    new Handler().postDelayed(new androidx.activity.e_2(this, 6), 600);
+                    // The login popup has closed: it leaves the frame and the comments load again.
+                    new Handler().postDelayed(() -> {
+                        webviewFrame.removeView(popupWebView);
+                        loadComments();
+                    }, 600);
                 }
             } else {
                 setLoading(false);
@@ -2245,15 +2268,15 @@ public class VideoPlayerFragment extends Fragment
             canPlay = false;
 
             String name = "Estabas viendo el episodio # " + episodeNumber + " de " + this.animeName + " ¿desea continuar viendolo ? " + "" + ",\n\n esta opción puede ser deshabilitada en el apartado de configuraciones en cualquier momento.";
-            prefs.saveResumeInfo(name, episodeId, animeId, seen, resumeContent);
+            prefs.saveLastVideo(name, episodeId, animeId, seen, resumeContent);
 
             // The preview is paused and blanked first, so its media does not keep playing under
             // the full-screen player.
             playerView.onPause();
             playerView.loadUrl("about:blank");
 
-            prefs.ensureLoaded();
-            if (!prefs.settings.getBoolean(prefs.context.getString(R.string.key_cloud), false)) {
+            prefs.ensurePrefs();
+            if (!prefs.defaultPrefs.getBoolean(prefs.appContext.getString(R.string.key_cloud), false)) {
                 playerView.clearCache(true);
                 playerView.clearHistory();
             }
@@ -2290,7 +2313,7 @@ public class VideoPlayerFragment extends Fragment
      * pendingAd and continue.
      */
     @Override
-    public void onCloseAttempt() {
+    public void onAdClicked() {
 
         clickCount++;
 
@@ -2313,8 +2336,8 @@ public class VideoPlayerFragment extends Fragment
             if (pendingIntent != null) {
                 launchPlayer(pendingIntent);
             } else if (options.size() > 0) {
-                selectedOption = ((StreamOption) options.get(0)).getOption();
-                loadPreview(((StreamOption) options.get(0)).getName());
+                selectedOption = ((ProviderItem) options.get(0)).getOption();
+                loadPreview(((ProviderItem) options.get(0)).getName());
                 playEpisode(0);
             }
 
@@ -2328,24 +2351,24 @@ public class VideoPlayerFragment extends Fragment
      * A null pendingIntent follows launchPlayer's null path.
      */
     @Override
-    public void onAdFailed() {
+    public void onShowFailed() {
         pendingAd = false;
         launchPlayer(pendingIntent);
         clickCount = 0;
     }
 
     @Override
-    public void onAdOpened() {
+    public void onShowStart() {
         pendingAd = true;
         clickCount = 0;
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onShowComplete() {
 
         try {
-            // Acts only if the ad was still marked pending, so a dismissal after onCloseAttempt or
-            // onAdFailed already launched does nothing.
+            // Acts only if the ad was still marked pending, so a dismissal after onAdClicked or
+            // onShowFailed already launched does nothing.
             if (pendingAd) {
                 MainActivity mainActivity = (MainActivity) requireActivity();
                 mainActivity.reloadAds();
@@ -2370,7 +2393,7 @@ public class VideoPlayerFragment extends Fragment
     @SuppressLint({"CutPasteId", "SetTextI18n"})
     public void onCreateOptionsMenu(final @NonNull Menu menu, final @NonNull MenuInflater inflater) {
 
-        String enableShare = prefs.getShareFlag();
+        String enableShare = prefs.getStoredFlag();
         // Share flag "1" selects the menu that includes the share action.
         if (!TextUtils.isEmpty(enableShare) && enableShare.equals("1")) {
             inflater.inflate(R.menu.search_share_and_paint, menu);
@@ -2386,7 +2409,7 @@ public class VideoPlayerFragment extends Fragment
             SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView = (SearchView) searchItem.getActionView();
 
-            searchText = searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+            searchText = searchView.findViewById(R.id.search_src_text);
 
             searchText.setOnEditorActionListener(this);
 
@@ -2396,7 +2419,7 @@ public class VideoPlayerFragment extends Fragment
 
             searchView.setIconifiedByDefault(false);
 
-            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(com.wortise.ads.R.id.search_src_text);
+            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
             searchAutoComplete.setDropDownBackgroundResource(android.R.color.background_light);
 
             // One-element arrays let the anonymous adapter write these values. Colours are re-read
@@ -2412,8 +2435,8 @@ public class VideoPlayerFragment extends Fragment
                 @Override
                 public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-                    ltitle[0] = prefs.getColorValue(1, 10);
-                    lsearch[0] = prefs.getColorValue(2, 10);
+                    ltitle[0] = prefs.getSectionColor(1, 10);
+                    lsearch[0] = prefs.getSectionColor(2, 10);
 
                     View view = super.getView(position, convertView, parent);
                     TextView tv = view.findViewById(R.id.item);
@@ -2431,12 +2454,15 @@ public class VideoPlayerFragment extends Fragment
 
             View ddv = searchView.findViewById(searchText.getDropDownAnchor());
             if (ddv != null) {
-                ddv.addOnLayoutChangeListener(new DropdownWidthListener(VideoPlayerFragment.this, 1));
+                ddv.addOnLayoutChangeListener(new DropdownWidthListener2(VideoPlayerFragment.this, 1));
             }
 
             searchAutoComplete.setOnItemClickListener(new ItemClickListener(VideoPlayerFragment.this, searchAutoComplete, 1));
             searchView.setOnSearchClickListener(new ActionClickListener(VideoPlayerFragment.this, menu, 3));
-            searchView.setOnCloseListener(new androidx.privacysandbox.ads.adservices.java.internal.a_2(VideoPlayerFragment.this, menu, 3));
+            searchView.setOnCloseListener(() -> {
+                setOtherItemsVisible(menu, searchItem, true);
+                return false;
+            });
             // Expanding search hides the other menu items, and collapsing shows them again.
             item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
                 @Override
@@ -2499,7 +2525,7 @@ public class VideoPlayerFragment extends Fragment
                 animeLink = animeLink.replaceAll("[^a-zA-Z0-9_]+", "");
                 String shareUrl = "http://share.example?msg=" + animeLink + "&v=";
 
-                String url = prefs.buildShareUrl(animeId, episodeId, encodedId, shareUrl, "e");
+                String url = prefs.buildUrl(animeId, episodeId, encodedId, shareUrl, "e");
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Legión Anime (Usa Google Play Store para descargar la aplicación.)");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, url + "\n Ve episodio " + episodeNumber + " de " + animeName + " en legión anime");
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
@@ -2542,18 +2568,18 @@ public class VideoPlayerFragment extends Fragment
             // ignore
         }
 
-        prefs.ensureLoaded();
+        prefs.ensurePrefs();
         // do_jump moves to the next episode by simulating the button, which replaces this
         // fragment, then clears the flag.
-        if (prefs.storage.getBoolean("do_jump", false)) {
+        if (prefs.myNeoPrefs.getBoolean("do_jump", false)) {
             nextButton.performClick();
-            prefs.resetJump();
-        } else if (prefs.isAutoJump(1)) {
-            prefs.ensureLoaded();
-            if (prefs.storage.getBoolean("close_jump", false)) {
-                prefs.ensureLoaded();
+            prefs.clearDoJump();
+        } else if (prefs.matchesLaCode(1)) {
+            prefs.ensurePrefs();
+            if (prefs.myNeoPrefs.getBoolean("close_jump", false)) {
+                prefs.ensurePrefs();
                 // close_jump is cleared before playEpisode so the automatic play runs once.
-                prefs.storage.edit().putBoolean("close_jump", false).apply();
+                prefs.myNeoPrefs.edit().putBoolean("close_jump", false).apply();
                 playEpisode(0);
             }
         }
@@ -2567,8 +2593,8 @@ public class VideoPlayerFragment extends Fragment
                 int escaped = i - 1;
                 // Any changed colour redraws the backgrounds. A change to background, button or
                 // text colour (indices 0, 2, 3) also recolours the list adapters.
-                if (colorList.get(escaped) != prefs.getColorValue(i, 4)) {
-                    colorList.set(escaped, prefs.getColorValue(i, 4));
+                if (colorList.get(escaped) != prefs.getSectionColor(i, 4)) {
+                    colorList.set(escaped, prefs.getSectionColor(i, 4));
 
                     if (escaped == 0 || escaped == 2 || escaped == 3) {
                         refreshRequired = true;
@@ -2577,14 +2603,14 @@ public class VideoPlayerFragment extends Fragment
                 }
             }
 
-            if (themeVersion != prefs.getThemeVersion()) {
-                themeVersion = prefs.getThemeVersion();
-                adManager.loadBanner(nestedScroll, 2, false, 18);
+            if (themeVersion != prefs.getThemeValue(0)) {
+                themeVersion = prefs.getThemeValue(0);
+                adManager.applyMarginsScaled(nestedScroll, 2, false, 18);
             }
 
-            if (colorMode != prefs.getBackgroundMode()) {
+            if (colorMode != prefs.getGeneralImg()) {
                 backgroundRequired = true;
-            } else if (colorMode == 1 && !wallpaperPath.equals(prefs.getWallpaper())) {
+            } else if (colorMode == 1 && !wallpaperPath.equals(prefs.getLastImg())) {
                 backgroundRequired = true;
             }
 
@@ -2592,21 +2618,21 @@ public class VideoPlayerFragment extends Fragment
                 applyColors(1);
             }
 
-            layoutMode = prefs.getLayoutMode(5);
+            layoutMode = prefs.getFormatValue(5);
             updateLayout();
 
             if (refreshRequired) {
                 try {
                     if (optionAdapterView != null) {
-                        optionAdapterView.updateColors(4);
+                        optionAdapterView.applyColors(4);
                         optionAdapterView.notifyDataSetChanged();
                     }
                     if (providerAdapter != null) {
-                        providerAdapter.updateColors();
+                        providerAdapter.loadColors();
                         providerAdapter.notifyDataSetChanged();
                     }
                     if (languageAdapter != null) {
-                        languageAdapter.updateColors();
+                        languageAdapter.loadColors();
                         languageAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ignore) {

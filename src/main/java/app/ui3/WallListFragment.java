@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import utils.AppSetup;
+import setup.AppSetup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -298,7 +298,7 @@ public class WallListFragment extends Fragment implements ApiRequestTask.Request
 
             walls = new ArrayList<>();
 
-            // The gallery entry has id -1 and is added first. onProviderItemClick recognises it by
+            // The gallery entry has id -1 and is added first. onItemClick recognises it by
             // that id.
             if (jigsawMode == 1){
 
@@ -340,7 +340,7 @@ public class WallListFragment extends Fragment implements ApiRequestTask.Request
     }
 
     @Override
-    public void onProviderItemClick(ProviderItem item) {
+    public void onItemClick(ProviderItem item) {
 
         // Picking the gallery entry opens an image chooser with request code 1, but only when
         // storage permission is granted. The result goes to onActivityResult.

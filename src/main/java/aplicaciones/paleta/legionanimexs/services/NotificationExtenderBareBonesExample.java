@@ -9,12 +9,10 @@ import com.google.common.collect.Iterables;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
 
-import orm.DatabaseSession;
-import orm.EntityRegistry;
-import orm.OrmProvider;
-import orm.QueryResultIterable;
-
-import mapping.EntityConverter;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.QueryResultIterable;
+import nl.qbusict.cupboard.convert.EntityConverter;
 
 import java.util.Iterator;
 
@@ -35,34 +33,34 @@ public class NotificationExtenderBareBonesExample implements OneSignal.OSRemoteN
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notif) {
 
-        String msgTitle = notif.d.g;
-        String msgBg = notif.d.h;
+        String msgTitle = notif.getNotification().getTitle();
+        String msgBg = notif.getNotification().getBody();
         String link = "";
         int kind = 0;
         int id_anime = 0;
         int id_ep = 0;
 
         // si posee los datos necesarios.
-        if (notif.d != null) {
+        if (notif.getNotification() != null) {
             try {
-                if (notif.d.i != null) {
+                if (notif.getNotification().getAdditionalData() != null) {
                     // A missing or empty key keeps the default of 0 or "". A non-numeric kind or
                     // id_anime skips all later fields. id_ep has its own catch, so a bad id_ep
                     // does not.
-                    if (notif.d.i.has("kind") && !TextUtils.isEmpty(notif.d.i.getString("kind"))) {
-                        kind = Integer.parseInt(notif.d.i.getString("kind"));
+                    if (notif.getNotification().getAdditionalData().has("kind") && !TextUtils.isEmpty(notif.getNotification().getAdditionalData().getString("kind"))) {
+                        kind = Integer.parseInt(notif.getNotification().getAdditionalData().getString("kind"));
                     }
                     try {
-                        if (notif.d.i.has("id_ep") && !TextUtils.isEmpty(notif.d.i.getString("id_ep"))) {
-                            id_ep = Integer.parseInt(notif.d.i.getString("id_ep"));
+                        if (notif.getNotification().getAdditionalData().has("id_ep") && !TextUtils.isEmpty(notif.getNotification().getAdditionalData().getString("id_ep"))) {
+                            id_ep = Integer.parseInt(notif.getNotification().getAdditionalData().getString("id_ep"));
                         }
                     } catch (Exception ex) {
                     }
-                    if (notif.d.i.has("id_anime") && !TextUtils.isEmpty(notif.d.i.getString("id_anime"))) {
-                        id_anime = Integer.parseInt(notif.d.i.getString("id_anime"));
+                    if (notif.getNotification().getAdditionalData().has("id_anime") && !TextUtils.isEmpty(notif.getNotification().getAdditionalData().getString("id_anime"))) {
+                        id_anime = Integer.parseInt(notif.getNotification().getAdditionalData().getString("id_anime"));
                     }
-                    if (notif.d.i.has("link") && !TextUtils.isEmpty(notif.d.i.getString("link"))) {
-                        link = notif.d.i.getString("link");
+                    if (notif.getNotification().getAdditionalData().has("link") && !TextUtils.isEmpty(notif.getNotification().getAdditionalData().getString("link"))) {
+                        link = notif.getNotification().getAdditionalData().getString("link");
                     }
                 }
             } catch (Exception ex) {
@@ -101,17 +99,17 @@ public class NotificationExtenderBareBonesExample implements OneSignal.OSRemoteN
         // closed on every path.
         try {
 
-            EntityRegistry dbHelper = OrmProvider.instance;
-            EntityConverter entityHelper = dbHelper.getEntityConverter(NewsItem.class);
+            Cupboard dbHelper = CupboardFactory.cupboard();
+            EntityConverter<NewsItem> entityHelper = dbHelper.getEntityConverter(NewsItem.class);
 
             // query
-            final String statemente = entityHelper.getTableName();
+            final String statemente = entityHelper.getTable();
             // The table name is wrapped in single quotes for the query.
             final String query = "'" + statemente + "'";
 
             // row
             Cursor cursor = db.query(false,query,null,null,null,null,null,"_id ASC",null);
-            QueryResultIterable ds = new QueryResultIterable(cursor, entityHelper);
+            QueryResultIterable<NewsItem> ds = dbHelper.withCursor(cursor).iterate(NewsItem.class);
 
             // count list
             int itemCount = Iterables.size(ds);
@@ -125,7 +123,7 @@ public class NotificationExtenderBareBonesExample implements OneSignal.OSRemoteN
                 while (iter.hasNext()){
                     NewsItem item = (NewsItem) iter.next();
                     if(counter < itemsToRemove){
-                        new DatabaseSession(OrmProvider.instance, db).delete(item.get_id());
+                        dbHelper.withDatabase(db).delete(NewsItem.class, item.get_id());
                         counter++;
                     }
                     else

@@ -38,9 +38,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import cache.PrefsCache;
+import app.cache.PrefsCache;
 
-import model.UserProfile;
+import app.data.UserProfile;
 
 /**
  * Actividad de Cuenta (Perfil, Insignias, Premios)
@@ -227,8 +227,8 @@ public class AccountActivity extends AppCompatActivity {
             String headerToken = "Bearer " + authToken;
 
             ApiClientFactory.getApi()
-                    .getUser(headerToken)
-                    .v(new AccountUserCallback(this));
+                    .getProfile(headerToken)
+                    .enqueue(new AccountUserCallback(this));
         }
     }
 
