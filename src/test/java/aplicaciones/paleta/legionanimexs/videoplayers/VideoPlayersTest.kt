@@ -11,7 +11,9 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
+import aplicaciones.paleta.legionanimexs.DaggerMyApplication_HiltComponents_SingletonC
 import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.core.domain.repository.EpisodeSeenRepository
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.EpisodeForProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,8 +66,14 @@ class VideoPlayersTest : AppTestBase() {
         waitForText("Episodio 2")
     }
 
+    /** Whether the device keeps episode [id] as seen (what the synopsis shows). */
+    private fun seenOnDevice(id: Int): Boolean? {
+        val component = MyApplication.current.generatedComponent() as DaggerMyApplication_HiltComponents_SingletonC.SingletonCImpl
+        return EpisodeSeenRepository(component.provideRealmProvider.get()).findEpisodeSeenById(id)?.seen
+    }
+
     @Test
-    fun markSeenReachesTheServer() {
+    fun markSeenReachesTheServerAndTheDevice() {
         launch()
         background { MyApplication.current.settings.setSession(1, "video@example.com", token, "") }
         scenario!!.close()
@@ -75,6 +83,18 @@ class VideoPlayersTest : AppTestBase() {
         clickIcon("Visibility Off Icon")
 
         eventually { BrowseState.isSeen(token, 101) }
+        eventually { seenOnDevice(101) == true }
+    }
+
+    @Test
+    fun markSeenAsGuestIsKeptOnTheDevice() {
+        launch(episode(102))
+        waitForText("Elija 1 de las 4 opciones")
+
+        clickIcon("Visibility Off Icon")
+
+        waitForText("Marcado exitoso")
+        eventually { seenOnDevice(102) == true }
     }
 
     @Test

@@ -334,9 +334,8 @@ class EpisodeLinkRepository(
             is ApiConnectionString.Connected -> {
                 when (response.success) {
                     1 -> {
-                        // The local record receives the negation of seen, while the API gets 1 for
-                        // true and 0 for false.
-                        updateSeenLocal(episodeForProviders, !seen)
+                        // The device keeps the state the API was sent (1 for true, 0 for false).
+                        updateSeenLocal(episodeForProviders, seen)
                         GeneralResponse.Success(response.message)
                     }
 

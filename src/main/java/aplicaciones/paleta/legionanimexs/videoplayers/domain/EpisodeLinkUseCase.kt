@@ -26,7 +26,7 @@ class EpisodeLinkUseCase(
         return if (whereUpdate == "api") {
             episodeLinkRepository.updateSeenApi(episodeId, !isSeen, episode)
         } else {
-            episodeLinkRepository.updateSeenLocal(episode, isSeen)
+            episodeLinkRepository.updateSeenLocal(episode, !isSeen)
             GeneralResponse.Success("")
         }
     }
