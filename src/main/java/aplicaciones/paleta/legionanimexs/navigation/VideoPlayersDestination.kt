@@ -33,6 +33,8 @@ internal class VideoPlayersDestination(
             viewModel.unityAdsManager = UnityAdsManager(context)
             viewModel.episodeForProviders = episode
             viewModel.isSeen.value = episode.seen
+            // From the recents' resume alert: the chosen provider resumes where the video was left.
+            viewModel.isSelected.value = episode.fromGoToLastVideo
             viewModel.onEpisodeLinksRequested("", episode.episodeId, 0, false, false)
         }
         VideoPlayersScreen(viewModel, appStateViewModel, autoCompleteViewModel)

@@ -7,9 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
@@ -20,23 +22,22 @@ import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.core.ui.models.MyLastVideo
 import aplicaciones.paleta.legionanimexs.prowebviews.ui.model.PlayerRouteType
 import aplicaciones.paleta.legionanimexs.prowebviews.ui.model.VideoInfoModel
+import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.EpisodeForProviders
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.Host
-import stubs.server.Response
 import stubs.server.StandInServer
-import stubs.server.VideoRoutes
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 41, 42 and 43: the app's player is handed the stream's address (as the providers screen and
- * the provider page hand it): it plays it from the saved position and saves where it was left; its
- * download enqueues the stream in the system's DownloadManager; its cast option opens the casting
- * screen, which without a Chromecast says so (the Cast framework answers from ShadowCastContext).
+ * the provider page hand it): the last video, opened again from its providers, plays from where it
+ * was left, and where it is left is saved; its download enqueues the stream in the system's
+ * DownloadManager; its cast option opens the casting screen, which without a Chromecast says so
+ * (the Cast framework answers from ShadowCastContext).
  */
 @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework"])
 class NativePlayerTest : AppTestBase() {
@@ -49,8 +50,12 @@ class NativePlayerTest : AppTestBase() {
         get() = (MyApplication.current.generatedComponent() as DaggerMyApplication_HiltComponents_SingletonC.SingletonCImpl)
             .videoPlayersPreferencesProvider.get()
 
-    private fun openPlayer(url: String = media): PlayerView {
-        launch(VideoInfoModel(PlayerRouteType.NATIVE, "FRUX", url, "Kaze no Ken", 1, "1", 101, videoUrl = url))
+    private fun openPlayer(): PlayerView {
+        launch(VideoInfoModel(PlayerRouteType.NATIVE, "FRUX", media, "Kaze no Ken", 1, "1", 101, videoUrl = media))
+        return playerView()
+    }
+
+    private fun playerView(): PlayerView {
         var view: PlayerView? = null
         compose.waitUntil(20_000) {
             scenario!!.onActivity { view = find(it.window.decorView) }
@@ -89,34 +94,35 @@ class NativePlayerTest : AppTestBase() {
     }
 
     @Test
-    fun playsTheStreamFromTheSavedPositionAndSavesItOnLeaving() {
+    fun resumesTheLastVideoWhereItWasLeftAndSavesItOnLeaving() {
         launch()
-        // As the providers screen stores it: resume on, 6 s into the 10 s stream.
-        background { preferences.setMyLastVideo(MyLastVideo("", 101, 1, false, true, 6000f, "Kaze no Ken", "1", "")) }
+        // As the player left the last video, 6 s into the 10 s stream, and the recents' resume
+        // alert, once accepted, turned resuming on.
+        background { preferences.setMyLastVideo(MyLastVideo("", 0, 0, false, true, 6000f, "", "", "")) }
         scenario!!.close()
 
-        // The stream is held back until the test listens to the player, so it sees the app's seek.
-        val gate = CountDownLatch(1)
-        val held = "${StandInServer.url(Host.FILES)}video/held/101.mp4"
-        StandInServer.route("GET", Host.FILES, "video/held/101\\.mp4") { _, _ ->
-            gate.await(20, TimeUnit.SECONDS)
-            Response(200, "", "video/mp4", VideoRoutes.shortMp4)
-        }
-        val view = openPlayer(held)
-        val seeks = mutableListOf<Long>()
-        view.player!!.addListener(object : Player.Listener {
+        // The alert opens the providers of the last video (behind the integrity check: by route);
+        // FRUX plays in the app's player.
+        launch(EpisodeForProviders("1", "Kaze no Ken", "", 101, 1, fromGoToLastVideo = true))
+        waitForText("Elija 1 de las 4 opciones")
+        compose.onAllNodes(hasScrollAction(), useUnmergedTree = true).onFirst().performScrollToNode(hasText("FRUX"))
+        compose.onAllNodes(hasText("FRUX"), useUnmergedTree = true).onFirst().performClick()
+        // The app seeks to the saved position once the stream is ready, before the test first sees
+        // the player or after; the player's clock (the device's) has not run yet.
+        val player = playerView().player!!
+        val positions = mutableListOf(player.currentPosition)
+        player.addListener(object : Player.Listener {
             override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
-                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new.positionMs
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) positions += new.positionMs
             }
         })
-        gate.countDown()
-        // The player's clock is the device's: let it run until the stream has played.
+        // Let the clock run until the stream has played.
         eventually {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             player { playbackState } == Player.STATE_ENDED
         }
-        assertEquals(held, player { currentMediaItem!!.localConfiguration!!.uri.toString() })
-        assertEquals(listOf(6000L), seeks)
+        assertTrue(positions.toString(), positions.any { it >= 6000L })
+        assertEquals(media, player { currentMediaItem!!.localConfiguration!!.uri.toString() })
 
         scenario!!.moveToState(Lifecycle.State.STARTED)
         val left = player { currentPosition }
