@@ -168,6 +168,22 @@ class ProviderPageTest : AppTestBase() {
     }
 
     @Test
+    fun devicePlayerIsOfferedTheStream() {
+        val web = openProvider("FJK")
+        val page = "${files}video/page/stream/101"
+        loadPage(web, page, page, media)
+
+        chooseOption("Reproductor externo del dispositivo")
+
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        lateinit var chooser: Intent
+        compose.waitUntil(10_000) { app.nextStartedActivity?.also { chooser = it }?.action == Intent.ACTION_CHOOSER }
+        val view = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(media, view.dataString)
+    }
+
+    @Test
     fun missingExternalPlayerOffersToInstallIt() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
         val web = openProvider("FJK")

@@ -491,7 +491,7 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
                 providersUseCase.checkExternalPlayer(context, videoInfo.value.videoUrl, 1) { name, ref -> showInstallApp(name, ref) }
             }
             3 -> {
-                commonFunctions.playVideoExternal(context, videoInfo.value.lastUrl)
+                commonFunctions.playVideoExternal(context, videoInfo.value.videoUrl)
             }
             1 -> {
                 // Other players do nothing for index 1 except clear loading below.
