@@ -1,6 +1,7 @@
 package aplicaciones.paleta.legionanimexs.prowebviews
 
 import android.app.Application
+import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -31,11 +32,12 @@ import stubs.server.StandInServer
 import stubs.server.VideoState
 
 /**
- * Jobs 39, 40 and 44: a provider chosen on the providers screen opens its page in the WebView.
+ * Jobs 39, 40, 43 and 44: a provider chosen on the providers screen opens its page in the WebView.
  * Robolectric's WebView loads no page, so the test plays the WebView's part: it hands the app's own
  * WebViewClient and JavaScript bridge the requests and the HTML of the page the stand-in server
- * serves. Stream found -> play-option dialog -> app player / external player; ads blocked; a page
- * saying the video was deleted -> alert and report to the server; a page with no stream -> nothing.
+ * serves. Stream found -> play-option dialog -> app player / download / external player; ads
+ * blocked; a page saying the video was deleted -> alert and report to the server; a page with no
+ * stream -> nothing.
  */
 class ProviderPageTest : AppTestBase() {
 
@@ -181,6 +183,22 @@ class ProviderPageTest : AppTestBase() {
         val view = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(media, view.dataString)
+    }
+
+    @Test
+    fun downloadEnqueuesTheStream() {
+        val web = openProvider("FJK")
+        val page = "${files}video/page/stream/101"
+        loadPage(web, page, page, media)
+
+        chooseOption("Descargar")
+
+        // The page enqueues it with its activity's DownloadManager.
+        lateinit var manager: DownloadManager
+        scenario!!.onActivity { manager = it.getSystemService(DownloadManager::class.java) }
+        compose.waitUntil(10_000) { shadowOf(manager).requestCount == 1 }
+        val request = (0L..10L).firstNotNullOf { shadowOf(manager).getRequest(it) }
+        assertEquals(media, shadowOf(request).uri.toString())
     }
 
     @Test

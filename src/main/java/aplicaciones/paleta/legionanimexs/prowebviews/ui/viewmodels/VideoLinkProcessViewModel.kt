@@ -510,9 +510,10 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
 
     fun openExternal(context: Context, clearOldLinks: Boolean) {
         val handled = providersUseCase.handleExternalPlayer(videoInfo.value, context)
-        // When the external player is not handled, externalOpen keeps its previous value.
+        // Providers with a download page of their own were opened there; the others download the
+        // detected stream in the app.
         if (handled){
-            externalOpen.value = clearOldLinks
+            startDownload(context, true)
         }
     }
 
@@ -575,7 +576,9 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
 
     fun startDownload(context: Context, internal: Boolean) {
         providersUseCase.downloadVideo(
-            context, if (internal) 0 else 1, viewModelScope, videoInfo.value,
+            context, if (internal) 0 else 1, viewModelScope,
+            // The download takes lastUrl: the detected stream, as the native player hands it over.
+            videoInfo.value.let { it.copy(lastUrl = it.videoUrl) },
             { setLoading(it) },
             { title, message -> alertViewModel.show(title, message) },
             { name, ref -> showInstallApp(name, ref) }
