@@ -57,7 +57,11 @@ object GamesRoutes {
             val anime = objects("animes").firstOrNull { it.get("id").asInt == animeId }
                 ?: return@route status(0, "Anime no encontrado.")
             val questions = JsonArray().apply {
-                objects("puzzles").filter { it.get("anime_id").asInt == animeId }.forEach { add(it) }
+                // A puzzle's picture is a file under Host.FILES.
+                objects("puzzles").filter { it.get("anime_id").asInt == animeId }.forEach { puzzle ->
+                    val picture = puzzle.get("image_url").asString
+                    add(puzzle.deepCopy().apply { if (picture.isNotBlank()) addProperty("image_url", StandInServer.url(Host.FILES) + picture) })
+                }
             }
             StandInServer.json(JsonObject().apply {
                 addProperty("status", 1); addProperty("anime", anime.get("name").asString); add("questions", questions)

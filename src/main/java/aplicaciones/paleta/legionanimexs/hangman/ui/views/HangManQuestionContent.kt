@@ -26,7 +26,7 @@ fun LazyGridScope.hangManQuestionContent(
     context: Context
 ) {
     item(span = { GridItemSpan(maxLineSpan) }) {
-        with(HangManQuestionViewItem2(title, colors, imageURL)) { Content() }
+        with(HangManQuestionViewItem2(title, colors, imagePainter)) { Content() }
     }
     items(correctOptions.size) { index ->
         with(HangManQuestionViewItem5(correctOptions, selectedIndex, playOptions)) { Content(index) }

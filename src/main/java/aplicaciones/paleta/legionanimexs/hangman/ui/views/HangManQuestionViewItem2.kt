@@ -1,5 +1,6 @@
 package aplicaciones.paleta.legionanimexs.hangman.ui.views
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -16,16 +17,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerView
 import aplicaciones.paleta.legionanimexs.hangman.ui.theme.HangmanTheme
-import coil.compose.AsyncImage
+import coil.compose.AsyncImagePainter
 
 /**
- * Header item with the banner, title and preview image. The title and URL are fixed when the item
- * is built, so a new question needs a new instance to show new values.
+ * Header item with the banner, title and preview image. The title and painter are fixed when the
+ * item is built, so a new question needs a new instance to show new values.
  */
 class HangManQuestionViewItem2(
     private val title: String,
     private val theme: HangmanTheme,
-    private val imageURL: String?
+    private val imagePainter: AsyncImagePainter
 ) {
 
     @Composable
@@ -46,10 +47,10 @@ class HangManQuestionViewItem2(
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             )
-            // imageURL is nullable and is passed as the model unchanged. The fixed 150dp height
-            // keeps the item's height the same whether or not an image has loaded.
-            AsyncImage(
-                model = imageURL,
+            // The question's painter: "Preguntar a amigos" shares what it has loaded. The fixed
+            // 150dp height keeps the item's height the same whether or not an image has loaded.
+            Image(
+                painter = imagePainter,
                 contentDescription = "Vista previa",
                 modifier = Modifier.height(150.dp)
             )
