@@ -1216,4 +1216,25 @@ public final class PreferenceStore {
         this.ensurePrefs();
         this.myNeoPrefs.edit().putInt("detail_type", type).apply();
     }
+
+    /**
+     * The directory's restored scroll position and page offset ("prev_position", "prev_offset").
+     */
+    public final void setListPosition(int position) {
+        this.ensurePrefs();
+        this.myNeoPrefs.edit().putInt("prev_position", position).apply();
+    }
+
+    public final void setListOffset(int offset) {
+        this.ensurePrefs();
+        this.myNeoPrefs.edit().putInt("prev_offset", offset).apply();
+    }
+
+    /**
+     * Whether the directories (plain and Latino) restore their saved filters (searchKeys).
+     */
+    public final void setFilterActive(boolean active) {
+        this.ensurePrefs();
+        this.myNeoPrefs.edit().putInt(searchKeys[0], active ? 1 : 0).putInt(searchKeys[1], active ? 1 : 0).apply();
+    }
 }
