@@ -30,51 +30,51 @@ public final class GroupTouchListener implements View.OnTouchListener {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
-                board.puzzleLayout.bringToFront();
+                board.layoutPuzzle.bringToFront();
                 break;
 
             case MotionEvent.ACTION_DOWN:
                 board.findGroupOf(view.getId());
                 // bring the selected piece to the front
-                if (view.getParent() == board.piecesContainer) {
-                    board.piecesScroll.bringToFront();
+                if (view.getParent() == board.contenedorPiezas) {
+                    board.scrollPiezas.bringToFront();
                     board.mainLayout.bringToFront();
                 }
 
                 // These store the offset from the finger to the view's top-left corner, and MOVE
                 // adds it back to the raw position so the grab point stays under the finger.
-                board.dragStartX = view.getLeft() - event.getRawX();
-                board.dragStartY = view.getTop() - event.getRawY();
+                board.downX = view.getLeft() - event.getRawX();
+                board.downY = view.getTop() - event.getRawY();
 
                 // Determine how much the piece can be dragged.
                 board.dragDelta = view.getLeft();
                 board.animOffset = view.getTop();
                 // keep the parent from taking over the gesture
                 view.getParent().requestDisallowInterceptTouchEvent(true);
-                for (Integer integer : board.currentGroup) {
+                for (Integer integer : board.piezasGrupo) {
                     GamePlayActivity.pieceViews[integer].bringToFront();
                 }
                 // compute the permissible displacement
-                board.touchX = board.getGroupRight() - layoutParams.leftMargin;
-                // touchY briefly holds the group's top before becoming a distance, and flags
+                board.groupRight = board.getGroupRight() - layoutParams.leftMargin;
+                // groupTop briefly holds the group's top before becoming a distance, and flags
                 // becomes the group's height. For example, a group spanning 100 to 260 with
-                // topMargin 180 gives flags 160, touchY 80 and pendingCount 80.
-                board.scrollX = layoutParams.leftMargin - board.getGroupLeft();
-                board.touchY = board.getGroupTop();
+                // topMargin 180 gives flags 160, groupTop 80 and groupBottom 80.
+                board.groupLeft = layoutParams.leftMargin - board.getGroupLeft();
+                board.groupTop = board.getGroupTop();
                 int groupBottom = board.getGroupBottom();
-                board.flags = groupBottom - board.touchY;
-                board.touchY = layoutParams.topMargin - board.touchY;
-                board.pendingCount = groupBottom - layoutParams.topMargin;
+                board.flags = groupBottom - board.groupTop;
+                board.groupTop = layoutParams.topMargin - board.groupTop;
+                board.groupBottom = groupBottom - layoutParams.topMargin;
                 break;
 
             case MotionEvent.ACTION_UP:
                 board.hintShown = false;
-                board.puzzleLayout.bringToFront();
-                int bottom = board.topOffset + GamePlayActivity.margin;
-                if (view.getParent() == board.piecesContainer) {
+                board.layoutPuzzle.bringToFront();
+                int bottom = board.boardHeight + GamePlayActivity.margin;
+                if (view.getParent() == board.contenedorPiezas) {
                     int topMargin = layoutParams.topMargin;
                     // This is the top of the whole group, derived from the dragged piece's margin.
-                    int groupTop = topMargin - board.touchY;
+                    int groupTop = topMargin - board.groupTop;
                     // More than half the group's height lies above the line, so the group moves
                     // onto the board. For example, a groupTop of 500, flags 160 and a line at 600
                     // gives 580, which is less than 600.
@@ -83,8 +83,8 @@ public final class GroupTouchListener implements View.OnTouchListener {
                         int shift;
                         if (groupTop + board.flags > bottom) {
                             // keep the lowest piece of the group above the saved area
-                            int newTop = board.topOffset + GamePlayActivity.margin - board.flags + board.touchY;
-                            // With the line at 600, flags 160 and touchY 80, newTop is 520, so the
+                            int newTop = board.boardHeight + GamePlayActivity.margin - board.flags + board.groupTop;
+                            // With the line at 600, flags 160 and groupTop 80, newTop is 520, so the
                             // group spans 440 to 600. Every other piece is moved up by the same
                             // shift.
                             shift = topMargin - newTop;
@@ -95,26 +95,26 @@ public final class GroupTouchListener implements View.OnTouchListener {
                         // The scroll offset is subtracted for board coordinates. savedLeftMargin
                         // then equals the old strip margin, so the difference used below is the
                         // scroll amount, and the other pieces shift left by it.
-                        int leftMargin = layoutParams.leftMargin -= board.piecesScroll.getScrollX();
-                        board.savedLeftMargin = board.piecesScroll.getScrollX() + leftMargin;
+                        int leftMargin = layoutParams.leftMargin -= board.scrollPiezas.getScrollX();
+                        board.prevLeft = board.scrollPiezas.getScrollX() + leftMargin;
                         board.hintShown = true;
                         // Move all of the pieces into the appropriate region.
-                        for (int id = 0; id < board.currentGroup.length; id++) {
+                        for (int id = 0; id < board.piezasGrupo.length; id++) {
                             // The dragged view keeps its already adjusted margins, which are
                             // applied after the loop.
-                            if (board.currentGroup[id] == view.getId()) {
-                                board.piecesContainer.removeView(view);
-                                board.puzzleLayout.addView(view);
-                                board.remainingIds.add(view.getId());
+                            if (board.piezasGrupo[id] == view.getId()) {
+                                board.contenedorPiezas.removeView(view);
+                                board.layoutPuzzle.addView(view);
+                                board.remainingPieces.add(view.getId());
                             } else {
-                                board.piecesContainer.removeView(GamePlayActivity.pieceViews[board.currentGroup[id]]);
-                                board.puzzleLayout.addView(GamePlayActivity.pieceViews[board.currentGroup[id]]);
-                                board.remainingIds.add(board.currentGroup[id]);
+                                board.contenedorPiezas.removeView(GamePlayActivity.pieceViews[board.piezasGrupo[id]]);
+                                board.layoutPuzzle.addView(GamePlayActivity.pieceViews[board.piezasGrupo[id]]);
+                                board.remainingPieces.add(board.piezasGrupo[id]);
                                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
-                                        GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                                        GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
                                 layoutParams1.topMargin -= shift;
-                                layoutParams1.leftMargin -= (board.savedLeftMargin - layoutParams.leftMargin);
-                                GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                                layoutParams1.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
+                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
                             }
                         }
                     } else {
@@ -122,24 +122,24 @@ public final class GroupTouchListener implements View.OnTouchListener {
                         // pushed down so that its top sits on the line.
                         if (groupTop < bottom) {
                             // keep the top piece of the group inside the saved area
-                            int newTop = board.topOffset + GamePlayActivity.margin + board.touchY;
+                            int newTop = board.boardHeight + GamePlayActivity.margin + board.groupTop;
                             int offset = newTop - topMargin;
                             layoutParams.topMargin = newTop;
-                            for (int id = 0; id < board.currentGroup.length; id++) {
-                                if (board.currentGroup[id] != view.getId()) {
-                                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                            for (int id = 0; id < board.piezasGrupo.length; id++) {
+                                if (board.piezasGrupo[id] != view.getId()) {
+                                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
                                     layoutParams1.topMargin += offset;
                                     layoutParams1.leftMargin = layoutParams1.leftMargin;
-                                    GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                                    GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
                                 }
                             }
                         }
-                        board.lastScrollX = board.piecesScroll.getScrollX();
+                        board.lastScrollX = board.scrollPiezas.getScrollX();
                     }
                     view.setLayoutParams(layoutParams);
                 } else {
                     int topMargin = layoutParams.topMargin;
-                    int groupTop = topMargin - board.touchY;
+                    int groupTop = topMargin - board.groupTop;
                     // More than half the group lies below the line, so the group moves into the
                     // strip.
                     if (groupTop + board.flags / 2 > bottom) {
@@ -149,7 +149,7 @@ public final class GroupTouchListener implements View.OnTouchListener {
                         // top sits on the line.
                         if (groupTop < bottom) {
                             // keep the top piece of the group inside the saved area
-                            int newTop = board.topOffset + GamePlayActivity.margin + board.touchY;
+                            int newTop = board.boardHeight + GamePlayActivity.margin + board.groupTop;
                             shift = topMargin - newTop;
                             layoutParams.topMargin = newTop;
                         } else {
@@ -158,129 +158,129 @@ public final class GroupTouchListener implements View.OnTouchListener {
                         // The scroll offset is added for strip coordinates. savedLeftMargin equals
                         // the old board margin, so the other pieces shift right by the scroll
                         // amount.
-                        int leftMargin = layoutParams.leftMargin = board.piecesScroll.getScrollX() + layoutParams.leftMargin;
-                        board.savedTopMargin = layoutParams.topMargin;
-                        board.savedLeftMargin = leftMargin - board.piecesScroll.getScrollX();
-                        for (int id = 0; id < board.currentGroup.length; id++) {
-                            if (board.currentGroup[id] == view.getId()) {
-                                board.puzzleLayout.removeView(view);
-                                board.piecesContainer.addView(view);
+                        int leftMargin = layoutParams.leftMargin = board.scrollPiezas.getScrollX() + layoutParams.leftMargin;
+                        board.prevTop = layoutParams.topMargin;
+                        board.prevLeft = leftMargin - board.scrollPiezas.getScrollX();
+                        for (int id = 0; id < board.piezasGrupo.length; id++) {
+                            if (board.piezasGrupo[id] == view.getId()) {
+                                board.layoutPuzzle.removeView(view);
+                                board.contenedorPiezas.addView(view);
                                 // The Integer cast selects remove(Object) rather than removal by
                                 // index.
-                                if (board.remainingIds.contains((Integer) view.getId())) {
-                                    board.remainingIds.remove((Integer) view.getId());
+                                if (board.remainingPieces.contains((Integer) view.getId())) {
+                                    board.remainingPieces.remove((Integer) view.getId());
                                 }
                             } else {
-                                board.puzzleLayout.removeView(GamePlayActivity.pieceViews[board.currentGroup[id]]);
-                                board.piecesContainer.addView(GamePlayActivity.pieceViews[board.currentGroup[id]]);
-                                if (board.remainingIds.contains(board.currentGroup[id])) {
-                                    board.remainingIds.remove(board.currentGroup[id]);
+                                board.layoutPuzzle.removeView(GamePlayActivity.pieceViews[board.piezasGrupo[id]]);
+                                board.contenedorPiezas.addView(GamePlayActivity.pieceViews[board.piezasGrupo[id]]);
+                                if (board.remainingPieces.contains(board.piezasGrupo[id])) {
+                                    board.remainingPieces.remove(board.piezasGrupo[id]);
                                 }
                                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
-                                        GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                                        GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
                                 layoutParams1.topMargin -= shift;
-                                layoutParams1.leftMargin -= (board.savedLeftMargin - layoutParams.leftMargin);
-                                GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                                layoutParams1.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
+                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
                             }
                         }
                     } else if (groupTop + board.flags > bottom) {
                         // keep the lowest piece of the group above the saved area
-                        int newTop = board.topOffset + GamePlayActivity.margin - board.flags + board.touchY;
+                        int newTop = board.boardHeight + GamePlayActivity.margin - board.flags + board.groupTop;
                         // The group stays on the board, lifted until its lowest edge touches the
                         // line.
                         int offset = topMargin - newTop;
                         layoutParams.topMargin = newTop;
 
-                        for (int id = 0; id < board.currentGroup.length; id++) {
-                            if (board.currentGroup[id] != view.getId()) {
-                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
+                        for (int id = 0; id < board.piezasGrupo.length; id++) {
+                            if (board.piezasGrupo[id] != view.getId()) {
+                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
                                 layoutParams1.topMargin -= offset;
                                 layoutParams1.leftMargin = layoutParams1.leftMargin;
-                                GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
                             }
                         }
                     }
 
                     view.setLayoutParams(layoutParams);
                 }
-                board.solved = false;
+                board.finalGame = false;
                 if (GamePlayActivity.adjustment == 1) {
-                    board.updateDragRect(view);
+                    board.drawArea(view);
                     // The test area is a half-size rectangle starting at the piece's centre. A
                     // lock returns early, so moveRight and the clearing below are skipped.
                     Rect r = new Rect(0, 0, view.getWidth() / 2, view.getHeight() / 2);
                     r.offsetTo(layoutParams.leftMargin + view.getWidth() / 2, layoutParams.topMargin + view.getHeight() / 2);
                     // Try locking in a neighbor.
-                    if (r.intersect(board.dragBounds)) {
+                    if (r.intersect(board.dropArea)) {
                         board.lockGroup();
                         return true;
                     }
                 }
-                for (int id = 0; id < board.currentGroup.length; id++) {
+                for (int id = 0; id < board.piezasGrupo.length; id++) {
                     board.moveRight(id, view.getId());
                 }
 
-                board.currentGroup = null;
-                board.neighborGroup = null;
+                board.piezasGrupo = null;
+                board.piezasGrupo2 = null;
                 // Bring the layout forward.
                 board.mainLayout.bringToFront();
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 // Follow the finger; the drag point shall be kept inside the game area.
-                layoutParams.topMargin = (int) (event.getRawY() + board.dragStartY);
-                layoutParams.leftMargin = (int) (event.getRawX() + board.dragStartX);
+                layoutParams.topMargin = (int) (event.getRawY() + board.downY);
+                layoutParams.leftMargin = (int) (event.getRawX() + board.downX);
                 // On the board, the group extents keep the whole group between the screen edges,
                 // above screenHeight minus padding and below the top.
-                if (view.getParent() != board.piecesContainer) {
-                    if (layoutParams.topMargin - board.touchY < 0) {
-                        layoutParams.topMargin = board.touchY;
+                if (view.getParent() != board.contenedorPiezas) {
+                    if (layoutParams.topMargin - board.groupTop < 0) {
+                        layoutParams.topMargin = board.groupTop;
                     }
-                    if (layoutParams.leftMargin - board.scrollX < 0) {
-                        layoutParams.leftMargin = board.scrollX;
+                    if (layoutParams.leftMargin - board.groupLeft < 0) {
+                        layoutParams.leftMargin = board.groupLeft;
                     }
-                    if (layoutParams.leftMargin + board.touchX > board.screenWidth) {
-                        layoutParams.leftMargin = board.screenWidth - board.touchX;
+                    if (layoutParams.leftMargin + board.groupRight > board.screenWidth) {
+                        layoutParams.leftMargin = board.screenWidth - board.groupRight;
                     }
-                    if ((layoutParams.topMargin + board.pendingCount) > board.screenHeight - board.padding) {
-                        layoutParams.topMargin = board.screenHeight - board.padding - board.pendingCount;
+                    if ((layoutParams.topMargin + board.groupBottom) > board.screenHeight - board.padding) {
+                        layoutParams.topMargin = board.screenHeight - board.padding - board.groupBottom;
                     }
-                } else if ((layoutParams.topMargin < (board.topOffset - GamePlayActivity.pieceHeights[view.getId()]))) {
+                } else if ((layoutParams.topMargin < (board.boardHeight - GamePlayActivity.pieceHeights[view.getId()]))) {
                     // drag allowed restricted to actual position of piecesScroll
-                    if ((layoutParams.leftMargin - board.piecesScroll.getScrollX() - board.scrollX) < 0) {
+                    if ((layoutParams.leftMargin - board.scrollPiezas.getScrollX() - board.groupLeft) < 0) {
                         // Above the strip, the clamps include the scroll offset, so the group
                         // stays inside the strip's visible part.
-                        layoutParams.leftMargin = board.piecesScroll.getScrollX() + board.scrollX;
+                        layoutParams.leftMargin = board.scrollPiezas.getScrollX() + board.groupLeft;
                     }
-                    if (layoutParams.topMargin - board.touchY < 0) {
-                        layoutParams.topMargin = board.touchY;
+                    if (layoutParams.topMargin - board.groupTop < 0) {
+                        layoutParams.topMargin = board.groupTop;
                     }
-                    if ((layoutParams.leftMargin + board.touchX - board.piecesScroll.getScrollX()) > board.screenWidth) {
-                        layoutParams.leftMargin = board.screenWidth - board.touchX + board.piecesScroll.getScrollX();
+                    if ((layoutParams.leftMargin + board.groupRight - board.scrollPiezas.getScrollX()) > board.screenWidth) {
+                        layoutParams.leftMargin = board.screenWidth - board.groupRight + board.scrollPiezas.getScrollX();
                     }
                 } else {
                     // Inside the strip only the left edge and the bottom are limited.
-                    if ((layoutParams.leftMargin - board.scrollX) < 0) {
-                        layoutParams.leftMargin = board.scrollX;
+                    if ((layoutParams.leftMargin - board.groupLeft) < 0) {
+                        layoutParams.leftMargin = board.groupLeft;
                     }
-                    if ((layoutParams.topMargin + board.pendingCount) > board.screenHeight - board.padding) {
-                        layoutParams.topMargin = board.screenHeight - board.padding - board.pendingCount;
+                    if ((layoutParams.topMargin + board.groupBottom) > board.screenHeight - board.padding) {
+                        layoutParams.topMargin = board.screenHeight - board.padding - board.groupBottom;
                     }
                 }
                 // update the layout parameters
                 view.setLayoutParams(layoutParams);
                 // getTop and getLeft still give the position from before this layout request, so
                 // each step's movement is passed on to the other pieces of the group.
-                board.savedTopMargin = view.getTop();
-                board.savedLeftMargin = view.getLeft();
+                board.prevTop = view.getTop();
+                board.prevLeft = view.getLeft();
 
-                for (int id = 0; id < board.currentGroup.length; id++) {
-                    if (board.currentGroup[id] != view.getId()) {
+                for (int id = 0; id < board.piezasGrupo.length; id++) {
+                    if (board.piezasGrupo[id] != view.getId()) {
                         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
-                                GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
-                        layoutParams1.topMargin -= (board.savedTopMargin - layoutParams.topMargin);
-                        layoutParams1.leftMargin -= (board.savedLeftMargin - layoutParams.leftMargin);
-                        GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
+                        layoutParams1.topMargin -= (board.prevTop - layoutParams.topMargin);
+                        layoutParams1.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
+                        GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
                     }
                 }
                 break;

@@ -30,20 +30,20 @@ public final class PieceTouchListener implements View.OnTouchListener {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
-                board.puzzleLayout.bringToFront();
+                board.layoutPuzzle.bringToFront();
                 break;
 
             case MotionEvent.ACTION_DOWN:
-                // Everything below reads board.currentGroup, so this lookup has to run first in
+                // Everything below reads board.piezasGrupo, so this lookup has to run first in
                 // the gesture.
                 board.findGroupOf(view.getId());
                 // bring the selected piece to the front
-                if (view.getParent() == board.piecesContainer) {
-                    board.piecesScroll.bringToFront();
+                if (view.getParent() == board.contenedorPiezas) {
+                    board.scrollPiezas.bringToFront();
                     board.mainLayout.bringToFront();
                     view.bringToFront();
                 } else {
-                    for (Integer integer : board.currentGroup) {
+                    for (Integer integer : board.piezasGrupo) {
                         GamePlayActivity.pieceViews[integer].bringToFront();
                     }
                 }
@@ -52,8 +52,8 @@ public final class PieceTouchListener implements View.OnTouchListener {
                 // MOVE can set the margin to the raw position plus this offset and the grab point
                 // stays under the finger. For example, left 100 and rawX 130 give -30, and a later
                 // rawX of 200 puts the left edge at 170.
-                board.dragStartX = view.getLeft() - event.getRawX();
-                board.dragStartY = view.getTop() - event.getRawY();
+                board.downX = view.getLeft() - event.getRawX();
+                board.downY = view.getTop() - event.getRawY();
 
                 // Determine how much the piece can be dragged.
                 board.dragDelta = view.getLeft();
@@ -63,21 +63,21 @@ public final class PieceTouchListener implements View.OnTouchListener {
                 // These four hold the distances from the dragged piece's margins to the group's
                 // right, left, top and bottom edges, so MOVE can clamp the whole group by moving
                 // one piece. For example, a group right edge of 400 and a leftMargin of 250 give
-                // touchX 150, so with screenWidth 1080 the leftMargin stops at 930.
-                board.touchX = board.getGroupRight() - layoutParams.leftMargin;
-                board.scrollX = layoutParams.leftMargin - board.getGroupLeft();
-                board.touchY = layoutParams.topMargin - board.getGroupTop();
-                board.pendingCount = board.getGroupBottom() - layoutParams.topMargin;
+                // groupRight 150, so with screenWidth 1080 the leftMargin stops at 930.
+                board.groupRight = board.getGroupRight() - layoutParams.leftMargin;
+                board.groupLeft = layoutParams.leftMargin - board.getGroupLeft();
+                board.groupTop = layoutParams.topMargin - board.getGroupTop();
+                board.groupBottom = board.getGroupBottom() - layoutParams.topMargin;
                 break;
 
             case MotionEvent.ACTION_UP:
                 board.hintShown = false;
-                board.puzzleLayout.bringToFront();
+                board.layoutPuzzle.bringToFront();
                 view.setLayoutParams(layoutParams);
                 // This is the line that all drop checks below compare against.
-                int bottom = board.topOffset + GamePlayActivity.margin;
+                int bottom = board.boardHeight + GamePlayActivity.margin;
 
-                if (view.getParent() == board.piecesContainer) {
+                if (view.getParent() == board.contenedorPiezas) {
                     // If the piece is dropped near the bottom of the screen and
                     // outside of the game play area, leave it at the bottom.
                     if (layoutParams.topMargin + view.getHeight() / 2 >= bottom) {
@@ -90,17 +90,17 @@ public final class PieceTouchListener implements View.OnTouchListener {
                     // pieceHeights, touches the line.
                     if (layoutParams.topMargin + view.getHeight() > bottom) {
                         // Ensure the drop position is within the game play area.
-                        layoutParams.topMargin = board.topOffset + GamePlayActivity.margin - GamePlayActivity.pieceHeights[view.getId()];
+                        layoutParams.topMargin = board.boardHeight + GamePlayActivity.margin - GamePlayActivity.pieceHeights[view.getId()];
                     }
 
-                    board.piecesContainer.removeView(view);
-                    board.puzzleLayout.addView(view);
-                    board.remainingIds.add(view.getId());
+                    board.contenedorPiezas.removeView(view);
+                    board.layoutPuzzle.addView(view);
+                    board.remainingPieces.add(view.getId());
 
                     // Strip margins include the strip's scroll offset, and subtracting it gives
                     // board coordinates. For example, a margin of 500 with a scroll of 300 becomes
                     // 200.
-                    layoutParams.leftMargin = layoutParams.leftMargin - board.piecesScroll.getScrollX();
+                    layoutParams.leftMargin = layoutParams.leftMargin - board.scrollPiezas.getScrollX();
                     layoutParams.topMargin = layoutParams.topMargin;
                     view.setLayoutParams(layoutParams);
                     // The Integer cast selects remove(Object), so this removes the id rather than
@@ -111,22 +111,22 @@ public final class PieceTouchListener implements View.OnTouchListener {
                     // This is a single piece whose middle is above the line while its bottom
                     // crosses it: it stays on the board, lifted so that its bottom touches the
                     // line.
-                    if ((board.currentGroup.length == 1) &&
-                            (layoutParams.topMargin + GamePlayActivity.pieceHeights[view.getId()] / 2) < board.topOffset + GamePlayActivity.margin &&
-                            (layoutParams.topMargin + GamePlayActivity.pieceHeights[view.getId()]) > board.topOffset + GamePlayActivity.margin) {
-                        layoutParams.topMargin = board.topOffset + GamePlayActivity.margin - GamePlayActivity.pieceHeights[view.getId()];
+                    if ((board.piezasGrupo.length == 1) &&
+                            (layoutParams.topMargin + GamePlayActivity.pieceHeights[view.getId()] / 2) < board.boardHeight + GamePlayActivity.margin &&
+                            (layoutParams.topMargin + GamePlayActivity.pieceHeights[view.getId()]) > board.boardHeight + GamePlayActivity.margin) {
+                        layoutParams.topMargin = board.boardHeight + GamePlayActivity.margin - GamePlayActivity.pieceHeights[view.getId()];
                         view.setLayoutParams(layoutParams);
-                    } else if ((board.currentGroup.length == 1) && (layoutParams.topMargin + GamePlayActivity.pieceHeights[view.getId()] / 2) > board.topOffset + GamePlayActivity.margin) {
+                    } else if ((board.piezasGrupo.length == 1) && (layoutParams.topMargin + GamePlayActivity.pieceHeights[view.getId()] / 2) > board.boardHeight + GamePlayActivity.margin) {
                         // If the piece being dragged is a singleton and it's dropped
                         // on the save area, move it there.
-                        board.puzzleLayout.removeView(view);
-                        board.piecesContainer.addView(view);
-                        if (board.remainingIds.contains((Integer) view.getId())) {
-                            board.remainingIds.remove((Integer) view.getId());
+                        board.layoutPuzzle.removeView(view);
+                        board.contenedorPiezas.addView(view);
+                        if (board.remainingPieces.contains((Integer) view.getId())) {
+                            board.remainingPieces.remove((Integer) view.getId());
                         }
                         // This reverses the conversion made when entering the board: adding the
                         // scroll offset turns board coordinates back into strip coordinates.
-                        layoutParams.leftMargin = layoutParams.leftMargin + board.piecesScroll.getScrollX();
+                        layoutParams.leftMargin = layoutParams.leftMargin + board.scrollPiezas.getScrollX();
                         layoutParams.topMargin = layoutParams.topMargin;
                         view.setLayoutParams(layoutParams);
 
@@ -166,11 +166,11 @@ public final class PieceTouchListener implements View.OnTouchListener {
                     }
                 }
                 // Try to lock this piece to a neighbor.
-                board.solved = false;
+                board.finalGame = false;
                 // Snapping to neighbours is tried only when adjustment is 1.
                 if(GamePlayActivity.adjustment==1)
                 {
-                    board.updateDragRect(view);
+                    board.drawArea(view);
 
                     // The test area is a half-size rectangle whose top-left sits at the piece's
                     // centre. For an 80x60 piece at (100,200) it spans (140,230) to (180,260). A
@@ -178,58 +178,58 @@ public final class PieceTouchListener implements View.OnTouchListener {
                     Rect r = new Rect(0, 0, view.getWidth()/2, view.getHeight()/2);
                     r.offsetTo(layoutParams.leftMargin + view.getWidth()/2, layoutParams.topMargin + view.getHeight()/2);
                     // Try locking in a neighbor.
-                    if (r.intersect(board.dragBounds)) {
+                    if (r.intersect(board.dropArea)) {
                         board.lockGroup();
                         return true;
                     }
                 }
-                for (int id = 0; id < board.currentGroup.length; id++) {
+                for (int id = 0; id < board.piezasGrupo.length; id++) {
                     board.moveRight(id, view.getId());
                 }
 
                 // After this, MOVE skips moving the group until a new DOWN looks the group up
                 // again.
-                board.currentGroup = null;
-                board.neighborGroup = null;
+                board.piezasGrupo = null;
+                board.piezasGrupo2 = null;
                 // Bring the layout forward.
                 board.mainLayout.bringToFront();
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 // Follow the finger, then keep the piece inside the area it may move in.
-                layoutParams.topMargin = (int) (event.getRawY() + board.dragStartY);
+                layoutParams.topMargin = (int) (event.getRawY() + board.downY);
                 // On the board, the group extents keep every piece on screen. A single piece may
                 // go down to screenHeight minus padding, while a larger group is held above the
                 // line.
-                layoutParams.leftMargin = (int) (event.getRawX() + board.dragStartX);
-                if (view.getParent() != board.piecesContainer) {
-                    if (layoutParams.topMargin - board.touchY < 0) {
-                        layoutParams.topMargin = board.touchY;
+                layoutParams.leftMargin = (int) (event.getRawX() + board.downX);
+                if (view.getParent() != board.contenedorPiezas) {
+                    if (layoutParams.topMargin - board.groupTop < 0) {
+                        layoutParams.topMargin = board.groupTop;
                     }
-                    if (layoutParams.leftMargin - board.scrollX < 0) {
-                        layoutParams.leftMargin = board.scrollX;
+                    if (layoutParams.leftMargin - board.groupLeft < 0) {
+                        layoutParams.leftMargin = board.groupLeft;
                     }
-                    if (layoutParams.leftMargin + board.touchX > board.screenWidth) {
-                        layoutParams.leftMargin = board.screenWidth - board.touchX;
+                    if (layoutParams.leftMargin + board.groupRight > board.screenWidth) {
+                        layoutParams.leftMargin = board.screenWidth - board.groupRight;
                     }
-                    if (board.currentGroup.length < 2) {
-                        if (layoutParams.topMargin + board.pendingCount > board.screenHeight - board.padding) {
-                            layoutParams.topMargin = board.screenHeight - board.padding - board.pendingCount;
+                    if (board.piezasGrupo.length < 2) {
+                        if (layoutParams.topMargin + board.groupBottom > board.screenHeight - board.padding) {
+                            layoutParams.topMargin = board.screenHeight - board.padding - board.groupBottom;
                         }
-                    } else if (layoutParams.topMargin + board.pendingCount > board.topOffset) {
-                        layoutParams.topMargin = board.topOffset + GamePlayActivity.margin - board.pendingCount;
+                    } else if (layoutParams.topMargin + board.groupBottom > board.boardHeight) {
+                        layoutParams.topMargin = board.boardHeight + GamePlayActivity.margin - board.groupBottom;
                     }
-                } else if ((layoutParams.topMargin < (board.topOffset - GamePlayActivity.pieceHeights[view.getId()]))) {
+                } else if ((layoutParams.topMargin < (board.boardHeight - GamePlayActivity.pieceHeights[view.getId()]))) {
                     // While the piece is in the strip but dragged above it, it is kept inside the
                     // visible part of the strip, which is offset by the scroll.
-                    if ((layoutParams.leftMargin - board.piecesScroll.getScrollX()) < 0) {
-                        layoutParams.leftMargin = board.piecesScroll.getScrollX();
+                    if ((layoutParams.leftMargin - board.scrollPiezas.getScrollX()) < 0) {
+                        layoutParams.leftMargin = board.scrollPiezas.getScrollX();
                     }
                     if (layoutParams.topMargin < 0) {
                         layoutParams.topMargin = 0;
                     }
-                    if ((layoutParams.leftMargin + view.getWidth() - board.piecesScroll.getScrollX()) > board.screenWidth) {
-                        layoutParams.leftMargin = board.screenWidth - view.getWidth() + board.piecesScroll.getScrollX();
+                    if ((layoutParams.leftMargin + view.getWidth() - board.scrollPiezas.getScrollX()) > board.screenWidth) {
+                        layoutParams.leftMargin = board.screenWidth - view.getWidth() + board.scrollPiezas.getScrollX();
                     }
                 } else {
                     // Leave the saved area only on a mostly vertical drag, or
@@ -240,14 +240,14 @@ public final class PieceTouchListener implements View.OnTouchListener {
                         // This stops the parent from intercepting the rest of the gesture.
                         // hintShown latches the choice until UP clears it.
                         view.getParent().requestDisallowInterceptTouchEvent(true);
-                        if ((layoutParams.leftMargin + view.getWidth() - board.piecesScroll.getScrollX()) > board.screenWidth) {
-                            layoutParams.leftMargin = board.screenWidth - view.getWidth() + board.piecesScroll.getScrollX();
+                        if ((layoutParams.leftMargin + view.getWidth() - board.scrollPiezas.getScrollX()) > board.screenWidth) {
+                            layoutParams.leftMargin = board.screenWidth - view.getWidth() + board.scrollPiezas.getScrollX();
                         }
-                        if ((layoutParams.leftMargin - board.scrollX) < 0) {
-                            layoutParams.leftMargin = board.scrollX;
+                        if ((layoutParams.leftMargin - board.groupLeft) < 0) {
+                            layoutParams.leftMargin = board.groupLeft;
                         }
-                        if ((layoutParams.topMargin + board.pendingCount) > board.screenHeight - board.padding) {
-                            layoutParams.topMargin = board.screenHeight - board.padding - board.pendingCount;
+                        if ((layoutParams.topMargin + board.groupBottom) > board.screenHeight - board.padding) {
+                            layoutParams.topMargin = board.screenHeight - board.padding - board.groupBottom;
                         }
                         board.hintShown = true;
                     } else {
@@ -261,16 +261,16 @@ public final class PieceTouchListener implements View.OnTouchListener {
                 // getTop and getLeft still report the position from before this layout request, so
                 // their difference to the new margins is this step's movement. For example, an old
                 // top of 300 and a new margin of 320 move every other group piece down by 20.
-                board.savedTopMargin = view.getTop();
-                board.savedLeftMargin = view.getLeft();
-                if (board.currentGroup != null) {
-                    for (int id = 0; id < board.currentGroup.length; id++) {
-                        if (board.currentGroup[id] != view.getId()) {
+                board.prevTop = view.getTop();
+                board.prevLeft = view.getLeft();
+                if (board.piezasGrupo != null) {
+                    for (int id = 0; id < board.piezasGrupo.length; id++) {
+                        if (board.piezasGrupo[id] != view.getId()) {
                             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
-                                    GamePlayActivity.pieceViews[board.currentGroup[id]].getLayoutParams();
-                            layoutParams1.topMargin -= (board.savedTopMargin - layoutParams.topMargin);
-                            layoutParams1.leftMargin -= (board.savedLeftMargin - layoutParams.leftMargin);
-                            GamePlayActivity.pieceViews[board.currentGroup[id]].setLayoutParams(layoutParams1);
+                                    GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
+                            layoutParams1.topMargin -= (board.prevTop - layoutParams.topMargin);
+                            layoutParams1.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
+                            GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
                         }
                     }
                 }

@@ -14,8 +14,8 @@ public final class RestoreScrollRunnable implements Runnable {
     @Override
     public final void run() {
         // The default 0 scrolls to the top when nothing was saved.
-        this.scrollView.scrollTo(0, this.activity.preferences.getInt("posicion_frame", 0));
-        this.activity.scrollRestore = 0;
+        this.scrollView.scrollTo(0, this.activity.misPreferencias.getInt("posicion_frame", 0));
+        this.activity.int_volver = 0;
     }
 
     public RestoreScrollRunnable(ImageSelectionActivity activity, ScrollView scrollView) {

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import aplicaciones.paleta.legionanimexs.R;
 import aplicaciones.paleta.legionanimexs.activities.jigsaw.GamePlayActivity;
 
-import app.setup.AppSetup;
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceSizeDrag;
 
 /**
  * Styles the game screen from "MisPreferencias". "num_color_fondo" holds a color int, defaulting
@@ -31,7 +31,7 @@ public final class BackgroundStyler {
      */
     public static void applyBannerBorder(Context context, int colorTint) {
         ImageView banner = (ImageView) ((Activity) context).findViewById(R.id.banerAlternativo);
-        int strokeWidth = AppSetup.getBannerBorderWidth(context);
+        int strokeWidth = SliceSizeDrag.getGridScaleForLayout(context);
         if (colorTint == -2) {
             colorTint = -13275996;
         } else if (colorTint == -10263197) {
@@ -127,7 +127,7 @@ public final class BackgroundStyler {
         image.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, scaleWidth, scaleHeight, true));
         // 150 out of 255 leaves the image about 59% opaque.
         image.setAlpha(150);
-        int margins = AppSetup.getBorderWidth(context);
+        int margins = SliceSizeDrag.getGridColumnsForScreen(context);
         // Padding equal to the border width keeps the image inside the stroke.
         image.setPadding(margins, margins, margins, margins);
         applyBackgroundStyle(context, colorFondo, useImage, colorPosicion);
@@ -143,7 +143,7 @@ public final class BackgroundStyler {
         Activity activo = (Activity) context;
         RelativeLayout fondoPrincipal = (RelativeLayout) activo.findViewById(R.id.layout1);
         RelativeLayout contenedor = (RelativeLayout) activo.findViewById(R.id.layoutContenedor);
-        int mThickness = AppSetup.getBorderWidth(context);
+        int mThickness = SliceSizeDrag.getGridColumnsForScreen(context);
         int fillColor;
         switch (color) {
             case -2:

@@ -30,7 +30,7 @@ public final class CropConfirmListener implements View.OnClickListener {
         cropPopup.result = 1;
         window.dismiss();
         // Reads the fields only after dismissal, so it uses the values as they stand then.
-        ImageSelectionActivity.launchGame(
+        ImageSelectionActivity.s_puzzle(
                 cropPopup.context,
                 cropPopup.state,
                 cropPopup.cropMode,

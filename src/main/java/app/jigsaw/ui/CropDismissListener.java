@@ -14,9 +14,9 @@ import java.io.File;
  */
 public final class CropDismissListener implements android.widget.PopupWindow.OnDismissListener{
 		
-		public final ImageCropper cropScreen;
+		public final CropPopup cropScreen;
 
-		public CropDismissListener(ImageCropper cropScreen) {
+		public CropDismissListener(CropPopup cropScreen) {
 			
 			this.cropScreen = cropScreen;
 		}

@@ -12,7 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import aplicaciones.paleta.legionanimexs.R;
-import common.AppSetup;
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceSizeDrag;
+import setup.AppSetup;
 
 /**
  * Full-screen popup that scales a chosen image to fit and places a square crop window over it. The
@@ -69,7 +70,7 @@ public final class CropPopup {
         }
         cropImage = (ImageView) popupView.findViewById(R.id.imgTransfarant2);
         RelativeLayout squareLayout = (RelativeLayout) popupView.findViewById(R.id.layout_cuadrado);
-        int padding = AppSetup.framePadding(context);
+        int padding = SliceSizeDrag.getGridScaleForLayout(context);
         squareLayout.setPadding(padding, padding, padding, padding);
         cropOverlay = (ImageView) popupView.findViewById(R.id.imgTransfarant1);
         squareLayout.setVisibility(View.GONE);
@@ -106,7 +107,7 @@ public final class CropPopup {
         AppSetup appSetup = new AppSetup();
         cropOverlay.setBackgroundResource(appSetup.frameBackground(context));
         cropOverlay.setLayoutParams(transparentParams);
-        ImageView telon = (ImageView) popupView.findViewById(R.id.telonNegro);
+        View telon = popupView.findViewById(R.id.telonNegro);
         telon.setLayoutParams(new RelativeLayout.LayoutParams(cropWidth, cropHeight));
         // cropSize starts at the full width, so the first crop is the whole centered square.
         cropMode = 0;

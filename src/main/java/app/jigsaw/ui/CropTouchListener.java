@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 
 public final class CropTouchListener implements View.OnTouchListener{
 		
-		public final ImageCropper cropScreen;
+		public final CropPopup cropScreen;
 		
-		public CropTouchListener(ImageCropper cropScreen) {
+		public CropTouchListener(CropPopup cropScreen) {
 		    this.cropScreen = cropScreen;
 		}
 	

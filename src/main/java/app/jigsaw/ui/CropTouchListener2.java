@@ -63,7 +63,7 @@ public final class CropTouchListener2 implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_UP: {
                 // Records the final left, top and width as cropMode, cropOffsetY and cropSize,
-                // which launchGame receives. Then resets to move mode.
+                // which s_puzzle receives. Then resets to move mode.
                 this.host.cropOffsetY = this.host.cropImage.getTop();
                 this.host.cropMode = this.host.cropImage.getLeft();
                 this.host.unused = 0;

@@ -16,7 +16,7 @@ public final class HidePanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // This state value is later passed to launchGame by StartSelectionClickListener.
+        // This state value is later passed to s_puzzle by StartSelectionClickListener.
         this.host.state = -4;
         this.panel.setVisibility(View.GONE);
         this.host.cropLayout.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import aplicaciones.paleta.legionanimexs.R;
 import aplicaciones.paleta.legionanimexs.activities.jigsaw.ImageSelectionActivity;
-import common.AppSetup;
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceSizeDrag;
 
 /**
  * Handles menu taps by view id. 0 slides the menu out, 1 opens the slice settings popup, 2 opens
@@ -68,20 +68,20 @@ public final class MenuClickListener implements View.OnClickListener {
                 settings.frameHeight = prefs.getInt("num_ajuste", 0);
                 int pieceStyle = prefs.getInt("estilo_pieza", 0);
                 // Defaults when nothing is stored: 36 pieces, position 1, adjust off, style 0.
-                settings.pieceCount = prefs.getInt("num_piezas", 36);
-                settings.position = prefs.getInt("posicion", 1);
-                ((ImageView) popupView.findViewById(R.id.imgBack)).setOnClickListener(new SettingsCloseListener(window));
+                settings.offsetY = prefs.getInt("num_piezas", 36);
+                settings.frameWidth = prefs.getInt("posicion", 1);
+                ((ImageView) popupView.findViewById(R.id.imgBack)).setOnClickListener(new PopupDismissListener(window));
                 // Copy of the piece count as it was when the popup opened.
-                settings.savedPieceCount = settings.pieceCount;
+                settings.slideState = settings.offsetY;
                 TextView countText = (TextView) popupView.findViewById(R.id.textView2);
-                countText.setText(String.valueOf(settings.pieceCount));
+                countText.setText(String.valueOf(settings.offsetY));
                 SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.seekBar1);
                 // Progress runs 0 to 70. Each count is the square of an even side from 4 to 16,
                 // and progress = 5 * side - 15. For example 36 is 6x6, giving 15, and 256 is
                 // 16x16, giving 65.
                 seekBar.setMax(70);
                 // A count not in this list leaves the progress untouched.
-                switch (settings.pieceCount) {
+                switch (settings.offsetY) {
                     case 16:
                         seekBar.setProgress(5);
                         break;
@@ -104,7 +104,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         seekBar.setProgress(65);
                         break;
                 }
-                seekBar.setOnSeekBarChangeListener(new PieceCountSeekBarListener(settings, countText));
+                seekBar.setOnSeekBarChangeListener(new PieceCountSeekListener(settings, countText, context));
                 ImageView styleImage = (ImageView) popupView.findViewById(R.id.estilo_pieza);
                 styleImage.setPadding(5, 5, 5, 5);
                 // the bounded drawable is not applied to any view here
@@ -152,11 +152,11 @@ public final class MenuClickListener implements View.OnClickListener {
                     orderButton.setBackgroundResource(R.drawable.white_button);
                 }
                 orderButton.setSoundEffectsEnabled(false);
-                orderButton.setOnClickListener(new OrderButtonListener(settings, orderButton, context));
+                orderButton.setOnClickListener(new OrdenarToggleListener(settings, orderButton, context));
                 LinearLayout soundLayout = (LinearLayout) popupView.findViewById(R.id.laySound);
                 Button soundButton = (Button) popupView.findViewById(R.id.sonido);
                 // Sound defaults to 1. Only an exact 0 shows white_button, and the raw value goes
-                // to SoundButtonListener.
+                // to SoundToggleListener.
                 int sound = prefs.getInt("num_sonido", 1);
                 if (sound == 0) {
                     soundButton.setBackgroundResource(R.drawable.white_button);
@@ -165,16 +165,16 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 soundButton.setPadding(5, 5, 5, 5);
                 soundButton.setSoundEffectsEnabled(false);
-                soundButton.setOnClickListener(new SoundButtonListener(settings, sound, soundButton, context));
+                soundButton.setOnClickListener(new SoundToggleListener(settings, sound, soundButton, context));
                 // Set before showing, so every way of closing the window reaches it.
-                window.setOnDismissListener(new SettingsDismissListener(settings, activity, context));
+                window.setOnDismissListener(new SelectionDismissListener(settings, activity, context));
                 // Key events such as Back reach the content view's key listener only if the window
                 // is focusable and the content is focusable in touch mode.
                 window.setFocusable(true);
                 window.getContentView().setFocusableInTouchMode(true);
                 // Gravity 0 is treated as top-left, so the window sits at the screen's origin.
                 window.showAtLocation(popupView, 0, 0, 0);
-                window.getContentView().setOnKeyListener(new SettingsKeyListener(window));
+                window.getContentView().setOnKeyListener(new PopupBackKeyListener(window));
                 break;
             }
             case 2: {
@@ -209,14 +209,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Seven label rows and five selectable icons. Every TabSelectListener gets this
                 // same holder and frame array.
                 holder.labels = new TextView[7];
-                holder.name = new ImageView[5];
+                holder.pieces = new ImageView[5];
                 holder.count = 0;
                 FrameLayout[] labelFrame = new FrameLayout[7];
                 FrameLayout[] numberFrame = new FrameLayout[5];
                 // Highlight for the selected icon: an opaque yellow stroke with a transparent
                 // fill, first placed on icon 0.
                 GradientDrawable selectedBackground = new GradientDrawable();
-                selectedBackground.setStroke(AppSetup.borderWidth(context), 0xffffcc00);
+                selectedBackground.setStroke(SliceSizeDrag.getGridScaleForLayout(context), 0xffffcc00);
                 selectedBackground.setColor(0);
                 // Masking with 0xf gives the screen size class: 3 is large, 4 is extra large. The
                 // three branches differ only in label text size: 28, 34, otherwise 16.
@@ -247,10 +247,10 @@ public final class MenuClickListener implements View.OnClickListener {
                             numberFrame[i].setSoundEffectsEnabled(false);
                         }
                         iconLayout.addView(numberFrame[i], paramCheck);
-                        holder.name[i] = new ImageView(context);
-                        holder.name[i].setPadding((popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100);
-                        numberFrame[i].addView(holder.name[i]);
-                        holder.name[i].setId(i);
+                        holder.pieces[i] = new ImageView(context);
+                        holder.pieces[i].setPadding((popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100);
+                        numberFrame[i].addView(holder.pieces[i]);
+                        holder.pieces[i].setId(i);
                         if (i == 0) {
                             numberFrame[0].setBackgroundDrawable(selectedBackground);
                         }
@@ -276,10 +276,10 @@ public final class MenuClickListener implements View.OnClickListener {
                             numberFrame[i].setSoundEffectsEnabled(false);
                         }
                         iconLayout.addView(numberFrame[i], paramCheck);
-                        holder.name[i] = new ImageView(context);
-                        holder.name[i].setPadding((popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100);
-                        numberFrame[i].addView(holder.name[i]);
-                        holder.name[i].setId(i);
+                        holder.pieces[i] = new ImageView(context);
+                        holder.pieces[i].setPadding((popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100);
+                        numberFrame[i].addView(holder.pieces[i]);
+                        holder.pieces[i].setId(i);
                         if (i == 0) {
                             numberFrame[0].setBackgroundDrawable(selectedBackground);
                         }
@@ -305,10 +305,10 @@ public final class MenuClickListener implements View.OnClickListener {
                             numberFrame[i].setSoundEffectsEnabled(false);
                         }
                         iconLayout.addView(numberFrame[i], paramCheck);
-                        holder.name[i] = new ImageView(context);
-                        holder.name[i].setPadding((popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100);
-                        numberFrame[i].addView(holder.name[i]);
-                        holder.name[i].setId(i);
+                        holder.pieces[i] = new ImageView(context);
+                        holder.pieces[i].setPadding((popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100, (popupWidthLocal * 3) / 100);
+                        numberFrame[i].addView(holder.pieces[i]);
+                        holder.pieces[i].setId(i);
                         if (i == 0) {
                             numberFrame[0].setBackgroundDrawable(selectedBackground);
                         }
@@ -316,11 +316,11 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                 }
                 // Done after the loops, so it applies whichever size branch ran.
-                holder.name[0].setImageResource(R.drawable.estilo_0);
-                holder.name[1].setImageResource(R.drawable.estilo_1);
-                holder.name[2].setImageResource(R.drawable.estilo_2);
-                holder.name[3].setImageResource(R.drawable.estilo_3);
-                holder.name[4].setImageResource(R.drawable.estilo_4);
+                holder.pieces[0].setImageResource(R.drawable.estilo_0);
+                holder.pieces[1].setImageResource(R.drawable.estilo_1);
+                holder.pieces[2].setImageResource(R.drawable.estilo_2);
+                holder.pieces[3].setImageResource(R.drawable.estilo_3);
+                holder.pieces[4].setImageResource(R.drawable.estilo_4);
                 PopupWindow popupWindow = window;
                 popupWindow.getContentView().setFocusableInTouchMode(true);
                 popupWindow.setFocusable(true);

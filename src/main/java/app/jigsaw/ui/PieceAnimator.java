@@ -157,7 +157,7 @@ public final class PieceAnimator {
             // last row.
             if (pieceInRow > 1)
                 xe = ((GamePlayActivity.shuffledOrder.size() / pieceInRow) + extra)
-                        * android.support.v4.media.b_2.h(level, i, 100, yap)
+                        * (level * i / 100 + yap)
                         + startX;
             else
                 xe = (i * level / 100 + yap)

@@ -20,6 +20,12 @@ public final class PopupSlider {
     public PopupWindow mainPopup;
     public RelativeLayout anchorLayout;
     public PopupWindow overlayPopup;
+    // Settings the menu popups edit, as stored in "MisPreferencias": "num_ordenar" (2 once the
+    // finish popup's accept restarts the game), "num_piezas", "num_ajuste" and "posicion".
+    public int offsetX;
+    public int offsetY;
+    public int frameHeight;
+    public int frameWidth;
 
     /**
      * Slides the layout left by the given distance, then dismisses the popup.

@@ -39,7 +39,7 @@ import java.util.List;
 import app.settings.AdController;
 import app.settings.PreferenceStore;
 import api.ApiRequestTask;
-import prefs.PrefsCache;
+import app.cache.PrefsCache;
 
 /**
  * Board logic for one game: each piece index is row * lados + column, and pieces that have been
@@ -67,6 +67,13 @@ public final class PuzzleBoard {
 	public int dragIndex;
 	public int extraOffset;
 	public float downX;
+	// Drag state of the touch listeners: the dragged group's height, the piece's left and top at
+	// ACTION_DOWN, the vertical-drag latch and the tray scroll at the last drop.
+	public int flags;
+	public int dragDelta;
+	public int animOffset;
+	public boolean hintShown;
+	public int lastScrollX;
 
 	/**
 	 * While finalGame is set, every move, lock and snap method returns at once, so a single drop
@@ -276,29 +283,29 @@ public final class PuzzleBoard {
 		GamePlayActivity.pieceViews = null;
 
 		GameStorage storage = new GameStorage(activity);
-		activity.gameTime = activity.crono.readMillis(activity);
+		activity.elapsedTime = activity.clock.getElapsedTime(activity);
 		// Turns milliseconds into whole seconds and flips the sign. A reading of -93000 becomes
 		// 93.
-		activity.gameTime = activity.gameTime / 1000L * -1L;
-		String tiempo = activity.crono.showTime(activity.gameTime);
+		activity.elapsedTime = activity.elapsedTime / 1000L * -1L;
+		String tiempo = activity.clock.showTime(activity.elapsedTime);
 		String imageName = GamePlayActivity.imageName;
 		int style = GamePlayActivity.style;
 		String piezas = String.valueOf(GamePlayActivity.pieceCount);
-		int tiempoActual = (int) activity.gameTime;
+		int tiempoActual = (int) activity.elapsedTime;
 		// Style -1 is a built-in drawable image. Any other style is a photo file. The same split
 		// chooses between decodeResource and decodeFile below.
 		if (style == -1) {
-			storage.registrarPuzzle(imageName + "_" + piezas);
-			storage.actualizarContador(imageName + "_" + piezas, "puzzles_media");
+			storage.deleteSavedGame(imageName + "_" + piezas);
+			storage.removePreference(imageName + "_" + piezas, "puzzles_media");
 		}
 		if (style != -1) {
-			storage.registrarPuzzle(imageName + "_" + piezas);
-			storage.actualizarContador(imageName + "_" + piezas, "fotos_media");
+			storage.deleteSavedGame(imageName + "_" + piezas);
+			storage.removePreference(imageName + "_" + piezas, "fotos_media");
 		}
 
 		//Guardar en la BD
-		SQLiteDatabase db = new PuzzleDbHelper(storage.context).getWritableDatabase();
-		String columna = android.support.v4.media.d_2.a("nombre", piezas);
+		SQLiteDatabase db = new ScoreDatabaseHelper(storage.context).getWritableDatabase();
+		String columna = "nombre" + piezas;
 		// A row already keyed by this image name is updated. Otherwise a new row is inserted, and
 		// insertOrThrow throws if the insert fails.
 		if (db != null) {
@@ -315,7 +322,7 @@ public final class PuzzleBoard {
 			}
 			db.close();
 		}
-		SQLiteClosable db2 = new PuzzleDbHelper(storage.context).getWritableDatabase();
+		SQLiteClosable db2 = new ScoreDatabaseHelper(storage.context).getWritableDatabase();
 		if (db2 != null) {
 			db2.close();
 		}
@@ -332,28 +339,28 @@ public final class PuzzleBoard {
 		}
 
 		//Pone el crono a cero
-		activity.crono.showTime(0L);
+		activity.clock.showTime(0L);
 
 		// moveCount is set before the ad attempt, so this block runs at most once for each count
 		// of 0.
 		if (activity.moveCount == 0) {
 			activity.moveCount = 1;
-			AdController adController = activity.adManager;
+			AdController adController = activity.controlar_ads;
 			int anuncioMostrado;
 			try {
 				// On ad network 3, the ad counts as shown even when this call only starts the
 				// Unity Ads initialization. Any exception counts as not shown.
-				if (adController.config.getAdNetwork() == 3) {
+				if (adController.settings.getSlotTwoValue() == 3) {
 					if (UnityAds.isInitialized()) {
-						adController.showUnityAd(activity);
+						adController.loadUnityInterstitial(activity);
 					} else {
-						adController.initUnityAds();
+						adController.initUnityAds(activity);
 					}
 					anuncioMostrado = 1;
 				} else if (!UnityAds.isInitialized()) {
 					anuncioMostrado = 0;
 				} else {
-					adController.showUnityAd(activity);
+					adController.loadUnityInterstitial(activity);
 					anuncioMostrado = 1;
 				}
 			} catch (Exception e) {
@@ -382,22 +389,22 @@ public final class PuzzleBoard {
 		// The shared piece arrays and lists are released after the views are removed. Any later
 		// call that reads them fails, so this method has to be the last step of a game.
 		GamePlayActivity.pieceViews = null;
-		GamePlayActivity.pieceBitmaps = null;
-		GamePlayActivity.pieceMasks = null;
+		GamePlayActivity.pieceHeights = null;
+		GamePlayActivity.pieceWidths = null;
 		GamePlayActivity.piecePositions = null;
-		GamePlayActivity.pieceSizes = null;
+		GamePlayActivity.slotWidths = null;
 		GamePlayActivity.placedPieces = null;
 		GamePlayActivity.shuffledOrder = null;
 
 		//Ventana de fin de puzzle
-		FinishPopup finishPopup = new FinishPopup();
+		PopupSlider finishPopup = new PopupSlider();
 		int ancho = activity.screenWidth;
 		int alto = activity.screenHeight;
-		int tamImagen = activity.imageSize;
+		int tamImagen = activity.boardWidth;
 		View popupView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.game_finish_congress, null);
-		finishPopup.popup = new PopupWindow(popupView, ancho, alto);
-		finishPopup.popup.setAnimationStyle(R.style.animationName);
+		finishPopup.overlayPopup = new PopupWindow(popupView, ancho, alto);
+		finishPopup.overlayPopup.setAnimationStyle(R.style.animationName);
 		SharedPreferences preferencias = activity.getSharedPreferences("MisPreferencias", 0);
 		ImageView imagePuzzle = (ImageView) popupView.findViewById(R.id.imagePuzzle);
 		ImageView btCopa = (ImageView) popupView.findViewById(R.id.bt_copa);
@@ -406,8 +413,8 @@ public final class PuzzleBoard {
 		TextView tvBestTime = (TextView) popupView.findViewById(R.id.tvBestTime);
 		TextView tvPreBestTime = (TextView) popupView.findViewById(R.id.tvPreBestTime);
 		TextView tvCurrBestTime = (TextView) popupView.findViewById(R.id.tvCurrBestTime);
-		((Button) popupView.findViewById(R.id.btnReset)).setOnClickListener(new ResetClickListener(activity));
-		((Button) popupView.findViewById(R.id.btnOk)).setOnClickListener(new OkClickListener(finishPopup, activity));
+		((Button) popupView.findViewById(R.id.btnReset)).setOnClickListener(new NudgeClickListener(activity));
+		((Button) popupView.findViewById(R.id.btnOk)).setOnClickListener(new DialogCloseListener(finishPopup, activity));
 		Resources resources = activity.getResources();
 		int identifier = resources.getIdentifier(GamePlayActivity.imagePath, "drawable", activity.getPackageName());
 		Resources resources1 = activity.getResources();
@@ -423,17 +430,17 @@ public final class PuzzleBoard {
 		String.valueOf(GamePlayActivity.pieceStyle);
 		// The count shown comes from the num_piezas preference, defaulting to 25, not from
 		// pieceCount.
-		finishPopup.pieceCount = preferencias.getInt("num_piezas", 25);
-		tvPuzzleBox.setText(finishPopup.pieceCount + " ");
+		finishPopup.offsetY = preferencias.getInt("num_piezas", 25);
+		tvPuzzleBox.setText(finishPopup.offsetY + " ");
 		tvCurrentTime.setText(tiempo + " ");
 		tvCurrBestTime.setText(tiempo + " ");
 		tvPreBestTime.setText(tiempo + " ");
-		finishPopup.popup.setFocusable(true);
-		finishPopup.popup.getContentView().setFocusableInTouchMode(true);
+		finishPopup.overlayPopup.setFocusable(true);
+		finishPopup.overlayPopup.getContentView().setFocusableInTouchMode(true);
 		// Gravity 1 is Gravity.CENTER_HORIZONTAL.
-		finishPopup.popup.showAtLocation(popupView, 1, 0, -ancho);
-		finishPopup.popup.setOnDismissListener(new FinishDismissListener(finishPopup, activity));
-		finishPopup.popup.getContentView().setOnKeyListener(new FinishKeyListener(finishPopup, activity, ancho, alto));
+		finishPopup.overlayPopup.showAtLocation(popupView, 1, 0, -ancho);
+		finishPopup.overlayPopup.setOnDismissListener(new GameDismissListener(finishPopup, activity));
+		finishPopup.overlayPopup.getContentView().setOnKeyListener(new SettingsKeyListener(finishPopup, activity, ancho, alto));
 		layout1.setBackgroundColor(0);
 	}
 
@@ -456,7 +463,7 @@ public final class PuzzleBoard {
 					contenedorPiezas.removeView(GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(i)]);
 				}
 				if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
-					soundPlayer.efectoSonido(soundPlayer.sonidoFinal);
+					soundPlayer.playSound(soundPlayer.final_puzzle_sound);
 				}
 
 				new Handler().postDelayed(new Runnable() {
@@ -471,12 +478,12 @@ public final class PuzzleBoard {
 
 			}else{
 				if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
-					soundPlayer.efectoSonido(soundPlayer.sonidoGrupo);
+					soundPlayer.playSound(soundPlayer.acoplar_puzzle_sound);
 				}
 			}
 		}else{
 			if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
-				soundPlayer.efectoSonido(soundPlayer.sonidoPieza);
+				soundPlayer.playSound(soundPlayer.acoplar_pieza_sound);
 			}
 		}
 	}
@@ -514,9 +521,9 @@ public final class PuzzleBoard {
 					if (sizePieza1.x <= this.boardHeight + GamePlayActivity.margin + this.pieceMargin + this.extraOffset) {
 						// The pieces join only when this piece's top edge area overlaps the
 						// neighbour's bottom edge area.
-						if (PieceRects.topEdge(piezasGrupo[piezaGrupo],
+						if (PieceRects.topRect(piezasGrupo[piezaGrupo],
 								GamePlayActivity.pieceStyle).intersect(
-								PieceRects.bottomEdge(piezasGrupo[piezaGrupo] - lados,
+								PieceRects.bottomRect(piezasGrupo[piezaGrupo] - lados,
 										GamePlayActivity.pieceStyle))) {
 							findNeighborGroup(piezasGrupo[piezaGrupo] - lados);
 							if (GamePlayActivity.pieceStyle == 1) {
@@ -666,9 +673,9 @@ public final class PuzzleBoard {
 				if (detenerLados == false) {
 					sizePieza1.x = GamePlayActivity.pieceViews[piezasGrupo[piezaGrupo]+lados].getTop()- GamePlayActivity.pieceViews[piezasGrupo[piezaGrupo]].getHeight();
 					if (sizePieza1.x>= 0 - this.pieceMargin) {
-						if (PieceRects.bottomEdge(
+						if (PieceRects.bottomRect(
 								piezasGrupo[piezaGrupo],GamePlayActivity.pieceStyle).intersect(
-								PieceRects.topEdge(piezasGrupo[piezaGrupo]+ lados,GamePlayActivity.pieceStyle))) {
+								PieceRects.topRect(piezasGrupo[piezaGrupo]+ lados,GamePlayActivity.pieceStyle))) {
 							findNeighborGroup(piezasGrupo[piezaGrupo] + lados);
 							if (GamePlayActivity.pieceStyle == 1) {
 								View pieza1 = GamePlayActivity.pieceViews[piezasGrupo[piezaGrupo]+lados];
@@ -819,7 +826,7 @@ public final class PuzzleBoard {
 						sizePieza1.x -= extraOffset;
 					}
 					if (sizePieza1.x <= this.screenWidth + this.pieceMargin) {
-						if (PieceRects.leftEdge(piezasGrupo[piezaGrupo],GamePlayActivity.pieceStyle).intersect(	PieceRects.rightEdge(piezasGrupo[piezaGrupo] - 1, GamePlayActivity.pieceStyle))) {
+						if (PieceRects.leftRect(piezasGrupo[piezaGrupo],GamePlayActivity.pieceStyle).intersect(	PieceRects.rightRect(piezasGrupo[piezaGrupo] - 1, GamePlayActivity.pieceStyle))) {
 							findNeighborGroup(piezasGrupo[piezaGrupo] - 1);
 							if (GamePlayActivity.pieceStyle == 1) {
 								View pieza1 = GamePlayActivity.pieceViews[piezasGrupo[piezaGrupo] - 1];
@@ -969,7 +976,7 @@ public final class PuzzleBoard {
 					sizePieza1.x = GamePlayActivity.pieceViews[piezasGrupo[piezaGrupo]+ 1].getLeft();
 					sizePieza1.x -= GamePlayActivity.pieceViews[piezasGrupo[piezaGrupo]].getWidth();
 					if (sizePieza1.x >= 0 - this.pieceMargin) {
-						if (PieceRects.rightEdge(piezasGrupo[piezaGrupo],GamePlayActivity.pieceStyle).intersect(PieceRects.leftEdge(piezasGrupo[piezaGrupo]+ 1,GamePlayActivity.pieceStyle))) {
+						if (PieceRects.rightRect(piezasGrupo[piezaGrupo],GamePlayActivity.pieceStyle).intersect(PieceRects.leftRect(piezasGrupo[piezaGrupo]+ 1,GamePlayActivity.pieceStyle))) {
 							findNeighborGroup(piezasGrupo[piezaGrupo] + 1);
 							if (GamePlayActivity.pieceStyle == 1) {
 								ImageView pieza1 = GamePlayActivity.pieceViews[piezasGrupo[piezaGrupo]+ 1];

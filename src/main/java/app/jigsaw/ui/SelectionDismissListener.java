@@ -40,7 +40,7 @@ public final class SelectionDismissListener implements android.widget.PopupWindo
 		    	// slider ends where it started.
 		    	if(selection.slideState != selection.offsetY){
 					
-					activity.pieceCount = selection.offsetY;
+					activity.num_piezas = selection.offsetY;
 					
 					// With frameWidth 0 the activity reloads images itself; otherwise the list is
 					// rebuilt here.
@@ -51,26 +51,26 @@ public final class SelectionDismissListener implements android.widget.PopupWindo
 						LinearLayout ll = (LinearLayout)activity.findViewById(R.id.contenedor_selec2);
 						ll.removeAllViews();
 						
-						// startPosition 1 to 9 picks the drawable prefix. Any other value keeps
-						// the previous pendingName.
-						switch(activity.startPosition)
+						// int_pos 1 to 9 picks the drawable prefix. Any other value keeps
+						// the previous imageName.
+						switch(activity.int_pos)
 						{
-						case 1:activity.pendingName = "garden_";break;
-						case 2:activity.pendingName = "bfly_";break;
-						case 3:activity.pendingName = "brid_";break;
-						case 4:activity.pendingName = "city_";break;
-						case 5:activity.pendingName = "car_";break;
-						case 6:activity.pendingName = "art_";break;
-						case 7:activity.pendingName = "fish_";break;
-						case 8:activity.pendingName = "flowers_";break;
-						case 9:activity.pendingName = "dog_";break;
+						case 1:activity.imageName = "garden_";break;
+						case 2:activity.imageName = "bfly_";break;
+						case 3:activity.imageName = "brid_";break;
+						case 4:activity.imageName = "city_";break;
+						case 5:activity.imageName = "car_";break;
+						case 6:activity.imageName = "art_";break;
+						case 7:activity.imageName = "fish_";break;
+						case 8:activity.imageName = "flowers_";break;
+						case 9:activity.imageName = "dog_";break;
 						}
 						
 						final SharedPreferences history = activity.getSharedPreferences("puzzles_media" , 0);
 				   	  		   	   		
 			      	   	// Bottom padding is 4% of the screen width, using integer division: 1080
 			      	   	// px gives 43 px.
-			      	   	int espacio = (activity.screenWidth * 4) / 100;
+			      	   	int espacio = (activity.width_screen * 4) / 100;
 			      	   	String nombre;
 			      	   	
 			      	 	for (int i = 0; i < 12; i++) {
@@ -87,28 +87,28 @@ public final class SelectionDismissListener implements android.widget.PopupWindo
 			      	        
 			      	        // Drawable names are the prefix plus 1 to 12, such as "garden_3".
 			      	        // Every prefix needs all twelve for the rebuild to complete.
-			      	        nombre = activity.pendingName + String.valueOf(i + 1);
+			      	        nombre = activity.imageName + String.valueOf(i + 1);
 			      	   	  		
 			      	   	  		Bitmap foto = BitmapFactory.decodeResource(activity.getResources(), 
 			      	   	  								activity.getResources().getIdentifier(
 			      	   	  			                    nombre, "drawable", 
 			      	   	  			                   activity.getPackageName()));
 			      	   	   
-			      	   	  		Bitmap scalada = Bitmap.createScaledBitmap(foto, activity.cellSize, activity.cellSize , true);
+			      	   	  		Bitmap scalada = Bitmap.createScaledBitmap(foto, activity.size_frame, activity.size_frame , true);
 			      	        
 			      	   	  		// The solved check uses "nombre" plus the count, such as nombre36,
 			      	   	  		// matching the Hechos column names.
-			      	   	  		if(activity.isSolved("nombre"+ String.valueOf(activity.pieceCount), nombre)){
-			      	   	  			scalada  = activity.overlayCheck(scalada );
+			      	   	  		if(activity.existe("nombre"+ String.valueOf(activity.num_piezas), nombre)){
+			      	   	  			scalada  = activity.putChecked(scalada );
 			                       }
 			      	   	  		
 			      	        // The key is image name, underscore, count, such as "dog_5_64". A
 			      	        // value of 1 draws the unsolved overlay over any check mark, and the
 			      	        // same flag goes to the click listener.
-			      	        int fix = history.getInt(nombre + "_" + String.valueOf(activity.pieceCount), 0);
+			      	        int fix = history.getInt(nombre + "_" + String.valueOf(activity.num_piezas), 0);
 			      	        
 			      	        if(fix == 1){
-			                 		scalada = activity.overlayUnsolved(scalada);		
+			                 		scalada = activity.notChecked(scalada);		
 			      	        }
 			      	        
 			      	        im.setImageBitmap(scalada);
@@ -120,7 +120,7 @@ public final class SelectionDismissListener implements android.widget.PopupWindo
 			      	        button.setId(i + 1);
 			      	        
 			      	        // num_sonido defaults to 1, so click sounds stay on unless it is 0.
-			      	        if(activity.preferences.getInt("num_sonido", 1) == 0){
+			      	        if(activity.misPreferencias.getInt("num_sonido", 1) == 0){
 			      	           	button.setSoundEffectsEnabled(false);
 			      	        }
 				      	   	         
@@ -130,7 +130,7 @@ public final class SelectionDismissListener implements android.widget.PopupWindo
 	
 			      	 	// The scroll restore is posted 100 ms later, after the rebuilt children
 			      	 	// have been added.
-			      	 	if(activity.scrollRestore == 1){
+			      	 	if(activity.int_volver == 1){
 						    ScrollView sc = (ScrollView)activity.findViewById(R.id.scrollView2);	    	    	    	
 			    	    	final ScrollView scF = sc;	
 			    	

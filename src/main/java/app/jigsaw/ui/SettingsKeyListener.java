@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import aplicaciones.paleta.legionanimexs.R;
 
-import utils.AppSetup;
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceSizeDrag;
 
 /**
  * Opens the piece settings popup on the menu key and dismisses the host's overlay popup on the
@@ -44,9 +44,9 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             // every icon below.
             PopupWindow popupWindow = new PopupWindow(popupView, width, height);
             popupWindow.setAnimationStyle(R.style.animationName);
-            ((RelativeLayout) popupView.findViewById(R.id.layout_popup_config)).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            popupView.findViewById(R.id.layout_popup_config).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             int screenWidth = (height * 10) / 100;
-            int strokeWidth = AppSetup.getStrokeWidth(context);
+            int strokeWidth = SliceSizeDrag.getGridColumnsForScreen(context);
             // One drawable instance is the background of several views, so a change to it shows on
             // all of them.
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -104,7 +104,7 @@ public final class SettingsKeyListener implements View.OnKeyListener {
                     break;
             }
             seekBar.setOnSeekBarChangeListener(new PieceCountSeekListener(host, textView2, context));
-            Button button = (Button) popupView.findViewById(R.id.estilo_pieza);
+            ImageView button = (ImageView) popupView.findViewById(R.id.estilo_pieza);
             button.setBackgroundDrawable(gradientDrawable);
             Drawable styleDrawable;
             // Style 0 is drawn 9% by 7% of height. The other styles are square at 7%. Any value
@@ -125,9 +125,9 @@ public final class SettingsKeyListener implements View.OnKeyListener {
                 styleDrawable = ContextCompat.getDrawable(this.context, R.drawable.estilo4);
                 styleDrawable.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
             }
-            button.setCompoundDrawables(null, null, styleDrawable, null);
+            button.setImageDrawable(styleDrawable);
             button.setSoundEffectsEnabled(false);
-            button.setOnClickListener(new PieceStyleListener(host, sharedPreferences, height, button, context));
+            button.setOnClickListener(new PieceStyleImageListener(host, sharedPreferences, context, height, button));
             // A stored 0 shows the unchecked icon and any other value shows it checked.
             this.host.frameHeight = sharedPreferences.getInt("num_ajuste", 0);
             Button button2 = (Button) popupView.findViewById(R.id.ajuste);

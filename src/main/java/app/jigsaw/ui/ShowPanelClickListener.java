@@ -16,7 +16,7 @@ public final class ShowPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // This state value reaches launchGame through StartSelectionClickListener.
+        // This state value reaches s_puzzle through StartSelectionClickListener.
         this.host.state = -3;
         this.host.cropLayout.setVisibility(View.GONE);
         this.panel.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import aplicaciones.paleta.legionanimexs.R;
 import aplicaciones.paleta.legionanimexs.activities.jigsaw.GamePlayActivity;
-import o5.AppSetup;
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceSizeDrag;
 
 /**
  * Settings popups of the puzzle game: general settings and piece size/style.
@@ -270,7 +270,7 @@ public final class SliceSettingsPopup {
                 popupTheam.getContentView().setFocusableInTouchMode(true);
                 // Shifted up by 8% of the screen height, e.g. 153 px on a 1920 px screen.
                 popupTheam.showAtLocation(popupView, Gravity.CENTER_HORIZONTAL, 0, -8 * screenHeight / 100);
-                popupTheam.getContentView().setOnKeyListener(new ThemePopupKeyListener(popupTheam));
+                popupTheam.getContentView().setOnKeyListener(new DismissKeyListener(popupTheam));
 
                 // The settings popup closes once the theme popup is up. Closing the theme popup
                 // does not bring it back.
@@ -388,7 +388,7 @@ public final class SliceSettingsPopup {
         int heightBar = 10 * screenHeight / 100;
 
 
-        AppSetup.initialize(appContext);
+        SliceSizeDrag.getGridColumnsForScreen(appContext);
 
         final LinearLayout layBack = (LinearLayout) popupView.findViewById(R.id.layBack);
         ImageView closePopup = (ImageView) popupView.findViewById(R.id.cerrar);

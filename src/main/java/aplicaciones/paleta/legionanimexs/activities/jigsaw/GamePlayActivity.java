@@ -59,7 +59,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.AppSetup;
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.CreateImageSlices;
+import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceDivision;
+
+import setup.AppSetup;
 
 import org.json.JSONObject;
 
@@ -108,7 +111,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 	public int column;
 	public static Point[] piecePositions;
 	public PuzzleBoard boardModel;
-	public AppSetup geometry;
+	public CreateImageSlices geometry;
 	public int[] tileHeights;
 	public int pieceIndex;
 	public Bitmap sourceBitmap;
@@ -392,7 +395,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 	 * string and the elapsed time. The trailing comma is dropped when split() reads it back.
 	 */
 	public final void saveGame(String name, String sp_name) {
-		List<List<Integer>> square = this.boardModel.groups; 
+		List<List<Integer>> square = this.boardModel.grupos; 
 		StringBuilder pX = new StringBuilder(); 
 		StringBuilder pY = new StringBuilder(); 
 		StringBuilder jgx = new StringBuilder(); 
@@ -454,7 +457,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 	}	
 
 	public final void restoreLayout() {
-		List<List<Integer>> Square = this.boardModel.groups; 
+		List<List<Integer>> Square = this.boardModel.grupos; 
 	 
 		// Each comma-separated token is one group, written by saveGame as three-digit indices run
 		// together. For example "003012105" gives [3, 12, 105]. A token of three characters or
@@ -533,11 +536,11 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 		// The four corner flags are copied onto the board fields in this order, under the names
 		// those fields have.
 		final PuzzleBoard puzzleBoardRef1 = this.boardModel;
-		puzzleBoardRef1.groups = Square;
-		puzzleBoardRef1.leftLocked = this.cornerTopLeft;
-		puzzleBoardRef1.topLocked = this.cornerTopRight;
-		puzzleBoardRef1.bottomLocked = this.cornerBottomLeft;
-		puzzleBoardRef1.rightLocked = this.cornerBottomRight;
+		puzzleBoardRef1.grupos = Square;
+		puzzleBoardRef1.topLeftDone = this.cornerTopLeft;
+		puzzleBoardRef1.topRightDone = this.cornerTopRight;
+		puzzleBoardRef1.r2Bottom = this.cornerBottomLeft;
+		puzzleBoardRef1.r3Right = this.cornerBottomRight;
 	}
 
 	@Override
@@ -551,11 +554,11 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 		/////ADMOB////
 		
 		controlar_ads = new AdController(this);
-		controlar_ads.setupBanners(this, (AdView) findViewById(R.id.adViewInf), (RelativeLayout) findViewById(R.id.unity_inf), (RelativeLayout) findViewById(R.id.apo_inf));
+		controlar_ads.setupAdmobBanner(this, (AdView) findViewById(R.id.adViewInf), (RelativeLayout) findViewById(R.id.unity_inf), (RelativeLayout) findViewById(R.id.apo_inf));
 
 		
-		controlar_ads.preload(19);
-		controlar_ads.placeBanner(findViewById(R.id.lay1), 4, false, 19); 
+		controlar_ads.refreshBannerVisibility(19);
+		controlar_ads.applyMarginsScaled(findViewById(R.id.lay1), 4, false, 19); 
 		
 		
 		/////// Screen Dimensions /////////
@@ -592,7 +595,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 		banner.setVisibility(View.GONE);
 		if (pieceCount > 16) {
 			banner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-			BackgroundStyler.applyBackgroundColor(this, sp.getInt("num_color_fondo", -2));
+			BackgroundStyler.applyBannerBorder(this, sp.getInt("num_color_fondo", -2));
 		}
 		
 		///// Get Image name ////
@@ -676,7 +679,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			// Resizing the tiles bitmaps
 			tileBitmaps = new Bitmap[14];
 			this.scaledBitmap = null;
-			geometry = new AppSetup();
+			geometry = new CreateImageSlices();
 
 			pieceWidth = boardWidth / gridSize;
  
@@ -699,7 +702,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			
 			for (this.counter = 0; this.counter < 14; counter = counter + 1) {
 				this.tilePoint = new Point();
-				this.tilePoint = AppSetup.pieceSizeStyle0(counter, pieceWidth, pieceWidthA, pieceRatio);
+				this.tilePoint = SliceDivision.getSliceOffset(counter, pieceWidth, pieceWidthA, pieceRatio);
 				this.scaledBitmap = Bitmap.createScaledBitmap(tileBitmaps[counter], this.tilePoint.x, this.tilePoint.y, true);
 				tileBitmaps[counter] = this.scaledBitmap;
 				GamePlayActivity.pieceWidths[counter] = this.tilePoint.x;
@@ -709,8 +712,10 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			double temp2 = pieceRatio;
 			this.pieceStep = (int) (temp2 + temp);
 
-			// Adjusting board size to the overlapping pieces
-			final int baseWidth = AppSetup.baseBoardSize(gridSize);
+			// Adjusting board size to the overlapping pieces. SliceDivision adds up the template
+			// widths it reads from the current game's sliceWidths, so it is handed these.
+			aplicaciones.paleta.legionanimexs.jigsaw.ui.views.GamePlayActivity.sliceWidths = GamePlayActivity.pieceWidths;
+			final int baseWidth = SliceDivision.getSliceGapTotal(gridSize);
 			// Adjacent pieces overlap by pieceStep, so the picture spans the base size minus one
 			// overlap per inner seam.
 			this.boardWidth = baseWidth - ((gridSize - 1) * this.pieceStep);
@@ -721,7 +726,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			column = 0;
 			for (this.counter = 0; this.counter < pieceCount; counter = counter + 1) {
 			
-				this.pieceIndex = geometry.pieceShape(0, pieceCount, counter);
+				this.pieceIndex = geometry.getSliceIndex(0, pieceCount, counter);
 				this.pieceBitmap = Bitmap.createBitmap(GamePlayActivity.pieceWidths[this.pieceIndex], tileHeights[this.pieceIndex], Bitmap.Config.ARGB_8888);
 				this.canvas = new Canvas(this.pieceBitmap);
 
@@ -734,7 +739,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					piecePositions[counter].x = 0;
 					column = 1;
 				} else {
-					piecePositions[counter].x = geometry.nextPieceX(this.pieceStep, slotWidths[counter - 1], piecePositions[counter - 1].x);
+					piecePositions[counter].x = piecePositions[counter - 1].x + slotWidths[counter - 1] - this.pieceStep;
 					column = column + 1;
 				}
 
@@ -743,7 +748,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					piecePositions[counter].y = 0;
 				} else {
 
-					piecePositions[counter].y = geometry.nextPieceY(this.pieceStep, column, pieceHeights[counter - gridSize], piecePositions[counter - gridSize].y);
+					piecePositions[counter].y = column == 0 ? 0 : piecePositions[counter - gridSize].y + pieceHeights[counter - gridSize] - this.pieceStep;
 				}
 				  
 				this.croppedBitmap = Bitmap.createBitmap(sourceBitmap, piecePositions[counter].x, piecePositions[counter].y, GamePlayActivity.pieceWidths[this.pieceIndex], tileHeights[this.pieceIndex]);
@@ -796,7 +801,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 
 				pieceViews[counter] = new ImageView(this);
 				// Chop bitmap image to contain exactly one piece
-				pieceViews[counter].setImageBitmap(pieceDrawer.cropPiece(sourceBitmap, xPos, yPos, boardWidth));
+				pieceViews[counter].setImageBitmap(pieceDrawer.overlayReliefBitmap(sourceBitmap, xPos, yPos, boardWidth));
 
 				// Set position of the piece (will be mixed later)
 				piecePositions[counter] = new Point(xPos, yPos);
@@ -831,21 +836,23 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 
 				tileBitmaps[counter] = BitmapUtils.loadPieceBitmap(this, counter, tilePrefix);
 				tilePoint = new Point();
-				tilePoint = AppSetup.pieceSizeStyle2(counter, pieceWidthA, this.pieceSpan, pieceWidthB);
+				tilePoint = SliceDivision.getSliceEdgeOffset(counter, pieceWidthA, this.pieceSpan, pieceWidthB);
 				scaledBitmap = Bitmap.createScaledBitmap(tileBitmaps[counter], this.tilePoint.x, this.tilePoint.y, true);
 				tileBitmaps[counter] = scaledBitmap;
 				GamePlayActivity.pieceWidths[counter] = tilePoint.x;
 				tileHeights[counter] = tilePoint.y;
 			}
 
-			geometry = new AppSetup();
+			geometry = new CreateImageSlices();
 			this.pieceStep = (pieceWidthB + pieceWidthA);
 
-			// Puzzle's base board adjusted to the overlapping pieces
-			final int baseWidth = AppSetup.baseBoardSize(gridSize);
+			// Puzzle's base board adjusted to the overlapping pieces (template widths handed to
+			// SliceDivision as above)
+			aplicaciones.paleta.legionanimexs.jigsaw.ui.views.GamePlayActivity.sliceWidths = GamePlayActivity.pieceWidths;
+			final int baseWidth = SliceDivision.getSliceGapTotal(gridSize);
 			boardWidth = baseWidth - ((gridSize - 1) * this.pieceStep);
 
-			final int baseHeight = AppSetup.baseBoardSize(gridSize);
+			final int baseHeight = SliceDivision.getSliceGapTotal(gridSize);
 			boardHeight = baseHeight - ((gridSize - 1) * this.pieceStep);
 
 			sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, this.boardWidth, this.boardHeight, true);
@@ -854,7 +861,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 
 				piecePositions[counter] = new Point(0, 0);
 	 
-				this.pieceIndex = geometry.pieceShape(2, pieceCount, counter);
+				this.pieceIndex = geometry.getSliceIndex(2, pieceCount, counter);
 
 				this.pieceBitmap = Bitmap.createBitmap(GamePlayActivity.pieceWidths[this.pieceIndex], tileHeights[this.pieceIndex], Bitmap.Config.ARGB_8888);
 				this.canvas = new Canvas(this.pieceBitmap);
@@ -862,7 +869,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					piecePositions[counter].x = 0;
 					column = 1;
 				} else {
-					piecePositions[counter].x = geometry.nextPieceX(this.pieceStep, slotWidths[counter - 1], piecePositions[counter - 1].x);
+					piecePositions[counter].x = piecePositions[counter - 1].x + slotWidths[counter - 1] - this.pieceStep;
 					column = column + 1;
 				}
 
@@ -870,7 +877,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					piecePositions[counter].y = 0;
 				} else {
 
-					piecePositions[counter].y = geometry.nextPieceY(this.pieceStep, column, pieceHeights[counter - gridSize], piecePositions[counter - gridSize].y);
+					piecePositions[counter].y = column == 0 ? 0 : piecePositions[counter - gridSize].y + pieceHeights[counter - gridSize] - this.pieceStep;
 				}
   
 				this.croppedBitmap = Bitmap.createBitmap(sourceBitmap, piecePositions[counter].x, piecePositions[counter].y, GamePlayActivity.pieceWidths[this.pieceIndex], tileHeights[this.pieceIndex]);
@@ -904,7 +911,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 				tileBitmaps[counter] = BitmapUtils.getPieza3rBitmap(this, counter);
 
 				tilePoint = new Point();
-				tilePoint = AppSetup.pieceSizeStyle3(counter, this.pieceSpan);
+				tilePoint = SliceDivision.getSliceSpan(counter, this.pieceSpan);
 				scaledBitmap = Bitmap.createScaledBitmap(
 						tileBitmaps[counter], this.tilePoint.x,
 						this.tilePoint.y, true);
@@ -913,7 +920,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 				tileHeights[counter] = tilePoint.y;
 			}
 
-			geometry = new AppSetup();
+			geometry = new CreateImageSlices();
 			this.pieceStep = this.pieceSpan;
 
 			sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, this.boardWidth, this.boardHeight, true);
@@ -921,7 +928,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			for (this.counter = 0; this.counter < pieceCount; counter = counter + 1) {
 
 				piecePositions[counter] = new Point(0, 0);
-				this.pieceIndex = geometry.pieceShape(3, pieceCount, counter);
+				this.pieceIndex = geometry.getSliceIndex(3, pieceCount, counter);
 
 				this.pieceBitmap = Bitmap.createBitmap(GamePlayActivity.pieceWidths[this.pieceIndex] , tileHeights[this.pieceIndex], Bitmap.Config.ARGB_8888);
 				this.canvas = new Canvas(this.pieceBitmap);
@@ -932,7 +939,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					column = 1;
 				} else {
 
-					piecePositions[counter].x = geometry.nextPieceXStyle3(this.pieceSpan, slotWidths[counter - 1], piecePositions[counter - 1].x, this.pieceIndex);
+					piecePositions[counter].x = geometry.getPieceX(this.pieceSpan, slotWidths[counter - 1], piecePositions[counter - 1].x, this.pieceIndex);
 					column = column + 1;
 				}
 
@@ -941,7 +948,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					piecePositions[counter].y = 0;
 				} else {
 
-					piecePositions[counter].y = geometry.nextPieceYStyle3(this.pieceSpan, pieceHeights[counter - gridSize], piecePositions[counter - gridSize].y, this.pieceIndex);
+					piecePositions[counter].y = geometry.getPieceY(this.pieceSpan, pieceHeights[counter - gridSize], piecePositions[counter - gridSize].y, this.pieceIndex);
 				}
 
 				this.croppedBitmap = Bitmap.createBitmap(sourceBitmap, piecePositions[counter].x, piecePositions[counter].y, GamePlayActivity.pieceWidths[this.pieceIndex], tileHeights[this.pieceIndex]);
@@ -968,7 +975,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			 
 			scaledBitmap = null;
 
-			geometry = new AppSetup();
+			geometry = new CreateImageSlices();
 
 			for (this.counter = 0; this.counter < 14; counter = counter + 1) {
 				tileBitmaps[counter] = BitmapUtils.getPieza4Bitmap(this, counter, gridSize);
@@ -990,7 +997,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 	        for (this.counter = 0; this.counter < 14; counter = counter + 1) { 
 	   
 				tilePoint = new Point();
-				tilePoint = AppSetup.pieceSizeStyle4(counter, this.pieceStep);
+				tilePoint = SliceDivision.getSliceGridSpan(counter, this.pieceStep);
 				
 				scaledBitmap = Bitmap.createScaledBitmap(tileBitmaps[counter], this.tilePoint.x, this.tilePoint.y, true);
 				tileBitmaps[counter] = scaledBitmap;
@@ -1002,7 +1009,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			column = 0;
 			for ( counter = 0; counter < pieceCount; counter = counter + 1) {
 		 
-				this.pieceIndex = geometry.pieceShape( 4 ,pieceCount, counter);
+				this.pieceIndex = geometry.getSliceIndex( 4 ,pieceCount, counter);
 
 				// Drawing new pieces from the resized bitmap		
 				
@@ -1017,7 +1024,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					piecePositions[counter].x = 0;
 					column = 1;
 				} else {
-					piecePositions[counter].x = geometry.nextPieceX(this.pieceStep, slotWidths[counter - 1], piecePositions[counter - 1].x);
+					piecePositions[counter].x = piecePositions[counter - 1].x + slotWidths[counter - 1] - this.pieceStep;
 					column = column + 1;
 				}
 
@@ -1026,7 +1033,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					piecePositions[counter].y = 0;
 				} else {
 
-					piecePositions[counter].y = geometry.nextPieceY(this.pieceStep, column, pieceHeights[counter - gridSize], piecePositions[counter - gridSize].y);
+					piecePositions[counter].y = column == 0 ? 0 : piecePositions[counter - gridSize].y + pieceHeights[counter - gridSize] - this.pieceStep;
 				}
 						   
 				this.croppedBitmap = Bitmap.createBitmap(sourceBitmap, piecePositions[counter].x, piecePositions[counter].y, GamePlayActivity.pieceWidths[this.pieceIndex], tileHeights[this.pieceIndex]);
@@ -1172,7 +1179,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			// A new game starts with every piece in its own group. A restored game gets its groups
 			// from restoreLayout instead.
 			for (int i = 0; i < pieceCount; i++) {
-				boardModel.addGroup(i);
+				boardModel.nuevo(i);
 			}
 			
 			for (int i = 0; i < piecePositions.length; i++) {
@@ -1203,7 +1210,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			}
 		} 
 		// Add background resource
-		BackgroundStyler.applyBoardBackground(this, num2, boardWidth, boardHeight);
+		BackgroundStyler.showImageBackground(this, num2, boardWidth, boardHeight);
 		
 		// Game timer
 		this.clock = new AppSetup();

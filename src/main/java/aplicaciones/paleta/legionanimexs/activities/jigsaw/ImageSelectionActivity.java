@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.media.b_2;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -285,7 +284,7 @@ public class ImageSelectionActivity extends Activity
       // The file name alone, without directories, keys both the solved lookup and the saved-state
       // preference.
       String str = arrayOfString[(arrayOfString.length - 1)];
-      if (existe(android.support.v4.media.d_2.b("nombre").append(String.valueOf(this.num_piezas)).toString(), str))
+      if (existe(new StringBuilder("nombre").append(String.valueOf(this.num_piezas)).toString(), str))
       {
         localBitmap3 = putChecked(localBitmap3);
       }
@@ -533,7 +532,7 @@ public class ImageSelectionActivity extends Activity
       View localView = localLayoutInflater.inflate(R.layout.drawer_game_menu, null);
       localPopupSlider.mainPopup = new PopupWindow(localView, screenWidth, screenHeight);
       localPopupSlider.anchorLayout = ((RelativeLayout)localView.findViewById(R.id.layoutMenu));
-      localPopupSlider.anchorLayout.setLayoutParams(new RelativeLayout.LayoutParams(b_2.h(screenWidth, 36, 100, 1), screenHeight));
+      localPopupSlider.anchorLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth * 36 / 100 + 1, screenHeight));
       SharedPreferences localSharedPreferences = getSharedPreferences("MisPreferencias", 0);
       localPopupSlider.anchorLayout.setBackgroundColor(BackgroundStyler.darkenColor(localSharedPreferences.getInt("num_color_fondo", -2)));
       // Buttons are stacked 14% of height apart, each 7% square; with 1920 px that is 268 px
