@@ -48,17 +48,17 @@ public class FbCommentsActivity extends AppCompatActivity {
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
         if (kind == 1) {
-            webView.loadUrl(prefs.getCommentsUrl(4) + tag);
+            webView.loadUrl(prefs.getPrimaryLookup(4) + tag);
         } else {
             String html = "<!doctype html>" +
                     "<meta property=\"fb:app_id\" content=\"YOUR_FB_APP_ID\" />" +
                     "<meta property=\"og:type\" content=\"website\" />" +
-                    "<meta property=\"og:url\" content=\"" + prefs.getCommentsUrl(1) + "\" />" +
-                    "<meta property=\"og:image\" content=\"" + prefs.getCommentsUrl(2) + "\" />" +
+                    "<meta property=\"og:url\" content=\"" + prefs.getPrimaryLookup(1) + "\" />" +
+                    "<meta property=\"og:image\" content=\"" + prefs.getPrimaryLookup(2) + "\" />" +
                     "<html lang=\"es\"><head></head><body>" +
                     "<div id=\"fb-root\"></div>" +
                     "<script async defer crossorigin=\"anonymous\" src=\"https://connect.facebook.net/es_ES/sdk.js#xfbml=1&version=v3.1&appId=YOUR_FB_APP_ID&autoLogAppEvents=1\"></script>" +
-                    "<div class=\"fb-comments\" data-href=\"" + prefs.getCommentsUrl(0) + tag + "\" data-numposts=\"10\" data-order-by=\"reverse_time\"></div>" +
+                    "<div class=\"fb-comments\" data-href=\"" + prefs.getPrimaryLookup(0) + tag + "\" data-numposts=\"10\" data-order-by=\"reverse_time\"></div>" +
                     "</body></html>";
             // A real https base gives the page an origin for the plugin script and its cookies.
             webView.loadDataWithBaseURL("https://www.nothing.com", html, "text/html", "UTF-8", null);

@@ -105,7 +105,7 @@ import dto.UserIdRequest;
 import app.ui2.ContactFragment;
 import app.ui2.MyVideosFragment;
 import app.ui2.PrivacyPolicyFragment;
-import app.ui2.RecipeDetailsFragment;
+import app.ui2.FaqFragment;
 
 import session.SessionTracker;
 
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity
           } else if (line.startsWith("y") && line.contains("-----")) {
             final String[] parts = line.split("-----");
             final int key = Integer.parseInt(parts[0].replace("y", ""));
-            prefsHelper.setThemeString(key, parts[1].trim());
+            prefsHelper.setFormatForSection(key, parts[1].trim());
           } else if (line.startsWith("img") && line.contains("-----")) {
             final String[] parts = line.split("-----");
             // The flag is cleared first, so an "img" line with an empty value turns the custom
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity
     prefsHelper.myNeoPrefs.edit().putInt("is_return", 1).apply();
     AnalyticsTracker.endTransition();
     prefsHelper.setPage(pageId);
-    prefsHelper.setNavigationFlag(false);
+    prefsHelper.setWasLatDir(false);
     // The detail page ids map to detail types 1 (97), 2 (98) and 3 (95); every other page uses 0.
     if (pageId == 97) {
       prefsHelper.setDetailType(1);
@@ -429,12 +429,12 @@ public class MainActivity extends AppCompatActivity
         collapseToolbar();
         break;
       case 2:
-        prefsHelper.resetListState();
+        prefsHelper.resetSearchPrefs();
         fragment = new EmissionFragment();
         collapseToolbar();
         break;
       case 3:
-        prefsHelper.resetListState();
+        prefsHelper.resetSearchPrefs();
         fragment = new FavoritesFragment();
         collapseToolbar();
         break;
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity
       // -99, the value used when no previous page is stored, also lands here.
       case 0:
       default:
-        prefsHelper.resetListState();
+        prefsHelper.resetSearchPrefs();
         fragment = new RecentsFragment();
         collapseToolbar();
         break;
@@ -856,7 +856,7 @@ public class MainActivity extends AppCompatActivity
   }
 
   public final void unlockOrientation() {
-    adManager.setMode(0);
+    adManager.updateVisibility(0);
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
   }
 
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity
       final String token = authHelper.getValue("AUTH_TOKEN", 6, "days");
       // The stored token is only replaced with a non-empty value.
       if (!TextUtils.isEmpty(token)) {
-        prefsHelper.setAuthToken(token);
+        prefsHelper.setTokTriv(token);
       }
       new ApiRequestTask(this, self, 90, 45, 99).execute(new Void[0]);
     }
@@ -1000,9 +1000,9 @@ public class MainActivity extends AppCompatActivity
           // otherwise.
           final MyVideosFragment myVideosFragment = (MyVideosFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
           if (resultCode == -1) {
-            myVideosFragment.setActivityResult(1);
+            myVideosFragment.onVideoRemoved(1);
           } else {
-            myVideosFragment.setActivityResult(-1);
+            myVideosFragment.onVideoRemoved(-1);
           }
         }
       } else if (resultCode == -1) {
@@ -1105,13 +1105,13 @@ public class MainActivity extends AppCompatActivity
         previousPage = prefsHelper.myNeoPrefs.getInt("prev_page", -99);
         // When a return index is set and the previous page was not 95, back goes to favorites (3)
         // instead.
-        if (prefsHelper.getReturnIndex() > -1 && previousPage != 95) {
+        if (prefsHelper.getPrevOrigin() > -1 && previousPage != 95) {
           previousPage = 3;
         }
         navigateToPage(previousPage);
       } else if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
         // The return index is cleared before exit so it is not reused on the next start.
-        prefsHelper.setReturnIndex(-1);
+        prefsHelper.setPrevOrigin(-1);
         this.finish();
         try {
           finishAffinity();
@@ -1424,7 +1424,7 @@ public class MainActivity extends AppCompatActivity
     try {
       // This runs on every path, including the login redirect where adManager was never created;
       // any exception here is ignored.
-      adManager.registerRewardListener(this, this);
+      adManager.initRewarded(this, this);
     } catch (Exception ignored) { }
   }
 
@@ -1450,7 +1450,7 @@ public class MainActivity extends AppCompatActivity
     AnalyticsTracker.beginTransition();
     SessionTracker.getInstance().setActive(true);
     AnalyticsTracker.endTransition();
-    prefsHelper.setNavigationFlag(false);
+    prefsHelper.setWasLatDir(false);
     // List position and offset reset so the next list starts at the top.
     prefsHelper.setListPosition(0);
     prefsHelper.setListOffset(0);
@@ -1466,13 +1466,13 @@ public class MainActivity extends AppCompatActivity
       fragment = new RecentsFragment();
       collapseToolbar();
     } else if (id == R.id.nav_directory) {
-      prefsHelper.resetListState();
+      prefsHelper.resetSearchPrefs();
       prefsHelper.setFilterActive(
           false);
       fragment = new DirectoryFragment();
       collapseToolbar();
     } else if (id == R.id.nav_latino) {
-      prefsHelper.resetListState();
+      prefsHelper.resetSearchPrefs();
       fragment = new DirectoryFragment();
       Bundle bundle = new Bundle();
       fragment.setArguments(bundle);
@@ -1544,7 +1544,7 @@ public class MainActivity extends AppCompatActivity
         }
         prefsHelper.setTimesValue(newCount, 7);
         if (finalPoint) {
-          adManager.showRewardedAd(this, true);
+          adManager.loadRewardedAd(this, true);
         } else {
           navigationView.getMenu().findItem(R.id.nav_point).setVisible(false);
           showMessageDialog("Puntos legión recompensados agotados por el momento, vuelva más tarde.", "Resultado del proceso");
@@ -1745,7 +1745,7 @@ public class MainActivity extends AppCompatActivity
           collapseToolbar();
           replacedContent = false;
         } else {
-          fragment = new RecipeDetailsFragment();
+          fragment = new FaqFragment();
           pageChanged = true;
         }
       } else {
@@ -1852,7 +1852,7 @@ public class MainActivity extends AppCompatActivity
   }
 
   public final void setAdState(final int requestCode) {
-    adManager.updateState(requestCode);
+    adManager.updateBannerVisibility(requestCode);
   }
 
   /**
@@ -1860,7 +1860,7 @@ public class MainActivity extends AppCompatActivity
    * list pages.
    */
   public final void collapseToolbar() {
-    adManager.setMode(0);
+    adManager.updateVisibility(0);
     appBarLayout.setActivated(false);
     parallaxImage.setVisibility(View.GONE);
     collapsingToolbar.setTitleEnabled(false);
@@ -1882,7 +1882,7 @@ public class MainActivity extends AppCompatActivity
    * toolbar_expanded_height; used by details pages.
    */
   public final void expandToolbar() {
-    adManager.setMode(0);
+    adManager.updateVisibility(0);
     appBarLayout.setActivated(true);
     collapsingToolbar.setActivated(true);
     parallaxImage.setVisibility(View.VISIBLE);
@@ -1911,7 +1911,7 @@ public class MainActivity extends AppCompatActivity
       String[] domainsConf = domainsStr.split("\\|");
       if (domainsConf.length >= 2) {
         if (Integer.parseInt(domainsConf[0]) == 1) {
-          final String extraDomain = prefsHelper.getExtraDomain();
+          final String extraDomain = prefsHelper.getLaCode();
           final String[] domainsList = domainsStr.split(",");
           for (int i = 0; i < domainsList.length; i++) {
             domains.add(
@@ -2126,7 +2126,7 @@ public class MainActivity extends AppCompatActivity
           AnalyticsTracker.beginTransition();
           prefsHelper.setPage(97);
           prefsHelper.setDetailType(1);
-          prefsHelper.setReturnIndex(-1);
+          prefsHelper.setPrevOrigin(-1);
           try {
             Fragment fragment2 = new DetailsFragment();
             Bundle bundle2 = new Bundle();
@@ -2204,14 +2204,14 @@ public class MainActivity extends AppCompatActivity
       navigationView.getMenu().findItem(navItem).setVisible(false);
     }
     navigationView.setVisibility(View.GONE);
-    prefsHelper.clearCache();
+    prefsHelper.resetSearchPrefs();
     prefsHelper.ensurePrefs();
     final SharedPreferences.Editor editorPref = prefsHelper.myNeoPrefs.edit();
     editorPref.remove("page");
     editorPref.remove("prev_page");
     editorPref.apply();
-    prefsHelper.clearHistory();
-    prefsHelper.resetListState();
+    prefsHelper.clearPage();
+    prefsHelper.resetSearchPrefs();
     prefsHelper.clearSession();
     prefsHelper.ensurePrefs();
     final SharedPreferences.Editor clearEditor = prefsHelper.myNeoPrefs.edit();
