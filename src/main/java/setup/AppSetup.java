@@ -152,6 +152,16 @@ public class AppSetup {
     }
 
     /**
+     * Play time in seconds as text: "mm:ss" below an hour, "h:mm:ss" from one hour on (125 gives
+     * "02:05", 3725 gives "1:02:05").
+     */
+    public final String showTime(long seconds) {
+        long minutes = seconds / 60;
+        String rest = String.format(Locale.US, "%02d:%02d", minutes % 60, seconds % 60);
+        return minutes < 60 ? rest : (minutes / 60) + ":" + rest;
+    }
+
+    /**
      * The crop frame: marco_xl on large and extra large screens, marco otherwise.
      */
     public final int frameBackground(Context context) {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Row model for an anime list entry. On every construction view_type starts at 0 and both
  * recorrido flags start false. image stays null until setImage is called.
  */
-public final class AnimeEntry {
+public final class AnimeEntry implements ExtItem {
     private boolean favorite;
     private String ext;
     private String extCover;
@@ -26,6 +26,7 @@ public final class AnimeEntry {
     private boolean recorrido_data;
     private String img_extra;
     private int pos_extra;
+    private String type;
 
     public AnimeEntry(int id, String name, int seens, String img_url, String episode, String date, int anime_id, String ext, String extCover, boolean favorite, boolean seen, int kind_content, int mal_id) {
         setCommonValues(id, name, seens, img_url, episode, date, anime_id, ext, extCover, favorite, seen, kind_content, mal_id);
@@ -39,6 +40,23 @@ public final class AnimeEntry {
         setCommonValues(id, name, seens, img_url, episode, date, anime_id, ext, extCover, favorite, seen, kind_content, mal_id);
         this.img_extra = img_extra;
         this.pos_extra = pos_extra;
+    }
+
+    /**
+     * An entry of a stored list (AnimeStore.getAnimeList, compact): its name and cover image.
+     */
+    public AnimeEntry(String name, String image) {
+        this.name = name;
+        this.extCover = image;
+    }
+
+    /**
+     * The full form of a stored list entry, also read as an ExtItem by the favorites list; genres,
+     * season and rating are shown by none of the lists it feeds.
+     */
+    public AnimeEntry(String name, String image, String type, String genres, String season, float rating) {
+        this(name, image);
+        this.type = type;
     }
 
     /**
@@ -128,6 +146,18 @@ public final class AnimeEntry {
 
     public int getKind_content() {
         return kind_content;
+    }
+
+    public String getExt1() {
+        return extCover;
+    }
+
+    public String getExt3() {
+        return ext;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public int getMalId() {

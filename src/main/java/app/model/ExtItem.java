@@ -1,33 +1,18 @@
 package app.model;
 
 /**
- * One featured entry of the home reply, filled by Gson: ext1 and ext3 are the extensions of its
- * two image sizes; type is the content kind.
+ * An entry of a stored anime list as the favorites list reads it (AnimeEntry built by
+ * AnimeStore.getAnimeList): ext1 and ext3 are its two image extensions, ext1 first when present;
+ * type is the content kind.
  */
-public final class ExtItem {
-    private int id;
-    private String name;
-    private String ext1;
-    private String ext3;
-    private String type;
+public interface ExtItem {
+    int getId();
 
-    public int getId() {
-        return id;
-    }
+    String getName();
 
-    public String getName() {
-        return name;
-    }
+    String getExt1();
 
-    public String getExt1() {
-        return ext1;
-    }
+    String getExt3();
 
-    public String getExt3() {
-        return ext3;
-    }
-
-    public String getType() {
-        return type;
-    }
+    String getType();
 }
