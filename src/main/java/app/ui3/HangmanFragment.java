@@ -415,7 +415,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
             puzzles = puzzleSet.getPuzzles();
             loadQuestion(false);
         } else {
-            ApiClientFactory.getApi().getPuzzles(animeId).enqueue(new DetailCallback(this));
+            ApiClientFactory.getApi().getImagePuzzles(animeId).enqueue(new DetailCallback(this));
         }
 
         // Asks the host for ads only while activityNotified is 0, and loadQuestion sets it back to
@@ -438,7 +438,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
     public final void submitResult(final int result, boolean isPerfect)
     {
         // The token is sent as a bearer header; result is 1 for a hit and 0 for a miss.
-        ApiClientFactory.getApi().answerPuzzle("Bearer " + authToken, currentPuzzle.getId(), result, isPerfect)
+        ApiClientFactory.getApi().participatePuzzle("Bearer " + authToken, currentPuzzle.getId(), result, isPerfect)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {

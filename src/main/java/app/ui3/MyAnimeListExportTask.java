@@ -12,10 +12,10 @@ import java.util.Objects;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import app.backup.BackupHelper;
+import converter.DataConverter;
 import app.episodes.AnimeStore;
 import app.export.StreamExporter;
-import app.storage.EntryWriter;
+import sheet.ExportSheet;
 import io.realm.Realm;
 
 /**
@@ -29,7 +29,7 @@ public final class MyAnimeListExportTask implements Runnable {
 
     public final AnimeStore store;
 
-    public final BackupHelper backupHelper;
+    public final DataConverter backupHelper;
 
     public final String localName;
 
@@ -39,7 +39,7 @@ public final class MyAnimeListExportTask implements Runnable {
 
     public final Handler handler;
 
-    public MyAnimeListExportTask(FavoritesFragment awardsPresenter, AnimeStore animeStore, BackupHelper backupHelper, String localName, String backupName, String xmlFileName, Handler handler) {
+    public MyAnimeListExportTask(FavoritesFragment awardsPresenter, AnimeStore animeStore, DataConverter backupHelper, String localName, String backupName, String xmlFileName, Handler handler) {
         this.presenter = awardsPresenter;
         this.store = animeStore;
         this.backupHelper = backupHelper;
@@ -53,7 +53,7 @@ public final class MyAnimeListExportTask implements Runnable {
     public void run() {
         FavoritesFragment awardsPresenter = this.presenter;
         AnimeStore animeStore = this.store;
-        BackupHelper helper = this.backupHelper;
+        DataConverter helper = this.backupHelper;
         String localName = this.localName;
         String backupName = this.backupName;
         String xmlFileName = this.xmlFileName;
@@ -75,10 +75,10 @@ public final class MyAnimeListExportTask implements Runnable {
         boolean fileSave = false;
         boolean xmlSaved = false;
         try {
-            ArrayList writers = helper.createWriters();
-            // Index 1 of createWriters is used as the entry writer and index 0 as the stream
+            ArrayList writers = helper.createExportObjects();
+            // Index 1 of createExportObjects is used as the entry writer and index 0 as the stream
             // exporter.
-            EntryWriter entryWriter = (EntryWriter) writers.get(1);
+            ExportSheet entryWriter = (ExportSheet) writers.get(1);
             try {
                 // If one section throws, the remaining sections are skipped, but saveLocal still
                 // runs with whatever was written.
@@ -88,12 +88,12 @@ public final class MyAnimeListExportTask implements Runnable {
                 helper.writeSection(3, (ArrayList) animeLists.get(3), entryWriter);
             } catch (Exception ex) {
             }
-            fileSave = helper.saveLocal((StreamExporter) writers.get(0), localName + "_local");
+            fileSave = helper.saveExcel((StreamExporter) writers.get(0), localName + "_local");
         } catch (Exception ex) {
         }
         // This runs whatever the local save returned. It sits outside any try, so an exception
         // here leaves run before any result is posted.
-        boolean localBoolean = helper.saveBackup(backupName, awardsPresenter.context);
+        boolean localBoolean = helper.saveTheme(backupName, awardsPresenter.context);
         try {
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File fileOut = new File(path , "/" + xmlFileName + ".xml");

@@ -147,7 +147,7 @@ public class TagListActivity extends Fragment implements CompoundButton.OnChecke
 
             ApiClientFactory
                     .getApi()
-                    .getTags()
+                    .getTriviaAnimes()
                     .enqueue(new TagResponseCallback(this));
         }
         return view;

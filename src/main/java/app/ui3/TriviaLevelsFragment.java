@@ -220,10 +220,10 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
 
     @Override
     public final void onResume() {
-        // Sets page 4 and its title in the host. A failed cast or call is ignored so onResume still reaches
+        // Sets ad state 4 in the host. A failed cast or call is ignored so onResume still reaches
         // super.
         try {
-            ((MainActivity) requireActivity()).setPageTitle(4);
+            ((MainActivity) requireActivity()).setAdState(4);
         } catch (Exception ignored) {
         }
         super.onResume();
