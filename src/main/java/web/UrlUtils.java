@@ -1,20 +1,19 @@
 package web;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Locale;
 
 /**
- * Addresses in one form for comparing: trimmed, lower-case scheme and host, http(s) added when
- * missing.
+ * Addresses in one form for comparing: trimmed, lower-case scheme and host.
  */
 public final class UrlUtils {
-    public static String normalize(String url) {
-        if (url == null) {
-            return "";
-        }
+    /**
+     * Throws for an address that does not parse as a URL (no or an unknown scheme, a bad port).
+     */
+    public static String normalize(String url) throws MalformedURLException {
         String trimmed = url.trim();
-        if (!trimmed.contains("://")) {
-            trimmed = "http://" + trimmed;
-        }
+        new URL(trimmed);
         int start = trimmed.indexOf("://") + 3;
         int end = trimmed.indexOf('/', start);
         if (end < 0) {
