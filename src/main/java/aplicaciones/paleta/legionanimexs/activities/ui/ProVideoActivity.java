@@ -42,7 +42,7 @@ import app.listeners.ActionClickListener;
 import app.listeners.DismissDialogListener;
 import app.listeners.DontShowAgainListener;
 import app.listeners.DownloadClickListener;
-import app.listeners.VideoChromeClient;
+import app.ui2.VideoChromeClient;
 import app.player.CastSessionController;
 import app.player2.VideoProviderHandler;
 
