@@ -134,6 +134,7 @@ object BrowseRoutes {
     }
 
     private fun directories(request: Request): Response {
+        // The app sends page as an offset: limit × its page number.
         val page = request.param("page")?.toIntOrNull() ?: 0
         val limit = request.param("limit")?.toIntOrNull() ?: 24
         val genres = (request.param("genre") ?: "").split(",").mapNotNull { it.trim().toIntOrNull() }
@@ -184,7 +185,7 @@ object BrowseRoutes {
             10 -> found.sortedBy { a -> a.get("id").asInt }
             else -> found.sortedByDescending { a -> a.get("id").asInt }
         }
-        val pageItems = sorted.drop(page * limit).take(limit)
+        val pageItems = sorted.drop(page).take(limit)
         // Nothing (more) to show: success 0 with an empty message, which the app words itself.
         if (pageItems.isEmpty()) return StandInServer.json(JsonObject().apply {
             addProperty("success", 0)

@@ -2,13 +2,19 @@ package aplicaciones.paleta.legionanimexs.directory
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.ServerData
 
 /**
  * Job 25: the directory shows the catalogue from the server; the Latin directory only the anime
@@ -26,6 +32,27 @@ class DirectoryTest : AppTestBase() {
         // Newest first (the default order).
         waitForText("Ryuu no Mori")
         waitForText("Kage Tantei")
+    }
+
+    /** 26 anime more than the first page of 24, on a screen where more than five cards fit. */
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    fun scrollingToTheEndLoadsTheNextPages() {
+        val added = (1..44).map { n ->
+            ServerData.anime[0].deepCopy().asJsonObject.apply { addProperty("id", 1000 + n); addProperty("name", "Serie $n") }
+        }
+        added.forEach { ServerData.anime.add(it) }
+        try {
+            launch(Routes.DirectoryArgs())
+            waitForText("Serie 44")
+            // Newest first: Kaze no Ken (id 1) is the last anime of the third page.
+            eventually {
+                compose.onAllNodes(hasScrollToIndexAction()).onFirst().performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 100_000f) }
+                screenText().contains("Kaze no Ken")
+            }
+        } finally {
+            added.forEach { ServerData.anime.remove(it) }
+        }
     }
 
     @Test

@@ -100,11 +100,10 @@ fun DirectoryView(
 
                     // Request the next page once the scroll position nears the end of the loaded items
                     LaunchedEffect(stateListView) {
-                        // The threshold uses the first visible index, not the last. With 40 loaded
-                        // items, a page is requested once index 35 is first on screen. With 5 or
-                        // fewer items, it is true at index 0.
+                        // With 40 loaded items, a page is requested once index 35 is the last on
+                        // screen.
                         snapshotFlow { stateListView.layoutInfo.visibleItemsInfo }
-                            .map { items -> (items.firstOrNull()?.index ?: 0) }
+                            .map { items -> (items.lastOrNull()?.index ?: 0) }
                             .map { index -> index >= viewModel.directories.size - 5 }
                             .distinctUntilChanged()
                             .collect { isAtBottom ->
@@ -148,7 +147,7 @@ fun DirectoryView(
             // false to true. A larger list after loading turns it false again, which re-arms the
             // next request.
             snapshotFlow { stateGridView.layoutInfo.visibleItemsInfo }
-                .map { items -> (items.firstOrNull()?.index ?: 0) }
+                .map { items -> (items.lastOrNull()?.index ?: 0) }
                 .map { index -> index >= viewModel.directories.size - 5 }
                 .distinctUntilChanged()
                 .collect { isAtBottom ->
