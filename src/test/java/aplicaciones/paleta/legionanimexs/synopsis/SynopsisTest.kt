@@ -1,5 +1,7 @@
 package aplicaciones.paleta.legionanimexs.synopsis
 
+import android.app.Application
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,16 +24,17 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
+import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.DaggerMyApplication_HiltComponents_SingletonC
 import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.core.domain.repository.AnimeRepository
 import aplicaciones.paleta.legionanimexs.core.domain.repository.EpisodeSeenRepository
 import aplicaciones.paleta.legionanimexs.core.ui.models.GeneralOption
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels.SynopsisViewModel
 import java.time.Duration
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +42,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.BrowseState
 import stubs.server.SynopsisState
 
@@ -56,8 +60,8 @@ class SynopsisTest : AppTestBase() {
         SynopsisState.clear()
     }
 
-    /** Logged in, as login stores the session. */
-    private fun logIn() = runBlocking {
+    /** Logged in, as login stores the session (off the main thread, where a DataStore write can stall). */
+    private fun logIn() = background {
         MyApplication.current.settings.setSession(1, "legionario@example.com", token, "")
     }
 
@@ -99,6 +103,23 @@ class SynopsisTest : AppTestBase() {
     }
 
     @Test
+    fun listMarksReachTheServerAndTheDevice() {
+        logIn()
+        launch(Routes.SynopsisArgs(animeId = 1))
+        waitForText("Un joven espadachín recorre el reino")
+        // The card's marks after Favorito: Siguiendo, Terminado, Ver luego.
+        clickNode(unlabelledButtons()[1])
+        waitForText("Seguido exitoso")
+        clickNode(unlabelledButtons()[2])
+        waitForText("Terminado exitoso")
+        clickNode(unlabelledButtons()[3])
+        waitForText("Ver Luego exitoso")
+        assertTrue(listOf(2, 3, 4).all { 1 in SynopsisState.list(token, it) })
+        val anime = AnimeRepository(component.provideRealmProvider.get()).findAnimeById(1)!!
+        assertTrue(anime.follow && anime.finished && anime.watchAfter && !anime.favorite && anime.dropped != 1)
+    }
+
+    @Test
     fun ratingIsSentWhenLoggedIn() {
         logIn()
         launch(Routes.SynopsisArgs(animeId = 2))
@@ -135,9 +156,10 @@ class SynopsisTest : AppTestBase() {
         waitForText("Marcado")
         eventually { BrowseState.isSeen(token, 102) }
 
-        // With a session, marking all is kept on this device.
+        // With a session, marking all reaches the server and is kept on this device.
         compose.onAllNodes(hasText("Marcar todos como vistos") and hasClickAction()).onFirst().performClick()
-        waitForText("Proceso finalizado.")
+        waitForText("Todos los episodios marcados como vistos.")
+        assertTrue(listOf(101, 103).all { BrowseState.isSeen(token, it) })
         val seen = EpisodeSeenRepository(component.provideRealmProvider.get())
         assertTrue(listOf(101, 102, 103).all { seen.findEpisodeSeenById(it)?.seen == true })
     }
@@ -233,6 +255,22 @@ class SynopsisTest : AppTestBase() {
         assertFalse(screenText().contains("Ver Info en MyAnimeList"))
         clickText("Hacer Rompecabezas")
         waitForText("Procesando imagen.")
+    }
+
+    /** A synopsis seen online is read from the device when the network is gone. */
+    @Test
+    fun synopsisSeenOnlineIsShownOffline() {
+        launch(Routes.SynopsisArgs(animeId = 5))
+        waitForText("Un detective que puede hablar con las sombras")
+        scenario!!.close()
+
+        launch(Routes.SynopsisArgs(animeId = 1))
+        waitForText("Un joven espadachín recorre el reino")
+        val manager = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        clickText("Kage Tantei")
+        waitForText("Favor de conectarse a una red.")
+        waitForText("Un detective que puede hablar con las sombras")
     }
 
     /** The options card (region flag, see above): the anime's wallpapers, then its OP/ED files. */

@@ -261,6 +261,7 @@ class EpisodesRepository(
                 modulesForNotAlloweRegion(
                     apiResponse
                 )
+                animeRepository.saveSynopsis(localSynopsisModel)
 
                 SynopsisResponse.Success(
                     localSynopsisModel, "", favoritesPreferences.settingsRepository.getImageShow()
@@ -622,10 +623,10 @@ class EpisodesRepository(
 
 
     /**
-     * When login is required this always returns false. Otherwise the stored advice key decides.
+     * With a session this always returns false. Otherwise the stored advice key decides.
      */
     suspend fun loginIsRequired(): Boolean {
-        if (autoCompletePreferences.isLoginRequired()) {
+        if (episodesPreferences.settings.hasSession()) {
             return false
         }
 
@@ -636,9 +637,9 @@ class EpisodesRepository(
     suspend fun isEpisodeLocked(): Boolean = !favoritesPreferences.settingsRepository.isValidRegion()
 
     suspend fun whereMarkAs(): String {
-        // Marking goes to the API exactly when login is required, and to the local store in every
+        // Marking goes to the API exactly when there is a session, and to the local store in every
         // other case.
-        return if (autoCompletePreferences.isLoginRequired()) {
+        return if (episodesPreferences.settings.hasSession()) {
             "api"
         } else {
             "local"
@@ -696,9 +697,9 @@ class EpisodesRepository(
     suspend fun whereSaveFavoriteAndMore(
         favoriteButton: Int
     ): String {
-        // Local storage is used only when login is not required and the button is not 1. Every
-        // other case needs the network and yields "error" when offline.
-        if (!autoCompletePreferences.isLoginRequired() && favoriteButton != 1) {
+        // Local storage is used only without a session and when the button is not 1. Every other
+        // case needs the network and yields "error" when offline.
+        if (!episodesPreferences.settings.hasSession() && favoriteButton != 1) {
             return "local"
         }
 

@@ -30,10 +30,8 @@ internal suspend fun SetEpisodeSeenApiOrRealmResult(
             "No fue posible el $updateMore del episodio"
         )
 
-        // With the preference off, the change stays local and reports success without any network
-        // call.
-        isRealmSuccess && !repository.autoCompletePreferences
-            .isLoginRequired() -> {
+        // Without a session, the change stays local and reports success without any network call.
+        isRealmSuccess && !repository.episodesPreferences.settings.hasSession() -> {
             repository.favoritesPreferences.resetFavoritesSection(5)
             GeneralResponse.Success("$updateMore exitoso")
         }

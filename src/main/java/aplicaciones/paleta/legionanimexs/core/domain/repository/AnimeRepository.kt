@@ -4,6 +4,8 @@ import aplicaciones.paleta.legionanimexs.core.data.model.AnimeEntity
 import aplicaciones.paleta.legionanimexs.core.data.model.EpisodeSeenEntity
 import aplicaciones.paleta.legionanimexs.core.utils.UJson
 import aplicaciones.paleta.legionanimexs.recents.ui.model.RecentModel
+import aplicaciones.paleta.legionanimexs.synopsis.ui.model.SynopsisModel
+import com.google.gson.Gson
 import io.realm.kotlin.MutableRealm
 import io.realm.kotlin.Realm
 import io.realm.kotlin.UpdatePolicy
@@ -121,6 +123,45 @@ class AnimeRepository(
                     }, UpdatePolicy.ALL)
                 )
             }
+        }
+    }
+
+    // Keeps the synopsis read from the server, which the offline fallback reads; a stored anime
+    // keeps its marks and seen episodes
+    suspend fun saveSynopsis(model: SynopsisModel) {
+        val anime = model.selectedAnime
+        realm.write {
+            val entity = query<AnimeEntity>("id == $0", anime.id).first().find()
+                ?: copyToRealm(AnimeEntity().apply { id = anime.id })
+            entity.name = anime.name
+            entity.alternativeName = anime.alternativeName
+            entity.japaneseName = anime.japaneseName
+            entity.synopsis = anime.synopsis
+            entity.season = anime.season
+            entity.duration = anime.duration
+            entity.prequelId = anime.prequelId
+            entity.sequelId = anime.sequelId
+            entity.prequel = anime.prequel
+            entity.sequel = anime.sequel
+            entity.seens = anime.seens
+            entity.rating = anime.rating
+            entity.startDate = anime.startDate
+            entity.endDate = anime.endDate
+            entity.nextEpisodeDate = anime.nextEpisodeDateUnix
+            entity.lastEpisodeDate = anime.lastEpisodeDate
+            entity.kindContent = anime.kindContent
+            entity.genres = anime.genres
+            entity.studios = anime.studios
+            entity.status = anime.status
+            entity.type = anime.type
+            entity.malId = anime.malId
+            entity.malUrl = anime.malUrl
+            entity.hasOped = anime.hasOped
+            entity.image = anime.imgUrlCdn
+            entity.imgUrlCdn = anime.imgUrlCdn
+            entity.sequelImgUrl = anime.sequelImgUrl
+            entity.prequelImgUrl = anime.prequelImgUrl
+            entity.episodeList = Gson().toJson(model.episodes)
         }
     }
 

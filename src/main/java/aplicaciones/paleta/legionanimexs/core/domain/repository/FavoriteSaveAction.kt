@@ -17,14 +17,13 @@ class FavoriteSaveAction(
 ) : (MutableRealm) -> Boolean {
     override fun invoke(realm: MutableRealm): Boolean {
         val anime = realm.query<AnimeEntity>("id == $0", animeId).first().find() ?: return false
-        // Same kinds as FavoritesRepository.removeFavoriteAndMoreRealm
+        // The synopsis' kinds: 1 favorite, 2 following, 3 watch later, 4 finished
         if (isDrop) anime.dropped = if (state) 1 else 0
         else when (kind) {
             1 -> anime.favorite = state
             2 -> anime.follow = state
-            4 -> anime.dropped = if (state) 1 else 0
-            8 -> anime.finished = state
-            else -> anime.watchAfter = state
+            3 -> anime.watchAfter = state
+            else -> anime.finished = state
         }
         return true
     }
