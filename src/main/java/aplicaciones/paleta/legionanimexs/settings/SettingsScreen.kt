@@ -116,7 +116,7 @@ fun SettingsContent(viewModel: SettingsViewModel, context: android.content.Conte
         // The inverted value goes to familyFriendlyConfirmed, not straight to the stored setting.
         FamilyModeRow(checked = viewModel.familyFriendly.value) { viewModel.familyFriendlyConfirmed(it) }
         SwitchPreference(title = stringResource(R.string.settings_general_automatic_seen_title), description = stringResource(R.string.settings_general_automatic_seen_summary), checked = viewModel.automaticSeen.value) { viewModel.setAutomaticSeen(it) }
-        SwitchPreference(title = stringResource(R.string.settings_general_go_to_last_video_title), description = stringResource(R.string.settings_general_go_to_last_video_summary), checked = viewModel.goToLastVideo.value) { viewModel.setGoToLastVideo(it) }
+        SwitchPreference(title = stringResource(R.string.settings_general_go_to_last_video_title), description = stringResource(R.string.settings_general_go_to_last_video_summary), checked = viewModel.videoAutoPlay.value) { viewModel.setGoToLastVideo(it) }
         SwitchPreference(title = stringResource(R.string.settings_general_notif_all_title), description = stringResource(R.string.settings_general_notif_all_summary), checked = viewModel.notifAll.value) { viewModel.setNotifAll(it) }
         // The stored index must stay within video_auto_play_options, since ListPreference indexes
         // the array directly with it.

@@ -1,13 +1,18 @@
 package aplicaciones.paleta.legionanimexs.settings
 
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import aplicaciones.paleta.legionanimexs.AppTestBase
+import aplicaciones.paleta.legionanimexs.DaggerMyApplication_HiltComponents_SingletonC
 import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRepository
 import aplicaciones.paleta.legionanimexs.navigation.Routes
@@ -26,12 +31,18 @@ import stubs.server.SettingsRoutes
 class SettingsTest : AppTestBase() {
 
     private val settings: SharedSettingsRepository get() = MyApplication.current.settings
+    private val videos get() =
+        (MyApplication.current.generatedComponent() as DaggerMyApplication_HiltComponents_SingletonC.SingletonCImpl).videoPlayersPreferencesProvider.get()
 
     private fun click(text: String) {
         val node = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst()
         runCatching { node.performScrollTo() }
         node.performClick()
     }
+
+    /** The checkbox of the switch row titled [title]. */
+    private fun checkbox(title: String) =
+        compose.onNode(isToggleable() and hasAnySibling(hasText(title)), useUnmergedTree = true)
 
     private fun openSettings(route: Any = Routes.Settings, title: String = "Animes nuevos") {
         launch(route)
@@ -51,6 +62,8 @@ class SettingsTest : AppTestBase() {
         eventually(10_000) {
             background { MyApplication.current.notificationPreferences.getNotificationAllNewEmission() }
         }
+        waitForText("Recibirás un aviso de cada anime nuevo.")
+        checkbox("Animes nuevos").assertIsOn()
     }
 
     @Test
@@ -59,9 +72,8 @@ class SettingsTest : AppTestBase() {
 
         click("Animes nuevos")
 
-        compose.waitForIdle()
-        Thread.sleep(1_500)
-        compose.waitForIdle()
+        waitForText("Inicia sesión para cambiar esta opción.")
+        checkbox("Animes nuevos").assertIsOff()
         assertFalse(background { MyApplication.current.notificationPreferences.getNotificationAllNewEmission() })
     }
 
@@ -73,6 +85,24 @@ class SettingsTest : AppTestBase() {
         click("Marcar como visto automáticamente")
 
         eventually(10_000) { background { settings.getAutomaticSeen() } }
+    }
+
+    @Test
+    fun goToLastVideoShowsWhatItStores() {
+        launch()
+        background {
+            settings.setImageShow(false)
+            videos.setGoToLastVideo(true)
+        }
+        scenario!!.close()
+        openSettings()
+        waitFor("the stored choice shown") { runCatching { checkbox("Ir al último video").assertIsOn() }.isSuccess }
+
+        click("Ir al último video")
+
+        checkbox("Ir al último video").assertIsOff()
+        eventually(10_000) { !background { videos.getGoToLastVideo() } }
+        assertFalse(background { settings.getImageShow() })
     }
 
     @Test

@@ -186,9 +186,9 @@ class SettingsUseCase(
         }
     }
 
-    /** Asks the server to notify every new anime; true when it agreed. */
-    suspend fun markNotifications(enable: Boolean): Boolean =
-        settingsRepository.configNotificationForNewAnime(enable) is GeneralResponse.Success
+    /** Asks the server to notify every new anime; its answer, or its refusal. */
+    suspend fun markNotifications(enable: Boolean): GeneralResponse =
+        settingsRepository.configNotificationForNewAnime(enable)
 
     /** General notifications (kind 0). */
     suspend fun calificationFlow(enable: Boolean) =

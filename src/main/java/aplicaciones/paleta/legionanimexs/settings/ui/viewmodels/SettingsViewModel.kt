@@ -16,6 +16,7 @@ import aplicaciones.paleta.legionanimexs.core.data.preferences.EpisodesPreferenc
 import aplicaciones.paleta.legionanimexs.core.data.preferences.NotificationPreferences
 import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRepository
 import aplicaciones.paleta.legionanimexs.core.data.preferences.VideoPlayersPreferences
+import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.core.ui.theme.GeneralColor
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AlertViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.SnackBarViewModel
@@ -563,13 +564,19 @@ class SettingsViewModel @Inject constructor(
 
 
     fun setNotifAll(enable: Boolean) {
-        // The flag is cleared first and then becomes whatever markNotifications returns once it
-        // completes. notifAll itself is not changed here.
+        // The flag is cleared first and then tells whether the server agreed; the switch follows
+        // the stored choice and the server's answer is shown.
         notificationsBusy.value = false
         snackBar.showNotice("Espere un momento por favor, se está procesando la solicitud")
 
         viewModelScope.launch {
-            notificationsBusy.value = settingsUseCase.markNotifications(enable)
+            val response = settingsUseCase.markNotifications(enable)
+            notificationsBusy.value = response is GeneralResponse.Success
+            notifAll.value = notifications.getNotificationAllNewEmission()
+            when (response) {
+                is GeneralResponse.Success -> snackBar.showNotice(response.message)
+                is GeneralResponse.Error -> snackBar.showMessage(response.message)
+            }
         }
 
     }
