@@ -46,6 +46,21 @@ class ContactUsTest : AppTestBase() {
         assertTrue(sent.get("country").asString.isNotBlank())
     }
 
+    /** A new user, never asked for location: the form offers to send without it. */
+    @Test
+    fun withoutLocationPermissionTheFormCanSendWithoutIt() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        type("Comentarios", "Falta el episodio 3.")
+
+        clickText("Enviar", scroll = true)
+        waitForText("Permita el acceso a la ubicación")
+        clickText("Enviar sin ubicación")
+
+        waitForText("Gracias por su comunicado")
+        assertEquals("Falta el episodio 3.", synchronized(MusicRoutes) { MusicRoutes.suggestions.single() }.get("comment").asString)
+    }
+
     @Test
     fun emptyCommentIsNotSent() {
         clickText("Enviar", scroll = true)

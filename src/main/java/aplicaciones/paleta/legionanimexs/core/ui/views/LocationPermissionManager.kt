@@ -49,10 +49,11 @@ fun rememberLocationPermission(
                 onShowRationale()
             }
             // This is reached only when the permission is not granted and no rationale is due.
-            // With deniedCount 0, no callback runs.
             deniedCount > 0 -> {
                 onGoToSettings()
             }
+            // Never asked yet: the same alert as a rationale, to ask or go on without location.
+            else -> onShowRationale()
         }
     }
 
