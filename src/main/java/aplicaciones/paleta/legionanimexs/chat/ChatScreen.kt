@@ -39,10 +39,14 @@ fun ChatScreen(navController: NavHostController, viewModel: ChatViewModel) {
     val context = LocalContext.current
     var openBannerTimes by remember { mutableStateOf<Any?>(null) }
     var openChatTimes by remember { mutableStateOf<Any?>(null) }
+    // The page's chrome client opens its file chooser through the two launchers, which hand their
+    // results back to it.
+    lateinit var chromeClient: MyWebChromeClient
     // Only a RESULT_OK result replaces the stored data; a cancelled launch keeps the previous
     // value.
-    var onDismissBannerTimes = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(), remember { { res: ActivityResult -> if (res.resultCode == Activity.RESULT_OK) openBannerTimes = res.data } })
-    var onDismissChatTimes = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(), remember(context) { { res: ActivityResult -> if (res.resultCode == Activity.RESULT_OK) { openChatTimes = res.data } } })
+    var onDismissBannerTimes = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(), remember { { res: ActivityResult -> if (res.resultCode == Activity.RESULT_OK) openBannerTimes = res.data; chromeClient.onFileChosen(res) } })
+    var onDismissChatTimes = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(), remember(context) { { res: ActivityResult -> if (res.resultCode == Activity.RESULT_OK) { openChatTimes = res.data }; chromeClient.onFileChosen(res) } })
+    chromeClient = remember(context, onDismissBannerTimes, onDismissChatTimes) { MyWebChromeClient(context, onDismissBannerTimes, onDismissChatTimes) }
     Scaffold(
         topBar = { TopAppBar(title = { Text("Chat") }, navigationIcon = { IconButton(onClick = remember(navController) { { navController.popBackStack() } }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } }, colors = AppTheme.primaryTopAppBarColors()) }
     ) { pad ->
@@ -60,6 +64,7 @@ fun ChatScreen(navController: NavHostController, viewModel: ChatViewModel) {
                 val updater = remember(viewModel, context, onDismissBannerTimes, onDismissChatTimes) {
                     { wv: WebView ->
                         wv.settings.apply { javaScriptEnabled = true; setSupportZoom(true); builtInZoomControls = true; displayZoomControls = false; loadWithOverviewMode = true; domStorageEnabled = true }
+                        wv.webChromeClient = chromeClient
                         // Update can run again on later recompositions; showAd guards itself, so
                         // only its first run can load an ad.
                         viewModel.showAd()

@@ -1,5 +1,6 @@
 package aplicaciones.paleta.legionanimexs.chat
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -7,6 +8,7 @@ import android.webkit.JsResult
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 
@@ -88,5 +90,14 @@ class MyWebChromeClient(
             setType("image/*")
         }
         fileChooserLauncher.launch(intent)
+    }
+
+    /** A launcher's result: the picked file, or none when cancelled, goes back to the page that asked. */
+    fun onFileChosen(result: ActivityResult) {
+        val uri = result.data?.data?.takeIf { result.resultCode == Activity.RESULT_OK }
+        filePathCallbackLollipop?.onReceiveValue(uri?.let { arrayOf(it) })
+        filePathCallbackNormal?.onReceiveValue(uri)
+        filePathCallbackLollipop = null
+        filePathCallbackNormal = null
     }
 }
