@@ -1,13 +1,16 @@
 package aplicaciones.paleta.legionanimexs.wallpapers
 
 import android.app.Application
+import android.content.ContentUris
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.navigation.Routes
@@ -18,6 +21,7 @@ import aplicaciones.paleta.legionanimexs.wallpapers.ui.models.PhotoCollectionMod
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Host
@@ -30,6 +34,12 @@ import stubs.server.StandInServer
 class WallpapersTest : AppTestBase() {
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    /** FileProvider keeps the first test's data folder for the process; each test has its own. */
+    @Before
+    fun forgetFileProviderPaths() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun clickPhoto() {
         compose.waitUntil(20_000) {
@@ -75,8 +85,9 @@ class WallpapersTest : AppTestBase() {
         val target = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_ATTACH_DATA, target.action)
         assertEquals("image/*", target.type)
-        val file = File(target.data!!.path!!)
-        assertTrue(file.length() > 0)
+        // The app's FileProvider hands the image out (a file:// URI fails on a device).
+        assertEquals("content://aplicaciones.paleta.legionanimexs.fileprovider/images/wallpaper.png", target.data.toString())
+        assertTrue(File(app.cacheDir, "images/wallpaper.png").length() > 0)
     }
 
     @Test
@@ -88,6 +99,7 @@ class WallpapersTest : AppTestBase() {
         val insert = resolver.insertStatements.first()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("Pictures/legion_anime_fondos", insert.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        waitForSavedImage()
     }
 
     @Test
@@ -114,5 +126,21 @@ class WallpapersTest : AppTestBase() {
         clickText("Aceptar")
 
         waitForText("Imagen no existente.")
+    }
+}
+
+/**
+ * Waits until the gallery's image reads back whole. The app writes it after making its row: a test
+ * that ended in between left the write to fail on the media store of the next test.
+ */
+fun AppTestBase.waitForSavedImage() {
+    val resolver = ApplicationProvider.getApplicationContext<Application>().contentResolver
+    waitWhileWorking {
+        resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!.use { rows ->
+            rows.moveToFirst() && runCatching {
+                val image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0))
+                resolver.openInputStream(image)!!.use { BitmapFactory.decodeStream(it) } != null
+            }.getOrDefault(false)
+        }
     }
 }

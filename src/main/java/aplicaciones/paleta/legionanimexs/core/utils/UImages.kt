@@ -92,13 +92,18 @@ class UImages {
     }
 
     /**
-     * Opens the share sheet for an image saved by this class. The file is handed out through the
-     * app's FileProvider.
+     * The URI another app is handed for an image saved by this class: its file through the app's
+     * FileProvider.
+     */
+    fun contentUri(context: Context, uri: Uri): Uri = if (uri.scheme == "file") {
+        FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", File(uri.path!!))
+    } else uri
+
+    /**
+     * Opens the share sheet for an image saved by this class.
      */
     fun shareImage(context: Context, uri: Uri) {
-        val shared = if (uri.scheme == "file") {
-            FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", File(uri.path!!))
-        } else uri
+        val shared = contentUri(context, uri)
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "image/*"
             putExtra(Intent.EXTRA_STREAM, shared)

@@ -271,7 +271,7 @@ class WallpapersViewModel @Inject constructor(
                 val intent = Intent(Intent.ACTION_ATTACH_DATA)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.setDataAndType(
-                    imageUri, "image/*"
+                    images.contentUri(context, imageUri!!), "image/*"
                 )
                 intent.putExtra("mimeType", "image/*")
                 // This lets the app picked in the chooser read the content URI without holding
