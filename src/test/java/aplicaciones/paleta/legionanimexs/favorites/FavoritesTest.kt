@@ -175,7 +175,7 @@ class FavoritesTest : AppTestBase() {
         pickFile(
             "myanimelist.xml", "text/xml",
             """<?xml version="1.0" encoding="UTF-8"?><myanimelist>
-              <anime><series_animedb_id>5005</series_animedb_id><series_title>Kage Tantei</series_title><my_status>Watching</my_status></anime>
+              <anime><series_animedb_id>35298</series_animedb_id><series_title>Kage Tantei</series_title><my_status>Watching</my_status></anime>
               <anime><series_animedb_id>0</series_animedb_id><series_title>Yume Kissa</series_title><my_status>Completed</my_status></anime>
             </myanimelist>""",
         )
@@ -242,8 +242,8 @@ class FavoritesTest : AppTestBase() {
             val e = xml.getElementsByTagName("anime").item(i) as Element
             listOf("series_animedb_id", "series_title", "my_status").map { e.getElementsByTagName(it).item(0).textContent }
         }
-        assertTrue(anime.toString(), listOf("5001", "Kaze no Ken", "Watching") in anime)
-        assertTrue(anime.toString(), listOf("5005", "Kage Tantei", "On-Hold") in anime)
+        assertTrue(anime.toString(), listOf("34566", "Kaze no Ken", "Watching") in anime)
+        assertTrue(anime.toString(), listOf("35298", "Kage Tantei", "On-Hold") in anime)
         assertEquals(5, anime.size)
         // The theme file: colours, then the four section formats (favorites: the grid, 4).
         val theme = downloads.file("Tema_Legion_").readText()

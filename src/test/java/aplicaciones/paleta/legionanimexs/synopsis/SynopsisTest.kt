@@ -3,6 +3,7 @@ package aplicaciones.paleta.legionanimexs.synopsis
 import android.app.Application
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
@@ -32,7 +33,9 @@ import aplicaciones.paleta.legionanimexs.core.domain.repository.AnimeRepository
 import aplicaciones.paleta.legionanimexs.core.domain.repository.EpisodeSeenRepository
 import aplicaciones.paleta.legionanimexs.core.ui.models.GeneralOption
 import aplicaciones.paleta.legionanimexs.navigation.Routes
+import aplicaciones.paleta.legionanimexs.news.waitWhileWorking
 import aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels.SynopsisViewModel
+import aplicaciones.paleta.legionanimexs.wallpapers.waitForSavedImage
 import java.time.Duration
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -242,6 +245,9 @@ class SynopsisTest : AppTestBase() {
         assertEquals(2, model.synopsis.pictures.size)
         assertEquals("Kaze, Ren", model.synopsis.characters[0].title)
         assertEquals("PV 1", model.synopsis.promotionals[0].title)
+        // A recommendation is an anime of the app's own id table.
+        eventually { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); model.synopsis.recommendations.isNotEmpty() }
+        assertEquals(listOf(5 to "Kage Tantei"), model.synopsis.recommendations.map { it.id to it.title })
 
         // A character's preview opens it on MyAnimeList.
         scenario!!.onActivity { model.setPreviewVisible(true, model.synopsis.characters[0]) }
@@ -249,10 +255,16 @@ class SynopsisTest : AppTestBase() {
         scenario!!.onActivity {
             assertEquals("https://myanimelist.net/character/9001", shadowOf(it).nextStartedActivity.dataString)
         }
-        // A picture (no MyAnimeList page) becomes a jigsaw.
+        // A picture (no MyAnimeList page) is saved to the gallery, then becomes a jigsaw.
         scenario!!.onActivity { model.setPreviewVisible(true, model.synopsis.pictures[0]) }
         waitForText("Guardar Imagen")
         assertFalse(screenText().contains("Ver Info en MyAnimeList"))
+        clickText("Guardar Imagen")
+        val resolver = shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver)
+        waitWhileWorking { resolver.insertStatements.isNotEmpty() }
+        assertEquals("Pictures/legion_anime_fondos", resolver.insertStatements[0].contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        waitForSavedImage()
+        scenario!!.onActivity { model.setPreviewVisible(true, model.synopsis.pictures[0]) }
         clickText("Hacer Rompecabezas")
         waitForText("Procesando imagen.")
     }
