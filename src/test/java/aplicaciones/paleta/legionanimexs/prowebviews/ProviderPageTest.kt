@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
+import aplicaciones.paleta.legionanimexs.prowebviews.ui.viewmodels.VideoLinkProcessViewModel
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.EpisodeForProviders
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -62,8 +63,16 @@ class ProviderPageTest : AppTestBase() {
             scenario!!.onActivity { web = find(it.window.decorView, WebView::class.java) }
             web != null
         }
+        // A real page takes longer to load than the screen takes to start: hand it over only once
+        // the screen has read its rules (error status, blocked domains) and shown its instructions.
+        waitFor("the page's rules read") { model(web!!).readyState.value }
+        waitForText("Si se queda la pantalla en negro")
         return web!!
     }
+
+    /** The page's ViewModel, as its JavaScript bridge holds it. */
+    private fun model(web: WebView) = VideoHtmlBridge::class.java.getDeclaredField("viewModel")
+        .apply { isAccessible = true }.get(shadowOf(web).getJavascriptInterface("HtmlViewer")) as VideoLinkProcessViewModel
 
     private fun <T : View> find(view: View, type: Class<T>): T? = when {
         type.isInstance(view) -> type.cast(view)
