@@ -9,7 +9,6 @@ import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.news.loadedUrls
 import aplicaciones.paleta.legionanimexs.news.waitForWebPage
 import aplicaciones.paleta.legionanimexs.news.webViews
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +20,7 @@ class ChatTest : AppTestBase() {
     @Test
     fun chatOpensTheBoxOfTheModule() {
         // The `cha` module as a v1/recents answer stores it: "<prefix>|<box tag>".
-        runBlocking { MyApplication.current.settings.setModules(24, "1|legion") }
+        background { MyApplication.current.settings.setModules(24, "1|legion") }
         launch(Routes.Chat)
 
         waitForWebPage("https://www4.cbox.ws/box/?boxid=BOX_ID&boxtag=legion")
@@ -31,7 +30,7 @@ class ChatTest : AppTestBase() {
     /** The page's file input: the picker's image goes back to the page. */
     @Test
     fun chatPageGetsTheImageItPicks() {
-        runBlocking { MyApplication.current.settings.setModules(24, "1|legion") }
+        background { MyApplication.current.settings.setModules(24, "1|legion") }
         launch(Routes.Chat)
         waitForWebPage("https://www4.cbox.ws/box/?boxid=BOX_ID&boxtag=legion")
 

@@ -20,7 +20,6 @@ import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.core.data.preferences.FavoritesPreferences
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import javax.xml.parsers.DocumentBuilderFactory
-import kotlinx.coroutines.runBlocking
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,7 +56,7 @@ class FavoritesTest : AppTestBase() {
 
     /** Logged in, as login stores the session, with lists the account keeps at the server. */
     private fun logIn() {
-        runBlocking { MyApplication.current.settings.setSession(1, "favoritos@example.com", token, "") }
+        background { MyApplication.current.settings.setSession(1, "favoritos@example.com", token, "") }
         BrowseState.favorites[token] = mutableSetOf(1, 2)
         SynopsisState.list(token, 2) += 5
         SynopsisState.list(token, 3) += 4

@@ -15,7 +15,6 @@ import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import java.io.File
 import java.net.URL
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -42,7 +41,7 @@ class HangmanTest : AppTestBase() {
         GamesRoutes.reset()
         // The result dialog plays a raw sound: Robolectric's player needs to know its length.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-        runBlocking { MyApplication.current.settings.setSession(1, "ahorcado@example.com", "", token) }
+        background { MyApplication.current.settings.setSession(1, "ahorcado@example.com", "", token) }
     }
 
     private fun click(text: String) {

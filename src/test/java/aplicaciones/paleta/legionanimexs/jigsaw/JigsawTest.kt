@@ -16,7 +16,6 @@ import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.views.GamePlayActivity
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +38,7 @@ class JigsawTest : AppTestBase() {
     @Before
     fun signIn() {
         GamesRoutes.reset()
-        runBlocking { MyApplication.current.settings.setSession(1, "rompecabezas@example.com", "", token) }
+        background { MyApplication.current.settings.setSession(1, "rompecabezas@example.com", "", token) }
     }
 
     @Test

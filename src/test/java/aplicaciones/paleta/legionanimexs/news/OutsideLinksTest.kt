@@ -6,7 +6,6 @@ import androidx.navigation.NavHostController
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.navigation.viewmodel.NavigationViewModel
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -67,7 +66,7 @@ class OutsideLinksTest : AppTestBase() {
     @Test
     fun followersGroupOpensItsLink() {
         // The `lsn` module as a v1/recents answer stores it: "<name>|<reversed url>|<label>,...".
-        runBlocking { MyApplication.current.settings.setModules(28, "fb|puorg/elpmaxe.koobecaf//:sptth|Facebook,") }
+        background { MyApplication.current.settings.setModules(28, "fb|puorg/elpmaxe.koobecaf//:sptth|Facebook,") }
         tapDrawerItem("Grupo de Seguidores")
         var model: NavigationViewModel? = null
         scenario!!.onActivity { model = ViewModelProvider(it)[NavigationViewModel::class.java] }

@@ -60,7 +60,7 @@ class NotificationsTest : AppTestBase() {
     @Test
     fun notificationCenterSyncsFromServerAndDeletes() {
         // Logged in (as login stores it): the centre then syncs with the server.
-        runBlocking { MyApplication.current.settings.setSession(1, "legionario@example.com", "token-notificaciones", "") }
+        background { MyApplication.current.settings.setSession(1, "legionario@example.com", "token-notificaciones", "") }
         launch(Routes.NotificationCenter)
         waitForText("Bienvenido a Legión")
         assertTrue(stored().any { it.title == "Bienvenido a Legión" })

@@ -31,7 +31,7 @@ class TriviaTest : AppTestBase() {
         GamesRoutes.reset()
         // The result dialog plays a raw sound: Robolectric's player needs to know its length.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-        runBlocking { MyApplication.current.settings.setSession(1, "trivia@example.com", "", "token-trivia") }
+        background { MyApplication.current.settings.setSession(1, "trivia@example.com", "", "token-trivia") }
     }
 
     private fun click(text: String) {
