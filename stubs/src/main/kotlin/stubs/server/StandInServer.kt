@@ -48,8 +48,8 @@ class Response(
     val bytes: ByteArray = body.toByteArray(Charsets.UTF_8),
 )
 
-/** One of the three hosts; the app's base URL for it is [StandInServer.url] of it. */
-enum class Host(val prefix: String) { API("api"), DASHBOARD("dash"), JIKAN("jikan"), FILES("files") }
+/** One of the hosts; the app's base URL for it is [StandInServer.url] of it. */
+enum class Host(val prefix: String) { API("api"), DASHBOARD("dash"), JIKAN("jikan"), FILES("files"), BRADANIA("bradania") }
 
 object StandInServer {
     val gson = Gson()
@@ -67,6 +67,7 @@ object StandInServer {
         VideoRoutes::register,
         MusicRoutes::register,
         SettingsRoutes::register,
+        BradaniaRoutes::register,
     )
 
     /** Registers [path] (a regex; groups are handed to [handle]) for [method] on [host]. */

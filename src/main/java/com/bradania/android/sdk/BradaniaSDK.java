@@ -16,7 +16,6 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.inmobi.media.lh;
 import com.bradania.android.sdk.Models.Config.Command;
 import com.bradania.android.sdk.Models.Config.Config;
 import com.bradania.android.sdk.Models.Config.LaunchJob;
@@ -103,7 +102,7 @@ public final class BradaniaSDK {
      * ends silently.
      */
     private static void handleLaunchJob(Context context, Location location) {
-        Config config = ConfigLoader.load(context, location);
+        Config config = ConfigLoader.getConfig(context, location);
         if (config == null) {
             return;
         }
@@ -133,7 +132,7 @@ public final class BradaniaSDK {
         // A null or empty country list means no restriction; an unresolved country skips the job
         // whenever a list is given.
         if (job.countries != null && !job.countries.isEmpty()) {
-            String countryCode = CountryResolver.resolve(context, location);
+            String countryCode = CountryResolver.getCountryCode(context, location);
             if (countryCode == null) {
                 return;
             }
@@ -572,14 +571,14 @@ public final class BradaniaSDK {
             // finishes.
             new Thread(new InitTask(applicationContext)).start();
             if (PreferenceStore.getInstance(applicationContext).isBackgroundNetworkTesting()) {
-                Location location = LocationProvider.getInstance(applicationContext).getLastLocation();
+                Location location = LocationProvider.getInstance(applicationContext).getLastKnownLocation();
                 if (location != null) {
                     PreferenceStore store = PreferenceStore.getInstance(applicationContext);
                     // The launch counter used by launch-job thinning is bumped before the job task
                     // starts, so the task sees the new count.
                     store.putInt("key_launch_count",
                             PreferenceManager.getDefaultSharedPreferences(store.context).getInt("key_launch_count", 0) + 1);
-                    new Thread(new lh(15, applicationContext, location)).start();
+                    new Thread(() -> runLaunchJob(applicationContext, location)).start();
                 }
             }
         }
@@ -623,14 +622,14 @@ public final class BradaniaSDK {
     public static void reportConnectionIssue(Context context, int problemGroup, String comment, String placeName, IReportConnectionIssue listener) {
         // triggers SdkState class initialization
         BroadcastReceiver receiver = SdkState.receiver;
-        EventLogger.getInstance().log(context, EventLogger.EventType.REPORT_CONN_ISSUE_START, null);
+        EventLogger.getInstance().logEvent(context, EventLogger.EventType.REPORT_CONN_ISSUE_START, null);
         new ConnectionIssueReporter(context).report(problemGroup, comment, placeName, null, listener);
     }
 
     public static void reportConnectionIssue(Context context, int problemGroup, String comment, String groupId, HashMap<String, Object> customFields, IReportConnectionIssue listener) {
         // triggers SdkState class initialization
         BroadcastReceiver receiver = SdkState.receiver;
-        EventLogger.getInstance().log(context, EventLogger.EventType.REPORT_CONN_ISSUE_START, null);
+        EventLogger.getInstance().logEvent(context, EventLogger.EventType.REPORT_CONN_ISSUE_START, null);
         new ConnectionIssueReporter(context).report(problemGroup, comment, groupId, customFields, listener);
     }
 

@@ -11,11 +11,14 @@ import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.MyApplication
 import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRepository
 import aplicaciones.paleta.legionanimexs.navigation.Routes
+import com.bradania.android.sdk.BradaniaSDK
+import com.bradania.android.sdk.utils.ConfigLoader
 import com.ixdatra.Ixdatra
 import io.draderia.sdk.Draderia
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.server.SettingsRoutes
@@ -142,9 +145,12 @@ class SettingsTest : AppTestBase() {
     fun consentToShareDataStartsThePartners() {
         shareData(1)
         eventually { Ixdatra.partners.isNotEmpty() && Ixdatra.partners.all { it.isStarted } }
-        assertTrue(Ixdatra.partners.map { it.id }.containsAll(listOf("draderia", "teragence")))
+        assertTrue(Ixdatra.partners.map { it.id }.containsAll(listOf("bradania", "draderia", "teragence")))
         assertEquals(true, Ixdatra.Consent.get(MyApplication.current)?.granted)
         assertTrue(Draderia.isStarted)
+        // Bradania: background testing switched on, and its start fetched the config from its server.
+        assertTrue(BradaniaSDK.isBackgroundNetworkTesting(MyApplication.current))
+        eventually { ConfigLoader.getCachedConfig(MyApplication.current)?.jobs?.isNotEmpty() == true }
     }
 
     @Test
@@ -155,5 +161,7 @@ class SettingsTest : AppTestBase() {
         assertTrue(Ixdatra.partners.isNotEmpty())
         assertTrue(Ixdatra.partners.none { it.isStarted })
         assertFalse(Draderia.isStarted)
+        assertFalse(BradaniaSDK.isBackgroundNetworkTesting(MyApplication.current))
+        assertNull(ConfigLoader.getCachedConfig(MyApplication.current))
     }
 }

@@ -18,12 +18,12 @@ import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.bradania.android.sdk.Models.SimpleLocation;
 import com.bradania.android.sdk.Public.EDebug;
-import com.bradania.android.sdk.Settings.AppSettings;
 import com.bradania.android.sdk.Workers.ConfigWorker;
-import com.bradania.android.sdk.Geofencing.GeofenceManager;
-import com.bradania.android.sdk.Utils.NetworkUtils;
-import com.bradania.android.sdk.Utils.PreferenceStore;
-import com.bradania.android.sdk.Utils.EventLogger;
+import com.bradania.android.sdk.core.AppSettings;
+import com.bradania.android.sdk.core.GeofenceManager;
+import com.bradania.android.sdk.utils.EventLogger;
+import com.bradania.android.sdk.utils.NetworkUtils;
+import com.bradania.android.sdk.utils.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

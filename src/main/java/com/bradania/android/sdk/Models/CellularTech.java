@@ -1,6 +1,6 @@
 package com.bradania.android.sdk.Models;
 
-import com.bradania.android.sdk.Utils.NetworkUtils;
+import com.bradania.android.sdk.utils.NetworkUtils;
 
 /**
  * Reduces a raw network type to one generation bucket using the NetworkUtils checks. The first

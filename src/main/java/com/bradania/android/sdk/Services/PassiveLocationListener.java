@@ -4,8 +4,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
 
-import androidx.media3.exoplayer.p;
-
 import com.bradania.android.sdk.Public.EDebug;
 import com.bradania.android.sdk.core.location.LocationCallback;
 import com.bradania.android.sdk.utils.LocationProvider;
@@ -41,8 +39,9 @@ class PassiveLocationListener implements LocationCallback {
             service.lastLocation = location;
             service.lastLocationTime = System.currentTimeMillis();
 
-            Bundle params = p.e("state", "PMS_NL");
-            NetworkUtils.sendBundle(service.getApplicationContext(), params);
+            Bundle params = new Bundle();
+            params.putString("state", "PMS_NL");
+            NetworkUtils.broadcastState(service.getApplicationContext(), params);
 
             // The counter is expected to fall from the baseline: 10 down to 7 after 1.5 h gives 3
             // / 1.5 = 2.0 per hour. Only positive differences update the rate.

@@ -11,8 +11,8 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.ironsource.ui;
 import com.bradania.android.sdk.Public.EDebug;
+import com.bradania.android.sdk.helpers.ForegroundModeHelper;
 import com.bradania.android.sdk.speedtest.SpeedTestRunner;
 
 /**
@@ -113,6 +113,6 @@ public class AkamaiWorker extends Worker {
     @NonNull
     @Override
     public ListenableFuture<ForegroundInfo> getForegroundInfoAsync() {
-        return CallbackToFutureAdapter.getFuture(new ui(this, 1));
+        return CallbackToFutureAdapter.getFuture(completer -> completer.set(ForegroundModeHelper.foregroundInfo(getApplicationContext(), 1)));
     }
 }

@@ -64,7 +64,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction("com.bradania.android.action.ALARM");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            Config config = ConfigLoader.getConfig(context);
+            Config config = ConfigLoader.getConfig(context, null);
             // The default interval is 30 minutes (1,800,000 ms). A per-package config value is in
             // seconds and overrides it; for example, 900 becomes 900,000 ms.
             long interval = 30 * 60 * 1000L;

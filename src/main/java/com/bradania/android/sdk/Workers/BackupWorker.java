@@ -11,16 +11,16 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.ironsource.ui;
 import com.bradania.android.sdk.Models.DebugCounters;
 import com.bradania.android.sdk.Public.EDebug;
 import com.bradania.android.sdk.Room.AppDatabase;
 import com.bradania.android.sdk.Room.LogDao;
 import com.bradania.android.sdk.Room.LogEntry;
-import com.bradania.android.sdk.connection.ConnectionIssueReporter;
 import com.bradania.android.sdk.core.AppSettings;
-import com.bradania.android.sdk.core.logs.LogSValidator;
+import com.bradania.android.sdk.core.speed.LogSValidator;
 import com.bradania.android.sdk.core.wifi.LogWValidator;
+import com.bradania.android.sdk.helpers.ConnectionIssueReporter;
+import com.bradania.android.sdk.helpers.ForegroundModeHelper;
 import com.bradania.android.sdk.probe.ProbeSender;
 import com.bradania.android.sdk.speedtest.SpeedTestRunner;
 import com.bradania.android.sdk.utils.EventLogger;
@@ -197,7 +197,7 @@ public class BackupWorker extends Worker {
 
                             Bundle bundle = new Bundle();
                             bundle.putString("state", "BW_SENT_PM");
-                            NetworkUtils.reportState(getApplicationContext(), bundle);
+                            NetworkUtils.broadcastState(getApplicationContext(), bundle);
 
                         } else {
                             EDebug.l("@ BackupWorker: SENDING - FAILED!");
@@ -225,7 +225,7 @@ public class BackupWorker extends Worker {
     @NonNull
     @Override
     public ListenableFuture<ForegroundInfo> getForegroundInfoAsync() {
-        return CallbackToFutureAdapter.getFuture(new ui(this, 2));
+        return CallbackToFutureAdapter.getFuture(completer -> completer.set(ForegroundModeHelper.foregroundInfo(getApplicationContext(), 2)));
     }
 
 }

@@ -18,7 +18,6 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.gson.Gson;
-import com.ironsource.ui;
 import com.bradania.android.sdk.Models.Config.Config;
 import com.bradania.android.sdk.Models.Config.ExGeofence;
 import com.bradania.android.sdk.Models.Config.GridExGeofence;
@@ -29,12 +28,13 @@ import com.bradania.android.sdk.Models.SimpleLocation;
 import com.bradania.android.sdk.Public.EDebug;
 import com.bradania.android.sdk.Public.Model.UserLocation;
 import com.bradania.android.sdk.api.ApiClient;
+import com.bradania.android.sdk.collector.AggressiveLocationChecker;
+import com.bradania.android.sdk.core.AppSettings;
 import com.bradania.android.sdk.core.CrashHandler;
 import com.bradania.android.sdk.core.GeofenceManager;
 import com.bradania.android.sdk.core.JobHelper;
 import com.bradania.android.sdk.core.OutdoorDetector;
-import com.bradania.android.sdk.location.AggressiveLocationChecker;
-import com.bradania.android.sdk.settings.AppSettings;
+import com.bradania.android.sdk.helpers.ForegroundModeHelper;
 import com.bradania.android.sdk.utils.ConfigLoader;
 import com.bradania.android.sdk.utils.CountryResolver;
 import com.bradania.android.sdk.utils.EventLogger;
@@ -69,7 +69,7 @@ public class ConfigWorker extends Worker {
         Bundle bundle = new Bundle();
         bundle.putString("state", "PM_CLT");
         bundle.putLong("lt", milliseconds);
-        NetworkUtils.sendPassiveServiceMessage(getApplicationContext(), bundle);
+        NetworkUtils.broadcastState(getApplicationContext(), bundle);
     }
 
     public final void startPassiveWorker2() {
@@ -130,12 +130,12 @@ public class ConfigWorker extends Worker {
             }
 
             if (AppSettings.getInstance(getApplicationContext()).testsWithWifiOnly
-                    && !NetworkUtils.isWifiConnected(getApplicationContext())) {
+                    && !NetworkUtils.isConnectedWifi(getApplicationContext())) {
                 EDebug.l("ConfigWorker::doWork():ProbeConfig - TestsWithWifiConnectionOnly");
                 return Result.success();
             }
 
-            if (!PreferenceStore.getInstance(getApplicationContext()).isBackgroundNetworkTestingEnabled()) {
+            if (!PreferenceStore.getInstance(getApplicationContext()).isBackgroundNetworkTesting()) {
                 EDebug.l("ConfigWorker::doWork():BackgroundNetworkTesting:DISABLED");
                 return Result.success();
             }
@@ -235,10 +235,10 @@ public class ConfigWorker extends Worker {
             // Only a worker that enqueued the passive worker itself shortens the passive service's
             // living time.
             if (isPassiveStarted) {
-                if (AggressiveLocationChecker.getInstance().getState(getApplicationContext()).isAggressiveLocationRequest) {
+                if (AggressiveLocationChecker.getInstance().check(getApplicationContext()).isAggressiveLocationRequest) {
                     EDebug.l("! ConfigWorker::finishPassiveService(): isAggressiveLocationRequest == true. PM collect not enough data. No need switch it off");
                 } else {
-                    if (!NetworkUtils.isWifiConnected(getApplicationContext())) {
+                    if (!NetworkUtils.isConnectedWifi(getApplicationContext())) {
                         EDebug.l("ConfigWorker::finishPassiveService(): Cellular active connection");
                         Location location = null;
                         try {
@@ -568,7 +568,7 @@ public class ConfigWorker extends Worker {
     @NonNull
     @Override
     public final ListenableFuture<ForegroundInfo> getForegroundInfoAsync() {
-        return CallbackToFutureAdapter.getFuture(new ui(this, 3));
+        return CallbackToFutureAdapter.getFuture(completer -> completer.set(ForegroundModeHelper.foregroundInfo(getApplicationContext(), 3)));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,17 +15,18 @@ import android.os.Messenger;
 
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.content.ContextCompat;
 import androidx.work.ForegroundInfo;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.ironsource.ui;
 import com.bradania.android.sdk.Models.Config.Config;
 import com.bradania.android.sdk.Public.EDebug;
-import com.bradania.android.sdk.settings.AppSettings;
-import com.bradania.android.sdk.crash.CrashHandler;
-import com.bradania.android.sdk.location.AggressiveLocationChecker;
+import com.bradania.android.sdk.collector.AggressiveLocationChecker;
+import com.bradania.android.sdk.core.AppSettings;
+import com.bradania.android.sdk.core.CrashHandler;
+import com.bradania.android.sdk.helpers.ForegroundModeHelper;
 import com.bradania.android.sdk.encoding.PayloadEncoder;
 import com.bradania.android.sdk.utils.ConfigLoader;
 import com.bradania.android.sdk.utils.CountryResolver;
@@ -59,7 +61,7 @@ public class PassiveWorker extends Worker {
     @NonNull
     @Override
     public ListenableFuture<ForegroundInfo> getForegroundInfoAsync() {
-        return CallbackToFutureAdapter.getFuture(new ui(this, 4));
+        return CallbackToFutureAdapter.getFuture(completer -> completer.set(ForegroundModeHelper.foregroundInfo(getApplicationContext(), 4)));
     }
 
     public BroadcastReceiver stateReceiver = null;
@@ -70,6 +72,8 @@ public class PassiveWorker extends Worker {
         try {
             // Analyze broadcasts from the measurement service
             stateReceiver = new StateReceiver(this);
+            ContextCompat.registerReceiver(getApplicationContext(), stateReceiver,
+                    new IntentFilter(NetworkUtils.ACTION_STATE), ContextCompat.RECEIVER_NOT_EXPORTED);
 
             Context context = getApplicationContext();
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context));
@@ -92,7 +96,7 @@ public class PassiveWorker extends Worker {
                 return Result.success();
             }
 
-            final Config config = ConfigLoader.loadConfig(getApplicationContext(), null);
+            final Config config = ConfigLoader.getConfig(getApplicationContext(), null);
 
             boolean isPassiveDisabled = false;
             if (config != null && config.getSettings() != null && config.getSettings().getGeneral() != null) {
@@ -103,7 +107,7 @@ public class PassiveWorker extends Worker {
                 EDebug.l("PassiveWorker::doWork() isPassiveDisabled == TRUE");
                 return Result.success();
             }
-            if (config != null && config.minBatteryPercent != null && config.minBatteryPercent > NetworkUtils.getBatteryPercent(getApplicationContext())) {
+            if (config != null && config.minBatteryPercent != null && config.minBatteryPercent > NetworkUtils.getBatteryLevel(getApplicationContext())) {
                 EDebug.l("PassiveWorker::doWork(): Battery is below min level");
                 return Result.success();
             }
@@ -299,9 +303,9 @@ public class PassiveWorker extends Worker {
                 index += Character.charCount(codePoint);
             }
             if (!blank) {
-                responseCode = ApiClient.getInstance().service.postLogWithAuth(pmLogUrl + "/logPM", body, token).execute().code();
+                responseCode = ApiClient.getInstance().apiService.postLogWithAuth(pmLogUrl + "/logPM", body, token).execute().code();
             } else {
-                responseCode = ApiClient.getInstance().service.postLog(pmLogUrl + "/logPM", body).execute().code();
+                responseCode = ApiClient.getInstance().apiService.postLog(pmLogUrl + "/logPM", body).execute().code();
             }
         } catch (Exception e) {
             EDebug.l("Error send LogPM: " + e);
