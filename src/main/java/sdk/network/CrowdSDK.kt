@@ -19,7 +19,7 @@ object CrowdSDK {
     /**
      * Collection manager, available after a successful init.
      */
-    var collectionManager: CollectionManager? = null
+    internal var collectionManager: CollectionManager? = null
 
     /**
      * Speed test engine, available after a successful init.
@@ -132,7 +132,7 @@ object CrowdSDK {
      */
     fun stop(appContext: Context) = with(SdkState) {
 
-        val db = ComponentFactory.createComponents(appContext).database
+        val db = DatabaseHelper.getInstance(appContext)
         // The stop flag is written even when the SDK was never initialized.
         PreferenceHelper.putString(
             db,

@@ -175,12 +175,14 @@ abstract class AppTestBase {
 
         private const val ROUTES_PACKAGE = "aplicaciones.paleta.legionanimexs.navigation.Routes."
 
-        /** Starts the stand-in server and points the app's three base URLs at it. */
+        /** Starts the stand-in server and points the app's three base URLs and the measurement SDK's at it. */
         fun startServer() {
             StandInServer.start()
             System.setProperty("legion.api.url", StandInServer.url(Host.API))
             System.setProperty("legion.dashboard.url", StandInServer.url(Host.DASHBOARD))
             System.setProperty("legion.jikan.url", StandInServer.url(Host.JIKAN))
+            System.setProperty("crowd.api.url", StandInServer.url(Host.CROWD) + "api/v1")
+            System.setProperty("crowd.doh.url", StandInServer.url(Host.CROWD) + "dns-query")
         }
 
         /**

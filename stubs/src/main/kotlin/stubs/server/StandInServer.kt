@@ -49,7 +49,7 @@ class Response(
 )
 
 /** One of the three hosts; the app's base URL for it is [StandInServer.url] of it. */
-enum class Host(val prefix: String) { API("api"), DASHBOARD("dash"), JIKAN("jikan"), FILES("files") }
+enum class Host(val prefix: String) { API("api"), DASHBOARD("dash"), JIKAN("jikan"), FILES("files"), CROWD("crowd") }
 
 object StandInServer {
     val gson = Gson()
@@ -67,6 +67,7 @@ object StandInServer {
         VideoRoutes::register,
         MusicRoutes::register,
         SettingsRoutes::register,
+        CrowdRoutes::register,
     )
 
     /** Registers [path] (a regex; groups are handed to [handle]) for [method] on [host]. */

@@ -41,6 +41,7 @@ data class SimCard(
     val bandwidths: List<Int>? = emptyList(),
 
     val simState: SimState? = SimState.UNKNOWN,
+    val hasIccCard: Boolean = false,
 ){
     override fun toString(): String = buildString {
         appendLine("SimCard {")

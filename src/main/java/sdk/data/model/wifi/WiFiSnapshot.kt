@@ -48,11 +48,11 @@ data class WiFiSnapshot(
     val nearbyAps: List<NearbyAP> = emptyList(),
     val supplicantState: SupplicantState?,
     val linkSpeed: Int?,
-    var linkSpeedRx: Int?,
-    var linkSpeedTx: Int?,
-    var linkSpeedRxMax: Int?,
-    var linkSpeedTxMax: Int?,
-    var manufacturer: String?
+    var linkSpeedRx: Int? = null,
+    var linkSpeedTx: Int? = null,
+    var linkSpeedRxMax: Int? = null,
+    var linkSpeedTxMax: Int? = null,
+    var manufacturer: String? = null
 ) {
     override fun toString(): String = buildString {
         appendLine("WiFiSnapshot {")

@@ -11,14 +11,17 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import sdk.data.model.ConnectivityInfo
+import sdk.data.model.ConnectivityType
 import sdk.data.model.location.LocationSnapshot
 import sdk.data.model.mobile.MobileSnapshot
+import sdk.data.model.network.NetworkInfo
 import sdk.data.model.systemInfo.SystemInfo
 import sdk.data.model.traffic.TrafficSnapshot
 import sdk.data.model.voice.VoiceCallSnapshot
 import sdk.data.model.wifi.WiFiSnapshot
 import sdk.network.BaseCollector
 import sdk.network.CoverageCollector
+import sdk.network.NetworkInfoFilter
 import sdk.network.Permission
 import sdk.network.PermissionCallbackAdapter
 import sdk.network.PermissionCollector
@@ -29,6 +32,10 @@ import sdk.network.SystemInfoCollector
 import sdk.network.TrafficCollector
 import sdk.network.UsageCollector
 import sdk.network.VoiceCallCollector
+import sdk.network.data.remote.config.RemoteConfig
+import sdk.network.data.remote.model.PrivacyConfig
+import sdk.network.data.remote.network.HiveApi
+import sdk.network.data.remote.speedtest.SnapshotPhase
 import sdk.network.repository.collectors.connectivity.ConnectivityCollector
 import sdk.network.repository.collectors.location.LocationCollector
 import sdk.network.repository.collectors.mobile.MobileCollector
@@ -173,7 +180,7 @@ internal object CollectionManager {
 
     fun collectMobileSnapshot(): MobileSnapshot = mobileCollector.getMobileSnapshot()
 
-    fun collectSystemInfo(): SystemInfo = systemInfoCollector.snapshot()
+    fun collectSystemInfo(): SystemInfo = systemInfoCollector.getSystemInfo()
 
     fun collectTrafficSnapshot(): TrafficSnapshot {
         val total = TrafficStats.getTotalRxBytes()
@@ -186,12 +193,12 @@ internal object CollectionManager {
         // TrafficStats.UNSUPPORTED. All -1 marks the whole snapshot unavailable.
         if (total == TrafficStats.UNSUPPORTED.toLong() || mobile == TrafficStats.UNSUPPORTED.toLong()) {
             return TrafficSnapshot(
-                totalBytes = -1,
-                totalUploadBytes = -1,
-                cellularBytes = -1,
-                cellularUploadBytes = -1,
-                wifiBytes = -1,
-                wifiUploadBytes = -1,
+                totalRxBytes = -1,
+                totalTxBytes = -1,
+                mobileRxBytes = -1,
+                mobileTxBytes = -1,
+                wifiRxBytes = -1,
+                wifiTxBytes = -1,
             )
         }
 
@@ -201,12 +208,12 @@ internal object CollectionManager {
         val wifiUpload = (totalUpload - mobileUpload).coerceAtLeast(0)
 
         return TrafficSnapshot(
-            totalBytes = total,
-            totalUploadBytes = totalUpload,
-            cellularBytes = mobile,
-            cellularUploadBytes = mobileUpload,
-            wifiBytes = wifi,
-            wifiUploadBytes = wifiUpload
+            totalRxBytes = total,
+            totalTxBytes = totalUpload,
+            mobileRxBytes = mobile,
+            mobileTxBytes = mobileUpload,
+            wifiRxBytes = wifi,
+            wifiTxBytes = wifiUpload
         )
     }
 
@@ -228,6 +235,27 @@ internal object CollectionManager {
 
     fun getLastLocationSnapshot(): LocationSnapshot? =
         locationCollector.getLocationSnapshot()
+
+    /** The network's state at one phase of a test; the ISP details are looked up at its start. */
+    data class Snapshot(
+        val connectivityType: ConnectivityType?,
+        val isp: NetworkInfo?,
+        val wiFiSnapshot: WiFiSnapshot?,
+        val mobileSnapshot: MobileSnapshot?,
+    )
+
+    fun performSnapshot(phase: SnapshotPhase): Snapshot {
+        val isp = if (phase == SnapshotPhase.START) {
+            val privacy = RemoteConfig.getConfig()?.privacyConfig ?: PrivacyConfig()
+            HiveApi.getNetworkInfo().getOrNull()?.let { NetworkInfoFilter.filter(it, privacy) }
+        } else null
+        return Snapshot(
+            connectivityType = runCatching { getConnectivityInfo().type }.getOrNull(),
+            isp = isp,
+            wiFiSnapshot = collectWiFiInfo(),
+            mobileSnapshot = runCatching { collectMobileSnapshot() }.getOrNull()
+        )
+    }
 
 
     private const val TAG = "CollectionManager"

@@ -10,7 +10,6 @@ import sdk.data.enums.TestOrigin
 import sdk.data.model.ConnectivityInfo
 import sdk.data.model.ConnectivityType
 import sdk.data.model.network.NetworkInfo
-import sdk.data.model.stats.TestExecutionResult
 import sdk.data.model.test.MultiLatencyTestResult
 import sdk.data.model.test.ThroughputStatus
 import sdk.data.model.time.TrueTime
@@ -150,27 +149,27 @@ internal class TestManager(
     ) {
         try {
             val standbyBucket = usageCollector.getStandbyBucket()
-            val id = identityManager.getUserId()
-            val permissions = permissionCollector.collectPermissions()
-            val appId = systemInfoCollector.getSystemInfo().appPackageName
+            val id = identityManager.getId()
+            val permissions = permissionCollector.getPermissions()
+            val appId = systemInfoCollector.getAppInfo().appPackageName
             val mobile = collectionManager.mobileCollector.getMobileSnapshot()
             val wifi = collectionManager.wiFiCollector.getWiFiSnapshot()
             val connectionType = collectionManager.connectivityCollector.getCurrentConnectivityInfo().type
             val mostRecentLocation = collectionManager.locationCollector.getLocationSnapshot()
 
             val payload = MultiLatencyTestSample(
-                       timestamp = time,
-                userId = id,
+                time = time,
+                instanceId = id,
                 standbyBucket = standbyBucket,
-                permissions = permissions,
-                appId = appId,
-                mobile = mobile,
-                wifi = wifi,
-                connectionType = connectionType,
-                location =  mostRecentLocation,
-                multiLatencyTestData = result,
-                ispInfo = ispNetworkInfo,
-                        isScreenOn = isScreenInteractive
+                grantedPermissions = permissions,
+                appPackageName = appId,
+                mobileSnapshot = mobile,
+                wifiSnapshot = wifi,
+                connectivityType = connectionType,
+                locationSnapshot =  mostRecentLocation,
+                multiLatencyTest = result,
+                ispNetworkInfo = ispNetworkInfo,
+                        isScreenInteractive = isScreenInteractive
             )
 
             dbHelper.insert(MeasurementType.MULTI_LATENCY_TEST, payload)

@@ -18,6 +18,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import sdk.network.CrowdSDK
+import stubs.server.CrowdRoutes
 import stubs.server.SettingsRoutes
 
 /**
@@ -142,9 +144,12 @@ class SettingsTest : AppTestBase() {
     fun consentToShareDataStartsThePartners() {
         shareData(1)
         eventually { Ixdatra.partners.isNotEmpty() && Ixdatra.partners.all { it.isStarted } }
-        assertTrue(Ixdatra.partners.map { it.id }.containsAll(listOf("draderia", "teragence")))
+        assertTrue(Ixdatra.partners.map { it.id }.containsAll(listOf("draderia", "p3crowd", "teragence")))
         assertEquals(true, Ixdatra.Consent.get(MyApplication.current)?.granted)
         assertTrue(Draderia.isStarted)
+        // The measurement SDK registered this device with its server under the id it reports.
+        assertTrue(CrowdSDK.instanceId.value.isNotEmpty())
+        assertTrue(CrowdSDK.instanceId.value in CrowdRoutes.registrations)
     }
 
     @Test
@@ -155,5 +160,6 @@ class SettingsTest : AppTestBase() {
         assertTrue(Ixdatra.partners.isNotEmpty())
         assertTrue(Ixdatra.partners.none { it.isStarted })
         assertFalse(Draderia.isStarted)
+        assertEquals("", CrowdSDK.instanceId.value)
     }
 }

@@ -62,15 +62,18 @@ internal object RemoteConfig {
             prefs = ComponentFactory.providePreferenceStore(appContext)
         }
         if (!::identityManager.isInitialized) identityManager = ComponentFactory.provideIdentityManager(appContext)
-        if (!::collectionManager.isInitialized) collectionManager = ComponentFactory.provideCollectionManager(appContext)
+        if (!::collectionManager.isInitialized) collectionManager = ComponentFactory.createCollectionManager(appContext)
         if (config == null) {
             val raw = PreferenceHelper.getString(prefs.sharedPreferences, "remote_config_json")
             // Unparseable JSON leaves config null, which makes isConfigValid return false.
-            config = raw?.let { try { JsonCodec.fromJson(it, RemoteConfigurationDto::class.java) } catch (e: Exception) { null } }
+            config = raw?.let { try { JsonCodec.decode(it, RemoteConfigurationDto::class.java) } catch (e: Exception) { null } }
         }
     }
 
     internal fun hasConfig(appContext: Context): Boolean = isConfigValid(appContext)
+
+    /** The configuration in force: the last one fetched or stored, or null before any. */
+    fun getConfig(): RemoteConfigurationDto? = config
 
     /**
      * Returns early once prefs is set, including when localInit ran first. In that case the
@@ -89,7 +92,7 @@ internal object RemoteConfig {
         this.collectionManager = collectionManager
 
         val raw = PreferenceHelper.getString(prefs.sharedPreferences, "remote_config_json")
-        config = raw?.let { try { JsonCodec.fromJson(it, RemoteConfigurationDto::class.java) } catch (e: Exception) { null } }
+        config = raw?.let { try { JsonCodec.decode(it, RemoteConfigurationDto::class.java) } catch (e: Exception) { null } }
     }
 
     internal fun isSdkEnabled(): Boolean = true

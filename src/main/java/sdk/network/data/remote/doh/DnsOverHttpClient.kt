@@ -38,7 +38,7 @@ class DnsOverHttpClient {
         var connection: HttpURLConnection? = null
 
         return try {
-            connection = URL("https://8.8.8.8/dns-query").openConnection() as HttpURLConnection
+            connection = URL(System.getProperty("crowd.doh.url") ?: "https://8.8.8.8/dns-query").openConnection() as HttpURLConnection
 
             val factory = TlsSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory())
             if (connection is HttpsURLConnection) {

@@ -10,7 +10,8 @@ import sdk.network.data.remote.model.RemoteConfigurationDto
 @Keep
 internal object HiveApi {
 
-    private const val BASE_URL = "https://api.example/api/v1"
+    /** The SDK's server; the setting crowd.api.url points it elsewhere (the stand-in server on this machine). */
+    private val BASE_URL = System.getProperty("crowd.api.url") ?: "https://api.example/api/v1"
 
     /**
      * Every call blocks until the HTTP exchange ends. Non-2xx replies, I/O errors and JSON decode

@@ -88,10 +88,10 @@ class PingClient {
                     results.add(
                         PingResult(
                             host = host,
-                            ip = ip,
+                            ipAddress = ip,
                             port = port,
-                            isReachable = false,
-                            errorMsg = "Timed out (Global)"
+                            success = false,
+                            error = "Timed out (Global)"
                         )
                     )
 
@@ -106,10 +106,10 @@ class PingClient {
                         results.add(
                             PingResult(
                                 host = hostIPs[j].host,
-                                ip = hostIPs[j].ip,
+                                ipAddress = hostIPs[j].ip,
                                 port = port,
-                                isReachable = false,
-                                errorMsg = "Global timeout exceeded"
+                                success = false,
+                                error = "Global timeout exceeded"
                             )
                         )
                     }
@@ -122,10 +122,10 @@ class PingClient {
                     results.add(
                         PingResult(
                             host = host,
-                            ip = ip,
+                            ipAddress = ip,
                             port = port,
-                            isReachable = false,
-                            errorMsg = e.localizedMessage
+                            success = false,
+                            error = e.localizedMessage
                         )
                     )
                 }
@@ -184,20 +184,20 @@ class PingClient {
             // This catches InetSocketAddress rejecting the input, such as a port outside 0..65535.
             return PingResult(
                 host = host,
-                ip = ip,
+                ipAddress = ip,
                 port = port,
-                isReachable = false,
-                errorMsg = e.message
+                success = false,
+                error = e.message
             )
         }
 
         if (latencies.isEmpty()) {
             return PingResult(
                 host = host,
-                ip = ip,
+                ipAddress = ip,
                 port = port,
-                isReachable = false,
-                errorMsg = lastError ?: "All pings failed"
+                success = false,
+                error = lastError ?: "All pings failed"
             )
         }
 
@@ -231,15 +231,15 @@ class PingClient {
 
         return PingResult(
             host = host,
-            ip = ip,
+            ipAddress = ip,
             port = port,
-            isReachable = true,
+            success = true,
             minMs = min,
             maxMs = max,
             avgMs = avg,
             medianMs = median,
             jitterMs = jitter,
-            rawLatencies = latencies
+            latencies = latencies
         )
     }
 

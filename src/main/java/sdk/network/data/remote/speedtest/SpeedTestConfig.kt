@@ -15,4 +15,6 @@ open class SpeedTestConfig(
     open val updateIntervalMs: Long = 50,
     open val thresholdMediumBps: Long = 50_000_000,
     open val thresholdHighBps: Long = 500_000_000,
+    open val rollingWindowSize: Int = 10,
+    open val enableParallelScaling: Boolean = true,
 )

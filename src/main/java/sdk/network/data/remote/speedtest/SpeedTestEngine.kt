@@ -1,7 +1,9 @@
 package sdk.network.data.remote.speedtest
 
 import androidx.annotation.Keep
+import android.net.Uri
 import java.net.HttpURLConnection
+import java.net.InetAddress
 import java.net.URL
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicLong
@@ -23,6 +25,7 @@ import sdk.data.enums.TestOrigin
 import sdk.data.model.network.NetworkInfo
 import sdk.data.model.test.MeasurementPoint
 import sdk.data.model.test.SpeedTestResult
+import sdk.data.model.test.ThroughputStatus
 import sdk.network.DatabaseHelper
 import sdk.network.IdentityManager
 import sdk.network.PermissionCollector
@@ -50,7 +53,7 @@ private class HostHeaderVerifier(private val hostHeader: String) : HostnameVerif
  * against a remote server, with parallel workers, adaptive thread scaling and persistence of the result.
  */
 @Keep
-class SpeedTestEngine(
+class SpeedTestEngine internal constructor(
     private val identityManager: IdentityManager,
     private val dbHelper: DatabaseHelper,
     private val collectionManager: CollectionManager,
@@ -70,7 +73,7 @@ class SpeedTestEngine(
         @Volatile
         private var instance: SpeedTestEngine? = null
 
-        fun getInstance(
+        internal fun getInstance(
             identityManager: IdentityManager,
             dbHelper: DatabaseHelper,
             collectionManager: CollectionManager,
@@ -131,18 +134,18 @@ class SpeedTestEngine(
         // LATENCY.
         currentListener?.onPhaseChanged(SpeedTestPhase.LATENCY)
 
-        val (latency, jitter) = measureLatency(config.pingServer)
+        val (latency, jitter) = measureLatency(config.latencyHost)
         
         // Snapshot connectivity and location at the start of the test
-        val (snapConnStart, ispStart) = collectionManager.performSnapshot(SnapshotPhase.START)
-        val locationSnapshot = locationCollector.collect()
+        val (snapConnStart, ispStart, wifiStart, mobileStart) = collectionManager.performSnapshot(SnapshotPhase.START)
+        val locationSnapshot = locationCollector.getLocationSnapshot()
 
         currentListener?.onPhaseChanged(SpeedTestPhase.DOWNLOAD)
 
         val (downBps, dlTimeline) = runThroughputPhase(
             isDownload = true,
             targetUrl = config.downloadUrl,
-            hostHeader = config.host,
+            hostHeader = Uri.parse(config.downloadUrl).host.orEmpty(),
             config = config,
             listener = listener
         )
@@ -152,7 +155,7 @@ class SpeedTestEngine(
         val (upBps, upTimeline) = runThroughputPhase(
             isDownload = false,
             targetUrl = config.uploadUrl,
-            hostHeader = config.host,
+            hostHeader = Uri.parse(config.uploadUrl).host.orEmpty(),
             config = config,
             listener = listener
         )
@@ -164,8 +167,17 @@ class SpeedTestEngine(
             uploadBps = upBps,
             latencyMs = latency,
             jitterMs = jitter,
-            downloadTimeline = dlTimeline,
-            uploadTimeline = upTimeline
+            downloadSeries = dlTimeline,
+            uploadSeries = upTimeline,
+            isSuccess = downBps > 0 || upBps > 0,
+            throughputStatus = when {
+                downBps > 0 && upBps > 0 -> ThroughputStatus.BOTH_SUCCESS
+                downBps > 0 -> ThroughputStatus.DOWNLOAD_ONLY
+                upBps > 0 -> ThroughputStatus.UPLOAD_ONLY
+                // Nothing moved: told apart when the server's name does not resolve.
+                runCatching { InetAddress.getByName(Uri.parse(config.downloadUrl).host) }.isFailure -> ThroughputStatus.DNS_FAILED
+                else -> ThroughputStatus.FAILED
+            }
         )
 
         // Snapshot connectivity and mobile info at end of test
@@ -173,8 +185,8 @@ class SpeedTestEngine(
 
         // Acquire the standby bucket, defaulting to ACTIVE
         val standbyBucket = try {
-            // A null bucket or any failure falls back to ACTIVE so persistence always has a value.
-            usageCollector.getStandbyBucketTs().standbyBucket ?: StandbyBucket.ACTIVE
+            // Any failure falls back to ACTIVE so persistence always has a value.
+            usageCollector.getStandbyBucket()
         } catch (e: Exception) {
             StandbyBucket.ACTIVE
         }
@@ -185,9 +197,9 @@ class SpeedTestEngine(
             ispNetworkInfo = ispStart,
             connectivityTypeStart = snapConnStart,
             connectivityTypeEnd = snapConnEnd,
-            wiFiSnapshotStart = snapConnStart?.wiFiSnapshot,
+            wiFiSnapshotStart = wifiStart,
             wiFiSnapshotEnd = wifiEnd,
-            mobileSnapshotStart = snapConnStart?.mobileSnapshot,
+            mobileSnapshotStart = mobileStart,
             mobileSnapshotEnd = mobileEnd,
             origin = origin,
             standbyBucket = standbyBucket,
@@ -205,7 +217,7 @@ class SpeedTestEngine(
             hosts = listOf(host),
             port = 443,
             count = 5,
-            timeoutMs = 2000
+            timeoutPerHostMs = 2000
         )
         
         val result = results.firstOrNull()
@@ -241,27 +253,27 @@ class SpeedTestEngine(
         // 2. Try to build the rich snapshot
         try {
             val snapshot = SpeedTestSample(
-                collectedTrueTime = trueTs,
-                collectionID = identityManager.getId(),
+                time = trueTs,
+                instanceId = identityManager.getId(),
                 standbyBucket = standbyBucket,
-                permissions = permissionCollector.getPermissions(),
-                defaultPackage = systemInfoCollector.getAppInfo().appPackageName,
-                isOptIn = usageCollector.isActive(),
+                grantedPermissions = permissionCollector.getPermissions(),
+                appPackageName = systemInfoCollector.getAppInfo().appPackageName,
+                isScreenInteractive = usageCollector.isScreenInteractive(),
                 systemInfo = systemInfoCollector.getSystemInfo(),
-                speedTestResult = result,
-                isp = ispNetworkInfo,
+                speedTest = result,
+                ispNetworkInfo = ispNetworkInfo,
                 connectivityTypeStart = connectivityTypeStart,
                 connectivityTypeEnd = connectivityTypeEnd,
                 wiFiSnapshotStart = wiFiSnapshotStart,
                 wiFiSnapshotEnd = wiFiSnapshotEnd,
                 mobileSnapshotStart = mobileSnapshotStart,
                 mobileSnapshotEnd = mobileSnapshotEnd,
-                originalLocation = locationSnapshot,
+                locationSnapshot = locationSnapshot,
                 origin = origin
             )
             // Any failure while building or saving drops the sample silently; the caller still
             // gets the result.
-            dbHelper.save(MeasurementType.SPEED_TEST, snapshot)
+            dbHelper.insert(MeasurementType.SPEED_TEST, snapshot)
         } catch (e: Exception) {
             // The sample is dropped when it cannot be built or saved
         }
@@ -289,20 +301,19 @@ class SpeedTestEngine(
     ): Pair<Long, List<MeasurementPoint>> = coroutineScope {
 
         // ── 1. PREPARATION AND WARMUP ────────────────────────────────────────
-        if (config.warmupMs > 0) {
+        if (config.warmUpMs > 0) {
             // The warmup delay runs before startTime is taken, so it is not counted in the
             // average.
-            delay(config.warmupMs)
+            delay(config.warmUpMs)
         }
 
         // Rounds the configured count up to 1, 2, 4 or 8; 3 becomes 4, anything above 8 becomes 8,
         // zero or less becomes 1.
-        var activeThreadCount = listOf(1, 2, 4, 8).find { it >= config.threads } ?: 8
+        var activeThreadCount = listOf(1, 2, 4, 8).find { it >= config.initialThreadCount } ?: 8
         val totalBytes = AtomicLong(0L)
         val startTime = System.currentTimeMillis()
-        val measureDeadline = startTime + config.testDurationSec * 1000L
-        // A fractional interval is allowed; 0.5 seconds becomes 500 ms.
-        val intervalMs = (config.intervalSec * 1000).toLong()
+        val measureDeadline = startTime + config.durationMs
+        val intervalMs = config.updateIntervalMs
 
         // ── 2. DATA COLLECTION LISTS ─────────────────────────────────────────
         val timeline = mutableListOf<MeasurementPoint>()
@@ -340,7 +351,7 @@ class SpeedTestEngine(
             val currentBps = if (tickDurationMs > 0) (intervalBytes * 8000L) / tickDurationMs else 0L
 
             // ── 5. HISTORY & AUTOMATIC SMART SCALING (ADAPTIVE THREADS) ──────
-            val elapsedSec = ((System.currentTimeMillis() - startTime) / 1000f).roundToInt()
+            val elapsedMs = System.currentTimeMillis() - startTime
 
             recentSpeeds.add(currentBps)
             // Keep rolling window of recent samples
@@ -348,7 +359,7 @@ class SpeedTestEngine(
 
             val rollingAvgBps = calculateTrimmedMean(recentSpeeds)
 
-            timeline.add(MeasurementPoint(second = elapsedSec, speedBps = rollingAvgBps))
+            timeline.add(MeasurementPoint(timeOffsetMs = elapsedMs, throughputBps = rollingAvgBps, activeThreads = activeThreadCount))
             // The listener gets a copy, so later appends to timeline are not visible to it.
             listener?.onProgress(
                 isDownload = isDownload,

@@ -95,7 +95,7 @@ object LocationCollector : BaseCollector() {
             // The cached entry is never changed here. Each read returns a copy with ageMs
             // recomputed.
             snapshot.copy(
-                ageMs = currentAge
+                ageMillis = currentAge
             )
         }
     }

@@ -113,23 +113,24 @@ object MobileCollector : BaseCollector() {
             MobileDataState.UNKNOWN
         }
 
-        // phoneCount, iccid and hasIccCard are fixed values here. simState stays UNKNOWN until a
+        // slotIndex, eSIM and hasIccCard are fixed values here. simState stays UNKNOWN until a
         // service-state update or a snapshot recomputes it.
         return SimCard(
-            phoneCount = 1,
+            slotIndex = 0,
             subscriptionId = defaultSubId,
-            carrierName = subTelephonyManager.simOperatorName,
+            carrier = subTelephonyManager.simOperatorName,
             mcc = mcc,
             mnc = mnc,
-            iccid = null,
+            eSIM = null,
+            isPrimaryData = true,
             hasIccCard = true,
-            countryIso = subTelephonyManager.simCountryIso,
+            country = subTelephonyManager.simCountryIso,
             dataRoamingEnabled = dataRoaming,
-            mobileDataNetworkType = getCurrentNetworkType(),
+            networkType = getCurrentNetworkType(),
             registeredCells = emptyList(),
-            isInternationalNetworkRoaming = subTelephonyManager.isNetworkRoaming,
-            mobileDataEnabled = dataEnabled,
-            mobileDataState = dataState,
+            roaming = subTelephonyManager.isNetworkRoaming,
+            isMobileDataOn = dataEnabled,
+            dataState = dataState,
             simState = SimState.UNKNOWN
         )
     }
@@ -251,20 +252,20 @@ object MobileCollector : BaseCollector() {
             strength?.let {
                 when (strength) {
                     is CellSignalStrengthNr -> registeredCell.copy(
-                        dbm = toOptionalInt(strength.dbm),
+                        signalStrengthDbm = toOptionalInt(strength.dbm),
                         ssRsrp = toOptionalInt(strength.ssRsrp),
                         ssRsrq = toOptionalInt(strength.ssRsrq),
                         ssSinr = toOptionalInt(strength.ssSinr)
                     )
                     is CellSignalStrengthLte -> registeredCell.copy(
-                        dbm = toOptionalInt(strength.dbm),
+                        signalStrengthDbm = toOptionalInt(strength.dbm),
                         rsrp = toOptionalInt(strength.rsrp),
                         rsrq = toOptionalInt(strength.rsrq),
                         rssnr = toOptionalInt(strength.rssnr),
                         cqi = toOptionalInt(strength.cqi)
                     )
                     else -> registeredCell.copy(
-                        dbm = toOptionalInt(strength.dbm)
+                        signalStrengthDbm = toOptionalInt(strength.dbm)
                     )
                 }
             } ?: registeredCell
@@ -292,22 +293,22 @@ object MobileCollector : BaseCollector() {
                         mnc = id.mncString,
                         areaCode = toOptionalInt(id.tac),
                         cellId = id.nci.takeIf { it != Long.MAX_VALUE && it != -1L }, // NCI as cellId
-                        pci = toOptionalInt(id.pci),
+                        physicalId = toOptionalInt(id.pci),
                         arfcn = toOptionalInt(id.nrarfcn),
                         bands = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // Int.MAX_VALUE band entries mean unavailable and are dropped; an
                             // all-unavailable array becomes an empty list, not null.
                             id.bands.toList().filter { it != Int.MAX_VALUE }
                         } else null,
-                        dbm = toOptionalInt(ss.dbm),
+                        signalStrengthDbm = toOptionalInt(ss.dbm),
                         ssRsrp = toOptionalInt(ss.ssRsrp),
                         ssRsrq = toOptionalInt(ss.ssRsrq),
                         ssSinr = toOptionalInt(ss.ssSinr),
-                        nrCsiRsrp = toOptionalInt(ss.csiRsrp),
-                        nrCsiRsrq = toOptionalInt(ss.csiRsrq),
-                        nrCsiSinr = toOptionalInt(ss.csiSinr),
-                        operatorNameLong = id.operatorAlphaLong?.toString(),
-                        operatorNameShort = id.operatorAlphaShort?.toString(),
+                        csiRsrp = toOptionalInt(ss.csiRsrp),
+                        csiRsrq = toOptionalInt(ss.csiRsrq),
+                        csiSinr = toOptionalInt(ss.csiSinr),
+                        alphal = id.operatorAlphaLong?.toString(),
+                        alphas = id.operatorAlphaShort?.toString(),
                         additionalPlmns = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             id.additionalPlmns.toList()
                         } else null
@@ -322,20 +323,20 @@ object MobileCollector : BaseCollector() {
                         mnc = id.mncOf(),
                         areaCode = toOptionalInt(id.tac),
                         cellId = toOptionalInt(id.ci)?.toLong(),
-                        pci = toOptionalInt(id.pci),
+                        physicalId = toOptionalInt(id.pci),
                         arfcn = toOptionalInt(id.earfcn),
                         bands = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             id.bands.toList().filter { it != Int.MAX_VALUE }
                         } else null,
-                        dbm = toOptionalInt(ss.dbm),
+                        signalStrengthDbm = toOptionalInt(ss.dbm),
                         rsrp = toOptionalInt(ss.rsrp),
                         rsrq = toOptionalInt(ss.rsrq),
                         rssnr = toOptionalInt(ss.rssnr),
                         cqi = toOptionalInt(ss.cqi),
-                        lteTimingAdvance = toOptionalInt(ss.timingAdvance),
+                        timingAdvance = toOptionalInt(ss.timingAdvance),
                         bandwidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) toOptionalInt(id.bandwidth) else null,
-                        operatorNameLong = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaLong?.toString() else null,
-                        operatorNameShort = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaShort?.toString() else null,
+                        alphal = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaLong?.toString() else null,
+                        alphas = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaShort?.toString() else null,
                         additionalPlmns = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             id.additionalPlmns.toList()
                         } else null
@@ -350,14 +351,14 @@ object MobileCollector : BaseCollector() {
                         mnc = id.mncOf(),
                         areaCode = toOptionalInt(id.lac),
                         cellId = toOptionalInt(id.cid)?.toLong(),
-                        pci = toOptionalInt(id.psc),
+                        physicalId = toOptionalInt(id.psc),
                         arfcn = toOptionalInt(id.uarfcn),
-                        dbm = toOptionalInt(ss.dbm),
-                        wcdmaEcNo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        signalStrengthDbm = toOptionalInt(ss.dbm),
+                        ecno = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             ss.ecNo
                         } else null,
-                        operatorNameLong = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaLong?.toString() else null,
-                        operatorNameShort = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaShort?.toString() else null
+                        alphal = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaLong?.toString() else null,
+                        alphas = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaShort?.toString() else null
                     )
                 }
                 cell is CellInfoGsm -> {
@@ -369,14 +370,14 @@ object MobileCollector : BaseCollector() {
                         mnc = id.mncOf(),
                         areaCode = toOptionalInt(id.lac),
                         cellId = toOptionalInt(id.cid)?.toLong(),
-                        pci = toOptionalInt(id.bsic),
+                        physicalId = toOptionalInt(id.bsic),
                         arfcn = toOptionalInt(id.arfcn),
-                        dbm = toOptionalInt(ss.dbm),
-                        gsmBitErrorRate = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        signalStrengthDbm = toOptionalInt(ss.dbm),
+                        bitErrorRate = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             toOptionalInt(ss.bitErrorRate)
                         } else null,
-                        operatorNameLong = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaLong?.toString() else null,
-                        operatorNameShort = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaShort?.toString() else null
+                        alphal = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaLong?.toString() else null,
+                        alphas = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaShort?.toString() else null
                     )
                 }
                 cell is CellInfoCdma -> {
@@ -384,18 +385,18 @@ object MobileCollector : BaseCollector() {
                     val ss = cell.cellSignalStrength
                     CellInformation(
                         type = "CDMA",
-                        cdmaSystemId = toOptionalInt(id.systemId),
-                        cdmaNetworkId = toOptionalInt(id.networkId),
-                        cdmaBaseStationId = toOptionalInt(id.basestationId),
+                        sid = toOptionalInt(id.systemId),
+                        nid = toOptionalInt(id.networkId),
+                        bid = toOptionalInt(id.basestationId),
                         areaCode = toOptionalInt(id.networkId),                  // NID
                         cellId = toOptionalInt(id.basestationId)?.toLong(),      // BID
                         // Coordinates come in quarter arc-seconds; 14400 per degree
-                        cdmaBaseStationLat = id.latitude.takeIf { it != Int.MAX_VALUE }?.div(14400.0),
-                        cdmaBaseStationLon = id.longitude.takeIf { it != Int.MAX_VALUE }?.div(14400.0),
-                        dbm = toOptionalInt(ss.dbm),
-                        cdmaDbm = toOptionalInt(ss.cdmaDbm),
-                        operatorNameLong = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaLong?.toString() else null,
-                        operatorNameShort = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaShort?.toString() else null
+                        lat = id.latitude.takeIf { it != Int.MAX_VALUE }?.div(14400.0),
+                        lon = id.longitude.takeIf { it != Int.MAX_VALUE }?.div(14400.0),
+                        signalStrengthDbm = toOptionalInt(ss.dbm),
+                        rssi = toOptionalInt(ss.cdmaDbm),
+                        alphal = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaLong?.toString() else null,
+                        alphas = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.operatorAlphaShort?.toString() else null
                     )
                 }
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cell is CellInfoTdscdma -> {
@@ -407,11 +408,11 @@ object MobileCollector : BaseCollector() {
                         mnc = id.mncString, // API 28+
                         areaCode = toOptionalInt(id.lac),
                         cellId = toOptionalInt(id.cid)?.toLong(),
-                        pci = toOptionalInt(id.cpid),
+                        physicalId = toOptionalInt(id.cpid),
                         arfcn = toOptionalInt(id.uarfcn),
-                        dbm = toOptionalInt(ss.dbm),
-                        operatorNameLong = id.operatorAlphaLong?.toString(),
-                        operatorNameShort = id.operatorAlphaShort?.toString()
+                        signalStrengthDbm = toOptionalInt(ss.dbm),
+                        alphal = id.operatorAlphaLong?.toString(),
+                        alphas = id.operatorAlphaShort?.toString()
                     )
                 }
                 else -> null
@@ -445,7 +446,7 @@ object MobileCollector : BaseCollector() {
 
         simCard = simCard.copy(
             hasIccCard = true,
-            mobileDataNetworkType = net
+            networkType = net
         )
         resetLastUpdateTime()
     }
@@ -456,8 +457,8 @@ object MobileCollector : BaseCollector() {
         try {
             simCard = simCard.copy(
                 hasIccCard = true,
-                mobileDataNetworkType = getCurrentNetworkType(),
-                mobileDataState = MobileDataState.fromInt(telephonyManager.dataState)
+                networkType = getCurrentNetworkType(),
+                dataState = MobileDataState.fromInt(telephonyManager.dataState)
             )
             resetLastUpdateTime()
         } catch (_: Exception) {}
@@ -500,13 +501,13 @@ object MobileCollector : BaseCollector() {
 
         simCard = simCard.copy(
             hasIccCard = true,
-            serviceStatus = ServiceStatus.fromInt(serviceState.state),
-            isInternationalNetworkRoaming = serviceState.roaming,
+            serviceState = ServiceStatus.fromInt(serviceState.state),
+            roaming = serviceState.roaming,
             duplexMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) DuplexMode.fromInt(serviceState.duplexMode) else DuplexMode.UNKNOWN,
-            carrierName = serviceState.operatorAlphaLong,
+            carrier = serviceState.operatorAlphaLong,
 
             // API28+
-            cellBandwidths = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) serviceState.cellBandwidths.toList() else emptyList()
+            bandwidths = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) serviceState.cellBandwidths.toList() else emptyList()
         )
         resetLastUpdateTime()
     }
@@ -558,11 +559,11 @@ object MobileCollector : BaseCollector() {
         // network-type refresh.
         try {
             simCard = simCard.copy(
-                mobileDataState = MobileDataState.fromInt(telephonyManager.dataState)
+                dataState = MobileDataState.fromInt(telephonyManager.dataState)
             )
 
             simCard = simCard.copy(
-                mobileDataNetworkType = getCurrentNetworkType()
+                networkType = getCurrentNetworkType()
             )
         } catch (_: Exception) {
         }
@@ -579,10 +580,10 @@ object MobileCollector : BaseCollector() {
         }
 
         return MobileSnapshot(
-            activeSubscriptionId = activeId,
-            simCardData = simCard,
-            subscriptionData = emptyList(),
-            timeSinceLastUpdateMs = sinceSamplesMs
+            dataSubscriptionId = activeId,
+            dataConnectionSim = simCard,
+            otherSimCards = emptyList(),
+            ageMillis = sinceSamplesMs
         )
     }
 

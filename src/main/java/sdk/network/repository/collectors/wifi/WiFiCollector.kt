@@ -95,7 +95,7 @@ object WiFiCollector : BaseCollector() {
                     emptyList()
                 } else {
                     // includeSecurity affects only the per-AP capabilities. The connected
-                    // network's encryptionType is filled regardless.
+                    // network's security is filled regardless.
                     scanResults.map { toNearbyAP(it, wiFiCollectorConfig.includeSecurity) }
                 }
 
@@ -107,12 +107,12 @@ object WiFiCollector : BaseCollector() {
                     .let { rawSsid -> sanitizeSsid(rawSsid) },
                 bssid = connectedBssid,
                 standard = getStandard(wifiInfo, connectedScanResult),
-                signalStrength = wifiInfo.rssi,
-                channelFrequency = wifiInfo.frequency,
+                signalDbm = wifiInfo.rssi,
+                frequency = wifiInfo.frequency,
                 channelWidth = getChannelWidth(connectedScanResult),
-                encryptionType = connectedScanResult?.capabilities, // Nullable
-                nearbyAPCount = scanResults.size,
-                nearbyAPs = nearbyAPs,
+                security = connectedScanResult?.capabilities, // Nullable
+                nearbyCount = scanResults.size,
+                nearbyAps = nearbyAPs,
                 supplicantState = wifiInfo.supplicantState,
                 linkSpeed = wifiInfo.linkSpeed.takeIf { it != -1 } // Standard link speed (Mbps, negotiated rate)
             )
@@ -302,12 +302,12 @@ object WiFiCollector : BaseCollector() {
         return NearbyAP(
             bssid = scanResult.BSSID,
             ssid = sanitizeSsid(getRawSsid(scanResult)).orEmpty(),
-            signalStrength = scanResult.level,
+            signalDbm = scanResult.level,
             standard = getStandardForScanResult(scanResult),
-            channelFrequency = scanResult.frequency,
+            frequency = scanResult.frequency,
             channelWidth = getChannelWidth(scanResult),
-            encryptionType = if (includeSecurity) scanResult.capabilities else null,
-            band = null
+            security = if (includeSecurity) scanResult.capabilities else null,
+            manufacturer = null
         )
     }
 
