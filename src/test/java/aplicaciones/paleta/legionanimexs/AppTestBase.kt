@@ -175,7 +175,7 @@ abstract class AppTestBase {
 
         private const val ROUTES_PACKAGE = "aplicaciones.paleta.legionanimexs.navigation.Routes."
 
-        /** Starts the stand-in server and points the app's base URLs (and the Bradania SDK's) at it. */
+        /** Starts the stand-in server and points the app's base URLs and the bundled SDKs' at it. */
         fun startServer() {
             StandInServer.start()
             System.setProperty("legion.api.url", StandInServer.url(Host.API))
@@ -183,6 +183,8 @@ abstract class AppTestBase {
             System.setProperty("legion.jikan.url", StandInServer.url(Host.JIKAN))
             System.setProperty("bradania.api.url", StandInServer.url(Host.BRADANIA))
             System.setProperty("bradania.logger.url", StandInServer.url(Host.BRADANIA) + "logger")
+            System.setProperty("crowd.api.url", StandInServer.url(Host.CROWD) + "api/v1")
+            System.setProperty("crowd.doh.url", StandInServer.url(Host.CROWD) + "dns-query")
         }
 
         /**

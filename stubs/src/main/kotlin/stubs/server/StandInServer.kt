@@ -49,7 +49,7 @@ class Response(
 )
 
 /** One of the hosts; the app's base URL for it is [StandInServer.url] of it. */
-enum class Host(val prefix: String) { API("api"), DASHBOARD("dash"), JIKAN("jikan"), FILES("files"), BRADANIA("bradania") }
+enum class Host(val prefix: String) { API("api"), DASHBOARD("dash"), JIKAN("jikan"), FILES("files"), BRADANIA("bradania"), CROWD("crowd") }
 
 object StandInServer {
     val gson = Gson()
@@ -68,6 +68,7 @@ object StandInServer {
         MusicRoutes::register,
         SettingsRoutes::register,
         BradaniaRoutes::register,
+        CrowdRoutes::register,
     )
 
     /** Registers [path] (a regex; groups are handed to [handle]) for [method] on [host]. */

@@ -26,6 +26,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import sdk.network.CrowdSDK
+import stubs.server.CrowdRoutes
 import stubs.server.SettingsRoutes
 
 /**
@@ -175,12 +177,15 @@ class SettingsTest : AppTestBase() {
     fun consentToShareDataStartsThePartners() {
         shareData(1)
         eventually { Ixdatra.partners.isNotEmpty() && Ixdatra.partners.all { it.isStarted } }
-        assertTrue(Ixdatra.partners.map { it.id }.containsAll(listOf("bradania", "draderia", "teragence")))
+        assertTrue(Ixdatra.partners.map { it.id }.containsAll(listOf("bradania", "draderia", "p3crowd", "teragence")))
         assertEquals(true, Ixdatra.Consent.get(MyApplication.current)?.granted)
         assertTrue(Draderia.isStarted)
         // Bradania: background testing switched on, and its start fetched the config from its server.
         assertTrue(BradaniaSDK.isBackgroundNetworkTesting(MyApplication.current))
         eventually { ConfigLoader.getCachedConfig(MyApplication.current)?.jobs?.isNotEmpty() == true }
+        // The measurement SDK registered this device with its server under the id it reports.
+        assertTrue(CrowdSDK.instanceId.value.isNotEmpty())
+        assertTrue(CrowdSDK.instanceId.value in CrowdRoutes.registrations)
     }
 
     @Test
@@ -193,5 +198,6 @@ class SettingsTest : AppTestBase() {
         assertFalse(Draderia.isStarted)
         assertFalse(BradaniaSDK.isBackgroundNetworkTesting(MyApplication.current))
         assertNull(ConfigLoader.getCachedConfig(MyApplication.current))
+        assertEquals("", CrowdSDK.instanceId.value)
     }
 }
