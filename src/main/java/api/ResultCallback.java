@@ -50,7 +50,7 @@ public final class ResultCallback
 	@Override
 	public final void onResponse(JSONObject jSONObject) {
 		ApiRequestTask apiTask = owner;
-		if (apiTask.loadLevel != 21 && apiTask.requestType != 25) {
+		if (apiTask.requestType != 21 && apiTask.requestType != 25) {
 			apiTask.recordOutcome(true);
 		}
 		apiTask = owner;
