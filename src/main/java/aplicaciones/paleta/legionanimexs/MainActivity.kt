@@ -100,10 +100,13 @@ class MainActivity : Hilt_MainActivity() {
         // and returns before any notification handling.
         val destination = intent.getStringExtra("shortcut_destination")
         if (destination != null) {
-            val newIntent = Intent(this, MainActivity::class.java)
-            newIntent.putExtra("shortcut_destination", destination)
-            newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            startActivity(newIntent)
+            if (!intent.getBooleanExtra("shortcut_relaunched", false)) {
+                val newIntent = Intent(this, MainActivity::class.java)
+                newIntent.putExtra("shortcut_destination", destination)
+                newIntent.putExtra("shortcut_relaunched", true)
+                newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                startActivity(newIntent)
+            }
             return
         }
 
