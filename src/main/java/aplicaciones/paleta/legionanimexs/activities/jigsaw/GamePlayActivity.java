@@ -211,7 +211,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 				e.printStackTrace();
 			}
 
-			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,	ExifInterface.ORIENTATION_NORMAL);
+			orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,	ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 				case ExifInterface.ORIENTATION_ROTATE_270:
 					sourceBitmap = rotateBitmap(sourceBitmap, 270);
@@ -273,14 +273,22 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			File file = new File(path, filename);
 			
 			if (file.exists ()) file.delete (); 
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 
 			String tempPath = Environment.getExternalStorageDirectory() + "/ajpk-tmp/tmp.smg";
 			File f = new File(tempPath);
@@ -332,7 +340,9 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 	public final void loadSavedGame() {
 		if (style == -2) { 
 			sourceBitmap = BitmapFactory.decodeFile(imagePath);		
-			sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, boardWidth, boardWidth, true);
+			if (sourceBitmap != null) {
+				sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, boardWidth, boardWidth, true);
+			}
 		}
 		
 		ScoreDatabaseHelper d = new ScoreDatabaseHelper(GamePlayActivity.this); 
@@ -356,6 +366,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 					cursor.moveToNext();
 				}
 			} 
+			cursor.close();
 			sdb.close();
 		}
 	}
@@ -438,7 +449,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 		if (null != sdb) {
 			
 			if (GamePlayActivity.loadSaved == 1) {
-				sdb.delete("Partidas", "nombre=?", new String[] { name + "_num_piezas"});
+				sdb.delete("Partidas", "nombre=?", new String[] { name + "_" + pieceCount});
 			}
 			
 			sdb.execSQL("INSERT INTO Partidas " + "(estilo, ajuste, ordenar , nombre , posicion_x , posicion_y , grupos , pos_grupos , tiempo) "
@@ -649,6 +660,10 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 		// above.
 		if(loadSaved == 1) {
 			loadSavedGame();
+			if (style == -2 && sourceBitmap == null) {
+				finish();
+				return;
+			}
 		}
 
 		GamePlayActivity.pieceHeights = new int[pieceCount];
