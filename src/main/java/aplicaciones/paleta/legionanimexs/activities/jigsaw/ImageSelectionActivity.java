@@ -155,6 +155,7 @@ public class ImageSelectionActivity extends Activity
             bool = true;
         }
         while (localCursor.moveToNext());
+      localCursor.close();
       localSQLiteDatabase.close();
     }
     return bool;
@@ -233,7 +234,6 @@ public class ImageSelectionActivity extends Activity
       soundOff = 1;
       localButton.setSoundEffectsEnabled(false);
     }
-    localButton.setSoundEffectsEnabled(false);
     localButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -258,6 +258,8 @@ public class ImageSelectionActivity extends Activity
       String[] arrayOfString = ((String)localList.get(j)).split("/");
 
       Bitmap loadedImage = BitmapFactory.decodeFile((String)localList.get(j));
+      if (loadedImage == null)
+        continue;
       // Every thumbnail is forced to a size_frame square whatever the file's aspect ratio, so the
       // overlays from putChecked and notChecked cover it exactly.
       Bitmap localBitmap3 = Bitmap.createScaledBitmap(loadedImage, this.size_frame, this.size_frame, true);
@@ -278,7 +280,7 @@ public class ImageSelectionActivity extends Activity
       delete_button.setLayoutParams(localRelativeLayout2);
       localLinearLayout1.addView(localRelativeLayout);
       localRelativeLayout.addView(thumbImageView);
-      localRelativeLayout.addView(playButton, localRelativeLayout2);
+      localRelativeLayout.addView(playButton, new RelativeLayout.LayoutParams(this.size_frame, this.size_frame));
       localRelativeLayout.addView(delete_button, localRelativeLayout2);
 
       // The file name alone, without directories, keys both the solved lookup and the saved-state
