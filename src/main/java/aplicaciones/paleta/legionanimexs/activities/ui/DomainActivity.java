@@ -447,7 +447,7 @@ public class DomainActivity extends AppCompatActivity {
 
                             } else {
                                 if (server.equals("F1S-VID")) {
-                                    url = url.replace("/embed/", "/");
+                                    videoUrl = url.replace("/embed/", "/");
                                 }
                                 openProWebView(server);
                             }
@@ -498,18 +498,18 @@ public class DomainActivity extends AppCompatActivity {
             view.loadUrl("javascript:(function() { document.querySelector('.fb').style.visibility='hidden'; })()");
             view.loadUrl("javascript:(function() { document.querySelector('.twitter').style.visibility='hidden'; })()");
             view.loadUrl("javascript:(function() { document.querySelector('.google').style.visibility='hidden'; })()");
-            view.loadUrl("javascript:(function() { document.querySelectorAll('.adsbygoogle').style.display='none'; })()");
+            view.loadUrl("javascript:(function() { Array.prototype.forEach.call(document.querySelectorAll('.adsbygoogle'), function(e) { e.style.display='none'; }); })()");
             view.loadUrl("javascript:(function() { document.getElementsByClassName('mgbox')[0].style.display='none'; })()");
             view.loadUrl("javascript:(function() { document.getElementsByClassName('mgbox')[1].style.display='none'; })()");
             view.loadUrl("javascript:(function() { document.getElementsByClassName('mgbox')[2].style.display='none'; })()");
             view.loadUrl("javascript:(function() { document.getElementsByClassName('mgbox')[3].style.display='none'; })()");
-            view.loadUrl("javascript:(function() { document.querySelectorAll('[id*=\'ScriptRoot\']').style.display='none'; })()");
-            view.loadUrl("javascript:(function() { document.querySelector('[id*=\'MarketGid\']').style.visibility='none'; })()");
+            view.loadUrl("javascript:(function() { Array.prototype.forEach.call(document.querySelectorAll('[id*=\"ScriptRoot\"]'), function(e) { e.style.display='none'; }); })()");
+            view.loadUrl("javascript:(function() { document.querySelector('[id*=\"MarketGid\"]').style.visibility='none'; })()");
             view.loadUrl("javascript:(function() { document.getElementById('ni-overlay').style.display='none'; })()");
-            view.loadUrl("javascript:(function() { document.querySelectorAll('.mgbox').style.display='none'; })()");
-            view.loadUrl("javascript:(function() { document.querySelectorAll('.ads').style.display='none'; })()");
-            view.loadUrl("javascript:(function() { document.querySelectorAll('.ads-large').style.display='none'; })()");
-            view.loadUrl("javascript:(function() { document.querySelectorAll('[class*=\"MarketGid\"]').style.display='none'; })()");
+            view.loadUrl("javascript:(function() { Array.prototype.forEach.call(document.querySelectorAll('.mgbox'), function(e) { e.style.display='none'; }); })()");
+            view.loadUrl("javascript:(function() { Array.prototype.forEach.call(document.querySelectorAll('.ads'), function(e) { e.style.display='none'; }); })()");
+            view.loadUrl("javascript:(function() { Array.prototype.forEach.call(document.querySelectorAll('.ads-large'), function(e) { e.style.display='none'; }); })()");
+            view.loadUrl("javascript:(function() { Array.prototype.forEach.call(document.querySelectorAll('[class*=\"MarketGid\"]'), function(e) { e.style.display='none'; }); })()");
             for (int i = 0; i < 10; i++) {
                 view.loadUrl("javascript:(function() { document.getElementsByClassName('ads-large')[" + i + "].style.visibility='none'; })()");
                 view.loadUrl("javascript:(function() { document.getElementsByClassName('ads')[" + i + "].style.visibility='none'; })()");
