@@ -308,6 +308,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
                     service.putExtra("DATA", data);
                     this.startService(service);
                 }
+            } else {
+                takingScreenshot = false;
+                if (player != null)
+                    player.prepare();
             }
         }
     }
@@ -453,8 +457,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        // The player is rebuilt on every start because onPause normally releases it.
-        initPlayer();
+        stopped = false;
+        // The player is rebuilt on start when onPause has released it.
+        if (player == null)
+            initPlayer();
     }
 
     @Override
