@@ -69,9 +69,7 @@ public class GenericActivity extends AppCompatActivity {
         // 23 is hangman, 27 is gratitude, and 25 is any other section.
         int action = 18;
         uiHelper = new DeviceHelper(this);
-        // The section is read only on first creation. On a restore the toolbar is set up with the
-        // default action 18, and adMode keeps its default.
-        if (savedInstanceState == null) {
+        // The section is read on every creation, so a restore sets up the same toolbar and adMode.
             if(getIntent().hasExtra("section") ){
                 String section = Objects.requireNonNull(getIntent().getExtras()).getString("section");
                 if(!TextUtils.isEmpty(section)) {
@@ -89,7 +87,6 @@ public class GenericActivity extends AppCompatActivity {
                     }
                 }
             }
-        }
         Toolbar toolbar = findViewById(R.id.toolbar);
         // Hangman with a non-empty anime name gets a titled toolbar. Every other case, including
         // hangman without a name, goes through the action code.
@@ -153,8 +150,10 @@ public class GenericActivity extends AppCompatActivity {
                     }else if(section.equals("gratitude")){
                         fragment = new MediaFilesFragment();
                     }
-                    fragment.setArguments(arguments);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+                    if (fragment != null) {
+                        fragment.setArguments(arguments);
+                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+                    }
                 }
             } else {
                 // With no "section" extra, the intent must still carry extras, or requireNonNull
