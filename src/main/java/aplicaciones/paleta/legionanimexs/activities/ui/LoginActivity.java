@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callbacks.AsyncRequestListener;
@@ -212,6 +212,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestTask.R
         // Reset errors.
         mailLayout.setError(null);
         passwordLayout.setError(null);
+        passwordConfLayout.setError(null);
 
         // Store values at the time of the login attempt.
         email = Objects.requireNonNull(mailField.getText()).toString();
@@ -326,7 +327,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestTask.R
         // single-thread executor, with a main-looper Handler for results.
         if(source != 1){ goToMain(); return; }
         setLoading(true);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         // The favorites go up as {"favorites":[ids],"count":n} (request 15, my_sync); extra 99
         // makes asyncRequestCompleted show the reply and go to main.
@@ -345,6 +346,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestTask.R
             ArrayList<String> params = new ArrayList<>(Collections.singletonList(syncJson.toString()));
             handler.post(() -> new ApiRequestTask(this, activity, 7, 15, 99, params).execute());
         });
+        executor.shutdown();
     }
 
     /**
