@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity
    * a content URI string or just a display name, so fileUri is kept as the fallback source.
    */
   public final void importThemeFile(String filePath, Uri fileUri) {
-    BufferedReader br;
+    BufferedReader br = null;
     String msgConf = "";
     // From API 30 on, direct file reads often fail, so every error message gets the extra hint.
     if (Build.VERSION.SDK_INT >= 30) {
@@ -312,19 +312,28 @@ public class MainActivity extends AppCompatActivity
         final XmlPullParser parser =
             XmlPullParserFactory.newInstance().newPullParser();
         FileInputStream fileStream;
+        ParcelFileDescriptor fileDescriptor = null;
         // Opening as a plain file is tried first. When that throws, the same bytes are read
         // through the content resolver via a file descriptor.
         try {
           fileStream = new FileInputStream(file);
         } catch (Exception ex) {
           final InputStreamReader isr = new InputStreamReader(getContentResolver().openInputStream(fileUri));
-          final ParcelFileDescriptor fileDescriptor = self.getContentResolver().openFileDescriptor(fileUri, "r");
+          isr.close();
+          fileDescriptor = self.getContentResolver().openFileDescriptor(fileUri, "r");
           fileStream = new FileInputStream(fileDescriptor.getFileDescriptor());
         }
-        // Namespace processing is off, so tag names are matched as written.
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-        parser.setInput(fileStream, null);
-        importMyAnimeListXml(parser);
+        try {
+          // Namespace processing is off, so tag names are matched as written.
+          parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+          parser.setInput(fileStream, null);
+          importMyAnimeListXml(parser);
+        } finally {
+          fileStream.close();
+          if (fileDescriptor != null) {
+            fileDescriptor.close();
+          }
+        }
       } catch (Exception e2) {
         dialogHelper.showAttentionDialog("Archivo no válido o con estructura inválida" + msgConf);
       }
@@ -377,7 +386,7 @@ public class MainActivity extends AppCompatActivity
           }
           isValid = true;
         }
-        if (filePath.contains("txt") && (TextUtils.isEmpty(fileName) || !fileName.contains("txt")) && isValid) {
+        if ((filePath.contains("txt") || (!TextUtils.isEmpty(fileName) && fileName.contains("txt"))) && isValid) {
           dialogHelper.showAttentionDialog("Proceso Finalizado, es posible tenga que volver abrir la app para ver el cambio de tema");
         } else {
           dialogHelper.showAttentionDialog("Archivo no válido" + msgConf);
@@ -385,6 +394,13 @@ public class MainActivity extends AppCompatActivity
         br.close();
       } catch (Exception e) {
         dialogHelper.showAttentionDialog(str);
+      } finally {
+        if (br != null) {
+          try {
+            br.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
     }
   }
@@ -505,7 +521,7 @@ public class MainActivity extends AppCompatActivity
       // The title is taken from nav_options by page id. Otherwise ids from 97 up get the episode
       // list title and the rest the app name.
       if (getResources().getStringArray(R.array.nav_options).length
-          >= pageId) {
+          > pageId) {
         title =
             getResources().getStringArray(R.array.nav_options)[pageId];
       } else if (pageId >= 97) {
@@ -2007,9 +2023,13 @@ public class MainActivity extends AppCompatActivity
                     null);
         long fileId = 0L;
         if (cursor != null) {
+          try {
 					while (cursor.moveToNext()) {
 						fileId = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
 					}
+          } finally {
+            cursor.close();
+          }
 				}
         String[] data = {String.valueOf(fileId)};
         resolvedPath = DownloadUtils.queryDataColumn(self, MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns._ID + "=?", data);
