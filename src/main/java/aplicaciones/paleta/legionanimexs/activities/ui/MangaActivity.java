@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ActivityNotFoundException;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -467,7 +468,7 @@ public class MangaActivity extends AppCompatActivity {
             web.loadUrl("javascript:(function() { " +
                     "document.querySelector('.google').style.visibility='hidden'; })()");
             web.loadUrl("javascript:(function() { " +
-                    "document.querySelectorAll('.adsbygoogle').style.display='none'; })()");
+                    "Array.prototype.forEach.call(document.querySelectorAll('.adsbygoogle'), function(e) { e.style.display='none'; }); })()");
             web.loadUrl("javascript:(function() { " +
                     "document.getElementsByClassName('mgbox')[0].style.display='none'; })()");
             web.loadUrl("javascript:(function() { " +
@@ -477,19 +478,19 @@ public class MangaActivity extends AppCompatActivity {
             web.loadUrl("javascript:(function() { " +
                     "document.getElementsByClassName('mgbox')[3].style.display='none'; })()");
             web.loadUrl("javascript:(function() { " +
-                    "document.querySelectorAll('[id*=\'ScriptRoot\']').style.display='none'; })()");
+                    "Array.prototype.forEach.call(document.querySelectorAll('[id*=\"ScriptRoot\"]'), function(e) { e.style.display='none'; }); })()");
             web.loadUrl("javascript:(function() { " +
-                    "document.querySelector('[id*=\'MarketGid\']').style.visibility='none'; })()");
+                    "document.querySelector('[id*=\"MarketGid\"]').style.visibility='none'; })()");
             web.loadUrl("javascript:(function() { " +
                     "document.getElementById('ni-overlay').style.display='none'; })()");
             web.loadUrl("javascript:(function() { " +
-                    "document.querySelectorAll('.mgbox').style.display='none'; })()");
+                    "Array.prototype.forEach.call(document.querySelectorAll('.mgbox'), function(e) { e.style.display='none'; }); })()");
             web.loadUrl("javascript:(function() { " +
-                    "document.querySelectorAll('.ads').style.display='none'; })()");
+                    "Array.prototype.forEach.call(document.querySelectorAll('.ads'), function(e) { e.style.display='none'; }); })()");
             web.loadUrl("javascript:(function() { " +
-                    "document.querySelectorAll('.ads-large').style.display='none'; })()");
+                    "Array.prototype.forEach.call(document.querySelectorAll('.ads-large'), function(e) { e.style.display='none'; }); })()");
             web.loadUrl("javascript:(function() { " +
-                    "document.querySelectorAll('[class*=\"MarketGid\"]').style.display='none'; })()");
+                    "Array.prototype.forEach.call(document.querySelectorAll('[class*=\"MarketGid\"]'), function(e) { e.style.display='none'; }); })()");
 
             for (int i = 0; i < 10; i++) {
                 web.loadUrl("javascript:(function() { " +
@@ -533,7 +534,11 @@ public class MangaActivity extends AppCompatActivity {
                 i.setDataAndType(Uri.parse(url), "video/*");
                 // NEW_TASK lets the video intent start from whatever context the view holds.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                view.getContext().startActivity(i);
+                try {
+                    view.getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (url.contains("mangalibre") || url.contains("lectortmo") || url.contains("leomanga")
                     || url.contains("tumangaonline") || url.contains("tmofans") || url.contains("fandom")
                     || url.contains("mangaxd.net") || url.contains("mangas.in") || url.contains("inmanga.com")
