@@ -212,8 +212,9 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       dialog.setMessage(message).setPositiveButton(R.string.yes, new MyAdBlocksWebViewActivity$ChromeClient$ConfirmOkListener(result)).setNegativeButton(R.string.no, new MyAdBlocksWebViewActivity$ChromeClient$ConfirmCancelListener(result));
       
       Dialog alertDialog = dialog.create();
-      // Touches outside do not dismiss the dialog, so the result is settled by a button.
+      // Touches outside do not dismiss the dialog; a button or the back key settles the result.
       alertDialog.setCanceledOnTouchOutside(false);
+      alertDialog.setOnCancelListener(dialogInterface -> result.cancel());
       alertDialog.show();
       
       return true;
@@ -227,6 +228,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       
       Dialog alertDialog = builder.create();
       alertDialog.setCanceledOnTouchOutside(false);
+      alertDialog.setOnCancelListener(dialogInterface -> result.confirm());
       alertDialog.show();
       return true;
     }
@@ -264,7 +266,14 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
     if (RESULT_OK != resultCode) {
       // Request 2 is the return from the app settings screen.
       if (requestCode == 2) {
-        Toast.makeText(this, R.string.write_permission_denied_message, Toast.LENGTH_LONG).show();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+          downloadId = DownloadHelper2.startDownload(this, downloadUrl, downloadMimeType);
+        } else {
+          Toast.makeText(this, R.string.write_permission_denied_message, Toast.LENGTH_LONG).show();
+        }
+      } else if (requestCode == 1 && filePathCallback != null) {
+        filePathCallback.onReceiveValue(null);
+        filePathCallback = null;
       }
       return;
     }
@@ -292,13 +301,13 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
   
   @Override
   public final void onBackPressed() {
-    webView.onPause();
     // Back closes the popup first, then walks WebView history, and only then leaves the activity.
     if (popupWindow.isShowing()) {
       popupWindow.dismiss();
     } else if (webView.canGoBack()) {
       webView.goBack();
     } else {
+      webView.onPause();
       close();
     }
   }
@@ -608,6 +617,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
           fileName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
         }
       }
+      cursor.close();
       return new String[] {fileUrl, fileName, mimeType};
     }
     
@@ -652,16 +662,24 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
     @SuppressWarnings("all")
     public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
       boolean shouldBlock = false;
-      if (!resultCache.containsKey(url)) {
+      boolean cached;
+      synchronized (resultCache) {
+        cached = resultCache.containsKey(url);
+      }
+      if (!cached) {
         try {
           // A URL that fails to normalize is treated as not blocked, and that decision is cached
           // too.
           shouldBlock = AdBlockFilter.isBlocked(UrlUtils.normalize(url));
         } catch (MalformedURLException e) {
         }
-        resultCache.put(url, shouldBlock);
+        synchronized (resultCache) {
+          resultCache.put(url, shouldBlock);
+        }
       } else {
-        shouldBlock = (Boolean) resultCache.get(url);
+        synchronized (resultCache) {
+          shouldBlock = (Boolean) resultCache.get(url);
+        }
       }
       
       final WebResourceResponse webResourceResponse;
@@ -860,7 +878,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
     // Hides the loading overlay after 5 seconds even if the page has not finished; onPageFinished
     // may hide it sooner.
     new Handler().postDelayed(() -> loadingLayout.setVisibility(View.GONE), 5000L);
-    controller.updateUrl(url);
+    controller.updateUrl(link);
   }
   
   @Override
