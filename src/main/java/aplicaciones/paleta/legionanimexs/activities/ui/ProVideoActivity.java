@@ -905,7 +905,7 @@ public class ProVideoActivity extends AppCompatActivity implements View.OnClickL
                 firstLoad = playerHelper.handlePageFinished(type_player, urlfvsfix, resolved, 1, view, url, linearBlack,
                         firstLoad, purpleControls);
                 if (!soloUno && (!type_player.contains("F0"))) {
-                    webView.loadUrl("javascript:(function() { " +
+                    view.loadUrl("javascript:(function() { " +
                             "document.getElementsByTagName('video')[0].play(); })()");
                 }
 
