@@ -202,7 +202,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
             if (operation == 3) {
                 playbackController.openPlayerOrAsk(currentVideoUrl, player, userAgent, animeName, episodeName, this, optionsLayout, animeId, nextEpisodeId, operation, videoUrl, episodeId);
                 finish();
-            } else if (operation != 1 && purpleIcons && !player.contains("F3") && !player.contains("F0")) {
+            } else if (operation != 1 && operation != 4 && purpleIcons && !player.contains("F3") && !player.contains("F0")) {
                 playbackController.openPlayerOrAsk(currentVideoUrl, player, userAgent, animeName, episodeName, this, optionsLayout, animeId, nextEpisodeId, 0, videoUrl, episodeId);
             } else if (operation == 1 || operation == 4) {
                 viewerHelper.showDownloadDialog(currentVideoUrl, userAgent, animeName, episodeName, selfRef);
@@ -764,8 +764,8 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
                     webView.onPause();
                     webView.pauseTimers();
                     webView.getSettings().setJavaScriptEnabled(false);
-                    webView.destroy();
                     webView.clearCache(true);
+                    webView.destroy();
                     Intent fireIntent = new Intent(ProWebViewActivity.this, ProWebViewActivity.class);
                     fireIntent.putExtra("video_url", String.valueOf(videoUrl));
                     fireIntent.putExtra("type_video", String.valueOf(typeVideo));
@@ -778,6 +778,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
                     fireIntent.putExtra("player", "FIRE-2");
                     startActivity(fireIntent);
                     finish();
+                    return;
                 }
             }
             // For "FIRE-2", the third about:blank and later ones pause the view. It is destroyed
@@ -817,7 +818,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
                 webView.loadUrl("javascript:(function() { document.getElementsByTagName('video')[0].play(); })()");
             }
             if (player.contains("FIRE")) {
-                webView.loadUrl("document.getElementsByClassName('download_link')[0].click(); })()");
+                webView.loadUrl("javascript:(function() { document.getElementsByClassName('download_link')[0].click(); })()");
             }
         }
 
