@@ -28,7 +28,7 @@ fun CalendarView(viewModel: CalendarViewModel) {
     LaunchedEffect(datePickerState.selectedDateMillis) {
         datePickerState.selectedDateMillis?.let { millis ->
             // The picker's millis are midnight UTC of the picked day
-            dateState.value = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            dateState.value = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 .apply { timeZone = TimeZone.getTimeZone("UTC") }
                 .format(Date(millis))
 
