@@ -32,10 +32,9 @@ class CalendarViewModel @Inject constructor(
             isLoading.value = true
             if (month != loadedMonth) {
                 monthEvents = when (val response = useCase(month)) {
-                    is CalendarResponse.Success -> response.events
-                    is CalendarResponse.Error -> emptyList()
+                    is CalendarResponse.Success -> response.events.also { loadedMonth = month }
+                    is CalendarResponse.Error -> emptyList<EventApiModel>().also { loadedMonth = "" }
                 }
-                loadedMonth = month
             }
             events.clear()
             events.addAll(monthEvents.filter { it.startsAt.startsWith(date) })
