@@ -40,6 +40,11 @@ class ChromecastViewModel @Inject constructor(val context: Context, val castCont
         castContext.sessionManager.addSessionManagerListener(sessionManagerListener, CastSession::class.java)
     }
 
+    override fun onCleared() {
+        castContext.sessionManager.removeSessionManagerListener(sessionManagerListener, CastSession::class.java)
+        super.onCleared()
+    }
+
     /**
      * Mensaje de error de Chromecast
      * */
