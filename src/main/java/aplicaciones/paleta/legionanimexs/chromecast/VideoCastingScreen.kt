@@ -114,7 +114,7 @@ fun VideoCastingScreen(url: String, model: ChromecastViewModel) {
                         putString(MediaMetadata.KEY_SUBTITLE, "Nombre del Episodio")
                     }
                     // Stream duration is in milliseconds: 1 * 60 * 1000 = 60000, or one minute.
-                    val mediaInfo = MediaInfo.Builder(url).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("videos/mp4")
+                    val mediaInfo = MediaInfo.Builder(url).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("video/mp4")
                         .setMetadata(mediaMetadata).setStreamDuration(1 * 60 * 1000).build()
                     val autoPlaySolicitud = true
                     val playPosition = 0
@@ -123,7 +123,7 @@ fun VideoCastingScreen(url: String, model: ChromecastViewModel) {
                     val remoteMediaClient = session.remoteMediaClient
                     // If the session has no media client, no load is sent.
                     remoteMediaClient?.load(request)
-                    isCasting.value = true
+                    if (remoteMediaClient != null) isCasting.value = true
                 } else {
                     Toast.makeText(context, "Conecte Chromecast.", Toast.LENGTH_SHORT).show()
                 }
