@@ -74,7 +74,7 @@ public class AppController extends MultiDexApplication {
             // initial (old) database
             RealmConfiguration.Builder configBuilder2 = new RealmConfiguration.Builder();
             configBuilder2.name("legion.realm");
-            configBuilder2.schemaVersion(0);
+            configBuilder2.schemaVersion(8);
             RealmConfiguration config2 = configBuilder2.build();
             Realm realmDB2 = Realm.getInstance(config2);
 
@@ -87,7 +87,7 @@ public class AppController extends MultiDexApplication {
             // new realm opened as compacted
             RealmConfiguration.Builder config3Builder = new RealmConfiguration.Builder();
             config3Builder.name("default-compacted.realm");
-            config3Builder.schemaVersion(0);
+            config3Builder.schemaVersion(8);
             RealmConfiguration config3 = config3Builder.build();
             Realm realmDB3 = Realm.getInstance(config3);
 
