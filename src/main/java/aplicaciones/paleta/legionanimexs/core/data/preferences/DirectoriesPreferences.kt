@@ -16,14 +16,14 @@ class DirectoriesPreferences(
     val dataStore: DataStore<Preferences>,
     val sharedSettings: SharedSettingsRepository
 ) {
-    // Returns the first stored search (slots 1..50) whose value contains the given path
+    // Returns the first stored search (slots 1..50) whose stored path equals the given path
     suspend fun getCommonSearches(path: String): String {
         val preferences = dataStore.data.first()
         for (i in 1..50) {
             val search = preferences[stringPreferencesKey("search_$i")] ?: ""
             // Slots are scanned in order 1 to 50, not by recency. After wrapping, an older match
             // in a lower slot wins.
-            if (search.isNotEmpty() && search.contains(path)) {
+            if (search.isNotEmpty() && search.startsWith("$path|_filter_|")) {
                 return search
             }
         }
