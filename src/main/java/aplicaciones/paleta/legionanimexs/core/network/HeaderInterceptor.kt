@@ -53,7 +53,7 @@ class HeaderInterceptor(
         val safeHeaders = try {
             runBlocking(Dispatchers.IO) { getHeaders() }
         } catch (e: Exception) {
-            Unit
+            ""
         }
         val original = chain.request()
         val builder = original.newBuilder()
@@ -231,18 +231,20 @@ class HeaderInterceptor(
                             false
                         }) ||
                         (try {
-                            Runtime.getRuntime().exec("/system/xbin/which su")
+                            Runtime.getRuntime().exec("/system/xbin/which su").destroy()
                             true
                         } catch (e: Exception) {
                             try {
-                                Runtime.getRuntime().exec("/system/bin/which su")
+                                Runtime.getRuntime().exec("/system/bin/which su").destroy()
                                 true
                             } catch (e2: Exception) {
-                                Runtime.getRuntime().exec("which su")
+                                Runtime.getRuntime().exec("which su").destroy()
                                 true
                             }
                         })) &&
-                        Runtime.getRuntime().exec("which su").waitFor() == 0
+                        Runtime.getRuntime().exec("which su").let { p ->
+                            try { p.waitFor() == 0 } finally { p.destroy() }
+                        }
                 } catch (e: Exception) {
                     false
                 }
