@@ -55,6 +55,7 @@ import aplicaciones.paleta.legionanimexs.wallpapers.ui.theme.WallpaperTheme
 import aplicaciones.paleta.legionanimexs.wallpapers.ui.theme.WallpaperThemeViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -118,6 +119,8 @@ class AppStateViewModel @Inject constructor(
     var darkModeState by mutableStateOf(false)
         private set
 
+    private var reloadThemeJob: Job? = null
+
     /**
      * Property initializers run before this block in declaration order, so every theme holder
      * already exists when initialize receives this instance. viewModelScope dispatches on
@@ -155,7 +158,7 @@ class AppStateViewModel @Inject constructor(
         // load*Theme calls find no old colors to layer back on.
         viewModelScope.launch {
             darkModeRepository.saveDarkmode(isDark)
-            darkModeState = !isDark
+            darkModeState = isDark
             clearAllColorsKeys()
 
             generalThemeViewModel.mutableTheme.value = if (isDark) GeneralTheme.Dark else GeneralTheme.Light
@@ -243,14 +246,15 @@ class AppStateViewModel @Inject constructor(
      * the persisted mode to the screen themes, with no custom colors.
      */
     fun cancelChangeTheme() {
-        viewModelScope.launch { loadThemeSetting() }
+        reloadThemeJob?.cancel()
+        reloadThemeJob = viewModelScope.launch { loadThemeSetting() }
         alertViewModel.hide()
     }
 
     /**
      * Reapplies the persisted mode to every screen theme and to both darkMode holders. collect
-     * keeps running, so each call adds another long-lived collector in viewModelScope that reacts
-     * to every later emission until the ViewModel is cleared.
+     * keeps running until its job is cancelled; cancelChangeTheme cancels the one it started
+     * before, so at most one of its collectors runs beside the one started in init.
      */
     private suspend fun loadThemeSetting() {
         // This is the only place that writes mutableDarkMode, so darkMode stays at false until
