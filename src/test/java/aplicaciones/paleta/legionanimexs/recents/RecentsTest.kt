@@ -10,10 +10,12 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.DaggerMyApplication_HiltComponents_SingletonC
 import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.core.data.preferences.TipsPreferences
 import aplicaciones.paleta.legionanimexs.core.ui.models.MyLastVideo
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.splash.domain.AutoCompleteService
@@ -112,6 +114,22 @@ class RecentsTest : AppTestBase() {
 
         waitForText("Inicia sesión para guardar tus favoritos.")
         assertTrue(BrowseState.favorites.isEmpty())
+    }
+
+    @Test
+    fun aSingleStoredTipIsShownAfterItWasRead() {
+        launch()
+        background {
+            component.dataStoreProvider.get().edit {
+                it[TipsPreferences.tipKey] = "Consejo único--Un solo consejo guardado."
+                it[TipsPreferences.lastReadTipKey] = 0
+            }
+        }
+        scenario!!.close()
+        launch(Routes.Recents)
+
+        waitForText("Kage Tantei")
+        waitForText("Un solo consejo guardado.")
     }
 
     @Test

@@ -160,9 +160,9 @@ class TipsViewModel(
 
         // Fase 4: elegir un tip al azar distinto del último leído
         val lastRead = repository.getLastReadTip()
-        // A negative last read index always selects entry 0.
-        val n = if (lastRead >= 0) {
-            pickRandomIndex(tips1.size, lastRead, 0)
+        // A negative last read index, or fewer than two kept tips, selects entry 0.
+        val n = if (lastRead >= 0 && t >= 2) {
+            pickRandomIndex(t, lastRead, 0)
         } else {
             0
         }
