@@ -45,7 +45,7 @@ fun AsyncImageView(
     // Coil is skipped in previews and for blank URLs, so those cases fall through to the
     // placeholder.
     if (!isPreviewMode && urlImage.isNotBlank() && useCoil) {
-        val url = remember { mutableStateOf(urlImage) }
+        val url = remember(urlImage) { mutableStateOf(urlImage) }
         if (blurRadius > 0) {
             // Modifier.blur has no effect below Android 12 (S), so a fixed image URL replaces the
             // requested one there.
