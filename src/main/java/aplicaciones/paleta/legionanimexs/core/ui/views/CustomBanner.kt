@@ -45,7 +45,7 @@ fun CustomBanner(
     // The context is read during composition because the click lambda below runs outside it.
     val context = LocalContext.current
     Box(
-        modifier = Modifier
+        modifier = modifier
             .width(320.dp)
             .height(50.dp)
             .padding(0.dp)
@@ -101,16 +101,19 @@ fun RandomCustomBanner() {
         ?.filter { it.isNotBlank() }
         ?.mapNotNull { line ->
             val parts = line.split("|")
-            // Entries with fewer than six fields are dropped, and fields past the sixth are
-            // ignored.
-            if (parts.size >= 6) parts else null
+            // Entries with fewer than six fields or a non-hex colour field are dropped, and fields
+            // past the sixth are ignored.
+            if (parts.size >= 6 &&
+                ("FF" + parts[4]).toLongOrNull(16) != null &&
+                ("FF" + parts[5]).toLongOrNull(16) != null
+            ) parts else null
         } ?: emptyList()
 
     if (banners.isNotEmpty()) {
         // The pick is not remembered, so a recomposition may show a different entry.
         val banner = banners.random()
-        // Prefixing "FF" makes the six-digit hex fully opaque, e.g. "11249F" becomes 0xFF11249F; a
-        // non-hex field throws NumberFormatException.
+        // Prefixing "FF" makes the six-digit hex fully opaque, e.g. "11249F" becomes 0xFF11249F;
+        // non-hex fields were dropped above.
         val bg = Color(("FF" + banner[4]).toLong(16))
         // One text colour is used for both title and message.
         val txt = Color(("FF" + banner[5]).toLong(16))
@@ -124,7 +127,7 @@ fun RandomCustomBanner() {
             messageColor = txt
         )
     } else {
-        // Used when the notes string is blank or none of its entries has six fields.
+        // Used when the notes string is blank or none of its entries has six fields and hex colours.
         CustomBanner(
             iconUrl = "https://cdn-icons-png.flaticon.com/128/8521/8521245.png",
             title = "Ğ (256*256)",
