@@ -79,7 +79,7 @@ fun GeneralActionButtonView(
             )
         }
     } else {
-        IconButton(onClick = remember { { onClick() } }) {
+        IconButton(onClick = remember(onClick) { { onClick() } }) {
             Icon(
                 imageVector = icon,
                 contentDescription = contentDescription
