@@ -50,7 +50,7 @@ fun KindRectangle(
 
     val textStyle = TextStyle(
         color = textColor,
-        fontSize = 12.sp,
+        fontSize = fontSizeSp.sp,
         fontWeight = weight,
         shadow = shadow
     )
