@@ -33,9 +33,9 @@ fun LevelPlayBannerView(
     }
 
     // While LevelPlayState.isPlaying is false, the banner is skipped and onSuccess runs
-    // immediately.
+    // once from an effect.
     if (!LevelPlayState.isPlaying) {
-        onSuccess()
+        LaunchedEffect(Unit) { onSuccess() }
         return
     }
 
