@@ -8,6 +8,7 @@ import android.os.Environment
 import android.webkit.CookieManager
 import android.widget.Toast
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,7 +79,9 @@ class UDownloads {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // Runs in a new scope that is not awaited, so this method returns before the retry
                 // is enqueued.
-                CoroutineScope(Dispatchers.Main).launch {
+                CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, _ ->
+                    Toast.makeText(context, "Error al descargar archivo, revisa tener permiso de almacenamiento activado.", Toast.LENGTH_LONG).show()
+                }) {
                     val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
                     val request = DownloadManager.Request(Uri.parse(url)).apply {
