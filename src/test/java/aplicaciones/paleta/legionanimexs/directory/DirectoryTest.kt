@@ -34,6 +34,15 @@ class DirectoryTest : AppTestBase() {
         waitForText("Kage Tantei")
     }
 
+    /** The grid (the default layout) shows a banner in each banner slot: the built-in one here. */
+    @Test
+    fun gridShowsBannersInItsBannerSlots() {
+        launch(Routes.DirectoryArgs())
+
+        waitForText("Ryuu no Mori")
+        waitForText("cszm 256*256")
+    }
+
     /** 26 anime more than the first page of 24, on a screen where more than five cards fit. */
     @Test
     @Config(qualifiers = "w411dp-h2000dp")

@@ -123,20 +123,29 @@ fun DirectoryView(
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            // The grid renders every entry, banner slots included, as a DirectoryCardView, one
-            // cell per item.
+            // The grid renders banner slots as banners and every other entry as a
+            // DirectoryCardView, one cell per item.
             viewModel.directories.forEach { model ->
                 item {
-                    val blurIntensity = viewModel.blurIntensity.intValue
-                    val blurEnabled = viewModel.hasMore.value
-                    DirectoryCardView(
-                        model = model,
-                        index = blurIntensity,
-                        collapsed = blurEnabled,
-                        onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
-                        onLongClick = {},
-                        colors = colors
-                    )
+                    if (model.viewType == 1) {
+                        BannerManagerView(
+                            Modifier
+                                .fillMaxWidth(),
+                            6.dp,
+                            16.dp
+                        )
+                    } else {
+                        val blurIntensity = viewModel.blurIntensity.intValue
+                        val blurEnabled = viewModel.hasMore.value
+                        DirectoryCardView(
+                            model = model,
+                            index = blurIntensity,
+                            collapsed = blurEnabled,
+                            onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
+                            onLongClick = {},
+                            colors = colors
+                        )
+                    }
                 }
             }
         }
