@@ -63,8 +63,8 @@ fun RectangularDirectoryView(
             .padding(bottom = 0.dp)
             .wrapContentHeight()
             .combinedClickable(
-                // remembered once, without a key
-                onLongClick = remember { { onLongClick() } },
+                // remembered per callback, keyed on onLongClick
+                onLongClick = remember(onLongClick) { { onLongClick() } },
                 onClick = { onClickSynopsis() }
             ),
         colors = CardDefaults.cardColors(
