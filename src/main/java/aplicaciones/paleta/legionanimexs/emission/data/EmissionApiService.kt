@@ -7,6 +7,7 @@ import aplicaciones.paleta.legionanimexs.emission.data.network.EmissionApiInterf
 import com.google.gson.JsonSyntaxException
 
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 class EmissionApiService(
     val api: EmissionApiInterface,
@@ -63,6 +64,10 @@ class EmissionApiService(
         catch (e : JsonSyntaxException)
         {
             ApiConnection.Failed("No se pudo procesar la información.", 0)
+        }
+        catch (e : CancellationException)
+        {
+            throw e
         }
         catch (e : Exception)
         {
