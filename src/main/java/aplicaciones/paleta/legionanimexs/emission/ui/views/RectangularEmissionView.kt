@@ -132,7 +132,7 @@ fun RectangularEmissionView(model: EmissionModel, position: Int, highlighted: Bo
     onClickSynopsis: () -> Unit, onLongClick: () -> Unit, colors: EmissionTheme) {
     Card(
         modifier = Modifier.fillMaxWidth().padding(bottom = 0.dp).wrapContentHeight().combinedClickable(
-                onLongClick = remember { { onLongClick() } },
+                onLongClick = remember(onLongClick) { { onLongClick() } },
                 onClick = remember(onClickSynopsis) { { onClickSynopsis() } }),
         colors = CardDefaults.cardColors(
             containerColor = colors.card,
