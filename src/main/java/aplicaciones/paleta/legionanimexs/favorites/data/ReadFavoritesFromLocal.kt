@@ -12,7 +12,7 @@ internal suspend fun FavoritesRepository.readFavoritesFromLocal(refresh: Boolean
 
     //obteniendo la lista de favoritos
     val json = favoritesPreferences.getLastFavoritesAndMore()
-    val userData: FavoriteAndMoreModel = Gson().fromJson(json, object : TypeToken<FavoriteAndMoreModel>() {}.type)
+    val userData: FavoriteAndMoreModel = Gson().fromJson(json.ifEmpty { "{}" }, object : TypeToken<FavoriteAndMoreModel>() {}.type)
     val updateData = favoritesPreferences.settingsRepository.getImageShow()
 
     // A refresh or an empty cache attaches the prompt to connect to a network; otherwise the
