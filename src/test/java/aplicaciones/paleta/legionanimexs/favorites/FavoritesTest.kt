@@ -196,6 +196,16 @@ class FavoritesTest : AppTestBase() {
     }
 
     @Test
+    fun importOfAnEmptyExportIsRefused() {
+        logIn()
+        openFavorites("Tienes 2 Favoritos")
+
+        pickFile("myanimelist.xml", "text/xml", "<myanimelist><myinfo><user_export_type>1</user_export_type></myinfo></myanimelist>")
+
+        waitForText("No hay datos para importar.")
+    }
+
+    @Test
     fun importWithoutLoginAsksToLogIn() {
         openFavorites("Tienes 0 Favoritos")
 

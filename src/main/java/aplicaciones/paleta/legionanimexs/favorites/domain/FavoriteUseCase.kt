@@ -8,6 +8,7 @@ import aplicaciones.paleta.legionanimexs.favorites.data.network.request.Favorite
 import aplicaciones.paleta.legionanimexs.favorites.ui.model.MyElementList
 
 import java.io.ByteArrayInputStream
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -80,13 +81,21 @@ class FavoriteUseCase(val repository: FavoritesRepository) {
 
             val response = toJsonResponse(elementList)
 
-            return if( response.isNotBlank() ) {
+            return if( elementList.isNotEmpty() ) {
                 val data = FavoriteImportRequest(jsonSync = response)
-                repository.importDataApi( data )
+                try {
+                    repository.importDataApi( data )
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    GeneralResponse.Error("No fue posible importar los datos.")
+                }
             } else GeneralResponse.Error("No hay datos para importar.")
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception, including one thrown by importDataApi, ends up as this same read
+            // Any exception while reading or parsing the file ends up as this same read
             // error.
             return GeneralResponse.Error("No fue posible leer el archivo.")
         }
