@@ -14,9 +14,14 @@ internal suspend fun buildXmlJob(
     // This call is outside the try, so a failure here propagates instead of returning false.
     val lists = viewModel.getFavoriteData()
 
+    var cleanup: (() -> Unit)? = null
     return try {
         val (stream, uri) = exporter.createExportStream(fileName, "text/xml")
         if (stream == null) return false
+        cleanup = {
+            runCatching { stream.close() }
+            runCatching { exporter.clearPending(uri) }
+        }
         val serializer = Xml.newSerializer()
         // The whole document is serialized in memory and copied to the stream only after
         // endDocument succeeds.
@@ -48,6 +53,7 @@ internal suspend fun buildXmlJob(
         exporter.clearPending(uri)
         true
     } catch (e: Exception) {
+        cleanup?.invoke()
         false
     }
 }
