@@ -187,13 +187,13 @@ class FavoritesViewModel @Inject constructor(
         // content is passed on as a theme.
         val content = try {
             val sb = StringBuilder()
-            val br = BufferedReader(InputStreamReader(inputStream))
-            var lineRead: String?
-            while (br.readLine().also { lineRead = it } != null) sb.append(lineRead).append("\n")
-            br.close()
+            BufferedReader(InputStreamReader(inputStream)).use { br ->
+                var lineRead: String?
+                while (br.readLine().also { lineRead = it } != null) sb.append(lineRead).append("\n")
+            }
             sb.toString()
         } catch (e: Exception) {
-            e.printStackTrace(); "Error al leer el archivo"
+            e.printStackTrace(); snackBarViewModel.showMessage("Error al leer el archivo"); return
         }
         if (fileType == "text/plain") {
             viewModelScope.launch(Dispatchers.IO) {
