@@ -15,8 +15,9 @@ internal suspend fun FavoritesViewModel.isNeccesaryReloadDroppedSection() {
                 )
                 if (result.warning.isNotEmpty()) {
                     snackBarViewModel.showMessage(result.warning)
+                } else {
+                    snackBarViewModel.clearMessage()
                 }
-                snackBarViewModel.clearMessage()
                 setRefreshing(true)
             }
 
