@@ -57,7 +57,7 @@ fun LinearCardFavoriteView(
             .fillMaxWidth()
             .wrapContentHeight()
             .combinedClickable(
-                onLongClick = remember { { onLongClick() } },
+                onLongClick = remember(onLongClick) { { onLongClick() } },
                 onClick = { onClickSynopsis() }
             ),
         colors = CardDefaults.cardColors(
