@@ -113,7 +113,7 @@ import androidx.compose.ui.unit.sp
             .padding(bottom = 0.dp)
             .wrapContentHeight()
             .combinedClickable(
-                onLongClick = remember { { onLongClick() } },
+                onLongClick = remember(onLongClick) { { onLongClick() } },
                 onClick = remember(onClickSynopsis) { { onClickSynopsis() } }
             ),
         colors = CardDefaults.cardColors(
