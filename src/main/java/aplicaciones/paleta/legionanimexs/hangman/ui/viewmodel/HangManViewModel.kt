@@ -72,8 +72,8 @@ class HangManViewModel @Inject constructor(
         if (questionList.isNotEmpty()) {
             val nextQuestion = questionList[0]
 
-            // Hint and answered state keep the current question's values
-            currentQuestion.value = getCurrentQuestion().copy(
+            // Hint and answered state come from the next question
+            currentQuestion.value = nextQuestion.copy(
                 id = nextQuestion.id,
                 number = nextQuestion.number,
                 animeId = nextQuestion.animeId,
