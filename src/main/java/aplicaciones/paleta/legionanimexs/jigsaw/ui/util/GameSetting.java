@@ -26,6 +26,7 @@ import aplicaciones.paleta.legionanimexs.jigsaw.R;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.views.GamePlayActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -285,10 +286,9 @@ public class GameSetting {
                 // Coge la imágen desde el paquete de aplicación
                 pieceBitmap = BitmapFactory.decodeResource(res, imagenPreview);
             } else {
-                try {
-                    InputStream input = context.getContentResolver().openInputStream(imgUri);
+                try (InputStream input = context.getContentResolver().openInputStream(imgUri)) {
                     pieceBitmap = BitmapFactory.decodeStream(input);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // Sin imagen, no se muestra la vista previa
                 }
             }
