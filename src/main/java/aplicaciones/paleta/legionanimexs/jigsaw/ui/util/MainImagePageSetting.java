@@ -118,7 +118,9 @@ public class MainImagePageSetting {
             // Otherwise imagePath is read as a file path.
             pieceBitmap = BitmapFactory.decodeFile(GamePlayActivity.imagePath);
         }
-        bkImg.setImageBitmap(Bitmap.createScaledBitmap(pieceBitmap, w, h, true));
+        if (pieceBitmap != null) {
+            bkImg.setImageBitmap(Bitmap.createScaledBitmap(pieceBitmap, w, h, true));
+        }
         // Alpha 150 of 255, about 59% opaque.
         bkImg.setAlpha(150);
         int notchSize = SliceSizeDrag.getGridColumnsForScreen(activity);
