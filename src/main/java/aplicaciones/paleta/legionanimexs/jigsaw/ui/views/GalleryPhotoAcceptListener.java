@@ -34,12 +34,23 @@ public final class GalleryPhotoAcceptListener implements View.OnClickListener {
         File carpeta = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ajpk-tmp");
         carpeta.mkdirs();
         File archivo = new File(carpeta, "tmp.smg");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(archivo);
-            foto.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out = new FileOutputStream(archivo);
+            if (!foto.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return;
+            }
             out.flush();
             out.close();
         } catch (Exception ignored) {
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignoredClose) {
+                }
+            }
         }
 
         Intent intent = new Intent(picker.context, GamePlayActivity.class);
