@@ -43,19 +43,9 @@ class JigsawTest : AppTestBase() {
 
     @Test
     fun jigsawFromAWallpaperIsPlayedToItsResults() {
-        launch(Routes.PhotoCollectionArgs(animeId = 1, title = "Kaze no Ken", isJigsaw = true))
-        val photo = hasContentDescription("Vista previa") and hasClickAction()
-        compose.waitUntil(20_000) { compose.onAllNodes(photo).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(photo).onFirst().performClick()
-
         val app = ApplicationProvider.getApplicationContext<Application>()
-        // The picker is a PopupWindow over the activity, shown once the image has been fetched.
-        compose.waitUntil(20_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).latestPopupWindow?.isShowing == true
-        }
         // The picker's accept button (id 0x7f0a00c6 in its pinned layout).
-        shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(2131361990).performClick()
+        openPicker().findViewById<View>(2131361990).performClick()
         val gameIntent = shadowOf(app).nextStartedActivity
         assertEquals(GamePlayActivity::class.java.name, gameIntent.component!!.className)
 
@@ -88,6 +78,36 @@ class JigsawTest : AppTestBase() {
         waitForText("Piezas: 36")
         compose.waitUntil(20_000) { GamesRoutes.score(token)?.jigsaws == 1 }
         assertEquals(1, GamesRoutes.score(token)!!.points)
+    }
+
+    @Test
+    fun draggingACropSideToItsMiddleLeavesTheSmallestCrop() {
+        // The picker's crop square (id 0x7f0a018f in its pinned layout), laid out in the popup.
+        val crop = openPicker().findViewById<View>(2131362191)
+        val side = crop.width
+        val smallest = crop.resources.displayMetrics.widthPixels * 30 / 100
+        assertTrue("side $side", side > 2 * smallest)
+        // The top edge is dragged down to the middle: each side moves in by that much.
+        touch(crop, MotionEvent.ACTION_DOWN, side / 2f, side / 16f)
+        touch(crop, MotionEvent.ACTION_MOVE, side / 2f, side / 16f + (side + 1) / 2)
+        assertEquals(smallest, crop.layoutParams.width)
+        assertEquals(smallest, crop.layoutParams.height)
+    }
+
+    /** Opens the crop picker on the first wallpaper of an anime and returns its content. */
+    private fun openPicker(): View {
+        launch(Routes.PhotoCollectionArgs(animeId = 1, title = "Kaze no Ken", isJigsaw = true))
+        val photo = hasContentDescription("Vista previa") and hasClickAction()
+        compose.waitUntil(20_000) { compose.onAllNodes(photo).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(photo).onFirst().performClick()
+
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // The picker is a PopupWindow over the activity, shown once the image has been fetched.
+        compose.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).latestPopupWindow?.isShowing == true
+        }
+        return shadowOf(app).latestPopupWindow!!.contentView
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {

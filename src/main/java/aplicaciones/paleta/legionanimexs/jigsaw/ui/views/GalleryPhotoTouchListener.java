@@ -53,7 +53,7 @@ public final class GalleryPhotoTouchListener implements View.OnTouchListener {
                     } else {
                         delta = (int) (event.getRawX() + picker.dX) - view.getLeft();
                     }
-                    if (view.getWidth() < delta + minimo) {
+                    if (view.getWidth() < delta * 2 + minimo) {
                         delta = 0;
                         params.width = minimo;
                         params.height = minimo;
