@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -213,12 +214,20 @@ public class GamePlayActivity extends Activity {
         tempDir.mkdirs();
         File tempFile = new File(tempDir, fileName);
         if (tempFile.exists()) tempFile.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(tempFile);
+            out = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
-        } catch (Exception ignored) {
+        } catch (Exception error) {
+            tempFile.delete();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         String tempFilePath = Environment.getExternalStorageDirectory() + "/ajpk-tmp/tmp.smg";
         File f = new File(tempFilePath);
@@ -254,6 +263,7 @@ public class GamePlayActivity extends Activity {
                     elapsedTime = c.getLong(7);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }
     }
@@ -336,8 +346,18 @@ public class GamePlayActivity extends Activity {
         imageUri = Uri.parse(getIntent().getStringExtra("imageUri"));
         imagePath = imageUri.getPath();
         try {
-            imageBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
-        } catch (FileNotFoundException ignored) {
+            InputStream imageStream = this.getContentResolver().openInputStream(imageUri);
+            try {
+                imageBitmap = BitmapFactory.decodeStream(imageStream);
+            } finally {
+                try {
+                    imageStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        } catch (FileNotFoundException error) {
+            finish();
+            return;
         }
         orderMode = preferences.getInt("num_ordenar", 1);
         displayStyle = extras.getInt("estilo", -1);
@@ -836,6 +856,8 @@ public class GamePlayActivity extends Activity {
     public final void onDestroy() {
         super.onDestroy();
         releaseView(this.findViewById(R.id.main_layout));
+        if (pieceViews != null && pieceViews.length > 0 && pieceViews[0] != null && pieceViews[0].getContext() == this)
+            pieceViews = null;
         System.gc();
     }
 
