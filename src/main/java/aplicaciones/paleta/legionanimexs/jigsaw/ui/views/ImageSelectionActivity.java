@@ -138,7 +138,7 @@ public class ImageSelectionActivity extends Activity {
             botonFoto.setSoundEffectsEnabled(false);
         }
 
-        botonFoto.setSoundEffectsEnabled(false);
+        botonFoto.setSoundEffectsEnabled(sonido != 0);
 
 
         // Hides both lists and shows the progress layout while the gallery is open;
@@ -168,6 +168,7 @@ public class ImageSelectionActivity extends Activity {
 
 
             src = BitmapFactory.decodeFile(pictures.get(i));
+            if (src == null) continue;
 
             // Every thumbnail is forced to a tamMurallas square, whatever the photo's aspect
             // ratio.
@@ -192,7 +193,7 @@ public class ImageSelectionActivity extends Activity {
             botonFoto3.setLayoutParams(parametroR);
             layout.addView(espacioLayout);
             espacioLayout.addView(foto2);
-            espacioLayout.addView(botonFoto2,parametroR);
+            espacioLayout.addView(botonFoto2,new RelativeLayout.LayoutParams(tamMurallas, tamMurallas));
             espacioLayout.addView(botonFoto3,parametroR);
 
             nombre_foto = Splitter[Splitter.length-1];
@@ -216,6 +217,7 @@ public class ImageSelectionActivity extends Activity {
                         if (prueba == 1) fotoGanada = 1;
                     } while (cur2.moveToNext());
                 }
+                cur2.close();
                 db2.close();
             }
 
