@@ -41,7 +41,7 @@ fun ForgotPasswordButton(
         // vertical padding.
         Text(
             text = stringResource(id = R.string.forgot_password_btn),
-            modifier = Modifier
+            modifier = modifier
                 .padding(vertical = 6.dp)
                 .clickable(onClick = { onClick() }),
             color = Color.Unspecified
