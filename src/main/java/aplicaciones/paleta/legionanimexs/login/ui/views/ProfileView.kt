@@ -163,7 +163,7 @@ fun ProfileView(
             )
             Spacer(modifier = Modifier.height(20.dp))
             Text(
-                text = stringResource(id = R.string.txt_logout_session),
+                text = "Billetera",
                 color = if (dark) Color.White else Color.Black,
                 style = MaterialTheme.typography.bodyMedium
             )
