@@ -47,11 +47,14 @@ public class EpisodeExpandable implements Parcelable {
         return e.getName() == null;
     }
 
-    // only the name is restored from the parcel
+    // all fields are restored from the parcel
     public EpisodeExpandable(Parcel in) {
-        // Only the name survives a parcel round trip. id and seens come back as 0, release_date as
-        // null and seen as false. Keep this constructor in step with writeToParcel.
+        // All fields survive a parcel round trip. Keep this constructor in step with writeToParcel.
+        id = in.readInt();
         name = in.readString();
+        seens = in.readInt();
+        release_date = in.readString();
+        seen = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<EpisodeExpandable> CREATOR = new Parcelable.Creator<EpisodeExpandable>() {
@@ -74,7 +77,11 @@ public class EpisodeExpandable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
         dest.writeString(name);
+        dest.writeInt(seens);
+        dest.writeString(release_date);
+        dest.writeByte((byte) (seen ? 1 : 0));
     }
 
 
