@@ -203,7 +203,7 @@ fun OptionsMusicView(
     val internalErrorMessage = "No se pudo cargar la lista de música. Intenta nuevamente más tarde."
 
     // Built with id -1 so it can never equal a real list entry; it is only rendered when
-    // filteredList is empty.
+    // the song list is empty.
     val dummyElement = OpedListApiModel(
         id = -1,
         name = internalErrorMessage,
@@ -231,8 +231,8 @@ fun OptionsMusicView(
         item {
             if (showSearchView.value) {
                 // Submitting trims the query and closes the field, but the query itself is kept,
-                // so the list stays filtered after the field is hidden. Back and clear also only
-                // hide the field and leave the current query in place.
+                // so the list stays filtered after the field is hidden. Back also only hides the
+                // field and leaves the current query in place; clear empties the query.
                 SearchSimpleLyricsAnimeView(
                     model = model,
                     query = searchQuery.value,
@@ -243,7 +243,7 @@ fun OptionsMusicView(
                         showSearchView.value = false
                     },
                     onQueryChanged = { newValue -> searchQuery.value = newValue },
-                    onClearQuery = { showSearchView.value = false },
+                    onClearQuery = { searchQuery.value = "" },
                     isDark = isSearchEnabled
                 )
             } else {
@@ -295,9 +295,9 @@ fun OptionsMusicView(
                 fontWeight = FontWeight.Bold
             )
         }
-        // An empty result, from a failed load or from a query with no matches, shows one
-        // placeholder card instead of an empty list.
-        if (filteredList.isEmpty()) {
+        // An empty song list, from a failed load, shows one placeholder card instead of an
+        // empty list.
+        if (model.opedList.isEmpty()) {
             item {
                 LyricItem(dummyElement, navController, colors)
             }

@@ -1,6 +1,12 @@
 package aplicaciones.paleta.legionanimexs.music
 
 import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.news.clickText
@@ -60,6 +66,21 @@ class MusicTest : AppTestBase() {
         clickText("Versión Full")
         val intent = waitForStartedActivity { it.action == Intent.ACTION_VIEW }
         assertTrue(intent.dataString == "https://www.youtube.com/watch?v=kaze-ed1")
+    }
+
+    @Test
+    fun searchWithoutMatchesIsNoLoadErrorAndClearingShowsAll() {
+        launch(Routes.OptionsMusic)
+        waitForText("Kaze no Ken")
+
+        compose.onAllNodes(hasContentDescription("Buscar") and hasClickAction()).onFirst().performClick()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("zzz")
+        compose.waitUntil(10_000) { !screenText().contains("Kaze no Ken") }
+        assertFalse(screenText().contains("No se pudo cargar la lista de música"))
+
+        // The field's clear icon.
+        compose.onAllNodes(hasContentDescription("") and hasClickAction(), useUnmergedTree = true).onFirst().performClick()
+        waitForText("Kaze no Ken")
     }
 
     @Test
