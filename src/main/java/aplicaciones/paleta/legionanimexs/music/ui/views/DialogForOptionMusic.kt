@@ -42,7 +42,7 @@ fun DialogForOptionMusic(
         // Usamos LaunchedEffect para ejecutar una acción asíncrona
         LaunchedEffect(Unit) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(watchUrl))
-            context.startActivity(intent)
+            if (watchUrl.isNotBlank()) context.startActivity(intent)
             onDismiss()
         }
 
