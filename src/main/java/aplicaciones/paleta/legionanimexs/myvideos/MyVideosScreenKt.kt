@@ -1,6 +1,8 @@
 package aplicaciones.paleta.legionanimexs.myvideos
 
 import android.Manifest
+import android.app.Activity
+import android.app.RecoverableSecurityException
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
@@ -33,6 +35,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -64,11 +67,22 @@ fun MyVideosScreen(
     val background:Bitmap? by appStateViewModel.alert.collectAsState()
     // Shared with the view model, which fills it. Removing an item recomposes the LazyColumn.
     var videoPaths = remember { mutableStateListOf<MyVideo>() }
+    // Video whose delete is waiting for the user's confirmation.
+    val pendingDelete = remember { mutableStateOf<MyVideo?>(null) }
 
-    // The delete-confirmation result is ignored, so a confirmed delete does not update videoPaths.
+    // A confirmed delete removes the pending video from videoPaths once its MediaStore row is gone.
     val deleteRequestLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult()
-    ) { }
+    ) { result ->
+        val video = pendingDelete.value
+        if (result.resultCode == Activity.RESULT_OK && video != null) {
+            // From API 30 the system has already deleted the row; on API 29 the grant allows a retry.
+            val itemUri = mediaStoreVideoUri(context, video.path)
+            if (itemUri == null || runCatching { context.contentResolver.delete(itemUri, null, null) > 0 }.getOrDefault(false)) {
+                videoPaths.remove(video)
+            }
+        }
+    }
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
@@ -163,6 +177,7 @@ fun MyVideosScreen(
                                 colors = videosTheme,
                                 videoPath = video,
                                 onDelete = {
+                                    pendingDelete.value = video
                                     val success = deleteVideoFromDevice(
                                         context,
                                         video,
@@ -171,7 +186,7 @@ fun MyVideosScreen(
                                     )
                                     if (success) {
                                         // Removed only on a confirmed delete. A pending system
-                                        // confirmation returns false and the item stays.
+                                        // confirmation returns false; the item is removed when confirmed.
                                         videoPaths.remove(video)
                                     }
                                 },
@@ -190,7 +205,9 @@ fun MyVideosScreen(
 private fun openVideo(context: Context, path: String) {
     // path may be a file path or a content URI string. The MIME type is always video/mp4 whatever
     // the actual format.
-    val videoUri = Uri.parse(path)
+    val videoUri = Uri.parse(path).let { parsed ->
+        if (parsed.scheme == null) mediaStoreVideoUri(context, path) ?: parsed else parsed
+    }
     val intent = Intent(Intent.ACTION_VIEW).apply {
         setDataAndType(videoUri, "video/mp4") // MIME type correspondiente al tipo de archivo que se va a abrir, en este caso MP4
         // Grants the viewer app read access when the URI is a content URI.
@@ -199,6 +216,17 @@ private fun openVideo(context: Context, path: String) {
     context.startActivity(intent)
 }
 
+
+// Content URI of the MediaStore video whose DATA column matches the path, or null
+private fun mediaStoreVideoUri(context: Context, path: String): Uri? {
+    val collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+    context.contentResolver.query(
+        collection, arrayOf(BaseColumns._ID), "${MediaStore.Video.Media.DATA} = ?", arrayOf(path), null
+    )?.use {
+        if (it.moveToFirst()) return ContentUris.withAppendedId(collection, it.getLong(0))
+    }
+    return null
+}
 
 // Elimina el vídeo del dispositivo
 fun deleteVideoFromDevice(
@@ -247,16 +275,15 @@ fun deleteVideoFromDevice(
             // Intentar eliminar desde MediaStore si no se ha eliminado aún
             if (!isDeleted) {
                 try {
-                    // On API 33+ the path itself is treated as a deletable content URI rather than
-                    // using the row id.
+                    // On API 33+ the row is deleted directly by its id.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                        if (contentResolver.delete(videoPath.path.toUri(), null, null) > 0) {
+                        if (contentResolver.delete(id, null, null) > 0) {
                             isDeleted = true
                         }
                     } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                         // On API 30–32 the user must confirm in a system dialog. The result
-                        // arrives later in deleteRequestLauncher, whose callback does nothing, so
-                        // this call returns false and the caller keeps the item in the list.
+                        // arrives later in deleteRequestLauncher, which removes the item once
+                        // confirmed, so this call returns false.
                         val uris = listOf(id)
                         val pendingIntent = MediaStore.createDeleteRequest(contentResolver, uris)
                         deleteRequestLauncher.launch(IntentSenderRequest.Builder(pendingIntent.intentSender).build())
@@ -271,6 +298,10 @@ fun deleteVideoFromDevice(
                         }
                     }
                 } catch (securityException: SecurityException) {
+                    // Media owned by another app: the user is asked for access and the result arrives in deleteRequestLauncher.
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && securityException is RecoverableSecurityException) {
+                        deleteRequestLauncher.launch(IntentSenderRequest.Builder(securityException.userAction.actionIntent.intentSender).build())
+                    }
                 } catch (exception: Exception) {
                 }
             }

@@ -47,7 +47,8 @@ class MyVideosTest : AppTestBase() {
         compose.onAllNodes(hasContentDescription("Reproducir"), useUnmergedTree = true).onFirst().performClick()
         lateinit var intent: Intent
         compose.waitUntil(10_000) { app.nextStartedActivity?.also { intent = it }?.action == Intent.ACTION_VIEW }
-        assertEquals(file.path, intent.data.toString())
+        // The viewer gets the video's row in the media index: a bare path has no scheme to open.
+        assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, DeviceMediaStore.id(file)), intent.data)
         assertEquals("video/mp4", intent.type)
 
         compose.onAllNodes(hasContentDescription("Eliminar"), useUnmergedTree = true).onFirst().performClick()
@@ -66,7 +67,9 @@ class DeviceMediaStore : ContentProvider() {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             .listFiles { f -> f.name.endsWith(".mp4") }?.sortedBy { it.name } ?: emptyList()
 
-    private fun id(file: File) = (file.name.hashCode().toLong() and 0xffffff)
+    companion object {
+        fun id(file: File) = (file.name.hashCode().toLong() and 0xffffff)
+    }
 
     override fun onCreate() = true
 
