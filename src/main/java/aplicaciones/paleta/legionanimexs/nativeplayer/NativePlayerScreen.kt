@@ -64,6 +64,7 @@ import androidx.media3.common.text.Cue
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.core.constants.KindDevice
@@ -184,13 +185,13 @@ fun NativePlayerScreen(
     val playerViewRef = remember { mutableStateOf<View?>(null) }
     val toggleControl = remember { mutableStateOf(false) }
     val resizeMode = remember { mutableIntStateOf(0) } // Control de tamaño
-    // Only an explicit PORTRAIT or LANDSCAPE request flips. Any other value, including the default
-    // UNSPECIFIED, becomes UNSPECIFIED, so the first tap from the default state does not rotate.
+    // An explicit PORTRAIT or LANDSCAPE request flips. Any other value, including the default
+    // UNSPECIFIED, becomes LANDSCAPE, so the first tap from the default state rotates.
     fun toggleOrientation() {
         activity.requestedOrientation = when (activity.requestedOrientation) {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE // Cambia a horizontal
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT // Cambia a vertical
-            else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED // Restaurar al modo sensor
+            else -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE // Cambia a horizontal
         }
     }
 
@@ -454,8 +455,12 @@ fun NativePlayerScreen(
                         vector = Icons.Outlined.AspectRatio,
                         contentDescription = "FullScreen",
                         onClick = {
-                            resizeMode.value= 0
-                            playerViewRef.value = null
+                            resizeMode.intValue = when (resizeMode.intValue) {
+                                AspectRatioFrameLayout.RESIZE_MODE_FIT -> AspectRatioFrameLayout.RESIZE_MODE_FILL
+                                AspectRatioFrameLayout.RESIZE_MODE_FILL -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                                else -> AspectRatioFrameLayout.RESIZE_MODE_FIT
+                            }
+                            (playerViewRef.value as? PlayerView)?.resizeMode = resizeMode.intValue
                         },
                     )
                     PlayerIconButton(

@@ -2,6 +2,7 @@ package aplicaciones.paleta.legionanimexs.nativeplayer
 
 import android.app.DownloadManager
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
@@ -137,6 +139,16 @@ class NativePlayerTest : AppTestBase() {
         choose("Con Chromecast")
 
         waitForText("Chromecast No Conectado")
+    }
+
+    @Test
+    fun rotateAndAspectButtonsChangeTheScreen() {
+        val view = openPlayer()
+
+        control(view, "Rotar")
+        scenario!!.onActivity { assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, it.requestedOrientation) }
+        compose.onAllNodes(hasContentDescription("FullScreen"), useUnmergedTree = true).onFirst().performClick()
+        scenario!!.onActivity { assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, view.resizeMode) }
     }
 
     @Test
