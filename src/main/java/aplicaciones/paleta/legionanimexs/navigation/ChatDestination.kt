@@ -3,6 +3,7 @@ package aplicaciones.paleta.legionanimexs.navigation
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -19,12 +20,15 @@ internal class ChatDestination(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        // Both steps run in order on the entry-scoped ViewModel each time this destination
-        // recomposes.
-        val chatModel = hiltViewModel<ChatViewModel>().apply {
-            unityAdsManager = UnityAdsManager(context)
-            // Comes after the manager assignment on the same instance.
-            showAd()
+        // Both steps run in order on the entry-scoped ViewModel once when this destination
+        // enters composition.
+        val chatModel = hiltViewModel<ChatViewModel>()
+        remember(chatModel) {
+            chatModel.apply {
+                unityAdsManager = UnityAdsManager(context)
+                // Comes after the manager assignment on the same instance.
+                showAd()
+            }
         }
         ChatScreen(navController, chatModel)
     }
