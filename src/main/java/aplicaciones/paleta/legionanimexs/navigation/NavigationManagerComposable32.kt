@@ -3,6 +3,7 @@ package aplicaciones.paleta.legionanimexs.navigation
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -29,10 +30,12 @@ class NavigationManagerComposable32(
         // that route.
         val args = backStackEntry.toRoute<Routes.WebContent>()
         val model: NewsViewModel = hiltViewModel()
-        // A new UnityAdsManager is assigned before showAd(), and both run again whenever this body
-        // recomposes.
-        model.adsManager = UnityAdsManager(context)
-        model.showAd()
+        // A new UnityAdsManager is assigned before showAd(); both run once when this destination
+        // enters composition, not on every recomposition.
+        LaunchedEffect(model) {
+            model.adsManager = UnityAdsManager(context)
+            model.showAd()
+        }
         NewsScreen(
             mode = 5,
             onBackPressed = { navController.popBackStack() },
