@@ -3,6 +3,7 @@ package aplicaciones.paleta.legionanimexs.navigation
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -27,9 +28,12 @@ internal class NewsAdRouteContent(
     ) {
         val newsViewModel = hiltViewModel<NewsViewModel>()
         // Built from the constructor's context. It is assigned before showAd, so the view model
-        // holds a manager when the ad is requested.
-        newsViewModel.adsManager = UnityAdsManager(context)
-        newsViewModel.showAd()
+        // holds a manager when the ad is requested; both run once when this destination enters
+        // composition.
+        LaunchedEffect(newsViewModel) {
+            newsViewModel.adsManager = UnityAdsManager(context)
+            newsViewModel.showAd()
+        }
         NewsScreen(
             mode = 3,
             onBackPressed = { navController.popBackStack() },
