@@ -131,14 +131,14 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity
             // The prompt appears at most once per activity instance.
             if(!reminderShown)
             {
-                // Extras are read from the intent held before this call. The new intent becomes
+                // Extras are read from the intent passed to this call. The new intent becomes
                 // current only at the end of this method.
-                Intent mediaIntent = getIntent();
+                Intent mediaIntent = intent;
                 position = mediaIntent.getLongExtra("pos", 0);
                 minute = mediaIntent.getStringExtra("minute");
 
                 // forzado (hack) para determinar los datos del play que se viene llamando.
-                Bundle extras = getIntent().getExtras();
+                Bundle extras = intent.getExtras();
                 if(extras != null)
                 {
                     if(extras.containsKey("pos")){
