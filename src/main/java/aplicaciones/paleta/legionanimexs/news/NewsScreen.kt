@@ -1,5 +1,6 @@
 package aplicaciones.paleta.legionanimexs.news
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -119,12 +120,16 @@ fun NewsScreen(
                     // setType alone would clear the data, so both are set together
                     setDataAndType(Uri.parse(url), "video/*")
                 }
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app handles the video, so the link is left unopened.
+                }
                 return true
             }
             // Any other link loads in this same WebView, so it stays in its back history.
             view?.loadUrl(url ?: "")
-            return false
+            return true
         }
     }
 

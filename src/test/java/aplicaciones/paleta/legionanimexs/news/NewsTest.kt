@@ -1,8 +1,11 @@
 package aplicaciones.paleta.legionanimexs.news
 
+import android.app.Application
 import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.navigation.Routes
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,5 +77,19 @@ class NewsTest : AppTestBase() {
 
         val intent = waitForStartedActivity { it.action == Intent.ACTION_VIEW }
         assertTrue(intent.dataString == "https://www.youtube.com/watch?v=noticia" && intent.type == "video/*")
+    }
+
+    @Test
+    fun videoLinkWithoutAVideoAppKeepsThePage() {
+        org.robolectric.Shadows.shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        launch(Routes.CoAnime)
+        waitForWebPage("https://coanime.net/")
+
+        val webView = webViews().first()
+        @Suppress("DEPRECATION")
+        org.robolectric.Shadows.shadowOf(webView).webViewClient
+            .shouldOverrideUrlLoading(webView, "https://www.youtube.com/watch?v=noticia")
+
+        assertEquals(listOf("https://coanime.net/"), loadedUrls())
     }
 }
