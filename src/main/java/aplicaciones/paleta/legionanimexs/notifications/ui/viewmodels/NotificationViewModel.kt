@@ -178,8 +178,8 @@ class NotificationViewModel @Inject constructor(
         }else{
             // Si kind es 2, navega a SynopsisArgs, sino, construye un SelectedAnime
             viewModelScope.launch {
-                // These defaults are what gets passed to navigation unless the title parsing below
-                // replaces them.
+                // These defaults are what gets passed to navigation unless a looked-up name or the
+                // title parsing below replaces them.
                 var nameFistPart = "Episodio "
                 var nameSecondPart = "Anime "
                 val anime = notificationUseCase.centerRepository.animeRepository.findAnimeById(
@@ -205,9 +205,11 @@ class NotificationViewModel @Inject constructor(
                     seensAbrev = "",
                     seen = false
                 )
+                if (animeName.isNotBlank()) nameSecondPart = animeName
+                if (episodeModel.name.isNotBlank()) nameFistPart = episodeModel.name
                 // Title parsing runs only when a lookup gave a blank name, and it replaces only
-                // the blank part. When both lookups succeed, the navigation below still receives
-                // the "Episodio " and "Anime " defaults.
+                // the blank part. When both lookups succeed, the navigation below receives the
+                // looked-up names.
                 if(animeName.isBlank() || episodeModel.name.isBlank()) {
                     // Example: "Episodio 12 de Naruto disponible" gives g1 "12" and g2 "Naruto".
                     // The lazy first group stops at the first " de ", so any later " de " stays in
