@@ -299,7 +299,7 @@ class VideoWebViewClient(
 
         if (videoInfoState.value.player.contains("FIRE")) {
             webView.loadUrl(
-                "document.getElementsByClassName('download_link')[0].click(); })()"
+                "javascript:(function() { document.getElementsByClassName('download_link')[0].click(); })()"
             )
         }
     }
