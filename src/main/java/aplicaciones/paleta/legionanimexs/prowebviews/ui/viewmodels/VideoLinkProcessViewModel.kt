@@ -458,9 +458,9 @@ class VideoLinkProcessViewModel @Inject constructor(  val settings: SharedSettin
                             !urlLowercase.contains(blocks[i].substring(2))
                         else -> false
                     }
-                    // A failed condition ends the whole search with -1, so later entries for the
-                    // same provider are never tried.
-                    if (!matched) return -1
+                    // A failed condition ends this entry, so later entries for the same provider
+                    // are still tried.
+                    if (!matched) break
                 }
                 if (matched && blocks.last().contains("r-")
                 ) {
