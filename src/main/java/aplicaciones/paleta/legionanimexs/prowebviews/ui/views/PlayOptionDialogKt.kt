@@ -13,6 +13,7 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
@@ -106,8 +107,10 @@ fun PlayOptionDialog(
             }
         )
     }else {
-        // Runs during composition, so it fires again on every recomposition while optionSelect is
-        // unchanged; onDismiss is not called on this path.
-        onOptionSelected(optionSelect, false)
+        // Runs once per value of optionSelect, not on every recomposition; onDismiss is not
+        // called on this path.
+        LaunchedEffect(optionSelect) {
+            onOptionSelected(optionSelect, false)
+        }
     }
 }
