@@ -323,7 +323,7 @@ class RecentRepository(
                         result = apiResult(favoritesApi.updateFavoriteApi(request))
                     } else {
                         result = apiResult(favoritesApi.updateFavoriteApi(request))
-                        animeRepository.deleteFavorite(memberId)
+                        if (result is GeneralResponse.Success) animeRepository.deleteFavorite(memberId)
                     }
                 } catch (e: Exception) {
                     Log.e("updateFavorite", "${e.message}")
