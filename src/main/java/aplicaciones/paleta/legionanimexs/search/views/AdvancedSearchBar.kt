@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -140,7 +141,7 @@ fun AdvancedSearchBar(
         )
 
 
-        Spacer(Modifier.height(8.dp))
+        Spacer(Modifier.width(8.dp))
 
         // The button's focus source is wired only when focused is true. Otherwise buttonBackground
         // stays colors.button.
