@@ -54,7 +54,7 @@ fun LeadingToolBarIconButton(
                 .focusProperties {
                     // Null requesters leave default focus traversal for that direction.
                     fowardFocusRequester?.let {
-                        previous = it
+                        next = it
                     }
                     upFocusRequester?.let {
                         up = it
