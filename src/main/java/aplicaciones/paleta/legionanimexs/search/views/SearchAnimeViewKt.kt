@@ -5,6 +5,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -109,7 +110,8 @@ import kotlinx.coroutines.flow.debounce
                     selectedIndex = -1
                     lastScrolled = -1
                 },
-                modifier = modifier
+                modifier = Modifier
+                    .fillMaxWidth()
                     .padding(2.dp)
                     .focusRequester(focusSearch)
                     .focusProperties {
@@ -147,9 +149,9 @@ import kotlinx.coroutines.flow.debounce
                                 }
 
                                 Key.Enter -> {
-                                    // Enter only consumes the event when a suggestion is
-                                    // highlighted. Otherwise it falls through to the IME search
-                                    // action with the typed text.
+                                    // Enter is always consumed. With a highlighted suggestion it
+                                    // opens that title. Otherwise it runs the search action with
+                                    // the typed text.
                                     if (selectedIndex in suggestions.indices) {
                                         // The chosen title is written into the field before
                                         // navigating, so the field shows what was searched.
@@ -159,7 +161,10 @@ import kotlinx.coroutines.flow.debounce
                                         } catch (e: Exception) {
                                         }
                                         retorno = true
-                                    } else retorno = false
+                                    } else {
+                                        onNavigate(query)
+                                        retorno = true
+                                    }
                                 }
 
                                 Key.Escape -> {
