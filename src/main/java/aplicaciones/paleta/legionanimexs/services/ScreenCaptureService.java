@@ -27,8 +27,8 @@ import java.nio.ByteBuffer;
 /**
  * Takes one screenshot of the player (ExoPlayerActivity). "ACTION" START comes with the consent
  * result ("RESULT_CODE", "DATA") of the screen-capture request: the first frame is saved as a PNG
- * in Pictures and the local broadcast "ScreenshotTaked" (extra "screenshotTaked" true) tells the
- * player. STOP ends a capture still running.
+ * in Pictures and the local broadcast "ScreenshotTaked" (extra "screenshotTaked" true, false when
+ * saving fails) tells the player. STOP ends a capture still running.
  */
 public class ScreenCaptureService extends Service {
 
@@ -72,6 +72,7 @@ public class ScreenCaptureService extends Service {
                     stopCapture();
                 }
             } catch (Exception e) {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ScreenshotTaked").putExtra("screenshotTaked", false));
                 stopCapture();
             }
         }, new Handler(Looper.getMainLooper()));

@@ -80,8 +80,9 @@ public class ExoPlayerActivity extends AppCompatActivity {
     public boolean takingScreenshot = false;
 
     /**
-     * Handles the capture service's completion broadcast. It acts only when the "screenshotTaked"
-     * extra is true, then leaves capture mode and drops the player.
+     * Handles the capture service's completion broadcast. When the "screenshotTaked" extra is true
+     * it leaves capture mode and drops the player; when false (the frame could not be saved) it
+     * leaves capture mode and prepares the stopped player again.
      */
     private class ScreenshotReceiver extends BroadcastReceiver {
         @Override
@@ -90,6 +91,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
                 takingScreenshot = false;
                 playerView.hideController();
                 releasePlayer();
+            } else {
+                takingScreenshot = false;
+                if (player != null)
+                    player.prepare();
             }
 
         }
