@@ -15,7 +15,7 @@ internal class SaveImageToDataStoreAction(
         val outputStream = ByteArrayOutputStream()
 
         // A null stream still saves, encoding zero bytes.
-        inputStream?.copyTo(outputStream)
+        inputStream?.use { it.copyTo(outputStream) }
 
         val newsByteArray = outputStream.toByteArray()
         // NO_WRAP omits line breaks, and every 3 bytes become 4 characters.
