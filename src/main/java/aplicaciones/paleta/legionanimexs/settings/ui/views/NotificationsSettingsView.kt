@@ -34,7 +34,7 @@ fun NotificationsSettingsView(viewModel: SettingsViewModel, context: Context) {
         
         SwitchPreference(
             title = stringResource(R.string.settings_notif_favorites_title),
-            description = stringResource(R.string.settings_notif_all_summary),
+            description = stringResource(R.string.settings_notif_favorites_summary),
             checked = viewModel.notifFavorites.value,
             onCheckedChange = { viewModel.toggleNotifFavorites(it) }
         )
