@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -32,6 +33,7 @@ import aplicaciones.paleta.legionanimexs.navigation.views.BackButtonIcon
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
 import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SynopsisSettingsScreen(
     navController: NavController,
