@@ -104,14 +104,14 @@ fun SynopsisTabView(
 
         Spacer(modifier = Modifier.height(8.dp))
 
-        // The action is remembered per scope, model and pager state, so the row gets the same
+        // The action is remembered per scope, model, pager state and flag, so the row gets the same
         // lambda across recompositions.
         GoToTabRow(
             modifier = Modifier.fillMaxWidth(),
             colors = colors,
             title = stringResource(R.string.AnimeTitleNavigation),
             currentTab = 1,
-            action = remember(scope, model, pagerState) {
+            action = remember(scope, model, pagerState, scrollToTop) {
                 {
                     scope.launch {
                         if (scrollToTop) model.setExpandedTab(1) else pagerState.animateScrollToPage(1)
