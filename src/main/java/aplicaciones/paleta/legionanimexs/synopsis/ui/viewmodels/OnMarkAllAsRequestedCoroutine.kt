@@ -34,6 +34,7 @@ fun SynopsisViewModel.onMarkAllAsRequested(watched: Boolean){
                 }
                 setLoading(false)
             } catch (error: Exception){
+                setLoading(false)
                 snackBar.showMessage("Error ${error.message}")
             }
         } catch (error: Throwable) {
