@@ -29,6 +29,7 @@ fun SynopsisViewModel.onUpdateEpisodeSeenRequested(episode: EpisodeModel){
                 }
                 setLoading(false)
             } catch (error: Exception){
+                setLoading(false)
                 snackBar.showMessage("Error ${error.message}")
             }
         } catch (error: Throwable) {
