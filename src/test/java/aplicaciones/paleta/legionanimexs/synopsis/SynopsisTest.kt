@@ -312,7 +312,7 @@ class SynopsisTest : AppTestBase() {
         eventually { onMain { nav.currentBackStackEntry!!.destination.hasRoute(Routes.WebContent::class) } }
         val page = onMain { nav.currentBackStackEntry!!.toRoute<Routes.WebContent>() }
         assertEquals("Galería", page.title)
-        assertTrue(page.url.startsWith("https://www.google.com/search?q=Tetsu no Yoru+anime+wallpaper"))
+        assertTrue(page.url.startsWith("https://www.google.com/search?q=Tetsu+no+Yoru+anime+wallpaper"))
     }
 
     private fun <T> onMain(block: () -> T): T {

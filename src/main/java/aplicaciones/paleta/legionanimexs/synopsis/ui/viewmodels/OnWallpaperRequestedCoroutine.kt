@@ -6,6 +6,7 @@ import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.wallpapers.data.PhotoCollectionResponse
 import kotlinx.coroutines.launch
+import java.net.URLEncoder
 
 fun SynopsisViewModel.onWallpaperRequested(navController: NavController){
 
@@ -27,13 +28,14 @@ fun SynopsisViewModel.onWallpaperRequested(navController: NavController){
                     is PhotoCollectionResponse.Error -> {
                         // When no collection is returned, the anime name goes into an image search
                         // query opened in the in-app web screen.
-                        val url = "https://www.google.com/search?q=${synopsis.selectedAnime.name}+anime+wallpaper+phone&safe=off&rlz=1C5CHFA_enMX776MX776&sxsrf=ALeKk03ohjNfrYOsY2EzexFg2IF_SpdtGQ:1603818804344&source=lnms&tbm=isch&sa=X&ved=2ahUKEwicvffQotXsAhUQPK0KHfosA1wQ_AUoAXoECAMQAw&biw=1280&bih=576"
+                        val url = "https://www.google.com/search?q=${URLEncoder.encode(synopsis.selectedAnime.name, "UTF-8")}+anime+wallpaper+phone&safe=off&rlz=1C5CHFA_enMX776MX776&sxsrf=ALeKk03ohjNfrYOsY2EzexFg2IF_SpdtGQ:1603818804344&source=lnms&tbm=isch&sa=X&ved=2ahUKEwicvffQotXsAhUQPK0KHfosA1wQ_AUoAXoECAMQAw&biw=1280&bih=576"
                         navController.navigate(Routes.WebContent(url, "Galería"))
                     }
                 }
                 // Reached after either branch navigates.
                 setLoading(false)
             } catch (error: Exception){
+                setLoading(false)
                 snackBar.showMessage("Error ${error.message}")
             }
         } catch (error: Throwable) {
