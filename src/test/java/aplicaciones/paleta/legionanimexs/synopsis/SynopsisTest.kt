@@ -29,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.DaggerMyApplication_HiltComponents_SingletonC
 import aplicaciones.paleta.legionanimexs.MyApplication
+import aplicaciones.paleta.legionanimexs.core.data.preferences.EpisodesPreferences
 import aplicaciones.paleta.legionanimexs.core.domain.repository.AnimeRepository
 import aplicaciones.paleta.legionanimexs.core.domain.repository.EpisodeSeenRepository
 import aplicaciones.paleta.legionanimexs.core.ui.models.GeneralOption
@@ -92,6 +93,19 @@ class SynopsisTest : AppTestBase() {
         assertTrue(screenText().contains("Espada del Viento"))
         compose.onAllNodes(hasText("Episodios") and hasClickAction()).onFirst().performClick()
         waitForText("0/3")
+    }
+
+    /** The saved ascending order turns a short list (no groups) round from the server's order. */
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    fun savedOrderAppliesToAShortList() {
+        background { component.dataStoreProvider.get().edit { it[EpisodesPreferences.orderSeenKey] = true } }
+        launch(Routes.SynopsisArgs(animeId = 1))
+        waitForText("Un joven espadachín recorre el reino")
+        compose.onAllNodes(hasText("Episodios") and hasClickAction()).onFirst().performClick()
+        waitForText("Episodio 1")
+        val episodes = screenText().lines().filter { it.startsWith("Episodio ") }
+        assertEquals(listOf("Episodio 3", "Episodio 2", "Episodio 1"), episodes)
     }
 
     @Test

@@ -31,10 +31,10 @@ internal suspend fun SynopsisViewModel.onAnimeDetailsRequested(
                     setSynopsis(this)
                 }
 
-                // Lists of 50 or fewer in ascending order are replaced with a fresh copy; longer
+                // Lists of 50 or fewer in ascending order are replaced with a reversed copy; longer
                 // lists go to groupEpisodes instead.
                 if (orderAscending.value && synopsis.episodes.size <= 50) {
-                    synopsis.episodes.toList().apply {
+                    synopsis.episodes.reversed().apply {
                         setSynopsis(synopsis.copy(episodes = toMutableList()))
                     }
                 }
