@@ -100,7 +100,8 @@ fun EpisodeCardView(
                             // and -1 once resolved as a long press.
                             if (doubleClickTimestamp.longValue == 0L) {
                                 // primera pulsación
-                                doubleClickTimestamp.longValue = System.currentTimeMillis()
+                                val pressTime = System.currentTimeMillis()
+                                doubleClickTimestamp.longValue = pressTime
 
                                 // lanza un job que espera 500ms
                                 viewModel.viewModelScope.launch {
@@ -108,7 +109,7 @@ fun EpisodeCardView(
                                     // If no KeyUp has reset the value to 0 within 500 ms, the key
                                     // is still held, so the press counts as long and toggles the
                                     // seen state.
-                                    if (doubleClickTimestamp.longValue != 0L) {
+                                    if (doubleClickTimestamp.longValue == pressTime) {
                                         // sigue pulsado → pulsación larga
                                         viewModel.updateEpisodeSeen(episode)
                                         // Setting -1 tells the coming KeyUp that this press is
