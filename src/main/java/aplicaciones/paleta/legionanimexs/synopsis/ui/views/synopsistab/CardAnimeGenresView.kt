@@ -87,9 +87,9 @@ fun CardAnimeGenresView(model: SynopsisViewModel, colors: SynopsisTheme) {
                                 }.orEmpty()
                             } else "41"
 
-                            // isLatin comes from isRefreshing, read when the button is clicked
+                            // isLatin comes from the genre name, read when the button is clicked
                             // rather than when it is composed.
-                            val isLatino = model.isRefreshing.value
+                            val isLatino = genre.contains("latino")
                             model.navigateToDirectory(
                                 Routes.DirectoryArgs(
                                     isLatin = isLatino,
