@@ -37,7 +37,7 @@ fun StudiosRow(
     val navController = LocalNavigationDefault.current
 
     Row(
-        modifier = Modifier
+        modifier = modifier
             .padding(horizontal = 4.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
