@@ -62,8 +62,10 @@ class TriviaUseCase(
                 val remainQuestions = triviaRepository.stringToTriviaQuestions(
                     triviaRepository.getLastQuestions(animeId, animeName), false)
                 // Requires at least one unanswered local question. If every stored question is
-                // answered or none exist, indexing [0] throws.
-                QuestionResponse.Success(
+                // answered or none exist, an error response is returned.
+                if (remainQuestions.isEmpty()) {
+                    QuestionResponse.Error("Espere un momento o intente nuevamente.")
+                } else QuestionResponse.Success(
                     remainQuestions[0],
                     "Tiempo de espera agotado, intente de nuevo por favor."
                 )
