@@ -218,6 +218,7 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
      */
     fun requestQuestionForAnime(animeId: Int, difficulty: String) {
         if (isRequestingQuestions.value) return
+        isRequestingQuestions.value = true
 
         viewModelScope.launch {
             val isUserRegistered = triviaUseCase.isUserRegistered()
@@ -261,7 +262,6 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
                     }
                 }
             }
-            isRequestingQuestions.value = true
         }
     }
 
@@ -429,6 +429,7 @@ class TriviaViewModel @Inject constructor(private val triviaUseCase: TriviaUseCa
     fun resetTriviaCache() {
         viewModelScope.launch {
             triviaUseCase.clearCache()
+            isAnimeListLoading.value = false
             _cacheToggle.value = !_cacheToggle.value
         }
     }
