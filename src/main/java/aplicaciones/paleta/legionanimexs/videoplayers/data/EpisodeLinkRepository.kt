@@ -120,6 +120,7 @@ class EpisodeLinkRepository(
                             val players = episodeLinksModel.players
                             val options = arrayListOf<DownloaderModel>()
                             val options2 = arrayListOf<DownloaderModel>()
+                            downloadCount = 0
                             players.forEach { player ->
                                 val p = player.option
                                 val downloader = DownloaderModel(player.option, player.name)
@@ -133,10 +134,9 @@ class EpisodeLinkRepository(
                                         // ".../embed/abc" becomes ".../file/abc".
                                         val newUrl = UTokens.splitUrlPrefix(player.name)[0]
                                             .replace("embed", "file", false)
-                                        // downloadCount lives on the repository, not on the call,
-                                        // so only the first two F0 players this instance ever sees
-                                        // get isDownloadable and newUrl. Later F0 players on any
-                                        // call stay non-downloadable.
+                                        // downloadCount is reset for each response, so only the
+                                        // first two F0 players of this response get isDownloadable
+                                        // and newUrl. Later F0 players in it stay non-downloadable.
                                         when (downloadCount) {
                                             0 -> {
                                                 downloadCount++
