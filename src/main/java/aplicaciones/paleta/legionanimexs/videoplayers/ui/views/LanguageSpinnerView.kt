@@ -50,7 +50,7 @@ fun LanguageSpinnerView(episodeName: String, viewModel: VideoPlayersViewModel, m
             languagesList = ArrayList()
             var isSimpleOnly = true
             var langSize = 0
-            // Once an excluded episode matches, it stays set for the following entries too
+            // Set when the current episode is excluded for the entry being read
             var hasEpException = false
             if (langSplit.isNotEmpty()) {
                 for (langSplit1: String in langSplit) {
@@ -61,6 +61,7 @@ fun LanguageSpinnerView(episodeName: String, viewModel: VideoPlayersViewModel, m
                         val langName: String = new[0]
                         var noShowSimple = 0
                         var noShowUntil = 0
+                        hasEpException = false
                         if (new[1].contains("|")) {
                             val exceptions: List<String> = new[1].split("|")
                             // For "LAT-5|10|3|4", 5 is the id, 10 is the last episode shown, and 3
@@ -82,8 +83,7 @@ fun LanguageSpinnerView(episodeName: String, viewModel: VideoPlayersViewModel, m
                         // Set for every well-formed entry, even one that ends up hidden.
                         isSimpleOnly = false
                         // An until value of 0 means no limit. With "LAT-5|10", episode 11 hides
-                        // LAT. After an excluded episode matches, this entry and every later one
-                        // are skipped.
+                        // LAT. When an excluded episode matches, this entry is skipped.
                         if (!hasEpException) if (noShowUntil == 0 || noShowUntil >= currentEpisode.toFloat()) {
                             langSize++
                             val languageBool: String? = if (langName == "JP") {
