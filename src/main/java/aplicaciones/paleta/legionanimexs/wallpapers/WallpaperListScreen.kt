@@ -48,8 +48,8 @@ fun WallpaperListScreen(
     // closes search.
     val isSearchActive = remember { mutableStateOf(false) }
 
-    // The query outlives the search view. Dismissing or clearing only closes the view, while the
-    // list below keeps filtering by the old text. Only onSettingClick empties it.
+    // The query outlives the search view. Dismissing only closes the view, while the list below
+    // keeps filtering by the old text. onSettingClick and clearing empty it.
     val searchQuery = remember { mutableStateOf("") }
 
     Scaffold(
@@ -125,7 +125,7 @@ fun WallpaperListScreen(
                                 isSearchActive.value = false
                             },
                             onQueryChanged = { searchQuery.value = it },
-                            onClearQuery = { isSearchActive.value = false }
+                            onClearQuery = { searchQuery.value = "" }
                         )
                     }
 
