@@ -26,8 +26,8 @@ public final class BitmapDecoder
 
     /**
      * Reads the whole response body into memory, then decodes it with the requested config. An
-     * IOException is only printed and leaves an empty array. Decoding that fails, so the result
-     * matches a corrupt image: errorCode 0, "parseError".
+     * IOException while reading is returned as an error whose detail describes the exception.
+     * Failed decoding is reported as a corrupt image: errorCode 0, "parseError".
      */
     public static RequestResult decodeBitmap(ItemClickListener itemClickListener,Bitmap.Config config)
     {
@@ -44,6 +44,10 @@ public final class BitmapDecoder
         } catch (IOException e)
         {
             e.printStackTrace();
+            RequestError readError = new RequestError(itemClickListener);
+            readError.errorCode = 0;
+            readError.errorDetail = String.valueOf(e);
+            return new RequestResult(readError);
         }
 
         options.inPreferredConfig = config;
