@@ -37,8 +37,8 @@ public final class AnimeJsonTransaction implements Realm.Transaction {
             anime.setId(id);
         }
         try {
-            // json.get throws JSONException for a missing key. The catch below swallows it, so
-            // fields set before that key stay written and infoLoaded is not set.
+            // json.get throws JSONException for a missing required key. The catch below swallows
+            // it, so fields set before that key stay written and infoLoaded is not set.
             anime.setName(json.get("name").toString());
             anime.setSynopsis(json.get("synopsis").toString());
             anime.setAlternativeName(json.get("alternative_name").toString());
@@ -51,30 +51,30 @@ public final class AnimeJsonTransaction implements Realm.Transaction {
             anime.setGenres(json.get("genres").toString());
             anime.setSeason(json.get("season").toString());
             anime.setSeens(json.get("seens").toString());
-            // An empty value skips the setter and keeps the previous value. A non-empty numeric
-            // value must parse, or the NumberFormatException escapes execute, because only
+            // An empty or missing value skips the setter and keeps the previous value. A non-empty
+            // numeric value must parse, or the NumberFormatException escapes execute, because only
             // JSONException is caught.
-            if (!TextUtils.isEmpty(json.get("mal_id").toString()))
+            if (!TextUtils.isEmpty(json.optString("mal_id")))
                 anime.setMalId(Integer.parseInt(json.get("mal_id").toString()));
-            if (!TextUtils.isEmpty(json.get("studios").toString()))
+            if (!TextUtils.isEmpty(json.optString("studios")))
                 anime.setStudios(json.get("studios").toString());
-            if (!TextUtils.isEmpty(json.get("has_oped").toString()))
+            if (!TextUtils.isEmpty(json.optString("has_oped")))
                 anime.setHasOped(Integer.parseInt(json.get("has_oped").toString()));
             // sequel_id is read only when sequel is non-empty, and then it must be present and
             // numeric. The same rule applies to prequel and prequel_id.
-            if (!TextUtils.isEmpty(json.get("sequel").toString())) {
+            if (!TextUtils.isEmpty(json.optString("sequel"))) {
                 anime.setSequel(json.get("sequel").toString());
                 anime.setSequelId(Integer.parseInt(json.get("sequel_id").toString()));
             }
-            if (!TextUtils.isEmpty(json.get("prequel").toString())) {
+            if (!TextUtils.isEmpty(json.optString("prequel"))) {
                 anime.setPrequel(json.get("prequel").toString());
                 anime.setPrequelId(Integer.parseInt(json.get("prequel_id").toString()));
             }
             // A JSON null converts to the text "null", which is skipped here. Rating then keeps
             // its old value, while kind_content below falls back to 0.
-            if (!TextUtils.isEmpty(json.get("rating").toString()) && !json.get("rating").toString().equals("null"))
+            if (!TextUtils.isEmpty(json.optString("rating")) && !json.optString("rating").equals("null"))
                 anime.setRating(Float.parseFloat(json.get("rating").toString()));
-            if (!TextUtils.isEmpty(json.get("kind_content").toString()) && !json.get("kind_content").toString().equals("null"))
+            if (!TextUtils.isEmpty(json.optString("kind_content")) && !json.optString("kind_content").equals("null"))
                 anime.setKindContent(Integer.parseInt(json.get("kind_content").toString()));
             else
                 anime.setKindContent(0);
@@ -83,13 +83,13 @@ public final class AnimeJsonTransaction implements Realm.Transaction {
             anime.setLastEpisodeDate(Long.parseLong(json.get("last_episode_date").toString()));
             anime.setStatus(json.get("status").toString());
             anime.setSource(source);
-            if (!TextUtils.isEmpty(json.get("ext").toString()))
+            if (!TextUtils.isEmpty(json.optString("ext")))
                 anime.setExt(json.get("ext").toString());
-            if (!TextUtils.isEmpty(json.get("extCover").toString()))
+            if (!TextUtils.isEmpty(json.optString("extCover")))
                 anime.setExtCover(json.get("extCover").toString());
-            if (!TextUtils.isEmpty(json.get("pos_extra").toString()))
+            if (!TextUtils.isEmpty(json.optString("pos_extra")))
                 anime.setPosExtra(Integer.parseInt(json.get("pos_extra").toString()));
-            if (!TextUtils.isEmpty(json.get("img_extra").toString()))
+            if (!TextUtils.isEmpty(json.optString("img_extra")))
                 anime.setImgExtra(json.get("img_extra").toString());
             anime.setInfoLoaded(true);
         } catch (JSONException e) {
