@@ -110,8 +110,8 @@ public final class EpisodeNavigationUpdate implements Realm.Transaction {
                 // lookup.
                 showPreviousOption = mode < episodes.size() - 1
                     && mode >= 0
-                    && !repository.findEpisode(
-                    realm, episodes.get(mode).getId()).isSeen();
+                    && isUnseen(repository.findEpisode(
+                    realm, episodes.get(mode).getId()));
             }
         }
 
@@ -125,6 +125,10 @@ public final class EpisodeNavigationUpdate implements Realm.Transaction {
         // Index 3 holds an Integer despite the declared element type, so readers must treat it as
         // a number.
         flags.set((ArrayList<Boolean>) (ArrayList<?>) result);
+    }
+
+    private static boolean isUnseen(EpisodeProgress progress) {
+        return progress == null || !progress.isSeen();
     }
 
 }
