@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import aplicaciones.paleta.legionanimexs.R;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.callbacks.BitmapListener;
@@ -24,6 +25,7 @@ import app.model.FeaturedItem;
  * FeaturedItem, 5 EpisodeItem.
  */
 public final class ImageRequest implements ImageLoader.Task {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     public final int flags;
     public final int type;
     public final Object item;
@@ -192,8 +194,8 @@ public final class ImageRequest implements ImageLoader.Task {
     }
 
     /**
-     * retryCount grows only when a listener is present. The work itself is always handed to a new
-     * single-thread executor.
+     * retryCount grows only when a listener is present. The work itself is always handed to a shared
+     * executor whose idle threads are reused and end on their own.
      */
     public final void load() {
         final BitmapListener listener = this.listener;
@@ -201,7 +203,7 @@ public final class ImageRequest implements ImageLoader.Task {
             ++this.retryCount;
             listener.onRequestDone();
         }
-        Executors.newSingleThreadExecutor().execute(this);
+        EXECUTOR.execute(this);
     }
 
     /**
