@@ -2,6 +2,7 @@ package app.image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.google.gson.Gson;
 
@@ -47,12 +48,10 @@ public final class JsonItemSaver {
     public final void saveJsonItem(final int index, final int progress, final int watchedFlag) {
         final Gson gson = new Gson();
         try {
-            // The progress update is posted before parsing, so it appears even when the item at
-            // index later fails.
-            this.activity.runOnUiThread(new UiUpdateTask(this, progress, 1));
+            // The progress update is posted only after the item has been saved.
             final Episode episode = gson.fromJson(String.valueOf(this.jsonArray.getJSONObject(index)), Episode.class);
-            // A bad index or malformed JSON throws and is swallowed below, and that item is
-            // skipped without notice.
+            // A bad index or malformed JSON throws and is logged below, and that item is
+            // skipped.
             boolean watched = true;
             if (watchedFlag == 0) {
                 watched = false;
@@ -63,7 +62,10 @@ public final class JsonItemSaver {
             try (Realm realm = Realm.getDefaultInstance()) {
                 realm.executeTransaction(new EpisodeWatchedUpdate(displayer, episode, count, watched));
             }
+            this.activity.runOnUiThread(new UiUpdateTask(this, progress, 1));
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            Log.e("JsonItemSaver", "Failed to save item " + index, ex);
+        }
     }
 }
