@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads puzzle piece drawables by name: prefix plus index, so "pieza_4_" with index 3 looks up the
@@ -37,7 +38,7 @@ public final class BitmapUtils {
             fileNotFoundException.printStackTrace();
         }
         Bitmap streamtobitmap = BitmapFactory.decodeStream(fileInputStream, null, null);
-        if (streamtobitmap != null) {
+        if (fileInputStream != null) {
             try {
                 fileInputStream.close();
             } catch (IOException ioException) {
@@ -177,7 +178,13 @@ public final class BitmapUtils {
      */
     public final Bitmap overlayReliefBitmap(Bitmap bitmap, int x, int y, int tamanioPuzzle) {
         Bitmap copyBitmap = Bitmap.createBitmap(bitmap, x, y, tamanioPuzzle, tamanioPuzzle, null, true);
-        Bitmap decodedBitmap = BitmapFactory.decodeStream(this.context.getResources().openRawResource(R.drawable.cuadrado_relieve));
+        InputStream reliefStream = this.context.getResources().openRawResource(R.drawable.cuadrado_relieve);
+        Bitmap decodedBitmap = BitmapFactory.decodeStream(reliefStream);
+        try {
+            reliefStream.close();
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
         decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, tamanioPuzzle, tamanioPuzzle, true);
         Bitmap resultBitmap = Bitmap.createBitmap(copyBitmap.getWidth(), copyBitmap.getHeight(), copyBitmap.getConfig());
         Canvas canvas = new Canvas(resultBitmap);
