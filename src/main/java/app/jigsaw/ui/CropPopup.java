@@ -94,24 +94,28 @@ public final class CropPopup {
         hvImage.setLayoutParams(new RelativeLayout.LayoutParams(cropWidth, cropHeight));
         croppedBitmap = Bitmap.createScaledBitmap(bitmap, cropWidth, cropHeight, true);
         hvImage.setImageBitmap(croppedBitmap);
-        RelativeLayout.LayoutParams transparentParams = new RelativeLayout.LayoutParams(cropWidth, cropWidth);
+        // The window's side is the shorter side, so it also fits a bitmap wider than it is tall.
+        int side = Math.min(cropWidth, cropHeight);
+        RelativeLayout.LayoutParams transparentParams = new RelativeLayout.LayoutParams(side, side);
         // Centers the square window vertically: 1380 tall and 920 wide gives (1380 - 920) / 2 =
         // 230. createBitmap below needs this to be at least 0.
-        cropOffsetY = (cropHeight - cropWidth) / 2;
+        cropOffsetY = (cropHeight - side) / 2;
         transparentParams.topMargin = cropOffsetY;
+        // and horizontally, for a bitmap wider than it is tall.
+        transparentParams.leftMargin = (cropWidth - side) / 2;
         cropImage.setLayoutParams(transparentParams);
         ImageView edgeImage = cropImage;
         // The pixels under the centered square, shown in the movable crop image.
-        Bitmap finalBitmap = Bitmap.createBitmap(croppedBitmap, 0, transparentParams.topMargin, cropWidth, cropWidth);
+        Bitmap finalBitmap = Bitmap.createBitmap(croppedBitmap, transparentParams.leftMargin, transparentParams.topMargin, side, side);
         edgeImage.setImageBitmap(finalBitmap);
         AppSetup appSetup = new AppSetup();
         cropOverlay.setBackgroundResource(appSetup.frameBackground(context));
         cropOverlay.setLayoutParams(transparentParams);
         View telon = popupView.findViewById(R.id.telonNegro);
         telon.setLayoutParams(new RelativeLayout.LayoutParams(cropWidth, cropHeight));
-        // cropSize starts at the full width, so the first crop is the whole centered square.
-        cropMode = 0;
-        cropSize = cropWidth;
+        // cropSize starts at the window's side, so the first crop is the whole centered square.
+        cropMode = transparentParams.leftMargin;
+        cropSize = side;
         cropImage.setOnTouchListener(new CropTouchListener2(this));
         int soundPref = context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1);
         Button brightButton = (Button) popupView.findViewById(R.id.button2);
