@@ -100,11 +100,12 @@ public final class CropTouchListener implements View.OnTouchListener{
 					   					   
 					   // Shrinking below mMin snaps the frame to an mMin square, and zeroing
 					   // gridSize leaves the margins where they are.
-					   if(view.getWidth() < cropScreen.gridSize + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
+					   if(view.getWidth() < cropScreen.gridSize * 2 + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
 					   
 						   params.topMargin += cropScreen.gridSize;					            
 						   params.width -= cropScreen.gridSize * 2;
 						   params.height -= cropScreen.gridSize * 2;
+						   if(params.width > cropScreen.cropWidth){ params.width = cropScreen.cropWidth; params.height = cropScreen.cropWidth;}
 						   
 						   //bottom margin exception
 				           if(params.height > cropScreen.cropHeight){
@@ -153,12 +154,13 @@ public final class CropTouchListener implements View.OnTouchListener{
 					   // needs cropLayout's left to match the getRawX axis.
 					   cropScreen.gridSize = (cropScreen.cropLayout.getLeft() + params.leftMargin + params.width) - cropScreen.gridSize;
 					   				       
-					   if(view.getWidth() < cropScreen.gridSize + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
+					   if(view.getWidth() < cropScreen.gridSize * 2 + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
 					     
 					       // Same centred resize, cap and clamps as the TOP branch.
 					       params.topMargin += cropScreen.gridSize;					            
 					       params.width -= cropScreen.gridSize * 2;
 					       params.height -= cropScreen.gridSize * 2;
+					       if(params.width > cropScreen.cropWidth){ params.width = cropScreen.cropWidth; params.height = cropScreen.cropWidth;}
 					       
 					       //bottom margin exception
 				           if(params.height > cropScreen.cropHeight){
@@ -204,11 +206,12 @@ public final class CropTouchListener implements View.OnTouchListener{
 					   // measured against cropLayout.getTop().
 					   cropScreen.gridSize = (cropScreen.cropLayout.getTop() + params.topMargin + params.height) - cropScreen.gridSize;
 					   
-					   if(view.getWidth() < cropScreen.gridSize + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
+					   if(view.getWidth() < cropScreen.gridSize * 2 + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
 					   
 						   params.topMargin += cropScreen.gridSize;					            
 						   params.width -= cropScreen.gridSize * 2;
 						   params.height -= cropScreen.gridSize * 2;
+						   if(params.width > cropScreen.cropWidth){ params.width = cropScreen.cropWidth; params.height = cropScreen.cropWidth;}
 						   
 						   //bottom margin exception
 				           if(params.height > cropScreen.cropHeight){
@@ -251,11 +254,12 @@ public final class CropTouchListener implements View.OnTouchListener{
 						   // Mirror of TOP along x: positive when the left edge is dragged right.
 						   cropScreen.gridSize = cropScreen.gridSize - view.getLeft();
 						   
-						   if(view.getWidth() < cropScreen.gridSize + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
+						   if(view.getWidth() < cropScreen.gridSize * 2 + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
 						        
 							    params.topMargin += cropScreen.gridSize;					            
 							    params.width -= cropScreen.gridSize * 2;
 							    params.height -= cropScreen.gridSize * 2;
+							    if(params.width > cropScreen.cropWidth){ params.width = cropScreen.cropWidth; params.height = cropScreen.cropWidth;}
 							    
 						           //bottom margin exception
 						           if(params.height > cropScreen.cropHeight){
