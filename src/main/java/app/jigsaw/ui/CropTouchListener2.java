@@ -17,6 +17,8 @@ public final class CropTouchListener2 implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // The frame's smallest side is 30% of screenWidth, e.g. 1080 gives 324.
         int minSize = (this.host.screenWidth * 30) / 100;
+        // The frame's largest side is the shorter side of the crop area.
+        int maxSide = Math.min(this.host.cropWidth, this.host.cropHeight);
         RelativeLayout.LayoutParams offsetX = (RelativeLayout.LayoutParams)view.getLayoutParams();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
@@ -100,8 +102,8 @@ public final class CropTouchListener2 implements View.OnTouchListener {
                     this.host.gridSize = (int)((float)event.getRawY() + this.host.offsetY);
                     this.host.gridSize -= view.getTop();
                     // A drag that would go below minSize snaps the frame to minSize with no shift.
-                    // E.g. minSize 324, width 340, gridSize 20: 340 < 344, so it snaps.
-                    if (view.getWidth() < minSize + this.host.gridSize) {
+                    // E.g. minSize 324, width 340, gridSize 20: 340 < 364, so it snaps.
+                    if (view.getWidth() < minSize + this.host.gridSize * 2) {
                         this.host.gridSize = 0;
                         offsetX.height = minSize;
                         offsetX.width = minSize;
@@ -109,10 +111,10 @@ public final class CropTouchListener2 implements View.OnTouchListener {
                     offsetX.leftMargin += this.host.gridSize;
                     offsetX.height -= this.host.gridSize * 2;
                     offsetX.width -= this.host.gridSize * 2;
-                    // Width is capped at cropWidth and height set equal, keeping the frame square.
-                    if (offsetX.width > this.host.cropWidth) {
-                        offsetX.width = this.host.cropWidth;
-                        offsetX.height = this.host.cropWidth;
+                    // Width is capped at the smaller of cropWidth and cropHeight and height set equal, keeping the frame square.
+                    if (offsetX.width > maxSide) {
+                        offsetX.width = maxSide;
+                        offsetX.height = maxSide;
                     }
                     view.setLayoutParams(offsetX);
                     // When the frame fills the whole width, gridSize is zeroed so the vertical
@@ -144,7 +146,7 @@ public final class CropTouchListener2 implements View.OnTouchListener {
                     // 460, rotation 20 gives gridSize 500 − 480 = 20.
                     this.host.gridSize = (int)((float)event.getRawX() + this.host.rotation);
                     this.host.gridSize = this.host.cropLayout.getLeft() + offsetX.leftMargin + offsetX.width - this.host.gridSize;
-                    if (view.getWidth() < minSize + this.host.gridSize) {
+                    if (view.getWidth() < minSize + this.host.gridSize * 2) {
                         this.host.gridSize = 0;
                         offsetX.height = minSize;
                         offsetX.width = minSize;
@@ -152,9 +154,9 @@ public final class CropTouchListener2 implements View.OnTouchListener {
                     offsetX.leftMargin += this.host.gridSize;
                     offsetX.width -= this.host.gridSize * 2;
                     offsetX.height -= this.host.gridSize * 2;
-                    if (offsetX.width > this.host.cropWidth) {
-                        offsetX.height = this.host.cropWidth;
-                        offsetX.width = this.host.cropWidth;
+                    if (offsetX.width > maxSide) {
+                        offsetX.height = maxSide;
+                        offsetX.width = maxSide;
                     }
                     view.setLayoutParams(offsetX);
                     if (offsetX.leftMargin < 0) {
@@ -183,7 +185,7 @@ public final class CropTouchListener2 implements View.OnTouchListener {
                     this.host.gridSize = (int)((float)event.getRawY() + this.host.zoom);
                     // The bottom edge is tracked the same way, using zoom and cropLayout.getTop().
                     this.host.gridSize = this.host.cropLayout.getTop() + offsetX.topMargin + offsetX.height - this.host.gridSize;
-                    if (view.getWidth() < minSize + this.host.gridSize) {
+                    if (view.getWidth() < minSize + this.host.gridSize * 2) {
                         this.host.gridSize = 0;
                         offsetX.height = minSize;
                         offsetX.width = minSize;
@@ -191,9 +193,9 @@ public final class CropTouchListener2 implements View.OnTouchListener {
                     offsetX.leftMargin += this.host.gridSize;
                     offsetX.width -= this.host.gridSize * 2;
                     offsetX.height -= this.host.gridSize * 2;
-                    if (offsetX.width > this.host.cropWidth) {
-                        offsetX.width = this.host.cropWidth;
-                        offsetX.height = this.host.cropWidth;
+                    if (offsetX.width > maxSide) {
+                        offsetX.width = maxSide;
+                        offsetX.height = maxSide;
                     }
                     view.setLayoutParams(offsetX);
                     if (offsetX.leftMargin < 0) {
@@ -223,7 +225,7 @@ public final class CropTouchListener2 implements View.OnTouchListener {
                 // The left edge mirrors the top edge, using raw x and view.getLeft().
                 this.host.gridSize = (int)((float)event.getRawX() + this.host.offsetX);
                 this.host.gridSize -= view.getLeft();
-                if (view.getWidth() < minSize + this.host.gridSize) {
+                if (view.getWidth() < minSize + this.host.gridSize * 2) {
                     this.host.gridSize = 0;
                     offsetX.height = minSize;
                     offsetX.width = minSize;
@@ -231,9 +233,9 @@ public final class CropTouchListener2 implements View.OnTouchListener {
                 offsetX.leftMargin += this.host.gridSize;
                 offsetX.height -= this.host.gridSize * 2;
                 offsetX.width -= this.host.gridSize * 2;
-                if (offsetX.width > this.host.cropWidth) {
-                    offsetX.width = this.host.cropWidth;
-                    offsetX.height = this.host.cropWidth;
+                if (offsetX.width > maxSide) {
+                    offsetX.width = maxSide;
+                    offsetX.height = maxSide;
                 }
                 view.setLayoutParams(offsetX);
                 if (offsetX.leftMargin < 0) {
