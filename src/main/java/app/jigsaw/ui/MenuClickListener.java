@@ -107,27 +107,33 @@ public final class MenuClickListener implements View.OnClickListener {
                 seekBar.setOnSeekBarChangeListener(new PieceCountSeekListener(settings, countText, context));
                 ImageView styleImage = (ImageView) popupView.findViewById(R.id.estilo_pieza);
                 styleImage.setPadding(5, 5, 5, 5);
-                // the bounded drawable is not applied to any view here
+                // the bounded drawable is shown in styleImage
                 if (pieceStyle == 0) {
                     // Style 0 bounds are 9% by 7% of popupHeight, the others 7% square;
                     // popupHeight 1000 gives 90 by 70 versus 70 by 70.
-                    ContextCompat.getDrawable(context, R.drawable.estilo0).setBounds(0, 0, (popupHeight * 9) / 100, (popupHeight * 7) / 100);
+                    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.estilo0);
+                    drawable.setBounds(0, 0, (popupHeight * 9) / 100, (popupHeight * 7) / 100);
+                    styleImage.setImageDrawable(drawable);
                 } else if (pieceStyle == 1) {
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.estilo1);
                     int size = (popupHeight * 7) / 100;
                     drawable.setBounds(0, 0, size, size);
+                    styleImage.setImageDrawable(drawable);
                 } else if (pieceStyle == 2) {
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.estilo2);
                     int size = (popupHeight * 7) / 100;
                     drawable.setBounds(0, 0, size, size);
+                    styleImage.setImageDrawable(drawable);
                 } else if (pieceStyle == 3) {
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.estilo3);
                     int size = (popupHeight * 7) / 100;
                     drawable.setBounds(0, 0, size, size);
+                    styleImage.setImageDrawable(drawable);
                 } else {
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.estilo4);
                     int size = (popupHeight * 7) / 100;
                     drawable.setBounds(0, 0, size, size);
+                    styleImage.setImageDrawable(drawable);
                 }
                 styleImage.setSoundEffectsEnabled(false);
                 styleImage.setOnClickListener(new PieceStyleImageListener(settings, prefs, context, popupHeight, styleImage));
