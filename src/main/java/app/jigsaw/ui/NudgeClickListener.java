@@ -26,6 +26,7 @@ public final class NudgeClickListener implements View.OnClickListener{
 		Animation nudge = new TranslateAnimation(0, 22, 0, 0);
 		nudge.setDuration(150);
 		nudge.setInterpolator(new LinearInterpolator());
+		nudgeView.startAnimation(nudge);
 					
 		new SliceSettingsPopup(context).showSizePopup();
 	}		
