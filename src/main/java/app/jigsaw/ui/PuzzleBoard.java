@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteClosable;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -309,8 +310,10 @@ public final class PuzzleBoard {
 		// A row already keyed by this image name is updated. Otherwise a new row is inserted, and
 		// insertOrThrow throws if the insert fails.
 		if (db != null) {
-			if (db.query("Hechos", new String[]{"nombre"}, "nombre=?", new String[]{imageName}, null, null, null)
-					.getCount() == 1) {
+			Cursor cursor = db.query("Hechos", new String[]{"nombre"}, "nombre=?", new String[]{imageName}, null, null, null);
+			int filas = cursor.getCount();
+			cursor.close();
+			if (filas == 1) {
 				ContentValues values = new ContentValues();
 				values.put(columna, "1");
 				db.update("Hechos", values, "nombre=?", new String[]{imageName});
@@ -337,6 +340,10 @@ public final class PuzzleBoard {
 		if (mejorTiempo == 0 || tiempoActual < mejorTiempo) {
 			cronoPrefs.edit().putInt("crono" + piezas, tiempoActual).commit();
 		}
+
+		int nuevoMejorTiempo = cronoPrefs.getInt("crono" + piezas, 0);
+		String tiempoPrevio = activity.clock.showTime(mejorTiempo);
+		String tiempoMejor = activity.clock.showTime(nuevoMejorTiempo);
 
 		//Pone el crono a cero
 		activity.clock.showTime(0L);
@@ -433,8 +440,9 @@ public final class PuzzleBoard {
 		finishPopup.offsetY = preferencias.getInt("num_piezas", 25);
 		tvPuzzleBox.setText(finishPopup.offsetY + " ");
 		tvCurrentTime.setText(tiempo + " ");
-		tvCurrBestTime.setText(tiempo + " ");
-		tvPreBestTime.setText(tiempo + " ");
+		tvCurrBestTime.setText(tiempoMejor + " ");
+		tvPreBestTime.setText(tiempoPrevio + " ");
+		tvBestTime.setText(tiempoMejor + " ");
 		finishPopup.overlayPopup.setFocusable(true);
 		finishPopup.overlayPopup.getContentView().setFocusableInTouchMode(true);
 		// Gravity 1 is Gravity.CENTER_HORIZONTAL.
