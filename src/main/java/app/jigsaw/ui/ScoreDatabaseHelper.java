@@ -40,8 +40,8 @@ public final class ScoreDatabaseHelper extends SQLiteOpenHelper {
 	    // On upgrade, the saved games in Partidas are discarded.
 	    db.execSQL("DROP TABLE IF EXISTS Partidas");  
 	    db.execSQL(db_puzzles);
-	    db.execSQL(db_records);
-	    db.execSQL(db_timers);
+	    db.execSQL(db_records.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+	    db.execSQL(db_timers.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
 	}
 	   
 }
