@@ -2,6 +2,7 @@ package app.jigsaw.ui;
 
 import android.content.Context;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import aplicaciones.paleta.legionanimexs.R;
 
@@ -11,6 +12,7 @@ public final class SoundManager {
     public Context context;
     public int final_puzzle_sound;
     public SoundPool soundPool;
+    private final SparseIntArray streams = new SparseIntArray();
 
     public SoundManager(Context context) {
         this.soundPool = null;
@@ -26,7 +28,7 @@ public final class SoundManager {
     }
 
     public final void playSound(int sound) {
-        this.soundPool.play(sound, 1.0f, 1.0f, 1, 0, 1.0f);
-        this.soundPool.stop(sound);
+        this.soundPool.stop(this.streams.get(sound));
+        this.streams.put(sound, this.soundPool.play(sound, 1.0f, 1.0f, 1, 0, 1.0f));
     }
 }
