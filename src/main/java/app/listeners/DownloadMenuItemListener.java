@@ -57,9 +57,9 @@ public final class DownloadMenuItemListener implements MenuItem.OnMenuItemClickL
                 final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                // Every image is saved in Downloads under the fixed name "imagen" with no
-                // extension.
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "imagen");
+                // Every image is saved in Downloads under a file name guessed from its URL.
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                        URLUtil.guessFileName(downloadUrl, null, null));
                 final DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 dm.enqueue(request);
                 // This toast shows as soon as the request is queued, before any data has arrived.
