@@ -102,7 +102,7 @@ public final class DownloadStartListener implements DownloadListener {
                         // The primary volume comes first in getExternalFilesDirs. With one entry
                         // or none, DownloadUtils starts the download and valid stops this
                         // request from being enqueued too.
-                        if (externalMemories == null || externalMemories.length <= 1){
+                        if (externalMemories == null || externalMemories.length <= 1 || externalMemories[1] == null){
                             if (domainActivity.downloadManager == null) {
                                 domainActivity.downloadManager = (DownloadManager) domainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                             }
@@ -191,7 +191,7 @@ public final class DownloadStartListener implements DownloadListener {
                         String value;
                         // Index 0 is the primary volume. Only a second entry sends the download to
                         // removable storage.
-                        if (externalMemories == null || externalMemories.length <= 1){
+                        if (externalMemories == null || externalMemories.length <= 1 || externalMemories[1] == null){
                             if (galleryActivity.downloadManager == null) {
                                 galleryActivity.downloadManager =
                                         (DownloadManager) galleryActivity.getSystemService(Context.DOWNLOAD_SERVICE);
