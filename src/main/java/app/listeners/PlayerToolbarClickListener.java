@@ -33,9 +33,9 @@ public final class PlayerToolbarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                // Picture-in-picture is only attempted when SDK_INT is above N. pipRequested flips
+                // Picture-in-picture is only attempted when SDK_INT is at least O. pipRequested flips
                 // on every press, before the mode is entered.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.pipRequested = !activity.pipRequested;
                     activity.enterPictureInPictureMode();
                 } else {
