@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.widget.Toast;
 
 import aplicaciones.paleta.legionanimexs.R;
 import aplicaciones.paleta.legionanimexs.activities.ui.PhotoActivity;
@@ -32,7 +33,7 @@ public final class ShareImageTarget implements Target {
 
     /**
      * Writes the bitmap to a PNG named with the current milliseconds and opens a share chooser. If
-     * writing fails, the chooser still opens with a null stream extra.
+     * writing fails, a message is shown and the chooser does not open.
      */
     @Override
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -66,9 +67,10 @@ public final class ShareImageTarget implements Target {
                 uri = Uri.fromFile(imageFile);
             }
         } catch (IOException e) {
-            // An IOException leaves uri null, and sharing still goes ahead.
+            // On an IOException the user is told and sharing stops.
             e.printStackTrace();
-            uri = null;
+            Toast.makeText(context, "No fue posible compartir la imagen", Toast.LENGTH_LONG).show();
+            return;
         }
         //Agrege extras a la shared
         share.putExtra(Intent.EXTRA_STREAM, uri);
