@@ -19,6 +19,10 @@ public final class UserResponseCallback implements Callback<UserResponse> {
     @Override
     public final void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
         UserResponse profile = response.body();
+        if (profile == null) {
+            Toast.makeText(activity.getApplicationContext(), "OCURRIO UN ERROR, INTENTALO DE NUEVO", Toast.LENGTH_SHORT).show();
+            return;
+        }
         activity.userInfo = profile.getUser();
         activity.cache.save("USER", activity.userInfo.getJsonValue());
         // Tabs are set up only after userInfo is assigned and cached, so setupTabs can read it.
