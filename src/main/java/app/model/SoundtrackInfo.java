@@ -119,7 +119,7 @@ public final class SoundtrackInfo {
     }
 
     public void setArtistName(int artistName) {
-        artist_name = artist_name;
+        artist_name = String.valueOf(artistName);
     }
 
     /**
