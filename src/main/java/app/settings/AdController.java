@@ -282,7 +282,7 @@ public final class AdController implements IUnityAdsInitializationListener, AdMa
 
             // Slot 8 hides banners whatever the order. Order 1 shows the top set and any other
             // nonzero order shows the bottom set. Without Fadb in non-Unity mode, only the AdViews
-            // change, apart from containerTwo being hidden in the hide case.
+            // change.
             if (order == 0 || slot == 8) {
                 if (mix_slot_mode == 3) {
                     containerFour.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public final class AdController implements IUnityAdsInitializationListener, AdMa
                     containerTwo.setVisibility(View.GONE);
                 } else {
                     adViewOne.setVisibility(View.GONE);
-                    containerTwo.setVisibility(View.GONE);
+                    adViewTwo.setVisibility(View.GONE);
 
                     if (settings.hasFadb()) {
                         containerFour.setVisibility(View.GONE);
@@ -450,6 +450,7 @@ public final class AdController implements IUnityAdsInitializationListener, AdMa
 
     public final boolean tryShowInterstitial(Activity activity, int screenIndex) {
         boolean interstitialAdStatus = false;
+        this.callbackPending = false;
         try	{
             int mix_slot_mode = settings.getSlotTwoValue();
             interstitialAdStatus = canShowAd(screenIndex, true);
@@ -1428,11 +1429,12 @@ public final class AdController implements IUnityAdsInitializationListener, AdMa
                           rewardedShowListener);
         }
 
-        // A Unity load failure fires no callback, so the caller hears neither reward nor
-        // unavailability.
+        // A Unity load failure reports the reward as unavailable to the caller.
         @Override
         public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error,
-                                           String message) {}
+                                           String message) {
+            rewardCallback.onRewardUnavailable();
+        }
     };
 
     /**
