@@ -33,9 +33,10 @@ public final class AdLoadTask implements Runnable {
                     return;
                 }
             default:
-                // Any other mode builds a fresh banner on every run, replacing the previous
-                // bannerAd reference.
-                this.loader.loadBanner();
+                // Any other mode builds a banner only when none is held yet.
+                if (this.loader.bannerAd == null) {
+                    this.loader.loadBanner();
+                }
                 try {
                     this.loader.bannerAd.setListener(new BannerListener(this.loader));
                     return;
