@@ -11,6 +11,7 @@ import com.wortise.ads.interstitial.InterstitialAd;
 
 import callbacks.AdManagerListener;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class AdManager {
@@ -25,7 +26,9 @@ public final class AdManager {
             // Startup work runs on a background thread and posts the interstitial load back through
             // a main-thread handler.
             Handler handler = new Handler(Looper.getMainLooper());
-            Executors.newSingleThreadExecutor().execute(() -> handler.post(new AdLoadTask(this, 0)));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> handler.post(new AdLoadTask(this, 0)));
+            executor.shutdown();
         } catch (Exception unused) {
         }
     }
@@ -40,7 +43,9 @@ public final class AdManager {
             // Startup work runs on a background thread and posts the banner load back through a
             // main-thread handler.
             Handler handler = new Handler(Looper.getMainLooper());
-            Executors.newSingleThreadExecutor().execute(() -> handler.post(new AdLoadTask(this, 1)));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> handler.post(new AdLoadTask(this, 1)));
+            executor.shutdown();
         } catch (Exception unused) {
         }
     }
