@@ -45,7 +45,7 @@ public final class DownloadUtils {
             Uri parse = Uri.parse(link);
             DownloadManager.Request request = new DownloadManager.Request(parse);
             request.setTitle(title);
-            request.setMimeType(".mp4");
+            request.setMimeType("video/mp4");
             request.setDescription(descripcion);
             // The title doubles as the file name under Downloads.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title);
