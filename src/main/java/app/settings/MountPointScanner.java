@@ -1,6 +1,7 @@
 package app.settings;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -14,8 +15,10 @@ public final class MountPointScanner {
     public String fuseVolumes = "";
 
     public final String scanFatVolumes() {
+        Process process = null;
         try {
-            InputStream inputStream = Runtime.getRuntime().exec("mount").getInputStream();
+            process = Runtime.getRuntime().exec("mount");
+            InputStream inputStream = process.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             while (true) {
@@ -47,6 +50,14 @@ public final class MountPointScanner {
             e.printStackTrace();
             // On failure, whatever was gathered so far is returned.
             return fatVolumes;
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                } catch (IOException ignored) {
+                }
+                process.destroy();
+            }
         }
     }
 }
