@@ -42,7 +42,7 @@ public final class PreferenceStore2 {
     public static final String[] firstTimeKeys = new String[] {"is_first_time_news", "is_first_time_seen", "is_first_beta", "is_first_ram", "is_first_cloud", "is_first_mega",
             "is_first_theme", "is_first_moe", "is_first_manga", "is_first_fav_and_mor", "is_first_tip", "is_first_upload", "is_first_use", "is_first_lat", "is_first_new_directory"};
     public static final String[] primaryPageKeys = new String[] {"b1a", "b2a", "b3a"};
-    public static final String[] secondaryPageKeys = new String[] {"b1e", "b2e", "b3a"};
+    public static final String[] secondaryPageKeys = new String[] {"b1e", "b2e", "b3e"};
     public static final String[] primaryIaKeys = new String[] {"b1ia", "b2ia", "b3ia"};
     public static final String[] secondaryIeKeys = new String[] {"b1ie", "b2ie", "b3ie"};
     /**
