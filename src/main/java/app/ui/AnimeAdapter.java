@@ -23,6 +23,7 @@ import com.squareup.picasso.NetworkPolicy;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.settings.DeviceHelper;
@@ -140,6 +141,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
         // The badge colour ignores case: "anime" is blue, "ova" is orange, and any other non-empty
         // type is purple. An empty type hides the badge.
         if (!TextUtils.isEmpty(items.get(position).getTipo())) {
+            viewHolder.typeView.setVisibility(View.VISIBLE);
             viewHolder.typeView.setText(items.get(position).getTipo());
             if ((items.get(position)).getTipo().equalsIgnoreCase("anime")) {
                 viewHolder.typeView.setBackgroundResource(R.color.colorDodgerBlue);
@@ -183,7 +185,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
                         // straight to Picasso. Any other mode starts no load.
                         if (this.loadMode == 0 || this.loadMode == 1) {
                             try {
-                                Executor executor = Executors.newSingleThreadExecutor();
+                                ExecutorService executor = Executors.newSingleThreadExecutor();
                                 // The main-looper Handler lets the follow-up task touch views
                                 // safely.
                                 Handler handler = new Handler(Looper.getMainLooper());
@@ -192,6 +194,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
                                 executor.execute(new AnimeLoadTask(
                                         this, anime, handler, position, viewHolder, finalImageUrl, finalIsExtraImage
                                 ));
+                                executor.shutdown();
                             } catch (Exception e) {
                                 // If scheduling throws, the flag is cleared and the fallback runs
                                 // directly on this thread.
@@ -232,6 +235,9 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
           final ImageRequest request = new ImageRequest(4, this.items.get(position), this.context, this.items.size(), position, this.loadCount, requestUrl, 1, new BitmapListener() {
                 @Override
                 public void onBitmap(Bitmap bitmap) {
+                    if (holder.getAbsoluteAdapterPosition() != position) {
+                        return;
+                    }
                     if (bitmap != null) {
                         holder.imageView.setImageBitmap(bitmap);
                     } else {
@@ -341,8 +347,8 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
                 ((FavoriteFragment) AnimeAdapter.this.listener).onAnimeAction(AnimeAdapter.this.items.get(this.getAbsoluteAdapterPosition()), this.getAbsoluteAdapterPosition(), true, AnimeAdapter.this.kindIndex);
             }
 
-            // Returning false leaves the long press unconsumed by this handler.
-            return false;
+            // Returning true consumes the long press, so no click follows it.
+            return true;
         }
     }
 }
