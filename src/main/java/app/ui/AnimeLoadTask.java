@@ -85,9 +85,8 @@ public final class AnimeLoadTask implements Runnable {
                 imageUrl = this.imageUrl;
                 fromExtra = this.fromExtra;
                 entry = ((AnimeEntry)this.holder);
-                // The id is read from the adapter's list at run time, using the position captured
-                // at bind time.
-                recentImage = (recentAdapter.helper).getBitmap((recentAdapter.items.get(anime)).getAnimeId(), 3);
+                // The id is read from the entry captured at bind time.
+                recentImage = (recentAdapter.helper).getBitmap(entry.getAnimeId(), 3);
                 applyTask = new ImageApplyTask(recentAdapter, recentImage, anime, holder, imageUrl, fromExtra, entry, 1);
                 // View work happens only in the posted task, on the handler's thread.
                 handler.post(applyTask);
