@@ -8,6 +8,7 @@ import aplicaciones.paleta.legionanimexs.models.EpisodeExpandable;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.holders.EpisodeCallback;
@@ -35,10 +36,11 @@ public final class AsyncClickListener implements View.OnClickListener {
 
         Objects.requireNonNull(owner);
           // Each click gets its own executor, so rapid clicks can run their work concurrently.
-          final Executor executorService = Executors.newSingleThreadExecutor();
+          final ExecutorService executorService = Executors.newSingleThreadExecutor();
           final Handler handler = new Handler(Looper.getMainLooper());
           // Kind 1 selects AsyncTaskRunnable's artwork branch, which receives the clicked view as
           // its payload.
           executorService.execute(new AsyncTaskRunnable(owner, episode, handler, callback, view, 1));
+          executorService.shutdown();
     }
 }
