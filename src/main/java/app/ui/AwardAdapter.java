@@ -72,6 +72,8 @@ public final class AwardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only a limited value of exactly 1 shows the label.
         if(award.getLimited() == 1){
             awardViewHolder.limitedView.setVisibility(View.VISIBLE);
+        } else {
+            awardViewHolder.limitedView.setVisibility(View.GONE);
         }
 
         // A price of 150 reads "150 Monedas".
