@@ -64,6 +64,7 @@ public final class BitmapApplyTask implements Runnable {
                     // view.
                     if (adapter.imageLoadMode == 1) {
                         Picasso.get().load(R.drawable.anime_folder_icon).into(holder.image);
+                        Picasso.get().cancelRequest(holder.image);
                     }
 
                     adapter.items.get(position).setImage(bitmap);
