@@ -35,6 +35,7 @@ import com.squareup.picasso.NetworkPolicy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -154,6 +155,9 @@ public final class DirectoryAdapter
 
                 @Override
                 public final void onBitmap(Bitmap bitmap) {
+                    if (directoryViewHolder.getAbsoluteAdapterPosition() != n) {
+                        return;
+                    }
                     if (bitmap != null) {
                         directoryViewHolder.image.setImageBitmap(bitmap);
                     } else {
@@ -272,9 +276,10 @@ public final class DirectoryAdapter
                             // A new single-thread executor is made per bind. The task gets a
                             // main-looper Handler because views may only be touched on the main
                             // thread.
-                            Executor executor = Executors.newSingleThreadExecutor();
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
                             Handler handler = new Handler(Looper.getMainLooper());
                             executor.execute(new ImageUpdateTask(this, directoryItem, handler, n, directoryViewHolder, string2, bl));
+                            executor.shutdown();
                         } catch (Exception exception) {
                             // Resetting the visited flag lets a later bind retry. loadImage sets
                             // it again, but loadWithPicasso leaves it unset.
