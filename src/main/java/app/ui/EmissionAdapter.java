@@ -28,6 +28,7 @@ import com.squareup.picasso.NetworkPolicy;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.settings.AdController;
@@ -107,6 +108,9 @@ public final class EmissionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             (new ImageRequest(1, items.get(position), appContext, items.size(), position, loadCount, "", 1, new BitmapListener() {
                 @Override
                 public void onBitmap(Bitmap bitmap) {
+                    if (holder.getAbsoluteAdapterPosition() != position) {
+                        return;
+                    }
                     if (bitmap != null) {
                         holder.image.setImageBitmap(bitmap);
                     } else {
@@ -182,11 +186,12 @@ public final class EmissionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     } else {
                         try {
-                            Executor executor = Executors.newSingleThreadExecutor();
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
                             // A main-looper handler runs whatever is posted to it on the UI
                             // thread.
                             Handler handler = new Handler(Looper.getMainLooper());
                             executor.execute(new BitmapLoadTask(this, item, handler, holder, position, imageUrl));
+                            executor.shutdown();
                         } catch (Exception e) {
                             // If the background task cannot be submitted, the flag is cleared.
                             // Mode 0 then falls back to ImageRequest and mode 1 to Picasso.
