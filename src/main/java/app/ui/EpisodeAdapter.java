@@ -183,10 +183,11 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (position >= 0 && EpisodeAdapter.this.menuListener != null) {
                     StringPair pair = EpisodeAdapter.this.items.get(position);
                     showPopupMenu(EpisodeAdapter.this, view, pair, position);
+                    return true;
                 }
             }
 
-           // Always returns false, so the long click is never reported as consumed.
+           // Returns false when no menu was shown, so the long click is not reported as consumed.
            return false;
         }
     }
