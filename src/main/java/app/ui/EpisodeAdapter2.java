@@ -15,6 +15,7 @@ import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.settings.DeviceHelper;
@@ -36,6 +37,7 @@ public final class EpisodeAdapter2 extends ExpandableRecyclerViewAdapter<Episode
     public final PreferenceStore settings;
     public final AnimeStore adHelper;
     public final String directPlayFlag;
+    private static final ExecutorService SEEN_EXECUTOR = Executors.newSingleThreadExecutor();
     /**
      * -999999 marks a color as not loaded yet. updateColors() replaces all four in the
      * constructor.
@@ -138,7 +140,7 @@ public final class EpisodeAdapter2 extends ExpandableRecyclerViewAdapter<Episode
         holder.clRow.setOnClickListener(new EpisodeActionClickListener(this, episode, 1));
         holder.ivDirectPlay.setOnClickListener(new EpisodeActionClickListener(this, episode, 0));
         holder.ivEyeSeen.setOnClickListener(new AsyncClickListener(this, episode, holder));
-        Executors.newSingleThreadExecutor().execute(new AsyncTaskRunnable(this, episode, new Handler(Looper.getMainLooper()), holder, new boolean[]{false}, 0));
+        SEEN_EXECUTOR.execute(new AsyncTaskRunnable(this, episode, new Handler(Looper.getMainLooper()), holder, new boolean[]{false}, 0));
     }
 
     public interface EpisodeClickListener {
