@@ -25,6 +25,7 @@ import app.ui3.EpisodesFragment;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -238,9 +239,10 @@ public final class EpisodeAdapter3 extends RecyclerView.Adapter {
                     @SuppressLint("NotifyDataSetChanged")
                     int position = getAbsoluteAdapterPosition();
                     Episode rowInfo = episodes.get(position);
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
                     executor.execute(new DispatchTask(this, rowInfo, position, handler, 0));
+                    executor.shutdown();
                     break;
                 }
             }
