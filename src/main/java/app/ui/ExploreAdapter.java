@@ -88,7 +88,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The listener must be a WallsActivity; any other type throws ClassCastException.
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Wall item = items.get(getAdapterPosition());
                 int pos = getAbsoluteAdapterPosition();
 
