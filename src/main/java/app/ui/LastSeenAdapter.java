@@ -23,6 +23,7 @@ import com.squareup.picasso.NetworkPolicy;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.settings.DeviceHelper;
@@ -76,6 +77,9 @@ public final class LastSeenAdapter extends RecyclerView.Adapter {
             (new ImageRequest(5, items.get(position), appContext, items.size(), position, loadCount, url, 1, new BitmapListener() {
                 @Override
                 public void onBitmap(Bitmap bitmap) {
+                    if (holder.getAbsoluteAdapterPosition() != position) {
+                        return;
+                    }
                     if (bitmap != null) {
                         holder.image.setImageBitmap(bitmap);
                     } else {
@@ -182,9 +186,10 @@ public final class LastSeenAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             try {
-                                Executor executor = Executors.newSingleThreadExecutor();
+                                ExecutorService executor = Executors.newSingleThreadExecutor();
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 executor.execute(new BitmapLoadTask(this, item, handler, position, lastSeenHolder, imageUrl));
+                                executor.shutdown();
                             } catch (Exception e) {
                                 items.get(position).setRecorrido(false);
                                 if (imageLoadMode == 0) {
@@ -278,9 +283,9 @@ public final class LastSeenAdapter extends RecyclerView.Adapter {
             if(getAbsoluteAdapterPosition()>=0) {
                 ((FavoriteFragment) host).onEpisodeAction(items.get(getAbsoluteAdapterPosition()), getAbsoluteAdapterPosition(), true);
             }
-            // Returning false leaves the long press unconsumed, so on touch the regular click can
-            // also fire after it.
-            return false;
+            // Returning true consumes the long press, so the regular click does not also fire
+            // after it.
+            return true;
         }
     }
 
