@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -51,7 +52,7 @@ public final class MenuItemActionListener implements PopupMenu.OnMenuItemClickLi
         RecentAdapter.RecentViewHolder holder = (RecentAdapter.RecentViewHolder) this.positionTwo;
         Objects.requireNonNull(adapter);
 
-        // An exception from any adapter action is swallowed, and the click is still reported as
+        // An exception from any adapter action is logged, and the click is reported as not
         // handled.
         try {
             if (menuItem.getItemId() != R.id.op_favorite) {
@@ -66,8 +67,10 @@ public final class MenuItemActionListener implements PopupMenu.OnMenuItemClickLi
                 adapter.toggleFavorite(item, pos, holder);
             }
         } catch (Exception e) {
+            Log.e("MenuItemActionListener", "Menu action failed", e);
+            return false;
         }
-        // Returns true for every item, including ids matched by no branch.
+        // Returns true for every item whose action completes, including ids matched by no branch.
         return true;
     }
 
