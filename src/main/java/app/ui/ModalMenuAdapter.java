@@ -168,7 +168,7 @@ public final class ModalMenuAdapter extends RecyclerView.Adapter {
             modalMenuViewHolder.icon.setColorFilter(iconTint);
         }
 
-        if (titleColor != -999999) {
+        if (subtitleColor != -999999) {
             modalMenuViewHolder.newBadge.setColorFilter(subtitleColor);
         }
         if(items.get(position).isNew) {
