@@ -158,6 +158,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         // Kind 99 also hides the remove icon, so that item has neither action.
         if (this.items.get(i).getKind() == 99) {
             notificationHolder.removeButton.setVisibility(View.GONE);
+        } else {
+            notificationHolder.removeButton.setVisibility(View.VISIBLE);
         }
         // Each color group is applied only when it was found, so missing colors keep the layout
         // defaults.
