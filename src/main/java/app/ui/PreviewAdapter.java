@@ -150,6 +150,10 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
             previewHolder.titleView.setText(this.items.get(i).title);
             previewHolder.subtitleView.setVisibility(View.GONE);
 
+            // A recycled row must not keep the previous item's picture, nor get it from a load
+            // still running.
+            this.imageLoader.requestManager.cancelRequest(previewHolder.previewImage);
+            previewHolder.previewImage.setImageDrawable(null);
             String str = this.items.get(i).imageUrl;
             // Only mode 1 drops the query string, e.g. "a.jpg?w=200" becomes "a.jpg". A null URL
             // throws here and is swallowed, so no image loads.
