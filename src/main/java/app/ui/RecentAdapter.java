@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -271,10 +272,10 @@ public final class RecentAdapter
                     new Random();
                     // A last_read_tip of -1 (unset or reset) starts the rotation at index 0;
                     // otherwise the index comes from SearchSuggestions.nextIndex over
-                    // tip_h.length. Index 0 is the help entry, and it is replaced by 1 when
+                    // the packed entry count. Index 0 is the help entry, and it is replaced by 1 when
                     // mon_dialog is true.
                     int rn = context.getSharedPreferences("MyNeoPreference", 0).getInt("last_read_tip", -1);
-                    rn = (rn >= 0) ? SearchSuggestions.nextIndex(tip_h.length, rn) : 0;
+                    rn = (rn >= 0) ? SearchSuggestions.nextIndex(Math.max(pos, 1), rn) : 0;
                     if (rn == 0 && context.getSharedPreferences("MyNeoPreference", 0).getBoolean("mon_dialog", false)) {
                         rn = 1;
                     }
@@ -716,7 +717,7 @@ public final class RecentAdapter
         @Override
         public final boolean onLongClick(View view) {
             // Only television devices get the popup; elsewhere a long press opens the entry like
-            // the list icon. The method always returns false, leaving the event unconsumed.
+            // the list icon. The method always returns true, consuming the event.
             if (getAbsoluteAdapterPosition() >= 0) {
                 int position = getAbsoluteAdapterPosition();
                 if (styler.isTelevision()) {
@@ -791,7 +792,7 @@ public final class RecentAdapter
                 }
             }
 
-            return false;
+            return true;
         }
     }
 
@@ -1101,6 +1102,9 @@ public final class RecentAdapter
                     loadedCount, "", 3, new BitmapListener() {
                 @Override
                 public void onBitmap(Bitmap bitmap) {
+                    if(holder.getAbsoluteAdapterPosition() != position) {
+                        return;
+                    }
                     if(bitmap != null) {
                         holder.thumbView.setImageBitmap(bitmap);
                     }
@@ -1263,12 +1267,13 @@ public final class RecentAdapter
                                 // Modes 0 and 1 load off the main thread and post back through a
                                 // main-looper Handler. If the submit throws, the flag is cleared
                                 // and mode 0 falls back to loadFolderImage, mode 1 to Picasso.
-                                Executor executor = Executors.newSingleThreadExecutor();
+                                ExecutorService executor = Executors.newSingleThreadExecutor();
                                 final Handler handler = new Handler(Looper.getMainLooper());
                                 final String ttl = img_u;
                                 boolean canonical = extra;
                                 executor.execute(new AnimeLoadTask(this, position,
                                         handler, holder, ttl, canonical, anime));
+                                executor.shutdown();
                             }
                             catch (Exception ex) {
                                 items.get(position).setRecorrido_img(false);
@@ -1293,9 +1298,10 @@ public final class RecentAdapter
     // is caught in onBindViewHolder.
     public final void bindDate(int position, RecentViewHolder holder) {
         // Obtener la fecha y eliminar las repeticiones continuas
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new DispatchTask(this, position, handler, holder));
+        executor.shutdown();
 
         if(viewStyle <= 2) {
             String date_source = items.get(position).getDate();
