@@ -115,6 +115,10 @@ public final class StringSpinnerAdapter extends BaseAdapter {
 
         // The closed spinner gets only the TextView, while the drop-down returns the whole
         // inflated row.
-        return (TextView) view.findViewById(R.id.tv_element);
+        TextView textView = (TextView) view.findViewById(R.id.tv_element);
+        if (textView.getParent() != null) {
+            ((ViewGroup) textView.getParent()).removeView(textView);
+        }
+        return textView;
     }
 }
