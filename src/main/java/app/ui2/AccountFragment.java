@@ -26,6 +26,9 @@ import app.listeners.MultiActionClickListener;
 public class AccountFragment extends Fragment {
     public UserProfile user;
 
+    public AccountFragment() {
+    }
+
     public AccountFragment(UserProfile user) {
         this.user = user;
     }
@@ -33,7 +36,9 @@ public class AccountFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_account, container, false);
-        showUser(rootView, user);
+        if (user != null) {
+            showUser(rootView, user);
+        }
         rootView.findViewById(R.id.bn_reload).setOnClickListener(new MultiActionClickListener(this, 3));
         return rootView;
     }
