@@ -23,6 +23,9 @@ import app.ui.BadgeAdapter2;
 public class AwardsFragment extends Fragment {
     public UserProfile user;
 
+    public AwardsFragment() {
+    }
+
     public AwardsFragment(UserProfile user) {
         this.user = user;
     }
@@ -31,7 +34,7 @@ public class AwardsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_badges, container, false);
         GridView grid = rootView.findViewById(R.id.gv_badges);
-        grid.setAdapter(new BadgeAdapter2(user.getAwards() != null ? user.getAwards() : new ArrayList<>(), getContext()));
+        grid.setAdapter(new BadgeAdapter2(user != null && user.getAwards() != null ? user.getAwards() : new ArrayList<>(), getContext()));
         return rootView;
     }
 }
