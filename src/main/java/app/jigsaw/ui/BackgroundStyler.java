@@ -124,7 +124,9 @@ public final class BackgroundStyler {
         } else {
             mBitmap = BitmapFactory.decodeFile(GamePlayActivity.imagePath);
         }
-        image.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, scaleWidth, scaleHeight, true));
+        if (mBitmap != null) {
+            image.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, scaleWidth, scaleHeight, true));
+        }
         // 150 out of 255 leaves the image about 59% opaque.
         image.setAlpha(150);
         int margins = SliceSizeDrag.getGridColumnsForScreen(context);
