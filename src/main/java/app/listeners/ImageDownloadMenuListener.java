@@ -44,8 +44,8 @@ public final class ImageDownloadMenuListener implements MenuItem.OnMenuItemClick
             DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(DownloadImageURL));
             mRequest.allowScanningByMediaScanner();
             mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            // Every download goes to the public Downloads folder under the same name, "imagen".
-            mRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "imagen");
+            // Every download goes to the public Downloads folder under a name guessed from its URL.
+            mRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(DownloadImageURL, null, null));
             ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(mRequest);
             // This toast appears once the request is queued, before the download has finished.
             Toast.makeText(activity, "Imagen Descargada Exitosamente.", Toast.LENGTH_LONG).show();
