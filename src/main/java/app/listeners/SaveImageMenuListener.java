@@ -44,9 +44,9 @@ public final class SaveImageMenuListener implements MenuItem.OnMenuItemClickList
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(extra));
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    // Every download uses the fixed file name "imagen" in the public Downloads
+                    // Every download uses a file name guessed from its URL in the public Downloads
                     // folder.
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "imagen");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(extra, null, null));
                     DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                     dm.enqueue(request);
                     // enqueue only queues the download, so this toast appears before the file is
