@@ -118,7 +118,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                     File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
                     // On this path the request prepared above, with its cookie and user-agent
                     // headers, is not used.
-                    if (externalFilesDirs.length <= 1) {
+                    if (externalFilesDirs.length <= 1 || externalFilesDirs[1] == null) {
                         if (downloader.downloadManager == null) {
                             downloader.downloadManager = (DownloadManager) activity.getSystemService("download");
                         }
