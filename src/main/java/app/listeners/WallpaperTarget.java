@@ -3,6 +3,8 @@ package app.listeners;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.Toast;
 
 import aplicaciones.paleta.legionanimexs.R;
 import aplicaciones.paleta.legionanimexs.activities.ui.PhotoActivity;
@@ -28,10 +30,16 @@ public final class WallpaperTarget implements Target {
     @Override
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // ACTION_ATTACH_DATA with an image URI lets the user choose which app applies the bitmap.
-        // The read grant lets that app open the URI.
+        // The read grant lets that app open the URI. When the image can't be stored, the user is
+        // told and no chooser opens.
+        final Uri uri = activity.activityHelper.getImageUri(bitmap, "");
+        if (uri == null) {
+            Toast.makeText(activity, "No fue posible guardar la imagen", Toast.LENGTH_LONG).show();
+            return;
+        }
         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA)
                 .addCategory(Intent.CATEGORY_DEFAULT)
-                .setDataAndType(activity.activityHelper.getImageUri(bitmap, ""), "image/*")
+                .setDataAndType(uri, "image/*")
                 .putExtra("mimeType", "image/*")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
