@@ -23,6 +23,9 @@ import app.ui.BadgeAdapter;
 public class BadgesFragment extends Fragment {
     public UserProfile user;
 
+    public BadgesFragment() {
+    }
+
     public BadgesFragment(UserProfile user) {
         this.user = user;
     }
@@ -32,7 +35,7 @@ public class BadgesFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_badges, container, false);
         GridView grid = rootView.findViewById(R.id.gv_badges);
         // A profile sent without badges shows an empty grid.
-        grid.setAdapter(new BadgeAdapter(user.getBadges() != null ? user.getBadges() : new ArrayList<>(), getContext()));
+        grid.setAdapter(new BadgeAdapter(user != null && user.getBadges() != null ? user.getBadges() : new ArrayList<>(), getContext()));
         return rootView;
     }
 }
