@@ -39,6 +39,9 @@ public class StoreAwardsFragment extends Fragment {
     public ArrayList<Award> awards;
     public RecyclerView awardsList;
 
+    public StoreAwardsFragment() {
+    }
+
     public StoreAwardsFragment(UserProfile user, String category) {
         this.user = user;
         this.category = category;
@@ -68,7 +71,7 @@ public class StoreAwardsFragment extends Fragment {
      * only gets the sign-in prompt when buying.
      */
     public final void showAwards() {
-        if (awards == null || awardsList == null) {
+        if (awards == null || awardsList == null || user == null) {
             return;
         }
         if (user.getAwards() == null) {
