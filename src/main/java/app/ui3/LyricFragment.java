@@ -31,6 +31,9 @@ public final class LyricFragment extends Fragment {
     public TextView lyricView;
     public View rootView;
 
+    public LyricFragment() {
+    }
+
     public LyricFragment(int i) {
         // Any value other than 1, 2 or 3 leaves the lyric text empty.
         this.language = i;
