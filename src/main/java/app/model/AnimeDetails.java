@@ -46,7 +46,8 @@ public final class AnimeDetails {
      */
     public void setLocalOrJson(boolean isLocal, AnimeCursor cursor, boolean isJson, JSONObject json, int episodeCount, int promoId) {
         // Fields are filled in the order written, and any exception ends the method silently. A
-        // missing key throws JSONException, and a non-numeric value fails in a parse call. Either
+        // missing key throws JSONException, except the optional ones from rating to prequel_id,
+        // which give "" or 0, and a non-numeric value fails in a parse call. Either
         // way, earlier fields keep their new values and later ones keep their previous values, so
         // moving an assignment changes what survives a failure.
         try {
@@ -127,60 +128,60 @@ public final class AnimeDetails {
                             0L;
             rating = isLocal ?
                     String.valueOf(cursor.getRating()) :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("rating")) ?
                             json.get("rating").toString() :
                             "";
             sequel = isLocal ?
                     cursor.getSequel() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("sequel")) ?
                             json.get("sequel").toString() :
                             "";
             prequel = isLocal ?
                     cursor.getPrequel() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("prequel")) ?
                             json.get("prequel").toString() :
                             "";
             // Integer.parseInt fails the same way on "null" or empty text. That stops the rest,
             // including malId, hasOped and the id fields.
             kindContent = isLocal ?
                     cursor.getKindContent() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("kind_content")) ?
                             Integer.parseInt(json.get("kind_content").toString()) :
                             0;
             malId = isLocal ?
                     cursor.getMalId() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("mal_id")) ?
                             Integer.parseInt(json.get("mal_id").toString()) :
                             0;
             hasOped = isLocal ?
                     cursor.getHasOped() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("has_oped")) ?
                             Integer.parseInt(json.get("has_oped").toString()) :
                             0;
             studio = isLocal ?
                     cursor.getStudio() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("studios")) ?
                             json.get("studios").toString() :
                             "";
             imgExtra = isLocal ?
                     cursor.getImgExtra() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("img_extra")) ?
                             json.get("img_extra").toString() :
                             "";
             posExtra = isLocal ?
                     cursor.getPosExtra() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("pos_extra")) ?
                             Integer.parseInt(json.get("pos_extra").toString()) :
                             0;
 
             sequelId = isLocal ?
                     cursor.getSequelId() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("sequel_id")) ?
                             Integer.parseInt(json.get("sequel_id").toString()) :
                             0;
             prequelId = isLocal ?
                     cursor.getPrequelId() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && json.has("prequel_id")) ?
                             Integer.parseInt(json.get("prequel_id").toString()) :
                             0;
             // left unchanged when neither source is available
