@@ -29,9 +29,11 @@ public final class DispatchTask implements Runnable {
     public final int position;
     public final Object callback;
     public final Object subject;
+    public final AnimeEntry entry;
 
     public DispatchTask(Object owner, Object subject, int position, Object callback, int kind) {
         this.kind = kind;
+        this.entry = null;
         this.owner = owner;
         this.subject = subject;
         this.position = position;
@@ -47,6 +49,8 @@ public final class DispatchTask implements Runnable {
         this.position = i;
         this.callback = handler;
         this.subject = recentViewHolder;
+        // The entry is taken at bind time, on the main thread, as the list may change before run.
+        this.entry = recentAdapter.items.get(i);
     }
 
     @Override
@@ -85,9 +89,9 @@ public final class DispatchTask implements Runnable {
                 RecentAdapter.RecentViewHolder recentViewHolder = (RecentAdapter.RecentViewHolder) this.subject;
                 // isRecorrido_data marks an item whose flags were already loaded, so each item
                 // reads the store at most once.
-                if (!((AnimeEntry) recentAdapter.items.get(i)).isRecorrido_data()) {
+                if (!entry.isRecorrido_data()) {
                     AnimeStore animeStore = recentAdapter.helper;
-                    AnimeEntry animeEntry = (AnimeEntry) recentAdapter.items.get(i);
+                    AnimeEntry animeEntry = entry;
                     // Both flags default to false. They are copied onto the item only if the list
                     // still holds exactly two entries afterwards.
                     ArrayList arrayList = new ArrayList(Arrays.asList(new Boolean[]{Boolean.FALSE, Boolean.FALSE}));
@@ -95,10 +99,10 @@ public final class DispatchTask implements Runnable {
                         realm.executeTransaction(new ProgressUpdate(animeStore, arrayList, animeEntry, 0));
                     }
                     if (arrayList.size() == 2) {
-                        ((AnimeEntry) recentAdapter.items.get(i)).setFavorite(((Boolean) arrayList.get(0)).booleanValue());
-                        ((AnimeEntry) recentAdapter.items.get(i)).setSeen(((Boolean) arrayList.get(1)).booleanValue());
+                        entry.setFavorite(((Boolean) arrayList.get(0)).booleanValue());
+                        entry.setSeen(((Boolean) arrayList.get(1)).booleanValue());
                     }
-                    ((AnimeEntry) recentAdapter.items.get(i)).setRecorrido_data(true);
+                    entry.setRecorrido_data(true);
                 }
                 handler.post(new TaskRunnable(recentAdapter, i, recentViewHolder, 2));
                 return;
