@@ -1561,10 +1561,10 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
 
             // Busca una respuesta guardada para los mismos filtros
             prefs.ensurePrefs();
-            // search_1 to search_50 are checked in order; the first entry containing the key wins.
+            // search_1 to search_50 are checked in order; the first entry stored under this key wins.
             for (int i = 1; i <= 50; i++) {
                 String saved = prefs.myNeoPrefs.getString("search_" + i, "");
-                if (!TextUtils.isEmpty(saved) && saved.contains(currentFilter)) {
+                if (!TextUtils.isEmpty(saved) && saved.startsWith(currentFilter + "|_filter_|")) {
                     directoryGenre = saved;
                     break;
                 }
