@@ -59,8 +59,8 @@ fun LinearCardEmissionView(
             .fillMaxWidth()
             .wrapContentHeight()
             .combinedClickable(
-                // The long-click handler is remembered once, without a key
-                onLongClick = remember { { onLongClick() } },
+                // The long-click handler is keyed on onLongClick too
+                onLongClick = remember(onLongClick) { { onLongClick() } },
                 onClick = remember(onClickSynopsis) { { onClickSynopsis() } }
             ),
         colors = CardDefaults.cardColors(
