@@ -54,8 +54,8 @@ fun EmissionCardView (
             .wrapContentHeight()
             .combinedClickable (
                 onClick = { onClickSynopsis() },
-                // Remembered once, without keys
-                onLongClick = remember { { onLongClick() } }
+                // Keyed on onLongClick, so a new callback replaces the remembered one
+                onLongClick = remember(onLongClick) { { onLongClick() } }
             ),
         colors = CardDefaults.cardColors(
             containerColor = colors.card,
