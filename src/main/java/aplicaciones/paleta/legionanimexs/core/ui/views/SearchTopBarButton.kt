@@ -9,8 +9,7 @@ import aplicaciones.paleta.legionanimexs.core.constants.Images
 
 @Composable
 fun SearchTopBarButton(onClick: () -> Unit) {
-    // Remembered without keys, so it keeps calling the onClick from the first composition; a
-    // different onClick passed later is not used.
-    val onButtonClick = remember { { onClick() } }
+    // Keyed on onClick, so a different onClick passed later replaces the remembered one.
+    val onButtonClick = remember(onClick) { { onClick() } }
     IconButton(onClick = onButtonClick) { androidx.compose.material3.Icon(imageVector = Images.searchIcon, contentDescription = stringResource(id = R.string.search_action)) }
 }
