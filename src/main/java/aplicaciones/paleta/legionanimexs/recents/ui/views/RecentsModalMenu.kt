@@ -100,7 +100,7 @@ fun RecentsModalMenu(
 
     } else {
         ModalBottomSheet(
-            onDismissRequest = remember { { onDismiss() } },
+            onDismissRequest = remember(onDismiss) { { onDismiss() } },
             sheetState = sheetState,
             shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
             containerColor = color
