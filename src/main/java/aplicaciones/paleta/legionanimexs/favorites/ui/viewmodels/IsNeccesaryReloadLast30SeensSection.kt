@@ -23,8 +23,9 @@ internal suspend fun FavoritesViewModel.isNeccesaryReloadLast30SeensSection() {
                     )
                     if (result.warning.isNotEmpty()) {
                         snackBarViewModel.showMessage(result.warning)
+                    } else {
+                        snackBarViewModel.clearMessage()
                     }
-                    snackBarViewModel.clearMessage()
                     setRefreshing(true)
                 }
 
