@@ -3,6 +3,7 @@ package aplicaciones.paleta.legionanimexs.navigation
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -23,13 +24,14 @@ class NavigationManagerComposable37(
         // Decoded as Routes.RecoverAccount; the same email is set on the view model and passed
         // straight to the screen.
         val args = backStackEntry.toRoute<Routes.RecoverAccount>()
-        // The ads manager must be assigned before showAd(); the whole block runs again on each
-        // recomposition.
+        // The ads manager must be assigned before showAd(); both run once when this destination
+        // enters composition, not on every recomposition.
         val viewModel: LoginViewModel = hiltViewModel<LoginViewModel>().apply {
             setEmail(args.email)
-            unityAdsManager = UnityAdsManager(context)
-            showAd()
-
+        }
+        LaunchedEffect(viewModel) {
+            viewModel.unityAdsManager = UnityAdsManager(context)
+            viewModel.showAd()
         }
         RecoverAccountScreen(
             args.email,
