@@ -95,6 +95,13 @@ class MusicTest : AppTestBase() {
     }
 
     @Test
+    fun animeWithoutFilesShowsTheServerMessage() {
+        launch(Routes.MediaFiles(3, "Tetsu no Yoru"))
+
+        waitForText("Sin archivos para este anime.")
+    }
+
+    @Test
     fun randomOpeningsOpenTheirPage() {
         launch(Routes.OptionsMusic)
         waitForText("Música Random")

@@ -5,6 +5,7 @@ import aplicaciones.paleta.legionanimexs.core.data.preferences.MusicPreferences
 import aplicaciones.paleta.legionanimexs.core.domain.ApiConnection
 import aplicaciones.paleta.legionanimexs.core.utils.UTime
 import aplicaciones.paleta.legionanimexs.core.utils.UWeb
+import aplicaciones.paleta.legionanimexs.music.data.network.response.MediaFileApiModel
 import aplicaciones.paleta.legionanimexs.music.data.network.response.MediaFileApiResponse
 import aplicaciones.paleta.legionanimexs.music.data.network.response.MusicApiResponse
 import aplicaciones.paleta.legionanimexs.music.data.network.response.MusicApiService
@@ -53,8 +54,9 @@ class MusicRepository(
                 when (result.success) {
                     1 -> {
                         val response = result.data as MusicApiResponse
-                        preferences.setLyricsOptionsListWithTime(response.response)
-                        LyricsResponse.Success(response.response, "")
+                        val animes: List<OpedListApiModel> = Gson().fromJson(Gson().toJson(response.response), object : TypeToken<List<OpedListApiModel>>() {}.type)
+                        preferences.setLyricsOptionsListWithTime(animes)
+                        LyricsResponse.Success(animes, "")
                     }
                     0, -1 -> LyricsResponse.Error(result.data as String)
                     else -> LyricsResponse.Error(".-.")
@@ -77,7 +79,8 @@ class MusicRepository(
                 when (result.success) {
                     1 -> {
                         val response = result.data as MediaFileApiResponse
-                        val mediaFiles = response.response.map {
+                        val files: List<MediaFileApiModel> = Gson().fromJson(Gson().toJson(response.response), object : TypeToken<List<MediaFileApiModel>>() {}.type)
+                        val mediaFiles = files.map {
                             MediaFileModel(
                                 id = it.id,
                                 title = "${it.file ?: ""} ${it.musicNum}",

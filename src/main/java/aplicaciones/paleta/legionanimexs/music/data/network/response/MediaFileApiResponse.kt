@@ -5,5 +5,6 @@ package aplicaciones.paleta.legionanimexs.music.data.network.response
  */
 data class MediaFileApiResponse(
     val success: Int,
-    val response: List<MediaFileApiModel>
+    // The files, or the server's message when success is not 1.
+    val response: Any
 )
