@@ -5,6 +5,7 @@ import aplicaciones.paleta.legionanimexs.core.data.preferences.WallpapersPrefere
 import aplicaciones.paleta.legionanimexs.core.domain.ApiConnection
 import aplicaciones.paleta.legionanimexs.core.utils.UTime
 import aplicaciones.paleta.legionanimexs.core.utils.UWeb
+import aplicaciones.paleta.legionanimexs.wallpapers.data.network.PhotoCollectionApiModel
 import aplicaciones.paleta.legionanimexs.wallpapers.data.network.WallpaperAnimeApiModel
 import aplicaciones.paleta.legionanimexs.wallpapers.data.network.WallpapersApiService
 import aplicaciones.paleta.legionanimexs.wallpapers.data.network.response.AnimeWallpaperListApiResponse
@@ -47,8 +48,9 @@ class WallpapersRepository(
                 when (result.success) {
                     1 -> {
                         val response = result.data as AnimeWallpaperListApiResponse
-                        preferences.setWallOptionsListWithTime(response.response)
-                        WallpapersResponse.Success(response.response, "")
+                        val animes: List<WallpaperAnimeApiModel> = Gson().fromJson(Gson().toJson(response.response), object : TypeToken<List<WallpaperAnimeApiModel>>() {}.type)
+                        preferences.setWallOptionsListWithTime(animes)
+                        WallpapersResponse.Success(animes, "")
                     }
                     0, -1 -> WallpapersResponse.Error(result.data as String)
                     else -> WallpapersResponse.Error(".-.")
@@ -71,8 +73,9 @@ class WallpapersRepository(
                 when (result.success) {
                     1 -> {
                         val response = result.data as PhotoCollectionApiResponse
+                        val walls: List<PhotoCollectionApiModel> = Gson().fromJson(Gson().toJson(response.response), object : TypeToken<List<PhotoCollectionApiModel>>() {}.type)
                         // Saved as one page of string maps, the form WallpapersPreferences keeps.
-                        val page = response.response.map {
+                        val page = walls.map {
                             mapOf(
                                 "id" to it.id.toString(),
                                 "anime_id" to it.animeId.toString(),
@@ -82,7 +85,7 @@ class WallpapersRepository(
                         }
                         preferences.setLastPhotoCollectionWithTime(arrayListOf(page), id)
                         PhotoCollectionResponse.Success(
-                            response.response.map { PhotoCollectionModel(id = it.id, animeId = it.animeId, min = it.min, full = it.full) },
+                            walls.map { PhotoCollectionModel(id = it.id, animeId = it.animeId, min = it.min, full = it.full) },
                             "",
                             preferences.modules.getBlur()
                         )
