@@ -1,6 +1,12 @@
 package aplicaciones.paleta.legionanimexs.music
 
 import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.news.clickText
@@ -63,6 +69,21 @@ class MusicTest : AppTestBase() {
     }
 
     @Test
+    fun searchWithoutMatchesIsNoLoadErrorAndClearingShowsAll() {
+        launch(Routes.OptionsMusic)
+        waitForText("Kaze no Ken")
+
+        compose.onAllNodes(hasContentDescription("Buscar") and hasClickAction()).onFirst().performClick()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("zzz")
+        compose.waitUntil(10_000) { !screenText().contains("Kaze no Ken") }
+        assertFalse(screenText().contains("No se pudo cargar la lista de música"))
+
+        // The field's clear icon.
+        compose.onAllNodes(hasContentDescription("") and hasClickAction(), useUnmergedTree = true).onFirst().performClick()
+        waitForText("Kaze no Ken")
+    }
+
+    @Test
     fun videoFileOpensInTheWebScreen() {
         launch(Routes.MediaFiles(1, "Kaze no Ken"))
         waitForText("Opening completo")
@@ -71,6 +92,13 @@ class MusicTest : AppTestBase() {
 
         waitForWebPage("https://media.example/kaze-op2.html")
         waitForText("Manga")
+    }
+
+    @Test
+    fun animeWithoutFilesShowsTheServerMessage() {
+        launch(Routes.MediaFiles(3, "Tetsu no Yoru"))
+
+        waitForText("Sin archivos para este anime.")
     }
 
     @Test

@@ -80,8 +80,9 @@ public class ExoPlayerActivity extends AppCompatActivity {
     public boolean takingScreenshot = false;
 
     /**
-     * Handles the capture service's completion broadcast. It acts only when the "screenshotTaked"
-     * extra is true, then leaves capture mode and drops the player.
+     * Handles the capture service's completion broadcast. When the "screenshotTaked" extra is true
+     * it leaves capture mode and drops the player; when false (the frame could not be saved) it
+     * leaves capture mode and prepares the stopped player again.
      */
     private class ScreenshotReceiver extends BroadcastReceiver {
         @Override
@@ -90,6 +91,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
                 takingScreenshot = false;
                 playerView.hideController();
                 releasePlayer();
+            } else {
+                takingScreenshot = false;
+                if (player != null)
+                    player.prepare();
             }
 
         }
@@ -308,6 +313,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
                     service.putExtra("DATA", data);
                     this.startService(service);
                 }
+            } else {
+                takingScreenshot = false;
+                if (player != null)
+                    player.prepare();
             }
         }
     }
@@ -453,8 +462,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        // The player is rebuilt on every start because onPause normally releases it.
-        initPlayer();
+        stopped = false;
+        // The player is rebuilt on start when onPause has released it.
+        if (player == null)
+            initPlayer();
     }
 
     @Override
