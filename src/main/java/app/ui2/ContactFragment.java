@@ -356,14 +356,14 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
                 "No fue posible enviar sugerencia. Intente nuevamente"
         );
 
-        // The parsed list holds a success flag at index 0 and a message at index 1. Both outcomes
-        // show the same dialog; a failure shows it only while rootView is set.
+        // The parsed list holds a success flag at index 0 and a message at index 1. A success
+        // shows the thanks dialog; a failure shows the message in a snackbar while rootView is set.
         boolean isOk = (boolean) response.get(0);
         if (isOk) {
             showThanksDialog(response.get(1).toString());
         } else {
             if (rootView != null) {
-                showThanksDialog(response.get(1).toString());
+                Snackbar.make(rootView, response.get(1).toString(), Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -400,8 +400,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
     }
 
     /**
-     * This runs from onPause, onStop and onDestroy. Leaving the screen, even briefly, cancels an
-     * in-flight submission, and any exception from cancel is ignored.
+     * This runs from onDestroy, and from onPause and onStop only while the activity is finishing,
+     * so an in-flight submission survives rotation and brief backgrounding. Any exception from
+     * cancel is ignored.
      */
     public void cancelTask() {
         try {
@@ -416,7 +417,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
     @Override
     public void onStop() {
         super.onStop();
-        cancelTask();
+        if (requireActivity().isFinishing()) {
+            cancelTask();
+        }
     }
 
     @Override
@@ -429,7 +432,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
     @Override
     public void onPause() {
         super.onPause();
-        cancelTask();
+        if (requireActivity().isFinishing()) {
+            cancelTask();
+        }
     }
 
     /**
