@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -90,7 +91,10 @@ public class FaqFragment extends Fragment {
                          Uri data = Uri.parse(rawUrl);
                          intent.setDataAndType(data, "video/*");
                          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                         view.getContext().startActivity(intent);
+                         try {
+                             view.getContext().startActivity(intent);
+                         } catch (ActivityNotFoundException ignored) {
+                         }
                          return true;
                      }
                      view.loadUrl(rawUrl);
