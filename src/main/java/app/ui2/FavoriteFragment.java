@@ -113,6 +113,7 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
 
     @Override
     public void asyncRequestWithError(String str, int i, int i2) {
+        canInteract = true;
         // Only a 429 (Too Many Requests) reported in both codes gets a dialog; other errors are
         // dropped without a message.
         if (i == 429 && i2 == 429) {
@@ -455,8 +456,8 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
 
     @Override
     public void onResume() {
-        // Work is done only when the shared refreshPending flag is set. Colour positions 0 and 2
-        // mark a background change, and positions 1 and 3 mark an item change.
+        // Work is done only when the shared refreshPending flag is set. Colour positions 0, 2 and
+        // 3 are applied by applyLayout, and positions 1 and 3 mark an item change.
         if (FavoritesFragment.refreshPending) {
             boolean backgroundChanged = false;
             boolean itemsChanged = false;
@@ -464,7 +465,7 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
                 int position = i - 1;
                 if (itemCounts.get(position) != prefs.getSectionColor(i, 6)) {
                     itemCounts.set(position, prefs.getSectionColor(i, 6));
-                    if (position == 0 || position == 2) {
+                    if (position == 0 || position == 2 || position == 3) {
                         backgroundChanged = true;
                     }
                     if (position == 1 || position == 3) {
@@ -585,7 +586,7 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
      */
     public final void loadData(int tab) {
         if (tab == 4) {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             // The last seen episodes stored in slot 5 become the rows of the episode list.
             executor.execute(() -> {
@@ -605,10 +606,12 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
                 }
                 handler.post(new app.listeners.TaskRunnable(this, episodeItems, 3));
             });
+            executor.shutdown();
         } else if (tab >= 0 && tab <= 5) {
             ExecutorService[] executors = { Executors.newSingleThreadExecutor() };
             Handler handler = new Handler(Looper.getMainLooper());
             executors[0].execute(new TaskRunnable(this, tab, handler, 3));
+            executors[0].shutdown();
         }
 
         try {
@@ -810,8 +813,8 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
                     recyclerView.setAdapter(episodeAdapter);
                     episodeAdapter.notifyDataSetChanged();
                 }
+                updateCountText(section, array.length());
             }
-            updateCountText(section, array.length());
         } catch (JSONException e) {
             e.printStackTrace();
         }
