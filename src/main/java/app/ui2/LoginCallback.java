@@ -20,6 +20,10 @@ public final class LoginCallback implements Callback<AccessResponse> {
     @Override
     public void onResponse(Call<AccessResponse> call, Response<AccessResponse> response) {
         AccessResponse body = response.body();
+        if (body == null) {
+            owner.loadingDialog.dismiss();
+            return;
+        }
         owner.authToken = body.token;
         owner.cache.putString("AUTH_TOKEN", body.token);
         owner.loadProfile();
