@@ -143,6 +143,7 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
 
         // In mode 0 nothing is applied when the first color is -999999. Only mode 1 falls back to
         // white.
+        storageHelper = new DeviceHelper(context);
         updateBackground(0, true);
 
         return rootView;
@@ -222,6 +223,7 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
 
         public File file;
         public StateHolder listener;
+        public final List<StringPair> found = new ArrayList<>();
 
         public VideoScanTask (StateHolder handle) {
             this.listener = handle;
@@ -250,11 +252,7 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
                             item.first = f[i].getName();
                             item.second = f[i].getAbsolutePath();
 
-                            if (listener != null) {
-                                VideoFragmentHolder myListener = (VideoFragmentHolder) listener;
-                                MyVideosFragment fragment = myListener.fragment;
-                                fragment.videos.add(item);
-                            }
+                            found.add(item);
                         }
                     }
                 }
@@ -281,6 +279,7 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
 
                 // Sorted by name, then reversed into a new list when the stored order flag is
                 // false, e.g. [a, b, c] becomes [c, b, a].
+                fragment.videos.addAll(found);
                 Collections.sort(fragment.videos, SortComparator.BY_NAME);
                 if (!fragment.settingsHelper.getDefaultOrder(fragment.context)) {
                     ArrayList<StringPair> newArray = new ArrayList<>();
@@ -400,24 +399,26 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
                                     strId = cursor.getString(cursor.getColumnIndex("_id"));
                                     videoId = Long.parseLong(strId);
                                 }
+                                cursor.close();
                             }
 
-                            Uri deletionUri = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), videoId);
+                            if (videoId > 0) {
+                                Uri deletionUri = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), videoId);
 
-                            ArrayList<Uri> list = new ArrayList<>();
+                                ArrayList<Uri> list = new ArrayList<>();
 
-                            list.add(deletionUri);
+                                list.add(deletionUri);
 
-                            PendingIntent pendingIntent = MediaStore.createDeleteRequest(context.getContentResolver(), list);
-
-                            try {
-                                // Request code 111. Result 0 means pending, so no toast is shown
-                                // and the selection is kept.
-                                getActivity().startIntentSenderForResult(
-                                        pendingIntent.getIntentSender(),
-                                        111, null,0,0,0);
-                                result = 0;
-                            } catch (Exception ex) {}
+                                try {
+                                    PendingIntent pendingIntent = MediaStore.createDeleteRequest(context.getContentResolver(), list);
+                                    // Request code 111. Result 0 means pending, so no toast is shown
+                                    // and the selection is kept.
+                                    getActivity().startIntentSenderForResult(
+                                            pendingIntent.getIntentSender(),
+                                            111, null,0,0,0);
+                                    result = 0;
+                                } catch (Exception ex) {}
+                            }
 
                         }
 
@@ -522,7 +523,7 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
                 gridHelper.applyMarginsScaled(recyclerView, 1, true,6);
             }
 
-            if (changeColor) {
+            if (changeColor && adapter != null) {
                 adapter.loadStyle();
                 adapter.notifyDataSetChanged();
             }
