@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -184,7 +185,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
             case R.id.tv_aleatory_one:
                 if (fragment != null) {
                     ArrayList<String> ids = this.aleatoryIds;
-                    if (ids != null && ids.size() > 0) {
+                    if (ids != null && ids.get(0) != null) {
                         // Index 0 is the first pick's id and index 3 the second's. A non-numeric
                         // id throws NumberFormatException.
                         fragment.openAnimeDetails(Integer.parseInt(this.aleatoryIds.get(0)));
@@ -195,7 +196,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
             case R.id.tv_aleatory_two:
                 if (fragment != null) {
                     ArrayList<String> ids = this.aleatoryIds;
-                    if (ids != null && ids.size() > 0) {
+                    if (ids != null && ids.get(3) != null) {
                         fragment.openAnimeDetails(Integer.parseInt(this.aleatoryIds.get(3)));
                     }
                 }
@@ -444,14 +445,13 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 index++;
             }
         }
-        // nextInt(n - 1) returns 0 to n - 2; for 10 entries that is 0 to 8. nextInt throws when n
-        // - 1 is 0 or less.
-        int rn1 = new Random().nextInt(aleatoryLength - 1);
+        // Picks are drawn only from the valid entries packed at the front of the arrays.
+        int rn1 = index > 0 ? new Random().nextInt(index) : 0;
         ArrayList<String> aleatoryList = new ArrayList<>();
         aleatoryList.add(ids[rn1]);
         aleatoryList.add(ratings[rn1]);
         aleatoryList.add(image[rn1]);
-        int rn2 = SearchSuggestions.pickOtherIndex(aleatoryLength, rn1);
+        int rn2 = SearchSuggestions.pickOtherIndex(index, rn1);
         aleatoryList.add(ids[rn2]);
         aleatoryList.add(ratings[rn2]);
         aleatoryList.add(image[rn2]);
@@ -678,9 +678,10 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
      * runnable post UI updates back.
      */
     public final void loadDetails(boolean isLoadImages) {
-        Executor exec = Executors.newSingleThreadExecutor();
+        ExecutorService exec = Executors.newSingleThreadExecutor();
         Handler mainExec = new Handler(Looper.getMainLooper());
         exec.execute(new RealmTaskRunnable(this, mainExec, isLoadImages, 1));
+        exec.shutdown();
     }
 
     /**
@@ -692,10 +693,11 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
     public final void updateListStatus(int action) {
         final ArrayList<Integer> strList = new ArrayList<>(Arrays.asList(new Integer[]{Integer.valueOf(R.string.add_to_favorites), Integer.valueOf(R.string.follow), Integer.valueOf(R.string.waiting_list), Integer.valueOf(R.string.add_to_finished), Integer.valueOf(R.string.remove_from_favorites), Integer.valueOf(R.string.remove_from_follow), Integer.valueOf(R.string.remove_from_waiting_list), Integer.valueOf(R.string.remove_from_finished)}));
         final ArrayList<Boolean> results = new ArrayList<>(Arrays.asList(new Boolean[]{false, false, false, false}));
-        final Executor executor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         final int cm = action - 1;
         executor.execute(new FavoriteLoader(this, action, handler, results, cm, strList));
+        executor.shutdown();
     }
 
     /**
@@ -1383,9 +1385,10 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         // This one-element array, starting empty, is handed to the background task together with
         // the response.
         String[] relatedMalId = {""};
-        Executor requestExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         requestExecutor.execute(new CoverLoadTask(this, relatedMalId, layIndex, isMain, responseRaw, genreIndex, handler, icon));
+        requestExecutor.shutdown();
     }
 
     /**
@@ -1409,9 +1412,10 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                         viewType = 2;
                     }
                     try {
-                        Executor thumbnailExec = Executors.newSingleThreadExecutor();
+                        ExecutorService thumbnailExec = Executors.newSingleThreadExecutor();
                         Handler mainExec = new Handler(Looper.getMainLooper());
                         thumbnailExec.execute(new BitmapLoadTask(this, connected, viewType, mainExec, icon, type, path, isRecord));
+                        thumbnailExec.shutdown();
                     } catch (Exception e) {
                         if (this.imageMode == 0) {
                             loadFallbackImage(icon, type, path);
