@@ -356,6 +356,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         if (!TextUtils.isEmpty(fromFragment) && fromFragment.contains("favorites")) {
             if (bundle != null && !TextUtils.isEmpty(bundle.getString("search"))) {
                 search = bundle.getString("search");
+                searchText.setText(search);
             } else if (bundle != null && !TextUtils.isEmpty(bundle.getString("genre"))) {
                 genre = bundle.getString("genre");
 
@@ -553,7 +554,6 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
                 }
 
                 applyFilters(1);
-                dismiss();
                 break;
         }
     }
