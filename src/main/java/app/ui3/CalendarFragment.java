@@ -140,6 +140,7 @@ public class CalendarFragment extends Fragment implements ApiRequestTask.Request
 
         // Categories 1 to 6 fill indices 0 to 5. Index 0 colors the background and cards, index 1
         // the question layout, and index 4 the legends.
+        colors.clear();
         for (int e = 1; e <= 6; e++)
             colors.add(settings.getColorByCategory(context, e, 5));
 
@@ -262,6 +263,7 @@ public class CalendarFragment extends Fragment implements ApiRequestTask.Request
             ArrayList<ProviderItem> eventList = new ArrayList<>();
 
             for (int i = 0; i < events.length(); i++) {
+                try {
                 String startsAt = events.getJSONObject(i).get("starts_at").toString();
                 // The match is exact string equality, so starts_at must use the same year-MM-dd
                 // form as selectedDate. A value that also carries a time never matches.
@@ -281,6 +283,7 @@ public class CalendarFragment extends Fragment implements ApiRequestTask.Request
                     eventsRecycler.setLayoutManager(new LinearLayoutManager(context));
                     eventsRecycler.setAdapter(eventsAdapter);
                 }
+                } catch (JSONException ignore) {}
             }
 
         } catch (JSONException ignore) {}
