@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -55,9 +56,10 @@ public final class DetailStateTask implements Runnable {
                 }
                 // Each run creates its own single-thread executor; results return through a
                 // main-looper handler.
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 executor.execute(new ResultLoaderTask(fragment, episodeCount, hasJson, episodesJson, handler));
+                executor.shutdown();
             } catch (Exception e2) {
 
             }
