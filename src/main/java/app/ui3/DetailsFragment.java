@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -140,12 +141,20 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         tu = new AppSetup();
         // Loading runs on a background thread, and the loader is given a main-looper Handler for
         // work that must touch views.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         // ---------- inicia nuevo hilo para la carga en segundo plano
         executor.execute(new TaskRunnable(this, db, handler, 0));
+        executor.shutdown();
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (v != null && viewPager == v.findViewById(R.id.pager))
+            viewPager = null;
+        super.onDestroyView();
     }
 
     @Override
