@@ -330,7 +330,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                 // grid. Otherwise only the adapter colors are refreshed in place.
                 if (columnsChanged) {
                     fetchEmission(0);
-                } else {
+                } else if (this.adapter != null) {
                     EmissionAdapter emissionAdapter = this.adapter;
                     // Section colors 2 and 4 are the same values held at colors indices 1 and 3.
                     emissionAdapter.backgroundColor = emissionAdapter.settings.getSectionColor(2, 3);
