@@ -44,7 +44,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -384,17 +384,17 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             if (updateLayout) applyColors(1);
             if (updateAdapter) {
                 // The cast relies on the same 50-episode rule populateList used to choose the
-                // adapter. adapter must already be set.
-                if (episodeCount <= 50) {
+                // adapter. Skipped while no adapter has been built yet.
+                if (adapter != null && episodeCount <= 50) {
                     EpisodeAdapter3 episodeAdapter =
                             ((EpisodeAdapter3) adapter);
                     episodeAdapter.updateColors();
-                } else {
+                } else if (adapter != null) {
                     EpisodeAdapter2 episodeAdapter =
                             ((EpisodeAdapter2) adapter);
                     episodeAdapter.updateColors();
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 if (spinnerAdapter != null) {
                     spinnerAdapter.applyColors(5);
                     spinnerAdapter.notifyDataSetChanged();
@@ -855,6 +855,8 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             }
         } else {
             if (rootView != null) showSnackbar(result8.get(1).toString());
+            episodesList.setVisibility(View.VISIBLE);
+            updateIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -875,6 +877,8 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
     @Override
     public final void asyncRequestWithError(String error, int requestCode, int statusCode) {
         Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+        if (episodesList != null) episodesList.setVisibility(View.VISIBLE);
+        if (updateIcon != null) updateIcon.setVisibility(View.VISIBLE);
         // Only when both codes are 429 is the error also shown as a dialog, in addition to the
         // toast.
         if (requestCode == 429 && statusCode == 429) {
@@ -954,7 +958,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                     SeenMarkCallback loggedCall = new SeenMarkCallback(this, keyValue);
                     JsonItemSaver resultListener = new JsonItemSaver(getActivity(), previousAsSeen, animeId, oldestFirst,
                             previousSeenMark, keyValue, episodes, context, loggedCall);
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     // Every episode, or with previousAsSeen only those before the marked one in
                     // the list's order, is stored with the chosen state; the list then reloads.
                     executor.execute(() -> {
@@ -968,6 +972,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         }
                         resultListener.activity.runOnUiThread(this::loadEpisodesFromJson);
                     });
+                    executor.shutdown();
                 }
             }
         }
