@@ -44,7 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -357,9 +357,10 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
                         showSavedFilesDialog(file_name, file_name3, file_name2, excel_guardado, mal_tema_legion, sin_futuros);
                     } else {
                         AnimeStore favoriteDBHelper = new AnimeStore(context);
-                        Executor executor = Executors.newSingleThreadExecutor();
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
                         Handler handler = new Handler(Looper.getMainLooper());
                         executor.execute(new MyAnimeListExportTask(this, favoriteDBHelper, convert_data, file_name, file_name2, file_name3, handler));
+                        executor.shutdown();
                     }
 
                 } catch (Exception ignored) {
