@@ -200,6 +200,9 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
     {
         // Sound plays only while the "sounds" preference is on; it defaults to true.
         if (prefs.getBoolean("sounds", true)) {
+            if (correctSound != null) {
+                correctSound.release();
+            }
             correctSound = MediaPlayer.create(context, R.raw.correct);
             correctSound.start();
         }
@@ -245,6 +248,9 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
     public final void showWrongDialog()
     {
         // The player is created even when sounds are off; only playback depends on the preference.
+        if (wrongSound != null) {
+            wrongSound.release();
+        }
         wrongSound = MediaPlayer.create(context, R.raw.wrong);
         if (prefs.getBoolean("sounds", true)) {
             wrongSound.start();
@@ -463,6 +469,9 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
 
     public final void showWrongTriviaDialog()
     {
+        if (wrongSound != null) {
+            wrongSound.release();
+        }
         wrongSound = MediaPlayer.create(context, R.raw.wrong);
         if (prefs.getBoolean("sounds", true)) {
             wrongSound.start();
@@ -583,7 +592,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
                             this.prefsCache.put("AUTH_PUZZLE_CACHE_TAG_" + this.currentPuzzle.getId(), this.currentPuzzle.getJsonValue());
                             Bundle bundle = new Bundle();
                             bundle.putString("puzzle_id", this.currentPuzzle.getId() + "");
-                            this.analytics.logEvent("game_ahorcado_played", null);
+                            this.analytics.logEvent("game_ahorcado_played", bundle);
                             this.submitResult(1, perfect);
                         } else {
                             this.showCorrectDialog();
@@ -598,7 +607,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
                                 this.prefsCache.put("AUTH_PUZZLE_CACHE_TAG_" + this.currentPuzzle.getId(), this.currentPuzzle.getJsonValue());
                                 Bundle bundle = new Bundle();
                                 bundle.putString("puzzle_id", this.currentPuzzle.getId() + "");
-                                this.analytics.logEvent("game_ahorcado_played", null);
+                                this.analytics.logEvent("game_ahorcado_played", bundle);
                                 this.submitResult(0, false);
                             } else {
                                 this.showWrongTriviaDialog();
@@ -614,7 +623,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
                     this.prefsCache.put("PUZZLE_CACHE_TAG_" + this.currentPuzzle.getId(), this.currentPuzzle.getJsonValue());
                     Bundle bundle = new Bundle();
                     bundle.putString("puzzle_id", this.currentPuzzle.getId() + "");
-                    this.analytics.logEvent("game_ahorcado_played", null);
+                    this.analytics.logEvent("game_ahorcado_played", bundle);
                     this.showCorrectDialog();
                 } else {
                     this.showWrongDialog();
@@ -664,11 +673,12 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
         activityNotified = 0;
         themeConfig.ensurePrefs();
 
-        // Only advancing moves the index, resets the reveal allowance and saves progress. A plain
-        // reload keeps all three.
+        // Only advancing moves the index, resets the reveal allowance and mistake count, and saves
+        // progress. A plain reload keeps them all.
         if (nextQuestion) {
             questionIndex++;
             revealsUsed = 0;
+            mistakes = 0;
             prefsCache.put(unauthCacheKey, questionIndex + "");
         }
 
