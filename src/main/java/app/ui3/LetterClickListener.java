@@ -20,6 +20,9 @@ public final class LetterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         HangmanFragment fragment = this.grid.owner;
         int index = this.position;
+        if (fragment.tickSound != null) {
+            fragment.tickSound.release();
+        }
         fragment.tickSound = MediaPlayer.create(fragment.context, R.raw.click);
         if (String.valueOf(HangmanFragment.revealedLetters[HangmanFragment.revealIndex]).trim().length() == 0 && HangmanFragment.revealIndex < fragment.letterSlots.size() + 1) {
             MediaPlayer player = fragment.tickSound;
