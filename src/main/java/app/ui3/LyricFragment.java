@@ -42,8 +42,17 @@ public final class LyricFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            this.language = bundle.getInt("language", this.language);
+        }
         setRetainInstance(true);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("language", this.language);
     }
 
     @Override
@@ -67,6 +76,7 @@ public final class LyricFragment extends Fragment {
         }
         // Six category colors of section 5 fill indices 0 to 5. Index 1 is the background and
         // index 3 the text color; -999999 keeps the layout's default.
+        this.colors.clear();
         for (int i2 = 1; i2 <= 6; i2++) {
             this.colors.add(Integer.valueOf(prefs.getColorByCategory(this.context, i2, 5)));
         }
