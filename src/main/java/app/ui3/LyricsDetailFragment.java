@@ -128,6 +128,10 @@ public class LyricsDetailFragment extends Fragment implements View.OnClickListen
         tvVersionRipple.setVisibility(View.GONE);
         whereBuyText.setVisibility(View.GONE);
 
+        if (song == null) {
+            return view;
+        }
+
         /* SET Y DEFINICION DE LABELS DINAMICAS*/
         artistNameText.setText(song.getArtistName());
         // The file text and the music number are joined by a single space.
@@ -162,6 +166,7 @@ public class LyricsDetailFragment extends Fragment implements View.OnClickListen
 
 
         /* DEFINIR COLORES*/
+        colors.clear();
         for (int i = 1; i<= 6;i++){
 
             colors.add(themeHelper.getColorByCategory(context,i,5));
