@@ -129,6 +129,14 @@ public class LyricsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (pager == view.findViewById(R.id.pager)) {
+            pager = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
 
