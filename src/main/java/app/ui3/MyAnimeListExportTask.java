@@ -102,7 +102,6 @@ public final class MyAnimeListExportTask implements Runnable {
             if (fileOut.exists()) {
                 fileOut = helper.uniqueFile(fileOut, xmlFileName, "xml");
             }
-            FileOutputStream fileos = new FileOutputStream(fileOut);
             XmlSerializer serializer = Xml.newSerializer();
             StringWriter writer = new StringWriter();
             serializer.setOutput(writer);
@@ -127,8 +126,10 @@ public final class MyAnimeListExportTask implements Runnable {
                 String dataWrite = writer.toString();
                 // getBytes uses the platform default charset, which is UTF-8 on Android and so
                 // matches the declared encoding.
-                fileos.write(dataWrite.getBytes());
-                fileos.close();
+                // The file is opened only now, so a failed export leaves none behind.
+                try (FileOutputStream fileos = new FileOutputStream(fileOut)) {
+                    fileos.write(dataWrite.getBytes());
+                }
                 xmlSaved = true;
             }
         } catch (Exception ex) {
