@@ -120,6 +120,11 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         if (i == 1) {
             // Result 1 removes every row of the news table, since the where clause is null. The
             // list is then rebuilt as after a single delete.
+            if (database == null) {
+                StorageHelper dbHelper = new StorageHelper(context);
+                dbHelper.onUpgrade(dbHelper.getWritableDatabase(), 1, 2);
+                database = dbHelper.getWritableDatabase();
+            }
             database.delete("'" + cupboard().getTable(NewsItem.class) + "'", null, new String[0]);
             applyStyle = null;
             loadTitles();
@@ -154,6 +159,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         listHelper.applyMarginsScaled(list, 1, false, 5);
         // Categories 1 to 5 with style 9 fill indices 0 to 4. applyColors reads 0, 2 and 3, and
         // checkPendingRefresh compares all five.
+        cachedColors.clear();
         for (int i = 1; i < 6; i++) cachedColors.add(prefsHelper.getColorByCategory(context, i, 9));
         notifMode = prefsHelper.getSeparationScreen(context);
         // Mode 0 leaves unset (-999999) slots at the layout's own colors.
@@ -359,6 +365,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 fromArguments = false;
                 quitButton.setVisibility(View.GONE);
                 startButton.setVisibility(View.GONE);
+                if (database != null && database.isOpen()) database.close();
                 StorageHelper dbHelper = new StorageHelper(context);
                 // onUpgrade from 1 to 2 runs on every call, before the table is read.
                 dbHelper.onUpgrade(dbHelper.getWritableDatabase(), 1, 2);
