@@ -630,9 +630,9 @@ public class QuestionFragment extends Fragment implements ApiRequestTask.Request
                 for (int i = 0; i < questions.length(); i++) {
 
                     // Saved and fresh entries are matched by position, not by searching ids. When
-                    // the ids at an index differ, that question is neither shown nor updated. An
-                    // empty saved list falls back to showing the first fresh question.
-                    if (attempt && automatedQuestions.length() > 0) {
+                    // the ids at an index differ, that question is neither shown nor updated. A
+                    // fresh entry past the end of the saved list is treated as new.
+                    if (attempt && automatedQuestions.length() > i) {
 
                         String currentQuestionId = questions.getJSONObject(i).get("id").toString();
                         String savedQuestionId = automatedQuestions.getJSONObject(i).get("id").toString();
@@ -658,7 +658,7 @@ public class QuestionFragment extends Fragment implements ApiRequestTask.Request
 
                         if (!hasPendingQuestions) {
                             showQuestion(questions.getJSONObject(i).toString(), i);
-                            prefsStore.saveSuffixedValue(responseJSON, level, String.valueOf(animeId), hasImage);
+                            prefsStore.saveSuffixedValue(quizData.toString(), level, String.valueOf(animeId), hasImage);
                             hasPendingQuestions = true;
                         }
                     }
@@ -751,6 +751,8 @@ public class QuestionFragment extends Fragment implements ApiRequestTask.Request
                 iconView.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
             }
         }
+        // The countdown for this question has ended, so an ad shown now must not restart it.
+        remainingMillis = 0;
         try {
             pendingRefresh = viewHelper.showAdWithCallback(getActivity(), 6, this);
         } catch (Exception ignored) {
