@@ -1053,6 +1053,7 @@ public class RecentsFragment extends Fragment
             layoutHelper.applyMarginsScaled(recyclerView, 1, false, 1);
 
             // Must run before updateLayout, which reads indexes 0, 4 and 5 of this list.
+            colorSettings.clear();
             for (int i = 1; i < 7; i++)
                 colorSettings.add(settings.getSectionColor(i, 1));
             columns = settings.getFormatValue(1);
