@@ -117,6 +117,7 @@ public class TagListActivity extends Fragment implements CompoundButton.OnChecke
         }
 
         // Index i-1 holds section i, so get(0) is section 1 and get(4) is section 5.
+        colors.clear();
         for (int i = 1; i <= 6; i++) {
             colors.add(prefsHelper.getSectionColor(i, 5));
         }
