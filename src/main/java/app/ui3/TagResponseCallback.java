@@ -1,7 +1,10 @@
 package app.ui3;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 
+import aplicaciones.paleta.legionanimexs.R;
 import dto.AnimeTag;
 import app.cache.PrefsCache;
 import retrofit2.Call;
@@ -18,6 +21,7 @@ public final class TagResponseCallback implements Callback<AnimeTag> {
 
     @Override
     public final void onFailure(@NonNull Call<AnimeTag> call, @NonNull Throwable error) {
+        Toast.makeText(this.owner.context, R.string.msg_first_error_network, Toast.LENGTH_LONG).show();
     }
 
     @Override
