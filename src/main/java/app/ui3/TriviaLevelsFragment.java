@@ -171,7 +171,7 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
             restartContainer.setBackgroundColor(colors.get(0));
         }
 
-        if (colors.get(5) != -999999) {
+        if (colors.get(1) != -999999) {
             easyRipple.setBackgroundColor(colors.get(1));
             mediumRipple.setBackgroundColor(colors.get(1));
             hardRipple.setBackgroundColor(colors.get(1));
@@ -210,9 +210,9 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
         parser.makeFocusable(restartSwitch);
         parser.setFocusColors(restartSwitch, R.color.colorPurpleHeart, colors.get(5), R.color.gray_videos,false);
 
-        // The initial state matches the field default level = "easy", and mode 1 checks the stored
+        // The initial state matches the current level field, and mode 1 checks the stored
         // session first.
-        setLevelSelected(1);
+        setLevelSelected(level.equals("easy") ? 1 : level.equals("medium") ? 2 : 3);
         loadQuestions(1);
 
         return root;
