@@ -78,8 +78,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -995,6 +995,7 @@ public class VideoPlayerFragment extends Fragment
         // colorList holds user colours for slots 1..5 at indices 0..4. The slots are background,
         // bars, buttons, text and icons, and applyColors and onResume depend on this order.
         // -999999 means unset.
+        colorList.clear();
         for (int c = 1; c < 6; c++) {
             colorList.add(prefs.getSectionColor(c, 4));
         }
@@ -1345,9 +1346,10 @@ public class VideoPlayerFragment extends Fragment
     public void requestProviders(int operation) {
         seenAbove.setVisibility(View.VISIBLE);
         seenBelow.setVisibility(View.VISIBLE);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new TaskRunnable(this, operation, handler, 5));
+        executor.shutdown();
     }
 
     public void showSeenIcons() {
@@ -1543,6 +1545,7 @@ public class VideoPlayerFragment extends Fragment
                     boolean isOvaEpisode = false;
 
                     for (String langGroup : langGroupList) {
+                        isOvaEpisode = false;
 
                         String[] parts = langGroup.split("-");
 
@@ -1857,7 +1860,7 @@ public class VideoPlayerFragment extends Fragment
             case R.id.iv_seen_below:
             case R.id.iv_seen_above:
 
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 // The stored seen state of this episode is toggled off the main thread; the icons
                 // then show the new state.
@@ -1878,6 +1881,7 @@ public class VideoPlayerFragment extends Fragment
                         }
                     });
                 });
+                executor.shutdown();
 
                 break;
             case R.id.fl_preview:
@@ -2176,6 +2180,7 @@ public class VideoPlayerFragment extends Fragment
         public void onReceivedSslError(WebView view,
                                        SslErrorHandler handler, SslError error) {
 
+            handler.cancel();
             setLoading(false);
         }
 
@@ -2203,6 +2208,10 @@ public class VideoPlayerFragment extends Fragment
                     // The login popup has closed: it leaves the frame and the comments load again.
                     new Handler().postDelayed(() -> {
                         webviewFrame.removeView(popupWebView);
+                        if (popupWebView != null) {
+                            popupWebView.destroy();
+                            popupWebView = null;
+                        }
                         loadComments();
                     }, 600);
                 }
@@ -2290,6 +2299,7 @@ public class VideoPlayerFragment extends Fragment
             // Type 0 only shows the out-of-region message. Types outside 0..6 do nothing.
             if (playerType == 0) {
                 Toast.makeText(context, getString(R.string.out_region), Toast.LENGTH_LONG).show();
+                canPlay = true;
             } else if (playerType >= 1 && playerType <= 6) {
                 // Skipped when the automatic interstitial already ran in populateProviders, unless
                 // at most one episode is stored.
