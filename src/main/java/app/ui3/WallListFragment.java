@@ -181,7 +181,7 @@ public class WallListFragment extends Fragment implements ApiRequestTask.Request
         }
 
         /* ASIGNAR COLOR A LOS RIPPLES*/
-        if (colors.get(5) != -999999) {
+        if (colors.get(1) != -999999) {
             easyRipple.setBackgroundColor(colors.get(1));
             mediumRipple.setBackgroundColor(colors.get(1));
             hardRipple.setBackgroundColor(colors.get(1));
