@@ -79,6 +79,11 @@ final class SdkState {
                         DatagramPacket reply = new DatagramPacket(echo, echo.length);
                         socket.receive(reply);
                         ByteBuffer header = ByteBuffer.wrap(echo);
+                        while (reply.getLength() < 12 || (echo[0] & 0xC0) >> 6 != RealtimeTransportProtocol.RtpVersion.VER2.value
+                                || header.getShort(2) != (short) seq) {
+                            reply.setLength(echo.length);
+                            socket.receive(reply);
+                        }
                         if (reply.getLength() >= 12 && (echo[0] & 0xC0) >> 6 == RealtimeTransportProtocol.RtpVersion.VER2.value
                                 && header.getShort(2) == (short) seq) {
                             double rtt = (System.nanoTime() - sent) / 1e6;
