@@ -60,8 +60,8 @@ public class PassiveMeasurementsService extends Service {
     public long updateIntervalMillis = 10 * 1000; // 10 seconds
     public long startTime;
     /**
-     * These stay null until message 6 sets them. If they are still null, unboxing in
-     * isMaxCollectionTimeReached throws, and its catch leaves the result false.
+     * These stay null until message 6 sets them. If they are still null,
+     * isMaxCollectionTimeReached skips the end-time comparison and leaves that part false.
      */
     public static Long collectionEndTime = null;
     public static Long collectionEndTimeAlt = null;
@@ -236,7 +236,7 @@ public class PassiveMeasurementsService extends Service {
         TimerHelper.getInstance().laps.put("F_PM_TOTAL_ACTIVE_TIME", System.currentTimeMillis());
         EDebug.l("PassiveMeasurementsService : Start");
 
-        Thread workerThread = new Thread(new ServiceWorker(this, 0));
+        workerThread = new Thread(new ServiceWorker(this, 0));
         workerThread.start();
     }
 
@@ -336,11 +336,11 @@ public class PassiveMeasurementsService extends Service {
             // value.
             Boolean flag = NetworkUtils.getLocationFlag(this.getApplicationContext());
             if (flag != null && flag) {
-                if (System.currentTimeMillis() > collectionEndTimeAlt) {
+                if (collectionEndTimeAlt != null && System.currentTimeMillis() > collectionEndTimeAlt) {
                     reachMaxCollectionTime = true;
                 }
             } else {
-                if (System.currentTimeMillis() > collectionEndTime) {
+                if (collectionEndTime != null && System.currentTimeMillis() > collectionEndTime) {
                     reachMaxCollectionTime = true;
                 }
             }
