@@ -25,8 +25,8 @@ public class AkamaiWorker extends Worker {
      * Both flags start false and are set only by the exit callback; the wait loop in doWork ends
      * once either is true.
      */
-    public boolean isSuccess = false;
-    public boolean isError = false;
+    public volatile boolean isSuccess = false;
+    public volatile boolean isError = false;
 
 
     /**
