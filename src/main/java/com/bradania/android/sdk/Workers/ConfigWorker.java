@@ -50,8 +50,8 @@ public class ConfigWorker extends Worker {
     /**
      * Written by the job thread and polled by doWork; either one ends the wait.
      */
-    public boolean isError = false;
-    public boolean isSuccess = false;
+    public volatile boolean isError = false;
+    public volatile boolean isSuccess = false;
     public boolean isPassiveStarted = false;
     public static int jobVersion = 1;
 
@@ -270,7 +270,7 @@ public class ConfigWorker extends Worker {
 
                         // Above the config's mobile limit the passive service is given 1 minute;
                         // otherwise, and always on Wi-Fi, it gets 2 minutes.
-                        if (mobileConsumedMb > probeConfig.getMaxMobileMB()) {
+                        if (probeConfig != null && mobileConsumedMb > probeConfig.getMaxMobileMB()) {
                             sendServiceLivingTime(1 * 60 * 1000);
                         } else {
                             sendServiceLivingTime(2 * 60 * 1000);
@@ -344,7 +344,8 @@ public class ConfigWorker extends Worker {
 
                 // Either reuse the last known system location or request a fresh one bounded by
                 // the priority, accuracy, timeout and age read above.
-                if (ConfigLoader.getCachedConfig(applicationContext).isUseLastSystemLocation(applicationContext.getPackageName())) {
+                Config cachedConfig = ConfigLoader.getCachedConfig(applicationContext);
+                if (cachedConfig != null && cachedConfig.isUseLastSystemLocation(applicationContext.getPackageName())) {
                     JobHelper.currentLocation = LocationProvider.getInstance(applicationContext).getLastKnownLocation();
                 } else {
                     LocationProvider locationProvider = LocationProvider.getInstance(applicationContext);
