@@ -154,7 +154,7 @@ public class JobHelper {
         boolean mobile = NetworkUtils.isMobileNetwork(context);
         for (Command command : job.commands) {
             String type = command.getConnectionType();
-            if (type != null && type.equalsIgnoreCase(mobile ? "mobile" : "wifi")) {
+            if (type != null && type.equalsIgnoreCase(mobile ? "wifi" : "mobile")) {
                 continue;
             }
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(AkamaiWorker.class)
