@@ -47,11 +47,11 @@ public fun ImageColorPicker(
 ) {
   val coroutineScope = rememberCoroutineScope()
 
-  // The same modifier is applied to both the Box and the Image, so its size, padding or background
-  // affects both layers.
+  // The external modifier is applied to the Box only, so its size, padding or background affects
+  // a single layer.
   Box(modifier = modifier) {
     Image(
-      modifier = modifier
+      modifier = Modifier
         .pointerInput(Unit) {
           coroutineScope.launch {
           }
