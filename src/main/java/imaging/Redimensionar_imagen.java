@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,7 @@ public final class Redimensionar_imagen {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
             if (bitmap == null) {
                 file.delete();
+                Toast.makeText(activity, "No se pudo abrir la imagen.", Toast.LENGTH_LONG).show();
                 return;
             }
             // Turned as the game turns the photo, so the crop square falls on the same pixels.
@@ -71,6 +73,8 @@ public final class Redimensionar_imagen {
             }
             new CropPopup(activity).showCropper(bitmap, file.getPath());
         } catch (Exception ignored) {
+            new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ajpk-tmp", "tmp.smg").delete();
+            Toast.makeText(activity, "No se pudo abrir la imagen.", Toast.LENGTH_LONG).show();
         }
     }
 }
