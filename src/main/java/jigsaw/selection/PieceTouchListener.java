@@ -216,7 +216,7 @@ public final class PieceTouchListener implements View.OnTouchListener {
                         if (layoutParams.topMargin + board.groupBottom > board.screenHeight - board.padding) {
                             layoutParams.topMargin = board.screenHeight - board.padding - board.groupBottom;
                         }
-                    } else if (layoutParams.topMargin + board.groupBottom > board.boardHeight) {
+                    } else if (layoutParams.topMargin + board.groupBottom > board.boardHeight + GamePlayActivity.margin) {
                         layoutParams.topMargin = board.boardHeight + GamePlayActivity.margin - board.groupBottom;
                     }
                 } else if ((layoutParams.topMargin < (board.boardHeight - GamePlayActivity.pieceHeights[view.getId()]))) {
