@@ -3,6 +3,7 @@ package notifications;
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.onesignal.OSNotificationReceivedEvent;
 
@@ -40,11 +41,14 @@ public final class NotificationTask implements Runnable {
     @Override
     public void run() {
         try {
-            // trimOldNotifications reads and closes the handler's static database.
-            NotificationExtenderBareBonesExample.db = new StorageHelper(context).getWritableDatabase();
-            cupboard().withDatabase(NotificationExtenderBareBonesExample.db).put(new NewsItem(episodeId, title, body, kind, animeId, link));
-            handler.trimOldNotifications();
-        } catch (Exception ignored) {
+            synchronized (NotificationExtenderBareBonesExample.class) {
+                // trimOldNotifications reads and closes the handler's static database.
+                NotificationExtenderBareBonesExample.db = new StorageHelper(context).getWritableDatabase();
+                cupboard().withDatabase(NotificationExtenderBareBonesExample.db).put(new NewsItem(episodeId, title, body, kind, animeId, link));
+                handler.trimOldNotifications();
+            }
+        } catch (Exception e) {
+            Log.e("NotificationTask", "Could not store notification", e);
         }
         // Completing with the notification shows it; OneSignal waits for this call.
         event.complete(event.getNotification());
