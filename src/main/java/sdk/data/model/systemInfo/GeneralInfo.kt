@@ -26,7 +26,6 @@ data class GeneralInfo(
     override fun toString(): String = buildString {
         append("GeneralInfo(")
         append("\n")
-        append("n")
         append("manufacturer='$manufacturer'")
         append("\n")
         append("model='$model'")
