@@ -150,6 +150,10 @@ object CrowdSDK {
             tracerouteEngine = null
             multiLatencyTestEngine = null
             uploader = null
+            CrowdSDK.collectionManager = null
+            CrowdSDK.speedTestEngine = null
+            CrowdSDK.tracerouteEngine = null
+            CrowdSDK.multiLatencyTestEngine = null
 
             // Finish the shutdown in the background
             scope.launch {
