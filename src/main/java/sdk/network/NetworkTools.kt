@@ -37,7 +37,12 @@ class TlsSocketFactory(private val delegate: SSLSocketFactory) : SSLSocketFactor
 
     private fun handshake(socket: Socket): Socket {
         val start = System.nanoTime()
-        (socket as? SSLSocket)?.startHandshake()
+        try {
+            (socket as? SSLSocket)?.startHandshake()
+        } catch (e: Exception) {
+            runCatching { socket.close() }
+            throw e
+        }
         baseline = (System.nanoTime() - start) / 1_000_000L
         return socket
     }
