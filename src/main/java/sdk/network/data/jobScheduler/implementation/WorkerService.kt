@@ -9,6 +9,7 @@ import androidx.annotation.Keep
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 @Keep
@@ -65,12 +66,12 @@ class WorkerService : JobService() {
     }
 
     /**
-     * Cancelling serviceJob stops the coroutines of every job running in this service, not only
-     * this one.
+     * Cancelling serviceJob's children stops the coroutines of every job running in this service,
+     * not only this one.
      */
     override fun onStopJob(params: JobParameters?): Boolean {
         // Cancel all coroutines when job is stopped
-        serviceJob.cancel()
+        serviceJob.cancelChildren()
         return true // Reschedule job if stopped
     }
 
