@@ -199,7 +199,7 @@ internal class TestManager(
             return false
         }
 
-        if (currentCount >= maxExecutions) {
+        if (currentCount >= maxExecutions && lastStart != 0L && ts - lastStart < THIRTY_DAYS_MS) {
             logExecution(testType, time, TestExecutionResult.SKIPPED_QUOTA)
             return false
         }
