@@ -95,7 +95,7 @@ class DnsOverHttpClient {
             val parseMs = (tEnd - t4) / 1_000_000L
             // The total is a sum of the measured phases, not wall-clock time as on the error
             // paths.
-            val totalMsOk = healthCheckMs + earlyMs + rttMs + parseMs
+            val totalMsOk = connectMs + rttMs + parseMs
 
             DnsResult(true, host, totalMsOk, healthCheckMs, earlyMs, rttMs, parseMs, ips, code)
         } catch (e: Exception) {
