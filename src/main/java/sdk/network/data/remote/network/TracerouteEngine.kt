@@ -20,7 +20,7 @@ class TracerouteEngine {
         private const val PROBES_PER_HOP = 2
 
         private val IP_PATTERN = Pattern.compile(
-            """(?i)from\s+([0-9a-f:.]+)""",
+            """(?i)from\s+(?:[^\s(]+\s*\()?([0-9a-f:.]+)""",
         )
 
         private val TIME_PATTERN = Pattern.compile(
