@@ -129,10 +129,12 @@ class SpeedTestEngine internal constructor(
         // Cancel any previous test before starting
         reset()
 
+        val testJob = coroutineContext[Job]
+        activeTestJob = testJob
         currentListener = listener
         // reset() ran first, so a previous listener received IDLE before this one receives
         // LATENCY.
-        currentListener?.onPhaseChanged(SpeedTestPhase.LATENCY)
+        listener?.onPhaseChanged(SpeedTestPhase.LATENCY)
 
         val (latency, jitter) = measureLatency(config.latencyHost)
         
@@ -140,7 +142,7 @@ class SpeedTestEngine internal constructor(
         val (snapConnStart, ispStart, wifiStart, mobileStart) = collectionManager.performSnapshot(SnapshotPhase.START)
         val locationSnapshot = locationCollector.getLocationSnapshot()
 
-        currentListener?.onPhaseChanged(SpeedTestPhase.DOWNLOAD)
+        listener?.onPhaseChanged(SpeedTestPhase.DOWNLOAD)
 
         val (downBps, dlTimeline) = runThroughputPhase(
             isDownload = true,
@@ -150,7 +152,7 @@ class SpeedTestEngine internal constructor(
             listener = listener
         )
 
-        currentListener?.onPhaseChanged(SpeedTestPhase.UPLOAD)
+        listener?.onPhaseChanged(SpeedTestPhase.UPLOAD)
 
         val (upBps, upTimeline) = runThroughputPhase(
             isDownload = false,
@@ -160,7 +162,7 @@ class SpeedTestEngine internal constructor(
             listener = listener
         )
 
-        currentListener?.onPhaseChanged(SpeedTestPhase.COMPLETED)
+        listener?.onPhaseChanged(SpeedTestPhase.COMPLETED)
 
         val result = SpeedTestResult(
             downloadBps = downBps,
@@ -206,7 +208,8 @@ class SpeedTestEngine internal constructor(
             locationSnapshot = locationSnapshot
         )
 
-        currentListener = null
+        if (activeTestJob === testJob) activeTestJob = null
+        if (currentListener === listener) currentListener = null
 
         return@withContext result
     }
@@ -414,7 +417,8 @@ class SpeedTestEngine internal constructor(
 
     /**
      * Returns 16 when above the high threshold and below maxThreadCount, otherwise 8 when above
-     * the medium threshold and below 8 workers, otherwise the current count.
+     * the medium threshold and below 8 workers, otherwise the current count. Scaling never goes
+     * past maxThreadCount.
      */
     private fun calculateThreadTarget(
         bps: Long,
@@ -422,9 +426,9 @@ class SpeedTestEngine internal constructor(
         config: SpeedTestConfig
     ): Int = when {
         // Crossing the high threshold scales up to 16 threads
-        bps > config.thresholdHighBps && currentThreads < config.maxThreadCount -> 16
+        bps > config.thresholdHighBps && currentThreads < config.maxThreadCount -> minOf(16, config.maxThreadCount)
         // Crossing the medium threshold scales up to 8 threads
-        bps > config.thresholdMediumBps && currentThreads < 8 -> 8
+        bps > config.thresholdMediumBps && currentThreads < 8 -> minOf(8, config.maxThreadCount)
         else -> currentThreads
     }
 
