@@ -42,16 +42,20 @@ object LocationCollector : BaseCollector() {
 
     private val state = AtomicReference<UuidFactory?>(null)
 
+    @Volatile
+    private var stopped = false
+
     /* Pre-register an internal location listener for this object */
     private val internalLocationListener = InternalLocationListener()
 
     override suspend fun collect(): CollectResult {
-        // Once collection has started, later calls return at once and do not wait on permission
-        // again or attach the listener a second time.
-        if (reason == CollectResult.STARTED) {
+        // Once collection has started, later calls return at once until onStop, and do not wait
+        // on permission again or attach the listener a second time.
+        if (reason == CollectResult.STARTED && !stopped) {
             return reason
         }
 
+        stopped = false
         // Block for active permission result
         reason = locUtil.awaitReason()
         // The internal listener is attached only when permission resolution gives STARTED. Any
@@ -140,6 +144,7 @@ object LocationCollector : BaseCollector() {
     }
 
     override suspend fun onStop() {
+        stopped = true
         locUtil.listeners.remove(internalLocationListener)
         // Removing the internal listener alone would leave the platform still delivering updates,
         // so both are removed.
