@@ -84,6 +84,7 @@ object MobileCollector : BaseCollector() {
 
     private var lastServiceState: ServiceState? = null
     private var lastDisplayInfo: TelephonyDisplayInfo? = null
+    private var mobileDataObserver: MobileDataObserver? = null
 
     /**
      * -1 means no update yet. Otherwise this holds an elapsedRealtime value, which keeps counting
@@ -158,6 +159,7 @@ object MobileCollector : BaseCollector() {
         // notifyForDescendants is false, so only changes to this exact setting URI are delivered,
         // on the main looper.
         context.contentResolver.registerContentObserver(uri, false, observer)
+        mobileDataObserver = observer
     }
 
     @SuppressLint
@@ -205,6 +207,8 @@ object MobileCollector : BaseCollector() {
     fun resetLastUpdateTime() { lastUpdateElapsedRealtimeMs = SystemClock.elapsedRealtime() }
 
     private fun unregisterListener() {
+        mobileDataObserver?.let { appContext.contentResolver.unregisterContentObserver(it) }
+        mobileDataObserver = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             activeListeners is TelephonyCallback
         ) {
@@ -424,7 +428,7 @@ object MobileCollector : BaseCollector() {
         // each call starts fresh.
         val seen = HashSet<Triple<String, Int?, Long?>>()
         val distinctCells = cells
-            .filter { it.mnc == simCard.mnc && it.mcc == simCard.mcc }
+            .filter { it.type == "CDMA" || (it.mnc == simCard.mnc && it.mcc == simCard.mcc) }
             .filter { seen.add(Triple(it.type, it.areaCode, it.cellId)) }
 
         simCard = simCard.copy(registeredCells = distinctCells)
@@ -594,6 +598,7 @@ object MobileCollector : BaseCollector() {
         if (!wasStarted) return
 
         subscriptionManager.removeOnSubscriptionsChangedListener(subscriptionListener)
+        unregisterListener()
         // Restores the SIM card to its initial values, discarding cells and service metadata
         // gathered while running.
         simCard = getInitializedSimCard(telephonyManager)
