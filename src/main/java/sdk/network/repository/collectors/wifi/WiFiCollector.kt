@@ -68,7 +68,7 @@ object WiFiCollector : BaseCollector() {
             }
 
             val scanAge = if (scanResults.isNotEmpty()) {
-                val latestScanTimestampMs = scanResults.minOf {
+                val latestScanTimestampMs = scanResults.maxOf {
                     // ScanResult.timestamp is microseconds since boot. For example, 3_000_000_000
                     // µs becomes 3_000_000 ms, and with elapsedRealtime at 3_004_000 the age is
                     // 4_000 ms.
