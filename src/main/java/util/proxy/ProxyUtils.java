@@ -25,6 +25,9 @@ public final class ProxyUtils {
     @Nullable
     @RequiresApi(19)
     public static InvocationHandler wrapHandler(@Nullable final Object target) {
+        if (target == null) {
+            return null;
+        }
         return new TargetInvocationHandler(target);
     }
 
