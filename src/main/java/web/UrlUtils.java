@@ -15,9 +15,9 @@ public final class UrlUtils {
         String trimmed = url.trim();
         new URL(trimmed);
         int start = trimmed.indexOf("://") + 3;
-        int end = trimmed.indexOf('/', start);
-        if (end < 0) {
-            end = trimmed.length();
+        int end = start;
+        while (end < trimmed.length() && "/?#".indexOf(trimmed.charAt(end)) < 0) {
+            end++;
         }
         return trimmed.substring(0, end).toLowerCase(Locale.ROOT) + trimmed.substring(end);
     }
