@@ -962,8 +962,8 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
     @Override
     public final void onDestroy() {
         try {
-            resultsAdapter.reload();
             cancelTask();
+            resultsAdapter.reload();
         } catch (Exception e) {
             // Nothing to do here
         }
