@@ -1095,8 +1095,8 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
             }
 
             if (headerUpdate) {
-                // After a format change the list is rebuilt from savedResponse starting at offset
-                // 0.
+                // After a format change the list is reloaded starting at offset 0, or rebuilt
+                // from savedResponse when offline.
                 if (recyclerRedraw) {
                     if (this.resultsAdapter != null) {
                         this.resultsAdapter.clear();
@@ -1104,7 +1104,13 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
 
                     this.offset = 0;
                     this.lastOffsetPage = 0;
-                    loadSavedList();
+                    this.itemCount = 0;
+                    this.loadedItems = new ArrayList<>();
+                    if (this.imageCache.isNetworkAvailable(this.context)) {
+                        reloadList(2);
+                    } else {
+                        loadSavedList();
+                    }
                 } else {
                     // Colores del adaptador
                     this.resultsAdapter.backgroundColor = this.resultsAdapter.prefs.getSectionColor(2, 2);
