@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
@@ -1248,11 +1249,12 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                     this.resultsAdapter.items.addAll(displayList);
                     // ResultTask gets the index where the new items start, for example 48 when 48
                     // rows were already present.
-                    Executor my_Executor = Executors.newSingleThreadExecutor();
+                    ExecutorService my_Executor = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
                     my_Executor.execute(
                             new ResultTask(this.resultsAdapter,
                                     auxiliaryCount, handler, 0));
+                    my_Executor.shutdown();
                 }
                 this.resultsAdapter.notifyDataSetChanged();
                 this.skipNextLoad = false;
