@@ -107,6 +107,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
     public FloatingActionButton fab;
     public DirectoryAdapter resultsAdapter;
     public ApiRequestTask task;
+    private EndlessScrollListener directoryScrollListener;
     /**
      * Mode 0 turns on the empty placeholder rows in handleResponse, the wide-row span lookup and
      * the state-4 margin calls. It is read once in onCreateView.
@@ -1278,6 +1279,10 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                         }
                     };
                 }
+                if (this.directoryScrollListener != null) {
+                    recyclerView.removeOnScrollListener(this.directoryScrollListener);
+                }
+                this.directoryScrollListener = scrollListener;
                 recyclerView.addOnScrollListener(scrollListener);
 
                 // Session restore runs once; resetSearchPrefs afterwards sends later responses
