@@ -1537,7 +1537,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
         // Latino always sends 41 and 100 in the genre filter. They are written back into
         // genreValue, so they persist; an empty genre becomes "41," and then "100,41,".
         if (this.isLatino) {
-            if (!this.genreValue.contains("41")) {
+            if (!containsGenre(this.genreValue, "41")) {
                 this.genreValue = "41," + this.genreValue;
             }
             if (!this.genreValue.contains("100")) {
@@ -1699,6 +1699,10 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
         return !TextUtils.isEmpty(entry) && entry.contains("--")
                 ? entry.split("--")[1]
                 : "0";
+    }
+
+    private static boolean containsGenre(String genres, String id) {
+        return ("," + genres + ",").contains("," + id + ",");
     }
 
     /**
