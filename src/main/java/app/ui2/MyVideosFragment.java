@@ -132,6 +132,7 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
 
         gridHelper.applyMarginsScaled(recyclerView, 1,false, 6);
 
+        backgroundColors.clear();
         for (int i=1;i<=3;i++) {
             backgroundColors.add(settingsHelper.getColorByCategory(context, i, 8));
         }
