@@ -415,8 +415,9 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         this.sequelText.setText("");
         this.aleatoryOneText.setText("");
         this.aleatoryTwoText.setText("");
-        // Section colours 1 to 6 are stored at indexes 0 to 5. Values are appended, and only
-        // indexes 0 to 5 are ever read or updated afterwards.
+        // Section colours 1 to 6 are stored at indexes 0 to 5, refilled on every view creation of
+        // the retained instance.
+        this.colorStates.clear();
         for (int i = 1; i <= 6; i++) {
             this.colorStates.add(Integer.valueOf(this.prefs.getSectionColor(i, 5)));
         }
