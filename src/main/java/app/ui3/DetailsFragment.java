@@ -121,6 +121,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, A
         scaler.applyMarginsScaled(nestedScrollView, sideMarginScreenPercent, false, bottomMargin);
         // Section colours 1 to 6 are stored at indices 0 to 5. onResume and applyColorSettings
         // read them by those indices.
+        colorList.clear();
         for (int i = 1; i <= 6; i++) {
             colorList.add(pref.getSectionColor(i, 5));
         }
