@@ -769,6 +769,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
         layoutHelper.applyMarginsScaled(antiRequestLayout, 3, false, 2);
 
         // Colores del tema
+        themeColors.clear();
         for (int i = 1; i < 6; i++) {
             // Five colors; slot n-1 holds section n. Slot 0 is the background, 3 the notice text,
             // and 4 the fab and buttons.
