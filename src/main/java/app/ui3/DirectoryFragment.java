@@ -1114,7 +1114,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                     } else {
                         loadSavedList();
                     }
-                } else {
+                } else if (this.resultsAdapter != null) {
                     // Colores del adaptador
                     this.resultsAdapter.backgroundColor = this.resultsAdapter.prefs.getSectionColor(2, 2);
                     this.resultsAdapter.textColor = this.resultsAdapter.prefs.getSectionColor(4, 2);
