@@ -1065,8 +1065,8 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
             if (isTotalChanged) {
                 applyColors(1);
             }
-            if (isAdapterChanged) {
-                // infoAdapter must already be set whenever section 6's colour changes.
+            // infoAdapter is set only once the details have loaded.
+            if (isAdapterChanged && this.infoAdapter != null) {
                 this.infoAdapter.loadColors();
                 this.infoAdapter.notifyDataSetChanged();
             }
