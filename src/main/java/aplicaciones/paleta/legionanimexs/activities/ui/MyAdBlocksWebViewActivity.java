@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -703,7 +704,10 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "video/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        view.getContext().startActivity(intent);
+        try {
+          view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
         view.loadUrl(url);
         return true;
       }
@@ -712,7 +716,10 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "video/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        view.getContext().startActivity(intent);
+        try {
+          view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
         if(siteType == 2) {
           // For other site types an .mp4 link only opens the external player and the page stays
           // put.
