@@ -171,6 +171,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         this.aux.applyMarginsScaled(this.recycler, 1, false, 3);
         // Section colors 1 to 4 of section 3 land at indices 0 to 3. Index 0 is the background and
         // index 2 the fab tint; indices 1 and 3 are used as adapter colors in onResume.
+        this.colors.clear();
         for (int i = 1; i < 5; i++) {
             this.colors.add(Integer.valueOf(this.prefs.getSectionColor(i, 3)));
         }
