@@ -207,6 +207,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
 
         // Section colors 1..6 go to indices 0..5: 0 main background, 1 cards and layouts, 3 text
         // and spinner, 4 icons and search field, 5 buttons.
+        colorSettings.clear();
         for (int i = 1; i <= 6; i++) {
             colorSettings.add(preferences.getSectionColor(i, 5));
         }
