@@ -459,6 +459,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
 
         // Categories 1 to 4 fill indices 0 to 3. Index 0 is the background, 2 the tabs and button,
         // and 3 the time text; applyColors and onResume rely on this mapping.
+        colores.clear();
         for (int i = 1; i < 5; i++) {
             colores.add(appPreferences.getColorByCategory(context, i, 6));
         }
