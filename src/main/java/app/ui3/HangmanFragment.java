@@ -383,6 +383,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
         questionView.setMovementMethod(new ScrollingMovementMethod());
 
         // Theme slots 1 to 6 land at list indexes 0 to 5, which the checks below read by index.
+        colors.clear();
         for (int i = 1; i <= 6; i++) {
             colors.add(themeConfig.getSectionColor(i, 5));
         }
