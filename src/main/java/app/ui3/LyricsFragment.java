@@ -78,6 +78,7 @@ public class LyricsFragment extends Fragment implements View.OnClickListener {
         layoutHelper.applyMarginsScaled(scrollView, 2, false, 17);
 
 
+        colors.clear();
         for (int i = 1; i <= 6; i++) {
             colors.add(prefs.getColorByCategory(context, i, 5));
         }
