@@ -176,6 +176,7 @@ public class QuestionFragment extends Fragment implements ApiRequestTask.Request
 
         /* |--------------------------| Colors section |--------------------------| */
 
+        colors.clear();
         for (int i = 1; i <= 6; i++) {
             colors.add(prefsStore.getSectionColor(i, 5));
         }
