@@ -105,6 +105,7 @@ public class MediaFilesFragment extends Fragment implements ApiRequestTask.Reque
 
 
         // Index i-1 holds category i, so get(0) is category 1.
+        colors.clear();
         for (int i = 1; i <= 6; i++) {
             colors.add(prefsHelper.getColorByCategory(context, i, 5));
         }
