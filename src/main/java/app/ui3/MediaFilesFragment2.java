@@ -101,6 +101,7 @@ public class MediaFilesFragment2 extends Fragment implements ApiRequestTask.Requ
         // The same margins are applied again in onResume.
         layoutHelper.applyMarginsScaled(mediaRecycler, 1, false, 16);
 
+        colors.clear();
         for (int e = 1; e <= 6; e++)
             colors.add(settings.getColorByCategory(context, e, 5));
 
