@@ -24,7 +24,6 @@ import app.settings.PreferenceStore;
 import app.ui3.EpisodesFragment;
 
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -75,9 +74,10 @@ public final class EpisodeAdapter3 extends RecyclerView.Adapter {
         this.spanCount = Integer.parseInt(this.settings.getSessionInfo().get(0));
         // The reload runs on its own single-thread executor, off the UI thread. The handler is
         // tied to the main looper so work posted to it runs on the UI thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new ReloadTask(this, sessionValue, keepSeen,  handler));
+        executor.shutdown();
         // Colours are read before the first notify so that the initial binds already see them.
         updateColors();
         notifyDataSetChanged();
