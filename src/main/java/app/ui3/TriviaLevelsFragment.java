@@ -159,6 +159,7 @@ public class TriviaLevelsFragment extends Fragment implements ApiRequestTask.Req
         restartSwitch.setOnCheckedChangeListener(this);
 
         // Entries 0..5 hold section colors 1..6, each read with the second argument 5.
+        colors.clear();
         for (int i = 1; i <= 6; i++) {
             colors.add(prefs.getSectionColor(i, 5));
         }
