@@ -169,6 +169,7 @@ public class WallListFragment extends Fragment implements ApiRequestTask.Request
         withoutImageRipple.setBackgroundColor(getResources().getColor(R.color.bg_chestnut));
 
         /* CAPTURA LOS COLORES GUARDADOS */
+        colors.clear();
         for (int i = 1; i <= 6; i++) {
             colors.add(prefs.getSectionColor(i, 5));
         }
