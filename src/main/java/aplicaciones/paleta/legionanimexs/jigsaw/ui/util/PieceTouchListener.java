@@ -174,7 +174,7 @@ public final class PieceTouchListener implements View.OnTouchListener {
                         if (layoutParams.topMargin + groupBottom > board.screenHeight) {
                             layoutParams.topMargin = board.screenHeight - groupBottom;
                         }
-                    } else if (layoutParams.topMargin + groupBottom > board.boardHeight) {
+                    } else if (layoutParams.topMargin + groupBottom > line) {
                         layoutParams.topMargin = line - groupBottom;
                     }
                 } else if (layoutParams.topMargin < (board.boardHeight - GamePlayActivity.pieceHeights[view.getId()])) {
