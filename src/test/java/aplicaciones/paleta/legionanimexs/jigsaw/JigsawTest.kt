@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.RelativeLayout
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onFirst
@@ -78,6 +79,35 @@ class JigsawTest : AppTestBase() {
         waitForText("Piezas: 36")
         compose.waitUntil(20_000) { GamesRoutes.score(token)?.jigsaws == 1 }
         assertEquals(1, GamesRoutes.score(token)!!.points)
+    }
+
+    @Test
+    fun aJoinedPairDraggedTowardsTheTrayStaysUnderTheFinger() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        openPicker().findViewById<View>(2131361990).performClick()
+        val game = Robolectric.buildActivity(GamePlayActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idleFor(600)
+        // Two middle pieces of the second row are dropped on their places, where they join.
+        for (i in intArrayOf(7, 8)) {
+            val piece = GamePlayActivity.pieceViews[i]
+            val target = GamePlayActivity.piecePositions[i]
+            touch(piece, MotionEvent.ACTION_DOWN, piece.left.toFloat(), piece.top.toFloat())
+            touch(piece, MotionEvent.ACTION_MOVE, piece.left.toFloat(), target.y.toFloat())
+            touch(piece, MotionEvent.ACTION_MOVE, target.x.toFloat(), target.y.toFloat())
+            touch(piece, MotionEvent.ACTION_UP, target.x.toFloat(), target.y.toFloat())
+            idleFor(500)
+        }
+        val board = game.sliceAdjuster
+        assertTrue("groups: ${board.groups}", board.groups.any { (it as List<*>).containsAll(listOf(7, 8)) })
+        // The pair is dragged down until its bottom lies just below the board's last row, above
+        // the line under the board that a group may not cross.
+        val piece = GamePlayActivity.pieceViews[8]
+        val x = piece.left.toFloat()
+        touch(piece, MotionEvent.ACTION_DOWN, x, piece.top.toFloat())
+        val bottom = board.groupBottom - piece.top
+        val y = board.boardHeight + 1 - bottom
+        touch(piece, MotionEvent.ACTION_MOVE, x, y.toFloat())
+        assertEquals(y, (piece.layoutParams as RelativeLayout.LayoutParams).topMargin)
     }
 
     @Test
