@@ -166,11 +166,11 @@ public final class BradaniaSDK {
         if (command.getConnectionType() != null) {
             boolean isMobileNetwork = NetworkUtils.isMobileNetwork(context);
             if (isMobileNetwork) {
-                if (command.getConnectionType().equalsIgnoreCase("mobile")) {
+                if (command.getConnectionType().equalsIgnoreCase("wifi")) {
                     return;
                 }
             } else {
-                if (command.getConnectionType().equalsIgnoreCase("wifi")) {
+                if (command.getConnectionType().equalsIgnoreCase("mobile")) {
                     return;
                 }
             }
