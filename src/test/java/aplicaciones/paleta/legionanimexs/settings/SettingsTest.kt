@@ -1,5 +1,8 @@
 package aplicaciones.paleta.legionanimexs.settings
 
+import android.app.AlarmManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnySibling
@@ -11,6 +14,9 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.DaggerMyApplication_HiltComponents_SingletonC
 import aplicaciones.paleta.legionanimexs.MyApplication
@@ -18,6 +24,7 @@ import aplicaciones.paleta.legionanimexs.core.data.preferences.SharedSettingsRep
 import aplicaciones.paleta.legionanimexs.navigation.Routes
 import com.bradania.android.sdk.BradaniaSDK
 import com.bradania.android.sdk.utils.ConfigLoader
+import com.bradania.android.sdk.utils.PreferenceStore
 import com.ixdatra.Ixdatra
 import io.draderia.sdk.Draderia
 import kotlinx.coroutines.runBlocking
@@ -26,6 +33,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import sdk.network.CrowdSDK
 import stubs.server.CrowdRoutes
 import stubs.server.SettingsRoutes
@@ -175,6 +185,10 @@ class SettingsTest : AppTestBase() {
 
     @Test
     fun consentToShareDataStartsThePartners() {
+        // WorkManager in the app's main process, as NotificationsTest starts it.
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        ShadowApplication.setProcessName(context.packageName)
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(context.packageName).build())
         shareData(1)
         eventually { Ixdatra.partners.isNotEmpty() && Ixdatra.partners.all { it.isStarted } }
         assertTrue(Ixdatra.partners.map { it.id }.containsAll(listOf("bradania", "draderia", "p3crowd", "teragence")))
@@ -186,6 +200,17 @@ class SettingsTest : AppTestBase() {
         // The measurement SDK registered this device with its server under the id it reports.
         assertTrue(CrowdSDK.instanceId.value.isNotEmpty())
         assertTrue(CrowdSDK.instanceId.value in CrowdRoutes.registrations)
+
+        // On Wi-Fi, Bradania's alarm runs its jobs: job j1's Wi-Fi command c1 is started.
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        eventually { alarms.peekNextScheduledAlarm() != null }
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm())
+        eventually(60_000) { PreferenceStore.getInstance(context).getString("GEOFENCE_TEST_ACTIONS", null)?.contains("c1") == true }
     }
 
     @Test
