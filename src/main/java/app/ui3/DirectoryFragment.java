@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
@@ -106,6 +107,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
     public FloatingActionButton fab;
     public DirectoryAdapter resultsAdapter;
     public ApiRequestTask task;
+    private EndlessScrollListener directoryScrollListener;
     /**
      * Mode 0 turns on the empty placeholder rows in handleResponse, the wide-row span lookup and
      * the state-4 margin calls. It is read once in onCreateView.
@@ -767,6 +769,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
         layoutHelper.applyMarginsScaled(antiRequestLayout, 3, false, 2);
 
         // Colores del tema
+        themeColors.clear();
         for (int i = 1; i < 6; i++) {
             // Five colors; slot n-1 holds section n. Slot 0 is the background, 3 the notice text,
             // and 4 the fab and buttons.
@@ -962,8 +965,8 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
     @Override
     public final void onDestroy() {
         try {
-            resultsAdapter.reload();
             cancelTask();
+            resultsAdapter.reload();
         } catch (Exception e) {
             // Nothing to do here
         }
@@ -1095,8 +1098,8 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
             }
 
             if (headerUpdate) {
-                // After a format change the list is rebuilt from savedResponse starting at offset
-                // 0.
+                // After a format change the list is reloaded starting at offset 0, or rebuilt
+                // from savedResponse when offline.
                 if (recyclerRedraw) {
                     if (this.resultsAdapter != null) {
                         this.resultsAdapter.clear();
@@ -1104,8 +1107,14 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
 
                     this.offset = 0;
                     this.lastOffsetPage = 0;
-                    loadSavedList();
-                } else {
+                    this.itemCount = 0;
+                    this.loadedItems = new ArrayList<>();
+                    if (this.imageCache.isNetworkAvailable(this.context)) {
+                        reloadList(2);
+                    } else {
+                        loadSavedList();
+                    }
+                } else if (this.resultsAdapter != null) {
                     // Colores del adaptador
                     this.resultsAdapter.backgroundColor = this.resultsAdapter.prefs.getSectionColor(2, 2);
                     this.resultsAdapter.textColor = this.resultsAdapter.prefs.getSectionColor(4, 2);
@@ -1242,11 +1251,12 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                     this.resultsAdapter.items.addAll(displayList);
                     // ResultTask gets the index where the new items start, for example 48 when 48
                     // rows were already present.
-                    Executor my_Executor = Executors.newSingleThreadExecutor();
+                    ExecutorService my_Executor = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
                     my_Executor.execute(
                             new ResultTask(this.resultsAdapter,
                                     auxiliaryCount, handler, 0));
+                    my_Executor.shutdown();
                 }
                 this.resultsAdapter.notifyDataSetChanged();
                 this.skipNextLoad = false;
@@ -1270,6 +1280,10 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
                         }
                     };
                 }
+                if (this.directoryScrollListener != null) {
+                    recyclerView.removeOnScrollListener(this.directoryScrollListener);
+                }
+                this.directoryScrollListener = scrollListener;
                 recyclerView.addOnScrollListener(scrollListener);
 
                 // Session restore runs once; resetSearchPrefs afterwards sends later responses
@@ -1524,7 +1538,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
         // Latino always sends 41 and 100 in the genre filter. They are written back into
         // genreValue, so they persist; an empty genre becomes "41," and then "100,41,".
         if (this.isLatino) {
-            if (!this.genreValue.contains("41")) {
+            if (!containsGenre(this.genreValue, "41")) {
                 this.genreValue = "41," + this.genreValue;
             }
             if (!this.genreValue.contains("100")) {
@@ -1686,6 +1700,10 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
         return !TextUtils.isEmpty(entry) && entry.contains("--")
                 ? entry.split("--")[1]
                 : "0";
+    }
+
+    private static boolean containsGenre(String genres, String id) {
+        return ("," + genres + ",").contains("," + id + ",");
     }
 
     /**

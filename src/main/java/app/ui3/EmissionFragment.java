@@ -171,6 +171,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         this.aux.applyMarginsScaled(this.recycler, 1, false, 3);
         // Section colors 1 to 4 of section 3 land at indices 0 to 3. Index 0 is the background and
         // index 2 the fab tint; indices 1 and 3 are used as adapter colors in onResume.
+        this.colors.clear();
         for (int i = 1; i < 5; i++) {
             this.colors.add(Integer.valueOf(this.prefs.getSectionColor(i, 3)));
         }
@@ -330,7 +331,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                 // grid. Otherwise only the adapter colors are refreshed in place.
                 if (columnsChanged) {
                     fetchEmission(0);
-                } else {
+                } else if (this.adapter != null) {
                     EmissionAdapter emissionAdapter = this.adapter;
                     // Section colors 2 and 4 are the same values held at colors indices 1 and 3.
                     emissionAdapter.backgroundColor = emissionAdapter.settings.getSectionColor(2, 3);

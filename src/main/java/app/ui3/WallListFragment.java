@@ -169,6 +169,7 @@ public class WallListFragment extends Fragment implements ApiRequestTask.Request
         withoutImageRipple.setBackgroundColor(getResources().getColor(R.color.bg_chestnut));
 
         /* CAPTURA LOS COLORES GUARDADOS */
+        colors.clear();
         for (int i = 1; i <= 6; i++) {
             colors.add(prefs.getSectionColor(i, 5));
         }
@@ -181,7 +182,7 @@ public class WallListFragment extends Fragment implements ApiRequestTask.Request
         }
 
         /* ASIGNAR COLOR A LOS RIPPLES*/
-        if (colors.get(5) != -999999) {
+        if (colors.get(1) != -999999) {
             easyRipple.setBackgroundColor(colors.get(1));
             mediumRipple.setBackgroundColor(colors.get(1));
             hardRipple.setBackgroundColor(colors.get(1));
