@@ -69,11 +69,7 @@ class NewsTest : AppTestBase() {
         launch(Routes.CoAnime)
         waitForWebPage("https://coanime.net/")
 
-        // The page's link to a video: the WebView asks its client whether to load it.
-        val webView = webViews().first()
-        @Suppress("DEPRECATION")
-        org.robolectric.Shadows.shadowOf(webView).webViewClient
-            .shouldOverrideUrlLoading(webView, "https://www.youtube.com/watch?v=noticia")
+        tapVideoLink()
 
         val intent = waitForStartedActivity { it.action == Intent.ACTION_VIEW }
         assertTrue(intent.dataString == "https://www.youtube.com/watch?v=noticia" && intent.type == "video/*")
@@ -85,11 +81,16 @@ class NewsTest : AppTestBase() {
         launch(Routes.CoAnime)
         waitForWebPage("https://coanime.net/")
 
+        tapVideoLink()
+
+        assertEquals(listOf("https://coanime.net/"), loadedUrls())
+    }
+
+    /** The page's link to a video: the WebView asks its client whether to load it. */
+    private fun tapVideoLink() {
         val webView = webViews().first()
         @Suppress("DEPRECATION")
         org.robolectric.Shadows.shadowOf(webView).webViewClient
             .shouldOverrideUrlLoading(webView, "https://www.youtube.com/watch?v=noticia")
-
-        assertEquals(listOf("https://coanime.net/"), loadedUrls())
     }
 }
