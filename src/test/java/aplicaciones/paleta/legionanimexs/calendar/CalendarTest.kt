@@ -17,7 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 
 /**
- * Job 24: picking a day in the release calendar lists the episodes the server has for that day.
+ * Picking a day in the release calendar lists the episodes the server has for that day.
  */
 class CalendarTest : AppTestBase() {
 

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 68: the chat, the cbox page of the box the `cha` module names. */
+/** The chat, the cbox page of the box the `cha` module names. */
 class ChatTest : AppTestBase() {
 
     @Test

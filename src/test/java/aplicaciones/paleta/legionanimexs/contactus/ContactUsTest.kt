@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.server.MusicRoutes
 
-/** Job 74: the contact form (suggestions), sent to v1/suggestions, and its required comment. */
+/** The contact form (suggestions), sent to v1/suggestions, and its required comment. */
 class ContactUsTest : AppTestBase() {
 
     @Before

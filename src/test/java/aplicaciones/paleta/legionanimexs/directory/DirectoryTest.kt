@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.ServerData
 
 /**
- * Job 25: the directory shows the catalogue from the server; the Latin directory only the anime
+ * The directory shows the catalogue from the server; the Latin directory only the anime
  * with Latin audio; a filter nothing matches shows the server's "no more" answer as a message.
  */
 class DirectoryTest : AppTestBase() {

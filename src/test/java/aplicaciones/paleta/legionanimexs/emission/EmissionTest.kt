@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Job 23: the airing list shows the anime on air from the server, each with its release day.
+ * The airing list shows the anime on air from the server, each with its release day.
  */
 class EmissionTest : AppTestBase() {
 

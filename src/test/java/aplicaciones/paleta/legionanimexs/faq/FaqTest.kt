@@ -5,7 +5,7 @@ import aplicaciones.paleta.legionanimexs.navigation.Routes
 import aplicaciones.paleta.legionanimexs.news.waitForWebPage
 import org.junit.Test
 
-/** Job 75: the FAQ, the help portal's page under the screen's title. */
+/** The FAQ, the help portal's page under the screen's title. */
 class FaqTest : AppTestBase() {
 
     @Test

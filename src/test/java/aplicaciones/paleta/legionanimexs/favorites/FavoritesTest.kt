@@ -33,7 +33,7 @@ import stubs.server.BrowseState
 import stubs.server.SynopsisState
 
 /**
- * Jobs 45 to 49 from the "Favoritos y más" screen (reached by route) against the stand-in server:
+ * From the "Favoritos y más" screen (reached by route) against the stand-in server:
  * the account's lists in six tabs and their layouts, removing / sending to Descartados and removing
  * from the last 30 seen, searching within the lists, importing (a MyAnimeList file; a .txt theme) and
  * exporting (xls, xml, txt, read back from Downloads); plus the rules import rests on: it needs a

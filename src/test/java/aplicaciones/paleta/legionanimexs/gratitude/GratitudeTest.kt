@@ -5,7 +5,7 @@ import aplicaciones.paleta.legionanimexs.navigation.Routes
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** Job 73: the list of supporters, from the dashboard's patreons. */
+/** The list of supporters, from the dashboard's patreons. */
 class GratitudeTest : AppTestBase() {
 
     @Test

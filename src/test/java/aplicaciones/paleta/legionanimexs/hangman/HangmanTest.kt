@@ -27,7 +27,7 @@ import stubs.server.Host
 import stubs.server.StandInServer
 
 /**
- * Job 51: hangman from its anime list (reached by route) against the stand-in server: an image
+ * Hangman from its anime list (reached by route) against the stand-in server: an image
  * puzzle answered letter by letter and scored by the server; its picture shared to ask friends; a
  * wrong word is lost without telling the server. A tall screen keeps the whole letter grid composed.
  */

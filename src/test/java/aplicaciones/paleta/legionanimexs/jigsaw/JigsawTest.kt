@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.GamesRoutes
 
 /**
- * Jobs 60 and 53: a wallpaper opens the crop picker, whose accept starts the game on the cropped
+ * A wallpaper opens the crop picker, whose accept starts the game on the cropped
  * picture; every piece is dragged from the tray to its place through the game's own touch listener;
  * the finished game returns to MainActivity with the `route` extra (jigsaw_results_screen?time=..
  * &pieces=..&uri=..), whose results screen shows the time and pieces, and the completion is

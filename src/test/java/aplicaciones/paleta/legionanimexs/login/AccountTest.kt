@@ -35,7 +35,7 @@ import stubs.server.Host
 import stubs.server.StandInServer
 
 /**
- * Jobs 7 to 17: log in, sign up, Google sign-in, guest, password recovery, syncing favorites, my
+ * Log in, sign up, Google sign-in, guest, password recovery, syncing favorites, my
  * account, log out, delete account, points for a rewarded video and the awards store, from the login
  * screen (reached by route) against the stand-in server; plus a wrong password, an empty email and an
  * exchange with too few points.

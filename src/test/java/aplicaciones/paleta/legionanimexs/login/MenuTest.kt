@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 2, 4 and 5: the background prefetch the splash asks for, the bottom-sheet menu of recents
+ * The background prefetch the splash asks for, the bottom-sheet menu of recents
  * and the dark mode switch of the drawer, from the app's start against the stand-in server.
  */
 class MenuTest : AppTestBase() {

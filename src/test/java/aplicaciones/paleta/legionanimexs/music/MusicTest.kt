@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Jobs 54 and 55: the openings/endings list, an anime's media files, a song's lyrics and its
+ * The openings/endings list, an anime's media files, a song's lyrics and its
  * watch/download links, random openings.
  */
 class MusicTest : AppTestBase() {

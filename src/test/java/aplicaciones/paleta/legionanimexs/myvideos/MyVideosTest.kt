@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.VideoRoutes
 
 /**
- * Job 61: a video in the device's Downloads folder (where the app's downloads go) is listed on "my
+ * A video in the device's Downloads folder (where the app's downloads go) is listed on "my
  * videos", plays in the device's video player and is deleted from the device. The test plays the
  * device's media index (MediaStore), which Robolectric lacks.
  */

@@ -35,7 +35,7 @@ import stubs.server.StandInServer
 import java.time.Duration
 
 /**
- * Jobs 41, 42 and 43: the app's player is handed the stream's address (as the providers screen and
+ * The app's player is handed the stream's address (as the providers screen and
  * the provider page hand it): the last video, opened again from its providers, plays from where it
  * was left, and where it is left is saved; its download enqueues the stream in the system's
  * DownloadManager; its cast option opens the casting screen, which without a Chromecast says so

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Jobs 62 to 67: the web pages the app shows in its WebView (manga source, CoAnime news, the
+ * The web pages the app shows in its WebView (manga source, CoAnime news, the
  * forum, the store, random sounds, the privacy policy), each reached by its route.
  */
 class NewsTest : AppTestBase() {

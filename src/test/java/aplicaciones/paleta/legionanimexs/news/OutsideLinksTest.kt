@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Jobs 69 to 72: the drawer's links that leave the app (followers groups, donate, share, rate,
+ * The drawer's links that leave the app (followers groups, donate, share, rate,
  * more apps). The drawer offers them only in a valid region, which the stand-in never grants (see
  * GUIDE.md), so each item of the app's own drawer list is handed to the drawer's click handler, as
  * tapping it does.

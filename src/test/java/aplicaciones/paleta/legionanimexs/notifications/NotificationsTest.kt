@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 
-/** Job 6 (a push message is stored and shown) and job 50 (the notification centre). */
+/** A push message is stored and shown, and the notification centre lists it. */
 class NotificationsTest : AppTestBase() {
 
     private fun stored() = runBlocking { MyApplication.current.notificationsRepository.getAllNotifications().first() }

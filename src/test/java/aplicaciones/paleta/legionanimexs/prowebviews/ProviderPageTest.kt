@@ -33,7 +33,7 @@ import stubs.server.StandInServer
 import stubs.server.VideoState
 
 /**
- * Jobs 39, 40, 43 and 44: a provider chosen on the providers screen opens its page in the WebView.
+ * A provider chosen on the providers screen opens its page in the WebView.
  * Robolectric's WebView loads no page, so the test plays the WebView's part: it hands the app's own
  * WebViewClient and JavaScript bridge the requests and the HTML of the page the stand-in server
  * serves. Stream found -> play-option dialog -> app player / download / external player; ads

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.BrowseState
 
 /**
- * Jobs 18 to 22 from the recents screen (reached by route) against the stand-in server: the list of
+ * From the recents screen (reached by route) against the stand-in server: the list of
  * recent episodes and its layouts, marking seen (with the automatic-seen dialog) and favorite, the
  * resume-last-video alert and the quick search; plus the rules they rest on: without the integrity
  * check's flag an episode opens an informative alert instead of the video, and without a session the

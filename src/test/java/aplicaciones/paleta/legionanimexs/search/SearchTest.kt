@@ -15,8 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 26: the filter sheet of the advanced search (reached by its route) searches the directory
- * with the chosen filters. Then the quick search (job 22, from the recents top bar) on an empty
+ * The filter sheet of the advanced search (reached by its route) searches the directory
+ * with the chosen filters. Then the quick search (from the recents top bar) on an empty
  * query: the directory opens with the whole catalogue.
  */
 class SearchTest : AppTestBase() {

@@ -41,7 +41,7 @@ import stubs.server.CrowdRoutes
 import stubs.server.SettingsRoutes
 
 /**
- * Jobs 76 to 81: notification, behaviour and background settings, the family-friendly lock, the
+ * Notification, behaviour and background settings, the family-friendly lock, the
  * colours of a section and the data-sharing consent, from the settings screens reached by route.
  */
 class SettingsTest : AppTestBase() {

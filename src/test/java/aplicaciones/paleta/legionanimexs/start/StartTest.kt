@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 1 and 3: the app starts (MyApplication, MainActivity, splash) and leaves the splash; a
+ * The app starts (MyApplication, MainActivity, splash) and leaves the splash; a
  * notification tap opens the app, stores the notification and shows it.
  */
 class StartTest : AppTestBase() {

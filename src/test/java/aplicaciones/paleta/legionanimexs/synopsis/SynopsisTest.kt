@@ -51,7 +51,7 @@ import stubs.server.BrowseState
 import stubs.server.SynopsisState
 
 /**
- * Jobs 27 to 33: the synopsis of an anime with its episodes, its marks, seen episodes and its rating,
+ * The synopsis of an anime with its episodes, its marks, seen episodes and its rating,
  * its MyAnimeList extras, the way on to related anime and the directory, its wallpapers and OP/ED.
  */
 class SynopsisTest : AppTestBase() {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.server.GamesRoutes
 
 /**
- * Job 52: trivia from its anime list (reached by route), a difficulty picked, a timed question
+ * Trivia from its anime list (reached by route), a difficulty picked, a timed question
  * answered and scored by the stand-in server; a wrong answer is counted as a miss. A tall screen
  * keeps the answers and the submit button on it.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.BrowseState
 
 /**
- * Jobs 34 to 38 from the providers screen of an episode (reached by route) against the stand-in
+ * From the providers screen of an episode (reached by route) against the stand-in
  * server: the providers list with next episode and language switch, marking seen, the prefilled
  * report, the comments and the help; plus an episode with no providers and an unknown episode.
  */

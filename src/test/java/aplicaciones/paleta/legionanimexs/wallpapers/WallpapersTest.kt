@@ -28,7 +28,7 @@ import stubs.server.Host
 import stubs.server.StandInServer
 
 /**
- * Jobs 56 to 59: wallpaper galleries (anime list, collection, photo), and a photo set as
+ * Wallpaper galleries (anime list, collection, photo), and a photo set as
  * wallpaper, saved to the gallery and shared; the images are files the stand-in server serves.
  */
 class WallpapersTest : AppTestBase() {
