@@ -38,9 +38,9 @@ class SplashRouteBuilder(
             // Inicio
             composable<Routes.Splash> { NavigationManagerComposable38(splashViewModel, navController)(this, it) }
             composable<Routes.Recents> { NavigationManagerComposable39(context, autoCompleteViewModel, appStateViewModel)(this, it) }
-            composable<Routes.Emission> { NavigationRoute45(navController, appStateViewModel)(this, it) }
-            composable<Routes.Calendar> { NavigationRoute46(navController, appStateViewModel)(this, it) }
-            composable<Routes.DirectoryArgs> { NavigationRoute43(appStateViewModel, autoCompleteViewModel)(this, it) }
+            composable<Routes.Emission> { EmissionRouteContent(navController, appStateViewModel)(this, it) }
+            composable<Routes.Calendar> { CalendarRouteContent(navController, appStateViewModel)(this, it) }
+            composable<Routes.DirectoryArgs> { DirectoryArgsRouteContent(appStateViewModel, autoCompleteViewModel)(this, it) }
             composable<Routes.AdvancedSearch> { DirectoryRouteContent(appStateViewModel, autoCompleteViewModel)(this, it) }
             composable<Routes.FavoriteAndMore> { NavigationManagerComposable34(appStateViewModel, autoCompleteViewModel)(this, it) }
             composable<Routes.SynopsisArgs> { SynopsisDestination(appStateViewModel)(this, it) }
@@ -60,7 +60,7 @@ class SplashRouteBuilder(
             composable<VideoInfoModel>(
                 typeMap = mapOf(typeOf<PlayerRouteType>() to NavType.EnumType(PlayerRouteType::class.java))
             ) { VideoInfoDestination(context, navController, nativePlayerViewModel)(this, it) }
-            composable<Routes.InstructionsHelp> { NavigationRoute44(navController, appStateViewModel)(this, it) }
+            composable<Routes.InstructionsHelp> { InstructionsHelpRouteContent(navController, appStateViewModel)(this, it) }
             composable<Routes.MyVideos> { NavigationManagerComposable36(navController, appStateViewModel)(this, it) }
 
             // Juegos
@@ -90,10 +90,10 @@ class SplashRouteBuilder(
             composable<Routes.Faq> { NavigationManagerComposable33(navController)(this, it) }
 
             // Ajustes
-            composable<Routes.Settings> { NavigationRoute5(navController)(this, it) }
-            composable<Routes.CustomRecents> { NavigationRoute6(navController)(this, it) }
-            composable<Routes.CustomEmission> { NavigationRoute7(navController)(this, it) }
-            composable<Routes.CustomDirectory> { NavigationRoute8(navController)(this, it) }
+            composable<Routes.Settings> { SettingsRouteContent(navController)(this, it) }
+            composable<Routes.CustomRecents> { RecentSettingsRouteContent(navController)(this, it) }
+            composable<Routes.CustomEmission> { EmissionSettingsRouteContent(navController)(this, it) }
+            composable<Routes.CustomDirectory> { DirectorySettingsRouteContent(navController)(this, it) }
             composable<Routes.CustomSynopsis> { SynopsisRouteContent(navController)(this, it) }
             composable<Routes.CustomFavorites> { with(FavoriteSettingsComposable(navController)) { invoke(it) } }
             composable<Routes.CustomVideoPlayers> { VideoPlayerSettingsRouteContent(navController)(this, it) }

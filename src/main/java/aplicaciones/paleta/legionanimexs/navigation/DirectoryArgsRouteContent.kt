@@ -14,7 +14,7 @@ import aplicaciones.paleta.legionanimexs.directory.ui.DirectoryScreen
 import aplicaciones.paleta.legionanimexs.directory.ui.viewmodels.DirectoryViewModel
 import aplicaciones.paleta.legionanimexs.search.viewmodels.AdvancedSearchViewModel
 
-class NavigationRoute43(
+class DirectoryArgsRouteContent(
   private val appStateViewModel: AppStateViewModel,
   private val autoCompleteViewModel: AutoCompleteViewModel
 ) {

@@ -9,7 +9,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.emission.EmissionScreen
 import aplicaciones.paleta.legionanimexs.emission.ui.viewmodel.EmissionViewModel
 
-class NavigationRoute45(
+class EmissionRouteContent(
   private val navHostController: NavHostController,
   private val appStateViewModel: AppStateViewModel
 ) {

@@ -5,18 +5,18 @@ import androidx.compose.runtime.Composable
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import aplicaciones.paleta.legionanimexs.settings.SettingsScreen
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
-import aplicaciones.paleta.legionanimexs.settings.ui.views.DirectorySettingsScreen
 
-class NavigationRoute8(
+class SettingsRouteContent(
   private val navHostController: NavHostController
 ) {
 
   @Composable operator fun invoke(animatedContentScope: AnimatedContentScope, scope: NavBackStackEntry) {
-    // Scoped to this back stack entry like the other settings routes, so each screen works through
-    // its own SettingsViewModel instance.
+    // Inside a NavHost, hiltViewModel scopes this SettingsViewModel to the current back stack
+    // entry, so other settings routes get their own instances.
     val viewModel = hiltViewModel<SettingsViewModel>()
-    DirectorySettingsScreen(navController = navHostController, viewModel = viewModel)
+    SettingsScreen(navController = navHostController, viewModel = viewModel)
   }
 
 }

@@ -9,7 +9,7 @@ import aplicaciones.paleta.legionanimexs.calendar.CalendarScreen
 import aplicaciones.paleta.legionanimexs.calendar.ui.CalendarViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 
-class NavigationRoute46(
+class CalendarRouteContent(
   private val navHostController: NavHostController,
   private val appStateViewModel: AppStateViewModel
 ) {

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
 import aplicaciones.paleta.legionanimexs.settings.ui.views.RecentSettingsScreen
 
-class NavigationRoute6(
+class RecentSettingsRouteContent(
   private val navHostController: NavHostController
 ) {
 

@@ -8,7 +8,7 @@ import androidx.navigation.toRoute
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.help.HelpProviderScreen
 
-class NavigationRoute44(
+class InstructionsHelpRouteContent(
   private val navHostController: NavHostController,
   private val appStateViewModel: AppStateViewModel
 ) {

@@ -5,18 +5,18 @@ import androidx.compose.runtime.Composable
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import aplicaciones.paleta.legionanimexs.settings.SettingsScreen
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
+import aplicaciones.paleta.legionanimexs.settings.ui.views.EmissionSettingsScreen
 
-class NavigationRoute5(
+class EmissionSettingsRouteContent(
   private val navHostController: NavHostController
 ) {
 
   @Composable operator fun invoke(animatedContentScope: AnimatedContentScope, scope: NavBackStackEntry) {
-    // Inside a NavHost, hiltViewModel scopes this SettingsViewModel to the current back stack
-    // entry, so other settings routes get their own instances.
+    // Created for this destination's back stack entry, so state in this SettingsViewModel ends
+    // when the entry is popped.
     val viewModel = hiltViewModel<SettingsViewModel>()
-    SettingsScreen(navController = navHostController, viewModel = viewModel)
+    EmissionSettingsScreen(navController = navHostController, viewModel = viewModel)
   }
 
 }

@@ -6,17 +6,17 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import aplicaciones.paleta.legionanimexs.settings.ui.viewmodels.SettingsViewModel
-import aplicaciones.paleta.legionanimexs.settings.ui.views.EmissionSettingsScreen
+import aplicaciones.paleta.legionanimexs.settings.ui.views.DirectorySettingsScreen
 
-class NavigationRoute7(
+class DirectorySettingsRouteContent(
   private val navHostController: NavHostController
 ) {
 
   @Composable operator fun invoke(animatedContentScope: AnimatedContentScope, scope: NavBackStackEntry) {
-    // Created for this destination's back stack entry, so state in this SettingsViewModel ends
-    // when the entry is popped.
+    // Scoped to this back stack entry like the other settings routes, so each screen works through
+    // its own SettingsViewModel instance.
     val viewModel = hiltViewModel<SettingsViewModel>()
-    EmissionSettingsScreen(navController = navHostController, viewModel = viewModel)
+    DirectorySettingsScreen(navController = navHostController, viewModel = viewModel)
   }
 
 }
