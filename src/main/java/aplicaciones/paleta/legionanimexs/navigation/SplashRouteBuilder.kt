@@ -36,13 +36,13 @@ class SplashRouteBuilder(
     override fun invoke(builder: NavGraphBuilder) {
         builder.apply {
             // Inicio
-            composable<Routes.Splash> { NavigationManagerComposable38(splashViewModel, navController)(this, it) }
-            composable<Routes.Recents> { NavigationManagerComposable39(context, autoCompleteViewModel, appStateViewModel)(this, it) }
+            composable<Routes.Splash> { SplashDestination(splashViewModel, navController)(this, it) }
+            composable<Routes.Recents> { RecentsDestination(context, autoCompleteViewModel, appStateViewModel)(this, it) }
             composable<Routes.Emission> { EmissionRouteContent(navController, appStateViewModel)(this, it) }
             composable<Routes.Calendar> { CalendarRouteContent(navController, appStateViewModel)(this, it) }
             composable<Routes.DirectoryArgs> { DirectoryArgsRouteContent(appStateViewModel, autoCompleteViewModel)(this, it) }
             composable<Routes.AdvancedSearch> { DirectoryRouteContent(appStateViewModel, autoCompleteViewModel)(this, it) }
-            composable<Routes.FavoriteAndMore> { NavigationManagerComposable34(appStateViewModel, autoCompleteViewModel)(this, it) }
+            composable<Routes.FavoriteAndMore> { FavoriteAndMoreDestination(appStateViewModel, autoCompleteViewModel)(this, it) }
             composable<Routes.SynopsisArgs> { SynopsisDestination(appStateViewModel)(this, it) }
 
             // Notificaciones
@@ -51,8 +51,8 @@ class SplashRouteBuilder(
 
             // Cuenta
             composable<Routes.Login> { NavigationLoginScreen(it) }
-            composable<Routes.MyAccount> { NavigationManagerComposable35(appStateViewModel)(this, it) }
-            composable<Routes.RecoverAccount> { NavigationManagerComposable37(context, navController)(this, it) }
+            composable<Routes.MyAccount> { MyAccountDestination(appStateViewModel)(this, it) }
+            composable<Routes.RecoverAccount> { RecoverAccountDestination(context, navController)(this, it) }
             composable<Routes.Store> { AwardsDestination(navController, appStateViewModel)(this, it) }
 
             // Vídeos
@@ -61,7 +61,7 @@ class SplashRouteBuilder(
                 typeMap = mapOf(typeOf<PlayerRouteType>() to NavType.EnumType(PlayerRouteType::class.java))
             ) { VideoInfoDestination(context, navController, nativePlayerViewModel)(this, it) }
             composable<Routes.InstructionsHelp> { InstructionsHelpRouteContent(navController, appStateViewModel)(this, it) }
-            composable<Routes.MyVideos> { NavigationManagerComposable36(navController, appStateViewModel)(this, it) }
+            composable<Routes.MyVideos> { MyVideosDestination(navController, appStateViewModel)(this, it) }
 
             // Juegos
             composable<Routes.Hangman> { HangmanRouteContent(navController, appStateViewModel)(this, it) }
@@ -83,11 +83,11 @@ class SplashRouteBuilder(
             composable<Routes.Forum> { AccessNewsRouteContent(accessViewModel, navController, appStateViewModel)(this, it) }
             composable<Routes.Sounds> { NewsAdRouteContent(context, navController, appStateViewModel)(this, it) }
             composable<Routes.PrivacyPolicy> { NewsPlainRouteContent(navController, appStateViewModel)(this, it) }
-            composable<Routes.WebContent> { NavigationManagerComposable32(context, navController, appStateViewModel)(this, it) }
+            composable<Routes.WebContent> { WebContentDestination(context, navController, appStateViewModel)(this, it) }
             composable<Routes.Chat> { ChatDestination(context, navController)(this, it) }
             composable<Routes.Gratitude> { GratitudeRouteContent(navController, appStateViewModel)(this, it) }
             composable<ContactUsModel> { ContactUsRouteContent(navController, appStateViewModel)(this, it) }
-            composable<Routes.Faq> { NavigationManagerComposable33(navController)(this, it) }
+            composable<Routes.Faq> { FaqDestination(navController)(this, it) }
 
             // Ajustes
             composable<Routes.Settings> { SettingsRouteContent(navController)(this, it) }

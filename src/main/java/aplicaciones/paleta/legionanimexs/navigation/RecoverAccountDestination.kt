@@ -12,7 +12,7 @@ import aplicaciones.paleta.legionanimexs.core.utils.UnityAdsManager
 import aplicaciones.paleta.legionanimexs.login.ui.viewmodel.LoginViewModel
 import aplicaciones.paleta.legionanimexs.login.ui.views.RecoverAccountScreen
 
-class NavigationManagerComposable37(
+class RecoverAccountDestination(
     private val context: Context,
     private val navController: NavHostController
 ) {

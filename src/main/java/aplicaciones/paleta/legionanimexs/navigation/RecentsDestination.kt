@@ -12,7 +12,7 @@ import aplicaciones.paleta.legionanimexs.navigation.viewmodel.NavigationViewMode
 import aplicaciones.paleta.legionanimexs.recents.ui.RecentsScreen
 import aplicaciones.paleta.legionanimexs.recents.ui.viewmodels.RecentViewModel
 
-class NavigationManagerComposable39(
+class RecentsDestination(
     private val context: Context,
     private val autoCompleteViewModel: AutoCompleteViewModel,
     private val appStateViewModel: AppStateViewModel

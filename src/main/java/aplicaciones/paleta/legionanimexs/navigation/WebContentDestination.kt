@@ -16,7 +16,7 @@ import aplicaciones.paleta.legionanimexs.news.NewsViewModel
 /**
  * Composable content for the Routes.WebContent destination; callers invoke the instance itself.
  */
-class NavigationManagerComposable32(
+class WebContentDestination(
     private val context: Context,
     private val navController: NavHostController,
     private val appStateViewModel: AppStateViewModel

@@ -9,7 +9,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.myvideos.MyVideosScreen
 import aplicaciones.paleta.legionanimexs.myvideos.ui.MyVideosViewModel
 
-class NavigationManagerComposable36(
+class MyVideosDestination(
     private val navController: NavHostController,
     private val appStateViewModel: AppStateViewModel
 ) {

@@ -11,7 +11,7 @@ import aplicaciones.paleta.legionanimexs.splash.ui.SplashViewModel
  * The SplashViewModel comes from the constructor, not from hiltViewModel(), so this back stack
  * entry does not create or own it.
  */
-class NavigationManagerComposable38(
+class SplashDestination(
     private val splashViewModel: SplashViewModel,
     private val navController: NavHostController
 ) {

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import aplicaciones.paleta.legionanimexs.faq.FaqScreen
 
-class NavigationManagerComposable33(
+class FaqDestination(
     private val navController: NavHostController
 ) {
     @Composable

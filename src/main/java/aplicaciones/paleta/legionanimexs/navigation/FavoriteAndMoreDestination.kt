@@ -10,7 +10,7 @@ import aplicaciones.paleta.legionanimexs.favorites.FavoritesAndMoreScreen
 import aplicaciones.paleta.legionanimexs.favorites.ui.viewmodels.FavoritesViewModel
 import aplicaciones.paleta.legionanimexs.search.viewmodels.AdvancedSearchViewModel
 
-class NavigationManagerComposable34(
+class FavoriteAndMoreDestination(
     private val appStateViewModel: AppStateViewModel,
     private val autoCompleteViewModel: AutoCompleteViewModel
 ) {

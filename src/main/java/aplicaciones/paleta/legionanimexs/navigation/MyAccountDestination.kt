@@ -8,7 +8,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.login.ui.views.MyAccountScreen
 import aplicaciones.paleta.legionanimexs.navigation.viewmodel.NavigationViewModel
 
-class NavigationManagerComposable35(
+class MyAccountDestination(
     private val appStateViewModel: AppStateViewModel
 ) {
     @Composable
