@@ -199,7 +199,7 @@ class NavigationViewModel @Inject constructor(
         // NonCancellable lets the steps after the first popBackStack still run.
         viewModelScope.launch(NonCancellable) {
             AccountDeletion(this@NavigationViewModel, context, navController).run()
-            NavigationViewModelLogout1(this@NavigationViewModel, context, navController)()
+            UserLogout(this@NavigationViewModel, context, navController)()
             checkUserSession()
             navController.navigate(Routes.Login)
         }
@@ -363,7 +363,7 @@ class NavigationViewModel @Inject constructor(
         if (isDashboardPending.value) {
             isDashboardPending.value = false
             viewModelScope.launch {
-                NavigationViewModelGetUserDashboard1(this@NavigationViewModel)()
+                UserDashboardLoader(this@NavigationViewModel)()
             }
         }
     }
@@ -374,7 +374,7 @@ class NavigationViewModel @Inject constructor(
      */
     fun logout(context: Context, navController: NavController) {
         viewModelScope.launch(NonCancellable) {
-            NavigationViewModelLogout1(this@NavigationViewModel, context, navController)()
+            UserLogout(this@NavigationViewModel, context, navController)()
             confirmAlertViewModel.hide()
             alertViewModel.hide()
 

@@ -2,7 +2,7 @@ package aplicaciones.paleta.legionanimexs.navigation.viewmodel
 
 import aplicaciones.paleta.legionanimexs.login.data.network.ProfileResponse
 
-class NavigationViewModelGetUserDashboard1(private val viewModel: NavigationViewModel) {
+class UserDashboardLoader(private val viewModel: NavigationViewModel) {
     suspend operator fun invoke() {
         val snackBar = viewModel.snackBarViewModel
         val isDialogShown = viewModel.isDialogShown

@@ -6,7 +6,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.models.UserSession
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 
-class NavigationViewModelLogout1(
+class UserLogout(
     private val viewModel: NavigationViewModel,
     private val context: Context,
     private val navController: NavController
