@@ -26,24 +26,24 @@ fun LazyGridScope.hangManQuestionContent(
     context: Context
 ) {
     item(span = { GridItemSpan(maxLineSpan) }) {
-        with(HangManQuestionViewItem2(title, colors, imagePainter)) { Content() }
+        with(HangManQuestionHeaderItem(title, colors, imagePainter)) { Content() }
     }
     items(correctOptions.size) { index ->
-        with(HangManQuestionViewItem5(correctOptions, selectedIndex, playOptions)) { Content(index) }
+        with(HangManQuestionAnswerSlotItem(correctOptions, selectedIndex, playOptions)) { Content(index) }
     }
     if (viewModel.isHintEnabled.value) {
         item(span = { GridItemSpan(maxLineSpan) }) {
-            with(HangManQuestionViewItem4(viewModel)) { Content() }
+            with(HangManQuestionHintItem(viewModel)) { Content() }
         }
     }
     item(span = { GridItemSpan(maxLineSpan) }) {
-        with(HangManQuestionViewItem10(viewModel, colors, correctOptions)) { Content() }
+        with(HangManQuestionAnswerButtonItem(viewModel, colors, correctOptions)) { Content() }
     }
     items(playOptions.size) { index ->
-        with(HangManQuestionViewItem8(playOptions, context, correctOptions, selectedIndex)) { Content(index) }
+        with(HangManQuestionPlayLetterItem(playOptions, context, correctOptions, selectedIndex)) { Content(index) }
     }
     item(span = { GridItemSpan(maxLineSpan) }) {
-        with(HangManQuestionViewItem7(viewModel, imagePainter, context)) { Content() }
+        with(HangManQuestionHelpRowItem(viewModel, imagePainter, context)) { Content() }
     }
 }
 

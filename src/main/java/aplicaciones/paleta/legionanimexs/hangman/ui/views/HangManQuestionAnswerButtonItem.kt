@@ -22,7 +22,7 @@ import aplicaciones.paleta.legionanimexs.hangman.ui.viewmodel.HangManViewModel
  * Grid item with the answer-check button. It holds the same correctOptions list that the parent
  * view clears and refills.
  */
-class HangManQuestionViewItem10(
+class HangManQuestionAnswerButtonItem(
     private val viewModel: HangManViewModel,
     private val theme: HangmanTheme,
     private val correctOptions: SnapshotStateList<Letter>

@@ -10,7 +10,7 @@ import coil.compose.AsyncImagePainter
  * Row of helper actions. The painter and context are passed through so sharing can use the image
  * that is already loaded.
  */
-class HangManQuestionViewItem7(
+class HangManQuestionHelpRowItem(
     private val viewModel: HangManViewModel,
     private val imagePainter: AsyncImagePainter,
     private val context: Context

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import aplicaciones.paleta.legionanimexs.hangman.ui.viewmodel.HangManViewModel
 
-class HangManQuestionViewItem4(
+class HangManQuestionHintItem(
     private val viewModel: HangManViewModel
 ) {
 

@@ -1,5 +1,6 @@
 package aplicaciones.paleta.legionanimexs.hangman.ui.views
 
+import android.content.Context
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
@@ -10,43 +11,41 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.hangman.ui.models.Letter
-import aplicaciones.paleta.legionanimexs.ui.theme.unselectedColor
 
 /**
- * One answer slot. The letters and selection are shared state, so a click in any slot can change
- * the highlight of every slot.
+ * One play letter. Every button uses the same unselected colour, and taps are handed to
+ * onLetterTap along with the shared answer list and selection.
  */
-class HangManQuestionViewItem5(
+class HangManQuestionPlayLetterItem(
     private val letters: SnapshotStateList<Letter>,
-    private val selectedIndex: MutableIntState,
-    private val answerLetters: SnapshotStateList<Letter>
+    private val context: Context,
+    private val answerLetters: SnapshotStateList<Letter>,
+    private val selectedIndex: MutableIntState
 ) {
 
     @Composable
     fun LazyGridItemScope.Content(letterIndex: Int) {
         // letterIndex must be within the bounds of letters, or this lookup throws.
         val letter = letters[letterIndex]
-        // Reading intValue subscribes this slot to selection changes. Only the slot whose index
-        // equals selectedIndex gets the highlight colour.
-        val selectedColor = if (selectedIndex.intValue == letterIndex) Color(0xFFFFC107) else unselectedColor
 
         TextButton(
             onClick = {
-                onLetterClick(letter, answerLetters, letters, letterIndex, selectedIndex)
+                onLetterTap(letter, answerLetters, context, letters, letterIndex, selectedIndex)
             },
             modifier = Modifier.size(42.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = selectedColor)
+            colors = ButtonDefaults.buttonColors(containerColor = colorResource(id = R.color.unselected))
         ) {
             with(LetterText(letter)) { Content() }
         }
     }
 
     /**
-     * The content lambda of TextButton runs in RowScope, which is why LetterText is a RowScope
+     * The content lambda of TextButton runs in RowScope, which is why this is a RowScope
      * extension.
      */
     class LetterText(private val letter: Letter){

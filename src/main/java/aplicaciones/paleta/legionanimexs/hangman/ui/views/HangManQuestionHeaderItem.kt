@@ -23,7 +23,7 @@ import coil.compose.AsyncImagePainter
  * Header item with the banner, title and preview image. The title and painter are fixed when the
  * item is built, so a new question needs a new instance to show new values.
  */
-class HangManQuestionViewItem2(
+class HangManQuestionHeaderItem(
     private val title: String,
     private val theme: HangmanTheme,
     private val imagePainter: AsyncImagePainter
