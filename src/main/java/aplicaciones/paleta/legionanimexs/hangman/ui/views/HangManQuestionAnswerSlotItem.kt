@@ -21,22 +21,22 @@ import aplicaciones.paleta.legionanimexs.ui.theme.unselectedColor
  * the highlight of every slot.
  */
 class HangManQuestionAnswerSlotItem(
-    private val letters: SnapshotStateList<Letter>,
+    private val answerLetters: SnapshotStateList<Letter>,
     private val selectedIndex: MutableIntState,
-    private val answerLetters: SnapshotStateList<Letter>
+    private val playLetters: SnapshotStateList<Letter>
 ) {
 
     @Composable
     fun LazyGridItemScope.Content(letterIndex: Int) {
-        // letterIndex must be within the bounds of letters, or this lookup throws.
-        val letter = letters[letterIndex]
+        // letterIndex must be within the bounds of answerLetters, or this lookup throws.
+        val letter = answerLetters[letterIndex]
         // Reading intValue subscribes this slot to selection changes. Only the slot whose index
         // equals selectedIndex gets the highlight colour.
         val selectedColor = if (selectedIndex.intValue == letterIndex) Color(0xFFFFC107) else unselectedColor
 
         TextButton(
             onClick = {
-                onLetterClick(letter, answerLetters, letters, letterIndex, selectedIndex)
+                onLetterClick(letter, playLetters, answerLetters, letterIndex, selectedIndex)
             },
             modifier = Modifier.size(42.dp),
             colors = ButtonDefaults.buttonColors(containerColor = selectedColor)
