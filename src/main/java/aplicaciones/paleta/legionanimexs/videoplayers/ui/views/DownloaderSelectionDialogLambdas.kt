@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Both values point at object fields, so edit the label text in those objects.
  */
 public val `acceptButtonLambda`: @Composable() (RowScope.() -> Unit) =
-        DownloaderSelectionDialogLambda1.content
+        DownloaderSelectionDialogAcceptButton.content
 
 public val `descargarLabelLambda`: @Composable() (() -> Unit) =
-        DownloaderSelectionDialogLambda2.content
+        DownloaderSelectionDialogDownloadFromLabel.content

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 /**
- * Points at EpisodeControlsViewLambda1.content and needs a RowScope receiver to invoke.
+ * Points at EpisodeControlsViewEpisodesTitle.content and needs a RowScope receiver to invoke.
  */
 public val `episodesTitleLambda`: @Composable() (RowScope.() -> Unit) =
-        EpisodeControlsViewLambda1.content
+        EpisodeControlsViewEpisodesTitle.content

@@ -4,12 +4,12 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 public val `installButtonLambda`: @Composable() (RowScope.() -> Unit) =
-        InstallAnotherAppDialogLambda1.content
+        InstallAnotherAppDialogInstallButton.content
 
 public val `cancelButtonLambda`: @Composable() (RowScope.() -> Unit) =
-        InstallAnotherAppDialogLambda2.content
+        InstallAnotherAppDialogCancelButton.content
 
 /**
  * Unlike the two button labels, this has no RowScope receiver, so it fits plain slots.
  */
-public val `errorTitleLambda`: @Composable() (() -> Unit) = InstallAnotherAppDialogLambda3.content
+public val `errorTitleLambda`: @Composable() (() -> Unit) = InstallAnotherAppDialogErrorTitle.content

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * Points at PlayersViewLambda1.content. Pass it as an item's content in a lazy list.
+ * Points at PlayersViewSpacerItem.content. Pass it as an item's content in a lazy list.
  */
 public val `spacerItemLambda`: @Composable() (LazyItemScope.() -> Unit) =
-        PlayersViewLambda1.content
+        PlayersViewSpacerItem.content

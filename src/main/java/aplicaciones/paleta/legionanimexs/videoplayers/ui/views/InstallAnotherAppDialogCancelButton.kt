@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * One shared lambda instance. Its RowScope receiver ties it to Row-based slots like button
  * content.
  */
-internal object InstallAnotherAppDialogLambda2 {
+internal object InstallAnotherAppDialogCancelButton {
     @JvmField
     val content: @Composable() (RowScope.() -> Unit) = @Composable() { Text("Cancelar") }
 }

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object LanguageSpinnerViewLambda1 {
+internal object LanguageSpinnerViewArrowDropDownIcon {
     @JvmField
     val content: @Composable() (() -> Unit) = @Composable() {
         // A null contentDescription marks the icon as decorative, so accessibility services skip

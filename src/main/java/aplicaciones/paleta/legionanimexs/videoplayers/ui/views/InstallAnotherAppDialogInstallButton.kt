@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * One shared lambda instance. Its RowScope receiver ties it to Row-based slots like button
  * content.
  */
-internal object InstallAnotherAppDialogLambda1 {
+internal object InstallAnotherAppDialogInstallButton {
     @JvmField
     val content: @Composable() (RowScope.() -> Unit) = @Composable() { Text("Instalar") }
 }

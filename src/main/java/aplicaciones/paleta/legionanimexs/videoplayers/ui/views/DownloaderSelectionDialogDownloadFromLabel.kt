@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * One shared lambda instance with no receiver, so any plain composable slot can host it.
  */
-internal object DownloaderSelectionDialogLambda2 {
+internal object DownloaderSelectionDialogDownloadFromLabel {
     @JvmField
     val content: @Composable() (() -> Unit) = @Composable() { Text("Descargar desde:") }
 }

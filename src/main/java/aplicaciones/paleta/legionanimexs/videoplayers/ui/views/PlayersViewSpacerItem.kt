@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object PlayersViewLambda1 {
+internal object PlayersViewSpacerItem {
     @JvmField
     val content: @Composable() (LazyItemScope.() -> Unit) = @Composable() {
         // A fixed 90 dp empty item. The LazyItemScope receiver means it only runs as a lazy-list

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextAlign
 
-internal object EpisodeControlsViewLambda1 {
+internal object EpisodeControlsViewEpisodesTitle {
     @JvmField
     val content: @Composable() (RowScope.() -> Unit) = @Composable() {
         // TextAlign.Center centers lines only within the text's own width. The enclosing Row

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * One shared lambda instance. Its RowScope receiver means it must run inside a Row, as button
  * content does.
  */
-internal object DownloaderSelectionDialogLambda1 {
+internal object DownloaderSelectionDialogAcceptButton {
     @JvmField
     val content: @Composable() (RowScope.() -> Unit) = @Composable() { Text("Aceptar") }
 }

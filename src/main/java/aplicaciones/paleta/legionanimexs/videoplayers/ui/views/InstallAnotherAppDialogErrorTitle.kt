@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * No receiver, so it fits slots typed as plain composable lambdas, such as a title.
  */
-internal object InstallAnotherAppDialogLambda3 {
+internal object InstallAnotherAppDialogErrorTitle {
     @JvmField
     val content: @Composable() (() -> Unit) = @Composable() { Text("Upps") }
 }
