@@ -9,12 +9,12 @@ import aplicaciones.paleta.legionanimexs.navigation.views.BackArrowIcon
  * Holds the title and back-icon lambdas as single shared instances.
  */
 object ComposableSingletonsHangmanScreen {
-    val `lambda-1`: @Composable () -> Unit = {
+    val titleLambda: @Composable () -> Unit = {
         Text(
             text = "Ahorcado"
         )
     }
-    val `lambda-2`: @Composable () -> Unit = {
+    val backIconLambda: @Composable () -> Unit = {
         BackArrowIcon()
     }
 }

@@ -14,18 +14,18 @@ import aplicaciones.paleta.legionanimexs.navigation.views.BackArrowIcon
 /**
  * Shared across recompositions, so this title text is never rebuilt as a new lambda.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val titleLambda: @Composable () -> Unit = {
     Text("Música")
 }
 
-internal val `lambda-2`: @Composable () -> Unit = {
+internal val backIconLambda: @Composable () -> Unit = {
     BackArrowIcon()
 }
 
 /**
  * contentDescription is the label screen readers announce for the search icon.
  */
-internal val `lambda-3`: @Composable () -> Unit = {
+internal val searchIconLambda: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Search,
         contentDescription = "Buscar"
@@ -35,6 +35,6 @@ internal val `lambda-3`: @Composable () -> Unit = {
 /**
  * The LazyItemScope receiver limits this banner to use as an item of a lazy list.
  */
-internal val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+internal val bannerItemLambda: @Composable LazyItemScope.() -> Unit = {
     BannerManagerView(modifier = Modifier.fillMaxWidth())
 }

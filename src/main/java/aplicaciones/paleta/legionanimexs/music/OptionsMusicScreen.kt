@@ -124,16 +124,16 @@ fun OptionsMusicScreen(
                 // Hidden while searching; the search field then appears as the first list item
                 // instead of a top bar.
                 TopAppBar(
-                    title = `lambda-1`,
+                    title = titleLambda,
                     navigationIcon = {
-                        IconButton(onClick = { navController.popBackStack() }, content = `lambda-2`)
+                        IconButton(onClick = { navController.popBackStack() }, content = backIconLambda)
                     },
                     actions = {
                         // Botón de búsqueda - Solo mostrar si no estamos buscando
                         if (!showSearchView.value) {
                             // The same flag hides this bar and shows the search field inside the
                             // list.
-                            IconButton(onClick = { showSearchView.value = true }, content = `lambda-3`)
+                            IconButton(onClick = { showSearchView.value = true }, content = searchIconLambda)
                         }
                     },
                     colors = if (isDarkMode) {

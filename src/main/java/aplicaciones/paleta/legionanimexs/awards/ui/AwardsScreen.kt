@@ -58,10 +58,10 @@ fun AwardsScreen(navController: NavController, viewModel: AwardViewModel, appSta
             }
 
             TopAppBar(
-                title = `lambda-1`,
+                title = titleLambda,
                 navigationIcon = {
 
-                    IconButton(onClick = { navController.navigateUp() }, content = `lambda-2`)
+                    IconButton(onClick = { navController.navigateUp() }, content = backIconLambda)
 
                 },
                 colors = topBarColors

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 /**
  * Label text shown by this composable.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val titleLambda: @Composable () -> Unit = {
     Text(
         text = "Tienda Digital"
     )
@@ -20,14 +20,14 @@ internal val `lambda-1`: @Composable () -> Unit = {
 /**
  * Takes no arguments, so BackArrowIcon is shown with its defaults.
  */
-internal val `lambda-2`: @Composable () -> Unit = {
+internal val backIconLambda: @Composable () -> Unit = {
     BackArrowIcon()
 }
 
 /**
  * The LazyItemScope receiver makes this usable only as an item inside a lazy list.
  */
-internal val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+internal val bannerItemLambda: @Composable LazyItemScope.() -> Unit = {
     BannerManagerView(
         modifier = Modifier
             .fillMaxWidth()
