@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 // Labels shown inside the two TextButtons of the manga dialog
-object ComposableSingletonsMangaDialogKt {
+object MangaDialogLambdas {
     /**
      * The lambdas are held once in this object, so every composition of the dialog reuses the same
      * instances.

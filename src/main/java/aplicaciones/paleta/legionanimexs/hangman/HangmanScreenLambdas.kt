@@ -8,7 +8,7 @@ import aplicaciones.paleta.legionanimexs.navigation.views.BackArrowIcon
 /**
  * Holds the title and back-icon lambdas as single shared instances.
  */
-object ComposableSingletonsHangmanScreen {
+object HangmanScreenLambdas {
     val titleLambda: @Composable () -> Unit = {
         Text(
             text = "Ahorcado"
