@@ -41,9 +41,9 @@ class NavigationContent(
                 splashViewModel,
                 nativePlayerViewModel
             ) {
-                // Any new argument passed to SplashRouteBuilder must also become a remember key.
+                // Any new argument passed to NavigationGraphBuilder must also become a remember key.
                 // Otherwise the cached builder keeps the old instance after it changes.
-                SplashRouteBuilder(
+                NavigationGraphBuilder(
                     context,
                     navController,
                     appStateViewModel,

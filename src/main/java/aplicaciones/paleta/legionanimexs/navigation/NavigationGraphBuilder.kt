@@ -23,7 +23,7 @@ import kotlin.reflect.typeOf
  * Builds the navigation graph: one destination per route, each drawn by its destination class.
  * NavigationContent passes an instance as the NavHost builder.
  */
-class SplashRouteBuilder(
+class NavigationGraphBuilder(
     private val context: Context,
     private val navController: NavHostController,
     private val appStateViewModel: AppStateViewModel,
