@@ -9,7 +9,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.hangman.HangManScreen
 import aplicaciones.paleta.legionanimexs.hangman.ui.viewmodel.HangManViewModel
 
-internal class HangmanRouteContent(
+internal class HangmanListRouteContent(
     private val navController: NavHostController,
     private val appState: AppStateViewModel
 ) {

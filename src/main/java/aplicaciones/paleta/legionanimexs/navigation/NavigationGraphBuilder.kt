@@ -64,8 +64,8 @@ class NavigationGraphBuilder(
             composable<Routes.MyVideos> { MyVideosDestination(navController, appStateViewModel)(this, it) }
 
             // Juegos
-            composable<Routes.Hangman> { HangmanRouteContent(navController, appStateViewModel)(this, it) }
-            composable<Routes.HangmanQuestionArgs> { HangManRouteContent(context, navController, appStateViewModel)(this, it) }
+            composable<Routes.Hangman> { HangmanListRouteContent(navController, appStateViewModel)(this, it) }
+            composable<Routes.HangmanQuestionArgs> { HangmanQuestionRouteContent(context, navController, appStateViewModel)(this, it) }
             composable<Routes.Trivia>(content = triviaRoute(accessViewModel, navController, appStateViewModel))
             composable<Routes.TriviaQuestion>(content = triviaQuestionRoute(navController, appStateViewModel))
             composable<Routes.JigsawResultsArgs> { JigsawResultsDestination(context, navController)(this, it) }

@@ -12,7 +12,7 @@ import aplicaciones.paleta.legionanimexs.core.utils.UnityAdsManager
 import aplicaciones.paleta.legionanimexs.hangman.ui.viewmodel.HangManViewModel
 import aplicaciones.paleta.legionanimexs.hangman.ui.views.HangManQuestionScreen
 
-internal class HangManRouteContent(
+internal class HangmanQuestionRouteContent(
     private val context: Context,
     private val navController: NavHostController,
     private val appStateViewModel: AppStateViewModel,
