@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.core.constants.KindDevice
 
 @Composable
@@ -41,7 +42,7 @@ fun GeneralActionButtonView(
         val cornerRadius = CircleShape
         // Focus colours apply only on tablets; phones always get the default background.
         val backgroundColor = if (KindDevice.isTablet && isFocused) {
-            colorResource(2131099821)
+            colorResource(R.color.action_button_focused)
         } else {
             Color.White
         }
@@ -49,7 +50,7 @@ fun GeneralActionButtonView(
         val borderColor = if (KindDevice.isTablet && isFocused) {
             Color.White
         } else if (isHighlighted) {
-            colorResource(2131099682)
+            colorResource(R.color.action_button_highlighted)
         } else {
             Color(0xFF800080)
         }

@@ -16,6 +16,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.core.constants.Images
 
 import coil.ImageLoader
@@ -32,7 +33,7 @@ fun NowLoading(modifier: Modifier) {
     Box(
         modifier = Modifier.fillMaxSize()
             // background drawable resource
-            .paint(painterResource(2131230862), contentScale = ContentScale.Crop),
+            .paint(painterResource(R.drawable.loading_background), contentScale = ContentScale.Crop),
         contentAlignment = Alignment.Center
     ) {
         // ImageDecoderDecoder relies on Android's ImageDecoder, which exists only from API 28.

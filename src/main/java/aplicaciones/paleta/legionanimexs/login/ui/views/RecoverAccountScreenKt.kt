@@ -193,7 +193,7 @@ fun RecoverAccountView(
                                 // true the text is plain and the icon offers to hide it.
                                 Icon(
                                     imageVector = if (model.isSignInMode.value) Icons.Default.VisibilityOff else Icons.Default.Visibility,
-                                    contentDescription = if (model.isSignInMode.value) stringResource(id = 2131951877) else stringResource(id = 2131952192)
+                                    contentDescription = if (model.isSignInMode.value) stringResource(id = R.string.password_hide) else stringResource(id = R.string.password_show)
                                 )
                             }
                         },
@@ -236,7 +236,7 @@ fun RecoverAccountView(
                                 // its own.
                                 Icon(
                                     imageVector = if (model.isRecoveryMode.value) Icons.Default.VisibilityOff else Icons.Default.Visibility,
-                                    contentDescription = if (model.isRecoveryMode.value) stringResource(id = 2131951877) else stringResource(id = 2131952192)
+                                    contentDescription = if (model.isRecoveryMode.value) stringResource(id = R.string.password_hide) else stringResource(id = R.string.password_show)
                                 )
                             }
                         },
