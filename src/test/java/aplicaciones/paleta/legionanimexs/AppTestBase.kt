@@ -170,7 +170,7 @@ abstract class AppTestBase {
     }
 
     companion object {
-        /** contentDescription of the splash's background image (SplashScreenKt). */
+        /** contentDescription of the splash's background image (splash/ui/SplashScreen.kt). */
         const val SPLASH_BACKGROUND = "Fondo Estelar"
 
         private const val ROUTES_PACKAGE = "aplicaciones.paleta.legionanimexs.navigation.Routes."
