@@ -112,7 +112,7 @@ fun LoginView(model: LoginViewModel) {
                         .padding(16.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    LoginScreenSingletons.lambda4(this)
+                    LoginScreenLabels.appHeaderLambda(this)
 
                     OutlinedTextField(
                         value = model.getEmail(),
@@ -120,7 +120,7 @@ fun LoginView(model: LoginViewModel) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .testTag("login_email"),
-                        label = LoginScreenSingletons.lambda1,
+                        label = LoginScreenLabels.emailLabelLambda,
                         isError = model.getEmailError(),
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
@@ -136,12 +136,12 @@ fun LoginView(model: LoginViewModel) {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 16.dp),
-                            content = LoginScreenSingletons.lambda6
+                            content = LoginScreenLabels.sendRecoveryButtonLambda
                         )
                         OutlinedButton(
                             onClick = { model.isRecoveryMode.value = false },
                             modifier = Modifier.fillMaxWidth(),
-                            content = LoginScreenSingletons.lambda7
+                            content = LoginScreenLabels.backToSignInButtonLambda
                         )
                     } else {
                         OutlinedTextField(
@@ -150,7 +150,7 @@ fun LoginView(model: LoginViewModel) {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .testTag("login_password"),
-                            label = LoginScreenSingletons.lambda2,
+                            label = LoginScreenLabels.passwordLabelLambda,
                             isError = model.getPasswordError(),
                             singleLine = true,
                             trailingIcon = {
@@ -232,7 +232,7 @@ fun LoginView(model: LoginViewModel) {
                         ) {
                             Text(text = "Continuar como invitado")
                         }
-                        LoginScreenSingletons.lambda3()
+                        LoginScreenLabels.noPersistenceMessageLambda()
                     }
                 }
             }

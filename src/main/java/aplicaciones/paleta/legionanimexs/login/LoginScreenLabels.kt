@@ -23,24 +23,24 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Static content blocks (labels, card header, button texts) used by the login screen.
-object LoginScreenSingletons {
+object LoginScreenLabels {
     /**
      * As object properties, each lambda is created once, so every recomposition gets the same
      * instance.
      */
-    val lambda1: @Composable () -> Unit = {
+    val emailLabelLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.login_labelCorreo))
     }
-    val lambda2: @Composable () -> Unit = {
+    val passwordLabelLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.login_labelPassword))
     }
-    val lambda3: @Composable () -> Unit = {
+    val noPersistenceMessageLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.login_noPersistenceMessage))
     }
     /**
      * The ColumnScope receiver means this block can only be invoked inside a Column-scoped slot.
      */
-    val lambda4: @Composable() (ColumnScope.() -> Unit) = {
+    val appHeaderLambda: @Composable() (ColumnScope.() -> Unit) = {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -73,19 +73,19 @@ object LoginScreenSingletons {
     /**
      * The RowScope receiver means this block can only be invoked from a Row-scoped content slot.
      */
-    val lambda5: @Composable() (RowScope.() -> Unit) = {
+    val warningTitleLambda: @Composable() (RowScope.() -> Unit) = {
         Text(
             stringResource(R.string.background_warning),
             fontSize = 20.sp
         )
     }
-    val lambda6: @Composable() (RowScope.() -> Unit) = {
+    val sendRecoveryButtonLambda: @Composable() (RowScope.() -> Unit) = {
         Text(stringResource(R.string.login_enviarRecuperacion))
     }
-    val lambda7: @Composable() (RowScope.() -> Unit) = {
+    val backToSignInButtonLambda: @Composable() (RowScope.() -> Unit) = {
         Text(stringResource(R.string.dialogo_volverInicioSesion))
     }
-    val lambda8: @Composable () -> Unit = {
+    val rememberSessionLabelLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.loggin_recordar))
     }
 }
