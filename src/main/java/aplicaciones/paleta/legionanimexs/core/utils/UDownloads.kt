@@ -26,14 +26,14 @@ class UDownloads {
         }
     }
 
-    suspend fun downloadInternal(context: Context, userAgent: String, url: String, name1: String, name2: String, extension: String?) {
+    suspend fun downloadInternal(context: Context, userAgent: String, url: String, animeName: String, episodeName: String, extension: String?) {
 
         // For example, "Ep 1" and "A-B" become "Ep_1_A_B.mp4". The listed characters are stripped,
         // and spaces and hyphens become underscores. A null or empty extension defaults to mp4.
-        val name0 = name1 + "_" + name2
-        val rN = name0.replace("[;/:*?\"<>|&']".toRegex(), "")
-        val encodedURL = rN.replace(" ", "_").replace("-", "_")
-        val finalFileName = "$encodedURL${if (extension.isNullOrEmpty())".mp4" else ".$extension"}"
+        val joinedName = animeName + "_" + episodeName
+        val strippedName = joinedName.replace("[;/:*?\"<>|&']".toRegex(), "")
+        val baseFileName = strippedName.replace(" ", "_").replace("-", "_")
+        val finalFileName = "$baseFileName${if (extension.isNullOrEmpty())".mp4" else ".$extension"}"
 
         try {
 
@@ -54,7 +54,7 @@ class UDownloads {
             val cookies = CookieManager.getInstance().getCookie(url)
             request.addRequestHeader("cookie", cookies)
             request.addRequestHeader("User-Agent", userAgent)
-            request.setDescription("Descargando $name2...")
+            request.setDescription("Descargando $episodeName...")
             request.setTitle(finalFileName)
 
             // allowScanningByMediaScanner is deprecated from API 29, so it is only called below Q.

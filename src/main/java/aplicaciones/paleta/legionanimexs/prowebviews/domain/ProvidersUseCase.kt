@@ -101,8 +101,8 @@ class ProvidersUseCase(
                                 userAgent = videoInfo.userAgent,
                                 url = scanUrl,
                                 extension = extension,
-                                name1 = animeName,
-                                name2 = episodeName
+                                animeName = animeName,
+                                episodeName = episodeName
                             )
                         }
                     }
@@ -113,8 +113,8 @@ class ProvidersUseCase(
                             userAgent = videoInfo.userAgent,
                             url = scanUrl,
                             extension = extension,
-                            name1 = animeName,
-                            name2 = episodeName
+                            animeName = animeName,
+                            episodeName = episodeName
                         )
                     }
                 }
