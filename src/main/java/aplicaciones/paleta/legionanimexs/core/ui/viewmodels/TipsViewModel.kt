@@ -143,8 +143,8 @@ class TipsViewModel(
 
         // Fase 3: construir arrays de tips y title desde "pregunta--respuesta"
         val tips = getArrayTip()
-        val tips1 = arrayOfNulls<String>(tips.size)  // info (respuestas)
-        val tips2 = arrayOfNulls<String>(tips.size)  // title (preguntas)
+        val tipAnswers = arrayOfNulls<String>(tips.size)  // info (respuestas)
+        val tipQuestions = arrayOfNulls<String>(tips.size)  // title (preguntas)
 
         var t = 0
         for (item in tips) {
@@ -152,8 +152,8 @@ class TipsViewModel(
             // slots past t stay null.
             val parts = item.split("--").dropLastWhile { it.isEmpty() }
             if (parts.size == 2) {
-                tips1[t] = parts[1]  // respuesta -> info
-                tips2[t] = parts[0]  // pregunta -> title
+                tipAnswers[t] = parts[1]  // respuesta -> info
+                tipQuestions[t] = parts[0]  // pregunta -> title
                 t++
             }
         }
@@ -166,13 +166,13 @@ class TipsViewModel(
         } else {
             0
         }
-        repository.setLastReadTip(n, tips1.size)
+        repository.setLastReadTip(n, tipAnswers.size)
 
         // An empty slot yields empty title and text.
-        title = tips2[n] ?: ""
+        title = tipQuestions[n] ?: ""
         // Entry 0 is typed "help"; all others are "tip".
         tipType = if (n == 0) "help" else "tip"
-        tip = tips1[n] ?: ""
+        tip = tipAnswers[n] ?: ""
 
         return Tip(showTips == 1, title, tip, tipType, url, frequency)
     }
