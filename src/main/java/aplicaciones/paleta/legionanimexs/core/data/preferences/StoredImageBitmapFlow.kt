@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps stored preferences to the Base64-encoded image decoded as a Bitmap (null when absent).
-class SharedSettingsRepositoryGetImageFlow(
+class StoredImageBitmapFlow(
     private val upstream: Flow<Preferences>
 ) : Flow<Bitmap?> {
 
