@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 
 /**
- * Colours are ARGB longs. value is the colour in force (stored or default); color1 is a pick not
+ * Colours are ARGB longs. value is the colour in force (stored or default); pickedColor is a pick not
  * yet confirmed, previousColor what a reset goes back to. previous and next are the two labels the
  * settings screens show, as title and description.
  */
@@ -13,7 +13,7 @@ data class PickerColorModel(
     val light: Long,
     val dark: Long,
     val value: Long = light,
-    val color1: Long? = null,
+    val pickedColor: Long? = null,
     val previousColor: Long? = null,
     val previous: String = "",
     val next: String = "",
@@ -23,7 +23,7 @@ data class PickerColorModel(
 
     val title: String get() = previous
     val description: String get() = next
-    val selectedColor: Long get() = color1 ?: value
+    val selectedColor: Long get() = pickedColor ?: value
 }
 
 /** The colour as an ARGB long, the form the settings store colours in. */

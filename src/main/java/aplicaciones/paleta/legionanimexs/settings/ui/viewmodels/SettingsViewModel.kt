@@ -710,8 +710,8 @@ class SettingsViewModel @Inject constructor(
         colorsByGroup[group]?.get(section)?.let { state ->
             val current = state.value
 
-            // Only color1 is replaced, with previousColor. The other fields stay as they are.
-            state.value = current.copy(color1 = current.previousColor)
+            // Only pickedColor is replaced, with previousColor. The other fields stay as they are.
+            state.value = current.copy(pickedColor = current.previousColor)
         }
     }
 
@@ -719,7 +719,7 @@ class SettingsViewModel @Inject constructor(
         // In-memory preview only. confirmColor does the persisting. An unknown group or section is
         // ignored.
         colorsByGroup[group]?.get(section)?.let { state ->
-            state.value = state.value.copy(color1 = newColor)
+            state.value = state.value.copy(pickedColor = newColor)
         }
     }
 
