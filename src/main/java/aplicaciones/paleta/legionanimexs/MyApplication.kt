@@ -54,16 +54,16 @@ class MyApplication : Hilt_MyApplication() {
 
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val pdfNotificationManager = applicationContext.getSystemService(
+            val notificationManager = applicationContext.getSystemService(
                 NotificationManager::class.java)
 
             // Limpiar canales anteriores
             try {
                 // Deletes every channel except default_channel; a failure here is caught so
                 // channel creation below still runs.
-                pdfNotificationManager.notificationChannels.forEach { channel ->
+                notificationManager.notificationChannels.forEach { channel ->
                     if (channel.id != "default_channel") {
-                        pdfNotificationManager.deleteNotificationChannel(channel.id)
+                        notificationManager.deleteNotificationChannel(channel.id)
                     }
                 }
             } catch (e: Exception) {
@@ -71,7 +71,7 @@ class MyApplication : Hilt_MyApplication() {
 
             // setup() must run before createChannel().
             NotificationHelper.setup()
-            pdfNotificationManager.createNotificationChannel(NotificationHelper.createChannel())
+            notificationManager.createNotificationChannel(NotificationHelper.createChannel())
         }
 
                 FirebaseApp.initializeApp(this)
