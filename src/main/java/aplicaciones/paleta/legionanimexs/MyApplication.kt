@@ -62,7 +62,7 @@ class MyApplication : Hilt_MyApplication() {
                 // Deletes every channel except default_channel; a failure here is caught so
                 // channel creation below still runs.
                 notificationManager.notificationChannels.forEach { channel ->
-                    if (channel.id != "default_channel") {
+                    if (channel.id != NotificationHelper.CHANNEL_ID) {
                         notificationManager.deleteNotificationChannel(channel.id)
                     }
                 }
