@@ -3,10 +3,10 @@ package aplicaciones.paleta.legionanimexs
 import com.ixdatra.Ixdatra
 
 internal suspend fun moneDataIxdaTra(application: MyApplication) {
-  val monedataadmobint = application.settings.getLocationReport()
-  val monadat = application.settings.isValidRegion()
+  val locationReport = application.settings.getLocationReport()
+  val isValidRegion = application.settings.isValidRegion()
 // Consent is set only when the report value is 1 and the region is valid; start always runs.
-if(monedataadmobint == 1 && monadat ){
+if(locationReport == 1 && isValidRegion ){
     Ixdatra.Consent.set(application, true)
 }
 
