@@ -74,7 +74,7 @@ class TipsViewModel(
         val frequency = repository.getTipsFrecuency()
 
         // Setting to period in days: 1 means daily, 2 means weekly (7), anything else gives 0.
-        val frecuency = when (frequency) {
+        val periodDays = when (frequency) {
             1 -> 1
             2 -> 7
             else -> 0
@@ -85,7 +85,7 @@ class TipsViewModel(
 
         // Determinar si toca mostrar un tip según la frecuencia configurada
         if (frequency != 0 && timeTips != 1L &&
-            UTime.isWithinPeriod(frecuency, timeTips, "dias")
+            UTime.isWithinPeriod(periodDays, timeTips, "dias")
         ) {
             showTips = 0
         } else {
