@@ -297,17 +297,17 @@ class LoginRepository(
                             // Region validity is read before saveSession runs, so the flag
                             // reflects the settings from before this login stored anything.
                             val canFetch = settings.isValidRegion()
-                            val fetch = request.email
+                            val email = request.email
 
                             val msg = saveSession(
                                 data.response,
-                                fetch,
+                                email,
                                 rememberEmail
                             )
                             // The email is sent as the dashboard access code. The result is
                             // discarded, so login still reports success when this call fails, and
                             // it only stores a token when the server returns a non-blank message.
-                            doDahsboardLogin(fetch)
+                            doDahsboardLogin(email)
                             LoginResponse.Success(
                                 msg, canFetch
                             )
