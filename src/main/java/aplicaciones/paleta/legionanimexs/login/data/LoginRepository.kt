@@ -78,22 +78,22 @@ class LoginRepository(
     ): GeneralResponse {
         return withContext(Dispatchers.IO) {
 
-            when (val r = apiService.changePassword(request)) {
+            when (val response = apiService.changePassword(request)) {
                 is ApiConnectionString.Connected -> {
 
                     // -1 and 0 both become errors with the server message. Any other code falls
                     // back to the fixed ".-." error.
-                    return@withContext when (r.success) {
-                        -1 -> GeneralResponse.Error(r.message)
-                        0 -> GeneralResponse.Error(r.message)
-                        1 -> GeneralResponse.Success(r.message)
+                    return@withContext when (response.success) {
+                        -1 -> GeneralResponse.Error(response.message)
+                        0 -> GeneralResponse.Error(response.message)
+                        1 -> GeneralResponse.Success(response.message)
                         else -> GeneralResponse.Error(".-.")
 
                     }
                 }
 
                 is ApiConnectionString.Failed -> {
-                    return@withContext GeneralResponse.Error(r.error)
+                    return@withContext GeneralResponse.Error(response.error)
 
                 }
             }
@@ -104,20 +104,20 @@ class LoginRepository(
     suspend fun deleteAccount(): GeneralResponse {
         return withContext(Dispatchers.IO) {
 
-            when (val r = apiService.deleteAccount()) {
+            when (val response = apiService.deleteAccount()) {
                 is ApiConnectionString.Connected -> {
 
-                    return@withContext when (r.success) {
-                        -1 -> GeneralResponse.Error(r.message)
-                        0 -> GeneralResponse.Error(r.message)
-                        1 -> GeneralResponse.Success(r.message)
+                    return@withContext when (response.success) {
+                        -1 -> GeneralResponse.Error(response.message)
+                        0 -> GeneralResponse.Error(response.message)
+                        1 -> GeneralResponse.Success(response.message)
                         else -> GeneralResponse.Error(".-.")
 
                     }
                 }
 
                 is ApiConnectionString.Failed -> {
-                    return@withContext GeneralResponse.Error(r.error)
+                    return@withContext GeneralResponse.Error(response.error)
 
                 }
             }
@@ -134,19 +134,19 @@ class LoginRepository(
             // let exceptions from apiService reach the caller.
             try {
 
-                when (val r = apiService.doDashBoardLogin(request)) {
+                when (val response = apiService.doDashBoardLogin(request)) {
                     is ApiConnectionString.Connected -> {
 
-                        return@withContext when (r.success) {
-                            -1 -> GeneralResponse.Error(r.message)
-                            0 -> GeneralResponse.Error(r.message)
+                        return@withContext when (response.success) {
+                            -1 -> GeneralResponse.Error(response.message)
+                            0 -> GeneralResponse.Error(response.message)
                             1 -> {
                                 // A blank message on success leaves any existing auth token in
                                 // place instead of clearing it.
-                                if (r.message.isNotBlank()) {
-                                    settings.setAuthTokenSession(r.message)
+                                if (response.message.isNotBlank()) {
+                                    settings.setAuthTokenSession(response.message)
                                 }
-                                GeneralResponse.Success(r.message)
+                                GeneralResponse.Success(response.message)
                             }
 
                             else -> GeneralResponse.Error(".-.")
@@ -154,7 +154,7 @@ class LoginRepository(
                     }
 
                     is ApiConnectionString.Failed -> {
-                        return@withContext GeneralResponse.Error(r.error)
+                        return@withContext GeneralResponse.Error(response.error)
                     }
                 }
             } catch (e: Exception) {
@@ -180,22 +180,22 @@ class LoginRepository(
             if (bearer.isBlank()) return@withContext GeneralResponse.Error("Favor de iniciar sesión.")
             if (!settings.hasSession()) return@withContext GeneralResponse.Error("Favor de iniciar sesión.")
 
-            when (val r = apiService.getPoints(bearer)) {
+            when (val response = apiService.getPoints(bearer)) {
 
                 is ApiConnectionString.Connected -> {
                     // Any non-success code shows the fixed errorMsg instead of the server text.
                     // Only transport failures pass their own error through.
-                    return@withContext when (r.success) {
+                    return@withContext when (response.success) {
                         -1 -> GeneralResponse.Error(errorMsg)
                         0 -> GeneralResponse.Error(errorMsg)
-                        1 -> GeneralResponse.Success(r.message)
+                        1 -> GeneralResponse.Success(response.message)
                         else -> GeneralResponse.Error(errorMsg)
 
                     }
                 }
 
                 is ApiConnectionString.Failed -> {
-                    return@withContext GeneralResponse.Error(r.error)
+                    return@withContext GeneralResponse.Error(response.error)
                 }
             }
         }
@@ -209,13 +209,13 @@ class LoginRepository(
             if (bearer.isBlank()) return@withContext ProfileResponse.Error("--")
             if (!settings.hasSession()) return@withContext ProfileResponse.Error("--")
 
-            when (val r = apiService.getUserDashboard(bearer)) {
+            when (val response = apiService.getUserDashboard(bearer)) {
                 is ApiConnection.Connected -> {
-                    return@withContext when (r.success) {
-                        -1 -> ProfileResponse.Error(r.data as String)
-                        0 -> ProfileResponse.Error(r.data as String)
+                    return@withContext when (response.success) {
+                        -1 -> ProfileResponse.Error(response.data as String)
+                        0 -> ProfileResponse.Error(response.data as String)
                         1 -> {
-                            val data = r.data as ProfileApiResponse
+                            val data = response.data as ProfileApiResponse
                             // A status other than 1 still returns Success. The profile comes from
                             // the cached JSON, or else a blank profile that holds only the session
                             // email.
@@ -269,7 +269,7 @@ class LoginRepository(
                 }
 
                 is ApiConnection.Failed -> {
-                    return@withContext ProfileResponse.Error(r.error)
+                    return@withContext ProfileResponse.Error(response.error)
                 }
             }
         }
@@ -287,13 +287,13 @@ class LoginRepository(
 
         return withContext(Dispatchers.IO) {
 
-            when (val r = apiService.loginOrSignUp(request, mode)) {
+            when (val response = apiService.loginOrSignUp(request, mode)) {
                 is ApiConnection.Connected -> {
-                    return@withContext when (r.success) {
-                        -1 -> LoginResponse.Error(r.data as String)
-                        0 -> LoginResponse.Error(r.data as String)
+                    return@withContext when (response.success) {
+                        -1 -> LoginResponse.Error(response.data as String)
+                        0 -> LoginResponse.Error(response.data as String)
                         1 -> {
-                            val data = r.data as LoginApiResponse
+                            val data = response.data as LoginApiResponse
                             // Region validity is read before saveSession runs, so the flag
                             // reflects the settings from before this login stored anything.
                             val canFetch = settings.isValidRegion()
@@ -319,7 +319,7 @@ class LoginRepository(
                 }
 
                 is ApiConnection.Failed -> {
-                    return@withContext LoginResponse.Error(r.error)
+                    return@withContext LoginResponse.Error(response.error)
                 }
             }
         }
@@ -330,18 +330,18 @@ class LoginRepository(
         request: MailRequest
     ): GeneralResponse {
         return withContext(Dispatchers.IO) {
-            when (val r = apiService.recoverAccount(request)) {
+            when (val response = apiService.recoverAccount(request)) {
                 is ApiConnectionString.Connected -> {
-                    return@withContext when (r.success) {
-                        -1 -> GeneralResponse.Error(r.message)
-                        0 -> GeneralResponse.Error(r.message)
-                        1 -> GeneralResponse.Success(r.message)
+                    return@withContext when (response.success) {
+                        -1 -> GeneralResponse.Error(response.message)
+                        0 -> GeneralResponse.Error(response.message)
+                        1 -> GeneralResponse.Success(response.message)
                         else -> GeneralResponse.Error(".-.")
                     }
                 }
 
                 is ApiConnectionString.Failed -> {
-                    return@withContext GeneralResponse.Error(r.error)
+                    return@withContext GeneralResponse.Error(response.error)
                 }
             }
         }
@@ -352,15 +352,15 @@ class LoginRepository(
         // too.
         if (notificationPreferences.getNotificationAllNewEmission()) request.notifyAllNewAnimes = 1
         return withContext(Dispatchers.IO) {
-            when (val r = apiService.syncFavorites(
+            when (val response = apiService.syncFavorites(
                 request = request
             )) {
                 is ApiConnection.Connected -> {
-                    return@withContext when (r.success) {
-                        -1 -> LoginResponse.Error(r.data as String)
-                        0 -> LoginResponse.Error(r.data as String)
+                    return@withContext when (response.success) {
+                        -1 -> LoginResponse.Error(response.data as String)
+                        0 -> LoginResponse.Error(response.data as String)
                         1 -> {
-                            val data = r.data as LoginApiResponse
+                            val data = response.data as LoginApiResponse
                             val gson = Gson()
 
                             // A response that is not a JSON object still counts as success, with
@@ -382,7 +382,7 @@ class LoginRepository(
                 }
 
                 is ApiConnection.Failed -> {
-                    return@withContext LoginResponse.Error(r.error)
+                    return@withContext LoginResponse.Error(response.error)
                 }
             }
         }
