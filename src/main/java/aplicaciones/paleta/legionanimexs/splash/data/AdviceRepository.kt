@@ -26,11 +26,11 @@ class AdviceRepository(
 
                     } else {
                         // Any other success value comes with a message String as data.
-                        val a = AdviceResponse.Error(apiResponse.data as String)
+                        AdviceResponse.Error(apiResponse.data as String)
                     }
                 }
                 is ApiConnection.Failed -> {
-                    val a = AdviceResponse.Error(apiResponse.error)
+                    AdviceResponse.Error(apiResponse.error)
                 }
             }
 

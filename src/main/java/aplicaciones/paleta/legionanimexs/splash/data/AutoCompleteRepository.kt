@@ -26,11 +26,11 @@ class AutoCompleteRepository(
 
                     } else {
                         // When success is not 1, data is expected to be a message String.
-                        val a = AutoCompleteResponse.Error(apiResponse.data as String)
+                        AutoCompleteResponse.Error(apiResponse.data as String)
                     }
                 }
                 is ApiConnection.Failed -> {
-                    val a = AutoCompleteResponse.Error(apiResponse.error)
+                    AutoCompleteResponse.Error(apiResponse.error)
                 }
             }
 
