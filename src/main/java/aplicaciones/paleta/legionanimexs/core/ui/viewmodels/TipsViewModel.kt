@@ -113,14 +113,14 @@ class TipsViewModel(
                 // If the JSON is malformed, fields set before the failure are kept, the rest keep
                 // their defaults, and the advice stays unread.
                 try {
-                    val obj = JSONObject(adviceTip)
-                    tip = obj.getString("title")
-                    info = obj.getString("body")
+                    val adviceJson = JSONObject(adviceTip)
+                    tip = adviceJson.getString("title")
+                    info = adviceJson.getString("body")
                     // The text "null" is treated like a missing or empty url.
-                    if (obj.has("url") && !TextUtils.isEmpty(obj.getString("url")) &&
-                        obj.getString("url") != "null"
+                    if (adviceJson.has("url") && !TextUtils.isEmpty(adviceJson.getString("url")) &&
+                        adviceJson.getString("url") != "null"
                     ) {
-                        url = obj.getString("url")
+                        url = adviceJson.getString("url")
                     }
                     // With frequency 3 the advice is not marked read here; onRemoveTip marks it
                     // when the user dismisses it, so it keeps showing until then.
