@@ -102,14 +102,14 @@ class TipsPreferences(
                 pref[readAdviceKey] ?: false
             }
 
-    suspend fun setReadAdvice(r : Boolean){
+    suspend fun setReadAdvice(read : Boolean){
         dataStore.edit { pref ->
-            pref[readAdviceKey] = r
+            pref[readAdviceKey] = read
         }
     }
 
-    suspend fun setLastReadTip(t: Int, times: Int){
-        var lastRead = t
+    suspend fun setLastReadTip(tipIndex: Int, times: Int){
+        var lastRead = tipIndex
         var manyTimes = getManyTimesTips()
         manyTimes += 1
         // After twice the given number of reads the counter, last tip and advice flag are reset
