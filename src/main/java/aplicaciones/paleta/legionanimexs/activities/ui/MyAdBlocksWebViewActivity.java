@@ -210,7 +210,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       // Returning true hands the JsResult to this dialog, and the page script waits until a button
       // confirms or cancels it.
       androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(MyAdBlocksWebViewActivity.this);
-      dialog.setMessage(message).setPositiveButton(R.string.yes, new MyAdBlocksWebViewActivity$ChromeClient$ConfirmOkListener(result)).setNegativeButton(R.string.no, new MyAdBlocksWebViewActivity$ChromeClient$ConfirmCancelListener(result));
+      dialog.setMessage(message).setPositiveButton(R.string.yes, new JsConfirmOkListener(result)).setNegativeButton(R.string.no, new JsConfirmCancelListener(result));
       
       Dialog alertDialog = dialog.create();
       // Touches outside do not dismiss the dialog; a button or the back key settles the result.
@@ -225,7 +225,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
       androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MyAdBlocksWebViewActivity.this);
       // An alert has a single button, and it confirms.
-      builder.setMessage(message).setPositiveButton(R.string.yes, new MyAdBlocksWebViewActivity$ChromeClient$AlertOkListener(result));
+      builder.setMessage(message).setPositiveButton(R.string.yes, new JsAlertOkListener(result));
       
       Dialog alertDialog = builder.create();
       alertDialog.setCanceledOnTouchOutside(false);

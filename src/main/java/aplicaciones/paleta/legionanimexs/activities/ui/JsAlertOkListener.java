@@ -6,10 +6,10 @@ import android.webkit.JsResult;
 /**
  * OK button of a page alert; confirm() lets the waiting alert() return.
  */
-public final class MyAdBlocksWebViewActivity$ChromeClient$AlertOkListener implements DialogInterface.OnClickListener {
+public final class JsAlertOkListener implements DialogInterface.OnClickListener {
       public final JsResult result;
   
-      public MyAdBlocksWebViewActivity$ChromeClient$AlertOkListener(JsResult result) {
+      public JsAlertOkListener(JsResult result) {
         this.result = result;
       }
   

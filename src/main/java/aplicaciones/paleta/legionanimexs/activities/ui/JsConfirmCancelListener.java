@@ -6,10 +6,10 @@ import android.webkit.JsResult;
 /**
  * "No" button of a confirm dialog; cancel() makes the page's confirm() return false.
  */
-public final class MyAdBlocksWebViewActivity$ChromeClient$ConfirmCancelListener implements DialogInterface.OnClickListener {
+public final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
       public final JsResult result;
   
-      public MyAdBlocksWebViewActivity$ChromeClient$ConfirmCancelListener(JsResult result) {
+      public JsConfirmCancelListener(JsResult result) {
         this.result = result;
       }
   

@@ -6,10 +6,10 @@ import android.webkit.JsResult;
 /**
  * "Yes" button of a confirm dialog; confirm() makes the page's confirm() return true.
  */
-public final class MyAdBlocksWebViewActivity$ChromeClient$ConfirmOkListener implements DialogInterface.OnClickListener {
+public final class JsConfirmOkListener implements DialogInterface.OnClickListener {
       public final JsResult result;
   
-      public MyAdBlocksWebViewActivity$ChromeClient$ConfirmOkListener(JsResult result) {
+      public JsConfirmOkListener(JsResult result) {
         this.result = result;
       }
   
