@@ -26,7 +26,7 @@ public final class PhotoDeleteClickListener implements View.OnClickListener {
         String nombreFoto = partes[partes.length - 1];
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.jigsaw_eliminar)
-                .setPositiveButton(R.string.action_ok, new ImageSelectionActivity$1(activity, nombreFoto))
+                .setPositiveButton(R.string.action_ok, new PhotoDeleteConfirmListener(activity, nombreFoto))
                 .setNegativeButton("No", null)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .show();

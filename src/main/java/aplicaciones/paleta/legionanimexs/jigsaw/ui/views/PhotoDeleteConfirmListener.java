@@ -14,11 +14,11 @@ import java.io.File;
  * Confirm handler for deleting one photo. It removes the file, its progress keys and its saved
  * games for every piece count, then rebuilds the list.
  */
-class ImageSelectionActivity$1 implements DialogInterface.OnClickListener {
+class PhotoDeleteConfirmListener implements DialogInterface.OnClickListener {
     public final ImageSelectionActivity selector;
     public final String nombreFoto;
 
-    public ImageSelectionActivity$1(ImageSelectionActivity selector, String nombreFoto) {
+    public PhotoDeleteConfirmListener(ImageSelectionActivity selector, String nombreFoto) {
         this.selector = selector;
         this.nombreFoto = nombreFoto;
     }
