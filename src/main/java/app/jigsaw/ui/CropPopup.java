@@ -116,7 +116,7 @@ public final class CropPopup {
         // cropSize starts at the window's side, so the first crop is the whole centered square.
         cropMode = transparentParams.leftMargin;
         cropSize = side;
-        cropImage.setOnTouchListener(new CropTouchListener2(this));
+        cropImage.setOnTouchListener(new CropPopupTouchListener(this));
         int soundPref = context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1);
         Button brightButton = (Button) popupView.findViewById(R.id.button2);
         RelativeLayout.LayoutParams btnParams1 = new RelativeLayout.LayoutParams((screenWidth * 24) / 100, (screenWidth * 16) / 100);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  * croppedBitmap in cropImage. host.unused holds the drag mode: 0 moves the frame, and 1 to 4
  * resize it from the top, right, bottom or left band.
  */
-public final class CropTouchListener2 implements View.OnTouchListener {
+public final class CropPopupTouchListener implements View.OnTouchListener {
     public final CropPopup host;
 
     @Override
@@ -264,7 +264,7 @@ public final class CropTouchListener2 implements View.OnTouchListener {
         return true;
     }
 
-    public CropTouchListener2(CropPopup smgSelectorPopup) {
+    public CropPopupTouchListener(CropPopup smgSelectorPopup) {
         this.host = smgSelectorPopup;
     }
 }
