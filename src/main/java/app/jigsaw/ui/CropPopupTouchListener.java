@@ -19,7 +19,7 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
         int minSize = (this.host.screenWidth * 30) / 100;
         // The frame's largest side is the shorter side of the crop area.
         int maxSide = Math.min(this.host.cropWidth, this.host.cropHeight);
-        RelativeLayout.LayoutParams offsetX = (RelativeLayout.LayoutParams)view.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view.getLayoutParams();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 float distance;
@@ -75,24 +75,24 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE: {
                 if (this.host.unused == 0) {
                     // The clamps keep the region passed to createBitmap inside the crop area.
-                    offsetX.leftMargin = (int)(event.getRawX() + this.host.offsetX);
-                    offsetX.topMargin = (int)(event.getRawY() + this.host.offsetY);
-                    if (offsetX.topMargin < 0) {
-                        offsetX.topMargin = 0;
+                    params.leftMargin = (int)(event.getRawX() + this.host.offsetX);
+                    params.topMargin = (int)(event.getRawY() + this.host.offsetY);
+                    if (params.topMargin < 0) {
+                        params.topMargin = 0;
                     }
-                    if (offsetX.topMargin + view.getHeight() > this.host.cropHeight) {
-                        offsetX.topMargin = this.host.cropHeight - view.getHeight();
+                    if (params.topMargin + view.getHeight() > this.host.cropHeight) {
+                        params.topMargin = this.host.cropHeight - view.getHeight();
                     }
-                    if (offsetX.leftMargin < 0) {
-                        offsetX.leftMargin = 0;
+                    if (params.leftMargin < 0) {
+                        params.leftMargin = 0;
                     }
-                    if (offsetX.leftMargin + view.getWidth() > this.host.cropWidth) {
-                        offsetX.leftMargin = this.host.cropWidth - view.getWidth();
+                    if (params.leftMargin + view.getWidth() > this.host.cropWidth) {
+                        params.leftMargin = this.host.cropWidth - view.getWidth();
                     }
-                    view.setLayoutParams(offsetX);
-                    this.host.cropOverlay.setLayoutParams(offsetX);
+                    view.setLayoutParams(params);
+                    this.host.cropOverlay.setLayoutParams(params);
                     // croppedBitmap must still be non-null here.
-                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, params.leftMargin, params.topMargin, params.width, params.height));
                     return true;
                 }
                 if (this.host.unused == 1) {
@@ -105,39 +105,39 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
                     // E.g. minSize 324, width 340, gridSize 20: 340 < 364, so it snaps.
                     if (view.getWidth() < minSize + this.host.gridSize * 2) {
                         this.host.gridSize = 0;
-                        offsetX.height = minSize;
-                        offsetX.width = minSize;
+                        params.height = minSize;
+                        params.width = minSize;
                     }
-                    offsetX.leftMargin += this.host.gridSize;
-                    offsetX.height -= this.host.gridSize * 2;
-                    offsetX.width -= this.host.gridSize * 2;
+                    params.leftMargin += this.host.gridSize;
+                    params.height -= this.host.gridSize * 2;
+                    params.width -= this.host.gridSize * 2;
                     // Width is capped at the smaller of cropWidth and cropHeight and height set equal, keeping the frame square.
-                    if (offsetX.width > maxSide) {
-                        offsetX.width = maxSide;
-                        offsetX.height = maxSide;
+                    if (params.width > maxSide) {
+                        params.width = maxSide;
+                        params.height = maxSide;
                     }
-                    view.setLayoutParams(offsetX);
+                    view.setLayoutParams(params);
                     // When the frame fills the whole width, gridSize is zeroed so the vertical
                     // shift below is skipped too.
-                    if (offsetX.leftMargin < 0) {
-                        offsetX.leftMargin = 0;
-                        if (offsetX.leftMargin + offsetX.width >= this.host.cropWidth) {
+                    if (params.leftMargin < 0) {
+                        params.leftMargin = 0;
+                        if (params.leftMargin + params.width >= this.host.cropWidth) {
                             this.host.gridSize = 0;
                         }
-                    } else if (offsetX.leftMargin + offsetX.width > this.host.cropWidth && (offsetX.leftMargin = this.host.cropWidth - offsetX.width) <= 0) {
-                        offsetX.leftMargin = 0;
+                    } else if (params.leftMargin + params.width > this.host.cropWidth && (params.leftMargin = this.host.cropWidth - params.width) <= 0) {
+                        params.leftMargin = 0;
                         this.host.gridSize = 0;
                     }
-                    offsetX.topMargin += this.host.gridSize;
-                    if (offsetX.topMargin < 0) {
-                        offsetX.topMargin = 0;
+                    params.topMargin += this.host.gridSize;
+                    if (params.topMargin < 0) {
+                        params.topMargin = 0;
                     }
-                    if (offsetX.topMargin + offsetX.height > this.host.cropHeight) {
-                        offsetX.topMargin = this.host.cropHeight - offsetX.height;
+                    if (params.topMargin + params.height > this.host.cropHeight) {
+                        params.topMargin = this.host.cropHeight - params.height;
                     }
-                    view.setLayoutParams(offsetX);
-                    this.host.cropOverlay.setLayoutParams(offsetX);
-                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                    view.setLayoutParams(params);
+                    this.host.cropOverlay.setLayoutParams(params);
+                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, params.leftMargin, params.topMargin, params.width, params.height));
                     return true;
                 }
                 if (this.host.unused == 2) {
@@ -145,79 +145,79 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
                     // the margin in raw coordinates. E.g. left 0, margin 100, width 400, raw x
                     // 460, rotation 20 gives gridSize 500 − 480 = 20.
                     this.host.gridSize = (int)((float)event.getRawX() + this.host.rotation);
-                    this.host.gridSize = this.host.cropLayout.getLeft() + offsetX.leftMargin + offsetX.width - this.host.gridSize;
+                    this.host.gridSize = this.host.cropLayout.getLeft() + params.leftMargin + params.width - this.host.gridSize;
                     if (view.getWidth() < minSize + this.host.gridSize * 2) {
                         this.host.gridSize = 0;
-                        offsetX.height = minSize;
-                        offsetX.width = minSize;
+                        params.height = minSize;
+                        params.width = minSize;
                     }
-                    offsetX.leftMargin += this.host.gridSize;
-                    offsetX.width -= this.host.gridSize * 2;
-                    offsetX.height -= this.host.gridSize * 2;
-                    if (offsetX.width > maxSide) {
-                        offsetX.height = maxSide;
-                        offsetX.width = maxSide;
+                    params.leftMargin += this.host.gridSize;
+                    params.width -= this.host.gridSize * 2;
+                    params.height -= this.host.gridSize * 2;
+                    if (params.width > maxSide) {
+                        params.height = maxSide;
+                        params.width = maxSide;
                     }
-                    view.setLayoutParams(offsetX);
-                    if (offsetX.leftMargin < 0) {
-                        offsetX.leftMargin = 0;
-                        if (offsetX.leftMargin + offsetX.width >= this.host.cropWidth) {
-                            offsetX.leftMargin = this.host.cropWidth - offsetX.width;
+                    view.setLayoutParams(params);
+                    if (params.leftMargin < 0) {
+                        params.leftMargin = 0;
+                        if (params.leftMargin + params.width >= this.host.cropWidth) {
+                            params.leftMargin = this.host.cropWidth - params.width;
                             this.host.gridSize = 0;
                         }
-                    } else if (offsetX.leftMargin + offsetX.width > this.host.cropWidth && (offsetX.leftMargin = this.host.cropWidth - offsetX.width) <= 0) {
-                        offsetX.leftMargin = 0;
+                    } else if (params.leftMargin + params.width > this.host.cropWidth && (params.leftMargin = this.host.cropWidth - params.width) <= 0) {
+                        params.leftMargin = 0;
                         this.host.gridSize = 0;
                     }
-                    offsetX.topMargin += this.host.gridSize;
-                    if (offsetX.topMargin < 0) {
-                        offsetX.topMargin = 0;
+                    params.topMargin += this.host.gridSize;
+                    if (params.topMargin < 0) {
+                        params.topMargin = 0;
                     }
-                    if (offsetX.topMargin + offsetX.height > this.host.cropHeight) {
-                        offsetX.topMargin = this.host.cropHeight - offsetX.height;
+                    if (params.topMargin + params.height > this.host.cropHeight) {
+                        params.topMargin = this.host.cropHeight - params.height;
                     }
-                    view.setLayoutParams(offsetX);
-                    this.host.cropOverlay.setLayoutParams(offsetX);
-                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                    view.setLayoutParams(params);
+                    this.host.cropOverlay.setLayoutParams(params);
+                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, params.leftMargin, params.topMargin, params.width, params.height));
                     return true;
                 }
                 if (this.host.unused == 3) {
                     this.host.gridSize = (int)((float)event.getRawY() + this.host.zoom);
                     // The bottom edge is tracked the same way, using zoom and cropLayout.getTop().
-                    this.host.gridSize = this.host.cropLayout.getTop() + offsetX.topMargin + offsetX.height - this.host.gridSize;
+                    this.host.gridSize = this.host.cropLayout.getTop() + params.topMargin + params.height - this.host.gridSize;
                     if (view.getWidth() < minSize + this.host.gridSize * 2) {
                         this.host.gridSize = 0;
-                        offsetX.height = minSize;
-                        offsetX.width = minSize;
+                        params.height = minSize;
+                        params.width = minSize;
                     }
-                    offsetX.leftMargin += this.host.gridSize;
-                    offsetX.width -= this.host.gridSize * 2;
-                    offsetX.height -= this.host.gridSize * 2;
-                    if (offsetX.width > maxSide) {
-                        offsetX.width = maxSide;
-                        offsetX.height = maxSide;
+                    params.leftMargin += this.host.gridSize;
+                    params.width -= this.host.gridSize * 2;
+                    params.height -= this.host.gridSize * 2;
+                    if (params.width > maxSide) {
+                        params.width = maxSide;
+                        params.height = maxSide;
                     }
-                    view.setLayoutParams(offsetX);
-                    if (offsetX.leftMargin < 0) {
-                        offsetX.leftMargin = 0;
-                        if (offsetX.leftMargin + offsetX.width >= this.host.cropWidth) {
-                            offsetX.leftMargin = this.host.cropWidth - offsetX.width;
+                    view.setLayoutParams(params);
+                    if (params.leftMargin < 0) {
+                        params.leftMargin = 0;
+                        if (params.leftMargin + params.width >= this.host.cropWidth) {
+                            params.leftMargin = this.host.cropWidth - params.width;
                             this.host.gridSize = 0;
                         }
-                    } else if (offsetX.leftMargin + offsetX.width > this.host.cropWidth && (offsetX.leftMargin = this.host.cropWidth - offsetX.width) <= 0) {
-                        offsetX.leftMargin = 0;
+                    } else if (params.leftMargin + params.width > this.host.cropWidth && (params.leftMargin = this.host.cropWidth - params.width) <= 0) {
+                        params.leftMargin = 0;
                         this.host.gridSize = 0;
                     }
-                    offsetX.topMargin += this.host.gridSize;
-                    if (offsetX.topMargin < 0) {
-                        offsetX.topMargin = 0;
+                    params.topMargin += this.host.gridSize;
+                    if (params.topMargin < 0) {
+                        params.topMargin = 0;
                     }
-                    if (offsetX.topMargin + offsetX.height > this.host.cropHeight) {
-                        offsetX.topMargin = this.host.cropHeight - offsetX.height;
+                    if (params.topMargin + params.height > this.host.cropHeight) {
+                        params.topMargin = this.host.cropHeight - params.height;
                     }
-                    view.setLayoutParams(offsetX);
-                    this.host.cropOverlay.setLayoutParams(offsetX);
-                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                    view.setLayoutParams(params);
+                    this.host.cropOverlay.setLayoutParams(params);
+                    this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, params.leftMargin, params.topMargin, params.width, params.height));
                     return true;
                 }
                 // Any other mode value leaves the frame unchanged.
@@ -227,36 +227,36 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
                 this.host.gridSize -= view.getLeft();
                 if (view.getWidth() < minSize + this.host.gridSize * 2) {
                     this.host.gridSize = 0;
-                    offsetX.height = minSize;
-                    offsetX.width = minSize;
+                    params.height = minSize;
+                    params.width = minSize;
                 }
-                offsetX.leftMargin += this.host.gridSize;
-                offsetX.height -= this.host.gridSize * 2;
-                offsetX.width -= this.host.gridSize * 2;
-                if (offsetX.width > maxSide) {
-                    offsetX.width = maxSide;
-                    offsetX.height = maxSide;
+                params.leftMargin += this.host.gridSize;
+                params.height -= this.host.gridSize * 2;
+                params.width -= this.host.gridSize * 2;
+                if (params.width > maxSide) {
+                    params.width = maxSide;
+                    params.height = maxSide;
                 }
-                view.setLayoutParams(offsetX);
-                if (offsetX.leftMargin < 0) {
-                    offsetX.leftMargin = 0;
-                    if (offsetX.leftMargin + offsetX.width >= this.host.cropWidth) {
+                view.setLayoutParams(params);
+                if (params.leftMargin < 0) {
+                    params.leftMargin = 0;
+                    if (params.leftMargin + params.width >= this.host.cropWidth) {
                         this.host.gridSize = 0;
                     }
-                } else if (offsetX.leftMargin + offsetX.width > this.host.cropWidth && (offsetX.leftMargin = this.host.cropWidth - offsetX.width) <= 0) {
-                    offsetX.leftMargin = 0;
+                } else if (params.leftMargin + params.width > this.host.cropWidth && (params.leftMargin = this.host.cropWidth - params.width) <= 0) {
+                    params.leftMargin = 0;
                     this.host.gridSize = 0;
                 }
-                offsetX.topMargin += this.host.gridSize;
-                if (offsetX.topMargin < 0) {
-                    offsetX.topMargin = 0;
+                params.topMargin += this.host.gridSize;
+                if (params.topMargin < 0) {
+                    params.topMargin = 0;
                 }
-                if (offsetX.topMargin + offsetX.height > this.host.cropHeight) {
-                    offsetX.topMargin = this.host.cropHeight - offsetX.height;
+                if (params.topMargin + params.height > this.host.cropHeight) {
+                    params.topMargin = this.host.cropHeight - params.height;
                 }
-                view.setLayoutParams(offsetX);
-                this.host.cropOverlay.setLayoutParams(offsetX);
-                this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, offsetX.leftMargin, offsetX.topMargin, offsetX.width, offsetX.height));
+                view.setLayoutParams(params);
+                this.host.cropOverlay.setLayoutParams(params);
+                this.host.cropImage.setImageBitmap(Bitmap.createBitmap(this.host.croppedBitmap, params.leftMargin, params.topMargin, params.width, params.height));
                 return true;
             }
         }
@@ -264,7 +264,7 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    public CropPopupTouchListener(CropPopup smgSelectorPopup) {
-        this.host = smgSelectorPopup;
+    public CropPopupTouchListener(CropPopup host) {
+        this.host = host;
     }
 }
