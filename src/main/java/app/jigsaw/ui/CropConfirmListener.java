@@ -33,7 +33,7 @@ public final class CropConfirmListener implements View.OnClickListener {
         ImageSelectionActivity.s_puzzle(
                 cropPopup.context,
                 cropPopup.state,
-                cropPopup.cropMode,
+                cropPopup.cropLeft,
                 cropPopup.cropOffsetY,
                 cropPopup.cropWidth,
                 cropPopup.cropHeight,

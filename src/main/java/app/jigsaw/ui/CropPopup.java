@@ -22,7 +22,7 @@ import setup.AppSetup;
 public final class CropPopup {
     public Bitmap croppedBitmap;
     public int cropHeight;
-    public int cropMode;
+    public int cropLeft;
     public int cropOffsetY;
     public int screenHeight;
     public int state;
@@ -33,15 +33,15 @@ public final class CropPopup {
     public int screenWidth;
     public int result;
     public int cropWidth;
-    public int unused;
+    public int dragMode;
     public int cropSize;
-    public int gridSize;
-    public float scaleX;
-    public float scaleY;
+    public int edgeShift;
+    public float touchX;
+    public float touchY;
     public float offsetX;
     public float offsetY;
-    public float rotation;
-    public float zoom;
+    public float rightEdgeDistance;
+    public float bottomEdgeDistance;
 
     public CropPopup(Context context) {
         this.context = context;
@@ -114,7 +114,7 @@ public final class CropPopup {
         View telon = popupView.findViewById(R.id.telonNegro);
         telon.setLayoutParams(new RelativeLayout.LayoutParams(cropWidth, cropHeight));
         // cropSize starts at the window's side, so the first crop is the whole centered square.
-        cropMode = transparentParams.leftMargin;
+        cropLeft = transparentParams.leftMargin;
         cropSize = side;
         cropImage.setOnTouchListener(new CropPopupTouchListener(this));
         int soundPref = context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1);

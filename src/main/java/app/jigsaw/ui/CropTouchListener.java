@@ -28,18 +28,18 @@ public final class CropTouchListener implements View.OnTouchListener{
 					   // These are the distances from the touch to the right and bottom edges,
 					   // kept positive. The RIGHT and BOTTOM resizes add them to the raw pointer
 					   // to find where that edge is dragged.
-					   cropScreen.rotation = view.getWidth() - event.getX();
-					   if(cropScreen.rotation < 0.0f){ cropScreen.rotation = cropScreen.rotation * -1;}
-					   cropScreen.zoom = view.getHeight() - event.getY();
-					   if(cropScreen.zoom < 0.0f){ cropScreen.zoom = cropScreen.zoom * -1;}
+					   cropScreen.rightEdgeDistance = view.getWidth() - event.getX();
+					   if(cropScreen.rightEdgeDistance < 0.0f){ cropScreen.rightEdgeDistance = cropScreen.rightEdgeDistance * -1;}
+					   cropScreen.bottomEdgeDistance = view.getHeight() - event.getY();
+					   if(cropScreen.bottomEdgeDistance < 0.0f){ cropScreen.bottomEdgeDistance = cropScreen.bottomEdgeDistance * -1;}
 					   
 				       // View position minus raw pointer. Later raw + offset gives the new left
 				       // and top for a move, and the dragged edge for the TOP and LEFT resizes.
 				       cropScreen.offsetX = view.getLeft() - event.getRawX();
 				       cropScreen.offsetY = view.getTop() - event.getRawY();
 				       
-				       cropScreen.scaleX = event.getX();
-				       cropScreen.scaleY = event.getY();
+				       cropScreen.touchX = event.getX();
+				       cropScreen.touchY = event.getY();
 				       
 				       // pick the edge handle under the touch; elsewhere the mode is left as it was
 				       int top = view.getWidth() / 8;
@@ -47,29 +47,29 @@ public final class CropTouchListener implements View.OnTouchListener{
 				       // Bands are eighths of the width; 400 px gives 50, so the top handle is x
 				       // 100..300 with y under 100. The same eighth measures y, which fits only
 				       // because the resizes keep the frame square.
-				       if(cropScreen.scaleX > top * 2 && cropScreen.scaleY < top * 2 && cropScreen.scaleX < top * 6){cropScreen.unused = 1;}
-				       else if(cropScreen.scaleX > top * 6 && cropScreen.scaleY > top * 2 &&
-				    		   					  cropScreen.scaleY < top * 6){cropScreen.unused = 2;}
-				       else if(cropScreen.scaleX > top * 2 && cropScreen.scaleX < top * 6 &&
-		                     					  cropScreen.scaleY > top * 6){cropScreen.unused = 3;}
-				       else if(cropScreen.scaleX < top * 2 && (cropScreen.scaleY > top * 2 && 
-		                    						 cropScreen.scaleY < top * 6)){cropScreen.unused = 4;}
+				       if(cropScreen.touchX > top * 2 && cropScreen.touchY < top * 2 && cropScreen.touchX < top * 6){cropScreen.dragMode = 1;}
+				       else if(cropScreen.touchX > top * 6 && cropScreen.touchY > top * 2 &&
+				    		   					  cropScreen.touchY < top * 6){cropScreen.dragMode = 2;}
+				       else if(cropScreen.touchX > top * 2 && cropScreen.touchX < top * 6 &&
+		                     					  cropScreen.touchY > top * 6){cropScreen.dragMode = 3;}
+				       else if(cropScreen.touchX < top * 2 && (cropScreen.touchY > top * 2 && 
+		                    						 cropScreen.touchY < top * 6)){cropScreen.dragMode = 4;}
 				       
 				       break;
 				   case MotionEvent.ACTION_UP:
 					   
-					   // Stores the final frame geometry. unused goes back to 0, so the next touch
+					   // Stores the final frame geometry. dragMode goes back to 0, so the next touch
 					   // moves the frame unless it lands on a handle.
 					   cropScreen.cropOffsetY = params.topMargin;
-					   cropScreen.cropMode = params.leftMargin;
-					   cropScreen.unused = 0;
+					   cropScreen.cropLeft = params.leftMargin;
+					   cropScreen.dragMode = 0;
 					   cropScreen.cropSize = view.getWidth();
 
 				       break;
 				   case MotionEvent.ACTION_MOVE: 
 					   
 					   // Mode 0 drags the whole frame without resizing it.
-					   if(cropScreen.unused == 0){	
+					   if(cropScreen.dragMode == 0){	
 				       // move
 				       params.leftMargin = (int)(event.getRawX() + cropScreen.offsetX);
 				       params.topMargin = (int)(event.getRawY() + cropScreen.offsetY);
@@ -90,21 +90,21 @@ public final class CropTouchListener implements View.OnTouchListener{
 				    		  vi.setImageBitmap(mcopy);
 				    		  view.setLayoutParams(params);
 					   }
-					   else if(cropScreen.unused == 1){
+					   else if(cropScreen.dragMode == 1){
 					       // scale TOP
-					   cropScreen.gridSize = (int)(event.getRawY() + cropScreen.offsetY);//ouput eje y
-					   // gridSize is how far the top edge moved inward since the touch began; a
+					   cropScreen.edgeShift = (int)(event.getRawY() + cropScreen.offsetY);//ouput eje y
+					   // edgeShift is how far the top edge moved inward since the touch began; a
 					   // negative value grows the frame. Every side moves by it, keeping the
-					   // centre: 400 px with gridSize 30 gives 340 px, with both margins +30.
-					   cropScreen.gridSize = cropScreen.gridSize - view.getTop();
+					   // centre: 400 px with edgeShift 30 gives 340 px, with both margins +30.
+					   cropScreen.edgeShift = cropScreen.edgeShift - view.getTop();
 					   					   
 					   // Shrinking below mMin snaps the frame to an mMin square, and zeroing
-					   // gridSize leaves the margins where they are.
-					   if(view.getWidth() < cropScreen.gridSize * 2 + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
+					   // edgeShift leaves the margins where they are.
+					   if(view.getWidth() < cropScreen.edgeShift * 2 + mMin) {cropScreen.edgeShift = 0; params.height = mMin; params.width = mMin;}
 					   
-						   params.topMargin += cropScreen.gridSize;					            
-						   params.width -= cropScreen.gridSize * 2;
-						   params.height -= cropScreen.gridSize * 2;
+						   params.topMargin += cropScreen.edgeShift;					            
+						   params.width -= cropScreen.edgeShift * 2;
+						   params.height -= cropScreen.edgeShift * 2;
 						   if(params.width > cropScreen.cropWidth){ params.width = cropScreen.cropWidth; params.height = cropScreen.cropWidth;}
 						   
 						   //bottom margin exception
@@ -118,24 +118,24 @@ public final class CropTouchListener implements View.OnTouchListener{
 						    
 				           view.setLayoutParams(params);
 				           
-				           // If the frame fills the whole height after clamping, gridSize is
+				           // If the frame fills the whole height after clamping, edgeShift is
 				           // zeroed so the left margin is not shifted either.
 				           if(params.topMargin < 0){
 				           params.topMargin = 0;		        	   
 			        	   
-			        	   if(0 + params.height >= cropScreen.cropHeight){cropScreen.gridSize = 0;}
+			        	   if(0 + params.height >= cropScreen.cropHeight){cropScreen.edgeShift = 0;}
 				           }//postition
 				           else if(params.topMargin + params.height > cropScreen.cropHeight){				        	 				        	   
 			        	   params.topMargin = cropScreen.cropHeight - params.height;
 			        	   
 			        	   if(params.topMargin <= 0){
 			        	   params.topMargin = 0;				        	   
-				              cropScreen.gridSize = 0;}//position
+				              cropScreen.edgeShift = 0;}//position
 				           }
 				           
 				           // The left margin moves by the same amount to keep the horizontal
 				           // centre, then is clamped within cropWidth.
-				           params.leftMargin += cropScreen.gridSize;//<----- left
+				           params.leftMargin += cropScreen.edgeShift;//<----- left
 
 				           if(params.leftMargin < 0){ params.leftMargin = 0;}
 				           if(params.leftMargin + params.width > cropScreen.cropWidth){ params.leftMargin = cropScreen.cropWidth - params.width;}
@@ -146,20 +146,20 @@ public final class CropTouchListener implements View.OnTouchListener{
 				    	   Bitmap mcopy = Bitmap.createBitmap(cropScreen.croppedBitmap, params.leftMargin, params.topMargin, params.width, params.height);
 				    	   vi.setImageBitmap(mcopy);
 					   }
-					   else if(cropScreen.unused == 2){
+					   else if(cropScreen.dragMode == 2){
 					       // scale RIGHT
-					   cropScreen.gridSize = (int)(event.getRawX() + cropScreen.rotation);//ouput
+					   cropScreen.edgeShift = (int)(event.getRawX() + cropScreen.rightEdgeDistance);//ouput
 					   // The right edge in screen x is cropLayout.getLeft() plus margin plus
 					   // width. The result is positive when that edge is dragged inward, which
 					   // needs cropLayout's left to match the getRawX axis.
-					   cropScreen.gridSize = (cropScreen.cropLayout.getLeft() + params.leftMargin + params.width) - cropScreen.gridSize;
+					   cropScreen.edgeShift = (cropScreen.cropLayout.getLeft() + params.leftMargin + params.width) - cropScreen.edgeShift;
 					   				       
-					   if(view.getWidth() < cropScreen.gridSize * 2 + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
+					   if(view.getWidth() < cropScreen.edgeShift * 2 + mMin) {cropScreen.edgeShift = 0; params.height = mMin; params.width = mMin;}
 					     
 					       // Same centred resize, cap and clamps as the TOP branch.
-					       params.topMargin += cropScreen.gridSize;					            
-					       params.width -= cropScreen.gridSize * 2;
-					       params.height -= cropScreen.gridSize * 2;
+					       params.topMargin += cropScreen.edgeShift;					            
+					       params.width -= cropScreen.edgeShift * 2;
+					       params.height -= cropScreen.edgeShift * 2;
 					       if(params.width > cropScreen.cropWidth){ params.width = cropScreen.cropWidth; params.height = cropScreen.cropWidth;}
 					       
 					       //bottom margin exception
@@ -178,17 +178,17 @@ public final class CropTouchListener implements View.OnTouchListener{
 				        		   // The cap keeps height at most cropHeight, so this margin ends
 				        		   // at 0 or above.
 				        		   params.topMargin = cropScreen.cropHeight - params.height; 
-				        		   cropScreen.gridSize = 0;}
+				        		   cropScreen.edgeShift = 0;}
 					           }//position
 					           else if(params.topMargin + params.height > cropScreen.cropHeight){				        	 				        	   
 				        	   params.topMargin = cropScreen.cropHeight - params.height;
 				        	   
 				        	   if(params.topMargin <= 0){
 				        	   params.topMargin = 0;				        	   
-					              cropScreen.gridSize = 0;}//position
+					              cropScreen.edgeShift = 0;}//position
 					           }
 					           
-					           params.leftMargin += cropScreen.gridSize;//<----- left
+					           params.leftMargin += cropScreen.edgeShift;//<----- left
 					           
 					           if(params.leftMargin < 0){ params.leftMargin = 0;}
 					           if(params.leftMargin + params.width > cropScreen.cropWidth){ params.leftMargin = cropScreen.cropWidth - params.width;}
@@ -199,18 +199,18 @@ public final class CropTouchListener implements View.OnTouchListener{
 					    	   Bitmap mcopy = Bitmap.createBitmap(cropScreen.croppedBitmap, params.leftMargin, params.topMargin, params.width, params.height);
 					    	   vi.setImageBitmap(mcopy);
 					   }
-					   else if(cropScreen.unused == 3){
+					   else if(cropScreen.dragMode == 3){
 					       // scale BOTTOM
-					   cropScreen.gridSize = (int)(event.getRawY() + cropScreen.zoom);//ouput
+					   cropScreen.edgeShift = (int)(event.getRawY() + cropScreen.bottomEdgeDistance);//ouput
 					   // Vertical twin of RIGHT: positive when the bottom edge is dragged upward,
 					   // measured against cropLayout.getTop().
-					   cropScreen.gridSize = (cropScreen.cropLayout.getTop() + params.topMargin + params.height) - cropScreen.gridSize;
+					   cropScreen.edgeShift = (cropScreen.cropLayout.getTop() + params.topMargin + params.height) - cropScreen.edgeShift;
 					   
-					   if(view.getWidth() < cropScreen.gridSize * 2 + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
+					   if(view.getWidth() < cropScreen.edgeShift * 2 + mMin) {cropScreen.edgeShift = 0; params.height = mMin; params.width = mMin;}
 					   
-						   params.topMargin += cropScreen.gridSize;					            
-						   params.width -= cropScreen.gridSize * 2;
-						   params.height -= cropScreen.gridSize * 2;
+						   params.topMargin += cropScreen.edgeShift;					            
+						   params.width -= cropScreen.edgeShift * 2;
+						   params.height -= cropScreen.edgeShift * 2;
 						   if(params.width > cropScreen.cropWidth){ params.width = cropScreen.cropWidth; params.height = cropScreen.cropWidth;}
 						   
 						   //bottom margin exception
@@ -227,17 +227,17 @@ public final class CropTouchListener implements View.OnTouchListener{
 					        	   
 					        	   if(0 + params.height >= cropScreen.cropHeight){
 					        		   params.topMargin = cropScreen.cropHeight - params.height; 
-					        		   cropScreen.gridSize = 0;}
+					        		   cropScreen.edgeShift = 0;}
 						           }//position
 						           else if(params.topMargin + params.height > cropScreen.cropHeight){				        	 				        	   
 					        	   params.topMargin = cropScreen.cropHeight - params.height;
 					        	   
 					        	   if(params.topMargin <= 0){
 					        	   params.topMargin = 0;				        	   
-						              cropScreen.gridSize = 0;}//position
+						              cropScreen.edgeShift = 0;}//position
 						           }
 						           
-						           params.leftMargin += cropScreen.gridSize;//<----- left
+						           params.leftMargin += cropScreen.edgeShift;//<----- left
 						           
 						           if(params.leftMargin < 0){ params.leftMargin = 0;}
 						           if(params.leftMargin + params.width > cropScreen.cropWidth){ params.leftMargin = cropScreen.cropWidth - params.width;}
@@ -248,17 +248,17 @@ public final class CropTouchListener implements View.OnTouchListener{
 						    	   Bitmap mcopy = Bitmap.createBitmap(cropScreen.croppedBitmap, params.leftMargin, params.topMargin, params.width, params.height);
 						    	   vi.setImageBitmap(mcopy);
 					   }
-					   else if(cropScreen.unused == 4){
+					   else if(cropScreen.dragMode == 4){
 						    // scale LEFT
-						   cropScreen.gridSize = (int)(event.getRawX() + cropScreen.offsetX);//ouput eje x
+						   cropScreen.edgeShift = (int)(event.getRawX() + cropScreen.offsetX);//ouput eje x
 						   // Mirror of TOP along x: positive when the left edge is dragged right.
-						   cropScreen.gridSize = cropScreen.gridSize - view.getLeft();
+						   cropScreen.edgeShift = cropScreen.edgeShift - view.getLeft();
 						   
-						   if(view.getWidth() < cropScreen.gridSize * 2 + mMin) {cropScreen.gridSize = 0; params.height = mMin; params.width = mMin;}
+						   if(view.getWidth() < cropScreen.edgeShift * 2 + mMin) {cropScreen.edgeShift = 0; params.height = mMin; params.width = mMin;}
 						        
-							    params.topMargin += cropScreen.gridSize;					            
-							    params.width -= cropScreen.gridSize * 2;
-							    params.height -= cropScreen.gridSize * 2;
+							    params.topMargin += cropScreen.edgeShift;					            
+							    params.width -= cropScreen.edgeShift * 2;
+							    params.height -= cropScreen.edgeShift * 2;
 							    if(params.width > cropScreen.cropWidth){ params.width = cropScreen.cropWidth; params.height = cropScreen.cropWidth;}
 							    
 						           //bottom margin exception
@@ -273,17 +273,17 @@ public final class CropTouchListener implements View.OnTouchListener{
 							           if(params.topMargin < 0){
 							           params.topMargin = 0;
 						        	   
-						        	   if(0 + params.height >= cropScreen.cropHeight){cropScreen.gridSize = 0;}
+						        	   if(0 + params.height >= cropScreen.cropHeight){cropScreen.edgeShift = 0;}
 							           }//position
 							           else if(params.topMargin + params.height > cropScreen.cropHeight){				        	 				        	   
 						        	   params.topMargin = cropScreen.cropHeight - params.height;
 						        	   
 						        	   if(params.topMargin <= 0){
 						        	   params.topMargin = 0;				        	   
-							              cropScreen.gridSize = 0;}//position
+							              cropScreen.edgeShift = 0;}//position
 							           }
 							           
-								       params.leftMargin += cropScreen.gridSize;//<----- left
+								       params.leftMargin += cropScreen.edgeShift;//<----- left
 								       
 								       if(params.leftMargin < 0){params.leftMargin = 0;}
 								       if(params.leftMargin + params.width > cropScreen.cropWidth){params.leftMargin = cropScreen.cropWidth - params.width;}

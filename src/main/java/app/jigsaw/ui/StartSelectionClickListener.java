@@ -17,7 +17,7 @@ public final class StartSelectionClickListener implements View.OnClickListener {
         this.host.result = 1;
         this.window.dismiss();
         CropPopup smgSelectorPopup = this.host;
-        ImageSelectionActivity.s_puzzle(smgSelectorPopup.context, smgSelectorPopup.state, smgSelectorPopup.cropMode, smgSelectorPopup.cropOffsetY, smgSelectorPopup.cropWidth, smgSelectorPopup.cropHeight, smgSelectorPopup.cropSize, this.useLocalFile, this.imagePath);
+        ImageSelectionActivity.s_puzzle(smgSelectorPopup.context, smgSelectorPopup.state, smgSelectorPopup.cropLeft, smgSelectorPopup.cropOffsetY, smgSelectorPopup.cropWidth, smgSelectorPopup.cropHeight, smgSelectorPopup.cropSize, this.useLocalFile, this.imagePath);
     }
 
     public StartSelectionClickListener(CropPopup smgSelectorPopup, PopupWindow popupWindow, String imagePath) {
