@@ -32,28 +32,28 @@ public final class PieceStyleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A missing key reads as 0, so the first click on a fresh install moves to style 1.
-        int gridSize = prefs.getInt("estilo_pieza", 0);
+        int pieceStyle = prefs.getInt("estilo_pieza", 0);
         // cycle: 0 -> 1, 1 -> 2, 2 -> 3, 3 -> 4, any other -> 0
         Drawable drawable;
         int next;
-        if (gridSize == 0) {
+        if (pieceStyle == 0) {
             next = 1;
             drawable = ContextCompat.getDrawable(SliceSettingsPopup.appContext, R.drawable.estilo1);
             // Styles 1 to 4 use a square icon at 7% of pieceSize; e.g. pieceSize 1000 gives 70 by
             // 70 pixels.
             int size = (pieceSize * 7) / 100;
             drawable.setBounds(0, 0, size, size);
-        } else if (gridSize == 1) {
+        } else if (pieceStyle == 1) {
             next = 2;
             drawable = ContextCompat.getDrawable(SliceSettingsPopup.appContext, R.drawable.estilo2);
             int size = (pieceSize * 7) / 100;
             drawable.setBounds(0, 0, size, size);
-        } else if (gridSize == 2) {
+        } else if (pieceStyle == 2) {
             next = 3;
             drawable = ContextCompat.getDrawable(SliceSettingsPopup.appContext, R.drawable.estilo3);
             int size = (pieceSize * 7) / 100;
             drawable.setBounds(0, 0, size, size);
-        } else if (gridSize == 3) {
+        } else if (pieceStyle == 3) {
             next = 4;
             drawable = ContextCompat.getDrawable(SliceSettingsPopup.appContext, R.drawable.estilo4);
             int size = (pieceSize * 7) / 100;

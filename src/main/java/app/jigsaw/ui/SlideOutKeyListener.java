@@ -8,19 +8,19 @@ import android.view.View;
  * the popup. Repeats and key-up events return false.
  */
 public final class SlideOutKeyListener implements View.OnKeyListener {
-    public final int card;
-    public final PopupSlider zoomInButton;
+    public final int shift;
+    public final PopupSlider slider;
 
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getRepeatCount() == 0)
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            this.zoomInButton.slideOutAndDismiss(card);
+            this.slider.slideOutAndDismiss(shift);
             return true;
         }
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            this.zoomInButton.slideOutAndDismiss(card);
+            this.slider.slideOutAndDismiss(shift);
             return true;
         }
         return false;
@@ -33,8 +33,8 @@ public final class SlideOutKeyListener implements View.OnKeyListener {
     public SlideOutKeyListener(final PopupSlider slider,
                         final int shift
     ) {
-        this.card = shift;
-        this.zoomInButton = slider;
+        this.shift = shift;
+        this.slider = slider;
     }
 
 }
