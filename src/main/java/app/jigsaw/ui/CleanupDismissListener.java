@@ -44,7 +44,7 @@ public final class CleanupDismissListener implements PopupWindow.OnDismissListen
         }
     }
 
-    public CleanupDismissListener(CropPopup smgSelectorPopup) {
-        this.host = smgSelectorPopup;
+    public CleanupDismissListener(CropPopup cropPopup) {
+        this.host = cropPopup;
     }
 }

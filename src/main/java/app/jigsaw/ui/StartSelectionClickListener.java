@@ -20,8 +20,8 @@ public final class StartSelectionClickListener implements View.OnClickListener {
         ImageSelectionActivity.s_puzzle(smgSelectorPopup.context, smgSelectorPopup.state, smgSelectorPopup.cropLeft, smgSelectorPopup.cropOffsetY, smgSelectorPopup.cropWidth, smgSelectorPopup.cropHeight, smgSelectorPopup.cropSize, this.useLocalFile, this.imagePath);
     }
 
-    public StartSelectionClickListener(CropPopup smgSelectorPopup, PopupWindow popupWindow, String imagePath) {
-        this.host = smgSelectorPopup;
+    public StartSelectionClickListener(CropPopup cropPopup, PopupWindow popupWindow, String imagePath) {
+        this.host = cropPopup;
         this.window = popupWindow;
         // This constructor always marks the image as a local file.
         this.useLocalFile = true;
