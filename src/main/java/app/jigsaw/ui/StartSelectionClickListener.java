@@ -16,8 +16,7 @@ public final class StartSelectionClickListener implements View.OnClickListener {
         // Set before dismissing: CleanupDismissListener does its cleanup only while result is 0.
         this.host.result = 1;
         this.window.dismiss();
-        CropPopup smgSelectorPopup = this.host;
-        ImageSelectionActivity.s_puzzle(smgSelectorPopup.context, smgSelectorPopup.state, smgSelectorPopup.cropLeft, smgSelectorPopup.cropOffsetY, smgSelectorPopup.cropWidth, smgSelectorPopup.cropHeight, smgSelectorPopup.cropSize, this.useLocalFile, this.imagePath);
+        ImageSelectionActivity.s_puzzle(this.host.context, this.host.state, this.host.cropLeft, this.host.cropOffsetY, this.host.cropWidth, this.host.cropHeight, this.host.cropSize, this.useLocalFile, this.imagePath);
     }
 
     public StartSelectionClickListener(CropPopup cropPopup, PopupWindow popupWindow, String imagePath) {
