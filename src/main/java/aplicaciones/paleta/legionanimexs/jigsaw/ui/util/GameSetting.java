@@ -68,7 +68,7 @@ public class GameSetting {
         // Use the current width/height.
         View selectionViews = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ventana_configuracion, null);
         popup = new PopupWindow(selectionViews, screenWidth, screenHeight);
-        popup.setAnimationStyle(2132018500);
+        popup.setAnimationStyle(R.style.JigsawPopupAnimation);
         selectionViews.findViewById(R.id.settings_popup).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         ImageView closeSettings = selectionViews.findViewById(R.id.expand_popup_exit_btn);
@@ -235,7 +235,7 @@ public class GameSetting {
 
         // La ventana emergente saltará un tamaño de "(selectionWidth, selectionHeight)"
         popup = new PopupWindow(selectionView, selectionWidth, selectionHeight);
-        popup.setAnimationStyle(2132018500);
+        popup.setAnimationStyle(R.style.JigsawPopupAnimation);
 
         ImageView btnSalirImg = selectionView.findViewById(R.id.expand_popup_exit_btn);
         Button btnSound = selectionView.findViewById(R.id.btn_sound_img); // Sound

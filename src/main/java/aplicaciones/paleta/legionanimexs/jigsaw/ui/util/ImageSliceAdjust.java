@@ -86,9 +86,9 @@ public class ImageSliceAdjust {
         gameSound.activity = activity;
         SoundPool pool = new SoundPool(16, 3, 100);
         gameSound.soundPool = pool;
-        gameSound.soundIdA = pool.load(activity, 2131886080, 1);
-        gameSound.soundIdB = pool.load(activity, 2131886081, 1);
-        gameSound.soundIdC = pool.load(activity, 2131886085, 1);
+        gameSound.soundIdA = pool.load(activity, R.raw.sonido_pieza, 1);
+        gameSound.soundIdB = pool.load(activity, R.raw.sonido_grupo, 1);
+        gameSound.soundIdC = pool.load(activity, R.raw.sonido_final, 1);
         sound = gameSound;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import aplicaciones.paleta.legionanimexs.jigsaw.R;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceSizeDrag;
 
 /**
@@ -78,20 +79,20 @@ public class GalleryPhotoPicker {
         if(vertical) ScaledSize = ScaledWidth; else ScaledSize = ScaledHeight;
         foto_scalada = Bitmap.createScaledBitmap(bMap,ScaledSize,ScaledSize,true);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layoutInflater = inflater.inflate(2131558469, new FrameLayout(context), false);
+        View layoutInflater = inflater.inflate(R.layout.gallery_image_crop, new FrameLayout(context), false);
 
-        fotoRompecabezas = (ImageView)layoutInflater.findViewById(2131362191);
-        marcoFoto = (ImageView)layoutInflater.findViewById(2131362190);
-        marcoRompecabezas = (RelativeLayout)layoutInflater.findViewById(2131362214);
-        rompecabezas = (RelativeLayout)layoutInflater.findViewById(2131362228);
-        avance = (ImageView)layoutInflater.findViewById(2131362183);
-        fotoGanada = (ImageView)layoutInflater.findViewById(2131362184);
-        siguiente = (Button)layoutInflater.findViewById(2131362456);
-        cancelar = (Button)layoutInflater.findViewById(2131361878);
-        aceptar = (Button)layoutInflater.findViewById(2131361990);
+        fotoRompecabezas = (ImageView)layoutInflater.findViewById(R.id.imgTransfarant2);
+        marcoFoto = (ImageView)layoutInflater.findViewById(R.id.imgTransfarant1);
+        marcoRompecabezas = (RelativeLayout)layoutInflater.findViewById(R.id.layMain);
+        rompecabezas = (RelativeLayout)layoutInflater.findViewById(R.id.layout_cuadrado);
+        avance = (ImageView)layoutInflater.findViewById(R.id.im_cuadrado);
+        fotoGanada = (ImageView)layoutInflater.findViewById(R.id.im_hv);
+        siguiente = (Button)layoutInflater.findViewById(R.id.oscuro);
+        cancelar = (Button)layoutInflater.findViewById(R.id.button2);
+        aceptar = (Button)layoutInflater.findViewById(R.id.button3);
 
 
-        View linearTmp = layoutInflater.findViewById(2131362563);
+        View linearTmp = layoutInflater.findViewById(R.id.telonNegro);
         RelativeLayout.LayoutParams parametros = new RelativeLayout.LayoutParams(ScaledWidth, ScaledHeight);
         linearTmp.setLayoutParams(parametros);
 

@@ -27,6 +27,7 @@ import android.widget.ScrollView;
 
 import androidx.core.content.ContextCompat;
 
+import aplicaciones.paleta.legionanimexs.jigsaw.R;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.DataBaseSQLiteHelper;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.MainImagePageSetting;
 
@@ -109,7 +110,7 @@ public class ImageSelectionActivity extends Activity {
         int marginGrid = ScreenWidth*4/100;
 
         ViewGroup layout = null;
-        layout = (LinearLayout)findViewById(2131362000);
+        layout = (LinearLayout)findViewById(R.id.contenedor_selec2);
         // Cleared first, so reloading never duplicates entries.
         layout.removeAllViews();
         // The first cell is always the add-photo button, even when no files exist.
@@ -125,10 +126,10 @@ public class ImageSelectionActivity extends Activity {
         // The image and the button share these params, so the button sits exactly over the image.
         RelativeLayout.LayoutParams parametros = new RelativeLayout.LayoutParams(tamMurallas, tamMurallas);
         parametros.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        botonFoto.setBackgroundResource(2131231347);
+        botonFoto.setBackgroundResource(R.drawable.marco_button);
         fotografia.setScaleType(ImageView.ScaleType.FIT_XY);
         fotografia.setAdjustViewBounds(true);
-        fotografia.setImageResource(2131231075);
+        fotografia.setImageResource(R.drawable.foto);
         espacio.addView(fotografia,parametros );
         espacio.addView(botonFoto,parametros);
 
@@ -144,8 +145,8 @@ public class ImageSelectionActivity extends Activity {
         // Hides both lists and shows the progress layout while the gallery is open;
         // onActivityResult shows them again.
         botonFoto.setOnClickListener(v -> {
-            findViewById(2131362000).setVisibility(View.GONE);
-            findViewById(2131361999).setVisibility(View.GONE);
+            findViewById(R.id.contenedor_selec2).setVisibility(View.GONE);
+            findViewById(R.id.contenedor_selec1).setVisibility(View.GONE);
             previsualizacion.setVisibility(View.VISIBLE);
             Intent intent = new Intent();
             intent.setType("image/*");
@@ -185,7 +186,7 @@ public class ImageSelectionActivity extends Activity {
 
 
             Button botonFoto3 = new Button(this);
-            botonFoto3.setBackgroundResource(2131231099);
+            botonFoto3.setBackgroundResource(R.drawable.ic_close_red);
             espacioLayout.setPadding(0, 0, 0, marginGrid);
             parametroR.height=70;
             parametroR.width=70;
@@ -225,7 +226,7 @@ public class ImageSelectionActivity extends Activity {
             // bitmaps and the old thumbnail are recycled once they are drawn.
             if(fotoGanada==1)
             {
-                Bitmap src2 = BitmapFactory.decodeStream(getResources().openRawResource(2131230935));
+                Bitmap src2 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.check_on));
 
                 Bitmap trofeoPeq = Bitmap.createScaledBitmap(src2, tamMurallas, tamMurallas, true);
 
@@ -248,7 +249,7 @@ public class ImageSelectionActivity extends Activity {
             marcadorComprobado = FotosHechas.getInt(nombre_foto_complete, 0);
             if(marcadorComprobado == 1)
             {
-                Bitmap src2 = BitmapFactory.decodeStream(getResources().openRawResource(2131231426));
+                Bitmap src2 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.no_resuelto));
 
                 Bitmap trofeoPeq = Bitmap.createScaledBitmap(src2, tamMurallas, tamMurallas, true);
 
@@ -274,7 +275,7 @@ public class ImageSelectionActivity extends Activity {
 
 
 
-            botonFoto2.setBackgroundResource(2131231347);
+            botonFoto2.setBackgroundResource(R.drawable.marco_button);
             // Both button ids equal the photo's index in pictures, which is handed to their
             // listeners.
             botonFoto2.setId(i);
@@ -292,7 +293,7 @@ public class ImageSelectionActivity extends Activity {
 
         if(valor_scroll == 1)
         {
-            ScrollView muestra =  (ScrollView) findViewById(2131362478);
+            ScrollView muestra =  (ScrollView) findViewById(R.id.scrollView2);
             final Handler handler = new Handler();
             // Delayed 100 ms instead of running at once, giving the new rows time to be laid out.
             handler.postDelayed(new ScrollPreviewRunnable( this, muestra), 100);
@@ -309,8 +310,8 @@ public class ImageSelectionActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         previsualizacion.setVisibility(View.GONE);
-        findViewById(2131362000).setVisibility(View.VISIBLE);
-        findViewById(2131361999).setVisibility(View.VISIBLE);
+        findViewById(R.id.contenedor_selec2).setVisibility(View.VISIBLE);
+        findViewById(R.id.contenedor_selec1).setVisibility(View.VISIBLE);
 
 
     }
@@ -324,7 +325,7 @@ public class ImageSelectionActivity extends Activity {
         ScreenWidth = getResources().getDisplayMetrics().widthPixels;
         ScreenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        setContentView(2131558472);
+        setContentView(R.layout.home_image_selection);
 
 
 
@@ -343,10 +344,10 @@ public class ImageSelectionActivity extends Activity {
 
         // Thumbnail side is 60% of the width, e.g. 1080 gives 648.
         tamMurallas = (int)(ScreenWidth*60/100);
-        previsualizacion = (RelativeLayout)findViewById(2131362217);
+        previsualizacion = (RelativeLayout)findViewById(R.id.layProgressBar);
         previsualizacion.setVisibility(View.GONE);
 
-        RelativeLayout contenedor2 = (RelativeLayout)findViewById(2131362222);
+        RelativeLayout contenedor2 = (RelativeLayout)findViewById(R.id.layoutBoton_menu);
         RelativeLayout.LayoutParams layoutParam;
         layoutParam = new RelativeLayout.LayoutParams(ScreenWidth*36/100, ScreenHeight*8/100);
         contenedor2.setLayoutParams(layoutParam);
@@ -361,11 +362,11 @@ public class ImageSelectionActivity extends Activity {
         layoutParam.topMargin = ScreenHeight*7/100;
 
 
-        ScrollView opcion1 = (ScrollView)findViewById(2131362477);
+        ScrollView opcion1 = (ScrollView)findViewById(R.id.scrollView1);
         opcion1.setPadding(padding_right,padding_left,0,0);
         opcion1.setLayoutParams(layoutParam);
 
-        ScrollView opcion2 = (ScrollView)findViewById(2131362478);
+        ScrollView opcion2 = (ScrollView)findViewById(R.id.scrollView2);
         opcion2.setPadding(padding_right,padding_left,padding_right,padding_left);
 
         layoutParam = new RelativeLayout.LayoutParams((int)(ScreenWidth*68/100),RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -375,13 +376,13 @@ public class ImageSelectionActivity extends Activity {
         opcion2.setLayoutParams(layoutParam);
 
 
-        RelativeLayout contenedor7=(RelativeLayout)findViewById(2131362221);
+        RelativeLayout contenedor7=(RelativeLayout)findViewById(R.id.layout1);
         color_fondo = preferencias.getInt("num_color_fondo", -2);
         int color_pos = preferencias.getInt("posicion_color", 0);
 
         // -2 means no stored colour and uses the default background. 0, or a colour position of 0,
         // uses the colour from MainImagePageSetting.
-        if(color_fondo==-2){	contenedor7.setBackgroundResource(2131231072); color_fondo=-13740676;	}
+        if(color_fondo==-2){	contenedor7.setBackgroundResource(R.drawable.fondo_claro); color_fondo=-13740676;	}
         else if(color_fondo==0){
             int color_fondo2 = MainImagePageSetting.getBackgroundColor(this);
             contenedor2.setBackgroundColor(color_fondo2);
@@ -410,12 +411,12 @@ public class ImageSelectionActivity extends Activity {
             }
             color_fondo=colores;
 
-            Drawable fondoFiltro = ContextCompat.getDrawable(this, 2131231072);
+            Drawable fondoFiltro = ContextCompat.getDrawable(this, R.drawable.fondo_claro);
             // SCREEN blend tints the background drawable toward color_fondo.
             fondoFiltro.setColorFilter(color_fondo, PorterDuff.Mode.SCREEN);
             contenedor7.setBackgroundDrawable(fondoFiltro);
 
-            Drawable separadorImagen = ContextCompat.getDrawable(this, 2131231156);
+            Drawable separadorImagen = ContextCompat.getDrawable(this, R.drawable.ic_menu_list);
 
             separadorImagen.setColorFilter(color_fondo, PorterDuff.Mode.SRC_IN);
 
@@ -432,7 +433,7 @@ public class ImageSelectionActivity extends Activity {
 
         // Frees the drawable references held by the contenedor7 tree before the activity goes
         // away.
-        recycleViewTree(findViewById(2131362221));
+        recycleViewTree(findViewById(R.id.layout1));
         System.gc(); //call garbage to clear unused objects from memory.
 
     }

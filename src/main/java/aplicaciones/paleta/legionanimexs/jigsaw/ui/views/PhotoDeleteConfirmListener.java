@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.LinearLayout;
 
+import aplicaciones.paleta.legionanimexs.jigsaw.R;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.DataBaseSQLiteHelper;
 
 import java.io.File;
@@ -64,7 +65,7 @@ class PhotoDeleteConfirmListener implements DialogInterface.OnClickListener {
             db.delete("Partidas", "nombre=?", new String[] {this.nombreFoto + "_256"});
             db.close();
         }
-        ((LinearLayout)this.selector.findViewById(2131362000)).removeAllViews();
+        ((LinearLayout)this.selector.findViewById(R.id.contenedor_selec2)).removeAllViews();
         this.selector.cargarSelectorImagenes();
     }
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ScrollView;
 
+import aplicaciones.paleta.legionanimexs.jigsaw.R;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -33,7 +35,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
         activity.objetoIntent.putExtra("imageUri", Uri.fromFile(new File(pictures.get(view.getId()))).toString());
         activity.objetoIntent.putExtra("estilo", -2);
         activity.objetoIntent.putExtra("para_cargar", marcadorComprobado == 1 ? 1 : 0);
-        editor.putInt("posicion_frame", ((ScrollView) activity.findViewById(2131362478)).getScrollY());
+        editor.putInt("posicion_frame", ((ScrollView) activity.findViewById(R.id.scrollView2)).getScrollY());
         editor.apply();
         activity.startActivity(activity.objetoIntent);
         activity.finish();
