@@ -35,9 +35,8 @@ public final class SettingsKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // 82 is KEYCODE_MENU and action 0 is ACTION_DOWN. Requiring repeat count 0 means a held
-        // key opens the popup only once.
-        if (i == 82 && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == 0) {
+        // Requiring repeat count 0 means a held key opens the popup only once.
+        if (i == KeyEvent.KEYCODE_MENU && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
             View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.slice_size_popup, null);
             // The width and height given to the constructor size the popup. Height also scales
@@ -59,11 +58,11 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             imageView.setOnClickListener(new DismissClickListener(popupWindow));
             // The low four bits of screenLayout are the size class. Large screens get text size
             // 28, extra-large 34, and all others 16.
-            int screenLayout = context.getResources().getConfiguration().screenLayout & 15;
+            int screenLayout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             int textSize = 16;
             if (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 textSize = 28;
-            } else if ((context.getResources().getConfiguration().screenLayout & 0x0F) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            } else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 textSize = 34;
             }
             int pieceStyle = sharedPreferences.getInt("estilo_pieza", 0);
@@ -169,7 +168,7 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             // Consumes the menu key. The back branch below dismisses the overlay but still returns
             // false, so that key event is not consumed.
             return true;
-        } else if (i == 4 && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == 0) {
+        } else if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.host.overlayPopup.dismiss();
         }
         return false;
