@@ -34,9 +34,9 @@ public final class SettingsKeyListener implements View.OnKeyListener {
     public final Context context;
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Requiring repeat count 0 means a held key opens the popup only once.
-        if (i == KeyEvent.KEYCODE_MENU && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
             View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.slice_size_popup, null);
             // The width and height given to the constructor size the popup. Height also scales
@@ -168,7 +168,7 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             // Consumes the menu key. The back branch below dismisses the overlay but still returns
             // false, so that key event is not consumed.
             return true;
-        } else if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.host.overlayPopup.dismiss();
         }
         return false;
