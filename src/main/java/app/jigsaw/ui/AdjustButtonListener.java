@@ -23,13 +23,13 @@ public final class AdjustButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (settings.frameHeight == 0) {
-            settings.frameHeight = 1;
+        if (settings.adjustSetting == 0) {
+            settings.adjustSetting = 1;
             adjustButton.setBackgroundResource(R.drawable.round_button);
         } else {
-            settings.frameHeight = 0;
+            settings.adjustSetting = 0;
             adjustButton.setBackgroundResource(R.drawable.white_button);
         }
-        settings.saveIntCommit(context, "num_ajuste", settings.frameHeight);
+        settings.saveIntCommit(context, "num_ajuste", settings.adjustSetting);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Flips frameHeight between 0 and 1, shows the matching icon, and commits the new value under
+ * Flips adjustSetting between 0 and 1, shows the matching icon, and commits the new value under
  * "num_ajuste".
  */
 public final class AdjustToggleListener implements View.OnClickListener {
@@ -27,14 +27,14 @@ public final class AdjustToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only 0 counts as off; any other value is treated as on and turns off.
-        if (settings.frameHeight == 0) {
-            settings.frameHeight = 1;
+        if (settings.adjustSetting == 0) {
+            settings.adjustSetting = 1;
             adjustButton.setCompoundDrawables(null, null, onDrawable, null);
         } else {
-            settings.frameHeight = 0;
+            settings.adjustSetting = 0;
             adjustButton.setCompoundDrawables(null, null, offDrawable, null);
         }
-        // Runs after the branch, so the stored value is whatever frameHeight now holds.
-        settings.saveIntCommit(context, "num_ajuste", settings.frameHeight);
+        // Runs after the branch, so the stored value is whatever adjustSetting now holds.
+        settings.saveIntCommit(context, "num_ajuste", settings.adjustSetting);
     }
 }

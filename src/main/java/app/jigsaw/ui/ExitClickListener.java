@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Exits the settings: sets offsetX to 2, closes the overlay and this window, then restarts the
+ * Exits the settings: sets orderSetting to 2, closes the overlay and this window, then restarts the
  * activity.
  */
 public final class ExitClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class ExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set before the restart so the new value is in place when the restart happens.
-        settings.offsetX = 2;
+        settings.orderSetting = 2;
         settings.overlayPopup.dismiss();
         window.dismiss();
         BackgroundStyler.restartActivity(context);

@@ -11,9 +11,9 @@ public final class GameDismissListener implements PopupWindow.OnDismissListener 
 
     @Override
     public final void onDismiss() {
-        // When offsetX is 2 nothing is scheduled. Otherwise the return to selection runs 500 ms
+        // When orderSetting is 2 nothing is scheduled. Otherwise the return to selection runs 500 ms
         // later on this thread's Looper.
-        if (this.settings.offsetX != 2) {
+        if (this.settings.orderSetting != 2) {
             new Handler().postDelayed(new DelayedGameCallback(this.activity), 500);
         }
     }

@@ -65,23 +65,23 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Mode 0 is Context.MODE_PRIVATE. CropPopup reads this same "MisPreferencias"
                 // file.
                 SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", 0);
-                settings.frameHeight = prefs.getInt("num_ajuste", 0);
+                settings.adjustSetting = prefs.getInt("num_ajuste", 0);
                 int pieceStyle = prefs.getInt("estilo_pieza", 0);
                 // Defaults when nothing is stored: 36 pieces, position 1, adjust off, style 0.
-                settings.offsetY = prefs.getInt("num_piezas", 36);
-                settings.frameWidth = prefs.getInt("posicion", 1);
+                settings.pieceCount = prefs.getInt("num_piezas", 36);
+                settings.positionSetting = prefs.getInt("posicion", 1);
                 ((ImageView) popupView.findViewById(R.id.imgBack)).setOnClickListener(new PopupDismissListener(window));
                 // Copy of the piece count as it was when the popup opened.
-                settings.slideState = settings.offsetY;
+                settings.savedPieceCount = settings.pieceCount;
                 TextView countText = (TextView) popupView.findViewById(R.id.textView2);
-                countText.setText(String.valueOf(settings.offsetY));
+                countText.setText(String.valueOf(settings.pieceCount));
                 SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.seekBar1);
                 // Progress runs 0 to 70. Each count is the square of an even side from 4 to 16,
                 // and progress = 5 * side - 15. For example 36 is 6x6, giving 15, and 256 is
                 // 16x16, giving 65.
                 seekBar.setMax(70);
                 // A count not in this list leaves the progress untouched.
-                switch (settings.offsetY) {
+                switch (settings.pieceCount) {
                     case 16:
                         seekBar.setProgress(5);
                         break;
@@ -139,20 +139,20 @@ public final class MenuClickListener implements View.OnClickListener {
                 styleImage.setOnClickListener(new PieceStyleImageListener(settings, prefs, context, popupHeight, styleImage));
                 Button adjustButton = (Button) popupView.findViewById(R.id.ajuste);
                 // Adjust off (0) shows white_button, on shows round_button.
-                if (settings.frameHeight == 0) {
+                if (settings.adjustSetting == 0) {
                     adjustButton.setBackgroundResource(R.drawable.white_button);
                 } else {
                     adjustButton.setBackgroundResource(R.drawable.round_button);
                 }
                 adjustButton.setSoundEffectsEnabled(false);
                 adjustButton.setOnClickListener(new AdjustButtonListener(settings, adjustButton, context));
-                // The order setting defaults to 1 and is kept in offsetX.
-                settings.offsetX = prefs.getInt("num_ordenar", 1);
+                // The order setting defaults to 1 and is kept in orderSetting.
+                settings.orderSetting = prefs.getInt("num_ordenar", 1);
                 LinearLayout orderLayout = (LinearLayout) popupView.findViewById(R.id.layOrder);
                 Button orderButton = (Button) popupView.findViewById(R.id.ordenar);
                 // Order uses the reverse mapping: 0 shows round_button, anything else
                 // white_button.
-                if (settings.offsetX == 0) {
+                if (settings.orderSetting == 0) {
                     orderButton.setBackgroundResource(R.drawable.round_button);
                 } else {
                     orderButton.setBackgroundResource(R.drawable.white_button);

@@ -22,15 +22,15 @@ public final class OrdenarToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // offsetX acts as the 0/1 flag here; the in-memory value, the stored "num_ordenar" and the
+        // orderSetting acts as the 0/1 flag here; the in-memory value, the stored "num_ordenar" and the
         // button background are all changed together so they agree.
-        if (this.settings.offsetX == 0) {
+        if (this.settings.orderSetting == 0) {
             this.button.setBackgroundResource(R.drawable.round_button);
-            this.settings.offsetX = 1;
+            this.settings.orderSetting = 1;
             this.settings.saveIntCommit(this.context, "num_ordenar", 1);
         } else {
             this.button.setBackgroundResource(R.drawable.white_button);
-            this.settings.offsetX = 0;
+            this.settings.orderSetting = 0;
             this.settings.saveIntCommit(this.context, "num_ordenar", 0);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Flips the sort setting in offsetX between 0 and 1, shows the matching icon, and commits it under
+ * Flips the sort setting in orderSetting between 0 and 1, shows the matching icon, and commits it under
  * "num_ordenar".
  */
 public final class OrderToggleListener implements View.OnClickListener {
@@ -28,13 +28,13 @@ public final class OrderToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // From 0, shows ascDrawable and stores 1. From any other value, shows descDrawable and
         // stores 0.
-        if (settings.offsetX == 0) {
+        if (settings.orderSetting == 0) {
             orderButton.setCompoundDrawables(null, null, ascDrawable, null);
-            settings.offsetX = 1;
+            settings.orderSetting = 1;
             settings.saveIntCommit(context, "num_ordenar", 1);
         } else {
             orderButton.setCompoundDrawables(null, null, descDrawable, null);
-            settings.offsetX = 0;
+            settings.orderSetting = 0;
             settings.saveIntCommit(context, "num_ordenar", 0);
         }
     }

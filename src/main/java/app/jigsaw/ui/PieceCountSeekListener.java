@@ -15,23 +15,23 @@ public final class PieceCountSeekListener implements SeekBar.OnSeekBarChangeList
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.settings.offsetY = progress;
+        this.settings.pieceCount = progress;
         if (progress >= 0 && progress < 10) {
-            this.settings.offsetY = 16;
+            this.settings.pieceCount = 16;
         } else if (progress > 9 && progress < 20) {
-            this.settings.offsetY = 36;
+            this.settings.pieceCount = 36;
         } else if (progress > 19 && progress < 30) {
-            this.settings.offsetY = 64;
+            this.settings.pieceCount = 64;
         } else if (progress > 29 && progress < 40) {
-            this.settings.offsetY = 100;
+            this.settings.pieceCount = 100;
         } else if (progress > 39 && progress < 50) {
-            this.settings.offsetY = 144;
+            this.settings.pieceCount = 144;
         } else if (progress > 49 && progress < 60) {
-            this.settings.offsetY = 196;
+            this.settings.pieceCount = 196;
         } else if (progress > 59) {
-            this.settings.offsetY = 256;
+            this.settings.pieceCount = 256;
         }
-        this.label.setText(String.valueOf(this.settings.offsetY));
+        this.label.setText(String.valueOf(this.settings.pieceCount));
     }
 
     public PieceCountSeekListener(PopupSlider settings, TextView textView, Context context) {
@@ -47,6 +47,6 @@ public final class PieceCountSeekListener implements SeekBar.OnSeekBarChangeList
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The count is saved only when a drag ends, not on every change.
-        this.settings.saveIntCommit(context, "num_piezas", this.settings.offsetY);
+        this.settings.saveIntCommit(context, "num_piezas", this.settings.pieceCount);
     }
 }

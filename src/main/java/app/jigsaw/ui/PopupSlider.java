@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
  * Slides a layout out and then dismisses the main popup. It also saves preferences synchronously.
  */
 public final class PopupSlider {
-    public int slideState;
+    public int savedPieceCount;
     public int screenWidth;
     public int screenHeight;
     public int popupWidth;
@@ -22,10 +22,10 @@ public final class PopupSlider {
     public PopupWindow overlayPopup;
     // Settings the menu popups edit, as stored in "MisPreferencias": "num_ordenar" (2 once the
     // finish popup's accept restarts the game), "num_piezas", "num_ajuste" and "posicion".
-    public int offsetX;
-    public int offsetY;
-    public int frameHeight;
-    public int frameWidth;
+    public int orderSetting;
+    public int pieceCount;
+    public int adjustSetting;
+    public int positionSetting;
 
     /**
      * Slides the layout left by the given distance, then dismisses the popup.

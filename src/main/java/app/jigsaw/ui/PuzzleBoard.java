@@ -437,8 +437,8 @@ public final class PuzzleBoard {
 		String.valueOf(GamePlayActivity.pieceStyle);
 		// The count shown comes from the num_piezas preference, defaulting to 25, not from
 		// pieceCount.
-		finishPopup.offsetY = preferencias.getInt("num_piezas", 25);
-		tvPuzzleBox.setText(finishPopup.offsetY + " ");
+		finishPopup.pieceCount = preferencias.getInt("num_piezas", 25);
+		tvPuzzleBox.setText(finishPopup.pieceCount + " ");
 		tvCurrentTime.setText(tiempo + " ");
 		tvCurrBestTime.setText(tiempoMejor + " ");
 		tvPreBestTime.setText(tiempoPrevio + " ");

@@ -36,15 +36,15 @@ public final class SelectionDismissListener implements android.widget.PopupWindo
 		    @Override
 			public final void onDismiss() {
 		    	
-		    	// slideState holds the last committed count. Nothing is rebuilt or saved when the
+		    	// savedPieceCount holds the last committed count. Nothing is rebuilt or saved when the
 		    	// slider ends where it started.
-		    	if(selection.slideState != selection.offsetY){
+		    	if(selection.savedPieceCount != selection.pieceCount){
 					
-					activity.num_piezas = selection.offsetY;
+					activity.num_piezas = selection.pieceCount;
 					
-					// With frameWidth 0 the activity reloads images itself; otherwise the list is
+					// With positionSetting 0 the activity reloads images itself; otherwise the list is
 					// rebuilt here.
-					if(selection.frameWidth == 0){
+					if(selection.positionSetting == 0){
 						activity.loadImages();
 					}
 					else{
@@ -140,10 +140,10 @@ public final class SelectionDismissListener implements android.widget.PopupWindo
 			      	 	}
 			      	}
 						
-						// The count is saved and slideState updated on both branches, but only
+						// The count is saved and savedPieceCount updated on both branches, but only
 						// after a change.
-						selection.saveIntCommit(context, "num_piezas", selection.offsetY);
-						selection.slideState = selection.offsetY;
+						selection.saveIntCommit(context, "num_piezas", selection.pieceCount);
+						selection.savedPieceCount = selection.pieceCount;
 					}//end state change
 			}
 	  }

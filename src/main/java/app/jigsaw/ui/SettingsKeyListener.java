@@ -67,19 +67,19 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             }
             int pieceStyle = sharedPreferences.getInt("estilo_pieza", 0);
             // The count defaults to 36 when nothing is stored.
-            this.host.offsetY = sharedPreferences.getInt("num_piezas", 36);
+            this.host.pieceCount = sharedPreferences.getInt("num_piezas", 36);
             TextView textView = (TextView) popupView.findViewById(R.id.textView1);
             textView.setTextSize(textSize);
             TextView textView2 = (TextView) popupView.findViewById(R.id.textView2);
             textView2.setTextSize(textSize);
-            textView2.setText(String.valueOf(this.host.offsetY));
+            textView2.setText(String.valueOf(this.host.pieceCount));
             ((LinearLayout) popupView.findViewById(R.id.lSeekBar)).setBackgroundDrawable(gradientDrawable);
             SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.seekBar1);
             // Progress runs 0 to 70 in bands of ten. Each known count is placed mid-band, e.g. 36
             // gives 15, which PieceCountSeekListener maps back to 36. Any other stored count
             // leaves the bar where it was.
             seekBar.setMax(70);
-            switch (this.host.offsetY) {
+            switch (this.host.pieceCount) {
                 case 16:
                     seekBar.setProgress(5);
                     break;
@@ -128,14 +128,14 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             button.setSoundEffectsEnabled(false);
             button.setOnClickListener(new PieceStyleImageListener(host, sharedPreferences, context, height, button));
             // A stored 0 shows the unchecked icon and any other value shows it checked.
-            this.host.frameHeight = sharedPreferences.getInt("num_ajuste", 0);
+            this.host.adjustSetting = sharedPreferences.getInt("num_ajuste", 0);
             Button button2 = (Button) popupView.findViewById(R.id.ajuste);
             button2.setBackgroundDrawable(gradientDrawable);
             Drawable checkOff = ContextCompat.getDrawable(this.context, R.drawable.btn_check_off);
             Drawable checkOn = ContextCompat.getDrawable(this.context, R.drawable.btn_check_on);
             checkOff.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
             checkOn.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
-            if (this.host.frameHeight == 0) {
+            if (this.host.adjustSetting == 0) {
                 button2.setCompoundDrawables(null, null, checkOff, null);
             } else {
                 button2.setCompoundDrawables(null, null, checkOn, null);
@@ -143,10 +143,10 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             button2.setSoundEffectsEnabled(false);
             button2.setOnClickListener(new AdjustToggleListener(host, button2, checkOn, checkOff, context));
             // Defaults to 1, so this option starts checked when nothing is stored.
-            this.host.offsetX = sharedPreferences.getInt("num_ordenar", 1);
+            this.host.orderSetting = sharedPreferences.getInt("num_ordenar", 1);
             Button button3 = (Button) popupView.findViewById(R.id.ordenar);
             button3.setBackgroundDrawable(gradientDrawable);
-            if (this.host.offsetX == 0) {
+            if (this.host.orderSetting == 0) {
                 button3.setCompoundDrawables(null, null, checkOff, null);
             } else {
                 button3.setCompoundDrawables(null, null, checkOn, null);
