@@ -25,18 +25,18 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
                 float distance;
                 // rightEdgeDistance and bottomEdgeDistance keep the non-negative distance from the touch to the right and
                 // bottom edges. They let the right and bottom edges be tracked later.
-                this.host.rightEdgeDistance = distance = (float)(view.getWidth() - event.getX());
+                this.host.rightEdgeDistance = distance = view.getWidth() - event.getX();
                 if (distance < 0.0f) {
                     this.host.rightEdgeDistance = distance * -1.0f;
                 }
-                this.host.bottomEdgeDistance = distance = (float)(view.getHeight() - event.getY());
+                this.host.bottomEdgeDistance = distance = view.getHeight() - event.getY();
                 if (distance < 0.0f) {
                     this.host.bottomEdgeDistance = distance * -1.0f;
                 }
                 // View origin minus the raw touch point, so adding a later raw coordinate gives
                 // the new margin directly.
-                this.host.offsetX = (float)(view.getLeft() - event.getRawX());
-                this.host.offsetY = (float)(view.getTop() - event.getRawY());
+                this.host.offsetX = view.getLeft() - event.getRawX();
+                this.host.offsetY = view.getTop() - event.getRawY();
                 this.host.touchX = event.getX();
                 this.host.touchY = event.getY();
                 // The view is split into eighths: touches near an edge's middle select that edge for resizing
@@ -99,7 +99,7 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
                     // edgeShift is how far the top edge moved down. Each side then shrinks by
                     // edgeShift about a fixed centre: width 400 with edgeShift 20 moves left by 20
                     // and gives width 360.
-                    this.host.edgeShift = (int)((float)event.getRawY() + this.host.offsetY);
+                    this.host.edgeShift = (int)(event.getRawY() + this.host.offsetY);
                     this.host.edgeShift -= view.getTop();
                     // A drag that would go below minSize snaps the frame to minSize with no shift.
                     // E.g. minSize 324, width 340, edgeShift 20: 340 < 364, so it snaps.
@@ -144,7 +144,7 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
                     // The right edge is tracked through rightEdgeDistance, and cropLayout.getLeft() puts
                     // the margin in raw coordinates. E.g. left 0, margin 100, width 400, raw x
                     // 460, rightEdgeDistance 20 gives edgeShift 500 − 480 = 20.
-                    this.host.edgeShift = (int)((float)event.getRawX() + this.host.rightEdgeDistance);
+                    this.host.edgeShift = (int)(event.getRawX() + this.host.rightEdgeDistance);
                     this.host.edgeShift = this.host.cropLayout.getLeft() + params.leftMargin + params.width - this.host.edgeShift;
                     if (view.getWidth() < minSize + this.host.edgeShift * 2) {
                         this.host.edgeShift = 0;
@@ -182,7 +182,7 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
                     return true;
                 }
                 if (this.host.dragMode == 3) {
-                    this.host.edgeShift = (int)((float)event.getRawY() + this.host.bottomEdgeDistance);
+                    this.host.edgeShift = (int)(event.getRawY() + this.host.bottomEdgeDistance);
                     // The bottom edge is tracked the same way, using bottomEdgeDistance and cropLayout.getTop().
                     this.host.edgeShift = this.host.cropLayout.getTop() + params.topMargin + params.height - this.host.edgeShift;
                     if (view.getWidth() < minSize + this.host.edgeShift * 2) {
@@ -223,7 +223,7 @@ public final class CropPopupTouchListener implements View.OnTouchListener {
                 // Any other mode value leaves the frame unchanged.
                 if (this.host.dragMode != 4) break;
                 // The left edge mirrors the top edge, using raw x and view.getLeft().
-                this.host.edgeShift = (int)((float)event.getRawX() + this.host.offsetX);
+                this.host.edgeShift = (int)(event.getRawX() + this.host.offsetX);
                 this.host.edgeShift -= view.getLeft();
                 if (view.getWidth() < minSize + this.host.edgeShift * 2) {
                     this.host.edgeShift = 0;
