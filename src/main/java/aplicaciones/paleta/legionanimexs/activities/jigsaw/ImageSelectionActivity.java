@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,8 +222,7 @@ public class ImageSelectionActivity extends Activity
     localFrameLayout.setPadding(0, 0, 0, padding_iz);
     localLinearLayout1.addView(localFrameLayout);
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.size_frame, this.size_frame);
-    // 13 is RelativeLayout.CENTER_IN_PARENT and -1 means true.
-    localLayoutParams1.addRule(13, -1);
+    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     localButton.setBackgroundResource(R.drawable.marco_button);
     localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
     localImageView.setAdjustViewBounds(true);
@@ -239,11 +240,11 @@ public class ImageSelectionActivity extends Activity
       @Override
       public final void onClick(View paramView)
       {
-        ((LinearLayout)ImageSelectionActivity.this.findViewById(R.id.contenedor_selec2)).setVisibility(8);
-        ((LinearLayout)ImageSelectionActivity.this.findViewById(R.id.contenedor_selec1)).setVisibility(8);
+        ((LinearLayout)ImageSelectionActivity.this.findViewById(R.id.contenedor_selec2)).setVisibility(View.GONE);
+        ((LinearLayout)ImageSelectionActivity.this.findViewById(R.id.contenedor_selec1)).setVisibility(View.GONE);
         // The lists hidden above stay hidden, and the progress layout shown, until
         // onActivityResult reverses this, whatever the picker returns.
-        ImageSelectionActivity.this.progressLayout.setVisibility(0);
+        ImageSelectionActivity.this.progressLayout.setVisibility(View.VISIBLE);
 
         Intent localIntent = new Intent();
         localIntent.setType("image/*");
@@ -252,7 +253,7 @@ public class ImageSelectionActivity extends Activity
         ImageSelectionActivity.this.startActivityForResult(Intent.createChooser(localIntent, "Seleccione una Imagen."), 1);
       }
     });
-    SharedPreferences localSharedPreferences = getSharedPreferences("fotos_media", 0);
+    SharedPreferences localSharedPreferences = getSharedPreferences("fotos_media", Context.MODE_PRIVATE);
     for (int j = 0; j < int_selected; j++)
     {
       String[] arrayOfString = ((String)localList.get(j)).split("/");
@@ -267,8 +268,7 @@ public class ImageSelectionActivity extends Activity
       ImageView thumbImageView = new ImageView(this);
       Button playButton = new Button(this);
       RelativeLayout.LayoutParams localRelativeLayout1 = new RelativeLayout.LayoutParams(this.height_screen * 5 / 100, this.height_screen * 5 / 100);
-      // 11 is ALIGN_PARENT_RIGHT.
-      localRelativeLayout1.addRule(11, -1);
+      localRelativeLayout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       RelativeLayout.LayoutParams localRelativeLayout2 = new RelativeLayout.LayoutParams(this.size_frame, this.size_frame);
 
       Button delete_button = new Button(this);
@@ -321,7 +321,7 @@ public class ImageSelectionActivity extends Activity
           ImageSelectionActivity localAjpkMenu = ImageSelectionActivity.this;
           String str = arrayOfString[(arrayOfString.length - 1)];
           AlertDialog.Builder localBuilder = new AlertDialog.Builder(localAjpkMenu);
-          localBuilder.setMessage((String)localAjpkMenu.getResources().getText(R.string.eliminar)).setPositiveButton((String)localAjpkMenu.getResources().getText(R.string.ok), new DeletePuzzleListener(localAjpkMenu, str)).setNegativeButton("No", new NoOpDialogListener()).setIcon(17301543).show();
+          localBuilder.setMessage((String)localAjpkMenu.getResources().getText(R.string.eliminar)).setPositiveButton((String)localAjpkMenu.getResources().getText(R.string.ok), new DeletePuzzleListener(localAjpkMenu, str)).setNegativeButton("No", new NoOpDialogListener()).setIcon(android.R.drawable.ic_dialog_alert).show();
         }
       });
       playButton.setOnClickListener(new View.OnClickListener()
@@ -376,9 +376,9 @@ public class ImageSelectionActivity extends Activity
     // Runs for every result, cancelled picks included; the progress layout is then hidden and both
     // lists shown again in all cases.
     localRedimensionar_imagen.onActivityResult(paramInt1, paramInt2, paramIntent, this.width_screen);
-    this.progressLayout.setVisibility(8);
-    findViewById(R.id.contenedor_selec2).setVisibility(0);
-    findViewById(R.id.contenedor_selec1).setVisibility(0);
+    this.progressLayout.setVisibility(View.GONE);
+    findViewById(R.id.contenedor_selec2).setVisibility(View.VISIBLE);
+    findViewById(R.id.contenedor_selec1).setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -394,18 +394,18 @@ public class ImageSelectionActivity extends Activity
       // A missing extra reads as 0, leaving the saved scroll position unused.
       this.int_volver = bundle.getInt("valor_scroll");
     }
-    this.misPreferencias = getSharedPreferences("MisPreferencias", 0);
+    this.misPreferencias = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
     // Any value other than 0, including the default 1, closes the screen at the end of onCreate.
     this.int_pos = this.misPreferencias.getInt("posicion", 1);
     this.num_piezas = this.misPreferencias.getInt("num_piezas", 36);
     // Thumbnail side: 60% of screen width, e.g. 1080 px gives 648.
     this.size_frame = (this.width_screen * 60 / 100);
     this.progressLayout = ((RelativeLayout)findViewById(R.id.layProgressBar));
-    this.progressLayout.setVisibility(8);
+    this.progressLayout.setVisibility(View.GONE);
     RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.layoutBoton_menu);
     localRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.width_screen * 36 / 100, this.height_screen * 8 / 100));
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.height_screen * 7 / 100, this.height_screen * 7 / 100);
-    localLayoutParams1.addRule(13, -1);
+    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
     Button menu_button = new Button(this);
     menu_button.setBackgroundResource(R.drawable.ic_menu_list);
@@ -428,7 +428,7 @@ public class ImageSelectionActivity extends Activity
     ScrollView localScrollView2 = (ScrollView)findViewById(R.id.scrollView2);
     localScrollView2.setPadding(padding_iz, padding_su, padding_iz, padding_su);
     RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(this.width_screen * 68 / 100, -2);
-    localLayoutParams3.addRule(11, -1);
+    localLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     localLayoutParams3.topMargin = (this.width_screen * 2 / 100);
     localScrollView2.setLayoutParams(localLayoutParams3);
     RelativeLayout localRelativeLayout2 = (RelativeLayout)findViewById(R.id.layout1);
@@ -463,7 +463,7 @@ public class ImageSelectionActivity extends Activity
       }
       else
       {
-        this.color_user = getSharedPreferences("MisPreferencias", 0).getInt("num_color_fondo", -2);
+        this.color_user = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_color_fondo", -2);
         if ((this.color_user != 0) && (this.color_user != -2))
         {
           float[] arrayOfFloat = new float[3];
@@ -486,10 +486,9 @@ public class ImageSelectionActivity extends Activity
       }
     }
     int BuildVersion = Build.VERSION.SDK_INT;
-    // 0 is PackageManager.PERMISSION_GRANTED. The request is asynchronous, so the list below is
-    // built without waiting for the answer.
+    // The request is asynchronous, so the list below is built without waiting for the answer.
     if ((BuildVersion >= 23) &&
-            (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0))
+            (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED))
     {
       shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
       requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 0);
@@ -518,13 +517,12 @@ public class ImageSelectionActivity extends Activity
 
   @Override
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    // 4 is KEYCODE_BACK and 82 below is KEYCODE_MENU. Both paths still fall through to
-    // super.onKeyDown.
-    if (paramInt == 4)
+    // Both paths still fall through to super.onKeyDown.
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       finish();
     }
-    else if (paramInt == 82)
+    else if (paramInt == KeyEvent.KEYCODE_MENU)
     {
       // Builds a full-screen popup whose left panel slides in from off-screen.
       PopupSlider localPopupSlider = new PopupSlider();
@@ -535,7 +533,7 @@ public class ImageSelectionActivity extends Activity
       localPopupSlider.mainPopup = new PopupWindow(localView, screenWidth, screenHeight);
       localPopupSlider.anchorLayout = ((RelativeLayout)localView.findViewById(R.id.layoutMenu));
       localPopupSlider.anchorLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth * 36 / 100 + 1, screenHeight));
-      SharedPreferences localSharedPreferences = getSharedPreferences("MisPreferencias", 0);
+      SharedPreferences localSharedPreferences = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
       localPopupSlider.anchorLayout.setBackgroundColor(BackgroundStyler.darkenColor(localSharedPreferences.getInt("num_color_fondo", -2)));
       // Buttons are stacked 14% of height apart, each 7% square; with 1920 px that is 268 px
       // spacing and 134 px buttons.
@@ -548,8 +546,7 @@ public class ImageSelectionActivity extends Activity
         arrayOfButton[l] = new Button(this);
         arrayOfButton[l].setId(l);
         final RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(screenHeight * 7 / 100, screenHeight * 7 / 100);
-        // 14 is CENTER_HORIZONTAL.
-        localLayoutParams.addRule(14, -1);
+        localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         localLayoutParams.topMargin = (spacing * l);
         localPopupSlider.anchorLayout.addView(arrayOfButton[l], localLayoutParams);
         // Icons are looked up by name; getIdentifier returns 0 for a missing name.
@@ -576,8 +573,8 @@ public class ImageSelectionActivity extends Activity
       // Focus lets the content view receive key events for SlideOutKeyListener.
       localPopupSlider.mainPopup.setFocusable(true);
       localPopupSlider.mainPopup.getContentView().setFocusableInTouchMode(true);
-      // Gravity 1 is CENTER_HORIZONTAL; the panel is raised by 8% of screen height.
-      localPopupSlider.mainPopup.showAtLocation(localView, 1, 0, -screenHeight * 8 / 100);
+      // The panel is raised by 8% of screen height.
+      localPopupSlider.mainPopup.showAtLocation(localView, Gravity.CENTER_HORIZONTAL, 0, -screenHeight * 8 / 100);
 
       localPopupSlider.mainPopup.getContentView().setOnKeyListener(new SlideOutKeyListener(localPopupSlider, screenWidth));
     }
