@@ -86,79 +86,79 @@ public class ImageSelectionActivity extends Activity
     if (overwrite)
       imageName = img;
 
-    Intent localIntent = new Intent(cont, GamePlayActivity.class);
-    localIntent.putExtra("nombre_imagen", imageName);
-    localIntent.putExtra("estilo", num);
-    localIntent.putExtra("p_x", posX);
-    localIntent.putExtra("p_y", posY);
-    localIntent.putExtra("ancho", width);
-    localIntent.putExtra("alto", height);
-    localIntent.putExtra("ancho_recuadro", frameWidth);
-    cont.startActivity(localIntent);
+    Intent intent = new Intent(cont, GamePlayActivity.class);
+    intent.putExtra("nombre_imagen", imageName);
+    intent.putExtra("estilo", num);
+    intent.putExtra("p_x", posX);
+    intent.putExtra("p_y", posY);
+    intent.putExtra("ancho", width);
+    intent.putExtra("alto", height);
+    intent.putExtra("ancho_recuadro", frameWidth);
+    cont.startActivity(intent);
   }
 
   /**
    * Returns a copy of the bitmap with the check overlay drawn at the top-left corner, scaled to a
    * size_frame square. The argument is recycled, so callers must use only the returned bitmap.
    */
-  public final Bitmap putChecked(Bitmap paramBitmap) {
-    Bitmap localBitmap1 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.check_on));
+  public final Bitmap putChecked(Bitmap bitmap) {
+    Bitmap checkIcon = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.check_on));
     int i = this.size_frame;
-    Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1, i, i, true);
-    Bitmap localBitmap3 = Bitmap.createBitmap(paramBitmap.getWidth(), paramBitmap.getHeight(), paramBitmap.getConfig());
-    Canvas localCanvas = new Canvas(localBitmap3);
-    localCanvas.drawBitmap(paramBitmap, new Matrix(), null);
-    localCanvas.drawBitmap(localBitmap2, new Matrix(), null);
-    if (localBitmap1 != null) {
-      localBitmap1.recycle();
+    Bitmap scaledIcon = Bitmap.createScaledBitmap(checkIcon, i, i, true);
+    Bitmap marked = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+    Canvas canvas = new Canvas(marked);
+    canvas.drawBitmap(bitmap, new Matrix(), null);
+    canvas.drawBitmap(scaledIcon, new Matrix(), null);
+    if (checkIcon != null) {
+      checkIcon.recycle();
     }
-    if (localBitmap2 != null) {
-      localBitmap2.recycle();
+    if (scaledIcon != null) {
+      scaledIcon.recycle();
     }
-    paramBitmap.recycle();
+    bitmap.recycle();
 
-    return localBitmap3;
+    return marked;
   }
 
   /**
    * Walks the tree depth-first, detaching background drawable callbacks so drawables stop
    * referencing views. Children are visited before removeAllViews empties their parent.
    */
-  public final void releaseViews(View paramView)
+  public final void releaseViews(View view)
   {
-    if (paramView.getBackground() != null) {
-      paramView.getBackground().setCallback(null);
+    if (view.getBackground() != null) {
+      view.getBackground().setCallback(null);
     }
-    if ((paramView instanceof ViewGroup)) {
-      for (int i = 0; i < ((ViewGroup)paramView).getChildCount(); i++)
-        releaseViews(((ViewGroup)paramView).getChildAt(i));
+    if ((view instanceof ViewGroup)) {
+      for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+        releaseViews(((ViewGroup)view).getChildAt(i));
       // Some ViewGroup subclasses reject removeAllViews; the exception is dropped so the rest of
       // the teardown still runs.
       try {
-        ((ViewGroup)paramView).removeAllViews();
-      } catch (Exception localException) {
+        ((ViewGroup)view).removeAllViews();
+      } catch (Exception ignored) {
       }
     }
   }
 
   /**
-   * True when any "Hechos" row whose nombre equals paramString2 holds 1 in column paramString1;
+   * True when any "Hechos" row whose nombre equals name holds 1 in the given column;
    * false for no rows or no database. The column name comes from the caller.
    */
-  public final boolean existe(String paramString1, String paramString2) {
+  public final boolean existe(String column, String name) {
     boolean bool = false;
-    ScoreDatabaseHelper localScoreDatabaseHelper = new ScoreDatabaseHelper(this);
-    SQLiteDatabase localSQLiteDatabase = localScoreDatabaseHelper.getWritableDatabase();
-    if (localSQLiteDatabase != null) {
-      Cursor localCursor = localSQLiteDatabase.query("Hechos", new String[] { paramString1 }, "nombre=?", new String[] { paramString2 }, null, null, null);
-      if (localCursor.moveToFirst())
+    ScoreDatabaseHelper dbHelper = new ScoreDatabaseHelper(this);
+    SQLiteDatabase db = dbHelper.getWritableDatabase();
+    if (db != null) {
+      Cursor cursor = db.query("Hechos", new String[] { column }, "nombre=?", new String[] { name }, null, null, null);
+      if (cursor.moveToFirst())
         do {
-          if (localCursor.getInt(0) == 1)
+          if (cursor.getInt(0) == 1)
             bool = true;
         }
-        while (localCursor.moveToNext());
-      localCursor.close();
-      localSQLiteDatabase.close();
+        while (cursor.moveToNext());
+      cursor.close();
+      db.close();
     }
     return bool;
   }
@@ -166,23 +166,23 @@ public class ImageSelectionActivity extends Activity
   /**
    * Same as putChecked with the unsolved overlay; it also recycles its argument.
    */
-  public final Bitmap notChecked(Bitmap paramBitmap) {
-    Bitmap localBitmap1 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.no_resuelto));
+  public final Bitmap notChecked(Bitmap bitmap) {
+    Bitmap unsolvedIcon = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.no_resuelto));
     int i = this.size_frame;
-    Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1, i, i, true);
-    Bitmap localBitmap3 = Bitmap.createBitmap(paramBitmap.getWidth(), paramBitmap.getHeight(), paramBitmap.getConfig());
-    Canvas localCanvas = new Canvas(localBitmap3);
-    localCanvas.drawBitmap(paramBitmap, new Matrix(), null);
-    localCanvas.drawBitmap(localBitmap2, new Matrix(), null);
-    if (localBitmap1 != null) {
-      localBitmap1.recycle();
+    Bitmap scaledIcon = Bitmap.createScaledBitmap(unsolvedIcon, i, i, true);
+    Bitmap marked = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+    Canvas canvas = new Canvas(marked);
+    canvas.drawBitmap(bitmap, new Matrix(), null);
+    canvas.drawBitmap(scaledIcon, new Matrix(), null);
+    if (unsolvedIcon != null) {
+      unsolvedIcon.recycle();
     }
-    if (localBitmap2 != null) {
-      localBitmap2.recycle();
+    if (scaledIcon != null) {
+      scaledIcon.recycle();
     }
-    paramBitmap.recycle();
+    bitmap.recycle();
 
-    return localBitmap3;
+    return marked;
   }
 
   /**
@@ -192,13 +192,13 @@ public class ImageSelectionActivity extends Activity
   public final void loadImages()
   {
     int int_selected = 0;
-    List localList = new ArrayList();
-    File localFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ajpk-tmp");
-    if (!(localFile.exists()))
-      localFile.mkdirs();
+    List imagePaths = new ArrayList();
+    File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ajpk-tmp");
+    if (!(folder.exists()))
+      folder.mkdirs();
 
-    if (localFile.isDirectory()) {
-      File[] files = localFile.listFiles();
+    if (folder.isDirectory()) {
+      File[] files = folder.listFiles();
       // listFiles returns null on an I/O error or when the path is not a directory; that is
       // treated as zero images.
       if (files == null)
@@ -207,38 +207,38 @@ public class ImageSelectionActivity extends Activity
         int_selected = files.length;
 
       for (int j = 0; j < int_selected; j++) {
-        localList.add(files[j].getAbsolutePath());
+        imagePaths.add(files[j].getAbsolutePath());
       }
     }
     // 4% of screen width, e.g. 1080 px gives 43 after integer division.
     int padding_iz = width_screen * 4 / 100;
-    LinearLayout localLinearLayout1 = (LinearLayout)findViewById(R.id.contenedor_selec2);
-    localLinearLayout1.removeAllViews();
+    LinearLayout imageColumn = (LinearLayout)findViewById(R.id.contenedor_selec2);
+    imageColumn.removeAllViews();
     int soundOff = 0;
-    FrameLayout localFrameLayout = new FrameLayout(this);
-    final ImageView localImageView = new ImageView(this);
-    final Button localButton = new Button(this);
+    FrameLayout addImageFrame = new FrameLayout(this);
+    final ImageView addImageView = new ImageView(this);
+    final Button addImageButton = new Button(this);
 
-    localFrameLayout.setPadding(0, 0, 0, padding_iz);
-    localLinearLayout1.addView(localFrameLayout);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.size_frame, this.size_frame);
-    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-    localButton.setBackgroundResource(R.drawable.marco_button);
-    localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    localImageView.setAdjustViewBounds(true);
-    localImageView.setImageResource(R.drawable.foto);
-    localFrameLayout.addView(localImageView, localLayoutParams1);
-    localFrameLayout.addView(localButton, localLayoutParams1);
+    addImageFrame.setPadding(0, 0, 0, padding_iz);
+    imageColumn.addView(addImageFrame);
+    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(this.size_frame, this.size_frame);
+    frameParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    addImageButton.setBackgroundResource(R.drawable.marco_button);
+    addImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+    addImageView.setAdjustViewBounds(true);
+    addImageView.setImageResource(R.drawable.foto);
+    addImageFrame.addView(addImageView, frameParams);
+    addImageFrame.addView(addImageButton, frameParams);
     int activado_sonido = misPreferencias.getInt("num_sonido", 1);
     if (activado_sonido == 0)
     {
       soundOff = 1;
-      localButton.setSoundEffectsEnabled(false);
+      addImageButton.setSoundEffectsEnabled(false);
     }
-    localButton.setOnClickListener(new View.OnClickListener()
+    addImageButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         ((LinearLayout)ImageSelectionActivity.this.findViewById(R.id.contenedor_selec2)).setVisibility(View.GONE);
         ((LinearLayout)ImageSelectionActivity.this.findViewById(R.id.contenedor_selec1)).setVisibility(View.GONE);
@@ -246,64 +246,64 @@ public class ImageSelectionActivity extends Activity
         // onActivityResult reverses this, whatever the picker returns.
         ImageSelectionActivity.this.progressLayout.setVisibility(View.VISIBLE);
 
-        Intent localIntent = new Intent();
-        localIntent.setType("image/*");
-        localIntent.setAction("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction("android.intent.action.GET_CONTENT");
         // Request code 1; onActivityResult hands every code to Redimensionar_imagen.
-        ImageSelectionActivity.this.startActivityForResult(Intent.createChooser(localIntent, "Seleccione una Imagen."), 1);
+        ImageSelectionActivity.this.startActivityForResult(Intent.createChooser(intent, "Seleccione una Imagen."), 1);
       }
     });
-    SharedPreferences localSharedPreferences = getSharedPreferences("fotos_media", Context.MODE_PRIVATE);
+    SharedPreferences photoPrefs = getSharedPreferences("fotos_media", Context.MODE_PRIVATE);
     for (int j = 0; j < int_selected; j++)
     {
-      String[] arrayOfString = ((String)localList.get(j)).split("/");
+      String[] pathParts = ((String)imagePaths.get(j)).split("/");
 
-      Bitmap loadedImage = BitmapFactory.decodeFile((String)localList.get(j));
+      Bitmap loadedImage = BitmapFactory.decodeFile((String)imagePaths.get(j));
       if (loadedImage == null)
         continue;
       // Every thumbnail is forced to a size_frame square whatever the file's aspect ratio, so the
       // overlays from putChecked and notChecked cover it exactly.
-      Bitmap localBitmap3 = Bitmap.createScaledBitmap(loadedImage, this.size_frame, this.size_frame, true);
-      RelativeLayout localRelativeLayout = new RelativeLayout(this);
+      Bitmap thumbnail = Bitmap.createScaledBitmap(loadedImage, this.size_frame, this.size_frame, true);
+      RelativeLayout tile = new RelativeLayout(this);
       ImageView thumbImageView = new ImageView(this);
       Button playButton = new Button(this);
-      RelativeLayout.LayoutParams localRelativeLayout1 = new RelativeLayout.LayoutParams(this.height_screen * 5 / 100, this.height_screen * 5 / 100);
-      localRelativeLayout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-      RelativeLayout.LayoutParams localRelativeLayout2 = new RelativeLayout.LayoutParams(this.size_frame, this.size_frame);
+      RelativeLayout.LayoutParams cornerParams = new RelativeLayout.LayoutParams(this.height_screen * 5 / 100, this.height_screen * 5 / 100);
+      cornerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(this.size_frame, this.size_frame);
 
       Button delete_button = new Button(this);
       delete_button.setBackgroundResource(R.drawable.ic_close_red);
-      localRelativeLayout.setPadding(0, 0, 0, padding_iz);
-      localRelativeLayout2.height = 70;
-      localRelativeLayout2.width = 70;
-      localRelativeLayout2.setMargins(300, 0, 70, 0);
-      delete_button.setLayoutParams(localRelativeLayout2);
-      localLinearLayout1.addView(localRelativeLayout);
-      localRelativeLayout.addView(thumbImageView);
-      localRelativeLayout.addView(playButton, new RelativeLayout.LayoutParams(this.size_frame, this.size_frame));
-      localRelativeLayout.addView(delete_button, localRelativeLayout2);
+      tile.setPadding(0, 0, 0, padding_iz);
+      deleteParams.height = 70;
+      deleteParams.width = 70;
+      deleteParams.setMargins(300, 0, 70, 0);
+      delete_button.setLayoutParams(deleteParams);
+      imageColumn.addView(tile);
+      tile.addView(thumbImageView);
+      tile.addView(playButton, new RelativeLayout.LayoutParams(this.size_frame, this.size_frame));
+      tile.addView(delete_button, deleteParams);
 
       // The file name alone, without directories, keys both the solved lookup and the saved-state
       // preference.
-      String str = arrayOfString[(arrayOfString.length - 1)];
-      if (existe(new StringBuilder("nombre").append(String.valueOf(this.num_piezas)).toString(), str))
+      String fileName = pathParts[(pathParts.length - 1)];
+      if (existe(new StringBuilder("nombre").append(String.valueOf(this.num_piezas)).toString(), fileName))
       {
-        localBitmap3 = putChecked(localBitmap3);
+        thumbnail = putChecked(thumbnail);
       }
       // 1 marks a puzzle that was started and saved but not solved
-      int estado = localSharedPreferences.getInt(new StringBuilder(String.valueOf(str)).append("_").append(String.valueOf(this.num_piezas)).toString(), 0);
+      int estado = photoPrefs.getInt(new StringBuilder(String.valueOf(fileName)).append("_").append(String.valueOf(this.num_piezas)).toString(), 0);
       // Checked after the solved mark, so for a puzzle with both, the unsolved overlay is drawn
       // over the check.
       if (estado == 1)
       {
-        localBitmap3 = notChecked(localBitmap3);
+        thumbnail = notChecked(thumbnail);
       }
-      thumbImageView.setImageBitmap(localBitmap3);
+      thumbImageView.setImageBitmap(thumbnail);
       thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
       thumbImageView.setAdjustViewBounds(true);
       playButton.setBackgroundResource(R.drawable.marco_button);
       // Ids equal the list index so the listeners can find their file through getId(); they must
-      // stay in step with localList.
+      // stay in step with imagePaths.
       playButton.setId(j);
       delete_button.setId(j);
       if (soundOff != 0)
@@ -315,25 +315,25 @@ public class ImageSelectionActivity extends Activity
       delete_button.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
-          String[] arrayOfString = ((String)localList.get(paramView.getId())).split("/");
-          ImageSelectionActivity localAjpkMenu = ImageSelectionActivity.this;
-          String str = arrayOfString[(arrayOfString.length - 1)];
-          AlertDialog.Builder localBuilder = new AlertDialog.Builder(localAjpkMenu);
-          localBuilder.setMessage((String)localAjpkMenu.getResources().getText(R.string.eliminar)).setPositiveButton((String)localAjpkMenu.getResources().getText(R.string.ok), new DeletePuzzleListener(localAjpkMenu, str)).setNegativeButton("No", new NoOpDialogListener()).setIcon(android.R.drawable.ic_dialog_alert).show();
+          String[] pathParts = ((String)imagePaths.get(view.getId())).split("/");
+          ImageSelectionActivity activity = ImageSelectionActivity.this;
+          String fileName = pathParts[(pathParts.length - 1)];
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+          builder.setMessage((String)activity.getResources().getText(R.string.eliminar)).setPositiveButton((String)activity.getResources().getText(R.string.ok), new DeletePuzzleListener(activity, fileName)).setNegativeButton("No", new NoOpDialogListener()).setIcon(android.R.drawable.ic_dialog_alert).show();
         }
       });
       playButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
-          SharedPreferences.Editor localEditor = ImageSelectionActivity.this.misPreferencias.edit();
+          SharedPreferences.Editor editor = ImageSelectionActivity.this.misPreferencias.edit();
           ImageSelectionActivity.this.misPreferencias.getInt("num_piezas", 36);
           ImageSelectionActivity.this.i_load_game = new Intent(ImageSelectionActivity.this, GamePlayActivity.class);
           // Passes the full path; para_cargar is 1 only for a tile whose saved state was 1.
-          ImageSelectionActivity.this.i_load_game.putExtra("nombre_imagen", (String)localList.get(paramView.getId()));
+          ImageSelectionActivity.this.i_load_game.putExtra("nombre_imagen", (String)imagePaths.get(view.getId()));
           ImageSelectionActivity.this.i_load_game.putExtra("estilo", -2);
           if (estado == 1)
             ImageSelectionActivity.this.i_load_game.putExtra("para_cargar", 1);
@@ -342,8 +342,8 @@ public class ImageSelectionActivity extends Activity
 
           // commit writes synchronously, so the offset is stored before this activity finishes; it
           // is restored when the screen is reopened with valor_scroll 1.
-          localEditor.putInt("posicion_frame", ((ScrollView)ImageSelectionActivity.this.findViewById(R.id.scrollView2)).getScrollY());
-          localEditor.commit();
+          editor.putInt("posicion_frame", ((ScrollView)ImageSelectionActivity.this.findViewById(R.id.scrollView2)).getScrollY());
+          editor.commit();
           ImageSelectionActivity.this.startActivity(ImageSelectionActivity.this.i_load_game);
           ImageSelectionActivity.this.finish();
         }
@@ -351,7 +351,7 @@ public class ImageSelectionActivity extends Activity
     }
     if (this.int_volver == 1)
     {
-      final ScrollView localScrollView = (ScrollView)findViewById(R.id.scrollView2);
+      final ScrollView scrollView = (ScrollView)findViewById(R.id.scrollView2);
       // Delayed so the scroll runs after the new tiles are laid out; ScrollView clamps the offset
       // to its content height, which is still small before layout.
       new Handler().postDelayed(new Runnable()
@@ -359,7 +359,7 @@ public class ImageSelectionActivity extends Activity
         @Override
         public final void run()
         {
-          localScrollView.scrollTo(0, ImageSelectionActivity.this.misPreferencias.getInt("posicion_frame", 0));
+          scrollView.scrollTo(0, ImageSelectionActivity.this.misPreferencias.getInt("posicion_frame", 0));
           // Cleared so a later reload of the list does not jump again.
           ImageSelectionActivity.this.int_volver = 0;
         }
@@ -369,21 +369,21 @@ public class ImageSelectionActivity extends Activity
   }
 
   @Override
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    Redimensionar_imagen localRedimensionar_imagen = new Redimensionar_imagen(this);
+    super.onActivityResult(requestCode, resultCode, data);
+    Redimensionar_imagen resizer = new Redimensionar_imagen(this);
     // Runs for every result, cancelled picks included; the progress layout is then hidden and both
     // lists shown again in all cases.
-    localRedimensionar_imagen.onActivityResult(paramInt1, paramInt2, paramIntent, this.width_screen);
+    resizer.onActivityResult(requestCode, resultCode, data, this.width_screen);
     this.progressLayout.setVisibility(View.GONE);
     findViewById(R.id.contenedor_selec2).setVisibility(View.VISIBLE);
     findViewById(R.id.contenedor_selec1).setVisibility(View.VISIBLE);
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     int padding_iz;
     this.width_screen = getResources().getDisplayMetrics().widthPixels;
     this.height_screen = getResources().getDisplayMetrics().heightPixels;
@@ -402,15 +402,15 @@ public class ImageSelectionActivity extends Activity
     this.size_frame = (this.width_screen * 60 / 100);
     this.progressLayout = ((RelativeLayout)findViewById(R.id.layProgressBar));
     this.progressLayout.setVisibility(View.GONE);
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.layoutBoton_menu);
-    localRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.width_screen * 36 / 100, this.height_screen * 8 / 100));
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.height_screen * 7 / 100, this.height_screen * 7 / 100);
-    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    RelativeLayout menuLayout = (RelativeLayout)findViewById(R.id.layoutBoton_menu);
+    menuLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.width_screen * 36 / 100, this.height_screen * 8 / 100));
+    RelativeLayout.LayoutParams menuButtonParams = new RelativeLayout.LayoutParams(this.height_screen * 7 / 100, this.height_screen * 7 / 100);
+    menuButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
     Button menu_button = new Button(this);
     menu_button.setBackgroundResource(R.drawable.ic_menu_list);
-    localRelativeLayout.addView(menu_button);
-    menu_button.setLayoutParams(localLayoutParams1);
+    menuLayout.addView(menu_button);
+    menu_button.setLayoutParams(menuButtonParams);
 
     int activado_sonido = this.misPreferencias.getInt("num_sonido", 1);
     if (activado_sonido == 0)
@@ -420,18 +420,18 @@ public class ImageSelectionActivity extends Activity
     menu_button.setOnClickListener(new EmptyClickListener());
     padding_iz = this.width_screen * 4 / 100;
     int padding_su = this.width_screen * 2 / 100;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(this.width_screen * 32 / 100, this.height_screen * 92 / 100);
-    localLayoutParams2.topMargin = (this.height_screen * 7 / 100);
-    ScrollView localScrollView1 = (ScrollView)findViewById(R.id.scrollView1);
-    localScrollView1.setPadding(padding_iz, padding_su, 0, 0);
-    localScrollView1.setLayoutParams(localLayoutParams2);
-    ScrollView localScrollView2 = (ScrollView)findViewById(R.id.scrollView2);
-    localScrollView2.setPadding(padding_iz, padding_su, padding_iz, padding_su);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(this.width_screen * 68 / 100, -2);
-    localLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-    localLayoutParams3.topMargin = (this.width_screen * 2 / 100);
-    localScrollView2.setLayoutParams(localLayoutParams3);
-    RelativeLayout localRelativeLayout2 = (RelativeLayout)findViewById(R.id.layout1);
+    RelativeLayout.LayoutParams leftScrollParams = new RelativeLayout.LayoutParams(this.width_screen * 32 / 100, this.height_screen * 92 / 100);
+    leftScrollParams.topMargin = (this.height_screen * 7 / 100);
+    ScrollView leftScroll = (ScrollView)findViewById(R.id.scrollView1);
+    leftScroll.setPadding(padding_iz, padding_su, 0, 0);
+    leftScroll.setLayoutParams(leftScrollParams);
+    ScrollView rightScroll = (ScrollView)findViewById(R.id.scrollView2);
+    rightScroll.setPadding(padding_iz, padding_su, padding_iz, padding_su);
+    RelativeLayout.LayoutParams rightScrollParams = new RelativeLayout.LayoutParams(this.width_screen * 68 / 100, -2);
+    rightScrollParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    rightScrollParams.topMargin = (this.width_screen * 2 / 100);
+    rightScroll.setLayoutParams(rightScrollParams);
+    RelativeLayout background = (RelativeLayout)findViewById(R.id.layout1);
     // -2 is the unset default and selects the light background; 0 selects the tint from
     // BackgroundStyler. In those cases, and when posicion_color is 0, color_user is replaced by a
     // fixed color.
@@ -441,15 +441,15 @@ public class ImageSelectionActivity extends Activity
     int band = 0;
     if (this.color_user == -2)
     {
-      localRelativeLayout2.setBackgroundResource(R.drawable.fondo_claro);
+      background.setBackgroundResource(R.drawable.fondo_claro);
       menu_button.setBackgroundResource(R.drawable.ic_menu_list_purple);
       this.color_user = -13740676;
     }
     else if (this.color_user == 0)
     {
       band = BackgroundStyler.getBackgroundColorTint(this);
-      localRelativeLayout.setBackgroundColor(band);
-      localRelativeLayout2.setBackgroundColor(band);
+      menuLayout.setBackgroundColor(band);
+      background.setBackgroundColor(band);
       this.color_user = -13312;
     }
     else
@@ -457,8 +457,8 @@ public class ImageSelectionActivity extends Activity
       if (num_color == 0)
       {
         band = BackgroundStyler.getBackgroundColorTint(this);
-        localRelativeLayout.setBackgroundColor(band);
-        localRelativeLayout2.setBackgroundColor(band);
+        menuLayout.setBackgroundColor(band);
+        background.setBackgroundColor(band);
         this.color_user = -13312;
       }
       else
@@ -466,20 +466,20 @@ public class ImageSelectionActivity extends Activity
         this.color_user = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_color_fondo", -2);
         if ((this.color_user != 0) && (this.color_user != -2))
         {
-          float[] arrayOfFloat = new float[3];
-          Color.colorToHSV(this.color_user, arrayOfFloat);
+          float[] hsv = new float[3];
+          Color.colorToHSV(this.color_user, hsv);
           // Darkens the chosen color: saturation to 80% and brightness to half, e.g. V 1.0 becomes
           // 0.5; hue unchanged.
-          arrayOfFloat[1] *= 0.8F;
-          arrayOfFloat[2] *= 0.5F;
-          arrayOfFloat[0] *= 1.0F;
-          this.color_user = Color.HSVToColor(arrayOfFloat);
+          hsv[1] *= 0.8F;
+          hsv[2] *= 0.5F;
+          hsv[0] *= 1.0F;
+          this.color_user = Color.HSVToColor(hsv);
         }
         image = ContextCompat.getDrawable(this, R.drawable.fondo_claro);
         // SCREEN lightens the background with the color; SRC_IN keeps the menu icon's shape but
         // fills it with the color.
         image.setColorFilter(this.color_user, PorterDuff.Mode.SCREEN);
-        localRelativeLayout2.setBackgroundDrawable(image);
+        background.setBackgroundDrawable(image);
         image = ContextCompat.getDrawable(this, R.drawable.ic_menu_list);
         image.setColorFilter(this.color_user, PorterDuff.Mode.SRC_IN);
         menu_button.setBackgroundDrawable(image);
@@ -508,76 +508,76 @@ public class ImageSelectionActivity extends Activity
   public final void onDestroy()
   {
     super.onDestroy();
-    View localView = findViewById(R.id.layout1);
+    View root = findViewById(R.id.layout1);
     // Detaches drawable callbacks across the whole layout so they no longer reference the
     // destroyed views.
-    releaseViews(localView);
+    releaseViews(root);
     System.gc();
   }
 
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public final boolean onKeyDown(int keyCode, KeyEvent event) {
     // Both paths still fall through to super.onKeyDown.
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
     }
-    else if (paramInt == KeyEvent.KEYCODE_MENU)
+    else if (keyCode == KeyEvent.KEYCODE_MENU)
     {
       // Builds a full-screen popup whose left panel slides in from off-screen.
-      PopupSlider localPopupSlider = new PopupSlider();
+      PopupSlider menu = new PopupSlider();
       final int screenWidth = this.width_screen;
       final int screenHeight = this.height_screen;
-      LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
-      View localView = localLayoutInflater.inflate(R.layout.drawer_game_menu, null);
-      localPopupSlider.mainPopup = new PopupWindow(localView, screenWidth, screenHeight);
-      localPopupSlider.anchorLayout = ((RelativeLayout)localView.findViewById(R.id.layoutMenu));
-      localPopupSlider.anchorLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth * 36 / 100 + 1, screenHeight));
-      SharedPreferences localSharedPreferences = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-      localPopupSlider.anchorLayout.setBackgroundColor(BackgroundStyler.darkenColor(localSharedPreferences.getInt("num_color_fondo", -2)));
+      LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+      View menuView = inflater.inflate(R.layout.drawer_game_menu, null);
+      menu.mainPopup = new PopupWindow(menuView, screenWidth, screenHeight);
+      menu.anchorLayout = ((RelativeLayout)menuView.findViewById(R.id.layoutMenu));
+      menu.anchorLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth * 36 / 100 + 1, screenHeight));
+      SharedPreferences prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+      menu.anchorLayout.setBackgroundColor(BackgroundStyler.darkenColor(prefs.getInt("num_color_fondo", -2)));
       // Buttons are stacked 14% of height apart, each 7% square; with 1920 px that is 268 px
       // spacing and 134 px buttons.
       final int spacing = screenHeight * 14 / 100;
-      final int sonido = localSharedPreferences.getInt("num_sonido", 1);
-      final String[] arrayOfString = { "icon_back_1", "icon_config2_1", "icon_copa0_1", "icon_juegos_1", "icon_rate_1" };
-      final Button[] arrayOfButton = new Button[5];
+      final int sonido = prefs.getInt("num_sonido", 1);
+      final String[] iconNames = { "icon_back_1", "icon_config2_1", "icon_copa0_1", "icon_juegos_1", "icon_rate_1" };
+      final Button[] buttons = new Button[5];
       for (int l = 0; l < 5; l++)
       {
-        arrayOfButton[l] = new Button(this);
-        arrayOfButton[l].setId(l);
-        final RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(screenHeight * 7 / 100, screenHeight * 7 / 100);
-        localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        localLayoutParams.topMargin = (spacing * l);
-        localPopupSlider.anchorLayout.addView(arrayOfButton[l], localLayoutParams);
+        buttons[l] = new Button(this);
+        buttons[l].setId(l);
+        final RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(screenHeight * 7 / 100, screenHeight * 7 / 100);
+        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        buttonParams.topMargin = (spacing * l);
+        menu.anchorLayout.addView(buttons[l], buttonParams);
         // Icons are looked up by name; getIdentifier returns 0 for a missing name.
-        arrayOfButton[l].setBackgroundResource(getResources().getIdentifier(arrayOfString[l], "drawable", getPackageName()));
+        buttons[l].setBackgroundResource(getResources().getIdentifier(iconNames[l], "drawable", getPackageName()));
         if (sonido == 0)
         {
-          arrayOfButton[l].setSoundEffectsEnabled(false);
+          buttons[l].setSoundEffectsEnabled(false);
         }
-        // Ids 0 to 4 follow the icon order in arrayOfString, and each listener gets the whole
+        // Ids 0 to 4 follow the icon order in iconNames, and each listener gets the whole
         // button array.
-        arrayOfButton[l].setOnClickListener(new MenuClickListener(localPopupSlider, this, screenWidth, this, screenHeight, arrayOfButton));
+        buttons[l].setOnClickListener(new MenuClickListener(menu, this, screenWidth, this, screenHeight, buttons));
       }
-      ImageView localImageView = (ImageView)localView.findViewById(R.id.imageView1);
+      ImageView closeView = (ImageView)menuView.findViewById(R.id.imageView1);
       if (sonido == 0)
-        localImageView.setSoundEffectsEnabled(false);
+        closeView.setSoundEffectsEnabled(false);
 
-      localImageView.setOnClickListener(new SlideOutClickListener(localPopupSlider, screenWidth));
+      closeView.setOnClickListener(new SlideOutClickListener(menu, screenWidth));
       // Starts the panel 36% of width to the left and slides it to 0 in 300 ms; fillAfter keeps it
       // at the end position.
-      TranslateAnimation localTranslateAnimation = new TranslateAnimation(-screenWidth * 36 / 100, 0.0F, 0.0F, 0.0F);
-      localTranslateAnimation.setDuration(300L);
-      localTranslateAnimation.setFillAfter(true);
-      localPopupSlider.anchorLayout.startAnimation(localTranslateAnimation);
+      TranslateAnimation slideIn = new TranslateAnimation(-screenWidth * 36 / 100, 0.0F, 0.0F, 0.0F);
+      slideIn.setDuration(300L);
+      slideIn.setFillAfter(true);
+      menu.anchorLayout.startAnimation(slideIn);
       // Focus lets the content view receive key events for SlideOutKeyListener.
-      localPopupSlider.mainPopup.setFocusable(true);
-      localPopupSlider.mainPopup.getContentView().setFocusableInTouchMode(true);
+      menu.mainPopup.setFocusable(true);
+      menu.mainPopup.getContentView().setFocusableInTouchMode(true);
       // The panel is raised by 8% of screen height.
-      localPopupSlider.mainPopup.showAtLocation(localView, Gravity.CENTER_HORIZONTAL, 0, -screenHeight * 8 / 100);
+      menu.mainPopup.showAtLocation(menuView, Gravity.CENTER_HORIZONTAL, 0, -screenHeight * 8 / 100);
 
-      localPopupSlider.mainPopup.getContentView().setOnKeyListener(new SlideOutKeyListener(localPopupSlider, screenWidth));
+      menu.mainPopup.getContentView().setOnKeyListener(new SlideOutKeyListener(menu, screenWidth));
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 }
