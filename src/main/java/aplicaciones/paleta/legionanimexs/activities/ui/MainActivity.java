@@ -2124,20 +2124,20 @@ public class MainActivity extends AppCompatActivity
           prefsHelper.setDetailType(0);
           AnalyticsTracker.beginTransition();
           try {
-            Fragment fragment2 = new VideoPlayerFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("id", getIntent().getIntExtra("id_ep", 0));
-            bundle2.putInt("anime_id", getIntent().getIntExtra("id_anime", 0));
+            Fragment playerFragment = new VideoPlayerFragment();
+            Bundle args = new Bundle();
+            args.putInt("id", getIntent().getIntExtra("id_ep", 0));
+            args.putInt("anime_id", getIntent().getIntExtra("id_anime", 0));
             if (getIntent().hasExtra("prev_player")) {
-              bundle2.putString(
+              args.putString(
                   "prev_player",
                   getIntent().getStringExtra("prev_player"));
             }
-            bundle2.putBoolean("seen", false);
-            fragment2.setArguments(bundle2);
+            args.putBoolean("seen", false);
+            playerFragment.setArguments(args);
             getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_frame, fragment2)
+                .replace(R.id.content_frame, playerFragment)
                 .commit();
           } catch (Exception ignored) { }
           restoredFragment = true;
@@ -2148,14 +2148,14 @@ public class MainActivity extends AppCompatActivity
           prefsHelper.setDetailType(1);
           prefsHelper.setPrevOrigin(-1);
           try {
-            Fragment fragment2 = new DetailsFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("id", getIntent().getIntExtra("id_anime", 0));
-            fragment2.setArguments(bundle2);
-            fragment2.setArguments(bundle2);
+            Fragment detailsFragment = new DetailsFragment();
+            Bundle args = new Bundle();
+            args.putInt("id", getIntent().getIntExtra("id_anime", 0));
+            detailsFragment.setArguments(args);
+            detailsFragment.setArguments(args);
             getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_frame, fragment2)
+                .replace(R.id.content_frame, detailsFragment)
                 .commit();
           } catch (Exception ignored) { }
         }
