@@ -101,11 +101,11 @@ public class LyricsActivity extends AppCompatActivity {
 
             Bundle args = new Bundle();
             Intent intent = getIntent();
-            Bundle b2 = intent.getExtras();
+            Bundle extras = intent.getExtras();
             // The launch intent must carry extras or this throws NullPointerException. A missing
             // "mediafile" key is passed on as null.
-            Objects.requireNonNull(b2);
-            args.putString("mediafile", b2.getString("mediafile"));
+            Objects.requireNonNull(extras);
+            args.putString("mediafile", extras.getString("mediafile"));
 
             Fragment fragment = new LyricsFragment();
             fragment.setArguments(args);
