@@ -126,12 +126,12 @@ class JigsawUseCase(
         picker.ScreenHeight = context.resources.displayMetrics.heightPixels
 
         if (bitmap.width > bitmap.height) {
-            // Integer math. With height 1000, p25 is 20, so width 1015 is stretched to 1015x1015
+            // Integer math. With height 1000, squareTolerance is 20, so width 1015 is stretched to 1015x1015
             // and width 1100 stays as is. Heights under 50 give 0, so those images are never
             // squared.
-            val p25 = bitmap.height * 2 / 100
+            val squareTolerance = bitmap.height * 2 / 100
 
-            if (bitmap.width - bitmap.height < p25) {
+            if (bitmap.width - bitmap.height < squareTolerance) {
                 val resize = Bitmap.createScaledBitmap(
                     bitmap, bitmap.width, bitmap.width, true
                 )
