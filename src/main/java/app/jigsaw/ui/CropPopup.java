@@ -81,13 +81,13 @@ public final class CropPopup {
         // cropHeight copy.
         croppedBitmap = Bitmap.createScaledBitmap(bitmap, cropWidth, cropWidth, true);
         RelativeLayout.LayoutParams squareParams = new RelativeLayout.LayoutParams(cropWidth, cropWidth);
-        squareParams.addRule(14, -1);
+        squareParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         squareParams.topMargin = (screenHeight * 5) / 100;
         squareLayout.setLayoutParams(squareParams);
         ImageView squareImage = (ImageView) popupView.findViewById(R.id.im_cuadrado);
         squareImage.setImageBitmap(croppedBitmap);
         RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(cropWidth, cropHeight);
-        cropParams.addRule(14, -1);
+        cropParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         cropParams.topMargin = (screenHeight * 5) / 100;
         cropLayout.setLayoutParams(cropParams);
         ImageView hvImage = (ImageView) popupView.findViewById(R.id.im_hv);
@@ -125,10 +125,10 @@ public final class CropPopup {
         // be pressed.
         darkButton.setOnClickListener(new ToggleLayoutListener(this, squareLayout, darkButton, brightButton));
         RelativeLayout.LayoutParams btnParams2 = new RelativeLayout.LayoutParams((screenWidth * 24) / 100, (screenWidth * 16) / 100);
-        btnParams2.addRule(13, -1);
+        btnParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         brightButton.setOnClickListener(new ReverseToggleListener(this, squareLayout, brightButton, darkButton));
         RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams((screenWidth * 24) / 100, (screenWidth * 16) / 100);
-        confirmParams.addRule(11, -1);
+        confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         confirmParams.rightMargin = (screenWidth * 2) / 100;
         Button confirmButton = (Button) popupView.findViewById(R.id.button3);
         confirmButton.setOnClickListener(new CropConfirmListener(this, popup, filePath));

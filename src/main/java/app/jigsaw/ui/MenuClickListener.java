@@ -2,6 +2,7 @@ package app.jigsaw.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -206,8 +207,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 LinearLayout textLayout = (LinearLayout) popupView.findViewById(R.id.layoutTextos);
                 // The close button is a square 7% of the screen height.
                 RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((popupHeightLocal * 7) / 100, (popupHeightLocal * 7) / 100);
-                // Rule 14 is CENTER_HORIZONTAL; -1 is RelativeLayout.TRUE.
-                closeParams.addRule(14, -1);
+                closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 closeButton.setLayoutParams(closeParams);
                 int soundCheck = prefs.getInt("num_sonido", 1);
                 closeButton.setSoundEffectsEnabled(false);
@@ -224,10 +224,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 GradientDrawable selectedBackground = new GradientDrawable();
                 selectedBackground.setStroke(SliceSizeDrag.getGridScaleForLayout(context), 0xffffcc00);
                 selectedBackground.setColor(0);
-                // Masking with 0xf gives the screen size class: 3 is large, 4 is extra large. The
-                // three branches differ only in label text size: 28, 34, otherwise 16.
-                int layoutSizeCheck = (context.getResources().getConfiguration().screenLayout & 0xf);
-                if (layoutSizeCheck == 3) {
+                // The masked screenLayout is the screen size class. The three branches differ only
+                // in label text size: 28, 34, otherwise 16.
+                int layoutSizeCheck = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
+                if (layoutSizeCheck == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     for (int i = 0; i < 7; i++) {
                         labelFrame[i] = new FrameLayout(context);
                         holder.labels[i] = new TextView(context);
@@ -243,8 +243,8 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     for (int i = 0; i < 5; i++) {
                         RelativeLayout.LayoutParams paramCheck = new RelativeLayout.LayoutParams((popupHeightLocal * 15) / 100, (popupHeightLocal * 15) / 100);
-                        // Rule 13 is CENTER_IN_PARENT. Icons are squares 15% of the screen height.
-                        paramCheck.addRule(13, -1);
+                        // Icons are squares 15% of the screen height.
+                        paramCheck.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         numberFrame[i] = new FrameLayout(context);
                         // Ids run 0 to 4, the icon's index.
                         numberFrame[i].setId(i);
@@ -262,7 +262,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         numberFrame[i].setOnClickListener(new TabSelectListener(holder, selectedBackground, numberFrame, popupHeightLocal, textLayout, context));
                     }
-                } else if (layoutSizeCheck == 4) {
+                } else if (layoutSizeCheck == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     for (int i = 0; i < 7; i++) {
                         labelFrame[i] = new FrameLayout(context);
                         holder.labels[i] = new TextView(context);
@@ -275,7 +275,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     for (int i = 0; i < 5; i++) {
                         RelativeLayout.LayoutParams paramCheck = new RelativeLayout.LayoutParams((popupHeightLocal * 15) / 100, (popupHeightLocal * 15) / 100);
-                        paramCheck.addRule(13, -1);
+                        paramCheck.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         numberFrame[i] = new FrameLayout(context);
                         numberFrame[i].setId(i);
                         if (soundCheck == 0) {
@@ -304,7 +304,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     for (int i = 0; i < 5; i++) {
                         RelativeLayout.LayoutParams paramCheck = new RelativeLayout.LayoutParams((popupHeightLocal * 15) / 100, (popupHeightLocal * 15) / 100);
-                        paramCheck.addRule(13, -1);
+                        paramCheck.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         numberFrame[i] = new FrameLayout(context);
                         numberFrame[i].setId(i);
                         if (soundCheck == 0) {

@@ -78,10 +78,10 @@ public class GameSetting {
 
         // Tamaño de los textos
         int textSize;
-        // SIZE_LARGE gets 28, and 4, which is Configuration.SCREENLAYOUT_SIZE_XLARGE, gets 34.
+        // SIZE_LARGE gets 28, and SIZE_XLARGE gets 34.
         if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             textSize = 28;// Dispositivos grandes
-        } else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4){
+        } else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE){
             textSize = 34;// Dispositivos muy grandes
         }else{
             textSize = 16;// Dispositivos normales
