@@ -3,6 +3,7 @@ package app.jigsaw.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -63,9 +64,8 @@ public final class MenuClickListener implements View.OnClickListener {
                         .inflate(R.layout.game_slice_style_setting, null);
                 PopupWindow window = new PopupWindow(popupView, popupWidth, popupHeight);
                 window.setAnimationStyle(R.style.animationName);
-                // Mode 0 is Context.MODE_PRIVATE. CropPopup reads this same "MisPreferencias"
-                // file.
-                SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", 0);
+                // CropPopup reads this same "MisPreferencias" file.
+                SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
                 settings.adjustSetting = prefs.getInt("num_ajuste", 0);
                 int pieceStyle = prefs.getInt("estilo_pieza", 0);
                 // Defaults when nothing is stored: 36 pieces, position 1, adjust off, style 0.
@@ -192,15 +192,15 @@ public final class MenuClickListener implements View.OnClickListener {
                 SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", 0);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.create_function_popup, null);
-                // -2 is WRAP_CONTENT, replaced right below by the full screen size in pixels.
-                final PopupWindow window = new PopupWindow(popupView, -2, -2);
+                // WRAP_CONTENT, replaced right below by the full screen size in pixels.
+                final PopupWindow window = new PopupWindow(popupView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 window.setWidth(popupWidthLocal);
                 window.setHeight(popupHeightLocal);
                 window.setAnimationStyle(R.style.animationName);
                 RelativeLayout rightLayout = (RelativeLayout) popupView.findViewById(R.id.contenedorLBotones);
-                // The right column is 36% of the width and full height (-1 is MATCH_PARENT); a
-                // 1080-pixel-wide screen gives 388.
-                rightLayout.setLayoutParams(new RelativeLayout.LayoutParams((popupWidthLocal * 36) / 100, -1));
+                // The right column is 36% of the width and full height; a 1080-pixel-wide screen
+                // gives 388.
+                rightLayout.setLayoutParams(new RelativeLayout.LayoutParams((popupWidthLocal * 36) / 100, RelativeLayout.LayoutParams.MATCH_PARENT));
                 rightLayout.setPadding(0, 0, 0, (popupHeightLocal * 2) / 100);
                 Button closeButton = (Button) popupView.findViewById(R.id.cerrar);
                 LinearLayout iconLayout = (LinearLayout) popupView.findViewById(R.id.lBotones);
@@ -232,9 +232,8 @@ public final class MenuClickListener implements View.OnClickListener {
                         labelFrame[i] = new FrameLayout(context);
                         holder.labels[i] = new TextView(context);
                         holder.labels[i].setTextSize(28.0f);
-                        holder.labels[i].setTextColor(-1);
-                        // Gravity 16 is CENTER_VERTICAL; text color -1 is opaque white.
-                        holder.labels[i].setGravity(16);
+                        holder.labels[i].setTextColor(Color.WHITE);
+                        holder.labels[i].setGravity(Gravity.CENTER_VERTICAL);
                         holder.labels[i].setPadding((popupWidthLocal * 10) / 100, 0, 0, 0);
                         labelFrame[i].addView(holder.labels[i]);
                         // Labels take the width left of the right column (1080 - 388 = 692 on a
@@ -267,8 +266,8 @@ public final class MenuClickListener implements View.OnClickListener {
                         labelFrame[i] = new FrameLayout(context);
                         holder.labels[i] = new TextView(context);
                         holder.labels[i].setTextSize(34.0f);
-                        holder.labels[i].setTextColor(-1);
-                        holder.labels[i].setGravity(16);
+                        holder.labels[i].setTextColor(Color.WHITE);
+                        holder.labels[i].setGravity(Gravity.CENTER_VERTICAL);
                         holder.labels[i].setPadding((popupWidthLocal * 10) / 100, 0, 0, 0);
                         labelFrame[i].addView(holder.labels[i]);
                         textLayout.addView(labelFrame[i], new LinearLayout.LayoutParams(popupWidthLocal - ((popupWidthLocal * 36) / 100), (popupHeightLocal * 12) / 100));
@@ -296,8 +295,8 @@ public final class MenuClickListener implements View.OnClickListener {
                         labelFrame[i] = new FrameLayout(context);
                         holder.labels[i] = new TextView(context);
                         holder.labels[i].setTextSize(16.0f);
-                        holder.labels[i].setTextColor(-1);
-                        holder.labels[i].setGravity(16);
+                        holder.labels[i].setTextColor(Color.WHITE);
+                        holder.labels[i].setGravity(Gravity.CENTER_VERTICAL);
                         holder.labels[i].setPadding((popupWidthLocal * 10) / 100, 0, 0, 0);
                         labelFrame[i].addView(holder.labels[i]);
                         textLayout.addView(labelFrame[i], new LinearLayout.LayoutParams(popupWidthLocal - ((popupWidthLocal * 36) / 100), (popupHeightLocal * 12) / 100));

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -445,8 +446,7 @@ public final class PuzzleBoard {
 		tvBestTime.setText(tiempoMejor + " ");
 		finishPopup.overlayPopup.setFocusable(true);
 		finishPopup.overlayPopup.getContentView().setFocusableInTouchMode(true);
-		// Gravity 1 is Gravity.CENTER_HORIZONTAL.
-		finishPopup.overlayPopup.showAtLocation(popupView, 1, 0, -ancho);
+		finishPopup.overlayPopup.showAtLocation(popupView, Gravity.CENTER_HORIZONTAL, 0, -ancho);
 		finishPopup.overlayPopup.setOnDismissListener(new GameDismissListener(finishPopup, activity));
 		finishPopup.overlayPopup.getContentView().setOnKeyListener(new SettingsKeyListener(finishPopup, activity, ancho, alto));
 		layout1.setBackgroundColor(0);

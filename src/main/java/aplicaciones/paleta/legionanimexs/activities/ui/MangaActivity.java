@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -379,9 +380,8 @@ public class MangaActivity extends AppCompatActivity {
                 showMessage("Descarga completada");
                 Toast toast = Toast.makeText(MangaActivity.this,
                         "Descarga completada.", Toast.LENGTH_LONG);
-                // 48 is Gravity.TOP, so the toast is placed near the top, offset 25 px right and
-                // 400 px down.
-                toast.setGravity(48, 25, 400);
+                // The toast is placed near the top, offset 25 px right and 400 px down.
+                toast.setGravity(Gravity.TOP, 25, 400);
                 toast.show();
             }
         }

@@ -431,9 +431,8 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
             optionsLayout.setVisibility(View.INVISIBLE);
         }
         if (!hardwareAcceleration) {
-            // 2 is View.LAYER_TYPE_HARDWARE. The cache is disabled only when the
-            // hardware-acceleration preference is off.
-            webView.setLayerType(2, null);
+            // The cache is disabled only when the hardware-acceleration preference is off.
+            webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         skipAdsButton.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package aplicaciones.paleta.legionanimexs.jigsaw.ui.views;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,8 +30,8 @@ class PhotoDeleteConfirmListener implements DialogInterface.OnClickListener {
         // A false result from delete is ignored, so the remaining data is cleared even if the file
         // is already gone.
         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ajpk-tmp/" + this.nombreFoto).delete();
-        // Mode 0 is MODE_PRIVATE, the same store the list reads its overlays from.
-        final SharedPreferences preferencias = this.selector.getSharedPreferences("fotos_media", 0);
+        // The same store the list reads its overlays from.
+        final SharedPreferences preferencias = this.selector.getSharedPreferences("fotos_media", Context.MODE_PRIVATE);
         // Only these seven counts (4x4 up to 16x16) are cleared. A new piece count needs its own
         // key here and its own row below.
         if (preferencias.contains(this.nombreFoto + "_16")) {
