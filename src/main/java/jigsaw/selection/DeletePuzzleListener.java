@@ -1,5 +1,6 @@
 package jigsaw.selection;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,7 +27,7 @@ public final class DeletePuzzleListener implements DialogInterface.OnClickListen
         // the cleanup.
         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ajpk-tmp/" + this.imageName).delete();
         // Drop the stored state and saved games of the image for every puzzle size
-        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("fotos_media", 0);
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("fotos_media", Context.MODE_PRIVATE);
         // Keys are the image name plus a size suffix, e.g. "foto1" gives "foto1_16" up to
         // "foto1_256". A size added elsewhere must also be added here and in the table deletes
         // below.

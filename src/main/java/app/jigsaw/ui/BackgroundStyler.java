@@ -69,7 +69,7 @@ public final class BackgroundStyler {
      * color. Other colors are darkened as in darkenColor, but the result is fully opaque.
      */
     public static int getBackgroundColorTint(Context context) {
-        int colorFondo = context.getSharedPreferences("MisPreferencias", 0).getInt("num_color_fondo", -2);
+        int colorFondo = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_color_fondo", -2);
         if (colorFondo == 0) {
             return -14795429;
         }
@@ -104,7 +104,7 @@ public final class BackgroundStyler {
      * drawable, any other value means a file path.
      */
     public static void showImageBackground(Context context, int useImage, int scaleWidth, int scaleHeight) {
-        SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         int colorFondo = prefs.getInt("num_color_fondo", -2);
         int colorPosicion = prefs.getInt("posicion_color", 0);
         RelativeLayout contenedor = (RelativeLayout) ((Activity) context).findViewById(R.id.layoutContenedor);

@@ -23,7 +23,7 @@ public final class BitmapUtils {
 
     public BitmapUtils(Context context) {
         this.context = context;
-        context.getSharedPreferences("MisPreferencias", 0);
+        context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 

@@ -117,7 +117,7 @@ public final class CropPopup {
         cropLeft = transparentParams.leftMargin;
         cropSize = side;
         cropImage.setOnTouchListener(new CropPopupTouchListener(this));
-        int soundPref = context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1);
+        int soundPref = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1);
         Button brightButton = (Button) popupView.findViewById(R.id.button2);
         RelativeLayout.LayoutParams btnParams1 = new RelativeLayout.LayoutParams((screenWidth * 24) / 100, (screenWidth * 16) / 100);
         Button darkButton = (Button) popupView.findViewById(R.id.oscuro);

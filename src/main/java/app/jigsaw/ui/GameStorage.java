@@ -28,7 +28,7 @@ public final class GameStorage {
      * Writes only when the key exists; commit saves synchronously.
      */
     public final void removePreference(String key, String preferenceName) {
-        SharedPreferences caches = this.context.getSharedPreferences(preferenceName, 0);
+        SharedPreferences caches = this.context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         if (caches.contains(key)) {
             caches.edit().remove(key).commit();
         }

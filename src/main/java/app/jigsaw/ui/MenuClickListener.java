@@ -189,7 +189,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int popupWidthLocal = context.getResources().getDisplayMetrics().widthPixels;
                 int popupHeightLocal = context.getResources().getDisplayMetrics().heightPixels;
                 GridViewHolder holder = new GridViewHolder();
-                SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", 0);
+                SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.create_function_popup, null);
                 // WRAP_CONTENT, replaced right below by the full screen size in pixels.

@@ -332,9 +332,9 @@ public final class PuzzleBoard {
 		}
 
 		//Guarda estadistica local
-		SharedPreferences sharedPrefs = storage.context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences sharedPrefs = storage.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		sharedPrefs.edit().putInt(piezas, sharedPrefs.getInt(piezas, 0) + 1).commit();
-		SharedPreferences cronoPrefs = storage.context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences cronoPrefs = storage.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		int mejorTiempo = cronoPrefs.getInt("crono" + piezas, 0);
 		// A stored best time of 0 means there is no record yet, so the first result is always
 		// saved. After that, only a shorter time replaces it.
@@ -413,7 +413,7 @@ public final class PuzzleBoard {
 				.inflate(R.layout.game_finish_congress, null);
 		finishPopup.overlayPopup = new PopupWindow(popupView, ancho, alto);
 		finishPopup.overlayPopup.setAnimationStyle(R.style.animationName);
-		SharedPreferences preferencias = activity.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences preferencias = activity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		ImageView imagePuzzle = (ImageView) popupView.findViewById(R.id.imagePuzzle);
 		ImageView btCopa = (ImageView) popupView.findViewById(R.id.bt_copa);
 		TextView tvPuzzleBox = (TextView) popupView.findViewById(R.id.tvPuzzleBox);
@@ -470,7 +470,7 @@ public final class PuzzleBoard {
 				for (int i = 0; i < GamePlayActivity.shuffledOrder.size(); i++) {
 					contenedorPiezas.removeView(GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(i)]);
 				}
-				if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
+				if (soundPlayer.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1) != 0) {
 					soundPlayer.playSound(soundPlayer.final_puzzle_sound);
 				}
 
@@ -485,12 +485,12 @@ public final class PuzzleBoard {
 				}, 1400);
 
 			}else{
-				if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
+				if (soundPlayer.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1) != 0) {
 					soundPlayer.playSound(soundPlayer.acoplar_puzzle_sound);
 				}
 			}
 		}else{
-			if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
+			if (soundPlayer.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1) != 0) {
 				soundPlayer.playSound(soundPlayer.acoplar_pieza_sound);
 			}
 		}

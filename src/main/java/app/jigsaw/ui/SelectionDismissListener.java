@@ -66,7 +66,7 @@ public final class SelectionDismissListener implements android.widget.PopupWindo
 						case 9:activity.imageName = "dog_";break;
 						}
 						
-						final SharedPreferences history = activity.getSharedPreferences("puzzles_media" , 0);
+						final SharedPreferences history = activity.getSharedPreferences("puzzles_media", Context.MODE_PRIVATE);
 				   	  		   	   		
 			      	   	// Bottom padding is 4% of the screen width, using integer division: 1080
 			      	   	// px gives 43 px.

@@ -1,6 +1,7 @@
 package aplicaciones.paleta.legionanimexs.activities.jigsaw;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -255,7 +256,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 				sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, boardWidth, boardWidth, true);
 			}  
 			
-			SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, 0);
+			SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 			// A persistent counter gives each saved photo a new file name; the value is
 			// incremented and stored right away.
 			int num = sp.getInt("num_nombre", 1);
@@ -458,7 +459,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 			sdb.close();
 		}
 		
-		SharedPreferences sp = getSharedPreferences(sp_name, 0);
+		SharedPreferences sp = getSharedPreferences(sp_name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ely = sp.edit();
 		
 		
@@ -576,7 +577,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
    
-		SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
   
 		adjustment = sp.getInt("num_ajuste", 0);
 		pieceStyle = sp.getInt("estilo_pieza", 0);

@@ -221,8 +221,8 @@ public class ExoPlayerActivity extends AppCompatActivity {
         }
         // initPlayer assigns player before this call, so restorePosition will not re-enter
         // initPlayer.
-        if (getSharedPreferences("MyNeoPreference", 0).getBoolean("last_video_set_timen", false)) {
-            float seek = getSharedPreferences("MyNeoPreference", 0).getFloat("last_video_timen", 0.0F);
+        if (getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getBoolean("last_video_set_timen", false)) {
+            float seek = getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getFloat("last_video_timen", 0.0F);
             if (seek > 0f) {
                 this.savedPosition = (float) seek;
                 restorePosition();
