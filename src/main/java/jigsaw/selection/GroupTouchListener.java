@@ -110,11 +110,11 @@ public final class GroupTouchListener implements View.OnTouchListener {
                                 board.contenedorPiezas.removeView(GamePlayActivity.pieceViews[board.piezasGrupo[id]]);
                                 board.layoutPuzzle.addView(GamePlayActivity.pieceViews[board.piezasGrupo[id]]);
                                 board.remainingPieces.add(board.piezasGrupo[id]);
-                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
+                                RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams)
                                         GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
-                                layoutParams1.topMargin -= shift;
-                                layoutParams1.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
-                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
+                                memberParams.topMargin -= shift;
+                                memberParams.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
+                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(memberParams);
                             }
                         }
                     } else {
@@ -127,10 +127,10 @@ public final class GroupTouchListener implements View.OnTouchListener {
                             layoutParams.topMargin = newTop;
                             for (int id = 0; id < board.piezasGrupo.length; id++) {
                                 if (board.piezasGrupo[id] != view.getId()) {
-                                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
-                                    layoutParams1.topMargin += offset;
-                                    layoutParams1.leftMargin = layoutParams1.leftMargin;
-                                    GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
+                                    RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
+                                    memberParams.topMargin += offset;
+                                    memberParams.leftMargin = memberParams.leftMargin;
+                                    GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(memberParams);
                                 }
                             }
                         }
@@ -176,11 +176,11 @@ public final class GroupTouchListener implements View.OnTouchListener {
                                 if (board.remainingPieces.contains(board.piezasGrupo[id])) {
                                     board.remainingPieces.remove(board.piezasGrupo[id]);
                                 }
-                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
+                                RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams)
                                         GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
-                                layoutParams1.topMargin -= shift;
-                                layoutParams1.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
-                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
+                                memberParams.topMargin -= shift;
+                                memberParams.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
+                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(memberParams);
                             }
                         }
                     } else if (groupTop + board.flags > bottom) {
@@ -193,10 +193,10 @@ public final class GroupTouchListener implements View.OnTouchListener {
 
                         for (int id = 0; id < board.piezasGrupo.length; id++) {
                             if (board.piezasGrupo[id] != view.getId()) {
-                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
-                                layoutParams1.topMargin -= offset;
-                                layoutParams1.leftMargin = layoutParams1.leftMargin;
-                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
+                                RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams) GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
+                                memberParams.topMargin -= offset;
+                                memberParams.leftMargin = memberParams.leftMargin;
+                                GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(memberParams);
                             }
                         }
                     }
@@ -276,11 +276,11 @@ public final class GroupTouchListener implements View.OnTouchListener {
 
                 for (int id = 0; id < board.piezasGrupo.length; id++) {
                     if (board.piezasGrupo[id] != view.getId()) {
-                        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
+                        RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams)
                                 GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
-                        layoutParams1.topMargin -= (board.prevTop - layoutParams.topMargin);
-                        layoutParams1.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
-                        GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
+                        memberParams.topMargin -= (board.prevTop - layoutParams.topMargin);
+                        memberParams.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
+                        GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(memberParams);
                     }
                 }
                 break;

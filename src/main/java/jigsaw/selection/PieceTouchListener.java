@@ -147,8 +147,8 @@ public final class PieceTouchListener implements View.OnTouchListener {
                                 int pt = GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(idx)].getTop();
                                 int pr = GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(idx)].getLeft() + GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(idx)].getWidth();
                                 int pb = GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(idx)].getTop() + GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(idx)].getHeight();
-                                Rect r2 = new Rect(pl, pt, pr, pb);
-                                if (myRect.intersect(r2)) {
+                                Rect entryRect = new Rect(pl, pt, pr, pb);
+                                if (myRect.intersect(entryRect)) {
                                     GamePlayActivity.shuffledOrder.add(idx, view.getId());
                                     idx = 500;
                                 }
@@ -266,11 +266,11 @@ public final class PieceTouchListener implements View.OnTouchListener {
                 if (board.piezasGrupo != null) {
                     for (int id = 0; id < board.piezasGrupo.length; id++) {
                         if (board.piezasGrupo[id] != view.getId()) {
-                            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)
+                            RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams)
                                     GamePlayActivity.pieceViews[board.piezasGrupo[id]].getLayoutParams();
-                            layoutParams1.topMargin -= (board.prevTop - layoutParams.topMargin);
-                            layoutParams1.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
-                            GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(layoutParams1);
+                            memberParams.topMargin -= (board.prevTop - layoutParams.topMargin);
+                            memberParams.leftMargin -= (board.prevLeft - layoutParams.leftMargin);
+                            GamePlayActivity.pieceViews[board.piezasGrupo[id]].setLayoutParams(memberParams);
                         }
                     }
                 }
