@@ -70,9 +70,9 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             this.host.pieceCount = sharedPreferences.getInt("num_piezas", 36);
             TextView textView = (TextView) popupView.findViewById(R.id.textView1);
             textView.setTextSize(textSize);
-            TextView textView2 = (TextView) popupView.findViewById(R.id.textView2);
-            textView2.setTextSize(textSize);
-            textView2.setText(String.valueOf(this.host.pieceCount));
+            TextView countLabel = (TextView) popupView.findViewById(R.id.textView2);
+            countLabel.setTextSize(textSize);
+            countLabel.setText(String.valueOf(this.host.pieceCount));
             ((LinearLayout) popupView.findViewById(R.id.lSeekBar)).setBackgroundDrawable(gradientDrawable);
             SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.seekBar1);
             // Progress runs 0 to 70 in bands of ten. Each known count is placed mid-band, e.g. 36
@@ -102,9 +102,9 @@ public final class SettingsKeyListener implements View.OnKeyListener {
                     seekBar.setProgress(65);
                     break;
             }
-            seekBar.setOnSeekBarChangeListener(new PieceCountSeekListener(host, textView2, context));
-            ImageView button = (ImageView) popupView.findViewById(R.id.estilo_pieza);
-            button.setBackgroundDrawable(gradientDrawable);
+            seekBar.setOnSeekBarChangeListener(new PieceCountSeekListener(host, countLabel, context));
+            ImageView styleButton = (ImageView) popupView.findViewById(R.id.estilo_pieza);
+            styleButton.setBackgroundDrawable(gradientDrawable);
             Drawable styleDrawable;
             // Style 0 is drawn 9% by 7% of height. The other styles are square at 7%. Any value
             // other than 0 to 3 falls back to estilo4.
@@ -124,39 +124,39 @@ public final class SettingsKeyListener implements View.OnKeyListener {
                 styleDrawable = ContextCompat.getDrawable(this.context, R.drawable.estilo4);
                 styleDrawable.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
             }
-            button.setImageDrawable(styleDrawable);
-            button.setSoundEffectsEnabled(false);
-            button.setOnClickListener(new PieceStyleImageListener(host, sharedPreferences, context, height, button));
+            styleButton.setImageDrawable(styleDrawable);
+            styleButton.setSoundEffectsEnabled(false);
+            styleButton.setOnClickListener(new PieceStyleImageListener(host, sharedPreferences, context, height, styleButton));
             // A stored 0 shows the unchecked icon and any other value shows it checked.
             this.host.adjustSetting = sharedPreferences.getInt("num_ajuste", 0);
-            Button button2 = (Button) popupView.findViewById(R.id.ajuste);
-            button2.setBackgroundDrawable(gradientDrawable);
+            Button adjustButton = (Button) popupView.findViewById(R.id.ajuste);
+            adjustButton.setBackgroundDrawable(gradientDrawable);
             Drawable checkOff = ContextCompat.getDrawable(this.context, R.drawable.btn_check_off);
             Drawable checkOn = ContextCompat.getDrawable(this.context, R.drawable.btn_check_on);
             checkOff.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
             checkOn.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
             if (this.host.adjustSetting == 0) {
-                button2.setCompoundDrawables(null, null, checkOff, null);
+                adjustButton.setCompoundDrawables(null, null, checkOff, null);
             } else {
-                button2.setCompoundDrawables(null, null, checkOn, null);
+                adjustButton.setCompoundDrawables(null, null, checkOn, null);
             }
-            button2.setSoundEffectsEnabled(false);
-            button2.setOnClickListener(new AdjustToggleListener(host, button2, checkOn, checkOff, context));
+            adjustButton.setSoundEffectsEnabled(false);
+            adjustButton.setOnClickListener(new AdjustToggleListener(host, adjustButton, checkOn, checkOff, context));
             // Defaults to 1, so this option starts checked when nothing is stored.
             this.host.orderSetting = sharedPreferences.getInt("num_ordenar", 1);
-            Button button3 = (Button) popupView.findViewById(R.id.ordenar);
-            button3.setBackgroundDrawable(gradientDrawable);
+            Button orderButton = (Button) popupView.findViewById(R.id.ordenar);
+            orderButton.setBackgroundDrawable(gradientDrawable);
             if (this.host.orderSetting == 0) {
-                button3.setCompoundDrawables(null, null, checkOff, null);
+                orderButton.setCompoundDrawables(null, null, checkOff, null);
             } else {
-                button3.setCompoundDrawables(null, null, checkOn, null);
+                orderButton.setCompoundDrawables(null, null, checkOn, null);
             }
-            button3.setSoundEffectsEnabled(false);
-            button3.setOnClickListener(new OrderToggleListener(host, button3, checkOn, context, checkOff));
-            Button button4 = (Button) popupView.findViewById(R.id.aceptar);
-            button4.setBackgroundDrawable(gradientDrawable);
-            button4.setSoundEffectsEnabled(false);
-            button4.setOnClickListener(new ExitClickListener(host, popupWindow, context));
+            orderButton.setSoundEffectsEnabled(false);
+            orderButton.setOnClickListener(new OrderToggleListener(host, orderButton, checkOn, context, checkOff));
+            Button acceptButton = (Button) popupView.findViewById(R.id.aceptar);
+            acceptButton.setBackgroundDrawable(gradientDrawable);
+            acceptButton.setSoundEffectsEnabled(false);
+            acceptButton.setOnClickListener(new ExitClickListener(host, popupWindow, context));
             popupWindow.setFocusable(true);
             popupWindow.getContentView().setFocusableInTouchMode(true);
             popupWindow.showAtLocation(popupView, 0, 0, 0);
