@@ -79,20 +79,20 @@ public class GalleryPhotoPicker {
         if(vertical) ScaledSize = ScaledWidth; else ScaledSize = ScaledHeight;
         foto_scalada = Bitmap.createScaledBitmap(bMap,ScaledSize,ScaledSize,true);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layoutInflater = inflater.inflate(R.layout.gallery_image_crop, new FrameLayout(context), false);
+        View popupView = inflater.inflate(R.layout.gallery_image_crop, new FrameLayout(context), false);
 
-        fotoRompecabezas = (ImageView)layoutInflater.findViewById(R.id.imgTransfarant2);
-        marcoFoto = (ImageView)layoutInflater.findViewById(R.id.imgTransfarant1);
-        marcoRompecabezas = (RelativeLayout)layoutInflater.findViewById(R.id.layMain);
-        rompecabezas = (RelativeLayout)layoutInflater.findViewById(R.id.layout_cuadrado);
-        avance = (ImageView)layoutInflater.findViewById(R.id.im_cuadrado);
-        fotoGanada = (ImageView)layoutInflater.findViewById(R.id.im_hv);
-        siguiente = (Button)layoutInflater.findViewById(R.id.oscuro);
-        cancelar = (Button)layoutInflater.findViewById(R.id.button2);
-        aceptar = (Button)layoutInflater.findViewById(R.id.button3);
+        fotoRompecabezas = (ImageView)popupView.findViewById(R.id.imgTransfarant2);
+        marcoFoto = (ImageView)popupView.findViewById(R.id.imgTransfarant1);
+        marcoRompecabezas = (RelativeLayout)popupView.findViewById(R.id.layMain);
+        rompecabezas = (RelativeLayout)popupView.findViewById(R.id.layout_cuadrado);
+        avance = (ImageView)popupView.findViewById(R.id.im_cuadrado);
+        fotoGanada = (ImageView)popupView.findViewById(R.id.im_hv);
+        siguiente = (Button)popupView.findViewById(R.id.oscuro);
+        cancelar = (Button)popupView.findViewById(R.id.button2);
+        aceptar = (Button)popupView.findViewById(R.id.button3);
 
 
-        View linearTmp = layoutInflater.findViewById(R.id.telonNegro);
+        View linearTmp = popupView.findViewById(R.id.telonNegro);
         RelativeLayout.LayoutParams parametros = new RelativeLayout.LayoutParams(ScaledWidth, ScaledHeight);
         linearTmp.setLayoutParams(parametros);
 
@@ -176,12 +176,12 @@ public class GalleryPhotoPicker {
 
 
         // Sized to the full screen and shown at the top, so it covers the activity.
-        final PopupWindow popup = new PopupWindow(layoutInflater, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setWidth(ScreenWidth);
         popup.setHeight(ScreenHeight);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
-        popup.showAtLocation(layoutInflater, Gravity.TOP, 0, 0);
+        popup.showAtLocation(popupView, Gravity.TOP, 0, 0);
         popup.setOnDismissListener(new GalleryPhotoDismissListener(this));
 
         if(!vertical)
