@@ -6,12 +6,12 @@ import android.view.View;
  * On click, slides the slider's layout left by the stored distance, then dismisses its popup.
  */
 public final class SlideOutClickListener implements View.OnClickListener {
-    public final int anchorLayout;
-    public final PopupSlider mainPopup;
+    public final int shift;
+    public final PopupSlider slider;
 
     @Override
     public final void onClick(final View view) {
-        mainPopup.slideOutAndDismiss(anchorLayout);
+        slider.slideOutAndDismiss(shift);
     }
 
     /**
@@ -21,8 +21,8 @@ public final class SlideOutClickListener implements View.OnClickListener {
     public SlideOutClickListener(final PopupSlider slider,
                           final int shift
     ) {
-        this.anchorLayout = shift;
-        this.mainPopup = slider;
+        this.shift = shift;
+        this.slider = slider;
     }
 
 }
