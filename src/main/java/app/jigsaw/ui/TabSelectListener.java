@@ -46,20 +46,19 @@ public final class TabSelectListener implements View.OnClickListener {
                     this.layouts[indice_layouts].setBackgroundColor(0);
                 }
             }
-            GridViewHolder tabController = this.tabController;
             int finReferenciaImagenes = tabView.getId();
             // Turns the tab's piece from 0 to -90 degrees about its center, leaving it edge-on
             // after 400 ms; fillAfter holds that pose until the end listener runs.
             Animation mFlipAnimation = new FlipAnimation(0.0f, -90.0f,
-                    tabController.pieces[finReferenciaImagenes].getWidth() / 2.0f,
-                    tabController.pieces[finReferenciaImagenes].getHeight() / 2.0f);
+                    this.tabController.pieces[finReferenciaImagenes].getWidth() / 2.0f,
+                    this.tabController.pieces[finReferenciaImagenes].getHeight() / 2.0f);
             mFlipAnimation.setDuration(400);
             mFlipAnimation.setFillAfter(true);
             mFlipAnimation.setInterpolator(new AccelerateInterpolator());
             mFlipAnimation.setAnimationListener(new ImageViewAnimationListener
-                    (tabController.pieces[finReferenciaImagenes],
-                            tabController.pieces[finReferenciaImagenes]));
-            tabController.pieces[finReferenciaImagenes].startAnimation(mFlipAnimation);
+                    (this.tabController.pieces[finReferenciaImagenes],
+                            this.tabController.pieces[finReferenciaImagenes]));
+            this.tabController.pieces[finReferenciaImagenes].startAnimation(mFlipAnimation);
             // Slides layoutSlide by distanciaMover over 500 ms. The runnable is posted after the
             // same 500 ms, so the return slide starts just as this one ends.
             Animation offsets = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) this.distanciaMover);
@@ -67,8 +66,6 @@ public final class TabSelectListener implements View.OnClickListener {
             offsets.setFillAfter(true);
             this.layoutSlide.startAnimation(offsets);
             new Handler().postDelayed(new SlideOutRunnable(this.distanciaMover, this.layoutSlide), 500);
-            tabController = this.tabController;
-            tabView.getId();
         }
     }
 }
