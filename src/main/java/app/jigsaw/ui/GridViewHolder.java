@@ -9,5 +9,5 @@ import android.widget.TextView;
 public final class GridViewHolder {
 	public TextView[] labels;
 	public ImageView[] pieces;
-	public int count;
+	public int selectedTab;
 }

@@ -216,7 +216,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // same holder and frame array.
                 holder.labels = new TextView[7];
                 holder.pieces = new ImageView[5];
-                holder.count = 0;
+                holder.selectedTab = 0;
                 FrameLayout[] labelFrame = new FrameLayout[7];
                 FrameLayout[] numberFrame = new FrameLayout[5];
                 // Highlight for the selected icon: an opaque yellow stroke with a transparent

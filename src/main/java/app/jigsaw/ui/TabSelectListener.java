@@ -35,8 +35,8 @@ public final class TabSelectListener implements View.OnClickListener {
     public final void onClick(View tabView) {
         int selectedId = tabView.getId();
         // A click on the already active tab does nothing.
-        if (this.tabController.count != selectedId) {
-            this.tabController.count = tabView.getId();
+        if (this.tabController.selectedTab != selectedId) {
+            this.tabController.selectedTab = tabView.getId();
             // Loops over exactly five tabs: the clicked one gets the selected drawable, and the
             // others lose their background.
             for (int indice_layouts = 0; indice_layouts < 5; indice_layouts++) {
