@@ -3,6 +3,7 @@ package aplicaciones.paleta.legionanimexs.activities.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,8 +223,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
      */
     public final void loadResolvedHtml(String mediaUrl) {
         String injectedHtml = playbackController.buildHtmlPlayer(mediaUrl, webSettings);
-        // -16777216 is 0xFF000000 as a signed int, which is opaque black.
-        webView.setBackgroundColor(-16777216);
+        webView.setBackgroundColor(Color.BLACK);
         // The first FIRE call loads the page into both views and shows only the hidden one. Later
         // FIRE calls load nothing but still try the autoplay script.
         if (player.contains("FIRE") && fireFallbackState == 0) {
@@ -406,7 +406,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
         blackLayout = findViewById(R.id.ll_black);
         webView = findViewById(R.id.webview);
         hiddenWebView = findViewById(R.id.webview_hide);
-        webView.setBackgroundColor(-16777216);
+        webView.setBackgroundColor(Color.BLACK);
         try {
             // The name "HtmlViewer" must match the script in injectScraper.
             webView.addJavascriptInterface(new HtmlBridge(), "HtmlViewer");
@@ -807,7 +807,7 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
                 fallbackPending = false;
                 if (pendingStatus == 1 && fallbackShown == 1) {
                     playerLauncher.showUnsupportedSourceDialog();
-                    webView.setBackgroundColor(-16777216);
+                    webView.setBackgroundColor(Color.BLACK);
                     webView.loadData("<html><style>html,\nbody {\n  background=\"black\"; height: 100%;\n  overflow: hidden;\n}\n* {\n  margin: 0;\n  padding: 0;\n}\ndiv.container4 {\n    background=\"black\";\n    height: 10em;\n    position: relative }\ndiv.container4 p {\n    margin: 0;\n    background: black;\n    position: absolute;\n    top: 50% !important;\n    left: 50%;\n    margin-right: -50%;\n    transform: translate(-50%, -50%) }\n.texto_fail {\n     color: white !important;\n     text-align: center\n}\nvideo {\n  height: 100%;\n  width: 100%;\n}</style><body><div class=\"container4\"><p class=\"texto_fail\" >No se puede reproducir ni descargar en esta opci\u00f3n para el episodio, Favor de intentar en otra opci\u00f3n como F2,F5,etc</p></div></body></html>", "text/html", null);
                     fallbackShown = 0;
                 }
