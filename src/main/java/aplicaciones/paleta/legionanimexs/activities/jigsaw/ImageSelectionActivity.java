@@ -427,7 +427,7 @@ public class ImageSelectionActivity extends Activity
     leftScroll.setLayoutParams(leftScrollParams);
     ScrollView rightScroll = (ScrollView)findViewById(R.id.scrollView2);
     rightScroll.setPadding(padding_iz, padding_su, padding_iz, padding_su);
-    RelativeLayout.LayoutParams rightScrollParams = new RelativeLayout.LayoutParams(this.width_screen * 68 / 100, -2);
+    RelativeLayout.LayoutParams rightScrollParams = new RelativeLayout.LayoutParams(this.width_screen * 68 / 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
     rightScrollParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     rightScrollParams.topMargin = (this.width_screen * 2 / 100);
     rightScroll.setLayoutParams(rightScrollParams);

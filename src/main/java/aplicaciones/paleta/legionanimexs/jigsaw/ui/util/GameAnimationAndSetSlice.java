@@ -60,7 +60,7 @@ public class GameAnimationAndSetSlice {
             // here.
             int extraColumn = size % rows == 0 ? 0 : 1;
             for (int index = 0; index < size; index++) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 int[] heights = GamePlayActivity.pieceHeights;
                 int top = rowTop + gap;
                 // A piece smaller than the slot is centred. Example: slot 80 and piece 60 give an
@@ -131,7 +131,7 @@ public class GameAnimationAndSetSlice {
         @Override
         public final void onAnimationEnd(Animation animation) {
             animation.setFillEnabled(true);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = this.rm + GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(i)].getTop();
             layoutParams.leftMargin = this.lm + GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(i)].getLeft();
             GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(i)].setLayoutParams(layoutParams);

@@ -209,7 +209,7 @@ public class GalleryPhotoPicker {
         int altoAvance = vertical?ScreenWidth*16/100:ScreenWidth*18/100;
 
         parametros = new RelativeLayout.LayoutParams(anchoAvance, altoAvance);
-        parametros.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        parametros.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         siguiente.setOnClickListener(new GalleryPhotoButtonListener(this, 1));
         // Receives the unscaled source bitmap, not foto_scalada.
         aceptar.setOnClickListener(new GalleryPhotoAcceptListener(this, popup, bMap));

@@ -291,7 +291,7 @@ public class GamePlayActivity extends Activity {
         String[] yPositionsArray = yPositions.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
         for (int k = 0; k < xPositionsArray.length; k++) {
             try {
-                RelativeLayout.LayoutParams pieceParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams pieceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 pieceParams.leftMargin = Integer.parseInt(xPositionsArray[k]);
                 pieceParams.topMargin = Integer.parseInt(yPositionsArray[k]);
                 pieceViews[k].setLayoutParams(pieceParams);
@@ -375,7 +375,7 @@ public class GamePlayActivity extends Activity {
         settingsLauncher.setVisibility(View.GONE);
         // Above 16 pieces the launcher gets zero height and the border colour is applied.
         if (pieceCount > 16) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             settingsLauncher.setLayoutParams(params);
             int colorCode = preferences.getInt("num_color_fondo", -2);
             MainImagePageSetting.applyBorder(colorCode, this);
@@ -748,11 +748,11 @@ public class GamePlayActivity extends Activity {
         boardParams.topMargin = unitMargin;
         boardParams.leftMargin = offsetX;
         boardFrame.setLayoutParams(boardParams);
-        RelativeLayout.LayoutParams trayParams = new RelativeLayout.LayoutParams(screenWidth, -2);
+        RelativeLayout.LayoutParams trayParams = new RelativeLayout.LayoutParams(screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         trayLayout = this.findViewById(R.id.placement_layout);
         trayLayout.setLayoutParams(trayParams);
         for (index = 0; index < pieceCount; index++) {
-            RelativeLayout.LayoutParams pieceParams2 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams pieceParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // From here on piecePositions hold piecesLayout coordinates, shifted by the horizontal
             // centring and the top margin. restoreSavedPieces relies on this.
             piecePositions[index].x += offsetX;
