@@ -583,7 +583,7 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 		pieceStyle = sp.getInt("estilo_pieza", 0);
 		pieceCount = sp.getInt("num_piezas", 36);
 		
-		int num2 = sp.getInt("num_ayuda", 0);
+		int showImage = sp.getInt("num_ayuda", 0);
 		
 		final Bundle extras = getIntent().getExtras();
 		
@@ -1142,15 +1142,15 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 
 		// Add pieces
 		for (this.counter = 0; this.counter < pieceCount; counter = counter + 1) {
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams pieceParams = new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// From here on piecePositions are layout coordinates that include offsetX and margin.
 			// restoreLayout compares saved margins against these shifted targets, so it must run
 			// after this loop.
 			piecePositions[counter].x = piecePositions[counter].x + offsetX;
 			piecePositions[counter].y = piecePositions[counter].y + margin;
-			lp2.leftMargin = piecePositions[counter].x;
-			lp2.topMargin = piecePositions[counter].y;
-			piecesLayout.addView(pieceViews[counter], lp2);
+			pieceParams.leftMargin = piecePositions[counter].x;
+			pieceParams.topMargin = piecePositions[counter].y;
+			piecesLayout.addView(pieceViews[counter], pieceParams);
 			// The view id is the piece index. Other code can map a view back to its slot through
 			// it.
 			pieceViews[counter].setId(counter);
@@ -1215,18 +1215,18 @@ public class GamePlayActivity extends Activity implements ApiRequestTask.Request
 									.get(i)], gridSize);
 				}
 
-				RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(40, 100);
+				RelativeLayout.LayoutParams ghostParams = new RelativeLayout.LayoutParams(40, 100);
 				// The relleno view is placed 300 px per column past the last piece of the first
 				// row. A 6x6 grid puts it 1800 px beyond.
-				lp5.leftMargin = piecePositions[gridSize - 1].x + ((gridSize * 100) * 3);
-				lp5.topMargin = margin + boardHeight;
+				ghostParams.leftMargin = piecePositions[gridSize - 1].x + ((gridSize * 100) * 3);
+				ghostParams.topMargin = margin + boardHeight;
 				ImageView ghost = (ImageView) findViewById(R.id.relleno);
-				ghost.setLayoutParams(lp5);		
+				ghost.setLayoutParams(ghostParams);		
 
 			}
 		} 
 		// Add background resource
-		BackgroundStyler.showImageBackground(this, num2, boardWidth, boardHeight);
+		BackgroundStyler.showImageBackground(this, showImage, boardWidth, boardHeight);
 		
 		// Game timer
 		this.clock = new AppSetup();
