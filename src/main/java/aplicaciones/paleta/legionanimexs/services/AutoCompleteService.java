@@ -88,12 +88,12 @@ public class AutoCompleteService extends Service implements ApiRequestTask.Reque
         try {
 
             // data
-            String[] array2 = {""};
+            String[] values = {""};
             // The parameters are always one empty string. Both tasks get the same mutable copy.
             ArrayList<String> list = new ArrayList<>(1);
             for (int i = 0; i < 1; i++) {
-                String obj = array2[i];
-                list.add(Objects.requireNonNull(obj));
+                String value = values[i];
+                list.add(Objects.requireNonNull(value));
             }
             List<String> params = Collections.unmodifiableList(list);
             ArrayList<String> paramsCache = new ArrayList<>(params);
