@@ -24,7 +24,7 @@ class HostResolver(val hostIPs: List<ResolvedHost>) {
 }
 
 /** What one ping probe saw: the address that answered and the round trip, -1 without a reply. */
-data class PingResult2(val ip: String?, val timeMs: Double)
+data class PingProbeResult(val ip: String?, val timeMs: Double)
 
 /**
  * The TLS connections of [delegate], each with its handshake done at once and timed: [baseline] is

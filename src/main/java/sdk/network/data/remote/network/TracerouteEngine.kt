@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import sdk.data.model.network.TraceRouteResult
 import sdk.data.model.test.TracerouteHop
-import sdk.network.PingResult2
+import sdk.network.PingProbeResult
 import sdk.network.TracerouteRunner
 
 class TracerouteEngine {
@@ -41,17 +41,17 @@ class TracerouteEngine {
         }
     }
 
-    internal fun parsePingLine(line: String): PingResult2 {
+    internal fun parsePingLine(line: String): PingProbeResult {
         val ipMatcher = IP_PATTERN.matcher(line)
         val ip = if (ipMatcher.find()) ipMatcher.group(1)?.removeSuffix(":") else null
 
         val timeMatcher = TIME_PATTERN.matcher(line)
         val time = if (timeMatcher.find()) timeMatcher.group(1)?.toDouble() ?: -1.0 else -1.0
 
-        return PingResult2(ip, time)
+        return PingProbeResult(ip, time)
     }
 
-    fun performSinglePing(target: String, ttl: Int, timeout: Int, isIpv6: Boolean): PingResult2 {
+    fun performSinglePing(target: String, ttl: Int, timeout: Int, isIpv6: Boolean): PingProbeResult {
         var process: Process? = null
         try {
             val cmd = if (isIpv6) {
@@ -84,13 +84,13 @@ class TracerouteEngine {
             }
 
             process.waitFor()
-            return PingResult2(finalIp, finalTime)
+            return PingProbeResult(finalIp, finalTime)
 
         } catch (e: Exception) {
             // Restore the interrupt flag if the wait was interrupted
             if (e is InterruptedException) Thread.currentThread().interrupt()
             // Any failure yields no IP and a time of -1.0, the same as a probe with no reply.
-            return PingResult2(null, -1.0)
+            return PingProbeResult(null, -1.0)
         } finally {
             process?.destroy()
         }
