@@ -46,12 +46,12 @@ public class ShortFormVideoPlayerView extends FrameLayout implements NetworkRece
     @Override
     public final void onNetworkConnected() {
         // Resumes playback once the network returns. onNetworkDisconnected pauses it again.
-        player.playVideo2();
+        player.playVideo();
     }
 
     @Override
     public final void onNetworkDisconnected() {
-        player.pauseVideo2();
+        player.pauseVideo();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ShortFormVideoPlayerView extends FrameLayout implements NetworkRece
     @Override
     public final void onStop(@NonNull LifecycleOwner owner) {
         // Stopping the owner only pauses playback. The WebView is kept so it can resume later.
-        player.pauseVideo2();
+        player.pauseVideo();
     }
 
     @Override

@@ -145,15 +145,15 @@ public class WebViewShortFormVideoPlayer extends WebView {
         handler.post(() -> openPage(url, videoSelector));
     }
 
-    public void playVideo2() {
+    public void playVideo() {
         runScript("playVideo();");
     }
 
-    public void pauseVideo2() {
+    public void pauseVideo() {
         runScript("pauseVideo();");
     }
 
-    public void stopVideo2() {
+    public void stopVideo() {
         runScript("stopVideo();");
     }
 
