@@ -35,7 +35,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
      * a one-time run is already scheduled. If either is pending, the call is skipped and
      * forceStart and the location are dropped.
      */
-    public static void startTest2(Context ctx, Location location, boolean forceStart) {
+    public static void startTest(Context ctx, Location location, boolean forceStart) {
         EDebug.l("GeofenceBroadcastReceiver:startTest()");
         // Use the application context so the scheduled work does not keep a reference to the
         // caller's context.
@@ -188,7 +188,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 testPointsStore.putString("TEST_POINTS_LOCATIONS_JSON", s);
                 // Re-centre the main geofence on the exit location before the forced test starts.
                 geofenceManager.registerMainGeofence(location);
-                startTest2(context, location, true);
+                startTest(context, location, true);
                 if (NetworkUtils.isStatisticsEnabled(context)) {
                     PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
                     EDebug.l("PREF:getStatActiveGeofenceEventCount");
@@ -205,7 +205,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
                 EDebug.l("GeofenceBroadcastReceiver::onReceive():GEOFENCE_ACTIVE_ID: DWELL");
                 // Dwelling inside the main area requests a test without forcing it.
-                startTest2(context, location, false);
+                startTest(context, location, false);
                 if (NetworkUtils.isStatisticsEnabled(context)) {
                     PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
                     EDebug.l("PREF:getStatActiveGeofenceEventCount");
@@ -243,7 +243,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 // requesting a test.
                 geofenceManager.registerMainGeofence(location);
                 EDebug.l("GeofenceBroadcastReceiver::onReceive():GEOFENCE_BIG_ID: DWELL");
-                startTest2(context, location, false);
+                startTest(context, location, false);
             }
             //Enter
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {

@@ -305,7 +305,7 @@ public class PassiveMeasurementsService extends Service {
         EDebug.l("@@@ PassiveMeasurementsService::onLowMemory()");
 
         // Low memory and task removal both shut the service down completely.
-        finishService2();
+        finishService();
     }
 
     /**
@@ -315,7 +315,7 @@ public class PassiveMeasurementsService extends Service {
     public final void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
 
-        finishService2();
+        finishService();
     }
 
     /**
@@ -369,7 +369,7 @@ public class PassiveMeasurementsService extends Service {
                 Message messageSavedata = new Message();
                 messageSavedata.what = 2;
                 // The 3 s sleep that follows blocks the calling thread so the collector handler
-                // can process this save before finishService2 stops it. With no collector there is
+                // can process this save before finishService stops it. With no collector there is
                 // no wait.
                 collector.handler.sendMessage(messageSavedata);
 
@@ -379,13 +379,13 @@ public class PassiveMeasurementsService extends Service {
         } catch (Exception e) {
             EDebug.l(e);
         }
-        finishService2();
+        finishService();
     }
 
     /**
      * Stop location updates, workers and receivers, then stop the service
      */
-    public final void finishService2() {
+    public final void finishService() {
         // Each stage has its own try, so one failure does not skip later teardown or stopSelf.
         try {
             if (timer != null) {

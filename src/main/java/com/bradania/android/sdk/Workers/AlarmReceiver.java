@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
         // Set new alarm
-        AlarmManager alarmManager2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction("com.bradania.android.action.ALARM");
@@ -77,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             EDebug.l("AlarmReceiver::setAlarm(): wakeUpInterval: " + interval);
             // set() fires only once, so the chain continues only because onReceive calls
             // scheduleAlarm again. If anything here throws, it is logged and no new alarm is set.
-            alarmManager2.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + interval, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + interval, pendingIntent);
         } catch (Exception e) {
             EDebug.l(e);
         }

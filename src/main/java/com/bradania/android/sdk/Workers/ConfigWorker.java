@@ -72,10 +72,10 @@ public class ConfigWorker extends Worker {
         NetworkUtils.broadcastState(getApplicationContext(), bundle);
     }
 
-    public final void startPassiveWorker2() {
+    public final void startPassiveWorker() {
         EDebug.l("ConfigWorker::startPassiveWorker()");
         // If either passive work tag is already running, nothing is enqueued. isPassiveStarted
-        // then stays false, so finishPassiveService2 sends no living time.
+        // then stays false, so finishPassiveService sends no living time.
         if (NetworkUtils.isWorkRunning(getApplicationContext(), "PASSIVE_WORKER") ||
                 NetworkUtils.isWorkRunning(getApplicationContext(), "PASSIVE_WORKER_ONE_TIME")) {
             return;
@@ -89,7 +89,7 @@ public class ConfigWorker extends Worker {
                     .putString("LOCATION_KEY", locationStr)
                     .build();
 
-            OneTimeWorkRequest passiveWorker2
+            OneTimeWorkRequest passiveWorkRequest
                     = new OneTimeWorkRequest.Builder(PassiveWorker.class)
                     .addTag("PASSIVE_WORKER_ONE_TIME")
                     .setInputData(inputData)
@@ -103,7 +103,7 @@ public class ConfigWorker extends Worker {
             WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(
                     "PASSIVE_WORKER_ONE_TIME",
                     ExistingWorkPolicy.REPLACE,
-                    passiveWorker2
+                    passiveWorkRequest
             );
             isPassiveStarted = true;
 
@@ -193,7 +193,7 @@ public class ConfigWorker extends Worker {
                             .getInt("STAT_CONFIG_START_COUNT", 0) + 1
             );
 
-            startPassiveWorker2();
+            startPassiveWorker();
 
             startMainJob();
 
@@ -218,7 +218,7 @@ public class ConfigWorker extends Worker {
             EDebug.l(e);
         }
 
-        finishPassiveService2();
+        finishPassiveService();
 
         EDebug.l("ConfigWorker: FINISHED! isSuccess: " + isSuccess + " | isError: " + isError +
                 " | timeout: " + (System.currentTimeMillis() - timeStarted > 5 * 60 * 1000));
@@ -229,7 +229,7 @@ public class ConfigWorker extends Worker {
 
     }
 
-    public final void finishPassiveService2() {
+    public final void finishPassiveService() {
         EDebug.l("ConfigWorker::finishPassiveService()");
         try {
             // Only a worker that enqueued the passive worker itself shortens the passive service's
@@ -577,6 +577,6 @@ public class ConfigWorker extends Worker {
         super.onStopped();
         // A stop by WorkManager still passes the living time to the passive service, just as the
         // normal end of doWork does.
-        finishPassiveService2();
+        finishPassiveService();
     }
 }
