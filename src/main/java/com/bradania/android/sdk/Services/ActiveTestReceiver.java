@@ -31,20 +31,20 @@ class ActiveTestReceiver extends BroadcastReceiver {
             } else if (intent.getAction().contentEquals("com.bradania.android.sdk.ACTIVE_TEST_FINISHED_ACTION")) {
                 PassiveMeasurementsService.activeTestRunning = false;
             } else if (intent.getAction().contentEquals("com.bradania.android.sdk.LOCATION_REQUIRED_ACTION") && bundle != null) {
-                // A missing isLocation extra counts as required. Both branches cast
+                // A missing isLocation extra counts as required. Both branches call
                 // service.locationListener, so startPassiveLocationUpdates must have run first;
                 // otherwise the call throws on null.
                 PassiveMeasurementsService.locationRequired = bundle.getBoolean("isLocation", true);
 
                 if (PassiveMeasurementsService.locationRequired) {
-                    ((PassiveLocationListener) service.locationListener).onLocation(null);
+                    service.locationListener.onLocation(null);
                 } else {
                     // DEBUG: Use a dummy location when no location is required
                     EDebug.l("*DEBUG -> DUMMY LOCATION: onCreate");
                     // A provider-only Location with zero coordinates takes the listener's non-null
                     // path, so collection proceeds without a real fix.
                     Location dummyLocation = new Location("DEBUG");
-                    ((PassiveLocationListener) service.locationListener).onLocation(dummyLocation);
+                    service.locationListener.onLocation(dummyLocation);
                 }
             }
         }

@@ -145,7 +145,7 @@ public class PassiveMeasurementsService extends Service {
                             }
                             if (location != null) {
                                 if (locationListener != null) {
-                                    ((PassiveLocationListener) locationListener).onLocation(location);
+                                    locationListener.onLocation(location);
                                     EDebug.l("IncomingHandler::MSG_REGISTER_CLIENT: Valid locationListener");
                                 } else {
                                     EDebug.l("@ IncomingHandler::MSG_REGISTER_CLIENT: INVALID locationListener!!!");
@@ -253,7 +253,7 @@ public class PassiveMeasurementsService extends Service {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (applicationContext != null) {
                     if (timerHelper.laps.containsKey("F_PM_TOTAL_ACTIVE_TIME") && timerHelper.laps.get("F_PM_TOTAL_ACTIVE_TIME") != null) {
-                        long lapStart = (Long) timerHelper.laps.get("F_PM_TOTAL_ACTIVE_TIME");
+                        long lapStart = timerHelper.laps.get("F_PM_TOTAL_ACTIVE_TIME");
                         JSONObject storedLaps = timerHelper.readStoredLaps(applicationContext);
                         long storedTime;
                         if (storedLaps.has("F_PM_TOTAL_ACTIVE_TIME")) {

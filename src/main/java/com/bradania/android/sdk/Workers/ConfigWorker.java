@@ -402,10 +402,9 @@ public class ConfigWorker extends Worker {
                     EDebug.l("ConfigJobHelper::startMainLogic()");
                     try {
                         jobLoop:
-                        for (Object entryObject : JobHelper.getJobGeofences(JobHelper.activeConfig).entrySet()) {
-                            Map.Entry entry = (Map.Entry) entryObject;
-                            String jobId = (String) entry.getKey();
-                            List geofences = (List) entry.getValue();
+                        for (Map.Entry<String, List<ExGeofence>> entry : JobHelper.getJobGeofences(JobHelper.activeConfig).entrySet()) {
+                            String jobId = entry.getKey();
+                            List<ExGeofence> geofences = entry.getValue();
                             if (geofences == null) {
                                 continue;
                             }
@@ -476,8 +475,7 @@ public class ConfigWorker extends Worker {
                             ExGeofence mainGeofence = null;
                             // The first geofence containing the current location is used. Later
                             // matches are ignored.
-                            for (Object geofenceObject : geofences) {
-                                ExGeofence geofence = (ExGeofence) geofenceObject;
+                            for (ExGeofence geofence : geofences) {
                                 if (JobHelper.isInsideGeofence(geofence, JobHelper.currentLocation)) {
                                     mainGeofence = geofence;
                                     break;
