@@ -31,6 +31,7 @@ import sdk.network.data.remote.config.RemoteConfig
 import sdk.network.data.remote.model.PrivacyConfig
 import sdk.network.data.remote.network.HiveApi
 import sdk.network.data.remote.speedtest.SpeedTestConfig
+import sdk.network.repository.collectors.location.LocationCollector
 
 /**
  * Runs background speed and multi-latency tests. Each run is gated by connectivity, location,
@@ -100,8 +101,8 @@ internal class TestManager(
         val limiter = RemoteConfig.getConfig()?.locationConfig
         // Without remote limits, a location must be at most 5000 ms old and accurate to within 100
         // m.
-        val limitMaxAgeMs = limiter?.maxLocationAgeMs ?: 5000L
-        val limitMaxAccuracy = limiter?.maxAccuracyMeters ?: 100.0f
+        val limitMaxAgeMs = limiter?.maxLocationAgeMs ?: LocationCollector.MAX_LOCATION_AGE_MS
+        val limitMaxAccuracy = limiter?.maxAccuracyMeters ?: LocationCollector.MAX_LOCATION_ACCURACY_M
 
         if (geoAge > limitMaxAgeMs) {
             logExecution(testType, trueTime, TestExecutionResult.SKIPPED_LOCATION_MAX_AGE)
