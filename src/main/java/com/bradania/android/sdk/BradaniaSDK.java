@@ -643,15 +643,15 @@ public final class BradaniaSDK {
 
         // only a token with visible characters gets the Bearer prefix
         boolean isValid = false;
-        int l = token.length();
-        int off = 0;
-        while (off < l) {
-            int c = token.codePointAt(off);
-            if (!Character.isWhitespace(c)) {
+        int length = token.length();
+        int offset = 0;
+        while (offset < length) {
+            int codePoint = token.codePointAt(offset);
+            if (!Character.isWhitespace(codePoint)) {
                 isValid = true;
                 break;
             }
-            off += Character.charCount(c);
+            offset += Character.charCount(codePoint);
         }
 
         // "abc" is stored as "Bearer abc"; an empty or all-whitespace token is stored unchanged,

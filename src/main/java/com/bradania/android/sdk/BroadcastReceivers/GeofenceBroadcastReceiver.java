@@ -181,11 +181,11 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 if (jsonArr == null) {
                     jsonArr = new JSONArray();
                 }
-                String s = jsonArr.toString();
-                EDebug.l("saveTestPoints -> " + s);
+                String updatedTestPointsJson = jsonArr.toString();
+                EDebug.l("saveTestPoints -> " + updatedTestPointsJson);
                 PreferenceStore testPointsStore = PreferenceStore.getInstance(context);
-                EDebug.l("PREF:setTestPointsLocationsJson: " + s);
-                testPointsStore.putString("TEST_POINTS_LOCATIONS_JSON", s);
+                EDebug.l("PREF:setTestPointsLocationsJson: " + updatedTestPointsJson);
+                testPointsStore.putString("TEST_POINTS_LOCATIONS_JSON", updatedTestPointsJson);
                 // Re-centre the main geofence on the exit location before the forced test starts.
                 geofenceManager.registerMainGeofence(location);
                 startTest(context, location, true);

@@ -45,11 +45,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Cancel existing alarm
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager != null) {
-            Intent intentp = new Intent(context, AlarmReceiver.class);
-            intentp.setAction("com.bradania.android.action.ALARM");
+            Intent cancelIntent = new Intent(context, AlarmReceiver.class);
+            cancelIntent.setAction("com.bradania.android.action.ALARM");
             // Same component, action and request code 0 as the intent built below, so this
             // PendingIntent matches the earlier alarm and cancel removes it.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentp, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             manager.cancel(pendingIntent);
         }
 
