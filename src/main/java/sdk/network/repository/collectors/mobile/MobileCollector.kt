@@ -104,8 +104,8 @@ object MobileCollector : BaseCollector() {
 
         // Data roaming needs API 29 and isDataEnabled needs API 26. null means the value could not
         // be read.
-        val dataRoaming = if (Build.VERSION.SDK_INT >= 29) subTelephonyManager.isDataRoamingEnabled else null
-        val dataEnabled = if (Build.VERSION.SDK_INT >= 26) {
+        val dataRoaming = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) subTelephonyManager.isDataRoamingEnabled else null
+        val dataEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try { telephonyManager.isDataEnabled } catch (_: Exception) { null }
         } else null
         val dataState = try {

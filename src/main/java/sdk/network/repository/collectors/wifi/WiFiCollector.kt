@@ -118,7 +118,7 @@ object WiFiCollector : BaseCollector() {
             )
 
             // API 30+ (Android 11) provides separate TX/RX link speeds
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // The TX/RX fields are set after construction. Below API 30 they keep whatever
                 // WiFiSnapshot defaults them to.
                 setDetailedLinkSpeed(wifiSnapshot, wifiInfo)
@@ -174,7 +174,7 @@ object WiFiCollector : BaseCollector() {
         scanResult: ScanResult?
     ): WiFiStandard {
         // Prefer active connection when available (most accurate signal)
-        if (Build.VERSION.SDK_INT >= 30 && wifiInfo != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && wifiInfo != null) {
             val connectedStandard = wifiInfo.wifiStandard
             // An unknown standard on the connection falls through to the scan result instead of
             // being returned.
@@ -184,7 +184,7 @@ object WiFiCollector : BaseCollector() {
         }
 
         // Best-effort fallback using scan metadata (API 30+, may be unreliable)
-        if (Build.VERSION.SDK_INT >= 30 && scanResult != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && scanResult != null) {
             // This returns even when the result is UNKNOWN, so capability parsing is reached only
             // below API 30.
             return mapWifiStandard(scanResult.wifiStandard)
@@ -314,7 +314,7 @@ object WiFiCollector : BaseCollector() {
     private fun getStandardForScanResult(scanResult: ScanResult): WiFiStandard {
         // Unlike getStandard, no connection data is available here, so below API 30 only the
         // capability heuristic applies.
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11+: prefer explicit standard
             mapWifiStandard(scanResult.wifiStandard)
         } else {
