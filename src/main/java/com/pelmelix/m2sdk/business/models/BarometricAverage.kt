@@ -66,11 +66,11 @@ class BarometricAverage(private val durationMilli: Long = 5000) {
         }
 
         // keep values within 50% of median
-        val medianPlus25 = median.toDouble() * (1 + 50.0/100)
+        val upperBound = median.toDouble() * (1 + 50.0/100)
         // The band is median ±50%, so a median of 1000 keeps 500..1500.
-        val medianMinus25 = median.toDouble() * (1 - 50.0/100)
+        val lowerBound = median.toDouble() * (1 - 50.0/100)
 
-        val filtered = startList.filter { value -> value in medianMinus25..medianPlus25 }
+        val filtered = startList.filter { value -> value in lowerBound..upperBound }
 
         // A negative median yields an inverted, empty range, so this also returns null.
         if (filtered.isEmpty()) {
