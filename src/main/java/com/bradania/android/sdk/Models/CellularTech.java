@@ -8,7 +8,7 @@ import com.bradania.android.sdk.utils.NetworkUtils;
  */
 public class CellularTech {
 
-    private int currentTech = -1;
+    private int currentTech = _UNKNOWN;
     private static final int _UNKNOWN = -1;
     private static final int _2G = 0;
     private static final int _3G = 1;
