@@ -257,15 +257,15 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             // and a new big geofence is registered.
             PreferenceStore bigAreaStore = PreferenceStore.getInstance(context);
             EDebug.l("PREF:getBigTestAreaLocationsJson");
-            String str = bigAreaStore.getString("TEST_BIG_AREA_LOCATION_JSON", null);
-            if (str != null) {
-                Location bigLocation = new Gson().fromJson(str, SimpleLocation.class).generateLocation();
-                float[] res = new float[3];
-                // res[0] is the distance in metres, so 100000 means 100 km. For example, a
+            String bigAreaJson = bigAreaStore.getString("TEST_BIG_AREA_LOCATION_JSON", null);
+            if (bigAreaJson != null) {
+                Location bigLocation = new Gson().fromJson(bigAreaJson, SimpleLocation.class).generateLocation();
+                float[] distance = new float[3];
+                // distance[0] is the distance in metres, so 100000 means 100 km. For example, a
                 // location 120 km from the stored centre registers a new big geofence, while one
                 // 40 km away returns early.
-                Location.distanceBetween(location.getLatitude(), location.getLongitude(), bigLocation.getLatitude(), bigLocation.getLongitude(), res);
-                if (res[0] < 100000.0F) {
+                Location.distanceBetween(location.getLatitude(), location.getLongitude(), bigLocation.getLatitude(), bigLocation.getLongitude(), distance);
+                if (distance[0] < 100000.0F) {
                     return;//current location inside the BIG geofence. No need to register a new one
                 }
             }
