@@ -114,7 +114,7 @@ object WiFiCollector : BaseCollector() {
                 nearbyCount = scanResults.size,
                 nearbyAps = nearbyAPs,
                 supplicantState = wifiInfo.supplicantState,
-                linkSpeed = wifiInfo.linkSpeed.takeIf { it != -1 } // Standard link speed (Mbps, negotiated rate)
+                linkSpeed = wifiInfo.linkSpeed.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN } // Standard link speed (Mbps, negotiated rate)
             )
 
             // API 30+ (Android 11) provides separate TX/RX link speeds
@@ -289,11 +289,11 @@ object WiFiCollector : BaseCollector() {
         // A null WifiInfo leaves all four fields unchanged.
         wifiInfo ?: return
         snapshot.run {
-            // -1 is the platform's unknown value and is stored as null.
-            linkSpeedRx = wifiInfo.rxLinkSpeedMbps.takeIf { it != -1 }
-            linkSpeedTx = wifiInfo.txLinkSpeedMbps.takeIf { it != -1 }
-            linkSpeedRxMax = wifiInfo.maxSupportedRxLinkSpeedMbps.takeIf { it != -1 }
-            linkSpeedTxMax = wifiInfo.maxSupportedTxLinkSpeedMbps.takeIf { it != -1 }
+            // LINK_SPEED_UNKNOWN (-1) is the platform's unknown value and is stored as null.
+            linkSpeedRx = wifiInfo.rxLinkSpeedMbps.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN }
+            linkSpeedTx = wifiInfo.txLinkSpeedMbps.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN }
+            linkSpeedRxMax = wifiInfo.maxSupportedRxLinkSpeedMbps.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN }
+            linkSpeedTxMax = wifiInfo.maxSupportedTxLinkSpeedMbps.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN }
         }
     }
 
