@@ -29,21 +29,21 @@ class EpisodesApiService(
 		jikanId: Int,
 	) : ApiConnection = withContext(Dispatchers.IO){
 		try {
-			val jnx0 = episodesApi.fetchEpisodes(jikanId)
-			if(jnx0.isSuccessful){
-				val x0 = jnx0.body()
-				if(x0 != null){
-					if(x0.success == 1){
-						return@withContext ApiConnection.Connected(x0.success,x0)
+			val response = episodesApi.fetchEpisodes(jikanId)
+			if(response.isSuccessful){
+				val body = response.body()
+				if(body != null){
+					if(body.success == 1){
+						return@withContext ApiConnection.Connected(body.success,body)
 					}
 					// A success value other than 1 carries the server's message in response. A
 					// non-string response fails this cast and ends in the generic failure below.
-					return@withContext ApiConnection.Connected(x0.success,x0.response as String)
+					return@withContext ApiConnection.Connected(body.success,body.response as String)
 				}
 				return@withContext ApiConnection.Failed("Sin Respuesta", 0)
 			}
 			// A non-2xx status never reads the body. Only the HTTP code reaches the message.
-			return@withContext ApiConnection.Failed("Error en la respuesta: ${jnx0.code()}", 0)
+			return@withContext ApiConnection.Failed("Error en la respuesta: ${response.code()}", 0)
 		}catch (io: IOException){
 			// Only this method tags network failures with 1. Every other failure here, and in the
 			// sibling methods, carries 0.
@@ -61,7 +61,7 @@ class EpisodesApiService(
 	) : ApiConnection = withContext(Dispatchers.IO){
 		try {
 			// type selects which Jikan endpoint is queried
-			val jnx0 = when(type){
+			val response = when(type){
 				// Any type outside 0..2, negatives included, falls through to recommendations.
 				0 ->{ jikanApi.getPictures(jikanId) }
 				1 ->{ jikanApi.getCharacters(jikanId) }
@@ -69,16 +69,16 @@ class EpisodesApiService(
 				else ->{ jikanApi.getRecommendations(jikanId) }
 			}
 
-			if(jnx0.isSuccessful){
-				val x0 = jnx0.body()
-				if(x0 != null){
+			if(response.isSuccessful){
+				val body = response.body()
+				if(body != null){
 					// Jikan bodies are not checked for a success flag, so any non-null body is
 					// reported with code 1.
-					return@withContext ApiConnection.Connected(1,x0)
+					return@withContext ApiConnection.Connected(1,body)
 				}
 				return@withContext ApiConnection.Failed("Sin Respuesta", 0)
 			}
-			return@withContext ApiConnection.Failed("Error en la respuesta: ${jnx0.code()} ${jnx0.message()}", 0)
+			return@withContext ApiConnection.Failed("Error en la respuesta: ${response.code()} ${response.message()}", 0)
 		}catch (io: IOException){
 			return@withContext ApiConnection.Failed(web.errorMessage(io), 0)
 		}catch (io: JsonSyntaxException){
@@ -92,18 +92,18 @@ class EpisodesApiService(
 		request: MarkAsSeenRequest
 	) : ApiConnection = withContext(Dispatchers.IO){
 		try {
-			val jnx0 = episodesApi.markFullEpisodeAsSeen(request)
-			if(jnx0.isSuccessful){
-				val x0 = jnx0.body()
-				if(x0 != null){
-					if(x0.success == 1){
-						return@withContext ApiConnection.Connected(x0.success,x0)
+			val response = episodesApi.markFullEpisodeAsSeen(request)
+			if(response.isSuccessful){
+				val body = response.body()
+				if(body != null){
+					if(body.success == 1){
+						return@withContext ApiConnection.Connected(body.success,body)
 					}
-					return@withContext ApiConnection.Connected(x0.success,x0.response as String)
+					return@withContext ApiConnection.Connected(body.success,body.response as String)
 				}
 				return@withContext ApiConnection.Failed("Sin Respuesta", 0)
 			}
-			return@withContext ApiConnection.Failed("Error en la respuesta: ${jnx0.code()}", 0)
+			return@withContext ApiConnection.Failed("Error en la respuesta: ${response.code()}", 0)
 		}catch (io: IOException){
 			return@withContext ApiConnection.Failed(web.errorMessage(io), 0)
 		}catch (io: JsonSyntaxException){
@@ -117,18 +117,18 @@ class EpisodesApiService(
 		setEpisode: EpisodeSeenRequest
 	) : ApiConnectionString = withContext(Dispatchers.IO){
 		try {
-			val jnx0 = episodesApi.markEpisodeSeen(setEpisode)
+			val response = episodesApi.markEpisodeSeen(setEpisode)
 
-			if(jnx0.isSuccessful){
-				val x0 = jnx0.body()
-				if(x0 != null){
+			if(response.isSuccessful){
+				val body = response.body()
+				if(body != null){
 					// The string variant passes response through uncast, and its failures carry no
 					// numeric code.
-					return@withContext ApiConnectionString.Connected(x0.success,x0.response)
+					return@withContext ApiConnectionString.Connected(body.success,body.response)
 				}
 				return@withContext ApiConnectionString.Failed("Sin Respuesta")
 			}
-			return@withContext ApiConnectionString.Failed("Error en la respuesta: ${jnx0.code()}")
+			return@withContext ApiConnectionString.Failed("Error en la respuesta: ${response.code()}")
 		}catch (io: IOException){
 			return@withContext ApiConnectionString.Failed(web.errorMessage(io))
 		}catch (io: JsonSyntaxException){
@@ -142,18 +142,18 @@ class EpisodesApiService(
 		setRating: RatingRequest
 	) : ApiConnection = withContext(Dispatchers.IO){
 		try {
-			val jnx0 = episodesApi.submitRating(setRating)
-			if(jnx0.isSuccessful){
-				val x0 = jnx0.body()
-				if(x0 != null){
-					if(x0.success == 1){
-						return@withContext ApiConnection.Connected(x0.success,x0)
+			val response = episodesApi.submitRating(setRating)
+			if(response.isSuccessful){
+				val body = response.body()
+				if(body != null){
+					if(body.success == 1){
+						return@withContext ApiConnection.Connected(body.success,body)
 					}
-					return@withContext ApiConnection.Connected(x0.success,x0.response as String)
+					return@withContext ApiConnection.Connected(body.success,body.response as String)
 				}
 				return@withContext ApiConnection.Failed("Sin Respuesta", 0)
 			}
-			return@withContext ApiConnection.Failed("Error en la respuesta: ${jnx0.code()}", 0)
+			return@withContext ApiConnection.Failed("Error en la respuesta: ${response.code()}", 0)
 		}catch (io: IOException){
 			return@withContext ApiConnection.Failed(web.errorMessage(io), 0)
 		}catch (io: JsonSyntaxException){
