@@ -27,8 +27,8 @@ class NewsViewModel @Inject constructor(
     fun showAd(){
         viewModelScope.launch {
             if(!adShown.value) return@launch
-            val mun = settings.reviewTimes(1, true)
-            if(mun.first) adsManager?.loadInterstitial()
+            val review = settings.reviewTimes(1, true)
+            if(review.first) adsManager?.loadInterstitial()
             adShown.value = false
         }
     }

@@ -127,12 +127,12 @@ class VideoWebViewClient(
                 3 -> {
                     val decodeUrl: String? = try {
                         if (mUrl.contains("flv.net")) {
-                            val decode0: String = mUrl.substring(
+                            val amazonUrl: String = mUrl.substring(
                                 mUrl.indexOf("content-na.drive.amazonaws.com")
                             )
-                            val decode1: List<String> = "https://$decode0".split("&pbc")
-                            if (decode1.isNotEmpty()) {
-                                URLDecoder.decode(decode1[0], "UTF-8")
+                            val urlParts: List<String> = "https://$amazonUrl".split("&pbc")
+                            if (urlParts.isNotEmpty()) {
+                                URLDecoder.decode(urlParts[0], "UTF-8")
                             } else {
                                 mUrl
                             }

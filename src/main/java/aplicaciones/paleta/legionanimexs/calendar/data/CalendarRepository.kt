@@ -18,19 +18,19 @@ class CalendarRepository(
      */
     suspend fun getCalendarApi(query: String): CalendarResponse {
         return withContext(Dispatchers.IO) {
-            when (val r = apiService.getCalendarApi(query)) {
+            when (val result = apiService.getCalendarApi(query)) {
                 is ApiConnection.Connected -> {
                     // 1 carries the API response; 0 and -1 carry a message
-                    when (r.success) {
+                    when (result.success) {
                         1 -> {
-                            val calendar = (r.data as CalendarApiResponse).events
+                            val calendar = (result.data as CalendarApiResponse).events
                             CalendarResponse.Success(calendar)
                         }
 
                         0, -1 -> {
                             // An empty event list arrives as code 0, so it surfaces as an error
                             // message rather than an empty success.
-                            CalendarResponse.Error(r.data as String)
+                            CalendarResponse.Error(result.data as String)
                         }
 
                         else -> CalendarResponse.Error(".-.")
@@ -38,7 +38,7 @@ class CalendarRepository(
                 }
 
                 is ApiConnection.Failed -> {
-                    CalendarResponse.Error(r.error)
+                    CalendarResponse.Error(result.error)
                 }
             }
         }

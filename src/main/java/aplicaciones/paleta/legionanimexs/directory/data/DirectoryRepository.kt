@@ -74,16 +74,16 @@ class DirectoryRepository(
                     val showAdultContent = settings.sharedSettings.getAdultContent()
 
                     val list = directoriesData.response as List<*>
-                    val directories1: MutableList<DirectoryModel> = ArrayList()
+                    val directoryList: MutableList<DirectoryModel> = ArrayList()
                     val gson = Gson()
                     val firstKey = UTokens.buildKey(0)
                     val secondKey = UTokens.buildKey(1)
 
 
                     var i = 0
-                    for (flow in list) {
-                        if (flow is Map<* , * >) {
-                            val jsonString = gson.toJson(flow)
+                    for (item in list) {
+                        if (item is Map<* , * >) {
+                            val jsonString = gson.toJson(item)
                             val directoryApi = gson.fromJson(jsonString, DirectoryApiModel::class.java)
                             // Image hosts alternate between the two keys
                             val cache = if(i % 2 == 0) firstKey else secondKey
@@ -96,7 +96,7 @@ class DirectoryRepository(
                             // The filter runs after URL resolution. A hidden item still costs that
                             // work.
                             if (!showAdultContent && directoryApi.kindContent != 0) continue
-                            directories1.add(
+                            directoryList.add(
                                 DirectoryModel(
                                     id = directoryApi.id,
                                     imgUrlCdn = url,
@@ -113,7 +113,7 @@ class DirectoryRepository(
 
                         }
                     }
-                    setDirectoryPreferences(directoriesData, directories1, isSavePreferences, betterLatino, page)
+                    setDirectoryPreferences(directoriesData, directoryList, isSavePreferences, betterLatino, page)
 
                     // The first page of a search is cached under a key built from all its filters
                     if (searchRequest.limit == 24 && searchRequest.page == 0) {
@@ -143,12 +143,12 @@ class DirectoryRepository(
                                 "_let_${searchRequest.letter}_srch_${finalSearch}_seas_${searchRequest.season}_notg_${searchRequest.notGenre}" +
                                 "_stu_${searchRequest.studio}_dur_${searchRequest.duration}_lan_${searchRequest.language}"
 
-                        settings.setCommonSearches(directories1, format)
+                        settings.setCommonSearches(directoryList, format)
                     }
                     val image_show = settings.sharedSettings.getImageShow()
                     DirectoriesResponse.Success(
                         warning = "",
-                        recents = directories1,
+                        recents = directoryList,
                         showImage = image_show
                     )
                 }

@@ -161,7 +161,7 @@ fun RecentsScreen(
             // field leaves that property untouched.
             val id: Int? = data["id"] as? Int;
             val favorite: Boolean? = data["favorite"] as? Boolean;
-            val so: Int? = data["episode"] as? Int;
+            val episodeId: Int? = data["episode"] as? Int;
             val seen: Boolean? = data["seen"] as? Boolean;
             // Favorite is copied onto every row whose animeId matches, because favorite belongs to
             // the anime; seen is applied only to the row whose id equals the returned "episode"
@@ -175,7 +175,7 @@ fun RecentsScreen(
                     if(favorite!=null && item.favorite != favorite) {
                         favoriteCheck = true;
                     }
-                    if( so!=null && item.id == so ) {
+                    if( episodeId!=null && item.id == episodeId ) {
                         if (seen != null && item.seen != seen) {
                             seenCheck = true;
                         }

@@ -120,14 +120,14 @@ class ContactUsViewModel @Inject constructor(
             countryState.value = currentLocale.displayCountry
             // With location reporting enabled (1), fall back to the telephony country
             if (countryState.value.isBlank() && locationReportState.value == 1){
-                val tm = commonFunctions.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                val telephonyManager = commonFunctions.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-                val countryCode = tm.networkCountryIso
+                val countryCode = telephonyManager.networkCountryIso
                 countryState.value = if (countryCode != null && !countryCode.isBlank()) {
                     countryCode.uppercase(Locale.ROOT)
                 } else {
                     // SIM card country code
-                    val simCountryCode = tm.simCountryIso
+                    val simCountryCode = telephonyManager.simCountryIso
                     if (simCountryCode != null && !simCountryCode.isBlank()) {
                         simCountryCode.uppercase(Locale.ROOT)
                     } else {

@@ -49,7 +49,7 @@ fun RecentsView(
     val groupedRecents = recents.groupBy { it.date }
 
     val tipState = viewModel.tipsViewModel.tipFlow.collectAsState()
-    val state2 = appStateViewModel.alert.collectAsState()
+    val backgroundBitmap = appStateViewModel.alert.collectAsState()
     // Until darkModeSource emits, the snackbars and confirmAlert are given false.
     val isDarkMode = appStateViewModel.darkModeSource.collectAsState(
             initial = false
@@ -65,7 +65,7 @@ fun RecentsView(
     ) {
 
         // Declared first so the list and overlays draw above the background image.
-        BackgroundImageView(bitmap = state2.value)
+        BackgroundImageView(bitmap = backgroundBitmap.value)
 
         // With no recents neither layout nor the tip card is shown, but the background, snackbars
         // and alerts still render.

@@ -78,8 +78,8 @@ fun EpisodeCardView(
 
     // These mirror the key handling, with a long click toggling seen and a click opening the
     // episode.
-    val action1 = { viewModel.updateEpisodeSeen(episode) }
-    val action2 = { viewModel.goToEpisode(episode, navController, context) }
+    val toggleSeen = { viewModel.updateEpisodeSeen(episode) }
+    val openEpisode = { viewModel.goToEpisode(episode, navController, context) }
 
     var myModifier: Modifier = Modifier
 
@@ -164,8 +164,8 @@ fun EpisodeCardView(
         .combinedClickable(
             interactionSource = interactionSource,
             indication = null,
-            onClick = action2,
-            onLongClick = action1
+            onClick = openEpisode,
+            onLongClick = toggleSeen
         )
 
     // The container colour matches the modifier background so the whole card shows one colour.
