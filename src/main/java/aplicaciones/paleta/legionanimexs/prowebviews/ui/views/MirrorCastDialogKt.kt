@@ -51,12 +51,12 @@ fun MirrorCastDialog(context: Context, onDismiss: () -> Unit) {
                         showDialogEror = true
                     }
                 }) {
-                    lambdaButtonOk()
+                    openSettingsButtonText()
                 }
             },
             dismissButton = null,
-            title = { lambdaMirrorCastTitle() },
-            text = { lambdaMirrorCastDescription() }
+            title = { mirrorCastTitle() },
+            text = { mirrorCastDescription() }
         )
         // Drawn over the first dialog; both of its close paths reset the flag and call onDismiss,
         // which closes everything.
@@ -71,12 +71,12 @@ fun MirrorCastDialog(context: Context, onDismiss: () -> Unit) {
                         showDialogEror = false
                         onDismiss()
                     }) {
-                        lambdaDialogButtonOk()
+                        acceptButtonText()
                     }
                 },
                 dismissButton = null,
-                title = { lambdaUpps() },
-                text = { lambdaUnsupportedMessage() }
+                title = { unsupportedTitle() },
+                text = { unsupportedMessage() }
             )
         }
     }

@@ -66,7 +66,7 @@ fun PlayOptionDialog(
                 }) {
                     // Passes false as the second argument, the same value as the preset path
                     // below; the other button passes true.
-                    lambdaUseAlways()
+                    alwaysButtonText()
                 }
             },
             dismissButton = {
@@ -74,10 +74,10 @@ fun PlayOptionDialog(
                     onOptionSelected(selectedOption, true)
                     onDismiss()
                 }) {
-                    lambdaOnlyThisTime()
+                    onlyThisTimeButtonText()
                 }
             },
-            title = { lambdaChooseOption() },
+            title = { playOptionTitle() },
             text = {
                 Column(
                     modifier = Modifier.verticalScroll(rememberScrollState()),
