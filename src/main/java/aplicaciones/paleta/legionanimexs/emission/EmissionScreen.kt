@@ -44,7 +44,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.views.SearchTopBarButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
-import aplicaciones.paleta.legionanimexs.directory.ui.ActionLambda
+import aplicaciones.paleta.legionanimexs.directory.ui.SearchVisibilityAction
 import aplicaciones.paleta.legionanimexs.emission.ui.viewmodel.EmissionViewModel
 import aplicaciones.paleta.legionanimexs.emission.ui.views.EmissionView
 import aplicaciones.paleta.legionanimexs.navigation.Routes
@@ -122,7 +122,7 @@ fun EmissionScreen(
                         if (!isSearchActive.value) {
                             // No keys are needed because isSearchActive is itself remembered and
                             // keeps the same instance.
-                            val searchClick = remember { ActionLambda(2, isSearchActive) }
+                            val searchClick = remember { SearchVisibilityAction(2, isSearchActive) }
                             SearchTopBarButton(searchClick)
                             FormatTopBarButton(
                                 icon = formatIcon,
@@ -131,7 +131,7 @@ fun EmissionScreen(
                                     // A new handler is built only if the scope or either view
                                     // model changes, so the button keeps a stable callback across
                                     // recompositions.
-                                    ViewTypeCycleLambda(
+                                    ViewTypeCycleAction(
                                         scope,
                                         appStateViewModel,
                                         viewModel
@@ -195,7 +195,7 @@ fun EmissionScreen(
                                     query = query.value,
                                     modifier = Modifier.fillMaxWidth(),
                                     onBack = remember {
-                                        ActionLambda(
+                                        SearchVisibilityAction(
                                             3,
                                             isSearchActive
                                         )
@@ -214,7 +214,7 @@ fun EmissionScreen(
                                         )
                                     },
                                     onClose = remember {
-                                        ActionLambda(
+                                        SearchVisibilityAction(
                                             4,
                                             isSearchActive
                                         )

@@ -98,7 +98,7 @@ fun DirectoryScreen(
 				},
 				actions = {
 					if (mutableSearch.value) return@TopAppBar
-					IconButton(onClick = remember { ActionLambda(0, mutableSearch) }) {
+					IconButton(onClick = remember { SearchVisibilityAction(0, mutableSearch) }) {
 						Icon(
 							imageVector = Icons.Filled.Search,
 							contentDescription = null
@@ -175,7 +175,7 @@ fun DirectoryScreen(
 				if (mutableSearch.value) SearchAnimeView(
 					autoCompleteViewModel,
 					Modifier.fillMaxSize(),
-					remember { ActionLambda(1, mutableSearch) },
+					remember { SearchVisibilityAction(1, mutableSearch) },
 					remember(viewModel) { DirectorySearchCallback(0, viewModel, mutableSearch) },
 					true,
 					advancedTheme.value

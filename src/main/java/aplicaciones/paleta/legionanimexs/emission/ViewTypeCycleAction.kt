@@ -5,7 +5,7 @@ import aplicaciones.paleta.legionanimexs.emission.ui.viewmodel.EmissionViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ViewTypeCycleLambda(
+class ViewTypeCycleAction(
     private val scope: CoroutineScope,
     private val appStateViewModel: AppStateViewModel,
     private val viewModel: EmissionViewModel
