@@ -53,11 +53,11 @@ fun PhotoViewScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = PhotoViewTextLambda.instance,
+                title = PhotoViewTitle.instance,
                 navigationIcon = {
                     IconButton(
                         onClick = { navController.popBackStack() },
-                        content = PhotoViewBackButtonLambda.instance
+                        content = PhotoViewBackIcon.instance
                     )
                 },
                 colors = colors

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * Held in an object so the navigation icon reuses one lambda instance across calls.
  */
-object PhotoViewBackButtonLambda {
+object PhotoViewBackIcon {
     val instance: @Composable () -> Unit = { BackArrowIcon() }
 }

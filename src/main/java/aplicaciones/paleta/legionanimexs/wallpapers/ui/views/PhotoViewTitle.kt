@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * Held in an object so the title bar reuses one lambda instance across calls.
  */
-object PhotoViewTextLambda {
+object PhotoViewTitle {
     val instance: @Composable () -> Unit = { Text("Fondo") }
 }

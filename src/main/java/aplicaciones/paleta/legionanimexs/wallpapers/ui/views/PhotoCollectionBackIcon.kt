@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Held in an object so every use shares one lambda instance instead of building a new one per
  * call.
  */
-object PhotoCollectionBackButtonLambda {
+object PhotoCollectionBackIcon {
     val instance: @Composable () -> Unit = { BackArrowIcon() }
 }

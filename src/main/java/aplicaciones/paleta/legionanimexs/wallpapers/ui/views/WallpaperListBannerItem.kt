@@ -11,7 +11,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerV
  * Receiver is LazyItemScope, so this can be passed directly as a lazy list item's content, and the
  * same instance is reused.
  */
-object WallpaperListBannerLambda {
+object WallpaperListBannerItem {
     val instance: @Composable LazyItemScope.() -> Unit = {
         BannerManagerView(
             modifier = Modifier.fillMaxWidth(),
