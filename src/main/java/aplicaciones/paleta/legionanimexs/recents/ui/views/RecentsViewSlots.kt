@@ -14,7 +14,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.views.engagement.BannerManagerV
  */
 
 // Ítem de la cuadrícula con el banner
-val gridItemLambda: @Composable LazyGridItemScope.() -> Unit = {
+val bannerGridItem: @Composable LazyGridItemScope.() -> Unit = {
     Column(
         modifier = Modifier.fillMaxWidth()
     ) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * One top-level instance shared by callers; the description labels the arrow for screen readers.
  */
-val scrollToTopLambda: @Composable () -> Unit = {
+val scrollToTopIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.ArrowUpward,
         contentDescription = "Scroll to top"

@@ -9,28 +9,28 @@ import androidx.compose.runtime.Composable
  */
 
 // Botón Aceptar
-val acceptButtonLambda: @Composable RowScope.() -> Unit = {
+val acceptButtonText: @Composable RowScope.() -> Unit = {
     Text("Aceptar")
 }
 
 // Botón OK
-val okButtonLambda: @Composable RowScope.() -> Unit = {
+val okButtonText: @Composable RowScope.() -> Unit = {
     Text("OK")
 }
 
 // Título del diálogo de solicitud de permiso
-val permissionTitleLambda: @Composable () -> Unit = {
+val permissionTitle: @Composable () -> Unit = {
     Text("Permiso de Notificaciones")
 }
 
 // Mensaje del diálogo de solicitud de permiso
-val permissionBodyLambda: @Composable () -> Unit = {
+val permissionBody: @Composable () -> Unit = {
     Text(
         "Si habilita el permiso de notificación podrás recibir información sobre tus animes favoritos, así como avisos importantes sobre la app entre otras cosas interesantes."
     )
 }
 
 // Título del diálogo de estado de permiso
-val statusTitleLambda: @Composable () -> Unit = {
+val statusTitle: @Composable () -> Unit = {
     Text("Estado de Notificaciones")
 }
