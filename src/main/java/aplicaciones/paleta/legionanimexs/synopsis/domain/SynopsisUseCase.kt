@@ -33,8 +33,7 @@ class SynopsisUseCase (
         if (resultFromLocal is PreviewWithTitleResponse.Success) {
             return resultFromLocal
         } else {
-            val resultFromApi = episodesRepository.getMalDataFromApi(idMal, idRealm, title, episodeRecommendationId)
-            return resultFromApi
+            return episodesRepository.getMalDataFromApi(idMal, idRealm, title, episodeRecommendationId)
         }
     }
 
