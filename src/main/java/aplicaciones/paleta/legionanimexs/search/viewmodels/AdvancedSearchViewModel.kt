@@ -139,8 +139,8 @@ class AdvancedSearchViewModel @Inject constructor(
         resetting.value = false
     }
     
-    fun setVisible(boolean: Boolean){
-        visible.value = boolean
+    fun setVisible(isVisible: Boolean){
+        visible.value = isVisible
     }
     
     fun setFeatured(isRelated: Boolean){

@@ -370,14 +370,14 @@ class RecentViewModel @Inject constructor(
      * Actualiza la lista visible a partir de la lista completa ya obtenida,
      * según el formato indicado.
      */
-    fun updateFormatList(cases: Int) {
+    fun updateFormatList(format: Int) {
         viewModelScope.launch {
             setLoading(loading = true)
             // The visible list stays empty while updateExtraContent runs. fetchedRecents is never
             // cleared here, so formats can be switched repeatedly without a new request.
             recents.clear()
 
-            val extraContent = useCase.updateExtraContent(fetchedRecents, cases)
+            val extraContent = useCase.updateExtraContent(fetchedRecents, format)
             val parsedExtraContent = mutableStateListOf<RecentModel>().also { it.addAll(extraContent) }
 
             recents.addAll(parsedExtraContent)
