@@ -8,9 +8,7 @@ import kotlinx.coroutines.launch
 
 fun SynopsisViewModel.saveAtGallery(wallpaper: ValidWallpaper, context: Context){
     viewModelScope.launch {
-        val image = images
-
-        image.saveImageAtExternalDirectory(
+        images.saveImageAtExternalDirectory(
             context,
             wallpaper.imageUrl,
             "legion_anime_fondos"
