@@ -63,16 +63,15 @@ fun EmissionScreen(
     navController: NavController,
     appViewModel: AppStateViewModel
 ) {
-    val appStateViewModel = appViewModel
-    val emissionThemeViewModel = appStateViewModel.emissionThemeViewModel
+    val emissionThemeViewModel = appViewModel.emissionThemeViewModel
     // Starts as false until the dark-mode source emits its first value.
-    val darkMode by appStateViewModel.darkModeSource.collectAsState(initial = false)
+    val darkMode by appViewModel.darkModeSource.collectAsState(initial = false)
     val theme = emissionThemeViewModel.theme.collectAsState()
 
-    val topAppBarColors = topAppBarColors(appStateViewModel)
+    val topAppBarColors = topAppBarColors(appViewModel)
     val isSearchActive = remember { mutableStateOf(false) }
     val query = remember { mutableStateOf("") }
-    val alertImageBitmap = appStateViewModel.alert.collectAsState()
+    val alertImageBitmap = appViewModel.alert.collectAsState()
     val scope = rememberCoroutineScope()
     val format =
         emissionThemeViewModel.viewType.collectAsState()
@@ -91,14 +90,14 @@ fun EmissionScreen(
         }
     }
     val advancedSearchViewModel =
-        appStateViewModel.advancedSearchThemeViewModel
+        appViewModel.advancedSearchThemeViewModel
     val advanceSearchThemeFlow =
         advancedSearchViewModel.theme.collectAsState()
 
     // Keyed on Unit, so the theme is loaded once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect (Unit) {
-        appStateViewModel.loadEmissionTheme()
+        appViewModel.loadEmissionTheme()
     }
 
     Scaffold(
@@ -127,13 +126,13 @@ fun EmissionScreen(
                             FormatTopBarButton(
                                 icon = formatIcon,
 
-                                onClick = remember(scope, appStateViewModel, viewModel) {
+                                onClick = remember(scope, appViewModel, viewModel) {
                                     // A new handler is built only if the scope or either view
                                     // model changes, so the button keeps a stable callback across
                                     // recompositions.
                                     ViewTypeCycleAction(
                                         scope,
-                                        appStateViewModel,
+                                        appViewModel,
                                         viewModel
                                     )
                                 }
@@ -229,7 +228,7 @@ fun EmissionScreen(
                                 viewModel = viewModel,
                                 searchQuery = query,
                                 colors = theme.value,
-                                appStateViewModel = appStateViewModel
+                                appStateViewModel = appViewModel
                             )
                         }
                     }

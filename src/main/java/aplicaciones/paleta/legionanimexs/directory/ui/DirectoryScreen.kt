@@ -60,25 +60,23 @@ fun DirectoryScreen(
 	searchViewModel: AdvancedSearchViewModel,
 	appViewModel: AppStateViewModel
 ) {
-	val viewModelAdvanced = searchViewModel
-	val appStateViewModel = appViewModel
-	val stateTheme = appStateViewModel.directoryThemeViewModel.theme.collectAsState()
-	val advancedTheme = appStateViewModel.advancedSearchThemeViewModel.theme.collectAsState()
+	val stateTheme = appViewModel.directoryThemeViewModel.theme.collectAsState()
+	val advancedTheme = appViewModel.advancedSearchThemeViewModel.theme.collectAsState()
 	// Reads as false until the dark-mode source first emits.
-	val isDarkMode = appStateViewModel.darkModeSource.collectAsState(false).value
-	val backgroundImage = appStateViewModel.alert.collectAsState()
+	val isDarkMode = appViewModel.darkModeSource.collectAsState(false).value
+	val backgroundImage = appViewModel.alert.collectAsState()
 	val navigationController = LocalNavigationDefault.current
 	val mutableSearch = remember { mutableStateOf(false) }
 	val coroutineScope = rememberCoroutineScope()
 	val title = if (viewModel.isBlurEnabled()) "Dir. Latino"
 	else "Directorio"
-	val colors = topAppBarColors(appStateViewModel)
-	val spanCount = appStateViewModel.directoryThemeViewModel.spanCount.collectAsState()
+	val colors = topAppBarColors(appViewModel)
+	val spanCount = appViewModel.directoryThemeViewModel.spanCount.collectAsState()
 	// skipPartiallyExpanded makes the sheet open straight to full height.
 	val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 	// Keyed on Unit, so the directory theme loads once each time this screen enters composition.
 	LaunchedEffect(Unit) {
-		appStateViewModel.loadDirectoryTheme()
+		appViewModel.loadDirectoryTheme()
 	}
 	Scaffold(
 		topBar = {
@@ -107,13 +105,13 @@ fun DirectoryScreen(
 					IconButton(onClick = {
 						coroutineScope.launch {
 							// Cycles the list format through 0..4
-							var columns = appStateViewModel.directoryThemeViewModel.spanCount.value + 1
+							var columns = appViewModel.directoryThemeViewModel.spanCount.value + 1
 							// Wraps around after the last format, e.g. 4 + 1 = 5 becomes 0, so the
 							// stored count stays within 0..4.
 							if (columns > 4) columns = 0
 							// The new count is written to the theme state first, then passed to
 							// updateFormatList with the same value.
-							appStateViewModel.directoryThemeViewModel.spanCountState.value =
+							appViewModel.directoryThemeViewModel.spanCountState.value =
 								columns
 							viewModel.updateFormatList(columns)
 						}
@@ -156,7 +154,7 @@ fun DirectoryScreen(
 					// The visible flag is set before show() because the ModalBottomSheet below is
 					// only composed while visible is true.
 					coroutineScope.launch {
-						viewModelAdvanced.setVisible(true)
+						searchViewModel.setVisible(true)
 						sheetState.show()
 					}
 				}
@@ -182,10 +180,10 @@ fun DirectoryScreen(
 				)
 				else {
 					BackgroundImageView(backgroundImage.value)
-					if (viewModelAdvanced.visible.value) {
+					if (searchViewModel.visible.value) {
 						ModalBottomSheet(
 							onDismissRequest = {
-								viewModelAdvanced.setVisible(false)
+								searchViewModel.setVisible(false)
 							},
 							sheetState = sheetState,
 							shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
@@ -194,7 +192,7 @@ fun DirectoryScreen(
 									isDarkMode,
 									advancedTheme.value,
 									autoCompleteViewModel,
-									viewModelAdvanced,
+									searchViewModel,
 									{ json ->
 										coroutineScope.launch {
 											// hide() runs in its own coroutine, so the visible
@@ -202,11 +200,11 @@ fun DirectoryScreen(
 											// waiting for the animation.
 											sheetState.hide()
 										}
-										viewModelAdvanced.setVisible(false)
+										searchViewModel.setVisible(false)
 										// The sheet hands the chosen filters over as a DirectorySearchRequest in JSON
 										viewModel.search(Gson().fromJson(json, DirectorySearchRequest::class.java))
 									},
-									appStateViewModel.isDarkMode()
+									appViewModel.isDarkMode()
 								)
 							},
 							containerColor = Color.Unspecified
@@ -217,7 +215,7 @@ fun DirectoryScreen(
 					) else DirectoryView(
 						viewModel,
 						stateTheme.value,
-						appStateViewModel
+						appViewModel
 					)
 				}
 				// Declared after the content so the Box draws it on top of the list.
