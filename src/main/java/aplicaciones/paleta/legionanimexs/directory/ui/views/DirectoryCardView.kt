@@ -40,8 +40,8 @@ fun DirectoryCardView(
 
     // The Context is read from the composition, so the helper is built again on every
     // recomposition of the card.
-    val config = LocalContext.current
-    val commonFunctions = UCommonFunctions( config )
+    val context = LocalContext.current
+    val commonFunctions = UCommonFunctions( context )
     // Only NameRectangle gets the shortened title. KindRectangle still receives the full
     // model.name.
     val newCardTitle = commonFunctions.ellipsizeMiddle( model.name )
