@@ -33,7 +33,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.awards.ui.NavigateBackAction
-import aplicaciones.paleta.legionanimexs.chat.OffsetUpdateAction
+import aplicaciones.paleta.legionanimexs.chat.QueryChangeAction
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BrushActionButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
@@ -200,14 +200,14 @@ fun EmissionScreen(
                                         )
                                     },
                                     onSearch = remember {
-                                        ShareActionHandler(
+                                        SearchSubmitAction(
                                             0,
                                             query,
                                             isSearchActive
                                         )
                                     },
                                     onQueryChanged = remember {
-                                        OffsetUpdateAction(
+                                        QueryChangeAction(
                                             3,
                                             query
                                         )

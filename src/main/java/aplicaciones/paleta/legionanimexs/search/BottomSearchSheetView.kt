@@ -128,7 +128,7 @@ fun FilterScreen(
         }
         // Keyed on tvMode too, so switching modes rebuilds the action with the new flag.
         val onExpandedChangeColumn = remember(tvMode, onExpandedChange) {
-            EpisodeToggleAction(tvMode, onExpandedChange, expandedHeaderState, 0)
+            SearchFieldDoneAction(tvMode, onExpandedChange, expandedHeaderState, 0)
         }
 
         // ✅ 3. AdvancedSearchBar recibe lambdas estables via remember

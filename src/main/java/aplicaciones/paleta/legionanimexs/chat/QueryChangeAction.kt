@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Text change of a field: 3 (emission search) keeps the typed query.
  */
-class OffsetUpdateAction(private val id: Int, private val state: MutableState<String>) : (String) -> Unit {
+class QueryChangeAction(private val id: Int, private val state: MutableState<String>) : (String) -> Unit {
     override fun invoke(value: String) {
         state.value = value
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Search action of the emission search view (0): closes the search view; the list stays filtered
  * by the query.
  */
-class ShareActionHandler(
+class SearchSubmitAction(
     private val id: Int,
     private val query: MutableState<String>,
     private val searchActive: MutableState<Boolean>

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Done on the search field's keyboard: hides the keyboard and closes the suggestions; in TV mode
  * the suggestions open instead, so the D-pad can move through them.
  */
-class EpisodeToggleAction(
+class SearchFieldDoneAction(
     private val tvMode: Boolean,
     private val onExpandedChange: () -> Unit,
     private val expandedHeader: MutableState<Boolean>,
