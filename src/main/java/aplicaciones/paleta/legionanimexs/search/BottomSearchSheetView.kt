@@ -45,7 +45,7 @@ fun FilterScreen(
     onSearchRequest: (String) -> Unit,
     tvMode: Boolean
 ) {
-    // ✅ 1. Estados leídos aquí, a nivel de composición
+    // Estados leídos aquí, a nivel de composición
     val keyboardController = LocalSoftwareKeyboardController.current
 
     val allStudios         = searchModel.studios.value
@@ -111,7 +111,7 @@ fun FilterScreen(
             )
         }
 
-        // ✅ 2. Handlers remember(...) para callbacks de AdvancedSearchBar
+        // Handlers remember(...) para callbacks de AdvancedSearchBar
         val onQueryChange = remember {
             { newText: TextFieldValue ->
                 textFieldValue = newText
@@ -131,7 +131,7 @@ fun FilterScreen(
             SearchFieldDoneAction(tvMode, onExpandedChange, expandedHeaderState, 0)
         }
 
-        // ✅ 3. AdvancedSearchBar recibe lambdas estables via remember
+        // AdvancedSearchBar recibe lambdas estables via remember
         AdvancedSearchBar(
             colors = colors,
             query = textFieldValue,
@@ -144,7 +144,7 @@ fun FilterScreen(
             focused = tvMode
         )
 
-        // ✅ 4. Lista de filtros
+        // Lista de filtros
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             // The row objects are rebuilt on each recomposition of the list. Selections live in
             // the view models and State holders passed in, not in these objects.

@@ -40,7 +40,7 @@ internal class FilterGenresItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
 
-            // ✅ Campo de género estable
+            // Campo de género estable
             val onGenreSelect = remember(searchModel, onExpandedChange) {
                 // The last argument tells the shared handler which field a choice belongs to.
                 // Every field on this screen passes a different one (0 here, 1 for exclusion), so
@@ -65,7 +65,7 @@ internal class FilterGenresItem(
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            // ✅ Campo de excluir géneros estable
+            // Campo de excluir géneros estable
             val onExcludeGenreSelect = remember(searchModel, onExpandedChange) {
                 FilterSelectionHandler(searchModel, onExpandedChange, 1)
             }

@@ -38,7 +38,7 @@ internal class FilterLetterStudioItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
 
-            // ✅ Selector de letra estable
+            // Selector de letra estable
             val onLetterSelect = remember(searchModel, onExpandedChange) {
                 // Code 6 marks letter choices in the shared handler.
                 FilterSelectionHandler(searchModel, onExpandedChange, 6)
@@ -61,7 +61,7 @@ internal class FilterLetterStudioItem(
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            // ✅ Selector de estudio estable
+            // Selector de estudio estable
             val onStudioSelect = remember(searchModel, onExpandedChange) {
                 // Code 7 marks studio choices in the shared handler.
                 FilterSelectionHandler(searchModel, onExpandedChange, 7)

@@ -42,7 +42,7 @@ internal class FilterOrderItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
 
-            // ✅ Selector de orden de resultados
+            // Selector de orden de resultados
             val onOrderSelect = remember(searchModel, onExpandedChange) {
                 // Code 8 marks order choices in the shared handler.
                 FilterSelectionHandler(searchModel, onExpandedChange, 8)
@@ -65,7 +65,7 @@ internal class FilterOrderItem(
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            // ✅ Selector de duración estable
+            // Selector de duración estable
             val onDurationSelect = remember(searchModel, onExpandedChange) {
                 // Code 9 marks duration choices in the shared handler.
                 FilterSelectionHandler(searchModel, onExpandedChange, 9)

@@ -62,7 +62,7 @@ internal class FilterSearchItem(
             // When hideLanguages is true the language field is not composed. The spacer stays, and
             // the button's weight(1f) then takes all the width after it.
             if (!hideLanguages.value) {
-                // ✅ Selector de idiomas estable
+                // Selector de idiomas estable
                 val onLanguageSelect = remember(searchModel, onExpandedChange) {
                     // Code 10 marks language choices in the shared handler.
                     FilterSelectionHandler(searchModel, onExpandedChange, 10)
@@ -84,7 +84,7 @@ internal class FilterSearchItem(
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            // ✅ onSearch memoizado con remember(...) usando todas sus dependencias
+            // onSearch memoizado con remember(...) usando todas sus dependencias
             val onSearch = remember(searchModel, onExpandedChange, onSearchRequest, autoCompleteModel) {
                 // The remember keys leave out textFieldValue and expandedHeader. FilterScreen
                 // remembers both without keys, so they are the same holders for the screen's life,

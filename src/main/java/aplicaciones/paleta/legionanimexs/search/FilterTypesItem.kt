@@ -37,7 +37,7 @@ internal class FilterTypesItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
 
-            // ✅ Campo de tipo estable
+            // Campo de tipo estable
             val onTypeSelect = remember(searchModel, onExpandedChange) {
                 // Code 4 marks type choices in the shared handler. No other field on this screen
                 // uses it.
@@ -59,7 +59,7 @@ internal class FilterTypesItem(
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            // ✅ Campo de estado estable
+            // Campo de estado estable
             val onStatusSelect = remember(searchModel, onExpandedChange) {
                 // Code 5 marks status choices. Every code from 0 to 10 is taken by one field here.
                 FilterSelectionHandler(searchModel, onExpandedChange, 5)

@@ -37,7 +37,7 @@ internal class FilterYearsItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
 
-            // ✅ Campo de año estable
+            // Campo de año estable
             val onYearSelect = remember(searchModel, onExpandedChange) {
                 // Code 2 marks year choices in the shared handler. It must stay distinct from
                 // every other field's code on this screen.
@@ -61,7 +61,7 @@ internal class FilterYearsItem(
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            // ✅ Campo de temporada estable
+            // Campo de temporada estable
             val onSeasonSelect = remember(searchModel, onExpandedChange) {
                 // Code 3 marks season choices. Reusing another field's code would route the choice
                 // into that field.
