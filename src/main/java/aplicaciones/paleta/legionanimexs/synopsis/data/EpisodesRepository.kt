@@ -569,7 +569,7 @@ class EpisodesRepository(
         )
 
         return withContext(Dispatchers.IO) {
-            UpdateFavoriteAndMoreApiResult(this@EpisodesRepository, request, animeId, type, favoriteMALState)
+            updateFavoriteAndMoreApiResult(this@EpisodesRepository, request, animeId, type, favoriteMALState)
         }
     }
 
@@ -615,7 +615,7 @@ class EpisodesRepository(
     }
 
     suspend fun setRating(data: RatingRequest): Any = withContext(Dispatchers.IO) {
-        SetRatingResult(this@EpisodesRepository, data)
+        setRatingResult(this@EpisodesRepository, data)
     }
 
 
@@ -654,7 +654,7 @@ class EpisodesRepository(
         val request = MarkAsSeenRequest(data.selectedAnime.id, if (state) 1 else 0)
 
         return withContext(Dispatchers.IO) {
-            UpdateAllAsFromApiResult(this@EpisodesRepository, request, data, state)
+            updateAllAsFromApiResult(this@EpisodesRepository, request, data, state)
         }
     }
 

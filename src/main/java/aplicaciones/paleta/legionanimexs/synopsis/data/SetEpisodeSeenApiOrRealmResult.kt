@@ -10,7 +10,7 @@ import aplicaciones.paleta.legionanimexs.synopsis.ui.model.EpisodeModel
  * Writes the seen state to Realm first; the API is only called when that write succeeded and login
  * is required (as for marking all). The local write is kept whatever the API returns.
  */
-internal suspend fun SetEpisodeSeenApiOrRealmResult(
+internal suspend fun setEpisodeSeenApiOrRealmResult(
     repository: EpisodesRepository,
     episodeModel: EpisodeModel,
     updateSeen: Boolean,

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 /**
  * Success code 1 must carry an ApiAnyResponse and 0 or -1 a String, or the casts throw.
  */
-internal suspend fun SetRatingResult(
+internal suspend fun setRatingResult(
     repository: EpisodesRepository,
     ratingRequest: RatingRequest
 ): RatingResponse = when (val apiResponse = repository.episodesApi.setRating(ratingRequest)) {

@@ -10,7 +10,7 @@ import aplicaciones.paleta.legionanimexs.synopsis.ui.model.SynopsisModel
  * The server is updated first; Realm changes only after it reports success, so a refused request
  * leaves local data untouched.
  */
-internal suspend fun UpdateAllAsFromApiResult(
+internal suspend fun updateAllAsFromApiResult(
     repository: EpisodesRepository,
     apiMarkAsSeenRequest: MarkAsSeenRequest,
     synopsisModel: SynopsisModel,

@@ -5,7 +5,7 @@ import aplicaciones.paleta.legionanimexs.core.domain.GeneralResponse
 import aplicaciones.paleta.legionanimexs.favorites.data.network.request.FavoriteRequest
 import aplicaciones.paleta.legionanimexs.notifications.MyFirebaseMessagingService
 
-internal suspend fun UpdateFavoriteAndMoreApiResult(
+internal suspend fun updateFavoriteAndMoreApiResult(
     repository: EpisodesRepository,
     updateFavoriteAndMoreRequest: FavoriteRequest,
     updateSelected: Int,
