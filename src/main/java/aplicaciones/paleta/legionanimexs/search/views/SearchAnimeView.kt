@@ -92,7 +92,7 @@ import kotlinx.coroutines.flow.debounce
         LaunchedEffect(Unit){
             // snapshotFlow emits the current value when collection starts, so the field takes
             // focus and the keyboard opens on entry, and again each time a new value is seen.
-            snapshotFlow { ConstIni.FocusTxtFl }.collect{
+            snapshotFlow { SearchFieldFocus.focusTrigger }.collect{
                 focusSearch.requestFocus()
                 keyboardController?.show()
             }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.setValue
 
 /**
  * SearchAnimeView puts the focus on its field (and opens the keyboard) on entry and again each time
- * FocusTxtFl changes.
+ * focusTrigger changes.
  */
-object ConstIni {
-    var FocusTxtFl by mutableIntStateOf(0)
+object SearchFieldFocus {
+    var focusTrigger by mutableIntStateOf(0)
 }
