@@ -61,10 +61,8 @@ class VideoWebViewClient(
 
         if (!videoInfoState.value.found) {
 
-            val mUrl: String = url
-
             val result: Int = viewModel.checkUrl(
-                url = mUrl,
+                url = url,
                 player = videoInfoState.value.player,
                 videoUrl = videoInfoState.value.videoUrl,
                 webView = view,
@@ -79,7 +77,7 @@ class VideoWebViewClient(
                 1 -> {
                     processLoadedUrl(
                         model = viewModel,
-                        url = mUrl
+                        url = url
                     )
                 }
                 2 -> {
@@ -91,18 +89,18 @@ class VideoWebViewClient(
                         }
                         loadVideoHtml(
                             videoInfoState = videoInfoState,
-                            videoUrl = mUrl,
+                            videoUrl = url,
                             view = webView,
                             model = viewModel)
                     }
 
                     processLoadedUrl(
                         model = viewModel,
-                        url = mUrl
+                        url = url
                     )
 
-                    if (videoInfoState.value.player == "RANDOM" && mUrl.contains(".moe/video")) {
-                        val videoEncoded: List<String> = mUrl.split("video")
+                    if (videoInfoState.value.player == "RANDOM" && url.contains(".moe/video")) {
+                        val videoEncoded: List<String> = url.split("video")
 
                         if (videoEncoded.size > 1) {
                             var videoId: String = videoEncoded[1]
@@ -126,18 +124,18 @@ class VideoWebViewClient(
                 }
                 3 -> {
                     val decodeUrl: String? = try {
-                        if (mUrl.contains("flv.net")) {
-                            val amazonUrl: String = mUrl.substring(
-                                mUrl.indexOf("content-na.drive.amazonaws.com")
+                        if (url.contains("flv.net")) {
+                            val amazonUrl: String = url.substring(
+                                url.indexOf("content-na.drive.amazonaws.com")
                             )
                             val urlParts: List<String> = "https://$amazonUrl".split("&pbc")
                             if (urlParts.isNotEmpty()) {
                                 URLDecoder.decode(urlParts[0], "UTF-8")
                             } else {
-                                mUrl
+                                url
                             }
                         } else {
-                            mUrl
+                            url
                         }
                     } catch (e: Exception) {
                         null
@@ -145,7 +143,7 @@ class VideoWebViewClient(
 
                     processLoadedUrl(
                         model = viewModel,
-                        url = decodeUrl ?: mUrl
+                        url = decodeUrl ?: url
                     )
                 }
                 4 -> {
@@ -154,9 +152,9 @@ class VideoWebViewClient(
                             found = true
                         )
                     }
-                    viewModel.updateVideoInfo { copy(lastUrl = mUrl) }
+                    viewModel.updateVideoInfo { copy(lastUrl = url) }
 
-                    view.loadUrl(mUrl)
+                    view.loadUrl(url)
                 }
             }
         } else if (videoInfoState.value.player == "RANDOM"
@@ -230,19 +228,18 @@ class VideoWebViewClient(
             webView.loadUrl(videoInfoState.value.videoUrl)
         }
 
-        val mUrl: String = url
         val mPlayer: String = videoInfoState.value.player
         val mVideoUrl: String = videoInfoState.value.videoUrl
         val found = videoInfoState.value.found
 
         viewModel.pageFinishedCount++
 
-        if ((mUrl.contains("bum")
-                    || mUrl.contains("tvani")
-                    || mUrl.contains("flv.net")
-                    || mUrl.contains("tio"))
-            && (mUrl.contains("chk_jschl")
-                    || mUrl.contains("jschl_answer"))
+        if ((url.contains("bum")
+                    || url.contains("tvani")
+                    || url.contains("flv.net")
+                    || url.contains("tio"))
+            && (url.contains("chk_jschl")
+                    || url.contains("jschl_answer"))
         ) {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
@@ -259,7 +256,7 @@ class VideoWebViewClient(
         } else if (mPlayer.contains("F6")) {
             view.loadUrl("javascript:(function() { document.getElementsByClassName('jw.icon-playback')[0].click(); })()")
             view.loadUrl("javascript:(function() { document.getElementsByClassName('close-button')[0].click(); })()")
-        } else if (mPlayer.contains("FIRE") && mUrl.contains("mediafire")) {
+        } else if (mPlayer.contains("FIRE") && url.contains("mediafire")) {
             try {
                 view.loadUrl("javascript:(function() { document.getElementsByClassName('m-ad')[0].style.display='none'; })()")
                 view.loadUrl("javascript:(function() { document.getElementsByClassName('m-ad')[1].style.display='none'; })()")
@@ -273,16 +270,16 @@ class VideoWebViewClient(
 
             if (!found
                 && (mPlayer == "FIRE" || mPlayer == "FIRE-3")
-                && mUrl.contains("/file/")
-                && mUrl != mVideoUrl) {
-                view.loadUrl(mUrl) // url
+                && url.contains("/file/")
+                && url != mVideoUrl) {
+                view.loadUrl(url)
             } else if (!found
                 && (mPlayer == "FIRE" || mPlayer == "FIRE-3")
                 && viewModel.pageFinishedCount < 2
             ) {
-                view.loadUrl(mUrl) // url
+                view.loadUrl(url)
             }
-        } else if (mPlayer.contains("FIRE") && mUrl.contains("Redirect") && !found) {
+        } else if (mPlayer.contains("FIRE") && url.contains("Redirect") && !found) {
             if (mPlayer == "FIRE-2" && viewModel.pageFinishedCount == 1) {
                 view.loadUrl(mVideoUrl)
             } else if (mPlayer == "FIRE" && viewModel.pageFinishedCount <= 3) {
