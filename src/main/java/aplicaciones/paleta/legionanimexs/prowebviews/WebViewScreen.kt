@@ -183,7 +183,7 @@ fun WebViewScreen(
                                     val y = offset.value.y
                                     val metaState = 0
                                     // Create a MotionEvent to represent a touch
-                                    val motionEvent = MotionEvent.obtain(
+                                    val downEvent = MotionEvent.obtain(
                                         downTime,
                                         eventTime,
                                         MotionEvent.ACTION_DOWN,
@@ -191,7 +191,7 @@ fun WebViewScreen(
                                         y,
                                         metaState
                                     )
-                                    val motionEvent2 = MotionEvent.obtain(
+                                    val upEvent = MotionEvent.obtain(
                                         downTime,
                                         eventTime + 100,
                                         MotionEvent.ACTION_UP,
@@ -200,12 +200,12 @@ fun WebViewScreen(
                                         metaState
                                     )
                                     // Dispatch the MotionEvent to the WebView
-                                    it.dispatchTouchEvent(motionEvent)
+                                    it.dispatchTouchEvent(downEvent)
 
-                                    it.dispatchTouchEvent(motionEvent2)
+                                    it.dispatchTouchEvent(upEvent)
                                     // Recycle the MotionEvent object
-                                    motionEvent.recycle()
-                                    motionEvent2.recycle()
+                                    downEvent.recycle()
+                                    upEvent.recycle()
                                 }
                                 true
                             }
@@ -256,7 +256,7 @@ fun WebViewScreen(
                                 // Send the touch events to the WebView
                                 webView.value?.let {
                                     // Create MotionEvent for the touch down
-                                    val motionEvent = MotionEvent.obtain(
+                                    val downEvent = MotionEvent.obtain(
                                         downTime,
                                         eventTime,
                                         MotionEvent.ACTION_DOWN,
@@ -266,7 +266,7 @@ fun WebViewScreen(
                                     )
 
                                     // Create MotionEvent for the touch up
-                                    val motionEvent2 = MotionEvent.obtain(
+                                    val upEvent = MotionEvent.obtain(
                                         downTime,
                                         eventTime + 100,  // Slight delay to simulate touch duration
                                         MotionEvent.ACTION_UP,
@@ -275,12 +275,12 @@ fun WebViewScreen(
                                         metaState
                                     )
 
-                                    it.dispatchTouchEvent(motionEvent)
-                                    it.dispatchTouchEvent(motionEvent2)
+                                    it.dispatchTouchEvent(downEvent)
+                                    it.dispatchTouchEvent(upEvent)
 
                                     // Recycle the MotionEvent to reduce memory usage
-                                    motionEvent.recycle()
-                                    motionEvent2.recycle()
+                                    downEvent.recycle()
+                                    upEvent.recycle()
                                 }
 
                                 true
