@@ -62,7 +62,7 @@ fun FilterScreen(
     val textFieldValueState = remember { mutableStateOf(TextFieldValue("")) }
     var textFieldValue by textFieldValueState
     var textFieldValueHeader by remember { mutableStateOf(TextFieldValue("")) }
-    val errorMessage by autoCompleteViewModel.results.collectAsState()
+    val suggestions by autoCompleteViewModel.results.collectAsState()
     val expandedHeaderState = remember { mutableStateOf(false) }
     var expandedHeader by expandedHeaderState
 
@@ -127,7 +127,7 @@ fun FilterScreen(
             SuggestionSelectHandler(textFieldValueState, expandedHeaderState, 0)
         }
         // Keyed on tvMode too, so switching modes rebuilds the action with the new flag.
-        val onExpandedChangeColumn = remember(tvMode, onExpandedChange) {
+        val onDone = remember(tvMode, onExpandedChange) {
             SearchFieldDoneAction(tvMode, onExpandedChange, expandedHeaderState, 0)
         }
 
@@ -138,9 +138,9 @@ fun FilterScreen(
             onQueryChange = onQueryChange,
             showSuggestions = expandedHeader,
             onClear = onSearch,
-            filteredAnimes = errorMessage,
+            filteredAnimes = suggestions,
             onSelectSuggestion = onSuggestionSelect,
-            onDone = onExpandedChangeColumn,
+            onDone = onDone,
             focused = tvMode
         )
 
