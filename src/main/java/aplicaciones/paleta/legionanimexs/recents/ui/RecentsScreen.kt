@@ -116,7 +116,7 @@ fun RecentsScreen(
     /* Configuración de íconos según el tipo de formato. */
     val counter by recentsThemeViewModel.counter.collectAsState()
     // The icon is cached per counter value and recomputed only when the counter changes.
-    val addIcon: ImageVector = remember(counter) {
+    val formatIcon: ImageVector = remember(counter) {
         when(counter) {
             0 -> Icons.Filled.CropLandscape;
             1 -> Icons.AutoMirrored.Filled.ViewList;
@@ -292,7 +292,7 @@ fun RecentsScreen(
                                 // button is not shown while the menu is visible; SearchAnimeView
                                 // closes it through its own callback.
                                 SearchTopBarButton(onClick = { menuVisible.value = !menuVisible.value });
-                                FormatTopBarButton(addIcon) {
+                                FormatTopBarButton(formatIcon) {
                                     scope1.launch {
                                         val themeViewModel: RecentsThemeViewModel = appStateViewModel.recentsThemeViewModel
                                         // Avanza al siguiente formato y vuelve al primero tras el último
