@@ -73,7 +73,7 @@ fun SynopsisScreen(
         }else {
             SynopsisWithEpisodesTabsView(
                 colors = synopsisTheme,
-                showTabs = darkMode,
+                darkMode = darkMode,
                 viewModel = model,
                 backgroundBitmap = bitmap,
                 topAppBarColors = transparentColor,

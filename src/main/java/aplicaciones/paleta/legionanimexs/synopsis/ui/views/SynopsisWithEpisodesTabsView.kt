@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun SynopsisWithEpisodesTabsView(
     colors: SynopsisTheme,
-    showTabs: Boolean,
+    darkMode: Boolean,
     viewModel: SynopsisViewModel,
     backgroundBitmap: Bitmap?,
     topAppBarColors: TopAppBarColors,
@@ -132,9 +132,9 @@ fun SynopsisWithEpisodesTabsView(
                                     viewModel.selectedTab.intValue = 0
                                     navController.popBackStack()
                                 },
-                                tinted = showTabs
+                                tinted = darkMode
                             )
-                            BrushActionButton(navController, Routes.CustomSynopsis, true, showTabs)
+                            BrushActionButton(navController, Routes.CustomSynopsis, true, darkMode)
                         }
 
                         Spacer(Modifier.weight(1f))
@@ -162,7 +162,7 @@ fun SynopsisWithEpisodesTabsView(
                                 viewModel.selectedTab.intValue = 0
                                 navController.popBackStack()
                             },
-                            tinted = showTabs
+                            tinted = darkMode
                         )
                     },
                     actions = {
