@@ -39,7 +39,7 @@ fun SynopsisScreen(
         appStateViewModel.synopsisThemeViewModel.theme.collectAsState().value
     val bitmap =
         appStateViewModel.alert.collectAsState().value
-    val transparentColor = topAppBarColors(viewModel = appStateViewModel)
+    val appBarColors = topAppBarColors(viewModel = appStateViewModel)
     val context = LocalContext.current
     // Runs once each time the screen enters composition, not on every recomposition.
     LaunchedEffect(Unit) {
@@ -76,7 +76,7 @@ fun SynopsisScreen(
                 darkMode = darkMode,
                 viewModel = model,
                 backgroundBitmap = bitmap,
-                topAppBarColors = transparentColor,
+                topAppBarColors = appBarColors,
                 isExpanded = appStateViewModel.isDarkMode()
             )
         }
@@ -93,13 +93,13 @@ fun SynopsisScreen(
             val title = stringResource(id = R.string.title_picture_dialog)
             // Rebuilt on every recomposition while the preview is visible; the first two options
             // are always present.
-            val listAdds = mutableListOf<String>(
+            val previewOptions = mutableListOf<String>(
                 "Guardar Imagen",
                 "Hacer Rompecabezas"
             )
             // The third option is offered only when kind is positive.
             if (model.previewState.value.kind > 0)
-                listAdds.add("Ver Info en MyAnimeList")
+                previewOptions.add("Ver Info en MyAnimeList")
             // The option's position is the preview action: 0 save, 1 jigsaw, 2 MyAnimeList.
             AlertDialog(
                 onDismissRequest = { model.setPreviewVisible(false, null) },
@@ -107,7 +107,7 @@ fun SynopsisScreen(
                 title = { Text(title) },
                 text = {
                     androidx.compose.foundation.layout.Column {
-                        listAdds.forEachIndexed { option, label ->
+                        previewOptions.forEachIndexed { option, label ->
                             TextButton(onClick = { model.onPreviewAction(option, context); model.setPreviewVisible(false, null) }) { Text(label) }
                         }
                     }
