@@ -375,9 +375,9 @@ class RecentRepository(
      * the API when connected.
      */
     suspend fun whereGetDataRecents(siFirstTimeSesion: Boolean): String {
-        val ramdomizedWeb = web.isConnected()
+        val isConnected = web.isConnected()
         if (siFirstTimeSesion) { // he entrado a la app
-            if (ramdomizedWeb) { //hay conexión tengo que leer api
+            if (isConnected) { //hay conexión tengo que leer api
                 return "api"
             } else {
                 val recentJson = recentsPreferences.getLastRecent()
@@ -394,7 +394,7 @@ class RecentRepository(
             ) {
                 return "local"
             } else {
-                if (ramdomizedWeb) { //hay conexión tengo que leer api
+                if (isConnected) { //hay conexión tengo que leer api
                     return "api"
                 } else {
                     return if (!recentJson.isNullOrEmpty())"localWithWarning" else "error"

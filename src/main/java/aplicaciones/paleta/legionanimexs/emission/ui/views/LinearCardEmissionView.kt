@@ -50,7 +50,7 @@ fun LinearCardEmissionView(
     colors: EmissionTheme
 ) {
 
-    val inter = CardDefaults.cardElevation(defaultElevation = 4.dp)
+    val cardElevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
 
     // The click handler is keyed on onClickSynopsis, so a new callback replaces the remembered
     // lambda.
@@ -67,7 +67,7 @@ fun LinearCardEmissionView(
             containerColor = colors.card,
             contentColor = colors.title
         ),
-        elevation = inter,
+        elevation = cardElevation,
     ) {
         // KindRectangle comes after the Row in this Box, so it is drawn over the image and info
         // rather than beside them.
