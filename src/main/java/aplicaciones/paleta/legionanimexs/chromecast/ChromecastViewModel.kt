@@ -48,7 +48,7 @@ class ChromecastViewModel @Inject constructor(val context: Context, val castCont
     /**
      * Mensaje de error de Chromecast
      * */
-    val errorMessage = mutableStateOf<androidx.mediarouter.media.MediaRouteSelector?>(null)
+    val routeSelector = mutableStateOf<androidx.mediarouter.media.MediaRouteSelector?>(null)
 
     fun sendVideoToChromecast(context: Context, videoUrl: String) {
         // Cast SDK calls are made on the main thread.

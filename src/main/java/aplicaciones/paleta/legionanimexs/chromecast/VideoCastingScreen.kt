@@ -81,13 +81,13 @@ fun VideoCastingScreen(url: String, model: ChromecastViewModel) {
                 addControlCategory(MediaControlIntent.CATEGORY_LIVE_VIDEO)
                 addControlCategory(CastMediaControlIntent.categoryForCast(receiverApplicationId))
             }.build()
-            // The selector is stored in errorMessage. The route button below appears only once
+            // The selector is stored in routeSelector. The route button below appears only once
             // this value is non-null.
-            model.errorMessage.value = selector
+            model.routeSelector.value = selector
         }
         // Keeps the factory and update lambdas reading the latest selector without recreating the
         // view.
-        val obtenerSelector = rememberUpdatedState(model.errorMessage.value)
+        val obtenerSelector = rememberUpdatedState(model.routeSelector.value)
         if (obtenerSelector.value != null) {
             // The factory runs once per view. Update reapplies the selector whenever the state
             // changes.
