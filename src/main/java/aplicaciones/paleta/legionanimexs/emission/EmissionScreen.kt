@@ -89,10 +89,10 @@ fun EmissionScreen(
             else -> Icons.Default.CalendarViewMonth
         }
     }
-    val advancedSearchViewModel =
+    val advancedSearchThemeViewModel =
         appViewModel.advancedSearchThemeViewModel
     val advanceSearchThemeFlow =
-        advancedSearchViewModel.theme.collectAsState()
+        advancedSearchThemeViewModel.theme.collectAsState()
 
     // Keyed on Unit, so the theme is loaded once when the screen enters composition, not on every
     // recomposition.
