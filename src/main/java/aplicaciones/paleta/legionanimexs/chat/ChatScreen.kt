@@ -37,16 +37,16 @@ import aplicaciones.paleta.legionanimexs.ui.theme.AppTheme
 @Composable
 fun ChatScreen(navController: NavHostController, viewModel: ChatViewModel) {
     val context = LocalContext.current
-    var openBannerTimes by remember { mutableStateOf<Any?>(null) }
-    var openChatTimes by remember { mutableStateOf<Any?>(null) }
+    var chosenFile by remember { mutableStateOf<Any?>(null) }
+    var chosenFileLollipop by remember { mutableStateOf<Any?>(null) }
     // The page's chrome client opens its file chooser through the two launchers, which hand their
     // results back to it.
     lateinit var chromeClient: MyWebChromeClient
     // Only a RESULT_OK result replaces the stored data; a cancelled launch keeps the previous
     // value.
-    var onDismissBannerTimes = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(), remember { { res: ActivityResult -> if (res.resultCode == Activity.RESULT_OK) openBannerTimes = res.data; chromeClient.onFileChosen(res) } })
-    var onDismissChatTimes = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(), remember(context) { { res: ActivityResult -> if (res.resultCode == Activity.RESULT_OK) { openChatTimes = res.data }; chromeClient.onFileChosen(res) } })
-    chromeClient = remember(context, onDismissBannerTimes, onDismissChatTimes) { MyWebChromeClient(context, onDismissBannerTimes, onDismissChatTimes) }
+    var fileChooserLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(), remember { { res: ActivityResult -> if (res.resultCode == Activity.RESULT_OK) chosenFile = res.data; chromeClient.onFileChosen(res) } })
+    var fileChooserLauncherLollipop = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(), remember(context) { { res: ActivityResult -> if (res.resultCode == Activity.RESULT_OK) { chosenFileLollipop = res.data }; chromeClient.onFileChosen(res) } })
+    chromeClient = remember(context, fileChooserLauncher, fileChooserLauncherLollipop) { MyWebChromeClient(context, fileChooserLauncher, fileChooserLauncherLollipop) }
     Scaffold(
         topBar = { TopAppBar(title = { Text("Chat") }, navigationIcon = { IconButton(onClick = remember(navController) { { navController.popBackStack() } }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } }, colors = AppTheme.primaryTopAppBarColors()) }
     ) { pad ->
@@ -61,7 +61,7 @@ fun ChatScreen(navController: NavHostController, viewModel: ChatViewModel) {
                 val factory = remember<(Context) -> WebView> { { ctx -> WebView(ctx) } }
                 // Keyed on the launchers too, so a new launcher instance yields a new updater and
                 // the settings and load run again.
-                val updater = remember(viewModel, context, onDismissBannerTimes, onDismissChatTimes) {
+                val updater = remember(viewModel, context, fileChooserLauncher, fileChooserLauncherLollipop) {
                     { wv: WebView ->
                         wv.settings.apply { javaScriptEnabled = true; setSupportZoom(true); builtInZoomControls = true; displayZoomControls = false; loadWithOverviewMode = true; domStorageEnabled = true }
                         wv.webChromeClient = chromeClient
