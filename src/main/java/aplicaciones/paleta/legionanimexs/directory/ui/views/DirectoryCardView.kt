@@ -31,8 +31,8 @@ import aplicaciones.paleta.legionanimexs.directory.ui.theme.DirectoryTheme
 @Composable
 fun DirectoryCardView(
     model: DirectoryModel,
-    index: Int,
-    collapsed: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     onClickSynopsis: () -> Unit,
     onLongClick: () -> Unit,
     colors: DirectoryTheme,
@@ -68,7 +68,7 @@ fun DirectoryCardView(
 
             // Box children draw in declaration order. The image comes first so it sits behind
             // every overlay placed after it.
-            AsyncImageView( urlImage= model.imgUrlCdn, blurRadius= index, useCoil= collapsed,
+            AsyncImageView( urlImage= model.imgUrlCdn, blurRadius= blurRadius, useCoil= useCoil,
                 placeholderRes = model.preview, contentScale = ContentScale.Crop,
                 modifier = Modifier.fillMaxSize() )
 

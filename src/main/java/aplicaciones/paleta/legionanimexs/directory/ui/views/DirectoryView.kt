@@ -72,8 +72,8 @@ fun DirectoryView(
                     when (modeState.value) {
                         0 -> RectangularDirectoryView(
                             model = model,
-                            index = blurIntensity,
-                            selected = blurEnabled,
+                            blurRadius = blurIntensity,
+                            useCoil = blurEnabled,
                             onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
                             onLongClick = {},
                             colors = colors
@@ -81,8 +81,8 @@ fun DirectoryView(
 
                         1 -> LinearCardDirectoryView(
                             model = model,
-                            index = blurIntensity,
-                            expanded = blurEnabled,
+                            blurRadius = blurIntensity,
+                            useCoil = blurEnabled,
                             onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
                             onLongClick = {},
                             colors = colors
@@ -90,8 +90,8 @@ fun DirectoryView(
 
                         2 -> DirectoryCardView(
                             model = model,
-                            index = blurIntensity,
-                            collapsed = blurEnabled,
+                            blurRadius = blurIntensity,
+                            useCoil = blurEnabled,
                             onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
                             onLongClick = {},
                             colors = colors
@@ -139,8 +139,8 @@ fun DirectoryView(
                         val blurEnabled = viewModel.hasMore.value
                         DirectoryCardView(
                             model = model,
-                            index = blurIntensity,
-                            collapsed = blurEnabled,
+                            blurRadius = blurIntensity,
+                            useCoil = blurEnabled,
                             onClickSynopsis = { viewModel.openSynopsis(model.id, navController) },
                             onLongClick = {},
                             colors = colors

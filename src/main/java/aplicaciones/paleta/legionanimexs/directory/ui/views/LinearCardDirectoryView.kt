@@ -43,8 +43,8 @@ import aplicaciones.paleta.legionanimexs.directory.ui.theme.DirectoryTheme
 @Composable
 fun LinearCardDirectoryView(
     model: DirectoryModel,
-    index: Int,
-    expanded: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     onClickSynopsis: () -> Unit,
     onLongClick:() -> Unit,
     colors: DirectoryTheme
@@ -72,7 +72,7 @@ fun LinearCardDirectoryView(
                     .height(IntrinsicSize.Min),
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
-                DirectoryImage(model, index, expanded, Modifier.width(46.dp))
+                DirectoryImage(model, blurRadius, useCoil, Modifier.width(46.dp))
                 DirectoryName(
                     colors,
                     model,
@@ -124,8 +124,8 @@ fun DirectoryName(
 @Composable
 fun DirectoryImage(
     model: DirectoryModel,
-    index: Int,
-    expanded: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     modifier: Modifier
 ) {
     Box(
@@ -133,9 +133,9 @@ fun DirectoryImage(
     ) {
         AsyncImageView(
             Modifier.fillMaxSize(),
-            index,
+            blurRadius,
             model.imgUrlCdn,
-            useCoil = expanded,
+            useCoil = useCoil,
             placeholderRes = model.preview
         )
     }

@@ -51,8 +51,8 @@ import aplicaciones.paleta.legionanimexs.ui.theme.scrim
 @Composable
 fun RectangularDirectoryView(
     model: DirectoryModel,
-    index: Int,
-    selected: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     onClickSynopsis: () -> Unit,
     onLongClick: () -> Unit,
     colors: DirectoryTheme
@@ -89,8 +89,8 @@ fun RectangularDirectoryView(
                 DirectoryItemContent(
                     colors = colors,
                     model = model,
-                    index = index,
-                    selected = selected
+                    blurRadius = blurRadius,
+                    useCoil = useCoil
                 )
                 DirectoryTitles(colors = colors, model = model)
             }
@@ -163,8 +163,8 @@ fun DirectoryTitles(colors: DirectoryTheme, model: DirectoryModel) {
 fun DirectoryItemContent(
     colors: DirectoryTheme,
     model: DirectoryModel,
-    index: Int,
-    selected: Boolean
+    blurRadius: Int,
+    useCoil: Boolean
 ) {
     // A fixed 120dp square. Children are drawn in order, so the badge, the top tag and the bottom
     // kind label sit over the image.
@@ -176,9 +176,9 @@ fun DirectoryItemContent(
     ) {
         AsyncImageView(
             modifier = Modifier.fillMaxSize(),
-            blurRadius = index,
+            blurRadius = blurRadius,
             urlImage = model.imgUrlCdn,
-            useCoil = selected,
+            useCoil = useCoil,
             placeholderRes = model.preview
         )
 

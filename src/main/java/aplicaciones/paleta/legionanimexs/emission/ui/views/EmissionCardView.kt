@@ -30,13 +30,13 @@ import aplicaciones.paleta.legionanimexs.emission.ui.theme.EmissionTheme
 
 /**
  * Card for one emission entry. A tap calls onClickSynopsis and a long press calls onLongClick. The
- * highlighted flag reaches the image only, as animeInLibrary.
+ * useCoil flag reaches the image only, as animeInLibrary.
  */
 @Composable
 fun EmissionCardView (
     model: EmissionModel,
-    position: Int,
-    highlighted: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     onClickSynopsis: () -> Unit,
     onLongClick: () -> Unit,
     colors: EmissionTheme,
@@ -74,10 +74,10 @@ fun EmissionCardView (
             // lose their edges.
             AsyncImageView(
                 modifier = Modifier.fillMaxSize(),
-                blurRadius = position,
+                blurRadius = blurRadius,
                 urlImage = model.imgUrlCdn,
                 contentScale = ContentScale.Crop,
-                useCoil = highlighted,
+                useCoil = useCoil,
                 placeholderRes = model.preview
             )
 

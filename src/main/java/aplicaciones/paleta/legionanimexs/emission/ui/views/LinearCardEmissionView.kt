@@ -43,8 +43,8 @@ import aplicaciones.paleta.legionanimexs.emission.ui.theme.EmissionTheme
 @Composable
 fun LinearCardEmissionView(
     model: EmissionModel,
-    position: Int,
-    isSelected: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     onClickSynopsis: () -> Unit,
     onLongClick: () -> Unit,
     colors: EmissionTheme
@@ -84,8 +84,8 @@ fun LinearCardEmissionView(
                 // The 46.dp size matches the info column's height.
                 EmissionImage(
                     model = model,
-                    position = position,
-                    isSelected = isSelected,
+                    blurRadius = blurRadius,
+                    useCoil = useCoil,
                     modifier = Modifier
                         .size(46.dp)
                 )
@@ -160,8 +160,8 @@ fun EmissionInfo(
 @Composable
 fun EmissionImage(
     model: EmissionModel,
-    position: Int,
-    isSelected: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     modifier: Modifier
 ) {
     Box(
@@ -172,9 +172,9 @@ fun EmissionImage(
         AsyncImageView(
             modifier = Modifier
                 .fillMaxSize(),
-            blurRadius = position,
+            blurRadius = blurRadius,
             urlImage = model.imgUrlCdn,
-            useCoil = isSelected,
+            useCoil = useCoil,
             placeholderRes = model.preview
         )
     }

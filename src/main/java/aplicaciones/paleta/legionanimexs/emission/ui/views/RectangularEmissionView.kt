@@ -76,13 +76,13 @@ fun showTitleAndDay(colors: EmissionTheme, model: EmissionModel) {
  * Fixed 120dp square thumbnail, with the seen count and the name drawn over the image.
  */
 @Composable
-fun showPreviewCard(colors: EmissionTheme, model: EmissionModel, position: Int, highlighted: Boolean) {
+fun showPreviewCard(colors: EmissionTheme, model: EmissionModel, blurRadius: Int, useCoil: Boolean) {
     Box(
         modifier = Modifier.size(120.dp).padding(top = 0.dp)
     ) {
         AsyncImageView(
-            modifier = Modifier.fillMaxSize(), blurRadius = position, urlImage = model.imgUrlCdn,
-            useCoil = highlighted, placeholderRes = model.preview
+            modifier = Modifier.fillMaxSize(), blurRadius = blurRadius, urlImage = model.imgUrlCdn,
+            useCoil = useCoil, placeholderRes = model.preview
         )
         // Box draws its children in order, so this badge is declared after the image to sit on top
         // of it at the top-end corner.
@@ -128,7 +128,7 @@ fun showPreviewCard(colors: EmissionTheme, model: EmissionModel, position: Int, 
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun RectangularEmissionView(model: EmissionModel, position: Int, highlighted: Boolean,
+fun RectangularEmissionView(model: EmissionModel, blurRadius: Int, useCoil: Boolean,
     onClickSynopsis: () -> Unit, onLongClick: () -> Unit, colors: EmissionTheme) {
     Card(
         modifier = Modifier.fillMaxWidth().padding(bottom = 0.dp).wrapContentHeight().combinedClickable(
@@ -145,7 +145,7 @@ fun RectangularEmissionView(model: EmissionModel, position: Int, highlighted: Bo
             // the thumbnail's height.
             Row(modifier = Modifier.fillMaxWidth().height(IntrinsicSize.Min),
                 horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-                showPreviewCard(colors, model, position, highlighted)
+                showPreviewCard(colors, model, blurRadius, useCoil)
                 showTitleAndDay(colors, model)
             }
             Divider(modifier = Modifier.fillMaxWidth(), color = DividerColor)
