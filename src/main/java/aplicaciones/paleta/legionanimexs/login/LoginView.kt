@@ -112,7 +112,7 @@ fun LoginView(model: LoginViewModel) {
                         .padding(16.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    LoginScreenLabels.appHeaderLambda(this)
+                    LoginScreenLambdas.appHeaderLambda(this)
 
                     OutlinedTextField(
                         value = model.getEmail(),
@@ -120,7 +120,7 @@ fun LoginView(model: LoginViewModel) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .testTag("login_email"),
-                        label = LoginScreenLabels.emailLabelLambda,
+                        label = LoginScreenLambdas.emailLabelLambda,
                         isError = model.getEmailError(),
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
@@ -136,12 +136,12 @@ fun LoginView(model: LoginViewModel) {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 16.dp),
-                            content = LoginScreenLabels.sendRecoveryButtonLambda
+                            content = LoginScreenLambdas.sendRecoveryButtonLambda
                         )
                         OutlinedButton(
                             onClick = { model.isRecoveryMode.value = false },
                             modifier = Modifier.fillMaxWidth(),
-                            content = LoginScreenLabels.backToSignInButtonLambda
+                            content = LoginScreenLambdas.backToSignInButtonLambda
                         )
                     } else {
                         OutlinedTextField(
@@ -150,7 +150,7 @@ fun LoginView(model: LoginViewModel) {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .testTag("login_password"),
-                            label = LoginScreenLabels.passwordLabelLambda,
+                            label = LoginScreenLambdas.passwordLabelLambda,
                             isError = model.getPasswordError(),
                             singleLine = true,
                             trailingIcon = {
@@ -232,7 +232,7 @@ fun LoginView(model: LoginViewModel) {
                         ) {
                             Text(text = "Continuar como invitado")
                         }
-                        LoginScreenLabels.noPersistenceMessageLambda()
+                        LoginScreenLambdas.noPersistenceMessageLambda()
                     }
                 }
             }

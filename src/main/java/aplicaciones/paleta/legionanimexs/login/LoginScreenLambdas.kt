@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Static content blocks (labels, card header, button texts) used by the login screen.
-object LoginScreenLabels {
+object LoginScreenLambdas {
     /**
      * As object properties, each lambda is created once, so every recomposition gets the same
      * instance.
