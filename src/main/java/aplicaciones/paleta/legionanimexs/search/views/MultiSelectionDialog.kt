@@ -38,6 +38,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.search.model.SelectionDialogModel
 import aplicaciones.paleta.legionanimexs.search.theme.AdvancedSearchTheme
 import aplicaciones.paleta.legionanimexs.ui.theme.ButtonTextColor
@@ -203,7 +204,7 @@ fun MultiSelectDialog(
             ) {
                 TextButton(onClick = { selectedPositionsList.clear() }) {
                     Text(
-                        text = stringResource(id = 2131951745),
+                        text = stringResource(id = R.string.multi_select_none),
                         color = if (enabled) Color.White
                         else ButtonTextColor
                     )
@@ -214,7 +215,7 @@ fun MultiSelectDialog(
                     selectedPositionsList.addAll(completeSelectedList)
                 }) {
                     Text(
-                        text = stringResource(id = 2131951665),
+                        text = stringResource(id = R.string.multi_select_all),
                         color = if (enabled) Color.White
                         else ButtonTextColor
                     )
@@ -223,7 +224,7 @@ fun MultiSelectDialog(
                 // order they were tapped.
                 TextButton(onClick = { onConfirm(selectedPositionsList.sortedBy { it.position }) }) {
                     Text(
-                        text = stringResource(id = 2131952123),
+                        text = stringResource(id = R.string.multi_select_ok),
                         color = if (enabled) Color.White
                         else ButtonTextColor
                     )

@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.navigation.LocalNavigationDefault
 import aplicaciones.paleta.legionanimexs.synopsis.ui.theme.SynopsisTheme
 import aplicaciones.paleta.legionanimexs.synopsis.ui.viewmodels.SynopsisViewModel
@@ -108,7 +109,7 @@ fun EpisodesTabView(
                     GoToTabRow(
                         Modifier.fillMaxWidth(),
                         colors,
-                        stringResource(2131951873),
+                        stringResource(R.string.information),
                         0,
                         {
                             // animateScrollToPage suspends, so the tab switch runs in a coroutine

@@ -29,6 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.LanguageModel
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.viewmodels.VideoPlayersViewModel
 
@@ -93,14 +94,12 @@ fun LanguageSpinnerView(episodeName: String, viewModel: VideoPlayersViewModel, m
                             } else {
                                 "Castellano"
                             }
-                            // langFlag reaches painterResource, so each literal must be a drawable
-                            // id that exists in this build.
                             val langFlag: Int = if (langName == "JP") {
-                                2131231332
+                                R.drawable.jp_flag
                             } else if (langName == "LAT") {
-                                2131231333
+                                R.drawable.laicon_folder
                             } else {
-                                2131230970
+                                R.drawable.es_flag
                             }
                             val simpleLan = LanguageModel(noShowSimple, languageBool!!, langName, langFlag)
                             languagesList.add(simpleLan)

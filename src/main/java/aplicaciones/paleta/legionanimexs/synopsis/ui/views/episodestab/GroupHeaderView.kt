@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 
+import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.synopsis.ui.theme.SynopsisTheme
 
 @Composable
@@ -30,9 +31,9 @@ fun GroupHeaderView(colors: SynopsisTheme, title: String, expanded: Boolean, onC
     // Gradient from the surface color to the bright surface color and back
     val brush = Brush.linearGradient(
         listOf<Color>(
-            colorResource(2131099730),
-            colorResource(2131099746),
-            colorResource(2131099730)
+            colorResource(R.color.group_header_surface),
+            colorResource(R.color.group_header_surface_bright),
+            colorResource(R.color.group_header_surface)
         )
     )
     // Padding comes before background, so the gradient and the click area sit 8dp in from each
@@ -79,7 +80,7 @@ fun GroupHeaderView(colors: SynopsisTheme, title: String, expanded: Boolean, onC
                 .fillMaxWidth()
                 .height(3.dp)
                 .background(
-                    colorResource(2131099740)
+                    colorResource(R.color.group_header_line)
                 )
         )
     }
