@@ -74,7 +74,7 @@ import handlers.MenuActionClickListener;
 import app.player2.VideoProviderHandler;
 
 import web.AdBlockFilter;
-import web.DownloadHelper2;
+import web.DownloadHelper;
 import web.UrlUtils;
 
 import java.io.ByteArrayInputStream;
@@ -268,7 +268,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       // Request 2 is the return from the app settings screen.
       if (requestCode == 2) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-          downloadId = DownloadHelper2.startDownload(this, downloadUrl, downloadMimeType);
+          downloadId = DownloadHelper.startDownload(this, downloadUrl, downloadMimeType);
         } else {
           Toast.makeText(this, R.string.write_permission_denied_message, Toast.LENGTH_LONG).show();
         }
@@ -294,7 +294,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
         break;
       case 2:
         // Retries the download remembered by onDownloadStart once the settings screen returns.
-        downloadId = DownloadHelper2.startDownload(this, downloadUrl, downloadMimeType);
+        downloadId = DownloadHelper.startDownload(this, downloadUrl, downloadMimeType);
   
         break;
     }
@@ -513,7 +513,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
     }
     
     if (hasPermission) {
-      downloadId = DownloadHelper2.startDownload(this, url, mimetype);
+      downloadId = DownloadHelper.startDownload(this, url, mimetype);
     }
   }
   
@@ -523,7 +523,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       case 0:
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          downloadId = DownloadHelper2.startDownload(this, downloadUrl, downloadMimeType);
+          downloadId = DownloadHelper.startDownload(this, downloadUrl, downloadMimeType);
         }
         
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {

@@ -11,7 +11,7 @@ import android.webkit.URLUtil;
  * Hands a file download to the system's DownloadManager (saved in Downloads, notified when done)
  * and gives its id, or -1 when it could not start.
  */
-public final class DownloadHelper2 {
+public final class DownloadHelper {
     public static long startDownload(Activity activity, String url, String mimeType) {
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
