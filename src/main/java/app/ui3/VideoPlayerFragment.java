@@ -2464,7 +2464,7 @@ public class VideoPlayerFragment extends Fragment
 
             View ddv = searchView.findViewById(searchText.getDropDownAnchor());
             if (ddv != null) {
-                ddv.addOnLayoutChangeListener(new DropdownWidthListener2(VideoPlayerFragment.this, 1));
+                ddv.addOnLayoutChangeListener(new DropdownWidthListener(VideoPlayerFragment.this, 1));
             }
 
             searchAutoComplete.setOnItemClickListener(new ItemClickListener(VideoPlayerFragment.this, searchAutoComplete, 1));

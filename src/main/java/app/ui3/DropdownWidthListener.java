@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment;
 /**
  * Sets the search dropdown list width to the screen width minus a small margin.
  */
-public final class DropdownWidthListener2 implements View.OnLayoutChangeListener {
+public final class DropdownWidthListener implements View.OnLayoutChangeListener {
     public final Fragment fragment;
     public final int kind;
 
-    public DropdownWidthListener2(Fragment fragment, int kind) {
+    public DropdownWidthListener(Fragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
