@@ -654,7 +654,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
             }
 
             searchAutoComplete.setOnItemClickListener(
-                    new SuggestionClickListener2(this, searchAutoComplete));
+                    new DirectorySuggestionClickListener(this, searchAutoComplete));
 
             searchView.setOnSearchClickListener(new ClickDispatcher(this,
                     menu, 2));

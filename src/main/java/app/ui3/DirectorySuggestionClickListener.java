@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import androidx.appcompat.widget.SearchView;
 
 /* ACCIONES POR SELECCIÓN */
-public final class SuggestionClickListener2 implements AdapterView.OnItemClickListener {
+public final class DirectorySuggestionClickListener implements AdapterView.OnItemClickListener {
         public final DirectoryFragment searchFragment;
         public final SearchView.SearchAutoComplete autoComplete;
 
-        public SuggestionClickListener2(DirectoryFragment searchFragment, SearchView.SearchAutoComplete autoComplete) {
+        public DirectorySuggestionClickListener(DirectoryFragment searchFragment, SearchView.SearchAutoComplete autoComplete) {
 
             this.searchFragment = searchFragment;
             this.autoComplete = autoComplete;
