@@ -16,7 +16,7 @@ public final class BitmapTask implements Runnable {
     public final int kind;
 
     /**
-     * Kind 0 needs an ImageLoadCallback2 target and kind 1 a ThumbnailCallback, each with a
+     * Kind 0 needs an DirectoryImageLoadCallback target and kind 1 a ThumbnailCallback, each with a
      * Bitmap. Any other kind runs the DRM branch, whose casts these arguments do not match.
      */
     public BitmapTask(Object target, int position, Bitmap payload, int kind) {
@@ -30,7 +30,7 @@ public final class BitmapTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0: {
-                ImageLoadCallback2 callback = (ImageLoadCallback2)this.target;
+                DirectoryImageLoadCallback callback = (DirectoryImageLoadCallback)this.target;
                 int position = this.position;
                 Bitmap bitmap = (Bitmap)this.payload;
 

@@ -191,7 +191,7 @@ public final class DirectoryAdapter
                 @Override
                 public final void onError(Exception exception) {
                     // Mode 2 retries from the network without fit() or a callback. Other modes
-                    // retry with fit() and ImageLoadCallback2.
+                    // retry with fit() and DirectoryImageLoadCallback.
                     if (DirectoryAdapter.this.loadMode == 2) {
                         try {
                             imageLoader.picasso.load(imageLoader.resolveUrl(string, bl)).placeholder(R.drawable.anime_folder_icon).error(R.drawable.anime_folder_icon).into(directoryViewHolder.image);
@@ -200,7 +200,7 @@ public final class DirectoryAdapter
                         }
                     } else {
                         try {
-                            imageLoader.picasso.load(imageLoader.resolveUrl(string, bl)).error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon).into(directoryViewHolder.image, new ImageLoadCallback2(DirectoryAdapter.this, directoryViewHolder, directoryItem));
+                            imageLoader.picasso.load(imageLoader.resolveUrl(string, bl)).error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon).into(directoryViewHolder.image, new DirectoryImageLoadCallback(DirectoryAdapter.this, directoryViewHolder, directoryItem));
                         } catch (Exception exception2) {
                             // empty catch block
                         }

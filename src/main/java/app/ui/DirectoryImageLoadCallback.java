@@ -9,13 +9,13 @@ import java.util.List;
 
 import app.model.DirectoryItem;
 
-public final class ImageLoadCallback2 implements Callback {
+public final class DirectoryImageLoadCallback implements Callback {
 
     public final DirectoryAdapter.DirectoryViewHolder holder;
     public final DirectoryItem target;
     public final DirectoryAdapter owner;
 
-    public ImageLoadCallback2(DirectoryAdapter owner, DirectoryAdapter.DirectoryViewHolder holder, DirectoryItem target) {
+    public DirectoryImageLoadCallback(DirectoryAdapter owner, DirectoryAdapter.DirectoryViewHolder holder, DirectoryItem target) {
         this.owner = owner;
         this.holder = holder;
         this.target = target;
