@@ -102,7 +102,7 @@ public final class LastSeenAdapter extends RecyclerView.Adapter {
     public final void loadImageWithPicasso(final LastSeenViewHolder holder, final String url, final EpisodeItem item) {
         if (!TextUtils.isEmpty(url)) {
             // Cache-only first; on a miss, mode 2 retries plainly and other modes retry with fit()
-            // and ThumbnailCallback2.
+            // and LastSeenThumbnailCallback.
             picassoWrapper.picasso.load(picassoWrapper.buildRequest(url,false)).error(R.drawable.anime_folder_icon).networkPolicy(NetworkPolicy.OFFLINE).fit().placeholder(R.drawable.anime_folder_icon).into(holder.image, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -117,7 +117,7 @@ public final class LastSeenAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         try {
-                            picassoWrapper.picasso.load(picassoWrapper.buildRequest(url,false)).error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon).into(holder.image, new ThumbnailCallback2(LastSeenAdapter.this, holder, item));
+                            picassoWrapper.picasso.load(picassoWrapper.buildRequest(url,false)).error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon).into(holder.image, new LastSeenThumbnailCallback(LastSeenAdapter.this, holder, item));
                         } catch (Exception ignored) {
                         }
                     }

@@ -21,7 +21,7 @@ import app.ui3.VideoPlayerFragment;
 import io.realm.Realm;
 
 /**
- * Dispatches on kind, and target must match it: 0 CoverCallback, 1 ThumbnailCallback2, 2
+ * Dispatches on kind, and target must match it: 0 CoverCallback, 1 LastSeenThumbnailCallback, 2
  * RecentAdapter, 3 FavoriteFragment, 4 AnimeDetailFragment, any other value VideoPlayerFragment. A
  * mismatched target throws ClassCastException inside run().
  */
@@ -47,7 +47,7 @@ public final class TaskRunnable implements Runnable {
                 ((CoverCallback) target).owner.colorHelper.saveImage(arg, (Bitmap) value, 1, "", false);
                 break;
             case 1:
-                ((ThumbnailCallback2) target).owner.colorHelper.saveImage(arg, (Bitmap) value, 1, "", false);
+                ((LastSeenThumbnailCallback) target).owner.colorHelper.saveImage(arg, (Bitmap) value, 1, "", false);
                 break;
             case 2:
                 ((RecentAdapter) target).bindFavorite(arg, (RecentAdapter.RecentViewHolder) value);

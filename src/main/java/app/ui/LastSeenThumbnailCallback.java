@@ -12,12 +12,12 @@ import app.model.EpisodeItem;
  * bitmap and starts TaskRunnable kind 1, keyed by the item's aid, on a new thread. The owner's
  * loadCount limits this to four saves per adapter.
  */
-public final class ThumbnailCallback2 implements Callback {
+public final class LastSeenThumbnailCallback implements Callback {
     public final LastSeenAdapter                     owner;
     public final LastSeenAdapter.LastSeenViewHolder  holder;
     public final EpisodeItem                         item;
 
-    public ThumbnailCallback2(
+    public LastSeenThumbnailCallback(
             LastSeenAdapter adapter, LastSeenAdapter.LastSeenViewHolder vh, EpisodeItem episodeItem) {
         this.owner = adapter;
         this.holder = vh;
