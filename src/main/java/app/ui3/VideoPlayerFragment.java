@@ -103,7 +103,7 @@ import app.model.ProviderItem;
 import app.player2.VideoProviderHandler;
 import app.ui.ActionClickListener;
 import app.ui.LanguageSpinnerAdapter;
-import app.ui.ProviderAdapter2;
+import app.ui.PlayerProviderAdapter;
 import app.ui.StringSpinnerAdapter;
 import app.ui.TaskRunnable;
 import app.ui2.ContactFragment;
@@ -112,7 +112,7 @@ import setup.AppSetup;
 
 public class VideoPlayerFragment extends Fragment
         implements View.OnClickListener, ApiRequestTask.RequestListener,
-        AdapterView.OnItemSelectedListener, TextView.OnEditorActionListener, ProviderAdapter2.ProviderListener,
+        AdapterView.OnItemSelectedListener, TextView.OnEditorActionListener, PlayerProviderAdapter.ProviderListener,
         AdController.AdCallback {
 
     public static final int DEFAULT_POSITION = 0;
@@ -178,7 +178,7 @@ public class VideoPlayerFragment extends Fragment
     public GifImageView loadingGif;
     public StringSpinnerAdapter optionAdapterView;
     public LanguageSpinnerAdapter languageAdapter;
-    public ProviderAdapter2 providerAdapter;
+    public PlayerProviderAdapter providerAdapter;
     public NestedScrollView nestedScroll;
     public LinearLayout recyclerContainer;
     public String commentsUrl, commentsHref, ogUrl, ogImage;
@@ -1506,7 +1506,7 @@ public class VideoPlayerFragment extends Fragment
         }
         // The adapter is built from options even when the try block above failed, so it may
         // receive the previous or a null list.
-        providerAdapter = new ProviderAdapter2(this, context, options);
+        providerAdapter = new PlayerProviderAdapter(this, context, options);
         providersList.setLayoutManager(new LinearLayoutManager(context));
         providersList.setVisibility(View.VISIBLE);
         providersList.setAdapter(providerAdapter);

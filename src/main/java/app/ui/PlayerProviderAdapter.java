@@ -29,7 +29,7 @@ import app.ui3.VideoPlayerFragment;
  * Lists playback providers; tapping a row switches the player to that provider's option. The
  * listener must be a VideoPlayerFragment, because clicks cast it to one.
  */
-public final class ProviderAdapter2 extends RecyclerView.Adapter{
+public final class PlayerProviderAdapter extends RecyclerView.Adapter{
     public PorterDuffColorFilter colorFilter;
     public List<ProviderItem> items;
     public PreferenceStore2 settings;
@@ -50,7 +50,7 @@ public final class ProviderAdapter2 extends RecyclerView.Adapter{
     public interface ProviderListener {
     }
 
-    public ProviderAdapter2(ProviderListener listener, Context context, List<ProviderItem> items) {
+    public PlayerProviderAdapter(ProviderListener listener, Context context, List<ProviderItem> items) {
         this.listener = listener;
         this.context = context;
         this.items = items;
@@ -106,8 +106,8 @@ public final class ProviderAdapter2 extends RecyclerView.Adapter{
             // getAdapterPosition is negative while the row has no bound position, and indexing
             // items then would throw.
             if (getAdapterPosition() >= 0) {
-                ProviderItem item = ProviderAdapter2.this.items.get(getAdapterPosition());
-                VideoPlayerFragment player = (VideoPlayerFragment) ProviderAdapter2.this.listener;
+                ProviderItem item = PlayerProviderAdapter.this.items.get(getAdapterPosition());
+                VideoPlayerFragment player = (VideoPlayerFragment) PlayerProviderAdapter.this.listener;
                 ArrayList servers = player.options;
                 // Only switch provider when servers are loaded and the player accepts a change
                 if (servers != null && servers.size() > 0 && player.canPlay) {
