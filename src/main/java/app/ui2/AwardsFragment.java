@@ -15,7 +15,7 @@ import aplicaciones.paleta.legionanimexs.R;
 import java.util.ArrayList;
 
 import app.data.UserProfile;
-import app.ui.BadgeAdapter2;
+import app.ui.AwardGridAdapter;
 
 /**
  * Awards tab of the account screen: the awards the user owns, each with its name and image.
@@ -34,7 +34,7 @@ public class AwardsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_badges, container, false);
         GridView grid = rootView.findViewById(R.id.gv_badges);
-        grid.setAdapter(new BadgeAdapter2(user != null && user.getAwards() != null ? user.getAwards() : new ArrayList<>(), getContext()));
+        grid.setAdapter(new AwardGridAdapter(user != null && user.getAwards() != null ? user.getAwards() : new ArrayList<>(), getContext()));
         return rootView;
     }
 }

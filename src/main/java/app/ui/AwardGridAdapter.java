@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * List adapter showing each award's name and an image loaded from its URL. Text colour comes from
  * PreferenceStore2, with -999999 meaning "not set".
  */
-public final class BadgeAdapter2 extends BaseAdapter {
+public final class AwardGridAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public ArrayList<Award> badges;
     public Context context;
@@ -32,7 +32,7 @@ public final class BadgeAdapter2 extends BaseAdapter {
 
     public PreferenceStore2 colores;
 
-    public BadgeAdapter2(ArrayList<Award> coleccion, Context context) {
+    public AwardGridAdapter(ArrayList<Award> coleccion, Context context) {
         this.context = context;
         this.badges = coleccion;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
