@@ -6,17 +6,17 @@ import android.view.View;
 import aplicaciones.paleta.legionanimexs.activities.ui.GenericActivity;
 
 public final class HangmanClickListener implements View.OnClickListener {
-    public final AnimeAdapter2.AnimeViewHolder itemHolder;
+    public final HangmanAnimeAdapter.AnimeViewHolder itemHolder;
     public Intent intent;
 
-    public HangmanClickListener(AnimeAdapter2.AnimeViewHolder holder) {
+    public HangmanClickListener(HangmanAnimeAdapter.AnimeViewHolder holder) {
         this.itemHolder = holder;
     }
 
     @Override
     public void onClick(View v) {
         // Runs on every tap, before the activity is started.
-        AnimeAdapter2.cache.get("AUTH_TOKEN", 6, "days");
+        HangmanAnimeAdapter.cache.get("AUTH_TOKEN", 6, "days");
         intent = new Intent(v.getContext(), GenericActivity.class);
         intent.putExtra("section", "ahorcado");
         // The id and the name are both read at the position current at tap time, so they describe

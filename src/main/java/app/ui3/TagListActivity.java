@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import app.ui.AnimeAdapter2;
+import app.ui.HangmanAnimeAdapter;
 import app.model.AnimeEntry;
 import dto.AnimeTag;
 import app.cache.PrefsCache;
@@ -167,7 +167,7 @@ public class TagListActivity extends Fragment implements CompoundButton.OnChecke
 
     public final void setupAnimeList(ArrayList<AnimeEntry> data) {
         // Crear adaptador
-        AnimeAdapter2 adapter = new AnimeAdapter2(data,context);
+        HangmanAnimeAdapter adapter = new HangmanAnimeAdapter(data,context);
 
         // Configurar RecyclerView
         animeList.setAdapter(adapter);

@@ -25,7 +25,7 @@ import app.settings.PreferenceStore2;
  * Lists anime names from the shared list. Colors are read once here, so a color change only shows
  * up in a newly built adapter.
  */
-public final class AnimeAdapter2
+public final class HangmanAnimeAdapter
         extends RecyclerView.Adapter {
     public static PrefsCache cache;
     /**
@@ -40,7 +40,7 @@ public final class AnimeAdapter2
     public Context context;
     public PreferenceStore2 settings;
 
-    public AnimeAdapter2(ArrayList arrayList, Context context) {
+    public HangmanAnimeAdapter(ArrayList arrayList, Context context) {
         this.items = arrayList;
         this.context = context;
         this.settings = new PreferenceStore2();
