@@ -13,7 +13,7 @@ import aplicaciones.paleta.legionanimexs.R;
 
 /**
  * One episode row (layout item_episode) inside a group of EpisodeAdapter2; the same views as
- * EpisodeAdapter3's row.
+ * FlatEpisodeAdapter's row.
  */
 public final class EpisodeCallback extends ChildViewHolder {
     public TextView tvTitle, tvSeens, tvRelease;

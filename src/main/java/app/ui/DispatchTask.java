@@ -57,7 +57,7 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                EpisodeAdapter3.EpisodeViewHolder episodeViewHolder = (EpisodeAdapter3.EpisodeViewHolder) this.owner;
+                FlatEpisodeAdapter.EpisodeViewHolder episodeViewHolder = (FlatEpisodeAdapter.EpisodeViewHolder) this.owner;
                 Episode episode = (Episode) this.subject;
                 int i = this.position;
                 Handler handler = (Handler) this.callback;

@@ -116,7 +116,7 @@ public final class EpisodeAdapter2 extends ExpandableRecyclerViewAdapter<Episode
     }
 
     /**
-     * Shows the episode as EpisodeAdapter3 does; its stored seen state is read off the main thread
+     * Shows the episode as FlatEpisodeAdapter does; its stored seen state is read off the main thread
      * (AsyncTaskRunnable kind 0, then EpisodeRowUpdater). The row opens the episode with 2, the
      * direct-play icon with 1, and the eye toggles it seen (AsyncClickListener).
      */

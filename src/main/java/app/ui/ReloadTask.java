@@ -17,12 +17,12 @@ import java.util.List;
  * along with the number of changes it counted.
  */
 public final class ReloadTask implements Runnable {
-    public final EpisodeAdapter3 adapter;
+    public final FlatEpisodeAdapter adapter;
     public final int position;
     public final boolean seen;
     public final Handler handler;
 
-    public ReloadTask(EpisodeAdapter3 episodeAdapter3, int i, boolean z, Handler handler) {
+    public ReloadTask(FlatEpisodeAdapter episodeAdapter3, int i, boolean z, Handler handler) {
         this.adapter = episodeAdapter3;
         this.position = i;
         this.seen = z;

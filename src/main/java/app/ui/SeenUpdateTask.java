@@ -17,7 +17,7 @@ import app.ui3.EpisodesFragment;
  * dialog, then a row refresh.
  */
 public final class SeenUpdateTask implements Runnable {
-    public final EpisodeAdapter3.EpisodeViewHolder holder;
+    public final FlatEpisodeAdapter.EpisodeViewHolder holder;
     public final boolean seen;
     public final Episode episode;
     public final boolean showInfo;
@@ -25,7 +25,7 @@ public final class SeenUpdateTask implements Runnable {
     public final int episodeIndex;
     public final int itemPosition;
 
-    public SeenUpdateTask(EpisodeAdapter3.EpisodeViewHolder episodeViewHolder, boolean z, Episode episode, boolean z2, boolean z3, int i, int i2) {
+    public SeenUpdateTask(FlatEpisodeAdapter.EpisodeViewHolder episodeViewHolder, boolean z, Episode episode, boolean z2, boolean z3, int i, int i2) {
         this.holder = episodeViewHolder;
         this.seen = z;
         this.episode = episode;

@@ -28,7 +28,7 @@ public final class UiUpdateTask implements Runnable {
         switch (kind) {
             case 0:
                 EpisodesFragment hh3;
-                hh3 = (EpisodesFragment) ((EpisodeAdapter3) target).listener;
+                hh3 = (EpisodesFragment) ((FlatEpisodeAdapter) target).listener;
                 // arg is added to the count, so a negative arg lowers it. The text shows
                 // "seen/total".
                 hh3.seenCount += arg;

@@ -64,7 +64,7 @@ import app.listeners.DialogCancelListener;
 import app.listeners.MultiActionClickListener;
 import app.model.Episode;
 import app.ui.EpisodeAdapter2;
-import app.ui.EpisodeAdapter3;
+import app.ui.FlatEpisodeAdapter;
 import app.ui.StringSpinnerAdapter;
 import callbacks.AsyncRequestListener;
 import app.episodes.EpisodeStatusUpdate;
@@ -73,12 +73,12 @@ import io.realm.Realm;
 
 /**
  * Episode list for one anime, built from data that DetailsFragment holds in static fields. Up to 50
- * episodes are shown flat through EpisodeAdapter3; more than 50 are grouped into titled blocks
+ * episodes are shown flat through FlatEpisodeAdapter; more than 50 are grouped into titled blocks
  * through EpisodeAdapter2.
  */
 public class EpisodesFragment extends Fragment implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, EpisodeAdapter2.EpisodeClickListener,
-        EpisodeAdapter3.EpisodeActionListener, AsyncRequestListener, ApiRequestTask.RequestListener, AdapterView.OnItemSelectedListener,
+        FlatEpisodeAdapter.EpisodeActionListener, AsyncRequestListener, ApiRequestTask.RequestListener, AdapterView.OnItemSelectedListener,
         TextView.OnEditorActionListener {
 
     public Spinner allAsSeenSpinner;
@@ -87,7 +87,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             listLegend, warningLegend, markAsSeenLegend, gotoText;
     public EditText searchEditText;
     /**
-     * Holds EpisodeAdapter3 while episodeCount is 50 or fewer, otherwise EpisodeAdapter2. onResume
+     * Holds FlatEpisodeAdapter while episodeCount is 50 or fewer, otherwise EpisodeAdapter2. onResume
      * casts by that rule.
      */
     public RecyclerView.Adapter adapter;
@@ -387,8 +387,8 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 // The cast relies on the same 50-episode rule populateList used to choose the
                 // adapter. Skipped while no adapter has been built yet.
                 if (adapter != null && episodeCount <= 50) {
-                    EpisodeAdapter3 episodeAdapter =
-                            ((EpisodeAdapter3) adapter);
+                    FlatEpisodeAdapter episodeAdapter =
+                            ((FlatEpisodeAdapter) adapter);
                     episodeAdapter.updateColors();
                 } else if (adapter != null) {
                     EpisodeAdapter2 episodeAdapter =
@@ -579,7 +579,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         countSeen(episode.getSeen());
                     }
                 }
-                adapter = new EpisodeAdapter3(this, context,
+                adapter = new FlatEpisodeAdapter(this, context,
                         episodeList, animeId, oldestFirst, useArrayFile);
                 episodesList.setNestedScrollingEnabled(false);
                 episodesList.setHasFixedSize(true);

@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * RecyclerView adapter for episode rows. Row colours come from PreferenceStore, and -999999 serves
  * as the "no custom colour" marker that every bind checks before applying a colour.
  */
-public final class EpisodeAdapter3 extends RecyclerView.Adapter {
+public final class FlatEpisodeAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<Episode> episodes;
@@ -59,7 +59,7 @@ public final class EpisodeAdapter3 extends RecyclerView.Adapter {
 
     // Constructor para la lista
     @SuppressLint("NotifyDataSetChanged")
-    public EpisodeAdapter3(EpisodeActionListener listener, Context context, List<Episode> episodes, int sessionValue, boolean compact, boolean keepSeen) {
+    public FlatEpisodeAdapter(EpisodeActionListener listener, Context context, List<Episode> episodes, int sessionValue, boolean compact, boolean keepSeen) {
         this.listener = listener;
         this.context = context;
         this.episodes = episodes;
@@ -190,7 +190,7 @@ public final class EpisodeAdapter3 extends RecyclerView.Adapter {
     /*Data holder*/
     public final class EpisodeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public final EpisodeAdapter3 adapter = EpisodeAdapter3.this;
+        public final FlatEpisodeAdapter adapter = FlatEpisodeAdapter.this;
 
         public ImageView ivDirectPlay;
         public LinearLayout llRow;
