@@ -12,7 +12,7 @@ import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import aplicaciones.paleta.legionanimexs.R;
 
 /**
- * One episode row (layout item_episode) inside a group of EpisodeAdapter2; the same views as
+ * One episode row (layout item_episode) inside a group of ExpandableEpisodeAdapter; the same views as
  * FlatEpisodeAdapter's row.
  */
 public final class EpisodeCallback extends ChildViewHolder {

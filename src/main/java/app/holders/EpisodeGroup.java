@@ -9,7 +9,7 @@ import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 import aplicaciones.paleta.legionanimexs.R;
 
 /**
- * Header of one block of episodes in EpisodeAdapter2 (layout item_episode_group); a tap expands or
+ * Header of one block of episodes in ExpandableEpisodeAdapter (layout item_episode_group); a tap expands or
  * collapses the block.
  */
 public final class EpisodeGroup extends GroupViewHolder {

@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 0:
-                final EpisodeAdapter2 episodeAdapter = (EpisodeAdapter2) this.target;
+                final ExpandableEpisodeAdapter episodeAdapter = (ExpandableEpisodeAdapter) this.target;
                 final EpisodeExpandable episodeExpandable = (EpisodeExpandable) this.payload;
                 ((EpisodesFragment) episodeAdapter.listener).openEpisodeFromList(episodeExpandable, 1);
                 return;

@@ -18,11 +18,11 @@ import app.holders.EpisodeCallback;
  * the main looper.
  */
 public final class AsyncClickListener implements View.OnClickListener {
-    public final EpisodeAdapter2 owner;
+    public final ExpandableEpisodeAdapter owner;
     public final EpisodeExpandable episode;
     public final EpisodeCallback callback;
 
-    public AsyncClickListener(EpisodeAdapter2 owner, EpisodeExpandable episode, EpisodeCallback callback) {
+    public AsyncClickListener(ExpandableEpisodeAdapter owner, EpisodeExpandable episode, EpisodeCallback callback) {
         this.owner = owner;
         this.episode = episode;
         this.callback = callback;
@@ -30,7 +30,7 @@ public final class AsyncClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EpisodeAdapter2 owner = this.owner;
+        ExpandableEpisodeAdapter owner = this.owner;
         EpisodeExpandable episode = this.episode;
         EpisodeCallback callback = this.callback;
 

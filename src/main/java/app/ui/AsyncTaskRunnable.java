@@ -16,19 +16,19 @@ import app.episodes.EpisodeArtworkUpdate;
 import app.episodes.EpisodeSeenUpdate;
 
 /**
- * Background Realm work for EpisodeAdapter2 rows. Kind 0 updates seen state and posts an
+ * Background Realm work for ExpandableEpisodeAdapter rows. Kind 0 updates seen state and posts an
  * EpisodeRowUpdater; any other kind runs the artwork update and posts a SeenUpdater. For kind 0
  * the view field must hold a boolean[], and for other kinds a View.
  */
 public final class AsyncTaskRunnable implements Runnable {
     public final int flag;
-    public final EpisodeAdapter2 owner;
+    public final ExpandableEpisodeAdapter owner;
     public final EpisodeExpandable episode;
     public final Handler handler;
     public final EpisodeCallback callback;
     public final Object view;
 
-    public AsyncTaskRunnable(EpisodeAdapter2 owner, EpisodeExpandable episode,
+    public AsyncTaskRunnable(ExpandableEpisodeAdapter owner, EpisodeExpandable episode,
                             Handler handler, EpisodeCallback callback, Object view, int flag) {
         this.flag = flag;
         this.owner = owner;
@@ -42,7 +42,7 @@ public final class AsyncTaskRunnable implements Runnable {
     public final void run() {
         switch (this.flag) {
             case 0: {
-                EpisodeAdapter2 owner = this.owner;
+                ExpandableEpisodeAdapter owner = this.owner;
                 EpisodeExpandable episode = this.episode;
                 Handler handler = this.handler;
                 EpisodeCallback callback = this.callback;
@@ -84,7 +84,7 @@ public final class AsyncTaskRunnable implements Runnable {
                 return;
             }
             default: {
-                EpisodeAdapter2 owner = this.owner;
+                ExpandableEpisodeAdapter owner = this.owner;
                 EpisodeExpandable episode = this.episode;
                 Handler handler = this.handler;
                 EpisodeCallback callback = this.callback;

@@ -12,11 +12,11 @@ import app.ui3.EpisodesFragment;
  */
 public final class EpisodeActionClickListener implements View.OnClickListener {
 
-    public final EpisodeAdapter2 presenter;
+    public final ExpandableEpisodeAdapter presenter;
     public final int mode;
     public final EpisodeExpandable episode;
 
-    public EpisodeActionClickListener(EpisodeAdapter2 presenter, EpisodeExpandable episode, int mode) {
+    public EpisodeActionClickListener(ExpandableEpisodeAdapter presenter, EpisodeExpandable episode, int mode) {
         this.mode = mode;
         this.presenter = presenter;
         this.episode = episode;

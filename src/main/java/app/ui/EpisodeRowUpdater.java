@@ -12,7 +12,7 @@ import app.holders.EpisodeCallback;
  * Applies watched and seen state to one episode row and restyles it for TV.
  */
 public final class EpisodeRowUpdater implements Runnable {
-    public final EpisodeAdapter2 adapter;
+    public final ExpandableEpisodeAdapter adapter;
     public final boolean watched;
     public final boolean seen;
     public final EpisodeExpandable episode;
@@ -25,7 +25,7 @@ public final class EpisodeRowUpdater implements Runnable {
 
 
 
-    public EpisodeRowUpdater(EpisodeAdapter2 adapter, boolean watched, boolean isSeen, EpisodeExpandable episode, EpisodeCallback holder, boolean[] changed) {
+    public EpisodeRowUpdater(ExpandableEpisodeAdapter adapter, boolean watched, boolean isSeen, EpisodeExpandable episode, EpisodeCallback holder, boolean[] changed) {
         this.adapter = adapter;
         this.watched = watched;
         this.seen = isSeen;
@@ -36,7 +36,7 @@ public final class EpisodeRowUpdater implements Runnable {
 
     @Override
     public void run() {
-        EpisodeAdapter2 adapter = this.adapter;
+        ExpandableEpisodeAdapter adapter = this.adapter;
 
         if(watched){
             ((EpisodesFragment) adapter.listener).updateSeenCounter(true);

@@ -12,7 +12,7 @@ import app.ui3.FavoritesFragment;
 import overlay.OverlayView;
 
 /**
- * One listener for three different clicks chosen by kind. Kind 0 takes EpisodeAdapter2 and
+ * One listener for three different clicks chosen by kind. Kind 0 takes ExpandableEpisodeAdapter and
  * EpisodeExpandable, kind 1 takes DirectoryFragment and OverlayView, and any other value takes
  * FavoritesFragment and Menu. A mismatched pair throws ClassCastException.
  */
@@ -32,7 +32,7 @@ public final class MultiClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.kind) {
             case 0: {
-                EpisodeAdapter2 presenterRef = ((EpisodeAdapter2) this.target);
+                ExpandableEpisodeAdapter presenterRef = ((ExpandableEpisodeAdapter) this.target);
                 ((EpisodesFragment) presenterRef.listener).openEpisodeFromList(((EpisodeExpandable) this.arg), 1);
                 break;
             }

@@ -12,13 +12,13 @@ import app.holders.EpisodeCallback;
  * Applies a seen or unseen change in this order: fragment counter, episode model, then the row.
  */
 public final class SeenUpdater implements Runnable {
-    public final EpisodeAdapter2 adapter;
+    public final ExpandableEpisodeAdapter adapter;
     public final boolean seen;
     public final EpisodeExpandable episode;
     public final EpisodeCallback holder;
     public final View view;
 
-    public SeenUpdater(EpisodeAdapter2 adapter, boolean seen, EpisodeExpandable episode, EpisodeCallback holder, View view) {
+    public SeenUpdater(ExpandableEpisodeAdapter adapter, boolean seen, EpisodeExpandable episode, EpisodeCallback holder, View view) {
         this.adapter = adapter;
         this.seen = seen;
         this.episode = episode;

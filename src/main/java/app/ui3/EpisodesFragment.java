@@ -63,7 +63,7 @@ import app.listeners.ActionClickListener;
 import app.listeners.DialogCancelListener;
 import app.listeners.MultiActionClickListener;
 import app.model.Episode;
-import app.ui.EpisodeAdapter2;
+import app.ui.ExpandableEpisodeAdapter;
 import app.ui.FlatEpisodeAdapter;
 import app.ui.StringSpinnerAdapter;
 import callbacks.AsyncRequestListener;
@@ -74,10 +74,10 @@ import io.realm.Realm;
 /**
  * Episode list for one anime, built from data that DetailsFragment holds in static fields. Up to 50
  * episodes are shown flat through FlatEpisodeAdapter; more than 50 are grouped into titled blocks
- * through EpisodeAdapter2.
+ * through ExpandableEpisodeAdapter.
  */
 public class EpisodesFragment extends Fragment implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, EpisodeAdapter2.EpisodeClickListener,
+        CompoundButton.OnCheckedChangeListener, ExpandableEpisodeAdapter.EpisodeClickListener,
         FlatEpisodeAdapter.EpisodeActionListener, AsyncRequestListener, ApiRequestTask.RequestListener, AdapterView.OnItemSelectedListener,
         TextView.OnEditorActionListener {
 
@@ -87,7 +87,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             listLegend, warningLegend, markAsSeenLegend, gotoText;
     public EditText searchEditText;
     /**
-     * Holds FlatEpisodeAdapter while episodeCount is 50 or fewer, otherwise EpisodeAdapter2. onResume
+     * Holds FlatEpisodeAdapter while episodeCount is 50 or fewer, otherwise ExpandableEpisodeAdapter. onResume
      * casts by that rule.
      */
     public RecyclerView.Adapter adapter;
@@ -391,8 +391,8 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                             ((FlatEpisodeAdapter) adapter);
                     episodeAdapter.updateColors();
                 } else if (adapter != null) {
-                    EpisodeAdapter2 episodeAdapter =
-                            ((EpisodeAdapter2) adapter);
+                    ExpandableEpisodeAdapter episodeAdapter =
+                            ((ExpandableEpisodeAdapter) adapter);
                     episodeAdapter.updateColors();
                 }
                 if (adapter != null) adapter.notifyDataSetChanged();
@@ -682,7 +682,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                 }
-                adapter = new EpisodeAdapter2(
+                adapter = new ExpandableEpisodeAdapter(
                         dataTitle,
                         this,
                         animeId,

@@ -28,7 +28,7 @@ import app.holders.EpisodeGroup;
  * Expandable episode list. Its public fields are read directly by SeenUpdater and
  * EpisodeRowUpdater.
  */
-public final class EpisodeAdapter2 extends ExpandableRecyclerViewAdapter<EpisodeGroup, EpisodeCallback> implements View.OnClickListener {
+public final class ExpandableEpisodeAdapter extends ExpandableRecyclerViewAdapter<EpisodeGroup, EpisodeCallback> implements View.OnClickListener {
 
     public final int columns;
     public final EpisodeClickListener listener;
@@ -50,7 +50,7 @@ public final class EpisodeAdapter2 extends ExpandableRecyclerViewAdapter<Episode
     public final DeviceHelper styler;
 
 
-    public EpisodeAdapter2(List<? extends ExpandableGroup> groups, EpisodeClickListener listener, int columns, Context context, boolean isPremium, String tStatus) {
+    public ExpandableEpisodeAdapter(List<? extends ExpandableGroup> groups, EpisodeClickListener listener, int columns, Context context, boolean isPremium, String tStatus) {
         super(groups);
         this.listener = listener;
         this.columns = columns;
