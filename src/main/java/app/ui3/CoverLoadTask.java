@@ -10,7 +10,7 @@ import app.episodes.ReadStringTransaction;
 import io.realm.Realm;
 
 /**
- * Resolves a cover URL into urls[0] and then always posts ImageLoadTask2 to the handler, even
+ * Resolves a cover URL into urls[0] and then always posts CoverImageLoadTask to the handler, even
  * when nothing was found. If no branch assigns urls[0] or the JSON lookup throws, urls[0] keeps
  * the value it came in with.
  */
@@ -72,6 +72,6 @@ public final class CoverLoadTask implements Runnable {
             } catch (Exception ignored) {
             }
         }
-        handler.post(new ImageLoadTask2(animeDetailFragment, urls, id, imageView, type));
+        handler.post(new CoverImageLoadTask(animeDetailFragment, urls, id, imageView, type));
     }
 }

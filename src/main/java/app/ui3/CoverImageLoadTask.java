@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import java.util.Objects;
 
-public final class ImageLoadTask2 implements Runnable {
+public final class CoverImageLoadTask implements Runnable {
     public final AnimeDetailFragment owner;
     public final String[] parts;
     public final int prefix;
     public final ImageView image;
     public final int size;
 
-    public ImageLoadTask2(AnimeDetailFragment owner, String[] parts, int prefix, ImageView image, int size) {
+    public CoverImageLoadTask(AnimeDetailFragment owner, String[] parts, int prefix, ImageView image, int size) {
         this.owner = owner;
         this.parts = parts;
         this.prefix = prefix;
