@@ -326,8 +326,8 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
                     if (position >= 0 && position < fragment.adapter.items.size()) {
                         fragment.pendingFile = new File(fragment.videos.get(position).second);
                         fragment.selectedPosition = position;
-                        ConfirmAsker3 confirmAsker3 = ConfirmAsker3.newInstance(fragment.context, fragment, ConfirmAsker3.CONFIRM_TYPE_DELETE_VIDEO);
-                        confirmAsker3.show(fragment.requireActivity().getSupportFragmentManager(), ConfirmAsker3.TAG);
+                        ConfirmAsker confirmAsker = ConfirmAsker.newInstance(fragment.context, fragment, ConfirmAsker.CONFIRM_TYPE_DELETE_VIDEO);
+                        confirmAsker.show(fragment.requireActivity().getSupportFragmentManager(), ConfirmAsker.TAG);
                     }
                 };
             }

@@ -24,8 +24,8 @@ import callbacks.AsyncRequestListener;
  * onResult(1, tag), Cancel onResult(0, tag). The type is the action code of the dialog listeners,
  * whose tag for CONFIRM_TYPE_DELETE_VIDEO is "wantDeleteFile".
  */
-public final class ConfirmAsker3 extends DialogFragment {
-    public static final String TAG = "ConfirmAsker3";
+public final class ConfirmAsker extends DialogFragment {
+    public static final String TAG = "ConfirmAsker";
     public static final int CONFIRM_TYPE_DELETE_VIDEO = 5;
 
     public DialogHelper helper;
@@ -34,8 +34,8 @@ public final class ConfirmAsker3 extends DialogFragment {
     /**
      * context must be the Activity the listener lives in.
      */
-    public static ConfirmAsker3 newInstance(Context context, AsyncRequestListener listener, int type) {
-        ConfirmAsker3 asker = new ConfirmAsker3();
+    public static ConfirmAsker newInstance(Context context, AsyncRequestListener listener, int type) {
+        ConfirmAsker asker = new ConfirmAsker();
         asker.helper = new DialogHelper((Activity) context, listener);
         asker.type = type;
         return asker;
