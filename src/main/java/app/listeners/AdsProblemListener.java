@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.ui3.MediaFilesFragment;
+import app.ui3.GratitudeFragment;
 import app.ui3.QuestionFragment;
 import app.ui3.TagListActivity;
 import app.ui3.TriviaLevelsFragment;
@@ -14,7 +14,7 @@ import app.ui3.TriviaLevelsFragment;
 /**
  * Buttons of several dialogs; code fixes the owner's type: 1 an int[] holding the chosen item of
  * a single-choice list, 2 SettingsFragment (notice, closes), 3 TagListActivity (restart the
- * hangman), 4 MediaFilesFragment (go to Patreon), 5 QuestionFragment (leave the game), 6
+ * hangman), 4 GratitudeFragment (go to Patreon), 5 QuestionFragment (leave the game), 6
  * TriviaLevelsFragment (restart not confirmed).
  */
 public final class AdsProblemListener implements DialogInterface.OnClickListener {
@@ -48,7 +48,7 @@ public final class AdsProblemListener implements DialogInterface.OnClickListener
                 break;
             }
             case 4:
-                ((MediaFilesFragment) owner).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.patreon.com/bePatron?u=00000000")));
+                ((GratitudeFragment) owner).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.patreon.com/bePatron?u=00000000")));
                 break;
             case 5:
                 dialog.cancel();

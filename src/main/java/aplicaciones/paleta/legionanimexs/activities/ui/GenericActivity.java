@@ -22,7 +22,7 @@ import app.ui2.RankingFragment;
 
 import app.ui3.CalendarFragment;
 import app.ui3.HangmanFragment;
-import app.ui3.MediaFilesFragment;
+import app.ui3.GratitudeFragment;
 import app.ui3.QuestionFragment;
 
 import java.util.Objects;
@@ -148,7 +148,7 @@ public class GenericActivity extends AppCompatActivity {
                         adMode = 3;
                         fragment = new RankingFragment();
                     }else if(section.equals("gratitude")){
-                        fragment = new MediaFilesFragment();
+                        fragment = new GratitudeFragment();
                     }
                     if (fragment != null) {
                         fragment.setArguments(arguments);

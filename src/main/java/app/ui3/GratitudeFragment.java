@@ -50,7 +50,7 @@ import api.ApiRequestTask;
  * Requests a list through ApiRequestTask and shows it with VideoAdapter. This fragment receives
  * the request callbacks.
  */
-public class MediaFilesFragment extends Fragment implements ApiRequestTask.RequestListener {
+public class GratitudeFragment extends Fragment implements ApiRequestTask.RequestListener {
 
     public static final int DEFAULT_STATE = 0;
     public RecyclerView recycler;
