@@ -25,7 +25,7 @@ import java.util.Objects;
 
 import app.settings.PreferenceStore2;
 import app.model.SoundtrackInfo;
-import app.ui3.MediaFilesFragment2;
+import app.ui3.MediaFilesFragment;
 
 /**
  * Adapter for soundtrack entries. The colour fields use -999999 to mean "not set", and unset
@@ -76,9 +76,9 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
                 // listener with a MediaMenuClickListener.
                 if (id==R.id.lyt_parent) {
                     SoundtrackInfo item = items.get(getAdapterPosition());
-                    // actionHandler must be a MediaFilesFragment2; any other type throws
+                    // actionHandler must be a MediaFilesFragment; any other type throws
                     // ClassCastException, and null fails at requireNonNull.
-                    MediaFilesFragment2 fragment = (MediaFilesFragment2) actionHandler;
+                    MediaFilesFragment fragment = (MediaFilesFragment) actionHandler;
                     Objects.requireNonNull(fragment);
                     // Kinds 2 and 4 open the full watch link, kinds above 2 open the read link,
                     // and kinds below 2 launch LyricsActivity.

@@ -27,7 +27,7 @@ import app.model.StringPair;
 import app.settings.DialogFactory;
 import app.ui2.MyVideosFragment;
 import app.ui2.MyVideosFragment.VideoFragmentHolder;
-import app.ui3.MediaFilesFragment2;
+import app.ui3.MediaFilesFragment;
 
 import java.io.File;
 import java.util.Objects;
@@ -65,7 +65,7 @@ public final class PopupMenuActionListener implements PopupMenu.OnMenuItemClickL
             default:
                 final MediaFileAdapter mediaFileAdapter = (MediaFileAdapter)adapter;
                 final SoundtrackInfo entry = (SoundtrackInfo)payload;
-                final MediaFilesFragment2 fragment = (MediaFilesFragment2)mediaFileAdapter.listener;
+                final MediaFilesFragment fragment = (MediaFilesFragment)mediaFileAdapter.listener;
 
                 Objects.requireNonNull(fragment);
                 final String read_link = entry.getRead_link();

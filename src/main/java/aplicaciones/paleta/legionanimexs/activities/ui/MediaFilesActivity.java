@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import aplicaciones.paleta.legionanimexs.R;
 
-import app.ui3.MediaFilesFragment2;
+import app.ui3.MediaFilesFragment;
 
 import app.settings.AdController;
 import app.settings.DeviceHelper;
@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Objects;
 
 /**
- * Hosts a MediaFilesFragment2 for the "id" extra, with banner ads and a dark-theme navigation bar.
+ * Hosts a MediaFilesFragment for the "id" extra, with banner ads and a dark-theme navigation bar.
  */
 public class MediaFilesActivity extends AppCompatActivity {
 
@@ -76,7 +76,7 @@ public class MediaFilesActivity extends AppCompatActivity {
             // getInt.
             Bundle bundle = Objects.requireNonNull(getIntent().getExtras());
             args.putInt("id", bundle.getInt("id"));
-            Fragment fragment = new MediaFilesFragment2();
+            Fragment fragment = new MediaFilesFragment();
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }

@@ -53,7 +53,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Loads the media files for one anime id into a list. Links open either through a view intent or
  * in MangaActivity.
  */
-public class MediaFilesFragment2 extends Fragment implements ApiRequestTask.RequestListener, MediaFileAdapter.MediaActionHandler, MediaFileAdapter.MediaMenuHandler {
+public class MediaFilesFragment extends Fragment implements ApiRequestTask.RequestListener, MediaFileAdapter.MediaActionHandler, MediaFileAdapter.MediaMenuHandler {
     public View rootView;
     public Context context;
     public PreferenceStore2 settings;
