@@ -164,12 +164,12 @@ public final class AnimeEntry implements ExtItem {
         return mal_id;
     }
 
-    public void setRecorrido_img(boolean z) {
-        recorrido_img = z;
+    public void setRecorrido_img(boolean recorrido_img) {
+        this.recorrido_img = recorrido_img;
     }
 
-    public void setRecorrido_data(boolean z) {
-        recorrido_data = z;
+    public void setRecorrido_data(boolean recorrido_data) {
+        this.recorrido_data = recorrido_data;
     }
 
     public void setView_type(int i) {
@@ -188,16 +188,16 @@ public final class AnimeEntry implements ExtItem {
         return pos_extra;
     }
 
-    public void setFavorite(boolean z) {
-        favorite = z;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public void setKind_content(int kind) {
         kind_content = kind;
     }
 
-    public void setSeen(boolean z) {
-        seen = z;
+    public void setSeen(boolean seen) {
+        this.seen = seen;
     }
 
     public void setMalId(int mal_id) {

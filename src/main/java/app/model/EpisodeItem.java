@@ -61,7 +61,7 @@ public final class EpisodeItem {
         image = bitmap;
     }
 
-    public void setRecorrido(boolean z) {
-        recorrido = z;
+    public void setRecorrido(boolean recorrido) {
+        this.recorrido = recorrido;
     }
 }

@@ -49,8 +49,8 @@ public final class FeaturedItem {
         image = bitmap;
     }
 
-    public void setRecorrido_img(boolean z) {
-        recorrido_img = z;
+    public void setRecorrido_img(boolean recorrido_img) {
+        this.recorrido_img = recorrido_img;
     }
 
     public int getKind() {

@@ -21,13 +21,13 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         DeviceHelper helper = owner;
         View target = this.view;
         int focus = focusColor;
         int blur = blurColor;
         int fallback = defaultColor;
-        if (z) {
+        if (hasFocus) {
             helper.setBackgroundColorOrResource(target, focus);
         } else if (blur != -999999) {
             helper.setBackgroundColorOrResource(target, blur);

@@ -33,21 +33,21 @@ public final class RealmSaveRunnable implements Runnable {
         Objects.requireNonNull((AnimeStore)helper);
         // Opened for each run and closed on both paths; a close failure during an error becomes a
         // suppressed exception.
-        final Realm t = Realm.getDefaultInstance();
+        final Realm realm = Realm.getDefaultInstance();
         try {
-            t.executeTransaction(new AnimeFavoriteSync(helper, item, flag));
+            realm.executeTransaction(new AnimeFavoriteSync(helper, item, flag));
         }
-        catch (Throwable obj) {
-            if (t != null) {
+        catch (Throwable error) {
+            if (realm != null) {
                 try {
-                    t.close();
+                    realm.close();
                 }
-                catch (Throwable t2) {
-                    obj.addSuppressed(t2);
+                catch (Throwable closeError) {
+                    error.addSuppressed(closeError);
                 }
             }
-            throw obj;
+            throw error;
         }
-        t.close();
+        realm.close();
     }
 }

@@ -45,23 +45,23 @@ public final class RealmTaskRunnable implements Runnable {
                 Objects.requireNonNull((AnimeStore)helper);
                 // The default instance is opened per call and must be closed on every path. The
                 // catch closes it, records any close failure as suppressed, and rethrows.
-                final Realm t = Realm.getDefaultInstance();
+                final Realm realm = Realm.getDefaultInstance();
                 try {
-                    t.executeTransaction(new AnimeFavoriteUpdate(helper, animeEntry, favorite));
+                    realm.executeTransaction(new AnimeFavoriteUpdate(helper, animeEntry, favorite));
                 }
-                catch (Throwable obj) {
-                    if (t != null) {
+                catch (Throwable error) {
+                    if (realm != null) {
                         try {
-                            t.close();
+                            realm.close();
                         }
-                        catch (Throwable t2) {
-                            obj.addSuppressed(t2);
+                        catch (Throwable closeError) {
+                            error.addSuppressed(closeError);
                         }
                     }
-                    throw obj;
+                    throw error;
                 }
                 // Closes on the success path; the catch above handles the failure path.
-                t.close();
+                realm.close();
                 return;
             default:
                 final AnimeDetailFragment detailFragment = (AnimeDetailFragment) this.owner;
@@ -73,22 +73,22 @@ public final class RealmTaskRunnable implements Runnable {
                 // Starts as five false values, and whatever list the loader leaves in the
                 // reference is what gets posted.
                 final AtomicReference<ArrayList<Boolean>> atomicReference = new AtomicReference<ArrayList<Boolean>>(new ArrayList<Boolean>(Arrays.asList(false, false, false, false, false)));
-                final Realm t3 = Realm.getDefaultInstance();
+                final Realm stateRealm = Realm.getDefaultInstance();
                 try {
-                    t3.executeTransaction(new AnimeStateLoader((AnimeStore) storage, animeId, (AtomicReference<ArrayList<Boolean>>) atomicReference));
+                    stateRealm.executeTransaction(new AnimeStateLoader((AnimeStore) storage, animeId, (AtomicReference<ArrayList<Boolean>>) atomicReference));
                 }
-                catch (Throwable obj2) {
-                    if (t3 != null) {
+                catch (Throwable error) {
+                    if (stateRealm != null) {
                         try {
-                            t3.close();
+                            stateRealm.close();
                         }
-                        catch (Throwable t4) {
-                            obj2.addSuppressed(t4);
+                        catch (Throwable closeError) {
+                            error.addSuppressed(closeError);
                         }
                     }
-                    throw obj2;
+                    throw error;
                 }
-                t3.close();
+                stateRealm.close();
                 // Safe to read after close, because executeTransaction has already run to
                 // completion.
                 final ArrayList<Boolean> o = atomicReference.get();

@@ -22,10 +22,10 @@ public final class ReloadTask implements Runnable {
     public final boolean seen;
     public final Handler handler;
 
-    public ReloadTask(FlatEpisodeAdapter episodeAdapter3, int i, boolean z, Handler handler) {
-        this.adapter = episodeAdapter3;
-        this.position = i;
-        this.seen = z;
+    public ReloadTask(FlatEpisodeAdapter adapter, int position, boolean seen, Handler handler) {
+        this.adapter = adapter;
+        this.position = position;
+        this.seen = seen;
         this.handler = handler;
     }
 

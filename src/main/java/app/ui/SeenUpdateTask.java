@@ -25,14 +25,14 @@ public final class SeenUpdateTask implements Runnable {
     public final int episodeIndex;
     public final int itemPosition;
 
-    public SeenUpdateTask(FlatEpisodeAdapter.EpisodeViewHolder episodeViewHolder, boolean z, Episode episode, boolean z2, boolean z3, int i, int i2) {
-        this.holder = episodeViewHolder;
-        this.seen = z;
+    public SeenUpdateTask(FlatEpisodeAdapter.EpisodeViewHolder holder, boolean seen, Episode episode, boolean showInfo, boolean askMarkPrevious, int episodeIndex, int itemPosition) {
+        this.holder = holder;
+        this.seen = seen;
         this.episode = episode;
-        this.showInfo = z2;
-        this.askMarkPrevious = z3;
-        this.episodeIndex = i;
-        this.itemPosition = i2;
+        this.showInfo = showInfo;
+        this.askMarkPrevious = askMarkPrevious;
+        this.episodeIndex = episodeIndex;
+        this.itemPosition = itemPosition;
     }
 
     @Override

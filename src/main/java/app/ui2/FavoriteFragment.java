@@ -112,11 +112,11 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
     }
 
     @Override
-    public void asyncRequestWithError(String str, int i, int i2) {
+    public void asyncRequestWithError(String errorMessage, int requestType, int requestExtra) {
         canInteract = true;
         // Only a 429 (Too Many Requests) reported in both codes gets a dialog; other errors are
         // dropped without a message.
-        if (i == 429 && i2 == 429) {
+        if (requestType == 429 && requestExtra == 429) {
             Context detailsContext = context;
             new PreferenceStore(detailsContext, false);
             if (detailsContext != null) {
@@ -124,7 +124,7 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
                     AlertDialog.Builder alertDialog = DialogFactory.createBuilder(detailsContext);
                     alertDialog.setPositiveButton(R.string.ok, DialogCancelListener.CANCEL_8);
                     alertDialog.setTitle("\u00a1Atención!");
-                    alertDialog.setMessage(str);
+                    alertDialog.setMessage(errorMessage);
                     alertDialog.create().show();
                 } catch (Exception ignored) {
                 }

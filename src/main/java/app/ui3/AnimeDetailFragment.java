@@ -437,8 +437,8 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         // are malformed. For example, "12--a.jpg--8,bad" gives ids ["12", null].
         int index = 0;
         // Entries have the form "id--image--rating"
-        for (int i2 = 0; i2 < aleatorySeparated.length; i2++) {
-            String[] aleatorySeparatedSeparated = aleatorySeparated[i2].split("--");
+        for (int i = 0; i < aleatorySeparated.length; i++) {
+            String[] aleatorySeparatedSeparated = aleatorySeparated[i].split("--");
             if (aleatorySeparatedSeparated.length == 3) {
                 ratings[index] = aleatorySeparatedSeparated[2];
                 ids[index] = aleatorySeparatedSeparated[0];
@@ -865,14 +865,14 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                     JSONArray promos = response.getJSONObject("data").getJSONArray("promo");
                     if (promos.length() > 0) {
                         this.prefs.putKeyedValue(response.toString(), "promo", this.animeId);
-                        for (int i2 = 0; i2 < promos.length(); i2++) {
+                        for (int promoIndex = 0; promoIndex < promos.length(); promoIndex++) {
                             // Promo entries whose image URL contains "banned" are skipped. The
                             // card becomes visible only if at least one entry is left.
-                            if (!promos.getJSONObject(i2).getJSONObject("trailer").getJSONObject("images").get("image_url").toString().contains("banned")) {
-                                String title = promos.getJSONObject(i2).get("title").toString();
-                                String imageUrl = promos.getJSONObject(i2).getJSONObject("trailer").getJSONObject("images").get("image_url").toString();
-                                String embedUrl = promos.getJSONObject(i2).getJSONObject("trailer").get("embed_url").toString();
-                                previewItemList.add(new PreviewItem(i2, title, imageUrl, embedUrl));
+                            if (!promos.getJSONObject(promoIndex).getJSONObject("trailer").getJSONObject("images").get("image_url").toString().contains("banned")) {
+                                String title = promos.getJSONObject(promoIndex).get("title").toString();
+                                String imageUrl = promos.getJSONObject(promoIndex).getJSONObject("trailer").getJSONObject("images").get("image_url").toString();
+                                String embedUrl = promos.getJSONObject(promoIndex).getJSONObject("trailer").get("embed_url").toString();
+                                previewItemList.add(new PreviewItem(promoIndex, title, imageUrl, embedUrl));
                             }
                         }
                         this.pvsCard.setVisibility(View.GONE);
@@ -893,22 +893,22 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                     JSONArray recommendations = response.getJSONArray("data");
                     if (recommendations.length() > 0) {
                         this.prefs.putKeyedValue(response.toString(), "recommendations", this.animeId);
-                        int i3 = 0;
+                        int recIndex = 0;
                         String[] recomRecd = SearchSuggestions.getRatedIds(this.context);
                         if (recomRecd.length > 0) {
                             int recMax = Integer.parseInt(recomRecd[recomRecd.length - 1].split("-")[0]);
                             int recMin = Integer.parseInt(recomRecd[0].split("-")[0]);
-                            while (i3 < recommendations.length()) {
-                                int rateValue = findRating(Integer.parseInt(recommendations.getJSONObject(i3).getJSONObject("entry").get("mal_id").toString()), recomRecd, recMax, recMin);
+                            while (recIndex < recommendations.length()) {
+                                int rateValue = findRating(Integer.parseInt(recommendations.getJSONObject(recIndex).getJSONObject("entry").get("mal_id").toString()), recomRecd, recMax, recMin);
                                 if (rateValue > 0) {
-                                    String json_mal_id = recommendations.getJSONObject(i3).getJSONObject("entry").get("mal_id").toString();
+                                    String json_mal_id = recommendations.getJSONObject(recIndex).getJSONObject("entry").get("mal_id").toString();
                                     Integer.parseInt(json_mal_id);
-                                    String json_title = recommendations.getJSONObject(i3).getJSONObject("entry").get("title").toString();
-                                    String json_image = recommendations.getJSONObject(i3).getJSONObject("entry").getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
-                                    String json_url = recommendations.getJSONObject(i3).getJSONObject("entry").get("url").toString();
+                                    String json_title = recommendations.getJSONObject(recIndex).getJSONObject("entry").get("title").toString();
+                                    String json_image = recommendations.getJSONObject(recIndex).getJSONObject("entry").getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
+                                    String json_url = recommendations.getJSONObject(recIndex).getJSONObject("entry").get("url").toString();
                                     previewItemList.add(new PreviewItem(rateValue, json_title, json_image, json_url));
                                 }
-                                i3++;
+                                recIndex++;
                             }
                             if (previewItemList.size() > 0) {
                                 this.recommendationsCard.setVisibility(View.VISIBLE);
@@ -1154,9 +1154,9 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 if (pictures.length() > 0) {
                     try {
                         this.picturesCard.setVisibility(View.VISIBLE);
-                        for (int i3 = 0; i3 < pictures.length(); i3++) {
-                            String picturePreview = ((JSONObject) pictures.getJSONObject(i3).get("jpg")).get("image_url").toString();
-                            previewItemList.add(new PreviewItem(i3, "", picturePreview, ((JSONObject) pictures.getJSONObject(i3).get("jpg")).get("large_image_url").toString()));
+                        for (int i = 0; i < pictures.length(); i++) {
+                            String picturePreview = ((JSONObject) pictures.getJSONObject(i).get("jpg")).get("image_url").toString();
+                            previewItemList.add(new PreviewItem(i, "", picturePreview, ((JSONObject) pictures.getJSONObject(i).get("jpg")).get("large_image_url").toString()));
                         }
                         this.picturesList.setAdapter(new PreviewAdapter(this, this.context, previewItemList, 0));
                         // Section 0 continues the chain only when every picture parsed. isParsed
@@ -1173,15 +1173,15 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 if (characters.length() > 0) {
                     try {
                         this.charactersCard.setVisibility(View.VISIBLE);
-                        for (int i5 = 0; i5 < characters.length(); i5++) {
-                            JSONObject character = characters.getJSONObject(i5).getJSONObject("character");
+                        for (int i = 0; i < characters.length(); i++) {
+                            JSONObject character = characters.getJSONObject(i).getJSONObject("character");
                             String characterId = character.get("mal_id").toString();
                             Integer.parseInt(characterId);
                             String name = character.get("name").toString();
-                            characters.getJSONObject(i5).get("role").toString();
+                            characters.getJSONObject(i).get("role").toString();
                             String json_image4 = character.getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
                             String json_url3 = character.get("url").toString();
-                            previewItemList.add(new PreviewItem(i5, name, json_image4, json_url3));
+                            previewItemList.add(new PreviewItem(i, name, json_image4, json_url3));
                         }
                         this.charactersList.setAdapter(new PreviewAdapter(this, this.context, previewItemList, 1));
                     } catch (Exception e) {
@@ -1202,12 +1202,12 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 JSONArray promos = new JSONObject(dataRaw4).getJSONObject("data").getJSONArray("promo");
                 if (promos.length() > 0) {
                     try {
-                        for (int i4 = 0; i4 < promos.length(); i4++) {
-                            if (!promos.getJSONObject(i4).getJSONObject("trailer").getJSONObject("images").get("image_url").toString().contains("banned")) {
-                                String title = promos.getJSONObject(i4).get("title").toString();
-                                String imageUrl = promos.getJSONObject(i4).getJSONObject("trailer").getJSONObject("images").get("image_url").toString();
-                                String embedUrl = promos.getJSONObject(i4).getJSONObject("trailer").get("embed_url").toString();
-                                previewItemList.add(new PreviewItem(i4, title, imageUrl, embedUrl));
+                        for (int i = 0; i < promos.length(); i++) {
+                            if (!promos.getJSONObject(i).getJSONObject("trailer").getJSONObject("images").get("image_url").toString().contains("banned")) {
+                                String title = promos.getJSONObject(i).get("title").toString();
+                                String imageUrl = promos.getJSONObject(i).getJSONObject("trailer").getJSONObject("images").get("image_url").toString();
+                                String embedUrl = promos.getJSONObject(i).getJSONObject("trailer").get("embed_url").toString();
+                                previewItemList.add(new PreviewItem(i, title, imageUrl, embedUrl));
                             }
                         }
                         this.pvsCard.setVisibility(View.GONE);
@@ -1237,14 +1237,14 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                         if (recomRecd.length > 0) {
                             int recMax = Integer.parseInt(recomRecd[recomRecd.length - 1].split("-")[0]);
                             int recMin = Integer.parseInt(recomRecd[0].split("-")[0]);
-                            for (int i2 = 0; i2 < recommendations.length(); i2++) {
-                                int rateValue = findRating(Integer.parseInt(recommendations.getJSONObject(i2).getJSONObject("entry").get("mal_id").toString()), recomRecd, recMax, recMin);
+                            for (int i = 0; i < recommendations.length(); i++) {
+                                int rateValue = findRating(Integer.parseInt(recommendations.getJSONObject(i).getJSONObject("entry").get("mal_id").toString()), recomRecd, recMax, recMin);
                                 if (rateValue > 0) {
-                                    String json_mal_id = recommendations.getJSONObject(i2).getJSONObject("entry").get("mal_id").toString();
+                                    String json_mal_id = recommendations.getJSONObject(i).getJSONObject("entry").get("mal_id").toString();
                                     Integer.parseInt(json_mal_id);
-                                    String json_title = recommendations.getJSONObject(i2).getJSONObject("entry").get("title").toString();
-                                    String json_image2 = recommendations.getJSONObject(i2).getJSONObject("entry").getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
-                                    String json_url = recommendations.getJSONObject(i2).getJSONObject("entry").get("url").toString();
+                                    String json_title = recommendations.getJSONObject(i).getJSONObject("entry").get("title").toString();
+                                    String json_image2 = recommendations.getJSONObject(i).getJSONObject("entry").getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
+                                    String json_url = recommendations.getJSONObject(i).getJSONObject("entry").get("url").toString();
                                     previewItemList.add(new PreviewItem(rateValue, json_title, json_image2, json_url));
                                 }
                             }

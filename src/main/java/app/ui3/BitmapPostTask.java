@@ -16,9 +16,9 @@ public final class BitmapPostTask implements Runnable {
 
     public final int imageType;
 
-    public BitmapPostTask(Object obj, int animeId, Bitmap bitmap, int imageType, int mode) {
+    public BitmapPostTask(Object target, int animeId, Bitmap bitmap, int imageType, int mode) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
         this.animeId = animeId;
         this.bitmap = bitmap;
         this.imageType = imageType;

@@ -35,9 +35,9 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 
     public final Object target;
 
-    public ClickDispatcher2(Object obj, int action) {
+    public ClickDispatcher2(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

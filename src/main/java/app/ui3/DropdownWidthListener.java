@@ -18,7 +18,7 @@ public final class DropdownWidthListener implements View.OnLayoutChangeListener 
     }
 
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Kind 0 expects a RecentsFragment owner; every other kind is cast to VideoPlayerFragment,
         // so a mismatched kind throws ClassCastException.
         switch (kind) {

@@ -188,14 +188,14 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         this.emissionHelper.setFocusColors(this.fab, R.color.green_acent, this.colors.get(2).intValue(), R.color.accent, true);
         this.prefs.ensurePrefs();
         // True when a previous response is cached under "last_emissionn".
-        boolean z = !TextUtils.isEmpty(this.prefs.myNeoPrefs.getString("last_emissionn", ""));
+        boolean hasCachedList = !TextUtils.isEmpty(this.prefs.myNeoPrefs.getString("last_emissionn", ""));
         // With return flag 1 and a cache, or with a cache inside the hour window, the cached list
         // is shown with the previous search. Otherwise a fresh fetch starts, or a local load if
         // offline.
-        if (this.prefs.getReturnFlag() != 1 || !z) {
+        if (this.prefs.getReturnFlag() != 1 || !hasCachedList) {
             // A cached list is reused in the evening and early morning instead of fetching again
             boolean inEmissionHours = false;
-            if (z) {
+            if (hasCachedList) {
                 Date date = new Date(System.currentTimeMillis());
                 // Pattern "k" yields hours 1 to 24, so midnight is 24. The window therefore covers
                 // 19:00 to 04:59: 23:30 gives 23 and uses the cache, while 05:10 gives 5 and
@@ -240,10 +240,10 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Accepts only IME_ACTION_SEARCH (3) and IME_ACTION_UNSPECIFIED (0, sent for a hardware
         // Enter); returning false leaves other actions to default handling.
-        if (i != 3 && i != 0) {
+        if (actionId != 3 && actionId != 0) {
             return false;
         }
         this.emissionSearch = this.searchEditText.getText().toString().trim();
@@ -289,28 +289,28 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         restoreNavigation();
         if (this.statusSettings) {
             boolean columnsChanged;
-            boolean z = false;
-            boolean z3 = false;
-            for (int i2 = 1; i2 < 5; i2++) {
-                if (this.colors.get(i2 - 1).intValue() != this.prefs.getSectionColor(i2, 3)) {
-                    int i3 = i2 - 1;
-                    this.colors.set(i3, this.prefs.getSectionColor(i2, 3));
+            boolean layoutChanged = false;
+            boolean adapterChanged = false;
+            for (int section = 1; section < 5; section++) {
+                if (this.colors.get(section - 1).intValue() != this.prefs.getSectionColor(section, 3)) {
+                    int index = section - 1;
+                    this.colors.set(index, this.prefs.getSectionColor(section, 3));
                     // Indices 0 and 2 are applied by applyLayout; indices 1 and 3 belong to the
                     // adapter.
-                    if (i3 == 0 || i3 == 2) {
-                        z = true;
+                    if (index == 0 || index == 2) {
+                        layoutChanged = true;
                     }
-                    if (i3 == 1 || i3 == 3) {
-                        z3 = true;
+                    if (index == 1 || index == 3) {
+                        adapterChanged = true;
                     }
                 }
             }
-            // this.columns is not updated here. Because z is also set, applyLayout(1, true)
+            // this.columns is not updated here. Because layoutChanged is also set, applyLayout(1, true)
             // re-reads it and rebuilds the layout manager before fetchEmission reloads.
             if (this.columns != this.prefs.getFormatValue(3)) {
                 columnsChanged = true;
-                z = true;
-                z3 = true;
+                layoutChanged = true;
+                adapterChanged = true;
             } else {
                 columnsChanged = false;
             }
@@ -321,12 +321,12 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             // Counts as an image change if the general image setting changed, or if it stays 1 and
             // the chosen image differs.
             if ((this.lastLayout == this.prefs.getGeneralImg() && this.lastLayout == 1 && !this.lastImageLayout.equals(this.prefs.getLastImg())) || this.lastLayout != this.prefs.getGeneralImg()) {
-                z = true;
+                layoutChanged = true;
             }
-            if (z) {
+            if (layoutChanged) {
                 applyLayout(1, columnsChanged);
             }
-            if (z3) {
+            if (adapterChanged) {
                 // A column change reloads the list so that placeholders are recomputed for the new
                 // grid. Otherwise only the adapter colors are refreshed in place.
                 if (columnsChanged) {
@@ -352,22 +352,22 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void asyncRequestStarted(int i, int i2) {
+    public void asyncRequestStarted(int requestType, int requestExtra) {
     }
 
     @Override
-    public void asyncRequestTryAgain(int i, int i2, int i3) {
+    public void asyncRequestTryAgain(int requestType, int requestExtra, int loadLevel) {
         Toast.makeText(this.context, R.string.msg_first_error_network, 1).show();
     }
 
     @Override
-    public void asyncRequestCompleted(JSONObject jSONObject, int i, int i2) {
+    public void asyncRequestCompleted(JSONObject response, int requestType, int requestExtra) {
         setLoading(0);
         // Element 0 of the result is a Boolean success flag and element 1 the message shown on
         // failure.
-        ArrayList itemsFromJSON = this.emissionHelper.parseResponse(String.valueOf(jSONObject), 1, "De momento no hay en emisión.");
+        ArrayList itemsFromJSON = this.emissionHelper.parseResponse(String.valueOf(response), 1, "De momento no hay en emisión.");
         if (((Boolean) itemsFromJSON.get(0)).booleanValue()) {
-            String json = String.valueOf(jSONObject);
+            String json = String.valueOf(response);
             this.prefs.ensurePrefs();
             // The raw response is cached before the list is built from it in mode 1.
             this.prefs.myNeoPrefs.edit().putString("last_emissionn", json).apply();
@@ -379,13 +379,13 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void asyncRequestWithError(String str, int i, int i2) {
+    public void asyncRequestWithError(String errorMessage, int requestType, int requestExtra) {
         setLoading(0);
-        Toast.makeText(this.context, str, 1).show();
+        Toast.makeText(this.context, errorMessage, 1).show();
         // After any request error, the locally stored list is shown in mode 0.
         fetchEmission(0);
         // The dialog appears only when both codes are 429; any failure to show it is ignored.
-        if (i == 429 && i2 == 429) {
+        if (requestType == 429 && requestExtra == 429) {
             Context ctx = this.context;
             new PreferenceStore(ctx, false);
             AlertDialog.Builder builder;
@@ -394,7 +394,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                     builder = DialogFactory.createBuilder(ctx);
                     builder.setPositiveButton(R.string.ok, DialogCancelListener.CANCEL_8);
                     builder.setTitle("¡Atención!");
-                    builder.setMessage(str);
+                    builder.setMessage(errorMessage);
                     builder.create().show();
                 } catch (Exception e) {
                 }
@@ -403,10 +403,10 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemsLoaded(ArrayList arrayList, int i, int i2) {
+    public void onItemsLoaded(ArrayList items, int type, int page) {
         // Only mode 2 with at least one item builds a list. Any other mode, or an empty list,
         // shows the "not found" snackbar. setLoading(0) runs either way.
-        if (i != 2 || arrayList.size() <= 0) {
+        if (type != 2 || items.size() <= 0) {
             try {
                 if (getActivity() != null) {
                     Snackbar.make(requireActivity().findViewById(android.R.id.content), R.string.coincidences_not_found, Snackbar.LENGTH_LONG).show();
@@ -415,34 +415,34 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             }
             restoreNavigation();
         } else {
-            ArrayList arrayList2 = new ArrayList(arrayList.size());
-            int i3 = 0;
-            for (Object obj : arrayList) {
+            ArrayList rows = new ArrayList(items.size());
+            int index = 0;
+            for (Object item : items) {
                 if (this.emissionMode == 0) {
-                    int i4 = this.columns;
+                    int columnCount = this.columns;
                     // With 4 columns, a placeholder goes before items 0, 21, 42 and so on, landing
                     // at positions 0, 22, 44, which matches the 3-span lookup. With 3 columns it
                     // goes every 20 items, at positions 0, 21, 42, matching the 2-span rule. Below
                     // 3 columns, getFrequencyLimit must not return 0, or % throws
                     // ArithmeticException. Negative columns, or more than 4, add no placeholders.
-                    if (i4 >= 0 && ((i4 == 4 && i3 % 21 == 0) || ((i4 == 3 && i3 % 20 == 0) || (i4 < 3 && i3 % this.aux.getFrequencyLimit(i4, true) == 0)))) {
+                    if (columnCount >= 0 && ((columnCount == 4 && index % 21 == 0) || ((columnCount == 3 && index % 20 == 0) || (columnCount < 3 && index % this.aux.getFrequencyLimit(columnCount, true) == 0)))) {
                         // Placeholder row for an ad
                         EmissionItem placeholder = new EmissionItem(0, "", "", 0, "", "");
                         placeholder.setView_type(1);
-                        arrayList2.add(placeholder);
+                        rows.add(placeholder);
                     }
                 }
-                i3++;
+                index++;
                 // Null entries are kept, so the output holds every input element plus the
                 // placeholders.
-                if (obj != null) {
-                    arrayList2.add((EmissionItem) obj);
+                if (item != null) {
+                    rows.add((EmissionItem) item);
                 } else {
-                    arrayList2.add((EmissionItem) null);
+                    rows.add((EmissionItem) null);
                 }
             }
             try {
-                if (i3 != 0 || this.emissionMode != 0) {
+                if (index != 0 || this.emissionMode != 0) {
                     ((MainActivity) requireActivity()).setAdState(8);
                     this.aux.applyFabMargins(this.fab, 2);
                 } else {
@@ -454,18 +454,18 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             int position;
             // Only mode 0 restores the saved scroll position; startFetch resets it to 0 before a
             // network fetch.
-            if (i2 == 0) {
+            if (page == 0) {
                 this.prefs.ensurePrefs();
                 position = this.prefs.myNeoPrefs.getInt("prev_position_emission", 0);
             } else {
                 position = 0;
             }
-            EmissionAdapter emissionAdapter = new EmissionAdapter(this, this.context, arrayList2, getActivity());
+            EmissionAdapter emissionAdapter = new EmissionAdapter(this, this.context, rows, getActivity());
             this.adapter = emissionAdapter;
             this.recycler.setAdapter(emissionAdapter);
             // A position equal to the list size is still passed on. Column counts above 2 use the
             // grid manager, so applyLayout must have built it.
-            if (position <= arrayList2.size()) {
+            if (position <= rows.size()) {
                 if (this.columns > 2) {
                     this.gridLayoutManager.scrollToPosition(position);
                 } else {
@@ -502,8 +502,8 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    public void search(int i) {
-        if (i == 0) {
+    public void search(int mode) {
+        if (mode == 0) {
             this.emissionSearch = "";
         }
         EmissionAdapter emissionAdapter = this.adapter;
@@ -525,17 +525,17 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             return;
         }
         setLoading(1);
-        startFetch(i);
+        startFetch(mode);
     }
 
-    public void startFetch(int i) {
+    public void startFetch(int mode) {
         this.prefs.setPrevPositionEmission(0);
         // Only mode 0 hits the network, sending emissionSearch as the single parameter. Other
         // modes reload locally, so a typed search is applied by ListLoadTask.
-        if (i == 0) {
+        if (mode == 0) {
             this.prefs.setCanFanImg(false);
-            ArrayList arrayList = new ArrayList(Collections.singletonList(this.emissionSearch));
-            ApiRequestTask launchMain = new ApiRequestTask(this, this.context, 10, 2, i, arrayList);
+            ArrayList params = new ArrayList(Collections.singletonList(this.emissionSearch));
+            ApiRequestTask launchMain = new ApiRequestTask(this, this.context, 10, 2, mode, params);
             this.asynchV2Task = launchMain;
             launchMain.execute(new Void[0]);
             return;
@@ -543,8 +543,8 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         fetchEmission(0);
     }
 
-    public void fetchEmission(int i) {
-        ListLoadTask launchMain = new ListLoadTask(this, this.context, i, this.emissionSearch);
+    public void fetchEmission(int page) {
+        ListLoadTask launchMain = new ListLoadTask(this, this.context, page, this.emissionSearch);
         // Only the latest task is kept for cancelTasks; an earlier task that is still running is
         // no longer referenced here.
         this.requestPostAsyncTask = launchMain;
@@ -591,21 +591,22 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
     /**
      * Items are compared by identity; every item except the given one is shown or hidden.
      */
-    public void setOtherItemsVisible(Menu menu, MenuItem menuItem, boolean z) {
+    public void setOtherItemsVisible(Menu menu, MenuItem menuItem, boolean visible) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item != menuItem) {
-                item.setVisible(z);
+                item.setVisible(visible);
             }
         }
     }
 
     /**
-     * When z is true, the layout manager is rebuilt from the format value. With i == 1,
-     * uncustomised colors are reset to defaults; i == 0 leaves them as they are.
+     * When rebuildLayout is true, the layout manager is rebuilt from the format value. With
+     * colorMode == 1, uncustomised colors are reset to defaults; colorMode == 0 leaves them as they
+     * are.
      */
-    public void applyLayout(int i, boolean z) {
-        if (z) {
+    public void applyLayout(int colorMode, boolean rebuildLayout) {
+        if (rebuildLayout) {
             this.recycler.setHasFixedSize(true);
             this.linearLayoutManager = new LinearLayoutManager(this.context);
             int formatValue = this.prefs.getFormatValue(3);
@@ -615,11 +616,11 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             } else {
                 // A format value of 3 gives 2 spans and 4 gives 3 spans. The span lookup is
                 // installed only in mode 0, the only mode that inserts placeholders.
-                int i2 = formatValue == 3 ? 2 : 3;
-                GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this.context, i2, 1, false);
+                int spanCount = formatValue == 3 ? 2 : 3;
+                GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this.context, spanCount, 1, false);
                 this.gridLayoutManager = gridLayoutManager2;
                 if (this.emissionMode == 0) {
-                    gridLayoutManager2.setSpanSizeLookup(new EmissionSpanSizeLookup(i2));
+                    gridLayoutManager2.setSpanSizeLookup(new EmissionSpanSizeLookup(spanCount));
                 }
                 this.recycler.setLayoutManager(this.gridLayoutManager);
             }
@@ -629,20 +630,20 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.general_bg);
         if (this.colors.get(0).intValue() != -999999) {
             linearLayout.setBackgroundColor(this.colors.get(0).intValue());
-        } else if (i == 1 && this.colors.get(0).intValue() == -999999) {
+        } else if (colorMode == 1 && this.colors.get(0).intValue() == -999999) {
             linearLayout.setBackgroundColor(getResources().getColor(R.color.colorPeriwinkleGray));
         }
         if (this.colors.get(2).intValue() != -999999) {
             this.fab.setBackgroundTintList(ColorStateList.valueOf(this.colors.get(2).intValue()));
-        } else if (i == 1 && this.colors.get(2).intValue() == -999999) {
+        } else if (colorMode == 1 && this.colors.get(2).intValue() == -999999) {
             this.fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.accent)));
         }
         this.emissionHelper.loadImageInto(linearLayout);
     }
 
-    public void setLoading(int i) {
+    public void setLoading(int state) {
         // 0 hides the loading gif and shows the fab; any other value does the reverse.
-        if (i == 0) {
+        if (state == 0) {
             this.giv.setVisibility(View.INVISIBLE);
             this.fab.show();
             return;

@@ -34,9 +34,9 @@ public final class MultiCallback implements SearchView.OnCloseListener {
     /**
      * Argument order is owner, argument, kind, which differs from the order of the fields.
      */
-    public MultiCallback(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.owner = obj;
-        this.argument = obj2;
+    public MultiCallback(Object owner, Object argument, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
     }
 }
