@@ -127,11 +127,11 @@ public final class DirectoryAdapter
             if (this.urlPrefixes.length >= 3 && this.urlPrefixes[0].contains("|")) {
                 String[] parts = this.urlPrefixes[0].split("\\|");
                 if (parts.length == 2) {
-                    int n = Integer.parseInt(parts[0]);
+                    int mode = Integer.parseInt(parts[0]);
                     // Only modes 1 and 2 turn reversed prefixes on. Any other number leaves them
                     // off.
-                    boolean bl = n >= 1 && n <= 2;
-                    this.reversedUrls = bl;
+                    boolean reversed = mode >= 1 && mode <= 2;
+                    this.reversedUrls = reversed;
                 }
             }
         }
@@ -144,24 +144,24 @@ public final class DirectoryAdapter
     /**
      * Marks the item as visited before loading, so bindImage won't start a second load for it.
      */
-    public final void loadImage(int n, DirectoryViewHolder directoryViewHolder, String string, boolean bl) {
+    public final void loadImage(int position, DirectoryViewHolder holder, String url, boolean fullUrl) {
         try {
-            this.items.get(n).setRecorrido_img(true);
-            directoryViewHolder.image.setImageResource(R.drawable.anime_folder_icon);
+            this.items.get(position).setRecorrido_img(true);
+            holder.image.setImageResource(R.drawable.anime_folder_icon);
             // The URL is handed over only when it was built from a prefix. Otherwise an empty
             // string is passed.
-            String string2 = bl ? string : "";
-            new ImageRequest(2, this.items.get(n), this.appContext, this.items.size(), n, this.loadCount, string2, 1, new BitmapListener() {
+            String requestUrl = fullUrl ? url : "";
+            new ImageRequest(2, this.items.get(position), this.appContext, this.items.size(), position, this.loadCount, requestUrl, 1, new BitmapListener() {
 
                 @Override
                 public final void onBitmap(Bitmap bitmap) {
-                    if (directoryViewHolder.getAbsoluteAdapterPosition() != n) {
+                    if (holder.getAbsoluteAdapterPosition() != position) {
                         return;
                     }
                     if (bitmap != null) {
-                        directoryViewHolder.image.setImageBitmap(bitmap);
+                        holder.image.setImageBitmap(bitmap);
                     } else {
-                        directoryViewHolder.image.setImageResource(R.drawable.anime_folder_icon);
+                        holder.image.setImageResource(R.drawable.anime_folder_icon);
                     }
                 }
 
@@ -179,10 +179,10 @@ public final class DirectoryAdapter
     /**
      * An empty URL leaves the current image untouched and makes no request.
      */
-    public final void loadWithPicasso(DirectoryViewHolder directoryViewHolder, String string, boolean bl, DirectoryItem directoryItem) {
-        if (!TextUtils.isEmpty(string)) {
+    public final void loadWithPicasso(DirectoryViewHolder holder, String url, boolean fullUrl, DirectoryItem directoryItem) {
+        if (!TextUtils.isEmpty(url)) {
             // Try the offline cache first, fall back to the network on error
-            this.imageLoader.picasso.load(this.imageLoader.resolveUrl(string, bl)).error(R.drawable.anime_folder_icon).networkPolicy(NetworkPolicy.OFFLINE).fit().placeholder(R.drawable.anime_folder_icon).into(directoryViewHolder.image, new Callback(){
+            this.imageLoader.picasso.load(this.imageLoader.resolveUrl(url, fullUrl)).error(R.drawable.anime_folder_icon).networkPolicy(NetworkPolicy.OFFLINE).fit().placeholder(R.drawable.anime_folder_icon).into(holder.image, new Callback(){
 
                 @Override
                 public final void onSuccess() {
@@ -194,13 +194,13 @@ public final class DirectoryAdapter
                     // retry with fit() and DirectoryImageLoadCallback.
                     if (DirectoryAdapter.this.loadMode == 2) {
                         try {
-                            imageLoader.picasso.load(imageLoader.resolveUrl(string, bl)).placeholder(R.drawable.anime_folder_icon).error(R.drawable.anime_folder_icon).into(directoryViewHolder.image);
+                            imageLoader.picasso.load(imageLoader.resolveUrl(url, fullUrl)).placeholder(R.drawable.anime_folder_icon).error(R.drawable.anime_folder_icon).into(holder.image);
                         } catch (Exception exception2) {
                             // empty catch block
                         }
                     } else {
                         try {
-                            imageLoader.picasso.load(imageLoader.resolveUrl(string, bl)).error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon).into(directoryViewHolder.image, new DirectoryImageLoadCallback(DirectoryAdapter.this, directoryViewHolder, directoryItem));
+                            imageLoader.picasso.load(imageLoader.resolveUrl(url, fullUrl)).error(R.drawable.anime_folder_icon).fit().placeholder(R.drawable.anime_folder_icon).into(holder.image, new DirectoryImageLoadCallback(DirectoryAdapter.this, holder, directoryItem));
                         } catch (Exception exception2) {
                             // empty catch block
                         }
@@ -235,41 +235,41 @@ public final class DirectoryAdapter
      * Order of preference: an already stored bitmap, then nothing if the item was already visited,
      * then a load chosen by loadMode.
      */
-    public final void bindImage(int n, DirectoryViewHolder directoryViewHolder) {
+    public final void bindImage(int position, DirectoryViewHolder holder) {
         this.loadMode = this.prefs.getOptimizationShow();
         try {
             // Positions outside the list do nothing.
-            if (this.items != null && this.items.size() > 0 && n < this.items.size()) {
+            if (this.items != null && this.items.size() > 0 && position < this.items.size()) {
                 Bitmap bitmap;
-                DirectoryItem directoryItem = this.items.get(n);
+                DirectoryItem directoryItem = this.items.get(position);
                 if (directoryItem.getImage() != null) {
                     bitmap = directoryItem.getImage();
                     if (bitmap != null) {
-                        directoryViewHolder.image.setImageBitmap(bitmap);
+                        holder.image.setImageBitmap(bitmap);
                     }
                 } else {
-                    String string;
+                    String extra;
                     boolean bl = directoryItem.isRecorrido_img();
                     if (bl) {
                         return;
                     }
-                    String string2 = directoryItem.getImgUrl();
+                    String url = directoryItem.getImgUrl();
                     int n2 = directoryItem.getPosExtra();
                     bl = false;
                     // Extra images are built from a reversed prefix plus the item's suffix
                     if (n2 >= 2 && this.reversedUrls) {
-                        string = directoryItem.getImgExtra();
+                        extra = directoryItem.getImgExtra();
                         // urlPrefixes is never null at this point, because reversedUrls is only
                         // set after the split.
-                        if (n2 < this.urlPrefixes.length && !TextUtils.isEmpty(string) && !TextUtils.isEmpty(this.urlPrefixes[n2])) {
-                            string2 = new StringBuffer(this.urlPrefixes[n2]).reverse().toString() + string;
+                        if (n2 < this.urlPrefixes.length && !TextUtils.isEmpty(extra) && !TextUtils.isEmpty(this.urlPrefixes[n2])) {
+                            url = new StringBuffer(this.urlPrefixes[n2]).reverse().toString() + extra;
                             bl = true;
                         }
                     }
                     n2 = this.loadMode;
                     if (n2 != 0 && n2 != 1) {
                         if (n2 == 2) {
-                            this.loadWithPicasso(directoryViewHolder, string2, bl, directoryItem);
+                            this.loadWithPicasso(holder, url, bl, directoryItem);
                         }
                     } else {
                         try {
@@ -278,16 +278,16 @@ public final class DirectoryAdapter
                             // thread.
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             Handler handler = new Handler(Looper.getMainLooper());
-                            executor.execute(new ImageUpdateTask(this, directoryItem, handler, n, directoryViewHolder, string2, bl));
+                            executor.execute(new ImageUpdateTask(this, directoryItem, handler, position, holder, url, bl));
                             executor.shutdown();
                         } catch (Exception exception) {
                             // Resetting the visited flag lets a later bind retry. loadImage sets
                             // it again, but loadWithPicasso leaves it unset.
-                            this.items.get(n).setRecorrido_img(false);
+                            this.items.get(position).setRecorrido_img(false);
                             if (this.loadMode == 0) {
-                                this.loadImage(n, directoryViewHolder, string2, bl);
+                                this.loadImage(position, holder, url, bl);
                             } else {
-                                this.loadWithPicasso(directoryViewHolder, string2, bl, directoryItem);
+                                this.loadWithPicasso(holder, url, bl, directoryItem);
                             }
                         }
                     }
@@ -299,13 +299,12 @@ public final class DirectoryAdapter
     }
 
     @Override
-    public final int getItemViewType(int n) {
+    public final int getItemViewType(int position) {
         // Example: layoutMode 4 puts ads at 0, 22, 44…, and layoutMode 3 at 0, 21, 42…. Below 3,
         // the interval comes from getFrequencyLimit. Position 0 is always an ad when ads are on,
         // and layoutMode above 4 never gets ads.
         if (this.tourMode == 0) {
-            int n2 = this.layoutMode;
-            if ((n2 == 4 && n % 22 == 0) || (n2 == 3 && n % 21 == 0) || n2 < 3 && n % this.tourBinder.getFrequencyLimit(n2, false) == 0) {
+            if ((this.layoutMode == 4 && position % 22 == 0) || (this.layoutMode == 3 && position % 21 == 0) || this.layoutMode < 3 && position % this.tourBinder.getFrequencyLimit(this.layoutMode, false) == 0) {
                 return 1;
             }
         }
@@ -314,20 +313,20 @@ public final class DirectoryAdapter
 
     @Override
     @SuppressLint(value={"SetTextI18n"})
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint(value={"RecyclerView"}) int n) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint(value={"RecyclerView"}) int position) {
         // The type is recomputed from the position, so it must match the one used when the holder
         // was created.
-        int viewType = this.getItemViewType(n);
+        int viewType = this.getItemViewType(position);
         if (viewType != 0) {
             if (viewType == 1) {
                 try {
                     boolean bl;
-                    if (this.items.get(n).getView_type() == 1) {
+                    if (this.items.get(position).getView_type() == 1) {
                         // The visited-data flag makes banner setup run only once per item, even
                         // when the row is rebound.
-                        if (!this.items.get(n).isRecorrido_data()) {
-                            bl = tourBinder.setupSingleBanner(this.activity, ((ExtraElementViewHolder)viewHolder).unityAdView, ((ExtraElementViewHolder)viewHolder).adView, n, false, ((ExtraElementViewHolder)viewHolder).appoAdView);
-                            this.items.get(n).setRecorrido_data(true);
+                        if (!this.items.get(position).isRecorrido_data()) {
+                            bl = tourBinder.setupSingleBanner(this.activity, ((ExtraElementViewHolder)viewHolder).unityAdView, ((ExtraElementViewHolder)viewHolder).adView, position, false, ((ExtraElementViewHolder)viewHolder).appoAdView);
+                            this.items.get(position).setRecorrido_data(true);
                             if (!bl) {
                                 ((DirectoryFragment)this.host).showBlockedState();
                                 // Once this is set, every later card bind hides its row.
@@ -354,9 +353,9 @@ public final class DirectoryAdapter
                     } else {
                         // Items whose view type isn't 1 set up the banner with the flag true and
                         // then always hide all three ad views.
-                        if (!this.items.get(n).isRecorrido_data()) {
-                            bl = this.tourBinder.setupSingleBanner(this.activity, ((ExtraElementViewHolder)viewHolder).unityAdView, ((ExtraElementViewHolder)viewHolder).adView, n, true, ((ExtraElementViewHolder)viewHolder).appoAdView);
-                            this.items.get(n).setRecorrido_data(true);
+                        if (!this.items.get(position).isRecorrido_data()) {
+                            bl = this.tourBinder.setupSingleBanner(this.activity, ((ExtraElementViewHolder)viewHolder).unityAdView, ((ExtraElementViewHolder)viewHolder).adView, position, true, ((ExtraElementViewHolder)viewHolder).appoAdView);
+                            this.items.get(position).setRecorrido_data(true);
                             if (!bl) {
                                 ((DirectoryFragment)this.host).showBlockedState();
                                 this.tourReady = false;
@@ -377,27 +376,27 @@ public final class DirectoryAdapter
                     ((DirectoryViewHolder) directoryViewHolder).rowCard.setVisibility(View.GONE);
                     ((DirectoryFragment) this.host).showBlockedState();
                 }
-                directoryViewHolder.name.setText(this.items.get(n).getNombre());
-                directoryViewHolder.typeView.setText(this.items.get(n).getTipo());
+                directoryViewHolder.name.setText(this.items.get(position).getNombre());
+                directoryViewHolder.typeView.setText(this.items.get(position).getTipo());
                 // Matching is case-insensitive. A null type throws, and the outer catch then skips
                 // the rest of the binding.
-                if (this.items.get(n).getTipo().equalsIgnoreCase("anime")) {
+                if (this.items.get(position).getTipo().equalsIgnoreCase("anime")) {
                     directoryViewHolder.typeView.setBackgroundResource(R.color.colorDodgerBlue);
-                } else if (this.items.get(n).getTipo().equalsIgnoreCase("ova")) {
+                } else if (this.items.get(position).getTipo().equalsIgnoreCase("ova")) {
                     directoryViewHolder.typeView.setBackgroundResource(R.color.colorOrangePeel);
                 } else {
                     directoryViewHolder.typeView.setBackgroundResource(R.color.colorPurpleHeart);
                 }
                 if (this.layoutMode != 1) {
-                    String string = String.valueOf(this.items.get(n).getVisitas());
-                    String string2 = this.viewHelper.formatCountString(string);
+                    String visits = String.valueOf(this.items.get(position).getVisitas());
+                    String visitsText = this.viewHelper.formatCountString(visits);
                     directoryViewHolder.visitsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_visibility_white, 0, 0, 0);
                     directoryViewHolder.visitsView.setCompoundDrawablePadding(2);
-                    directoryViewHolder.visitsView.setText(string2);
+                    directoryViewHolder.visitsView.setText(visitsText);
                     // 1 shows "X" and any other positive value shows "P.C". Zero or below hides
                     // the badge but keeps its space (INVISIBLE).
-                    if (this.items.get(n).getKind_content() > 0) {
-                        if (this.items.get(n).getKind_content() == 1) {
+                    if (this.items.get(position).getKind_content() > 0) {
+                        if (this.items.get(position).getKind_content() == 1) {
                             directoryViewHolder.kindContent.setText("X");
                         } else {
                             directoryViewHolder.kindContent.setText("P.C");
@@ -418,7 +417,7 @@ public final class DirectoryAdapter
                 // bindImage reads it again anyway.
                 this.loadMode = this.prefs.getOptimizationShow();
                 if (this.prefs.isImageShow()) {
-                    this.bindImage(n, directoryViewHolder);
+                    this.bindImage(position, directoryViewHolder);
                 }
                 this.viewHelper.setFocusColors(directoryViewHolder.itemView, R.color.bg_chestnut, this.backgroundColor, R.color.white, false);
             }
@@ -428,10 +427,10 @@ public final class DirectoryAdapter
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         // Any view type other than 0 gets the ad container layout.
-        if (n == 0) {
+        if (viewType == 0) {
             View view;
             if (this.layoutMode == 1) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_directory_as_list, viewGroup, false);
