@@ -43,14 +43,14 @@ public final class DispatchTask implements Runnable {
     /**
      * Always kind 1: fills in one recent item's store data, then refreshes its row.
      */
-    public DispatchTask(RecentAdapter recentAdapter, int i, Handler handler, RecentAdapter.RecentViewHolder recentViewHolder) {
+    public DispatchTask(RecentAdapter recentAdapter, int position, Handler handler, RecentAdapter.RecentViewHolder holder) {
         this.kind = 1;
         this.owner = recentAdapter;
-        this.position = i;
+        this.position = position;
         this.callback = handler;
-        this.subject = recentViewHolder;
+        this.subject = holder;
         // The entry is taken at bind time, on the main thread, as the list may change before run.
-        this.entry = recentAdapter.items.get(i);
+        this.entry = recentAdapter.items.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 FlatEpisodeAdapter.EpisodeViewHolder episodeViewHolder = (FlatEpisodeAdapter.EpisodeViewHolder) this.owner;
                 Episode episode = (Episode) this.subject;
-                int i = this.position;
+                int position = this.position;
                 Handler handler = (Handler) this.callback;
                 AnimeStore store = episodeViewHolder.adapter.store;
                 int id = episode.getId();
@@ -71,20 +71,20 @@ public final class DispatchTask implements Runnable {
                 // to 2 and an Integer at index 3. If it is left empty, get(0) throws.
                 AtomicReference atomicReference = new AtomicReference(new ArrayList());
                 try (Realm realm = Realm.getDefaultInstance()) {
-                    realm.executeTransaction(new EpisodeNavigationUpdate(store, id, gridCount, keepSeen, episode, atomicReference, compact, i, list));
+                    realm.executeTransaction(new EpisodeNavigationUpdate(store, id, gridCount, keepSeen, episode, atomicReference, compact, position, list));
                 }
-                ArrayList arrayList = (ArrayList) atomicReference.get();
-                boolean seen = ((Boolean) arrayList.get(0)).booleanValue();
-                boolean showInfo = ((Boolean) arrayList.get(1)).booleanValue();
-                boolean askMarkPrevious = ((Boolean) arrayList.get(2)).booleanValue();
-                int episodeIndex = ((Integer) arrayList.get(3)).intValue();
+                ArrayList result = (ArrayList) atomicReference.get();
+                boolean seen = ((Boolean) result.get(0)).booleanValue();
+                boolean showInfo = ((Boolean) result.get(1)).booleanValue();
+                boolean askMarkPrevious = ((Boolean) result.get(2)).booleanValue();
+                int episodeIndex = ((Integer) result.get(3)).intValue();
                 // The UI changes go through the handler. This method itself only reads the store.
-                handler.post(new SeenUpdateTask(episodeViewHolder, seen, episode, showInfo, askMarkPrevious, episodeIndex, i));
+                handler.post(new SeenUpdateTask(episodeViewHolder, seen, episode, showInfo, askMarkPrevious, episodeIndex, position));
                 return;
             }
             case 1: {
                 RecentAdapter recentAdapter = (RecentAdapter) this.owner;
-                int i = this.position;
+                int position = this.position;
                 Handler handler = (Handler) this.callback;
                 RecentAdapter.RecentViewHolder recentViewHolder = (RecentAdapter.RecentViewHolder) this.subject;
                 // isRecorrido_data marks an item whose flags were already loaded, so each item
@@ -94,17 +94,17 @@ public final class DispatchTask implements Runnable {
                     AnimeEntry animeEntry = entry;
                     // Both flags default to false. They are copied onto the item only if the list
                     // still holds exactly two entries afterwards.
-                    ArrayList arrayList = new ArrayList(Arrays.asList(new Boolean[]{Boolean.FALSE, Boolean.FALSE}));
+                    ArrayList flags = new ArrayList(Arrays.asList(new Boolean[]{Boolean.FALSE, Boolean.FALSE}));
                     try (Realm realm = Realm.getDefaultInstance()) {
-                        realm.executeTransaction(new ProgressUpdate(animeStore, arrayList, animeEntry, 0));
+                        realm.executeTransaction(new ProgressUpdate(animeStore, flags, animeEntry, 0));
                     }
-                    if (arrayList.size() == 2) {
-                        entry.setFavorite(((Boolean) arrayList.get(0)).booleanValue());
-                        entry.setSeen(((Boolean) arrayList.get(1)).booleanValue());
+                    if (flags.size() == 2) {
+                        entry.setFavorite(((Boolean) flags.get(0)).booleanValue());
+                        entry.setSeen(((Boolean) flags.get(1)).booleanValue());
                     }
                     entry.setRecorrido_data(true);
                 }
-                handler.post(new TaskRunnable(recentAdapter, i, recentViewHolder, 2));
+                handler.post(new TaskRunnable(recentAdapter, position, recentViewHolder, 2));
                 return;
             }
             default:

@@ -27,32 +27,32 @@ public final class UiUpdateTask implements Runnable {
         arg = this.arg;
         switch (kind) {
             case 0:
-                EpisodesFragment hh3;
-                hh3 = (EpisodesFragment) ((FlatEpisodeAdapter) target).listener;
+                EpisodesFragment episodesFragment;
+                episodesFragment = (EpisodesFragment) ((FlatEpisodeAdapter) target).listener;
                 // arg is added to the count, so a negative arg lowers it. The text shows
                 // "seen/total".
-                hh3.seenCount += arg;
-                String seenTotal2 = hh3.seenCount + "/" + hh3.episodeCount;
-                hh3.seenCounter.setText(seenTotal2);
+                episodesFragment.seenCount += arg;
+                String seenTotal = episodesFragment.seenCount + "/" + episodesFragment.episodeCount;
+                episodesFragment.seenCounter.setText(seenTotal);
                 break;
             case 1:
                 if (((JsonItemSaver) target).callback != null) {  //recojo callback del hilo
-                    EpisodesFragment.SeenMarkCallback seei2=(EpisodesFragment.SeenMarkCallback) ((JsonItemSaver) target).callback;
+                    EpisodesFragment.SeenMarkCallback seenCallback=(EpisodesFragment.SeenMarkCallback) ((JsonItemSaver) target).callback;
                     // A markValue of 0 inserts "No ": arg 5 gives "Marcando como No visto episodio
                     // 5".
-                    String seenNum = "Marcando como "+(seei2.markValue==0 ? "No ":"")+"visto episodio "+arg;
-                    seei2.owner.seenAllProgress.setText(seenNum);
+                    String seenNum = "Marcando como "+(seenCallback.markValue==0 ? "No ":"")+"visto episodio "+arg;
+                    seenCallback.owner.seenAllProgress.setText(seenNum);
                 }
                 break;
             case 2:
-                FavoriteFragment hh4;
-                hh4 = (FavoriteFragment) target;
-                hh4.recyclerView.scrollToPosition(arg);
+                FavoriteFragment favoriteFragment;
+                favoriteFragment = (FavoriteFragment) target;
+                favoriteFragment.recyclerView.scrollToPosition(arg);
                 break;
             default:
-                DirectoryFragment hh5;
-                hh5 = (DirectoryFragment) target;
-                hh5.recyclerView.scrollToPosition(arg);
+                DirectoryFragment directoryFragment;
+                directoryFragment = (DirectoryFragment) target;
+                directoryFragment.recyclerView.scrollToPosition(arg);
                 break;
         }
     }
