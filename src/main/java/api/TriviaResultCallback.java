@@ -62,7 +62,7 @@ public final class TriviaResultCallback implements JsonListener {
 	}
 
 	@Override
-	public final void onResponse(JSONObject jSONObject) {
+	public final void onResponse(JSONObject json) {
 		ApiRequestTask apiTask = owner;
 		int type = apiTask.requestType;
 		if (type != 21 && type != 25) {
@@ -74,9 +74,9 @@ public final class TriviaResultCallback implements JsonListener {
 			if (((String)savedParams.get(1)).equals("24") && ((String)savedParams.get(0)).equals("0")) {
 				// Element 0 of parseResponse's result is the success flag, so failed responses are
 				// not stored.
-				if (((Boolean)new DeviceHelper(owner.contextRef.get()).parseResponse(String.valueOf(jSONObject), 1, "Ya no hay m\u00e1s directorios por cargar.").get(0)).booleanValue()) {
+				if (((Boolean)new DeviceHelper(owner.contextRef.get()).parseResponse(String.valueOf(json), 1, "Ya no hay m\u00e1s directorios por cargar.").get(0)).booleanValue()) {
 					// The search text (index 8) is lower-cased; an empty value becomes "".
-					String string2 = !TextUtils.isEmpty((CharSequence)savedParams.get(8)) ? ((String)savedParams.get(8)).toLowerCase() : "";
+					String searchKey = !TextUtils.isEmpty((CharSequence)savedParams.get(8)) ? ((String)savedParams.get(8)).toLowerCase() : "";
 					// The key spells out every filter value, from index 0 to 13, in a fixed order,
 					// starting "pg_0_lim_24_ord_". Reordering the segments changes the key for the
 					// same filters.
@@ -95,7 +95,7 @@ public final class TriviaResultCallback implements JsonListener {
 					stringBuilder.append("_stat_");
 					stringBuilder.append((String)savedParams.get(6));
 					stringBuilder.append("_let_");
-					stringBuilder.append((String)savedParams.get(7)).append("_srch_").append(string2).append("_seas_");
+					stringBuilder.append((String)savedParams.get(7)).append("_srch_").append(searchKey).append("_seas_");
 					stringBuilder.append((String)savedParams.get(9));
 					stringBuilder.append("_notg_");
 					stringBuilder.append((String)savedParams.get(10));
@@ -105,11 +105,10 @@ public final class TriviaResultCallback implements JsonListener {
 					stringBuilder.append((String)savedParams.get(12));
 					stringBuilder.append("_lan_");
 					stringBuilder.append((String)savedParams.get(13));
-					string2 = stringBuilder.toString();
-					ApiRequestTask apiTask2 = owner;
-					PreferenceStore2 settings = apiTask2.settings;
-					Context context = apiTask2.contextRef.get();
-					String response = String.valueOf(jSONObject);
+					searchKey = stringBuilder.toString();
+					PreferenceStore2 settings = owner.settings;
+					Context context = owner.contextRef.get();
+					String response = String.valueOf(json);
 					// store the response under the next search slot, tagged with its filter key
 					SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", 0).edit();
 					if (!TextUtils.isEmpty(response)) {
@@ -120,15 +119,14 @@ public final class TriviaResultCallback implements JsonListener {
 						settings.setTimes(context, slot, 6);
 						// The stored value is the filter key, "|_filter_|", then the trimmed
 						// response.
-						editor.putString(KeyNames.concat("search_", slot), string2 + "|_filter_|" + trimmed);
+						editor.putString(KeyNames.concat("search_", slot), searchKey + "|_filter_|" + trimmed);
 						editor.apply();
 					}
 				}
 			}
 		}
 		// The listener is notified for every response, cached or not.
-		ApiRequestTask apiTask3 = owner;
-		apiTask3.listener.asyncRequestCompleted(jSONObject, apiTask3.requestType, apiTask3.requestExtra);
+		owner.listener.asyncRequestCompleted(json, owner.requestType, owner.requestExtra);
 	}
 
 	public TriviaResultCallback(ApiRequestTask apiTask, ArrayList arrayList) {
