@@ -61,82 +61,81 @@ public final class ListLoadTask extends AsyncTask {
 	@Override
 	@SuppressWarnings("unchecked")
 	public final Object doInBackground(Object[] objectArray) {
-		Object object2 = null;
-		ArrayList arrayList = new ArrayList();
-		ArrayList arrayList2 = null;
-		// Any other type leaves arrayList2 null, so an empty list is returned.
+		String json = null;
+		ArrayList items = new ArrayList();
+		ArrayList parsed = null;
+		// Any other type leaves parsed null, so an empty list is returned.
 		switch (type) {
 			case 2:
-				object2 = this.context.get().getSharedPreferences("MyNeoPreference", 0).getString("last_emissionn", "");
-				arrayList2 = this.helper.parseResponse((String) object2, 1,
+				json = this.context.get().getSharedPreferences("MyNeoPreference", 0).getString("last_emissionn", "");
+				parsed = this.helper.parseResponse(json, 1,
 						"De momento no hay en emisión.");
 				break;
 			case 3:
 				// For wallpapers, offset selects which cached photo collection is read.
-				object2 = store.getLastPhotoCollection(this.context.get(), offset);
-				arrayList2 = helper.parseJsonField("status", "wallpapers", (String) object2, 1, "Sin imagenes.");
+				json = store.getLastPhotoCollection(this.context.get(), offset);
+				parsed = helper.parseJsonField("status", "wallpapers", json, 1, "Sin imagenes.");
 				break;
 			case 1:
-				object2 = store.getLastRecent(this.context.get());
-				arrayList2 = this.helper.parseResponse((String) object2, 1,
+				json = store.getLastRecent(this.context.get());
+				parsed = this.helper.parseResponse(json, 1,
 						"Sin episodios recientes.");
 				break;
 		}
 		// Element 0 is the success flag and element 1 the JSON array. On failure the list stays
 		// empty.
-		if (arrayList2 != null && (Boolean) arrayList2.get(0)) {
-			arrayList = new ArrayList();
+		if (parsed != null && (Boolean) parsed.get(0)) {
+			items = new ArrayList();
 			// Any parse exception ends the loop; items added before it are still returned.
 			try {
-				JSONArray jSONArray = (JSONArray) arrayList2.get(1);
+				JSONArray entries = (JSONArray) parsed.get(1);
 				Gson gson = new Gson();
-				int n = type;
-				if (n == 1) {
+				if (type == 1) {
 					new AdController(this.context.get());
-					object2 = store.getPrefValue(this.context.get(), 6);
-					if (!TextUtils.isEmpty((CharSequence)object2)) {
-						((String) object2).equals("1");
+					json = store.getPrefValue(this.context.get(), 6);
+					if (!TextUtils.isEmpty(json)) {
+						json.equals("1");
 					}
-					int n2 = 0;
-					for (; n2 < jSONArray.length(); ++n2) {
+					int i = 0;
+					for (; i < entries.length(); ++i) {
 						// Only entries with kind_content 0 become AnimeEntry items.
-						if (jSONArray.getJSONObject(n2).getInt("kind_content") != 0) continue;
-						object2 = String.valueOf(jSONArray.getJSONObject(n2));
-						arrayList.add(gson.fromJson((String) object2, AnimeEntry.class));
+						if (entries.getJSONObject(i).getInt("kind_content") != 0) continue;
+						json = String.valueOf(entries.getJSONObject(i));
+						items.add(gson.fromJson(json, AnimeEntry.class));
 					}
-				} else if (n == 2) {
-					for (int n3 = 0; n3 < jSONArray.length(); ++n3) {
+				} else if (type == 2) {
+					for (int i = 0; i < entries.length(); ++i) {
 						// A null or empty filter keeps every entry.
 						if (this.filter == null || this.filter.equals("")) {
-							object2 = String.valueOf(jSONArray.getJSONObject(n3));
-							arrayList.add(gson.fromJson((String) object2, EmissionItem.class));
+							json = String.valueOf(entries.getJSONObject(i));
+							items.add(gson.fromJson(json, EmissionItem.class));
 							continue;
 						}
-						String nombre = jSONArray.getJSONObject(n3).get("nombre").toString();
-						String alternativo = jSONArray.getJSONObject(n3).get("alternativo").toString();
-						String japones = jSONArray.getJSONObject(n3).get("japones").toString();
-						jSONArray.getJSONObject(n3).get("dayOfWeek").toString();
+						String nombre = entries.getJSONObject(i).get("nombre").toString();
+						String alternativo = entries.getJSONObject(i).get("alternativo").toString();
+						String japones = entries.getJSONObject(i).get("japones").toString();
+						entries.getJSONObject(i).get("dayOfWeek").toString();
 						// Case-insensitive substring match on nombre, alternativo or japones; the
 						// filter "NAR" matches "Naruto".
 						if (!nombre.toLowerCase().contains(this.filter.toLowerCase())
 								&& (alternativo == null || !alternativo.toLowerCase().contains(this.filter.toLowerCase()))
 								&& (japones == null || !japones.toLowerCase().contains(this.filter.toLowerCase()))) continue;
-						object2 = String.valueOf(jSONArray.getJSONObject(n3));
-						arrayList.add(gson.fromJson((String) object2, EmissionItem.class));
+						json = String.valueOf(entries.getJSONObject(i));
+						items.add(gson.fromJson(json, EmissionItem.class));
 					}
-				} else if (n == 3) {
-					int n6 = 0;
-					while (n6 < jSONArray.length()) {
-						object2 = String.valueOf(jSONArray.getJSONObject(n6));
-						arrayList.add(gson.fromJson((String) object2, Wall.class));
-						++n6;
+				} else if (type == 3) {
+					int i = 0;
+					while (i < entries.length()) {
+						json = String.valueOf(entries.getJSONObject(i));
+						items.add(gson.fromJson(json, Wall.class));
+						++i;
 					}
 				}
 			}
 			catch (Exception exception) {
 			}
 		}
-		return arrayList;
+		return items;
 	}
 
 	@Override
