@@ -59,45 +59,43 @@ public final class ImageLoadTask extends AsyncTask {
 	}
 
 	/**
-	 * Counts a success (bl true) or a failure for the current server. On success, a success count
-	 * of 20 first makes the failure counter pass 0; failure mirrors this with the counters
+	 * Counts a success (success true) or a failure for the current server. On success, a success
+	 * count of 20 first makes the failure counter pass 0; failure mirrors this with the counters
 	 * swapped.
 	 */
-	public static void updateStatus(ImageLoadTask imageLoadTask, boolean bl) {
-		int n;
-		int n2 = 0;
-		n2 = n = imageLoadTask.store.getTimesCount(imageLoadTask.context.get(), imageLoadTask.server, true);
-		int n3 = imageLoadTask.store.getTimesCount(imageLoadTask.context.get(), imageLoadTask.server, false);
-		if (bl) {
-			if (n2 == 20) {
+	public static void updateStatus(ImageLoadTask imageLoadTask, boolean success) {
+		int successes = imageLoadTask.store.getTimesCount(imageLoadTask.context.get(), imageLoadTask.server, true);
+		int failures = imageLoadTask.store.getTimesCount(imageLoadTask.context.get(), imageLoadTask.server, false);
+		if (success) {
+			if (successes == 20) {
 				imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, false, 0);
 			}
-			imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, true, n);
+			imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, true, successes);
 			return;
 		}
-		if (n3 == 20) {
+		if (failures == 20) {
 			imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, true, 0);
 		}
-		imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, false, n3);
+		imageLoadTask.store.incrementTimes(imageLoadTask.context.get(), imageLoadTask.server, false, failures);
 	}
 
 	/**
 	 * A server is allowed only while its failure count is below 20. Server 1 also needs fewer than
 	 * 5 successes; e.g. server 0 with 30 successes and 19 failures is allowed.
 	 */
-	public boolean isLoadAllowed(int n) {
-        boolean bl = false;
-		int n2 = this.store.getTimesCount(this.context.get(), n, true);
-		int n3 = this.store.getTimesCount(this.context.get(), n, false);
-		if (n2 < 5 || n != 1) {
-			if (n2 >= 20 && n3 < 20) {
-                bl = true;
+	public boolean isLoadAllowed(int server) {
+        boolean allowed = false;
+		int successes = this.store.getTimesCount(this.context.get(), server, true);
+		int failures = this.store.getTimesCount(this.context.get(), server, false);
+		if (successes < 5 || server != 1) {
+			if (successes >= 20 && failures < 20) {
+                allowed = true;
             }
-			if (n3 < 20) {
-                bl = true;
+			if (failures < 20) {
+                allowed = true;
             }
 		}
-		return bl;
+		return allowed;
 	}
 
 	@Override
@@ -138,14 +136,14 @@ public final class ImageLoadTask extends AsyncTask {
 			// "token" carries the device language code. The session token goes in token_session
 			// when index 1 of the search account is non-empty.
 			paramMap.put("token", Locale.getDefault().getLanguage());
-			ArrayList arrayList = this.store.getSearchAccount(this.context.get());
-			if (!TextUtils.isEmpty((CharSequence)((CharSequence)arrayList.get(1)))) {
-				paramMap.put("token_session", arrayList.get(1));
+			ArrayList account = this.store.getSearchAccount(this.context.get());
+			if (!TextUtils.isEmpty((CharSequence)account.get(1))) {
+				paramMap.put("token_session", account.get(1));
 			}
-			String string3 = this.store.getFlagF(this.context.get());
+			String newsFlag = this.store.getFlagF(this.context.get());
 			// fnews is sent only when the flag is exactly "1".
-			if (!TextUtils.isEmpty(string3) && string3.equals("1")) {
-				paramMap.put("fnews", string3);
+			if (!TextUtils.isEmpty(newsFlag) && newsFlag.equals("1")) {
+				paramMap.put("fnews", newsFlag);
 			}
 			paramMap.put("server", this.server);
 			paramMap.put("tries", 1);
