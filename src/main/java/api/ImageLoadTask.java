@@ -102,7 +102,7 @@ public final class ImageLoadTask extends AsyncTask {
 	public final Object doInBackground(Object[] objectArray) {
 		// Nothing is requested while can_fan_img is false. ListLoadTask clears it before loading a
 		// list and sets it when done.
-		if (this.context.get().getSharedPreferences("MyNeoPreference", 0).getBoolean("can_fan_img", false)) {
+		if (this.context.get().getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getBoolean("can_fan_img", false)) {
 			// Server 0 is used only when server 1 is not allowed but server 0 is; otherwise server
 			// 1.
 			if (!this.isLoadAllowed(1) && this.isLoadAllowed(0)) {

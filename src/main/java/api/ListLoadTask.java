@@ -67,7 +67,7 @@ public final class ListLoadTask extends AsyncTask {
 		// Any other type leaves parsed null, so an empty list is returned.
 		switch (type) {
 			case 2:
-				json = this.context.get().getSharedPreferences("MyNeoPreference", 0).getString("last_emissionn", "");
+				json = this.context.get().getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("last_emissionn", "");
 				parsed = this.helper.parseResponse(json, 1,
 						"De momento no hay en emisión.");
 				break;

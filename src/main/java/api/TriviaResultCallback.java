@@ -110,7 +110,7 @@ public final class TriviaResultCallback implements JsonListener {
 					Context context = owner.contextRef.get();
 					String response = String.valueOf(json);
 					// store the response under the next search slot, tagged with its filter key
-					SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", 0).edit();
+					SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit();
 					if (!TextUtils.isEmpty(response)) {
 						String trimmed = response.trim();
 						// Counter 6 advances before the write; if it holds 3, this response goes

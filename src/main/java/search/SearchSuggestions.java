@@ -22,7 +22,7 @@ public final class SearchSuggestions {
      * say "latino" are kept.
      */
     public static String[] getSuggestions(Context context, boolean latino) {
-        String stored = context.getSharedPreferences("MyNeoPreference", 0).getString("uacn", "");
+        String stored = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("uacn", "");
         ArrayList<String> names = new ArrayList<>();
         for (String name : stored.split(",")) {
             String trimmed = name.trim();

@@ -223,7 +223,7 @@ public final class DialogHelper {
             PreferenceStore2 store = new PreferenceStore2();
             // Mode 0 is Context.MODE_PRIVATE. A missing key counts as true, so the dialog shows
             // until the stored value becomes false.
-            SharedPreferences preferences = this.context.getSharedPreferences("MyNeoPreference", 0);
+            SharedPreferences preferences = this.context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE);
             if(preferences.getBoolean(PreferenceStore2.instructionKeys[0], true)) {
                AlertDialog.Builder builder = DialogFactory.newBuilder(this.context);
                // "No volver a mostrar" passes the shared store to PreferenceActionListener with

@@ -43,7 +43,7 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
 				// right away still sees the old value.
 				helper.listener.onResult(0, "ugc_politic");
 				// Mode 0 opens MyNeoPreference as a private preferences file.
-				SharedPreferences.Editor editor = appContext.getSharedPreferences("MyNeoPreference", 0).edit();
+				SharedPreferences.Editor editor = appContext.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit();
 				editor.putInt("ugc_option", 0);
 				editor.apply();
 				break;

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,7 +82,7 @@ public final class BackgroundImageListener implements DialogInterface.OnClickLis
             case 6: {
                 TriviaLevelsFragment fragment = (TriviaLevelsFragment) owner;
                 // A guest's progress is stored per level and anime as "<level>_<id>[_i]".
-                SharedPreferences preferences = fragment.context.getSharedPreferences("MyNeoPreference", 0);
+                SharedPreferences preferences = fragment.context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 for (String key : preferences.getAll().keySet()) {
                     if (key.startsWith("easy_") || key.startsWith("medium_") || key.startsWith("hard_")) {

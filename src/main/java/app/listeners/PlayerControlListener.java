@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,10 +28,10 @@ public final class PlayerControlListener implements View.OnClickListener {
                 Toast.makeText(activity.getApplicationContext(), "Pasando a siguiente episodio", Toast.LENGTH_SHORT).show();
                 // apply() updates the in-memory preferences at once, so both values are readable
                 // after finish() even before they reach disk.
-                SharedPreferences.Editor editor = activity.getSharedPreferences("MyNeoPreference", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("do_jump", true);
                 editor.apply();
-                SharedPreferences.Editor editor2 = activity.getSharedPreferences("MyNeoPreference", 0).edit();
+                SharedPreferences.Editor editor2 = activity.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit();
                 editor2.putString("prev_player", ExoPlayerActivity.provider);
                 editor2.apply();
                 activity.finish();

@@ -91,9 +91,9 @@ public final class CastSessionController implements Player.Listener, SessionAvai
             Intent intent = new Intent(this.activity, ExpandedControlsActivity.class);
             String chapter = String.valueOf(Integer.parseInt(new PreferenceStore2().getLastVideoInfo(context).get(1)));
             long playPos = 0;
-            playPos = (long) context.getSharedPreferences("MyNeoPreference", 0).getFloat("last_video_timen", 0);
+            playPos = (long) context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getFloat("last_video_timen", 0);
             if(!TextUtils.isEmpty(chapter)&&!TextUtils.isEmpty(episodeId)&&episodeId.equalsIgnoreCase(chapter)){
-                if (context.getSharedPreferences("MyNeoPreference", 0).getBoolean("last_video_set_timen",false)) {
+                if (context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getBoolean("last_video_set_timen",false)) {
                     if (castPlayer.isPlaying()) {
                         if (playPos > 0) {
                             if (playPos < (castPlayer.getDuration()-120000L)) {

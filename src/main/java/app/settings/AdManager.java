@@ -3,6 +3,8 @@ package app.settings;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.wortise.ads.AdSize;
@@ -70,11 +72,11 @@ public final class AdManager {
                 return;
             }
             // 0 is View.VISIBLE; gravity 17 is Gravity.CENTER.
-            bannerAd2.setVisibility(0);
+            bannerAd2.setVisibility(View.VISIBLE);
             RelativeLayout relativeLayout = this.bannerContainer;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(0);
-                this.bannerContainer.setGravity(17);
+                relativeLayout.setVisibility(View.VISIBLE);
+                this.bannerContainer.setGravity(Gravity.CENTER);
             }
         } catch (Exception unused) {
         }
@@ -87,11 +89,11 @@ public final class AdManager {
             this.bannerAd = new BannerAd(this.context);
             this.bannerAd.setAdSize(AdSize.HEIGHT_50);
             this.bannerAd.setAdUnitId("YOUR_WORTISE_BANNER_UNIT_ID");
-            this.bannerAd.setVisibility(0);
+            this.bannerAd.setVisibility(View.VISIBLE);
             // Without a container this throws after bannerAd is assigned, so the banner is never
             // added or loaded and the exception is swallowed.
             this.bannerContainer.addView(this.bannerAd);
-            this.bannerContainer.setVisibility(0);
+            this.bannerContainer.setVisibility(View.VISIBLE);
             // The view is attached and made visible before the load starts.
             this.bannerAd.loadAd();
         } catch (Exception unused) {

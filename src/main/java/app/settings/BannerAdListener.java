@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -44,7 +45,7 @@ public final class BannerAdListener extends AdListener {
         AdView adView2 = this.adView;
         if (adView2 != null) {
             // 8 is View.GONE.
-            adView2.setVisibility(8);
+            adView2.setVisibility(View.GONE);
         }
     }
 
@@ -55,7 +56,7 @@ public final class BannerAdListener extends AdListener {
         this.host.settings.setLal(1);
         RelativeLayout relativeLayout = this.container;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -327,7 +327,7 @@ public class DeviceHelper {
      * Stores the signed-in session under the keys PreferenceStore.getSessionInfo reads.
      */
     public final void saveSessionUser(Activity activity, String email, String token, int kind) {
-        activity.getSharedPreferences("MyNeoPreference", 0).edit().putInt("kind_s", kind)
+        activity.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit().putInt("kind_s", kind)
                 .putString("token_s", token).putString("email_s", email).apply();
     }
 
@@ -463,7 +463,7 @@ public class DeviceHelper {
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                context.getSharedPreferences("MyNeoPreference", 0).edit()
+                context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit()
                         .putString("last_img", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)).apply();
                 return;
             }

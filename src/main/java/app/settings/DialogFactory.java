@@ -94,7 +94,7 @@ public final class DialogFactory {
      * (comma-separated); until a directory was loaded, only "Todos--0", the no-studio entry.
      */
     public static List<String> getStudios(Context context) {
-        String studios = context.getSharedPreferences("MyNeoPreference", 0).getString("current_studios", "");
+        String studios = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("current_studios", "");
         ArrayList<String> list = new ArrayList<>();
         for (String studio : studios.split(",")) {
             if (!TextUtils.isEmpty(studio)) {

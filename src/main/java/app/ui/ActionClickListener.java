@@ -42,7 +42,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final AnimeDetailFragment detailFragment = (AnimeDetailFragment) this.target;
                 final Dialog dialog = (Dialog) this.payload;
                 // Toast duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(detailFragment.context, "Enviando calificaci\u00f3n", 1).show();
+                Toast.makeText(detailFragment.context, "Enviando calificaci\u00f3n", Toast.LENGTH_LONG).show();
                 final String[] array = { String.valueOf(detailFragment.animeId), String.valueOf(detailFragment.colorIndex) };
                 // Order matters: the anime id comes first, then the color index.
                 final ArrayList values = new ArrayList(Arrays.asList(new String[] { array[0], array[1] }));

@@ -202,12 +202,12 @@ public final class RecentAdapter
         // there is no advice text; only otherwise is the stored advice JSON parsed. When the
         // period has not passed the rotation still advances below, but slot 4 ends as "0" so
         // nothing is shown.
-        if (!dateCheck_h || context.getSharedPreferences("MyNeoPreference", 0).getBoolean("read_advice", false)
-                || TextUtils.isEmpty(context.getSharedPreferences("MyNeoPreference", 0).getString("advice", "")))
+        if (!dateCheck_h || context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getBoolean("read_advice", false)
+                || TextUtils.isEmpty(context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("advice", "")))
         {
             // In mode 3 a read advice hides the card. In mode 3 with no advice text nothing below
             // runs, so the default slots stay, including kind "advice", and the card is shown.
-            if (tipMode_h == 3 && context.getSharedPreferences("MyNeoPreference", 0).getBoolean("read_advice", false)) {
+            if (tipMode_h == 3 && context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getBoolean("read_advice", false)) {
                 dateCheck_h = false;
             }
             else {
@@ -217,7 +217,7 @@ public final class RecentAdapter
                     // Tips are entries separated by ",," with title and body separated by "--",
                     // for example "Ayuda--Si gusta...". An empty tip_br uses the built-in list of
                     // 18 entries.
-                    String r_tips = context.getSharedPreferences("MyNeoPreference", 0).getString("tip_br", "");
+                    String r_tips = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("tip_br", "");
                     String[] tip_h = null;
                     if (!TextUtils.isEmpty(r_tips)) {
                         tip_h = r_tips.split(",,");
@@ -274,21 +274,21 @@ public final class RecentAdapter
                     // otherwise the index comes from SearchSuggestions.nextIndex over
                     // the packed entry count. Index 0 is the help entry, and it is replaced by 1 when
                     // mon_dialog is true.
-                    int rn = context.getSharedPreferences("MyNeoPreference", 0).getInt("last_read_tip", -1);
+                    int rn = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getInt("last_read_tip", -1);
                     rn = (rn >= 0) ? SearchSuggestions.nextIndex(Math.max(pos, 1), rn) : 0;
-                    if (rn == 0 && context.getSharedPreferences("MyNeoPreference", 0).getBoolean("mon_dialog", false)) {
+                    if (rn == 0 && context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getBoolean("mon_dialog", false)) {
                         rn = 1;
                     }
-                    SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit();
                     // times_tip counts constructions that reach this point, starting from a stored
                     // 1. When it reaches twice the tip count (36 with the built-in 18),
                     // read_advice is cleared so the advice can show again, the counter goes to 0
                     // and last_read_tip to -1 so the next cycle starts at index 0.
-                    int times_tip = context.getSharedPreferences("MyNeoPreference", 0).getInt("times_tip", 1);
+                    int times_tip = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getInt("times_tip", 1);
                     times_tip++;
                     int lastRead = rn;
                     if (times_tip >= (tip_h.length * 2)) {
-                        SharedPreferences.Editor editor_tip = context.getSharedPreferences("MyNeoPreference", 0).edit();
+                        SharedPreferences.Editor editor_tip = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit();
                         editor_tip.putBoolean("read_advice", false);
                         editor_tip.apply();
                         times_tip = 0;
@@ -307,7 +307,7 @@ public final class RecentAdapter
         }
         else {
             // Tip especial por url/aviso específico
-            String tip_aviso = context.getSharedPreferences("MyNeoPreference", 0).getString("advice", "");
+            String tip_aviso = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("advice", "");
             if (!TextUtils.isEmpty(tip_aviso)) {
                 try {
                     // The "aviso" member is read with toString and parsed again, so it may be
@@ -327,7 +327,7 @@ public final class RecentAdapter
                     // In mode 3 the advice is marked read only when the user removes the card; in
                     // other modes showing it once marks it read.
                     if(tipMode_h != 3) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("read_advice", true);
                         editor.apply();
                     }

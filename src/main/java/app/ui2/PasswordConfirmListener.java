@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.Preference;
 import android.preference.TwoStatePreference;
@@ -41,7 +42,7 @@ public final class PasswordConfirmListener implements DialogInterface.OnClickLis
             }
             settings.setFamilyModePassword(password);
             settings.setFamilyModeState(true);
-        } else if (password.equals(owner.activity.getSharedPreferences("MyNeoPreference", 0).getString("pass_family", ""))) {
+        } else if (password.equals(owner.activity.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("pass_family", ""))) {
             settings.setFamilyModeState(false);
         } else {
             Toast.makeText(owner.activity, "Contrase\u00f1a incorrecta", Toast.LENGTH_LONG).show();

@@ -426,7 +426,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         new PreferenceStore2();
         // The string is comma-separated "id--image--rating" entries. The built-in list is used
         // when the stored value is empty.
-        String recomendtmn = appContext.getSharedPreferences("MyNeoPreference", 0).getString("recomendtmn", "");
+        String recomendtmn = appContext.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("recomendtmn", "");
         aleatorySeparated = !TextUtils.isEmpty(recomendtmn) ? recomendtmn.split(",") : SearchSuggestions.getDefaultRecommendations();
         int aleatoryLength = aleatorySeparated.length;
         String[] ratings = new String[aleatoryLength];

@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -215,7 +216,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                     // The previous search is cleared on both the offline and the online path.
                     this.prefs.setPrevSearchEmission("");
                     fetchEmission(0);
-                    Toast.makeText(this.context, R.string.msg_has_not_internet, 1).show();
+                    Toast.makeText(this.context, R.string.msg_has_not_internet, Toast.LENGTH_LONG).show();
                 } else {
                     this.prefs.setPrevSearchEmission("");
                     setLoading(1);
@@ -243,7 +244,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Accepts only IME_ACTION_SEARCH (3) and IME_ACTION_UNSPECIFIED (0, sent for a hardware
         // Enter); returning false leaves other actions to default handling.
-        if (actionId != 3 && actionId != 0) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_UNSPECIFIED) {
             return false;
         }
         this.emissionSearch = this.searchEditText.getText().toString().trim();
@@ -357,7 +358,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void asyncRequestTryAgain(int requestType, int requestExtra, int loadLevel) {
-        Toast.makeText(this.context, R.string.msg_first_error_network, 1).show();
+        Toast.makeText(this.context, R.string.msg_first_error_network, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -381,7 +382,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void asyncRequestWithError(String errorMessage, int requestType, int requestExtra) {
         setLoading(0);
-        Toast.makeText(this.context, errorMessage, 1).show();
+        Toast.makeText(this.context, errorMessage, Toast.LENGTH_LONG).show();
         // After any request error, the locally stored list is shown in mode 0.
         fetchEmission(0);
         // The dialog appears only when both codes are 429; any failure to show it is ignored.
@@ -521,7 +522,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         if (!this.asynchV2AsyncTask.isOnline(this.context)) {
             setLoading(0);
             fetchEmission(0);
-            Toast.makeText(this.context, R.string.msg_has_not_internet, 1).show();
+            Toast.makeText(this.context, R.string.msg_has_not_internet, Toast.LENGTH_LONG).show();
             return;
         }
         setLoading(1);
@@ -570,8 +571,8 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             new DialogHelper(this.context).showInstallWarningDialog(this.context);
             this.noticeShown = true;
         }
-        this.recycler.setVisibility(8);
-        this.fab.setVisibility(8);
+        this.recycler.setVisibility(View.GONE);
+        this.fab.setVisibility(View.GONE);
     }
 
     public void cancelTasks() {
@@ -617,7 +618,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                 // A format value of 3 gives 2 spans and 4 gives 3 spans. The span lookup is
                 // installed only in mode 0, the only mode that inserts placeholders.
                 int spanCount = formatValue == 3 ? 2 : 3;
-                GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this.context, spanCount, 1, false);
+                GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this.context, spanCount, GridLayoutManager.VERTICAL, false);
                 this.gridLayoutManager = gridLayoutManager2;
                 if (this.emissionMode == 0) {
                     gridLayoutManager2.setSpanSizeLookup(new EmissionSpanSizeLookup(spanCount));

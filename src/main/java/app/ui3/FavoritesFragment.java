@@ -501,7 +501,7 @@ public class FavoritesFragment extends Fragment implements ApiRequestTask.Reques
                     case_fetch = 1;
 
                 } else {
-                    if (!TextUtils.isEmpty(context.getSharedPreferences("MyNeoPreference", 0).getString("last_favoriten", ""))) {
+                    if (!TextUtils.isEmpty(context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("last_favoriten", ""))) {
                         usingCachedFavorites = true;
                         case_fetch = 2;
                     } else {

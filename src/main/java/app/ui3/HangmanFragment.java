@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -842,7 +843,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
             answerViewHolder.answerButton.setTextColor(getResources().getColor(R.color.white));
             answerViewHolder.answerButton.setAllCaps(true);
             // 17 is Gravity.CENTER, centring the letter in its button.
-            answerViewHolder.answerButton.setGravity(17);
+            answerViewHolder.answerButton.setGravity(Gravity.CENTER);
             // The size ladder is checked top to bottom and the first match wins. A 1080x1920
             // portrait screen fails the 720–1079 and 1440 tests and lands on height >= 1794, so it
             // gets 100-pixel cells and never the 60-pixel 1080 portrait branch. setHeight and
@@ -950,7 +951,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
                 choiceViewHolder.choiceButton.setBackgroundResource(R.drawable.choice_item);
                 choiceViewHolder.choiceButton.setTextColor(getResources().getColor(R.color.white));
                 choiceViewHolder.choiceButton.setAllCaps(true);
-                choiceViewHolder.choiceButton.setGravity(17);
+                choiceViewHolder.choiceButton.setGravity(Gravity.CENTER);
                 if (metrics.widthPixels >= 720 && metrics.widthPixels < 1080 && fragmentContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     choiceViewHolder.choiceButton.setMinimumHeight(50);
                     choiceViewHolder.choiceButton.setMinimumWidth(50);

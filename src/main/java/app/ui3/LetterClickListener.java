@@ -66,7 +66,7 @@ public final class LetterClickListener implements View.OnClickListener {
                 message = "" + fragment.getString(R.string.select_any_letter);
             }
 
-            Toast.makeText(toastContext, message, 0).show();
+            Toast.makeText(toastContext, message, Toast.LENGTH_SHORT).show();
         }
     }
 }

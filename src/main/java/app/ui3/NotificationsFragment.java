@@ -150,7 +150,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         context = getContext();
         prefsHelper = new PreferenceStore2();
         listHelper = new AdController(context);
-        orderNotif = context.getSharedPreferences("MyNeoPreference", 0).getBoolean("order_notif", true);
+        orderNotif = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getBoolean("order_notif", true);
         colorMode = prefsHelper.getGeneralImage(context);
         cachedImage = prefsHelper.getLastImage(context);
         quitButton = view.findViewById(R.id.bn_quit);
@@ -217,7 +217,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 case R.id.order:
                     // The toggled value is persisted with apply(), then the list is rebuilt.
                     orderNotif = !orderNotif;
-                    SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("order_notif", orderNotif);
                     editor.apply();
                     setupNotifications();
