@@ -143,7 +143,7 @@ public class AppSetup {
      * Stops the old jigsaw's chronometer and gives base minus now: zero or less, 0 without one.
      */
     public final long getElapsedTime(Activity activity) {
-        Chronometer timer = (Chronometer) activity.findViewById(R.id.chronometer1);
+        Chronometer timer = activity.findViewById(R.id.chronometer1);
         if (timer == null) {
             return 0;
         }

@@ -323,10 +323,10 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
 
         public AnimeViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imagen);
-            this.nameView = (TextView) itemView.findViewById(R.id.nombre);
-            this.typeView = (TextView) itemView.findViewById(R.id.tipo);
-            this.cardView = (CardView) itemView.findViewById(R.id.cv_row);
+            this.imageView = itemView.findViewById(R.id.imagen);
+            this.nameView = itemView.findViewById(R.id.nombre);
+            this.typeView = itemView.findViewById(R.id.tipo);
+            this.cardView = itemView.findViewById(R.id.cv_row);
             this.cardView.setOnClickListener(this);
             this.cardView.setOnLongClickListener(this);
         }

@@ -77,8 +77,8 @@ public final class BadgeAdapter extends BaseAdapter {
         if(convertView==null){
             holder = new BadgeViewHolder();
             vi = inflater.inflate(R.layout.badge_item, null);
-            holder.iconView = (ImageView)vi.findViewById(R.id.ivBadgeImage);
-            holder.nameView = (TextView)vi.findViewById(R.id.tvBadgeName);
+            holder.iconView = vi.findViewById(R.id.ivBadgeImage);
+            holder.nameView = vi.findViewById(R.id.tvBadgeName);
 
             vi.setTag(holder);
         } else {

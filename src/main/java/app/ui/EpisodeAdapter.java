@@ -130,11 +130,11 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(view);
             // These ids resolve through library R classes, so the row layout must contain views
             // with those ids.
-            this.icon = (ImageView) view.findViewById(R.id.image);
-            this.briefView2 = (TextView) view.findViewById(R.id.title);
-            this.brief = (TextView) view.findViewById(R.id.brief);
-            this.more = (ImageView) view.findViewById(R.id.more);
-            this.cardView = (CardView) view.findViewById(R.id.cv_row);
+            this.icon = view.findViewById(R.id.image);
+            this.briefView2 = view.findViewById(R.id.title);
+            this.brief = view.findViewById(R.id.brief);
+            this.more = view.findViewById(R.id.more);
+            this.cardView = view.findViewById(R.id.cv_row);
             this.parentLayout = view.findViewById(R.id.lyt_parent);
             this.parentLayout.setOnClickListener(this);
             this.cardView.setOnClickListener(this);

@@ -45,8 +45,8 @@ public final class LanguageSpinnerAdapter extends BaseAdapter {
 
         public static LanguageSpinnerAdapter.LanguageViewHolder fromView(View view) {
             LanguageSpinnerAdapter.LanguageViewHolder holder = new LanguageSpinnerAdapter.LanguageViewHolder();
-            holder.flagImage = (ImageView)view.findViewById(R.id.imgFlag);
-            holder.label = (TextView)view.findViewById(R.id.textCountry);
+            holder.flagImage = view.findViewById(R.id.imgFlag);
+            holder.label = view.findViewById(R.id.textCountry);
             holder.container =  view.findViewById(R.id.ll_country);
             return holder;
         }

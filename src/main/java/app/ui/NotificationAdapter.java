@@ -49,14 +49,14 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 
         public NotificationHolder(View view) {
             super(view);
-            this.gotoButton = (Button) view.findViewById(R.id.bn_goto);
-            this.titleView = (TextView) view.findViewById(R.id.tv_title);
-            this.descriptionView = (TextView) view.findViewById(R.id.tv_description);
-            TextView visitas = (TextView) view.findViewById(R.id.visitas);
-            this.cardView = (CardView) view.findViewById(R.id.cv_row);
-            this.cardLayout = (RelativeLayout) view.findViewById(R.id.rl_card);
-            this.removeButton = (ImageView) view.findViewById(R.id.iv_remove);
-            this.bellButton = (ImageView) view.findViewById(R.id.iv_bell);
+            this.gotoButton = view.findViewById(R.id.bn_goto);
+            this.titleView = view.findViewById(R.id.tv_title);
+            this.descriptionView = view.findViewById(R.id.tv_description);
+            TextView visitas = view.findViewById(R.id.visitas);
+            this.cardView = view.findViewById(R.id.cv_row);
+            this.cardLayout = view.findViewById(R.id.rl_card);
+            this.removeButton = view.findViewById(R.id.iv_remove);
+            this.bellButton = view.findViewById(R.id.iv_bell);
             this.gotoButton.setOnClickListener(this);
             this.removeButton.setOnClickListener(this);
         }

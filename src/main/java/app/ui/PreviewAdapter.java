@@ -50,10 +50,10 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public PreviewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.title);
-            this.subtitleView = (TextView) view.findViewById(R.id.subtitle);
-            this.additionalText = (TextView) view.findViewById(R.id.aditional_text);
-            this.previewImage = (ImageView) view.findViewById(R.id.iv_preview);
+            this.titleView = view.findViewById(R.id.title);
+            this.subtitleView = view.findViewById(R.id.subtitle);
+            this.additionalText = view.findViewById(R.id.aditional_text);
+            this.previewImage = view.findViewById(R.id.iv_preview);
             ((CardView) view.findViewById(R.id.cv_row)).setOnClickListener(this);
             this.previewImage.setOnClickListener(this);
         }

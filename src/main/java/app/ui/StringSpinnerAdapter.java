@@ -115,7 +115,7 @@ public final class StringSpinnerAdapter extends BaseAdapter {
 
         // The closed spinner gets only the TextView, while the drop-down returns the whole
         // inflated row.
-        TextView textView = (TextView) view.findViewById(R.id.tv_element);
+        TextView textView = view.findViewById(R.id.tv_element);
         if (textView.getParent() != null) {
             ((ViewGroup) textView.getParent()).removeView(textView);
         }

@@ -129,8 +129,8 @@ public final class StudioAdapter extends RecyclerView.Adapter {
 
         public StudioViewHolder(View itemView) {
             super(itemView);
-            this.studioName = (TextView)itemView.findViewById(R.id.tv_studio);
-            this.studioLayout = (LinearLayout)itemView.findViewById(R.id.ll_studio);
+            this.studioName = itemView.findViewById(R.id.tv_studio);
+            this.studioLayout = itemView.findViewById(R.id.ll_studio);
             this.studioName.setOnClickListener(this);
         }
 

@@ -37,12 +37,12 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VideoHolder(View view) {
             super(view);
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            TextView titleView = (TextView) view.findViewById(R.id.title);
-            TextView briefView = (TextView) view.findViewById(R.id.brief);
-            this.moreButton = (ImageView) view.findViewById(R.id.more);
+            ImageView imageView = view.findViewById(R.id.image);
+            TextView titleView = view.findViewById(R.id.title);
+            TextView briefView = view.findViewById(R.id.brief);
+            this.moreButton = view.findViewById(R.id.more);
             this.parentLayout = view.findViewById(R.id.lyt_parent);
-            MaterialRippleLayout rippleLayout = (MaterialRippleLayout) view.findViewById(R.id.mrl_general);
+            MaterialRippleLayout rippleLayout = view.findViewById(R.id.mrl_general);
         }
     }
 

@@ -139,8 +139,8 @@ public class MyVideosFragment extends Fragment implements AsyncRequestListener {
 
         columnCount = settingsHelper.getSeparationScreen(context);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        backgroundLayout = (LinearLayout) rootView.findViewById(R.id.general_bg);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        backgroundLayout = rootView.findViewById(R.id.general_bg);
 
         // In mode 0 nothing is applied when the first color is -999999. Only mode 1 falls back to
         // white.

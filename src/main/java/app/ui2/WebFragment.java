@@ -132,7 +132,7 @@ public class WebFragment extends Fragment {
         }
 
         this.rootView = rootView;
-        webView = (VideoEnabledWebView) rootView.findViewById(R.id.wv_news);
+        webView = rootView.findViewById(R.id.wv_news);
 
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -210,7 +210,7 @@ public class WebFragment extends Fragment {
         });
 
         View nonVideoLayout = rootView.findViewById(R.id.nonVideoLayout);
-        ViewGroup videoLayout = (ViewGroup) rootView.findViewById(R.id.videoLayout);
+        ViewGroup videoLayout = rootView.findViewById(R.id.videoLayout);
 
         // The loading view is shown by the chrome client during fullscreen video. The fullscreen
         // callback below does nothing.

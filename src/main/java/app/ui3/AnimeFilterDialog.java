@@ -173,7 +173,7 @@ public class AnimeFilterDialog extends BottomSheetDialogFragment implements
         styler = new DeviceHelper(context);
         network = new AppSetup();
 
-        LinearLayout bgLayout = (LinearLayout) contentView.findViewById(R.id.general_bg);
+        LinearLayout bgLayout = contentView.findViewById(R.id.general_bg);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bgLayout.getLayoutParams();
         // The height uses the full screen height from the system metrics, not the window height,
         // so the sheet can fill the screen once onStart expands it.

@@ -76,8 +76,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     Objects.requireNonNull(window);
                     // The dialog spans the full width, and its height fits its content.
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    Button button = (Button) dialog.findViewById(R.id.button_dialogBox_rating);
-                    RatingBar bar = (RatingBar) dialog.findViewById(R.id.ratingBar_dialogbox_comment);
+                    Button button = dialog.findViewById(R.id.button_dialogBox_rating);
+                    RatingBar bar = dialog.findViewById(R.id.ratingBar_dialogbox_comment);
                     bar.setNumStars(5);
                     bar.setOnRatingBarChangeListener(new RatingChangeListener(fragment));
                     button.setOnClickListener(new ActionClickListener(fragment, dialog, 2));

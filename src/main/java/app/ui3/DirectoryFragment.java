@@ -378,7 +378,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
             recyclerView.setNestedScrollingEnabled(false);
         }
 
-        LinearLayout background = (LinearLayout) rootView.findViewById(R.id.general_bg);
+        LinearLayout background = rootView.findViewById(R.id.general_bg);
         // Theme slot 0 sets the background. A slot holding -999999 is left alone on first setup;
         // in mode 1 the resource default is put back instead.
         if (themeColors.get(0) != -999999) {
@@ -712,7 +712,7 @@ public class DirectoryFragment extends Fragment implements DirectoryAdapter.Dire
         fab.hide();
 
         imageLoader = new AppSetup();
-        loadingGif = (GifImageView) rootView.findViewById(R.id.giv);
+        loadingGif = rootView.findViewById(R.id.giv);
 
         filterPanel = rootView.findViewById(R.id.expandable_layout_0);
 

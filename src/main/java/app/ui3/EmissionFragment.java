@@ -120,7 +120,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             this.searchView = (SearchView) this.search.getActionView();
             // Reaches the SearchView's inner text field so that its editor action reaches
             // onEditorAction.
-            EditText editText = (EditText) this.searchView.findViewById(R.id.search_src_text);
+            EditText editText = this.searchView.findViewById(R.id.search_src_text);
             this.searchEditText = editText;
             editText.setOnEditorActionListener(this);
             if (searchManager != null) {
@@ -165,10 +165,10 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
         this.lastImageLayout = this.prefs.getLastImg();
         this.aux = new AdController(this.context);
         this.emissionMode = this.prefs.getDistributionScreen();
-        this.fab = (FloatingActionButton) this.rootView.findViewById(R.id.fab);
+        this.fab = this.rootView.findViewById(R.id.fab);
         this.aux.applyFabMargins(this.fab, 2);
-        this.giv = (GifImageView) this.rootView.findViewById(R.id.giv);
-        this.recycler = (RecyclerView) this.rootView.findViewById(R.id.reciclador);
+        this.giv = this.rootView.findViewById(R.id.giv);
+        this.recycler = this.rootView.findViewById(R.id.reciclador);
         this.aux.applyMarginsScaled(this.recycler, 1, false, 3);
         // Section colors 1 to 4 of section 3 land at indices 0 to 3. Index 0 is the background and
         // index 2 the fab tint; indices 1 and 3 are used as adapter colors in onResume.
@@ -628,7 +628,7 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
             this.recycler.setNestedScrollingEnabled(false);
         }
         // -999999 marks a color the user has not customised
-        LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.general_bg);
+        LinearLayout linearLayout = this.rootView.findViewById(R.id.general_bg);
         if (this.colors.get(0).intValue() != -999999) {
             linearLayout.setBackgroundColor(this.colors.get(0).intValue());
         } else if (colorMode == 1 && this.colors.get(0).intValue() == -999999) {

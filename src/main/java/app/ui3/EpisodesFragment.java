@@ -186,15 +186,15 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
 
         orderByLegend = view.findViewById(R.id.tv_legend_order_by);
         seenAllProgress = view.findViewById(R.id.tv_seen_all_process);
-        allAsSeenSpinner = (Spinner) view.findViewById(R.id.sp_all_as_seen);
+        allAsSeenSpinner = view.findViewById(R.id.sp_all_as_seen);
 
         markAsSeenLayout = view.findViewById(R.id.ll_mark_as_seen);
-        markAsSeenLegend = (TextView) view.findViewById(R.id.tv_mark_as_seen_legend);
-        listLegend = (TextView) view.findViewById(R.id.tv_legend_list);
-        warningLegend = (TextView) view.findViewById(R.id.tv_legend_warning);
-        seenAllProgress = (TextView) view.findViewById(R.id.tv_seen_all_process);
-        allAsSeenLegend = (TextView) view.findViewById(R.id.tv_legend_all_as_seen);
-        startAtLegend = (TextView) view.findViewById(R.id.tv_legend_start_at);
+        markAsSeenLegend = view.findViewById(R.id.tv_mark_as_seen_legend);
+        listLegend = view.findViewById(R.id.tv_legend_list);
+        warningLegend = view.findViewById(R.id.tv_legend_warning);
+        seenAllProgress = view.findViewById(R.id.tv_seen_all_process);
+        allAsSeenLegend = view.findViewById(R.id.tv_legend_all_as_seen);
+        startAtLegend = view.findViewById(R.id.tv_legend_start_at);
         seenCounter = view.findViewById(R.id.tv_current_seens);
         seenCounter.setVisibility(View.INVISIBLE);
         orderByButton.setText(getString(R.string.most_recent));
@@ -239,7 +239,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         loadEpisodesFromJson();
         applyColors(0);
         SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
-        searchView = (SearchView) view.findViewById(R.id.editTextSearch);
+        searchView = view.findViewById(R.id.editTextSearch);
         // The SearchView's inner text field is looked up by the search_src_text id; the filter
         // button and editor actions read the query from it.
         searchEditText = searchView.findViewById(R.id.search_src_text);

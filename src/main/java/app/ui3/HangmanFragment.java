@@ -264,7 +264,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
         // Cancelable, so back or a tap outside also closes it.
         resultDialog.setCancelable(true);
 
-        ImageView image = (ImageView) resultDialog.findViewById(R.id.imageView);
+        ImageView image = resultDialog.findViewById(R.id.imageView);
         Button tryAgainButton = resultDialog.findViewById(R.id.try_again_button);
 
         Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPath);

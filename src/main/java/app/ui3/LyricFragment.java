@@ -60,7 +60,7 @@ public final class LyricFragment extends Fragment {
         this.rootView = layoutInflater.inflate(R.layout.fragment_specific_lyric, viewGroup, false);
         this.context = getContext();
         PreferenceStore2 prefs = new PreferenceStore2();
-        this.lyricView = (TextView) this.rootView.findViewById(R.id.tv_lyric_language);
+        this.lyricView = this.rootView.findViewById(R.id.tv_lyric_language);
         // The text is set only when LyricsFragment.mediaFile is non-empty, and synopsis is then
         // read, so it must be set by that point.
         if (!TextUtils.isEmpty(LyricsFragment.mediaFile)) {
@@ -81,7 +81,7 @@ public final class LyricFragment extends Fragment {
             this.colors.add(Integer.valueOf(prefs.getColorByCategory(this.context, i2, 5)));
         }
         int intValue = this.colors.get(0).intValue();
-        LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_specific);
+        LinearLayout linearLayout = this.rootView.findViewById(R.id.ll_specific);
         if (this.colors.get(1).intValue() != -999999) {
             linearLayout.setBackgroundColor(this.colors.get(1).intValue());
         }
