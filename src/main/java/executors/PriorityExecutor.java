@@ -23,10 +23,10 @@ public final class PriorityExecutor extends ThreadPoolExecutor {
         return priorityFuture;
     }
 
-    public PriorityExecutor(final int n, final ThreadFactory threadFactory) {
+    public PriorityExecutor(final int threadCount, final ThreadFactory threadFactory) {
         // Core and maximum sizes are equal, and the priority queue is unbounded, so the pool never
-        // grows past n threads.
-        super(n, n, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(), threadFactory);
+        // grows past threadCount threads.
+        super(threadCount, threadCount, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(), threadFactory);
     }
 
     public static final class PriorityFuture extends FutureTask<PriorityTask> implements Comparable {

@@ -117,12 +117,12 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // The callback is told first, then the view is hidden and removed from the decor
                 // view. Its context must be an Activity.
-                final OverlayView view1 = (OverlayView)target;
-                if(view1.getCallback()!=null){
-                    view1.getCallback().onClose();
+                final OverlayView overlay = (OverlayView)target;
+                if(overlay.getCallback()!=null){
+                    overlay.getCallback().onClose();
                 }
-                view1.setVisibility(View.GONE);
-                ((ViewGroup)((Activity) view1.getContext()).getWindow().getDecorView()).removeView((View) view1);
+                overlay.setVisibility(View.GONE);
+                ((ViewGroup)((Activity) overlay.getContext()).getWindow().getDecorView()).removeView((View) overlay);
         }
     }
 }

@@ -340,7 +340,7 @@ public final class VideoProviderHandler {
      * The two lists differ in length and order, so the listener must read the index by
      * qualityMode: for 0, index 2 is 1080p; for 1, index 2 is 360p.
      */
-    public final void showQualityDialog(final int type, final String requestAd, Object object, final String serverWS) {
+    public final void showQualityDialog(final int type, final String requestAd, Object webView, final String serverWS) {
 
         CharSequence isOptions[];
         final int qualityMode;
@@ -356,7 +356,7 @@ public final class VideoProviderHandler {
         AlertDialog.Builder builder = DialogFactory.createBuilder(context);
 
         builder.setTitle("Seleccione calidad:");
-        builder.setItems(isOptions, new QualityChoiceListener(this, mUrl, qualityMode, serverWS, type, object));
+        builder.setItems(isOptions, new QualityChoiceListener(this, mUrl, qualityMode, serverWS, type, webView));
 
         builder.show();
     }
@@ -930,21 +930,21 @@ public final class VideoProviderHandler {
      * Sets the user agent first, then the settings, then loads, so the first request already uses
      * both.
      */
-    public final void loadInWebView(@NonNull final String requestAd, int typeWs, Object object, @NonNull final String serverWS, LinearLayout layoutMarginPlayer, WebSettings webSettings1, Activity ref) {
-        setMobileUserAgent(webSettings1, serverWS, false);
-        int mType = configureWebView(typeWs, webSettings1, layoutMarginPlayer, serverWS, requestAd, renderDisabled);
+    public final void loadInWebView(@NonNull final String requestAd, int typeWs, Object webView, @NonNull final String serverWS, LinearLayout layoutMarginPlayer, WebSettings webSettings, Activity ref) {
+        setMobileUserAgent(webSettings, serverWS, false);
+        int mType = configureWebView(typeWs, webSettings, layoutMarginPlayer, serverWS, requestAd, renderDisabled);
         if (mType == 1) {
             startLayoutDelay(layoutMarginPlayer, ref);
         }
         if (typeWs == 0) {
-            WebView wb = (WebView) object;
+            WebView wb = (WebView) webView;
             wb.loadUrl(requestAd);
             if (!serverWS.contains("F0"))
                 wb.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
         } else {
             // Any typeWs other than 0 needs a VideoEnabledWebView; another type throws
             // ClassCastException.
-            VideoEnabledWebView wb = (VideoEnabledWebView) object;
+            VideoEnabledWebView wb = (VideoEnabledWebView) webView;
             wb.loadUrl(requestAd);
             if (!serverWS.contains("F0"))
                 wb.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
@@ -955,16 +955,16 @@ public final class VideoProviderHandler {
      * RANDOM always stays in the WebView. Other providers try an external app first: F2/A2 only
      * when licensedUrl contains "playercdn", all others whenever it is not null.
      */
-    public final void loadWithFallback(Object object, int typeWebView, final String licensedUrl, final String requestAd, final String serverWS,
-                                  final LinearLayout layoutMarginPlayer, final WebSettings webSettings1, Activity ref) {
+    public final void loadWithFallback(Object webView, int typeWebView, final String licensedUrl, final String requestAd, final String serverWS,
+                                  final LinearLayout layoutMarginPlayer, final WebSettings webSettings, Activity ref) {
         if (serverWS.equals("RANDOM")) {
             if (typeWebView == 0) {
-                final WebView webViewZero = (WebView) object;
+                final WebView webViewZero = (WebView) webView;
                 webViewZero.loadUrl(requestAd);
                 // resumeTimers applies to every WebView in the process, not just this one.
                 webViewZero.resumeTimers();
             } else {
-                VideoEnabledWebView videoEnabledWebView = (VideoEnabledWebView) object;
+                VideoEnabledWebView videoEnabledWebView = (VideoEnabledWebView) webView;
                 videoEnabledWebView.loadUrl(requestAd);
                 videoEnabledWebView.resumeTimers();
             }
@@ -978,10 +978,10 @@ public final class VideoProviderHandler {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    loadInWebView(requestAd, typeWebView, object, serverWS, layoutMarginPlayer, webSettings1, ref);
+                    loadInWebView(requestAd, typeWebView, webView, serverWS, layoutMarginPlayer, webSettings, ref);
                 }
             }
-            loadInWebView(requestAd, typeWebView, object, serverWS, layoutMarginPlayer, webSettings1, ref);
+            loadInWebView(requestAd, typeWebView, webView, serverWS, layoutMarginPlayer, webSettings, ref);
         }
     }
 
@@ -1118,7 +1118,7 @@ public final class VideoProviderHandler {
      * Falls back to requestAdRedirect when urlContent is null or its launch throws. aplication 0
      * means a plain WebView.
      */
-    public final void openUrlIntent(String urlContent, String requestAdRedirect, Object object, WebSettings wSettings, int aplication) {
+    public final void openUrlIntent(String urlContent, String requestAdRedirect, Object webView, WebSettings wSettings, int aplication) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (urlContent != null) {
             try {
@@ -1127,9 +1127,9 @@ public final class VideoProviderHandler {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 if (aplication == 0) {
-                    ((WebView) object).loadUrl(urlContent);
+                    ((WebView) webView).loadUrl(urlContent);
                 } else
-                    ((VideoEnabledWebView) object).loadUrl(urlContent);
+                    ((VideoEnabledWebView) webView).loadUrl(urlContent);
                 wSettings.setJavaScriptCanOpenWindowsAutomatically(false);
             } catch (Exception e) {
                 intent.setData(Uri.parse(requestAdRedirect));

@@ -55,7 +55,7 @@ public final class AwardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Kept from the parent so PurchaseCallback can build a PrefsCache. It stays null until the
         // first holder is created.
         context = viewGroup.getContext();
@@ -64,9 +64,9 @@ public final class AwardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
         AwardViewHolder awardViewHolder = (AwardViewHolder) viewHolder;
-        Award award = awards.get(i);
+        Award award = awards.get(position);
         awardViewHolder.nameView.setText(award.getName());
 
         // Only a limited value of exactly 1 shows the label.

@@ -71,12 +71,12 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int n) {
+    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
         // Only VideoViewHolder rows are bound; any other holder type is left untouched.
         if (viewHolder instanceof VideoViewHolder) {
             final VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
-            final StringPair stringPair = this.items.get(n);
-            videoViewHolder.briefView2.setText(stringPair.first);
+            final StringPair stringPair = this.items.get(position);
+            videoViewHolder.titleView.setText(stringPair.first);
             videoViewHolder.brief.setText(stringPair.second);
             final int topColor = this.topColor;
             if (topColor != -999999) {
@@ -88,7 +88,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             final int bottomColor = this.bottomColor;
             if (bottomColor != -999999) {
-                videoViewHolder.briefView2.setTextColor(bottomColor);
+                videoViewHolder.titleView.setTextColor(bottomColor);
                 videoViewHolder.brief.setTextColor(this.bottomColor);
             }
              // Runs even when topColor is unset, passing -999999 through to the helper.
@@ -98,7 +98,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video, viewGroup, false);
         VideoViewHolder videoviewholder = new VideoViewHolder(view);
         this.layoutHelper.makeFocusable(view);
@@ -120,7 +120,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public View parentLayout;
-        public TextView briefView2;
+        public TextView titleView;
         public TextView brief;
         public ImageView icon;
         public ImageView more;
@@ -131,7 +131,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
             // These ids resolve through library R classes, so the row layout must contain views
             // with those ids.
             this.icon = view.findViewById(R.id.image);
-            this.briefView2 = view.findViewById(R.id.title);
+            this.titleView = view.findViewById(R.id.title);
             this.brief = view.findViewById(R.id.brief);
             this.more = view.findViewById(R.id.more);
             this.cardView = view.findViewById(R.id.cv_row);
@@ -192,10 +192,10 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public static void showPopupMenu(EpisodeAdapter adapter, View anchorView, StringPair stringPair, int n) {
+    public static void showPopupMenu(EpisodeAdapter adapter, View anchorView, StringPair stringPair, int position) {
         final PopupMenu popupMenu = new PopupMenu((Context)adapter.context, anchorView);
         // Kind 0 selects the EpisodeAdapter branch in PopupMenuActionListener.
-        popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener)new PopupMenuActionListener(adapter, anchorView, stringPair, n, 0));
+        popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener)new PopupMenuActionListener(adapter, anchorView, stringPair, position, 0));
         popupMenu.inflate(R.menu.menu_more_video);
         popupMenu.show();
     }

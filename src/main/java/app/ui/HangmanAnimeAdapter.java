@@ -56,7 +56,7 @@ public final class HangmanAnimeAdapter
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         // The static cache is rebuilt for every created holder, so the most recently created
         // holder's context wins for all instances.
@@ -65,9 +65,9 @@ public final class HangmanAnimeAdapter
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int n) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         AnimeViewHolder animeViewHolder = (AnimeViewHolder) viewHolder;
-        AnimeEntry animeEntry = this.items.get(n);
+        AnimeEntry animeEntry = this.items.get(position);
         animeViewHolder.titleView.setText(animeEntry.getName());
         // Nothing resets the color in an else branch, so a recycled row keeps the layout's look
         // only while the color stays unset.

@@ -194,7 +194,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         final View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video, viewGroup, false);
         RecyclerView.ViewHolder viewHolder = new MediaViewHolder(view);
         return viewHolder;

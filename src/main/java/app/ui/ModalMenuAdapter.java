@@ -180,7 +180,7 @@ public final class ModalMenuAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         final View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_menu_modal, viewGroup, false);
         styleHelper.makeFocusable(view);
         RecyclerView.ViewHolder viewHolder = new ModalMenuViewHolder(view);

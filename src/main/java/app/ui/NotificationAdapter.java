@@ -125,7 +125,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new NotificationHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_notification, viewGroup, false));
     }
 
@@ -135,19 +135,19 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         NotificationHolder notificationHolder = (NotificationHolder) viewHolder;
-        notificationHolder.titleView.setText(this.items.get(i).getTitle());
-        notificationHolder.descriptionView.setText(this.items.get(i).getDescription());
+        notificationHolder.titleView.setText(this.items.get(position).getTitle());
+        notificationHolder.descriptionView.setText(this.items.get(position).getDescription());
         // A non-empty link always shows the button as "go to link". Without a link, kinds 0 and 99
         // hide it and kind 2 labels it "go to anime". Other kinds show it without setting its
         // text.
-        if (TextUtils.isEmpty(this.items.get(i).getLink())) {
-            if (this.items.get(i).getKind() == 0 || this.items.get(i).getKind() == 99) {
+        if (TextUtils.isEmpty(this.items.get(position).getLink())) {
+            if (this.items.get(position).getKind() == 0 || this.items.get(position).getKind() == 99) {
                 notificationHolder.gotoButton.setVisibility(View.GONE);
             } else {
                 notificationHolder.gotoButton.setVisibility(View.VISIBLE);
-                if (this.items.get(i).getKind() == 2) {
+                if (this.items.get(position).getKind() == 2) {
                     notificationHolder.gotoButton.setText(R.string.go_to_anime);
                 }
             }
@@ -156,7 +156,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
             notificationHolder.gotoButton.setText(R.string.go_to_link);
         }
         // Kind 99 also hides the remove icon, so that item has neither action.
-        if (this.items.get(i).getKind() == 99) {
+        if (this.items.get(position).getKind() == 99) {
             notificationHolder.removeButton.setVisibility(View.GONE);
         } else {
             notificationHolder.removeButton.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_preview_with_title, viewGroup, false);
         // If making the card focusable fails, the card is still created without that setting.
         try {

@@ -54,7 +54,7 @@ public final class ProviderAdapter
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_provider, viewGroup, false);
         this.viewHelper.makeFocusable(view);
         return new ProviderViewHolder(view);
@@ -62,12 +62,12 @@ public final class ProviderAdapter
 
     @Override
     @SuppressLint(value={"RecyclerView"})
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int n) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Holders of any other type are left untouched.
         if (viewHolder instanceof ProviderViewHolder) {
             ((ProviderViewHolder) viewHolder).moreIcon.setVisibility(View.GONE);
-            ((ProviderViewHolder) viewHolder).briefView.setText(String.valueOf(this.items.get(n).getId()));
-            ((ProviderViewHolder) viewHolder).titleView.setText(this.items.get(n).getName());
+            ((ProviderViewHolder) viewHolder).briefView.setText(String.valueOf(this.items.get(position).getId()));
+            ((ProviderViewHolder) viewHolder).titleView.setText(this.items.get(position).getName());
             ((ProviderViewHolder) viewHolder).briefView.setVisibility(View.GONE);
             if (this.backgroundColor != -999999) {
                 ((ProviderViewHolder) viewHolder).parentLayout.setBackgroundColor(this.backgroundColor);

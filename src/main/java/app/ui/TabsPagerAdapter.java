@@ -31,10 +31,10 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // getCount returns 6, so the pager only asks for indices 0-5 and the null branch is not
         // reached.
-        if (i < 6) {
+        if (position < 6) {
             Fragment fragment = new FavoriteFragment();
             // A freshly created fragment has no arguments yet, so a new Bundle is made here.
             Bundle arguments = fragment.getArguments();
@@ -43,7 +43,7 @@ public final class TabsPagerAdapter extends FragmentStatePagerAdapter {
             }
             arguments.putString("json_data", this.jsonData);
             arguments.putInt("number_request_data", this.requestNumber);
-            arguments.putInt("index_data", i);
+            arguments.putInt("index_data", position);
             arguments.putInt("kind_operation", this.operationKind);
             arguments.putString("search_data", this.searchData);
             // Fragments built by this pager are never marked as coming from a filter.

@@ -358,19 +358,19 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
         choicesList.setHasFixedSize(false);
         answerList.setHasFixedSize(false);
 
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-        layoutManager.setFlexWrap(FlexWrap.WRAP);
-        layoutManager.setAlignItems(AlignItems.CENTER);
-        layoutManager.setJustifyContent(JustifyContent.CENTER);
+        FlexboxLayoutManager choicesLayoutManager = new FlexboxLayoutManager(context);
+        choicesLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        choicesLayoutManager.setAlignItems(AlignItems.CENTER);
+        choicesLayoutManager.setJustifyContent(JustifyContent.CENTER);
 
-        choicesList.setLayoutManager(layoutManager);
+        choicesList.setLayoutManager(choicesLayoutManager);
 
-        FlexboxLayoutManager layoutManager2 = new FlexboxLayoutManager(context);
-        layoutManager2.setFlexWrap(FlexWrap.WRAP);
-        layoutManager2.setAlignItems(AlignItems.CENTER);
-        layoutManager2.setJustifyContent(JustifyContent.CENTER);
+        FlexboxLayoutManager answersLayoutManager = new FlexboxLayoutManager(context);
+        answersLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        answersLayoutManager.setAlignItems(AlignItems.CENTER);
+        answersLayoutManager.setJustifyContent(JustifyContent.CENTER);
 
-        answerList.setLayoutManager(layoutManager2);
+        answerList.setLayoutManager(answersLayoutManager);
 
         typeface = Typeface.createFromAsset(requireActivity().getAssets(), fontPath);
 
