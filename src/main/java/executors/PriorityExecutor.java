@@ -35,7 +35,6 @@ public final class PriorityExecutor extends ThreadPoolExecutor {
         @Override
         public final int compareTo(final Object o) {
             final PriorityTask priorityTask = ((PriorityFuture)o).task;
-            final PriorityTask task = this.task;
             final int priority = task.priority;
             final int priority2 = priorityTask.priority;
             // Tasks with equal priority run in sequence order, with the lower number first.

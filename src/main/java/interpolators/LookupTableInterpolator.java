@@ -23,7 +23,6 @@ public abstract class LookupTableInterpolator implements Interpolator {
         // min keeps k within the array if float rounding lands on the last index. Example: five
         // entries and f=0.6 give p=2 and k=3.
         int p = Math.min((int) (((float) (this.values.length - 1)) * f), this.values.length - 2);
-        float step = this.step;
         int k = p + 1;
         float pv = p;
 

@@ -142,9 +142,6 @@ public final class EpisodeArtworkUpdate implements Realm.Transaction {
     }
 
     private void updateSeenFlag(Realm realm) {
-        AnimeStore repository = this.repository;
-        int animeId = this.animeId;
-        int cache = this.cache;
         boolean localPlay = this.forward;
         EpisodeExpandable episode = (EpisodeExpandable) this.episode;
         boolean[] seenPreviousFlag = (boolean[]) this.data;
@@ -177,8 +174,6 @@ public final class EpisodeArtworkUpdate implements Realm.Transaction {
     }
 
     private void saveData(Realm realm) {
-        AnimeStore repository = this.repository;
-        int animeId = this.animeId;
         AnimeDetails animeDetails = (AnimeDetails) episode;
         boolean b = forward;
         JSONObject jsonObject = (JSONObject) data;
@@ -193,9 +188,6 @@ public final class EpisodeArtworkUpdate implements Realm.Transaction {
     }
 
     private void cacheBitmap(Realm realm) {
-        AnimeStore repository = this.repository;
-        int animeId = this.animeId;
-        int cache = this.cache;
         Bitmap bitmap = (Bitmap) episode;
         boolean update = forward;
         String url = (String) data;

@@ -50,16 +50,10 @@ public final class EpisodeNavigationUpdate implements Realm.Transaction {
 
     @Override
     public void execute(Realm realm) {
-        AnimeStore repository = this.repository;
-        int animeId = this.animeId;
-        int cache = this.cache;
         // The seen argument acts as the local-play switch in the rule below.
         boolean localPlay = this.seen;
-        Episode episode = this.episode;
         AtomicReference<ArrayList<Boolean>> flags = this.flags;
-        boolean forward = this.forward;
         int mode = this.mode;
-        List<Episode> episodes = this.episodes;
 
         EpisodeProgress seenFlags = repository.findEpisode(realm, animeId);
 

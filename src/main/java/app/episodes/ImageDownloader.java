@@ -83,7 +83,6 @@ public final class ImageDownloader implements Realm.Transaction {
 
     private void saveAnimeInfo(Realm realm) {
         ArrayList<?> data = (ArrayList<?>) this.data;
-        int imageType = this.imageType;
 
         // Starts at position id, so an id at or past the list size saves nothing. A negative id
         // throws from get.

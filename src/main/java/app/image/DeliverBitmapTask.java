@@ -27,12 +27,6 @@ public final class DeliverBitmapTask implements Runnable {
 
     @Override
     public final void run() {
-        final ImageRequest request = this.request;
-        final AnimeStore displayer = this.displayer;
-        final int position = this.position;
-        final Bitmap bitmap = this.bitmap;
-        final String key = this.key;
-        final boolean fromCache = this.fromCache;
         // The request's flags pass through unchanged, and fromCache tells saveImage whether the
         // bitmap came from cache.
         displayer.saveImage(position, bitmap, request.flags, key, fromCache);

@@ -52,9 +52,7 @@ public final class ImageRequest implements ImageLoader.Task {
      * For type 5 the id comes from getAid rather than getId.
      */
     public final int getItemId() {
-        final int type = this.type;
         if (type == 3) {
-            final Object item = this.item;
             if (item instanceof AnimeEntry) {
                 return ((AnimeEntry)item).getAnimeId();
             }
@@ -91,9 +89,7 @@ public final class ImageRequest implements ImageLoader.Task {
      * Never returns null from its own branches; unmatched type or class yields an empty string.
      */
     public final String getItemImageUrl() {
-        final int type = this.type;
         if (type == 3) {
-            final Object item = this.item;
             if (item instanceof AnimeEntry) {
                 return ((AnimeEntry)item).getImgUrl();
             }
@@ -138,7 +134,6 @@ public final class ImageRequest implements ImageLoader.Task {
         // callers never see a failure here.
         try {
             if (this.item != null) {
-                final int threshold = this.threshold;
                 if (threshold > 0) {
                     if (attempt < threshold) {
                         this.setItemImage(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.anime_folder_icon));
@@ -156,9 +151,7 @@ public final class ImageRequest implements ImageLoader.Task {
      * A type that does not match item's class leaves the item untouched.
      */
     public final void setItemImage(final Bitmap bitmap) {
-        final int type = this.type;
         if (type == 3) {
-            final Object item = this.item;
             if (item instanceof AnimeEntry) {
                 ((AnimeEntry)item).setImage(bitmap);
                 return;
@@ -198,7 +191,6 @@ public final class ImageRequest implements ImageLoader.Task {
      * executor whose idle threads are reused and end on their own.
      */
     public final void load() {
-        final BitmapListener listener = this.listener;
         if (listener != null) {
             ++this.retryCount;
             listener.onRequestDone();

@@ -56,8 +56,6 @@ public final class JsonItemSaver {
             if (watchedFlag == 0) {
                 watched = false;
             }
-            final AnimeStore displayer = this.displayer;
-            final int count = this.count;
             // try-with-resources closes this instance even if the write throws.
             try (Realm realm = Realm.getDefaultInstance()) {
                 realm.executeTransaction(new EpisodeWatchedUpdate(displayer, episode, count, watched));

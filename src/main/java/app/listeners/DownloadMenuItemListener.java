@@ -34,7 +34,6 @@ public final class DownloadMenuItemListener implements MenuItem.OnMenuItemClickL
      */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        final DomainActivity activity = this.activity;
         final WebView.HitTestResult hitTestResult = this.hitTestResult;
 
         // Download the image

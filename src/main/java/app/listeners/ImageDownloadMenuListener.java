@@ -30,7 +30,6 @@ public final class ImageDownloadMenuListener implements MenuItem.OnMenuItemClick
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        MangaActivity activity = this.activity;
         WebView.HitTestResult hitResult = this.hitResult;
         String DownloadImageURL = hitResult.getExtra();
         // Runtime permissions exist from API 23, so older devices skip the check. A result other

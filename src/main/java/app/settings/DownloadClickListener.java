@@ -48,7 +48,6 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialogInterface, int i) {
         DeviceHelper deviceHelper = helper;
         String link = url;
-        Activity activity = this.activity;
         String agent = userAgent;
         String name = title;
         String chapter = episode;

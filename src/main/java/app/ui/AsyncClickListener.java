@@ -30,9 +30,6 @@ public final class AsyncClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ExpandableEpisodeAdapter owner = this.owner;
-        EpisodeExpandable episode = this.episode;
-        EpisodeCallback callback = this.callback;
 
         Objects.requireNonNull(owner);
           // Each click gets its own executor, so rapid clicks can run their work concurrently.

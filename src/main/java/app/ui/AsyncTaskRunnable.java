@@ -42,10 +42,6 @@ public final class AsyncTaskRunnable implements Runnable {
     public final void run() {
         switch (this.flag) {
             case 0: {
-                ExpandableEpisodeAdapter owner = this.owner;
-                EpisodeExpandable episode = this.episode;
-                Handler handler = this.handler;
-                EpisodeCallback callback = this.callback;
                 boolean[] states = (boolean[]) this.view;
                 AnimeStore adHelper = owner.adHelper;
                 int maxEpisodes = owner.maxEpisodes;
@@ -84,10 +80,6 @@ public final class AsyncTaskRunnable implements Runnable {
                 return;
             }
             default: {
-                ExpandableEpisodeAdapter owner = this.owner;
-                EpisodeExpandable episode = this.episode;
-                Handler handler = this.handler;
-                EpisodeCallback callback = this.callback;
                 View view = (View) this.view;
                 AnimeStore adHelper = owner.adHelper;
                 int id = episode.getId();

@@ -51,10 +51,7 @@ public final class BitmapApplyTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 EmissionAdapter adapter = (EmissionAdapter)this.adapter;
-                Bitmap bitmap = this.bitmap;
                 EmissionAdapter.EmissionViewHolder holder = (EmissionAdapter.EmissionViewHolder)this.holder;
-                int position = this.position;
-                String text = this.text;
                 EmissionItem item = (EmissionItem)this.extra;
 
                 // position indexes adapter.items, so the list must still hold that position when
@@ -85,10 +82,7 @@ public final class BitmapApplyTask implements Runnable {
             }
             case 1: {
                 LastSeenAdapter adapter = (LastSeenAdapter)this.adapter;
-                Bitmap bitmap = this.bitmap;
-                int position = this.position;
                 LastSeenAdapter.LastSeenViewHolder holder = (LastSeenAdapter.LastSeenViewHolder)this.holder;
-                String text = this.text;
                 EpisodeItem extra = (EpisodeItem)this.extra;
 
                 // Same rules as kind 0, without the folder-icon step.

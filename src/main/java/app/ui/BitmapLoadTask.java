@@ -50,10 +50,7 @@ public final class BitmapLoadTask implements Runnable {
             case 0: {
                 EmissionAdapter adapter = (EmissionAdapter)this.adapter;
                 EmissionItem item = (EmissionItem)this.item;
-                Handler handler = this.handler;
                 EmissionAdapter.EmissionViewHolder holder = (EmissionAdapter.EmissionViewHolder)this.holder;
-                int position = this.position;
-                String text = this.text;
 
                 // Emission images are looked up by the item id.
                 Bitmap bitmap = adapter.colorHelper.getBitmap(item.getId(), 1);
@@ -66,10 +63,7 @@ public final class BitmapLoadTask implements Runnable {
             default: {
                 LastSeenAdapter adapter = (LastSeenAdapter)this.adapter;
                 EpisodeItem episodeItem = (EpisodeItem)this.item;
-                Handler handler = this.handler;
-                int position = this.position;
                 LastSeenAdapter.LastSeenViewHolder holder = (LastSeenAdapter.LastSeenViewHolder)this.holder;
-                String text = this.text;
 
                 // Episode images are looked up by getAid, not by an episode id.
                 Bitmap bitmap = adapter.colorHelper.getBitmap(episodeItem.getAid(), 1);

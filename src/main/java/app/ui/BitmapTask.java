@@ -31,7 +31,6 @@ public final class BitmapTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 DirectoryImageLoadCallback callback = (DirectoryImageLoadCallback)this.target;
-                int position = this.position;
                 Bitmap bitmap = (Bitmap)this.payload;
 
                 callback.owner.searchState.saveImage(position, bitmap, 1, "", false);
@@ -40,7 +39,6 @@ public final class BitmapTask implements Runnable {
             }
             case 1: {
                 ThumbnailCallback callback = (ThumbnailCallback)this.target;
-                int position = this.position;
                 Bitmap bitmap = (Bitmap)this.payload;
 
                 callback.adapter.helper.saveImage(position, bitmap, 3, "", false);

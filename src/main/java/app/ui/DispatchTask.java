@@ -59,7 +59,6 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 FlatEpisodeAdapter.EpisodeViewHolder episodeViewHolder = (FlatEpisodeAdapter.EpisodeViewHolder) this.owner;
                 Episode episode = (Episode) this.subject;
-                int position = this.position;
                 Handler handler = (Handler) this.callback;
                 AnimeStore store = episodeViewHolder.adapter.store;
                 int id = episode.getId();
@@ -84,7 +83,6 @@ public final class DispatchTask implements Runnable {
             }
             case 1: {
                 RecentAdapter recentAdapter = (RecentAdapter) this.owner;
-                int position = this.position;
                 Handler handler = (Handler) this.callback;
                 RecentAdapter.RecentViewHolder recentViewHolder = (RecentAdapter.RecentViewHolder) this.subject;
                 // isRecorrido_data marks an item whose flags were already loaded, so each item

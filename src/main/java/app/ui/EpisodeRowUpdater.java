@@ -36,7 +36,6 @@ public final class EpisodeRowUpdater implements Runnable {
 
     @Override
     public void run() {
-        ExpandableEpisodeAdapter adapter = this.adapter;
 
         if(watched){
             ((EpisodesFragment) adapter.listener).updateSeenCounter(true);

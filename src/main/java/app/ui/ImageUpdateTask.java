@@ -71,7 +71,6 @@ public final class ImageUpdateTask implements Runnable {
                 int itemPosition = this.position;
                 AnimeAdapter.AnimeViewHolder animeHolder = ((AnimeAdapter.AnimeViewHolder)this.viewHolder);
                 String url = this.imageUrl;
-                boolean fromExtra = this.fromExtra;
                 FeaturedItem featuredItem = ((FeaturedItem)this.item);
                 // On a hit the bitmap is stored on the item, so the next bind shows it directly
                 // without another lookup.

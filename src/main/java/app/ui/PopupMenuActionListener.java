@@ -56,10 +56,7 @@ public final class PopupMenuActionListener implements PopupMenu.OnMenuItemClickL
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
-        final int actionKind = this.actionKind;
         final RecyclerView.Adapter adapter = this.adapter;
-        final Object payload = this.payload;
-        final int position = this.position;
         switch (actionKind) {
             // Listed first, but taken only for kinds other than 0.
             default:

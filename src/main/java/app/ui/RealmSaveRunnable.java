@@ -26,8 +26,6 @@ public final class RealmSaveRunnable implements Runnable {
     @Override
     public final void run() {
         final RecentAdapter recentAdapter = owner;
-        final AnimeEntry item = this.item;
-        final boolean flag = this.flag;
         final AnimeStore helper = recentAdapter.helper;
 
         Objects.requireNonNull((AnimeStore)helper);

@@ -28,7 +28,6 @@ public final class ResultTask implements Runnable {
         switch (this.kind) {
             case 0:
                 DirectoryAdapter adapter = (DirectoryAdapter) this.payload;
-                int position = this.position;
                 Handler handler = (Handler) this.extra;
                 // The save runs on this thread before the post is queued.
                 adapter.searchState.saveEntries(Collections.singletonList(adapter.items), 2,

@@ -40,11 +40,6 @@ public final class BitmapLoadTask implements Runnable {
         AnimeDetailFragment animeDetailFragment = this.fragment;
         int id = this.animeId;
         int type = this.imageType;
-        Handler handler = this.handler;
-        ImageView imageView = this.imageView;
-        int slot = this.slot;
-        String url = this.url;
-        boolean isAdult = this.isAdult;
         // Whatever getBitmap returns is passed on without a null check.
         Bitmap b = animeDetailFragment.storage.getBitmap(id, type);
         handler.post(new ImageLoadTask(animeDetailFragment, b, imageView, slot, url, id, isAdult));

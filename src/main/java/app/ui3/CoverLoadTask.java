@@ -50,8 +50,6 @@ public final class CoverLoadTask implements Runnable {
         boolean fromJson = this.useJson;
         JSONObject jsonObject = this.json;
         int type = this.relationType;
-        Handler handler = this.handler;
-        ImageView imageView = this.imageView;
         // Local data takes precedence, and the JSON is read only when fromMainPage is false.
         if (animeDetailFragment.fromMainPage) {
             AnimeStore store = animeDetailFragment.storage;

@@ -53,10 +53,6 @@ public final class DetailBinder implements Runnable {
 
     @Override
     public final void run() {
-        AnimeDetailFragment fragment = this.fragment;
-        AnimeDetails anime = this.anime;
-        boolean flag = this.flag;
-        JSONObject details = this.details;
         int unset = AnimeDetailFragment.UNSET_VALUE;
         try {
             String genre = anime.getGenre();

@@ -24,9 +24,6 @@ public final class DetailStateTask implements Runnable {
 
     @Override
     public final void run() {
-        AnimeDetailFragment fragment = this.fragment;
-        ArrayList list = this.list;
-        boolean flag = this.flag;
         int unset = AnimeDetailFragment.UNSET_VALUE;
         // Element 0 is a Boolean removed from the caller's list before the rest is passed on; list
         // must not be empty.

@@ -32,12 +32,6 @@ public final class FavoriteLoader implements Runnable {
 
     @Override
     public final void run() {
-        AnimeDetailFragment fragment = this.fragment;
-        int position = this.position;
-        Handler handler = this.handler;
-        ArrayList list = this.list;
-        int count = this.count;
-        ArrayList extras = this.extras;
         AnimeStore animeStore = fragment.storage;
         // Written by the transaction and read back by FavoriteSaveTask
         int[] hasFav = {-1};

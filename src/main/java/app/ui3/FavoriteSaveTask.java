@@ -28,12 +28,6 @@ public final class FavoriteSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        AnimeDetailFragment fragment = this.fragment;
-        int position = this.position;
-        ArrayList list = this.list;
-        int index = this.index;
-        int count = this.count;
-        ArrayList extras = this.extras;
         int unset = AnimeDetailFragment.UNSET_VALUE;
 
         // A negative result shows an error toast; index must be 0–3 here since listNames has four

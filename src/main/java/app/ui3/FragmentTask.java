@@ -29,7 +29,6 @@ public final class FragmentTask implements Runnable {
         switch (kind) {
             case 0: {
                 DetailsFragment fragment = (DetailsFragment) target;
-                int position = this.position;
                 int animeId = DetailsFragment.actualIdAnime;
                 // This fails fast on a null target, since the cast above lets null through.
                 Objects.requireNonNull(fragment);
@@ -75,7 +74,6 @@ public final class FragmentTask implements Runnable {
             }
             default: {
                 VideoPlayerFragment fragment = (VideoPlayerFragment) target;
-                int position = this.position;
                 int defaultPosition = VideoPlayerFragment.DEFAULT_POSITION;
                 fragment.openPlayer(position);
                 fragment.pendingReload = true;

@@ -28,13 +28,6 @@ public final class ImageLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        AnimeDetailFragment fragment = this.fragment;
-        Bitmap bitmap = this.bitmap;
-        ImageView target = this.target;
-        int position = this.position;
-        String url = this.url;
-        int count = this.count;
-        boolean flag = this.flag;
         int unset = AnimeDetailFragment.UNSET_VALUE;
         // A bitmap is shown directly and sets imageMode to -1; otherwise mode 0 takes
         // loadFallbackImage and every other mode loadImageWithFallback.

@@ -22,7 +22,6 @@ public final class KeypadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         HangmanFragment.AnswerAdapter holder = this.holder;
-        int index = this.index;
         HangmanFragment.AnswerViewHolder input = this.input;
         // revealIndex is static and updated on every tap, even when nothing is returned.
         HangmanFragment.revealIndex = index;

@@ -54,10 +54,6 @@ public final class MyAnimeListExportTask implements Runnable {
         FavoritesFragment awardsPresenter = this.presenter;
         AnimeStore animeStore = this.store;
         DataConverter helper = this.backupHelper;
-        String localName = this.localName;
-        String backupName = this.backupName;
-        String xmlFileName = this.xmlFileName;
-        Handler handler = this.handler;
         Objects.requireNonNull(awardsPresenter);
         Objects.requireNonNull(animeStore);
         // The transaction must fill at least four lists, which are read by index 0 to 3 below.
