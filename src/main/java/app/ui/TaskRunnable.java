@@ -61,7 +61,6 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 AnimeDetailFragment detailFragment = (AnimeDetailFragment) target;
                 ArrayList           extraList      = (ArrayList) value;
-                int                 unsetValue     = AnimeDetailFragment.UNSET_VALUE;
                 Objects.requireNonNull(detailFragment);
                 // arg picks which of the four request-task fields receives the new task, replacing
                 // any task already stored there. Values outside 0..3 start nothing.

@@ -53,7 +53,6 @@ public final class DetailBinder implements Runnable {
 
     @Override
     public final void run() {
-        int unset = AnimeDetailFragment.UNSET_VALUE;
         try {
             String genre = anime.getGenre();
             // Genre is lowercased and matched by substring; any listed word sets

@@ -24,7 +24,6 @@ public final class DetailStateTask implements Runnable {
 
     @Override
     public final void run() {
-        int unset = AnimeDetailFragment.UNSET_VALUE;
         // Element 0 is a Boolean removed from the caller's list before the rest is passed on; list
         // must not be empty.
         boolean finalFlag = (Boolean) list.get(0);

@@ -16,7 +16,6 @@ public final class DialogOptionClick implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // The pressed button (which) is ignored. Every click shows the interstitial first, then
         // opens the URL for the stored option.
-        int defaultPosition = VideoPlayerFragment.DEFAULT_POSITION;
         owner.showInterstitial();
         owner.openExternalUrl(option);
     }

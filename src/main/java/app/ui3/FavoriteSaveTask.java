@@ -28,7 +28,6 @@ public final class FavoriteSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        int unset = AnimeDetailFragment.UNSET_VALUE;
 
         // A negative result shows an error toast; index must be 0–3 here since listNames has four
         // entries.

@@ -74,7 +74,6 @@ public final class FragmentTask implements Runnable {
             }
             default: {
                 VideoPlayerFragment fragment = (VideoPlayerFragment) target;
-                int defaultPosition = VideoPlayerFragment.DEFAULT_POSITION;
                 fragment.openPlayer(position);
                 fragment.pendingReload = true;
             }

@@ -28,7 +28,6 @@ public final class ImageLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        int unset = AnimeDetailFragment.UNSET_VALUE;
         // A bitmap is shown directly and sets imageMode to -1; otherwise mode 0 takes
         // loadFallbackImage and every other mode loadImageWithFallback.
         if (bitmap != null) {

@@ -13,7 +13,6 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        int no_value = AnimeFilterDialog.NO_VALUE;
         DisplayMetrics displayMetrics = owner.getActivity().getResources().getDisplayMetrics();
         AutoCompleteTextView searchText = owner.searchText;
         // Raw pixels, not dp: a 1080 px wide screen gives a 1048 px drop-down. Recomputed on every

@@ -18,7 +18,6 @@ public final class SuggestionClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int no_value = AnimeFilterDialog.NO_VALUE;
         // Copies the picked suggestion into input, then hides the keyboard; query is read only for
         // the null check.
         input.setText((String) adapterView.getItemAtPosition(position));

@@ -14,7 +14,6 @@ public final class ViewUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        int defaultPosition = VideoPlayerFragment.DEFAULT_POSITION;
         // defVideo from the constructor becomes from, and index becomes to. pendingReload is set
         // only after the selection runs.
         owner.selectDefaultOption(from, to);
