@@ -122,7 +122,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     overlay.getCallback().onClose();
                 }
                 overlay.setVisibility(View.GONE);
-                ((ViewGroup)((Activity) overlay.getContext()).getWindow().getDecorView()).removeView((View) overlay);
+                ((ViewGroup)((Activity) overlay.getContext()).getWindow().getDecorView()).removeView(overlay);
         }
     }
 }

@@ -46,7 +46,7 @@ public final class DirectoryImageLoadCallback implements Callback {
                 if (this.owner.loadCount < 4) {
                     // The item id, not the row position, is passed on as the save position.
                     int position = this.target.getId();
-                    (new Thread((Runnable)(new BitmapTask(this, position, bitmap, 0)))).start();
+                    (new Thread(new BitmapTask(this, position, bitmap, 0))).start();
                     ++this.owner.loadCount;
                 }
             }

@@ -195,7 +195,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static void showPopupMenu(EpisodeAdapter adapter, View anchorView, StringPair stringPair, int position) {
         final PopupMenu popupMenu = new PopupMenu((Context)adapter.context, anchorView);
         // Kind 0 selects the EpisodeAdapter branch in PopupMenuActionListener.
-        popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener)new PopupMenuActionListener(adapter, anchorView, stringPair, position, 0));
+        popupMenu.setOnMenuItemClickListener(new PopupMenuActionListener(adapter, anchorView, stringPair, position, 0));
         popupMenu.inflate(R.menu.menu_more_video);
         popupMenu.show();
     }

@@ -28,7 +28,7 @@ public final class RealmSaveRunnable implements Runnable {
         final RecentAdapter recentAdapter = owner;
         final AnimeStore helper = recentAdapter.helper;
 
-        Objects.requireNonNull((AnimeStore)helper);
+        Objects.requireNonNull(helper);
         // Opened for each run and closed on both paths; a close failure during an error becomes a
         // suppressed exception.
         final Realm realm = Realm.getDefaultInstance();

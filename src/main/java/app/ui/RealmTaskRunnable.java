@@ -42,7 +42,7 @@ public final class RealmTaskRunnable implements Runnable {
                 final boolean favorite = this.flag;
                 final AnimeStore helper = recentAdapter.helper;
 
-                Objects.requireNonNull((AnimeStore)helper);
+                Objects.requireNonNull(helper);
                 // The default instance is opened per call and must be closed on every path. The
                 // catch closes it, records any close failure as suppressed, and rethrows.
                 final Realm realm = Realm.getDefaultInstance();
@@ -69,13 +69,13 @@ public final class RealmTaskRunnable implements Runnable {
                 final boolean validate = this.flag;
                 final AnimeStore storage = detailFragment.storage;
                 final int animeId = detailFragment.animeId;
-                Objects.requireNonNull((AnimeStore)storage);
+                Objects.requireNonNull(storage);
                 // Starts as five false values, and whatever list the loader leaves in the
                 // reference is what gets posted.
                 final AtomicReference<ArrayList<Boolean>> atomicReference = new AtomicReference<ArrayList<Boolean>>(new ArrayList<Boolean>(Arrays.asList(false, false, false, false, false)));
                 final Realm stateRealm = Realm.getDefaultInstance();
                 try {
-                    stateRealm.executeTransaction(new AnimeStateLoader((AnimeStore) storage, animeId, (AtomicReference<ArrayList<Boolean>>) atomicReference));
+                    stateRealm.executeTransaction(new AnimeStateLoader(storage, animeId, atomicReference));
                 }
                 catch (Throwable error) {
                     if (stateRealm != null) {
