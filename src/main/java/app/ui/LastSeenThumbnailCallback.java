@@ -35,9 +35,8 @@ public final class LastSeenThumbnailCallback implements Callback {
                 if (this.owner.items != null && this.owner.items.size() > 0) {
                     this.item.setImage(bitmap);
                     if (this.owner.loadCount < 4) {
-                        int positionSmile = this.item.getAid();
-                        Thread thread = new Thread(new TaskRunnable(this,positionSmile,bitmap,1));
-                        thread.start();
+                        int aid = this.item.getAid();
+                        new Thread(new TaskRunnable(this,aid,bitmap,1)).start();
                         this.owner.loadCount += 1;
                     }
                 }
