@@ -23,8 +23,6 @@ public final class UiUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        int  arg;
-        arg = this.arg;
         switch (kind) {
             case 0:
                 EpisodesFragment episodesFragment;
