@@ -42,9 +42,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (action) {
             // Opens settings at section 10.
             case 0: Context help = (HelpActivity) target;
-                Intent intent7 = new Intent(help, SettingsActivity.class);
-                intent7.putExtra("section", 10);
-                help.startActivity(intent7);
+                Intent settingsIntent = new Intent(help, SettingsActivity.class);
+                settingsIntent.putExtra("section", 10);
+                help.startActivity(settingsIntent);
                 break;
             case 1: LoginActivity login = ((LoginActivity) target);
                 // Without a network the submit is skipped and only the error toast shows.
@@ -71,16 +71,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             break;
             case 3: Fragment account = (AccountFragment) target;
-                Intent intent5 = new Intent(account.getActivity(), SplashActivity.class);
+                Intent accountRestartIntent = new Intent(account.getActivity(), SplashActivity.class);
                 // NEW_TASK with CLEAR_TASK restarts the app at the splash screen with the back
                 // stack cleared.
-                intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                account.startActivity(intent5);
+                accountRestartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                account.startActivity(accountRestartIntent);
                 break;
             case 4: Fragment profile = (ProfileFragment) target;
-                Intent intent6 = new Intent(profile.getActivity(), SplashActivity.class);
-                intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                profile.startActivity(intent6);
+                Intent profileRestartIntent = new Intent(profile.getActivity(), SplashActivity.class);
+                profileRestartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                profile.startActivity(profileRestartIntent);
                 break;
             case 5: DirectoryFragment directory = (DirectoryFragment) target;
                 // The search is only restored when a non-empty value exists. Null or "" leaves the

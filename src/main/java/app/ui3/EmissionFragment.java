@@ -271,9 +271,9 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                 return true;
             }
         } else {
-            Intent intent2 = new Intent(getActivity(), GenericActivity.class);
-            intent2.putExtra("section", "calendar");
-            startActivity(intent2);
+            Intent intent = new Intent(getActivity(), GenericActivity.class);
+            intent.putExtra("section", "calendar");
+            startActivity(intent);
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -333,11 +333,9 @@ public class EmissionFragment extends Fragment implements View.OnClickListener, 
                 if (columnsChanged) {
                     fetchEmission(0);
                 } else if (this.adapter != null) {
-                    EmissionAdapter emissionAdapter = this.adapter;
                     // Section colors 2 and 4 are the same values held at colors indices 1 and 3.
-                    emissionAdapter.backgroundColor = emissionAdapter.settings.getSectionColor(2, 3);
-                    EmissionAdapter emissionAdapter2 = this.adapter;
-                    emissionAdapter2.textColor = emissionAdapter2.settings.getSectionColor(4, 3);
+                    this.adapter.backgroundColor = this.adapter.settings.getSectionColor(2, 3);
+                    this.adapter.textColor = this.adapter.settings.getSectionColor(4, 3);
                     this.adapter.notifyDataSetChanged();
                 }
             }
