@@ -154,18 +154,18 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
             // still running.
             this.imageLoader.requestManager.cancelRequest(previewHolder.previewImage);
             previewHolder.previewImage.setImageDrawable(null);
-            String str = this.items.get(i).imageUrl;
+            String imageUrl = this.items.get(i).imageUrl;
             // Only mode 1 drops the query string, e.g. "a.jpg?w=200" becomes "a.jpg". A null URL
             // throws here and is swallowed, so no image loads.
-            if (this.mode == 1 && str.contains("?")) {
-                str = str.split("\\?")[0];
+            if (this.mode == 1 && imageUrl.contains("?")) {
+                imageUrl = imageUrl.split("\\?")[0];
             }
             // An empty or null URL skips loading entirely.
-            if (this.imageLoader != null && !TextUtils.isEmpty(str)) {
+            if (this.imageLoader != null && !TextUtils.isEmpty(imageUrl)) {
                 ImageLoader imageLoader = this.imageLoader;
                 // Shows the placeholder while the image loads and the error drawable if loading
                 // fails.
-                imageLoader.requestManager.load(imageLoader.resolveUrl(str, true)).placeholder(R.drawable.anime_folder_icon).error(R.drawable.laicon_folder).into(previewHolder.previewImage);
+                imageLoader.requestManager.load(imageLoader.resolveUrl(imageUrl, true)).placeholder(R.drawable.anime_folder_icon).error(R.drawable.laicon_folder).into(previewHolder.previewImage);
             }
         } catch (Exception unused) {
         }

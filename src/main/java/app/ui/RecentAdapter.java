@@ -315,14 +315,14 @@ public final class RecentAdapter
                     // required; a missing one throws JSONException, which is swallowed, keeping
                     // any slots already set.
                     JSONObject mJsonObject = new JSONObject(tip_aviso);
-                    JSONObject obj = new JSONObject(mJsonObject.get("aviso").toString());
-                    tips.set(0, obj.getString("title"));
-                    tips.set(1, obj.getString("body"));
+                    JSONObject notice = new JSONObject(mJsonObject.get("aviso").toString());
+                    tips.set(0, notice.getString("title"));
+                    tips.set(1, notice.getString("body"));
                     tips.set(2, "advice");
                     // url is optional; absent, empty or the literal text "null" leaves the link
                     // empty, which later gives a dialog with only an OK button.
-                    if(obj.has("url") && !TextUtils.isEmpty(obj.getString("url")) && !obj.getString("url").equals("null")) {
-                        link_h = obj.getString("url");
+                    if(notice.has("url") && !TextUtils.isEmpty(notice.getString("url")) && !notice.getString("url").equals("null")) {
+                        link_h = notice.getString("url");
                     }
                     // In mode 3 the advice is marked read only when the user removes the card; in
                     // other modes showing it once marks it read.

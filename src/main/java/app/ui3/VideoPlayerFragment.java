@@ -628,8 +628,8 @@ public class VideoPlayerFragment extends Fragment
 
                 // getString returns the JSON text of whatever "players" holds. Tokenising it tells
                 // an array from any other value without throwing.
-                final Object obj = new JSONTokener(jsonObject.getString("players")).nextValue();
-                if (obj instanceof JSONArray) {
+                final Object playersValue = new JSONTokener(jsonObject.getString("players")).nextValue();
+                if (playersValue instanceof JSONArray) {
                     final JSONArray players = jsonObject.getJSONArray("players");
                     requestProviders(0);
                     populateProviders(players);
