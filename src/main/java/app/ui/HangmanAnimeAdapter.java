@@ -40,8 +40,8 @@ public final class HangmanAnimeAdapter
     public Context context;
     public PreferenceStore2 settings;
 
-    public HangmanAnimeAdapter(ArrayList arrayList, Context context) {
-        this.items = arrayList;
+    public HangmanAnimeAdapter(ArrayList items, Context context) {
+        this.items = items;
         this.context = context;
         this.settings = new PreferenceStore2();
         this.settings.getColorByCategory(context, 3, 5);
@@ -96,11 +96,11 @@ public final class HangmanAnimeAdapter
          * The holder keeps the adapter's own list instance, so the click listener sees later
          * changes to that list.
          */
-        public AnimeViewHolder(@NonNull View view, ArrayList<AnimeEntry> arrayList) {
+        public AnimeViewHolder(@NonNull View view, ArrayList<AnimeEntry> items) {
             super(view);
             this.parentLayout = view.findViewById(R.id.lyt_parent);
             this.cardView = view.findViewById(R.id.cv_ahorcado);
-            this.items = arrayList;
+            this.items = items;
             view.setOnClickListener(new HangmanClickListener(this));
             this.titleView = view.findViewById(R.id.animeName);
         }
