@@ -175,15 +175,13 @@ public final class EpisodeArtworkUpdate implements Realm.Transaction {
 
     private void saveData(Realm realm) {
         AnimeDetails animeDetails = (AnimeDetails) episode;
-        boolean b = forward;
         JSONObject jsonObject = (JSONObject) data;
-        int i = cache;
 
         AnimeCursor anime = repository.findAnime(realm, animeId);
         if (anime != null) {
             // The first argument is always true here. Nothing is filled when the anime is not
             // stored.
-            animeDetails.setLocalOrJson(true, anime, b, jsonObject, i, animeId);
+            animeDetails.setLocalOrJson(true, anime, forward, jsonObject, cache, animeId);
         }
     }
 

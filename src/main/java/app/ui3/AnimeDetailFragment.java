@@ -576,20 +576,19 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
     }
 
     public final void tintLayouts(int color) {
-        int i = color;
-        this.generalDataLayout.setBackgroundColor(i);
-        this.qtyDataLayout.setBackgroundColor(i);
-        this.otherDataLayout.setBackgroundColor(i);
-        this.synopsisLayout.setBackgroundColor(i);
-        this.genresLayout.setBackgroundColor(i);
-        this.charactersLayout.setBackgroundColor(i);
-        this.picturesLayout.setBackgroundColor(i);
-        this.pvsLayout.setBackgroundColor(i);
-        this.recommendationsLayout.setBackgroundColor(i);
-        this.relatedLayout.setBackgroundColor(i);
-        this.aleatoryLayout.setBackgroundColor(i);
-        this.gotoLayout.setBackgroundColor(i);
-        this.moreInfoLayout.setBackgroundColor(i);
+        this.generalDataLayout.setBackgroundColor(color);
+        this.qtyDataLayout.setBackgroundColor(color);
+        this.otherDataLayout.setBackgroundColor(color);
+        this.synopsisLayout.setBackgroundColor(color);
+        this.genresLayout.setBackgroundColor(color);
+        this.charactersLayout.setBackgroundColor(color);
+        this.picturesLayout.setBackgroundColor(color);
+        this.pvsLayout.setBackgroundColor(color);
+        this.recommendationsLayout.setBackgroundColor(color);
+        this.relatedLayout.setBackgroundColor(color);
+        this.aleatoryLayout.setBackgroundColor(color);
+        this.gotoLayout.setBackgroundColor(color);
+        this.moreInfoLayout.setBackgroundColor(color);
     }
 
     public final void tintTexts(int color) {
