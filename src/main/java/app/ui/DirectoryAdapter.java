@@ -116,10 +116,10 @@ public final class DirectoryAdapter
         this.layoutMode = this.prefs.getFormatValue(2);
         this.loadMode = this.prefs.getOptimizationShow();
         this.tourMode = this.prefs.getDistributionScreen();
-        String string = this.prefs.getPrefValue(21);
+        String prefixValue = this.prefs.getPrefValue(21);
         // Comma separated URL prefixes; the first entry carries a "mode|..." flag
-        if (!TextUtils.isEmpty(string) && string.contains(",")) {
-            this.urlPrefixes = string.split(",");
+        if (!TextUtils.isEmpty(prefixValue) && prefixValue.contains(",")) {
+            this.urlPrefixes = prefixValue.split(",");
             // Example: "1|x,a,b" splits into three entries. The first, "1|x", splits into
             // ["1","x"], giving mode 1. The rule needs at least three entries and exactly one "|"
             // in the first. A non-numeric mode makes parseInt throw NumberFormatException out of

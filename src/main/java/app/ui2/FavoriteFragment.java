@@ -69,7 +69,7 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
     public void asyncRequestTryAgain(int responseCode, int currentAttempt, int totalAttempts) { }
 
     @Override
-    public void asyncRequestCompleted(JSONObject jSONObject, int kindRequest, int numberRequest) {
+    public void asyncRequestCompleted(JSONObject json, int kindRequest, int numberRequest) {
         // Cleared on every completion, because the action handlers disable taps until the server
         // answers.
         canInteract = true;
@@ -77,7 +77,7 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
             DeviceHelper DeviceHelper = new DeviceHelper(context);
             // Element 0 is the success flag; element 1 is the payload on success or the message to
             // show on failure.
-            ArrayList<Object> response = DeviceHelper.parseResponse(String.valueOf(jSONObject), 0, "Sin contenido");
+            ArrayList<Object> response = DeviceHelper.parseResponse(String.valueOf(json), 0, "Sin contenido");
             if ((boolean) response.get(0)) {
                 prefs.setCanFanImg(true);
                 // Fresh server data replaces the cached favourites, so later views stop treating
@@ -224,15 +224,15 @@ public class FavoriteFragment extends Fragment implements AnimeAdapter.AnimeList
             Object root = parser.nextValue();
 
             if (root instanceof JSONObject) {
-                JSONObject jSONObject = new JSONObject(json);
+                JSONObject lists = new JSONObject(json);
                 if (requestId <= 0) {
-                    favorites = jSONObject.getJSONArray("favorites");
-                    follows = jSONObject.getJSONArray("follows");
-                    watchAfters = jSONObject.getJSONArray("watch_afters");
-                    finisheds = jSONObject.getJSONArray("finisheds");
-                    droppeds = jSONObject.getJSONArray("droppeds");
+                    favorites = lists.getJSONArray("favorites");
+                    follows = lists.getJSONArray("follows");
+                    watchAfters = lists.getJSONArray("watch_afters");
+                    finisheds = lists.getJSONArray("finisheds");
+                    droppeds = lists.getJSONArray("droppeds");
                 }
-                seens = jSONObject.getJSONArray("seens");
+                seens = lists.getJSONArray("seens");
             } else if (root instanceof JSONArray) {
                 seens = new JSONArray(json);
             }
