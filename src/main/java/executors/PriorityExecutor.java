@@ -36,13 +36,13 @@ public final class PriorityExecutor extends ThreadPoolExecutor {
         public final int compareTo(final Object o) {
             final PriorityTask priorityTask = ((PriorityFuture)o).task;
             final int priority = task.priority;
-            final int priority2 = priorityTask.priority;
+            final int otherPriority = priorityTask.priority;
             // Tasks with equal priority run in sequence order, with the lower number first.
-            if (priority == priority2) {
+            if (priority == otherPriority) {
                 return task.sequence - priorityTask.sequence;
             }
             // A higher rank sorts first, because the queue takes the smallest element.
-            return PriorityUtils.rank(priority2) - PriorityUtils.rank(priority);
+            return PriorityUtils.rank(otherPriority) - PriorityUtils.rank(priority);
         }
 
         public PriorityFuture(final PriorityTask task) {

@@ -13,23 +13,23 @@ public abstract class LookupTableInterpolator implements Interpolator {
     }
 
     @Override
-    public final float getInterpolation(float f) {
-        if (f >= 1.0f) {
+    public final float getInterpolation(float input) {
+        if (input >= 1.0f) {
             return 1.0f;
         }
-        if (f <= 0.0f) {
+        if (input <= 0.0f) {
             return 0.0f;
         }
         // min keeps k within the array if float rounding lands on the last index. Example: five
-        // entries and f=0.6 give p=2 and k=3.
-        int p = Math.min((int) (((float) (this.values.length - 1)) * f), this.values.length - 2);
+        // entries and input=0.6 give p=2 and k=3.
+        int p = Math.min((int) (((float) (this.values.length - 1)) * input), this.values.length - 2);
         int k = p + 1;
         float pv = p;
 
         float[] values = this.values;
         float lerpStart = values[p];
 
-        // With f=0.6 this returns values[2] + 0.4 * (values[3] - values[2]).
-        return ((values[k] - lerpStart) * ((f - (pv * step)) / step)) + lerpStart;
+        // With input=0.6 this returns values[2] + 0.4 * (values[3] - values[2]).
+        return ((values[k] - lerpStart) * ((input - (pv * step)) / step)) + lerpStart;
     }
 }
