@@ -14,7 +14,7 @@ import com.google.android.gms.security.ProviderInstaller;
 public final class ProviderInstallCallback implements ProviderInstaller.ProviderInstallListener {
 
 	@Override
-	public final void onProviderInstallFailed(int n, Intent intent) {
+	public final void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
 		try {
 			// installIfNeeded throws the repairable exception when Play Services can be updated or
 			// re-enabled, and the not-available exception when it cannot.
@@ -23,9 +23,8 @@ public final class ProviderInstallCallback implements ProviderInstaller.Provider
 		}
 		catch (GooglePlayServicesRepairableException googlePlayServicesRepairableException) {
 			GoogleApiAvailability.getInstance();
-			// The 1 is Toast.LENGTH_LONG. The user is told to install or update Play Services and
-			// restart the device.
-			Toast.makeText(owner.contextRef.get(), (CharSequence)"Favor de instalar o re-actualizar app Google Play Services y reiniciar el dispositivo, pues est\u00e1 app depende de dichos servicios", (int)1).show();
+			// The user is told to install or update Play Services and restart the device.
+			Toast.makeText(owner.contextRef.get(), "Favor de instalar o re-actualizar app Google Play Services y reiniciar el dispositivo, pues est\u00e1 app depende de dichos servicios", Toast.LENGTH_LONG).show();
 			return;
 		}
 		catch (GooglePlayServicesNotAvailableException googlePlayServicesNotAvailableException) {
