@@ -58,27 +58,23 @@ public final class ImageRequest implements ImageLoader.Task {
             }
         }
         if (type == 1) {
-            final Object item2 = this.item;
-            if (item2 instanceof EmissionItem) {
-                return ((EmissionItem)item2).getId();
+            if (item instanceof EmissionItem) {
+                return ((EmissionItem)item).getId();
             }
         }
         if (type == 2) {
-            final Object item3 = this.item;
-            if (item3 instanceof DirectoryItem) {
-                return ((DirectoryItem)item3).getId();
+            if (item instanceof DirectoryItem) {
+                return ((DirectoryItem)item).getId();
             }
         }
         if (type == 4) {
-            final Object item4 = this.item;
-            if (item4 instanceof FeaturedItem) {
-                return ((FeaturedItem)item4).getId();
+            if (item instanceof FeaturedItem) {
+                return ((FeaturedItem)item).getId();
             }
         }
         if (type == 5) {
-            final Object item5 = this.item;
-            if (item5 instanceof EpisodeItem) {
-                return ((EpisodeItem)item5).getAid();
+            if (item instanceof EpisodeItem) {
+                return ((EpisodeItem)item).getAid();
             }
         }
         // Reached when type is unknown or item is not the class its type expects.
@@ -95,16 +91,14 @@ public final class ImageRequest implements ImageLoader.Task {
             }
         }
         if (type == 1) {
-            final Object item2 = this.item;
-            if (item2 instanceof EmissionItem) {
-                return ((EmissionItem)item2).getImgUrl();
+            if (item instanceof EmissionItem) {
+                return ((EmissionItem)item).getImgUrl();
             }
         }
         if (type != 2 && type != 4) {
             if (type == 5) {
-                final Object item3 = this.item;
-                if (item3 instanceof EpisodeItem) {
-                    return ((EpisodeItem)item3).getImgUrl();
+                if (item instanceof EpisodeItem) {
+                    return ((EpisodeItem)item).getImgUrl();
                 }
             }
         }
@@ -114,12 +108,11 @@ public final class ImageRequest implements ImageLoader.Task {
             if (!TextUtils.isEmpty(this.fallbackUrl)) {
                 return this.fallbackUrl;
             }
-            final Object item4 = this.item;
-            if (item4 instanceof DirectoryItem) {
-                return ((DirectoryItem)item4).getImgUrl();
+            if (item instanceof DirectoryItem) {
+                return ((DirectoryItem)item).getImgUrl();
             }
-            if (item4 instanceof FeaturedItem) {
-                return ((FeaturedItem)item4).getImgUrl();
+            if (item instanceof FeaturedItem) {
+                return ((FeaturedItem)item).getImgUrl();
             }
         }
         return "";
@@ -158,30 +151,26 @@ public final class ImageRequest implements ImageLoader.Task {
             }
         }
         if (type == 1) {
-            final Object item2 = this.item;
-            if (item2 instanceof EmissionItem) {
-                ((EmissionItem)item2).setImage(bitmap);
+            if (item instanceof EmissionItem) {
+                ((EmissionItem)item).setImage(bitmap);
                 return;
             }
         }
         if (type == 2) {
-            final Object item3 = this.item;
-            if (item3 instanceof DirectoryItem) {
-                ((DirectoryItem)item3).setImage(bitmap);
+            if (item instanceof DirectoryItem) {
+                ((DirectoryItem)item).setImage(bitmap);
                 return;
             }
         }
         if (this.type == 4) {
-            final Object item4 = this.item;
-            if (item4 instanceof FeaturedItem) {
-                ((FeaturedItem)item4).setImage(bitmap);
+            if (item instanceof FeaturedItem) {
+                ((FeaturedItem)item).setImage(bitmap);
                 return;
             }
         }
         if (this.type == 5) {
-            final Object item5 = this.item;
-            if (item5 instanceof EpisodeItem) {
-                ((EpisodeItem)item5).setImage(bitmap);
+            if (item instanceof EpisodeItem) {
+                ((EpisodeItem)item).setImage(bitmap);
             }
         }
     }
