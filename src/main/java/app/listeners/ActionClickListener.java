@@ -60,21 +60,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                final ProWebViewActivity activity1 = (ProWebViewActivity)target;
+                final ProWebViewActivity proWebViewActivity = (ProWebViewActivity)target;
                 if (!TextUtils.isEmpty(ProWebViewActivity.currentVideoUrl)) {
-                    activity1.playbackController.showPlayerChooser(
+                    proWebViewActivity.playbackController.showPlayerChooser(
                             ProWebViewActivity.currentVideoUrl,
-                            activity1.player,
-                            activity1.animeId,
-                            activity1.nextEpisodeId,
-                            activity1,
-                            activity1.videoUrl,
+                            proWebViewActivity.player,
+                            proWebViewActivity.animeId,
+                            proWebViewActivity.nextEpisodeId,
+                            proWebViewActivity,
+                            proWebViewActivity.videoUrl,
                             ProWebViewActivity.animeName,
                             ProWebViewActivity.episodeName,
-                            activity1.episodeId
+                            proWebViewActivity.episodeId
                     );
                 } else {
-                    Toast.makeText(activity1.activityInstance,
+                    Toast.makeText(proWebViewActivity.activityInstance,
                             "Favor de dar play video again", Toast.LENGTH_LONG)
                             .show();
                 }

@@ -447,15 +447,15 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
             }
         }
         // Picks are drawn only from the valid entries packed at the front of the arrays.
-        int rn1 = index > 0 ? new Random().nextInt(index) : 0;
+        int firstPick = index > 0 ? new Random().nextInt(index) : 0;
         ArrayList<String> aleatoryList = new ArrayList<>();
-        aleatoryList.add(ids[rn1]);
-        aleatoryList.add(ratings[rn1]);
-        aleatoryList.add(image[rn1]);
-        int rn2 = SearchSuggestions.pickOtherIndex(index, rn1);
-        aleatoryList.add(ids[rn2]);
-        aleatoryList.add(ratings[rn2]);
-        aleatoryList.add(image[rn2]);
+        aleatoryList.add(ids[firstPick]);
+        aleatoryList.add(ratings[firstPick]);
+        aleatoryList.add(image[firstPick]);
+        int secondPick = SearchSuggestions.pickOtherIndex(index, firstPick);
+        aleatoryList.add(ids[secondPick]);
+        aleatoryList.add(ratings[secondPick]);
+        aleatoryList.add(image[secondPick]);
         this.aleatoryIds = aleatoryList;
         this.moreList.setOnClickListener(this);
         this.synopsisArrow.setOnClickListener(this);
