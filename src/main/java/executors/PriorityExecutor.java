@@ -23,10 +23,10 @@ public final class PriorityExecutor extends ThreadPoolExecutor {
         return priorityFuture;
     }
 
-    public PriorityExecutor(final int n, final ThreadFactory threadFactory) {
+    public PriorityExecutor(final int threadCount, final ThreadFactory threadFactory) {
         // Core and maximum sizes are equal, and the priority queue is unbounded, so the pool never
-        // grows past n threads.
-        super(n, n, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(), threadFactory);
+        // grows past threadCount threads.
+        super(threadCount, threadCount, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(), threadFactory);
     }
 
     public static final class PriorityFuture extends FutureTask<PriorityTask> implements Comparable {
@@ -35,15 +35,14 @@ public final class PriorityExecutor extends ThreadPoolExecutor {
         @Override
         public final int compareTo(final Object o) {
             final PriorityTask priorityTask = ((PriorityFuture)o).task;
-            final PriorityTask task = this.task;
             final int priority = task.priority;
-            final int priority2 = priorityTask.priority;
+            final int otherPriority = priorityTask.priority;
             // Tasks with equal priority run in sequence order, with the lower number first.
-            if (priority == priority2) {
+            if (priority == otherPriority) {
                 return task.sequence - priorityTask.sequence;
             }
             // A higher rank sorts first, because the queue takes the smallest element.
-            return PriorityUtils.rank(priority2) - PriorityUtils.rank(priority);
+            return PriorityUtils.rank(otherPriority) - PriorityUtils.rank(priority);
         }
 
         public PriorityFuture(final PriorityTask task) {

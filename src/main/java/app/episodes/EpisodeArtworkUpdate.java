@@ -142,9 +142,6 @@ public final class EpisodeArtworkUpdate implements Realm.Transaction {
     }
 
     private void updateSeenFlag(Realm realm) {
-        AnimeStore repository = this.repository;
-        int animeId = this.animeId;
-        int cache = this.cache;
         boolean localPlay = this.forward;
         EpisodeExpandable episode = (EpisodeExpandable) this.episode;
         boolean[] seenPreviousFlag = (boolean[]) this.data;
@@ -177,25 +174,18 @@ public final class EpisodeArtworkUpdate implements Realm.Transaction {
     }
 
     private void saveData(Realm realm) {
-        AnimeStore repository = this.repository;
-        int animeId = this.animeId;
         AnimeDetails animeDetails = (AnimeDetails) episode;
-        boolean b = forward;
         JSONObject jsonObject = (JSONObject) data;
-        int i = cache;
 
         AnimeCursor anime = repository.findAnime(realm, animeId);
         if (anime != null) {
             // The first argument is always true here. Nothing is filled when the anime is not
             // stored.
-            animeDetails.setLocalOrJson(true, anime, b, jsonObject, i, animeId);
+            animeDetails.setLocalOrJson(true, anime, forward, jsonObject, cache, animeId);
         }
     }
 
     private void cacheBitmap(Realm realm) {
-        AnimeStore repository = this.repository;
-        int animeId = this.animeId;
-        int cache = this.cache;
         Bitmap bitmap = (Bitmap) episode;
         boolean update = forward;
         String url = (String) data;

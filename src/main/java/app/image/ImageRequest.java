@@ -52,35 +52,29 @@ public final class ImageRequest implements ImageLoader.Task {
      * For type 5 the id comes from getAid rather than getId.
      */
     public final int getItemId() {
-        final int type = this.type;
         if (type == 3) {
-            final Object item = this.item;
             if (item instanceof AnimeEntry) {
                 return ((AnimeEntry)item).getAnimeId();
             }
         }
         if (type == 1) {
-            final Object item2 = this.item;
-            if (item2 instanceof EmissionItem) {
-                return ((EmissionItem)item2).getId();
+            if (item instanceof EmissionItem) {
+                return ((EmissionItem)item).getId();
             }
         }
         if (type == 2) {
-            final Object item3 = this.item;
-            if (item3 instanceof DirectoryItem) {
-                return ((DirectoryItem)item3).getId();
+            if (item instanceof DirectoryItem) {
+                return ((DirectoryItem)item).getId();
             }
         }
         if (type == 4) {
-            final Object item4 = this.item;
-            if (item4 instanceof FeaturedItem) {
-                return ((FeaturedItem)item4).getId();
+            if (item instanceof FeaturedItem) {
+                return ((FeaturedItem)item).getId();
             }
         }
         if (type == 5) {
-            final Object item5 = this.item;
-            if (item5 instanceof EpisodeItem) {
-                return ((EpisodeItem)item5).getAid();
+            if (item instanceof EpisodeItem) {
+                return ((EpisodeItem)item).getAid();
             }
         }
         // Reached when type is unknown or item is not the class its type expects.
@@ -91,24 +85,20 @@ public final class ImageRequest implements ImageLoader.Task {
      * Never returns null from its own branches; unmatched type or class yields an empty string.
      */
     public final String getItemImageUrl() {
-        final int type = this.type;
         if (type == 3) {
-            final Object item = this.item;
             if (item instanceof AnimeEntry) {
                 return ((AnimeEntry)item).getImgUrl();
             }
         }
         if (type == 1) {
-            final Object item2 = this.item;
-            if (item2 instanceof EmissionItem) {
-                return ((EmissionItem)item2).getImgUrl();
+            if (item instanceof EmissionItem) {
+                return ((EmissionItem)item).getImgUrl();
             }
         }
         if (type != 2 && type != 4) {
             if (type == 5) {
-                final Object item3 = this.item;
-                if (item3 instanceof EpisodeItem) {
-                    return ((EpisodeItem)item3).getImgUrl();
+                if (item instanceof EpisodeItem) {
+                    return ((EpisodeItem)item).getImgUrl();
                 }
             }
         }
@@ -118,12 +108,11 @@ public final class ImageRequest implements ImageLoader.Task {
             if (!TextUtils.isEmpty(this.fallbackUrl)) {
                 return this.fallbackUrl;
             }
-            final Object item4 = this.item;
-            if (item4 instanceof DirectoryItem) {
-                return ((DirectoryItem)item4).getImgUrl();
+            if (item instanceof DirectoryItem) {
+                return ((DirectoryItem)item).getImgUrl();
             }
-            if (item4 instanceof FeaturedItem) {
-                return ((FeaturedItem)item4).getImgUrl();
+            if (item instanceof FeaturedItem) {
+                return ((FeaturedItem)item).getImgUrl();
             }
         }
         return "";
@@ -138,7 +127,6 @@ public final class ImageRequest implements ImageLoader.Task {
         // callers never see a failure here.
         try {
             if (this.item != null) {
-                final int threshold = this.threshold;
                 if (threshold > 0) {
                     if (attempt < threshold) {
                         this.setItemImage(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.anime_folder_icon));
@@ -156,39 +144,33 @@ public final class ImageRequest implements ImageLoader.Task {
      * A type that does not match item's class leaves the item untouched.
      */
     public final void setItemImage(final Bitmap bitmap) {
-        final int type = this.type;
         if (type == 3) {
-            final Object item = this.item;
             if (item instanceof AnimeEntry) {
                 ((AnimeEntry)item).setImage(bitmap);
                 return;
             }
         }
         if (type == 1) {
-            final Object item2 = this.item;
-            if (item2 instanceof EmissionItem) {
-                ((EmissionItem)item2).setImage(bitmap);
+            if (item instanceof EmissionItem) {
+                ((EmissionItem)item).setImage(bitmap);
                 return;
             }
         }
         if (type == 2) {
-            final Object item3 = this.item;
-            if (item3 instanceof DirectoryItem) {
-                ((DirectoryItem)item3).setImage(bitmap);
+            if (item instanceof DirectoryItem) {
+                ((DirectoryItem)item).setImage(bitmap);
                 return;
             }
         }
         if (this.type == 4) {
-            final Object item4 = this.item;
-            if (item4 instanceof FeaturedItem) {
-                ((FeaturedItem)item4).setImage(bitmap);
+            if (item instanceof FeaturedItem) {
+                ((FeaturedItem)item).setImage(bitmap);
                 return;
             }
         }
         if (this.type == 5) {
-            final Object item5 = this.item;
-            if (item5 instanceof EpisodeItem) {
-                ((EpisodeItem)item5).setImage(bitmap);
+            if (item instanceof EpisodeItem) {
+                ((EpisodeItem)item).setImage(bitmap);
             }
         }
     }
@@ -198,7 +180,6 @@ public final class ImageRequest implements ImageLoader.Task {
      * executor whose idle threads are reused and end on their own.
      */
     public final void load() {
-        final BitmapListener listener = this.listener;
         if (listener != null) {
             ++this.retryCount;
             listener.onRequestDone();

@@ -60,21 +60,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                final ProWebViewActivity activity1 = (ProWebViewActivity)target;
+                final ProWebViewActivity proWebViewActivity = (ProWebViewActivity)target;
                 if (!TextUtils.isEmpty(ProWebViewActivity.currentVideoUrl)) {
-                    activity1.playbackController.showPlayerChooser(
+                    proWebViewActivity.playbackController.showPlayerChooser(
                             ProWebViewActivity.currentVideoUrl,
-                            activity1.player,
-                            activity1.animeId,
-                            activity1.nextEpisodeId,
-                            activity1,
-                            activity1.videoUrl,
+                            proWebViewActivity.player,
+                            proWebViewActivity.animeId,
+                            proWebViewActivity.nextEpisodeId,
+                            proWebViewActivity,
+                            proWebViewActivity.videoUrl,
                             ProWebViewActivity.animeName,
                             ProWebViewActivity.episodeName,
-                            activity1.episodeId
+                            proWebViewActivity.episodeId
                     );
                 } else {
-                    Toast.makeText(activity1.activityInstance,
+                    Toast.makeText(proWebViewActivity.activityInstance,
                             "Favor de dar play video again", Toast.LENGTH_LONG)
                             .show();
                 }
@@ -117,12 +117,12 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // The callback is told first, then the view is hidden and removed from the decor
                 // view. Its context must be an Activity.
-                final OverlayView view1 = (OverlayView)target;
-                if(view1.getCallback()!=null){
-                    view1.getCallback().onClose();
+                final OverlayView overlay = (OverlayView)target;
+                if(overlay.getCallback()!=null){
+                    overlay.getCallback().onClose();
                 }
-                view1.setVisibility(View.GONE);
-                ((ViewGroup)((Activity) view1.getContext()).getWindow().getDecorView()).removeView((View) view1);
+                overlay.setVisibility(View.GONE);
+                ((ViewGroup)((Activity) overlay.getContext()).getWindow().getDecorView()).removeView(overlay);
         }
     }
 }

@@ -50,10 +50,10 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public PreviewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.title);
-            this.subtitleView = (TextView) view.findViewById(R.id.subtitle);
-            this.additionalText = (TextView) view.findViewById(R.id.aditional_text);
-            this.previewImage = (ImageView) view.findViewById(R.id.iv_preview);
+            this.titleView = view.findViewById(R.id.title);
+            this.subtitleView = view.findViewById(R.id.subtitle);
+            this.additionalText = view.findViewById(R.id.aditional_text);
+            this.previewImage = view.findViewById(R.id.iv_preview);
             ((CardView) view.findViewById(R.id.cv_row)).setOnClickListener(this);
             this.previewImage.setOnClickListener(this);
         }
@@ -126,7 +126,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_preview_with_title, viewGroup, false);
         // If making the card focusable fails, the card is still created without that setting.
         try {
@@ -154,18 +154,18 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
             // still running.
             this.imageLoader.requestManager.cancelRequest(previewHolder.previewImage);
             previewHolder.previewImage.setImageDrawable(null);
-            String str = this.items.get(i).imageUrl;
+            String imageUrl = this.items.get(i).imageUrl;
             // Only mode 1 drops the query string, e.g. "a.jpg?w=200" becomes "a.jpg". A null URL
             // throws here and is swallowed, so no image loads.
-            if (this.mode == 1 && str.contains("?")) {
-                str = str.split("\\?")[0];
+            if (this.mode == 1 && imageUrl.contains("?")) {
+                imageUrl = imageUrl.split("\\?")[0];
             }
             // An empty or null URL skips loading entirely.
-            if (this.imageLoader != null && !TextUtils.isEmpty(str)) {
+            if (this.imageLoader != null && !TextUtils.isEmpty(imageUrl)) {
                 ImageLoader imageLoader = this.imageLoader;
                 // Shows the placeholder while the image loads and the error drawable if loading
                 // fails.
-                imageLoader.requestManager.load(imageLoader.resolveUrl(str, true)).placeholder(R.drawable.anime_folder_icon).error(R.drawable.laicon_folder).into(previewHolder.previewImage);
+                imageLoader.requestManager.load(imageLoader.resolveUrl(imageUrl, true)).placeholder(R.drawable.anime_folder_icon).error(R.drawable.laicon_folder).into(previewHolder.previewImage);
             }
         } catch (Exception unused) {
         }

@@ -21,7 +21,7 @@ import app.ui3.VideoPlayerFragment;
 import io.realm.Realm;
 
 /**
- * Dispatches on kind, and target must match it: 0 CoverCallback, 1 ThumbnailCallback2, 2
+ * Dispatches on kind, and target must match it: 0 CoverCallback, 1 LastSeenThumbnailCallback, 2
  * RecentAdapter, 3 FavoriteFragment, 4 AnimeDetailFragment, any other value VideoPlayerFragment. A
  * mismatched target throws ClassCastException inside run().
  */
@@ -47,7 +47,7 @@ public final class TaskRunnable implements Runnable {
                 ((CoverCallback) target).owner.colorHelper.saveImage(arg, (Bitmap) value, 1, "", false);
                 break;
             case 1:
-                ((ThumbnailCallback2) target).owner.colorHelper.saveImage(arg, (Bitmap) value, 1, "", false);
+                ((LastSeenThumbnailCallback) target).owner.colorHelper.saveImage(arg, (Bitmap) value, 1, "", false);
                 break;
             case 2:
                 ((RecentAdapter) target).bindFavorite(arg, (RecentAdapter.RecentViewHolder) value);
@@ -61,7 +61,6 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 AnimeDetailFragment detailFragment = (AnimeDetailFragment) target;
                 ArrayList           extraList      = (ArrayList) value;
-                int                 unsetValue     = AnimeDetailFragment.UNSET_VALUE;
                 Objects.requireNonNull(detailFragment);
                 // arg picks which of the four request-task fields receives the new task, replacing
                 // any task already stored there. Values outside 0..3 start nothing.

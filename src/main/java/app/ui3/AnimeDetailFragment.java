@@ -239,35 +239,35 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         // imageMode 0 or 1 decodes covers in the background, and 2 uses Picasso directly (see
         // loadCoverImage).
         this.imageMode = this.prefs.getOptimizationShow();
-        this.gotoIcon = (ImageView) this.rootView.findViewById(R.id.iv_goto);
-        this.gotoText = (TextView) this.rootView.findViewById(R.id.tv_goto);
-        this.gotoCard = (CardView) this.rootView.findViewById(R.id.cv_goto);
-        this.gotoLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_goto);
-        this.ratingLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_rating);
-        this.genresList = (RecyclerView) this.rootView.findViewById(R.id.rv_genres);
+        this.gotoIcon = this.rootView.findViewById(R.id.iv_goto);
+        this.gotoText = this.rootView.findViewById(R.id.tv_goto);
+        this.gotoCard = this.rootView.findViewById(R.id.cv_goto);
+        this.gotoLayout = this.rootView.findViewById(R.id.ll_goto);
+        this.ratingLayout = this.rootView.findViewById(R.id.rl_rating);
+        this.genresList = this.rootView.findViewById(R.id.rv_genres);
         // With nested scrolling off, the lists do not pass scroll events to their parent.
         this.genresList.setNestedScrollingEnabled(false);
         this.genresList.setHasFixedSize(true);
-        this.studiosList = (RecyclerView) this.rootView.findViewById(R.id.rv_studios);
+        this.studiosList = this.rootView.findViewById(R.id.rv_studios);
         this.studiosList.setNestedScrollingEnabled(false);
         this.studiosList.setHasFixedSize(true);
-        this.charactersList = (RecyclerView) this.rootView.findViewById(R.id.rv_characters);
+        this.charactersList = this.rootView.findViewById(R.id.rv_characters);
         this.charactersList.setNestedScrollingEnabled(false);
         this.charactersList.setHasFixedSize(true);
-        this.picturesList = (RecyclerView) this.rootView.findViewById(R.id.rv_pictures);
+        this.picturesList = this.rootView.findViewById(R.id.rv_pictures);
         this.picturesList.setNestedScrollingEnabled(false);
         this.picturesList.setHasFixedSize(true);
-        this.pvsList = (RecyclerView) this.rootView.findViewById(R.id.rv_pvs);
+        this.pvsList = this.rootView.findViewById(R.id.rv_pvs);
         this.pvsList.setNestedScrollingEnabled(false);
         this.pvsList.setHasFixedSize(true);
-        this.recommendationsList = (RecyclerView) this.rootView.findViewById(R.id.rv_recommendations);
+        this.recommendationsList = this.rootView.findViewById(R.id.rv_recommendations);
         this.recommendationsList.setNestedScrollingEnabled(false);
         this.recommendationsList.setHasFixedSize(true);
         this.charactersList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.picturesList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.pvsList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.recommendationsList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
-        this.moreList = (RecyclerView) this.rootView.findViewById(R.id.rv_more);
+        this.moreList = this.rootView.findViewById(R.id.rv_more);
         // Flexbox wraps genre and studio chips onto new rows, left-aligned.
         FlexboxLayoutManager genresFlexbox = new FlexboxLayoutManager(this.context);
         genresFlexbox.setFlexWrap(FlexWrap.WRAP);
@@ -277,109 +277,109 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         studioFlexbox.setFlexWrap(FlexWrap.WRAP);
         studioFlexbox.setJustifyContent(JustifyContent.FLEX_START);
         this.studiosList.setLayoutManager(studioFlexbox);
-        this.headerLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_synopsis);
-        this.relatedCard = (CardView) this.rootView.findViewById(R.id.cv_related);
-        this.aleatoryCard = (CardView) this.rootView.findViewById(R.id.cv_aleatory);
-        this.moreDataCard = (CardView) this.rootView.findViewById(R.id.cv_more_data);
-        this.generalDataCard = (CardView) this.rootView.findViewById(R.id.cv_general_data);
-        this.qtyDataCard = (CardView) this.rootView.findViewById(R.id.cv_qty_data);
-        this.otherDataCard = (CardView) this.rootView.findViewById(R.id.cv_other_data);
-        this.synopsisCard = (CardView) this.rootView.findViewById(R.id.cv_synopsis);
-        this.genresCard = (CardView) this.rootView.findViewById(R.id.cv_genres);
-        this.charactersCard = (CardView) this.rootView.findViewById(R.id.cv_characters);
-        this.picturesCard = (CardView) this.rootView.findViewById(R.id.cv_pictures);
-        this.pvsCard = (CardView) this.rootView.findViewById(R.id.cv_pvs);
-        this.recommendationsCard = (CardView) this.rootView.findViewById(R.id.cv_recommendations);
-        this.alternativeNameLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_alternative_name);
-        this.japaneseNameLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_japanese_name);
-        this.nextEpisodeLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_next_episode_date);
-        this.prequelLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_prequel);
-        this.sequelLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_sequel);
-        this.aleatoryOneLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_aleatory_one);
-        this.aleatoryTwoLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_aleatory_two);
-        this.studioLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_studio);
-        this.studioRvLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_studio_rv);
-        this.synopsisArrow = (ImageView) this.rootView.findViewById(R.id.iv_synopsis);
-        this.commentIcon = (ImageView) this.rootView.findViewById(R.id.iv_comment);
+        this.headerLayout = this.rootView.findViewById(R.id.rl_synopsis);
+        this.relatedCard = this.rootView.findViewById(R.id.cv_related);
+        this.aleatoryCard = this.rootView.findViewById(R.id.cv_aleatory);
+        this.moreDataCard = this.rootView.findViewById(R.id.cv_more_data);
+        this.generalDataCard = this.rootView.findViewById(R.id.cv_general_data);
+        this.qtyDataCard = this.rootView.findViewById(R.id.cv_qty_data);
+        this.otherDataCard = this.rootView.findViewById(R.id.cv_other_data);
+        this.synopsisCard = this.rootView.findViewById(R.id.cv_synopsis);
+        this.genresCard = this.rootView.findViewById(R.id.cv_genres);
+        this.charactersCard = this.rootView.findViewById(R.id.cv_characters);
+        this.picturesCard = this.rootView.findViewById(R.id.cv_pictures);
+        this.pvsCard = this.rootView.findViewById(R.id.cv_pvs);
+        this.recommendationsCard = this.rootView.findViewById(R.id.cv_recommendations);
+        this.alternativeNameLayout = this.rootView.findViewById(R.id.ll_alternative_name);
+        this.japaneseNameLayout = this.rootView.findViewById(R.id.ll_japanese_name);
+        this.nextEpisodeLayout = this.rootView.findViewById(R.id.ll_next_episode_date);
+        this.prequelLayout = this.rootView.findViewById(R.id.ll_prequel);
+        this.sequelLayout = this.rootView.findViewById(R.id.ll_sequel);
+        this.aleatoryOneLayout = this.rootView.findViewById(R.id.ll_aleatory_one);
+        this.aleatoryTwoLayout = this.rootView.findViewById(R.id.ll_aleatory_two);
+        this.studioLayout = this.rootView.findViewById(R.id.ll_studio);
+        this.studioRvLayout = this.rootView.findViewById(R.id.ll_studio_rv);
+        this.synopsisArrow = this.rootView.findViewById(R.id.iv_synopsis);
+        this.commentIcon = this.rootView.findViewById(R.id.iv_comment);
         // The same flag gates opening WallsActivity and the analytics event in
         // asyncRequestCompleted.
         if (!this.prefs.getStoredFlag().equals("1")) {
             this.commentIcon.setVisibility(View.GONE);
         }
-        this.favoriteIcon = (ImageView) this.rootView.findViewById(R.id.iv_favorite);
-        this.followIcon = (ImageView) this.rootView.findViewById(R.id.iv_follow);
-        this.waitingListIcon = (ImageView) this.rootView.findViewById(R.id.iv_waiting_list);
-        this.finishedIcon = (ImageView) this.rootView.findViewById(R.id.iv_finished);
-        this.prequelIcon = (ImageView) this.rootView.findViewById(R.id.iv_prequel);
-        this.sequelIcon = (ImageView) this.rootView.findViewById(R.id.iv_sequel);
-        this.aleatoryOneIcon = (ImageView) this.rootView.findViewById(R.id.iv_aleatory_one);
-        this.aleatoryTwoIcon = (ImageView) this.rootView.findViewById(R.id.iv_aleatory_two);
-        this.updateIcon = (ImageView) this.rootView.findViewById(R.id.iv_update);
-        this.nameIcon = (ImageView) this.rootView.findViewById(R.id.iv_name);
-        this.alternativeIcon = (ImageView) this.rootView.findViewById(R.id.iv_alternative);
-        this.japaneseIcon = (ImageView) this.rootView.findViewById(R.id.iv_japanese);
-        this.studioIcon = (ImageView) this.rootView.findViewById(R.id.iv_studio);
-        this.startDateIcon = (ImageView) this.rootView.findViewById(R.id.iv_start_date);
-        this.endDateIcon = (ImageView) this.rootView.findViewById(R.id.iv_end_date);
-        this.seasonIcon = (ImageView) this.rootView.findViewById(R.id.iv_season);
-        this.statusIcon = (ImageView) this.rootView.findViewById(R.id.iv_status);
-        this.nextDateIcon = (ImageView) this.rootView.findViewById(R.id.iv_next_date);
-        this.ratingBar = (RatingBar) this.rootView.findViewById(R.id.ratingBar_scd);
-        this.ratingIcon = (ImageView) this.rootView.findViewById(R.id.imageView_rating_scd);
-        this.ratingCountText = (TextView) this.rootView.findViewById(R.id.textView_ratingCount_scd);
-        this.synopsisText = (JustifyTextView) this.rootView.findViewById(R.id.tv_synopsis);
-        this.seensText = (TextView) this.rootView.findViewById(R.id.tv_seens);
-        this.nameText = (TextView) this.rootView.findViewById(R.id.tv_name);
-        this.alternativeNameText = (TextView) this.rootView.findViewById(R.id.tv_alternative_name);
-        this.japaneseNameText = (TextView) this.rootView.findViewById(R.id.tv_japanese_name);
-        this.legendStudioText = (TextView) this.rootView.findViewById(R.id.tv_legend_studio);
-        this.typeText = (TextView) this.rootView.findViewById(R.id.tv_type);
-        this.dataLegendText = (TextView) this.rootView.findViewById(R.id.tv_data_legend);
-        this.startDateText = (TextView) this.rootView.findViewById(R.id.tv_start_date);
-        this.durationText = (TextView) this.rootView.findViewById(R.id.tv_duration);
-        this.episodesText = (TextView) this.rootView.findViewById(R.id.tv_episodes);
-        this.seasonText = (TextView) this.rootView.findViewById(R.id.tv_season);
-        this.titleEndDateText = (TextView) this.rootView.findViewById(R.id.tv_title_end_date);
-        this.endDateText = (TextView) this.rootView.findViewById(R.id.tv_end_date);
-        this.statusText = (TextView) this.rootView.findViewById(R.id.tv_status);
-        this.prequelText = (TextView) this.rootView.findViewById(R.id.tv_prequel);
-        this.sequelText = (TextView) this.rootView.findViewById(R.id.tv_sequel);
-        this.aleatoryOneText = (TextView) this.rootView.findViewById(R.id.tv_aleatory_one);
-        this.aleatoryTwoText = (TextView) this.rootView.findViewById(R.id.tv_aleatory_two);
-        this.nextEpisodeDateText = (TextView) this.rootView.findViewById(R.id.tv_next_episode_date);
-        this.moreInfoLegendText = (TextView) this.rootView.findViewById(R.id.tv_legend_more_info);
-        this.genresLegendText = (TextView) this.rootView.findViewById(R.id.tv_genres_legend);
-        this.charactersLegendText = (TextView) this.rootView.findViewById(R.id.tv_characters_legend);
-        this.picturesLegendText = (TextView) this.rootView.findViewById(R.id.tv_pictures_legend);
-        this.pvsLegendText = (TextView) this.rootView.findViewById(R.id.tv_pvs_legend);
-        this.recommendationsLegendText = (TextView) this.rootView.findViewById(R.id.tv_recommendations_legend);
-        this.durationLegendText = (TextView) this.rootView.findViewById(R.id.tv_duration_legend);
-        this.startDateLegendText = (TextView) this.rootView.findViewById(R.id.tv_start_date_legend);
-        this.seasonLegendText = (TextView) this.rootView.findViewById(R.id.tv_season_legend);
-        this.seensLegendText = (TextView) this.rootView.findViewById(R.id.tv_seens_legend);
-        this.episodesLegendText = (TextView) this.rootView.findViewById(R.id.tv_episodes_legend);
-        this.legendSequelText = (TextView) this.rootView.findViewById(R.id.tv_legend_sequel);
-        this.legendPrequelText = (TextView) this.rootView.findViewById(R.id.tv_legend_prequel);
-        this.legendNextDateText = (TextView) this.rootView.findViewById(R.id.tv_legend_next_episode_date);
-        this.legendNameText = (TextView) this.rootView.findViewById(R.id.tv_legend_name);
-        this.legendAlternativeText = (TextView) this.rootView.findViewById(R.id.tv_legend_alternative);
-        this.legendJapaneseText = (TextView) this.rootView.findViewById(R.id.tv_legend_japanese);
-        this.legendStatusText = (TextView) this.rootView.findViewById(R.id.tv_legend_status);
-        this.legendSynopsisText = (TextView) this.rootView.findViewById(R.id.tv_legend_synopsis);
-        this.legendRelatedText = (TextView) this.rootView.findViewById(R.id.tv_legend_related);
-        this.legendAleatoryText = (TextView) this.rootView.findViewById(R.id.tv_legend_aleatory);
-        this.generalDataLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_general_data);
-        this.qtyDataLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_qty_data);
-        this.otherDataLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_other_data);
-        this.synopsisLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_synopsis);
-        this.genresLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_genres);
-        this.charactersLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_characters);
-        this.picturesLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_pictures);
-        this.pvsLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_pvs);
-        this.recommendationsLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_recommendations);
-        this.relatedLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_related);
-        this.aleatoryLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_aleatory);
-        this.moreInfoLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_more_info);
+        this.favoriteIcon = this.rootView.findViewById(R.id.iv_favorite);
+        this.followIcon = this.rootView.findViewById(R.id.iv_follow);
+        this.waitingListIcon = this.rootView.findViewById(R.id.iv_waiting_list);
+        this.finishedIcon = this.rootView.findViewById(R.id.iv_finished);
+        this.prequelIcon = this.rootView.findViewById(R.id.iv_prequel);
+        this.sequelIcon = this.rootView.findViewById(R.id.iv_sequel);
+        this.aleatoryOneIcon = this.rootView.findViewById(R.id.iv_aleatory_one);
+        this.aleatoryTwoIcon = this.rootView.findViewById(R.id.iv_aleatory_two);
+        this.updateIcon = this.rootView.findViewById(R.id.iv_update);
+        this.nameIcon = this.rootView.findViewById(R.id.iv_name);
+        this.alternativeIcon = this.rootView.findViewById(R.id.iv_alternative);
+        this.japaneseIcon = this.rootView.findViewById(R.id.iv_japanese);
+        this.studioIcon = this.rootView.findViewById(R.id.iv_studio);
+        this.startDateIcon = this.rootView.findViewById(R.id.iv_start_date);
+        this.endDateIcon = this.rootView.findViewById(R.id.iv_end_date);
+        this.seasonIcon = this.rootView.findViewById(R.id.iv_season);
+        this.statusIcon = this.rootView.findViewById(R.id.iv_status);
+        this.nextDateIcon = this.rootView.findViewById(R.id.iv_next_date);
+        this.ratingBar = this.rootView.findViewById(R.id.ratingBar_scd);
+        this.ratingIcon = this.rootView.findViewById(R.id.imageView_rating_scd);
+        this.ratingCountText = this.rootView.findViewById(R.id.textView_ratingCount_scd);
+        this.synopsisText = this.rootView.findViewById(R.id.tv_synopsis);
+        this.seensText = this.rootView.findViewById(R.id.tv_seens);
+        this.nameText = this.rootView.findViewById(R.id.tv_name);
+        this.alternativeNameText = this.rootView.findViewById(R.id.tv_alternative_name);
+        this.japaneseNameText = this.rootView.findViewById(R.id.tv_japanese_name);
+        this.legendStudioText = this.rootView.findViewById(R.id.tv_legend_studio);
+        this.typeText = this.rootView.findViewById(R.id.tv_type);
+        this.dataLegendText = this.rootView.findViewById(R.id.tv_data_legend);
+        this.startDateText = this.rootView.findViewById(R.id.tv_start_date);
+        this.durationText = this.rootView.findViewById(R.id.tv_duration);
+        this.episodesText = this.rootView.findViewById(R.id.tv_episodes);
+        this.seasonText = this.rootView.findViewById(R.id.tv_season);
+        this.titleEndDateText = this.rootView.findViewById(R.id.tv_title_end_date);
+        this.endDateText = this.rootView.findViewById(R.id.tv_end_date);
+        this.statusText = this.rootView.findViewById(R.id.tv_status);
+        this.prequelText = this.rootView.findViewById(R.id.tv_prequel);
+        this.sequelText = this.rootView.findViewById(R.id.tv_sequel);
+        this.aleatoryOneText = this.rootView.findViewById(R.id.tv_aleatory_one);
+        this.aleatoryTwoText = this.rootView.findViewById(R.id.tv_aleatory_two);
+        this.nextEpisodeDateText = this.rootView.findViewById(R.id.tv_next_episode_date);
+        this.moreInfoLegendText = this.rootView.findViewById(R.id.tv_legend_more_info);
+        this.genresLegendText = this.rootView.findViewById(R.id.tv_genres_legend);
+        this.charactersLegendText = this.rootView.findViewById(R.id.tv_characters_legend);
+        this.picturesLegendText = this.rootView.findViewById(R.id.tv_pictures_legend);
+        this.pvsLegendText = this.rootView.findViewById(R.id.tv_pvs_legend);
+        this.recommendationsLegendText = this.rootView.findViewById(R.id.tv_recommendations_legend);
+        this.durationLegendText = this.rootView.findViewById(R.id.tv_duration_legend);
+        this.startDateLegendText = this.rootView.findViewById(R.id.tv_start_date_legend);
+        this.seasonLegendText = this.rootView.findViewById(R.id.tv_season_legend);
+        this.seensLegendText = this.rootView.findViewById(R.id.tv_seens_legend);
+        this.episodesLegendText = this.rootView.findViewById(R.id.tv_episodes_legend);
+        this.legendSequelText = this.rootView.findViewById(R.id.tv_legend_sequel);
+        this.legendPrequelText = this.rootView.findViewById(R.id.tv_legend_prequel);
+        this.legendNextDateText = this.rootView.findViewById(R.id.tv_legend_next_episode_date);
+        this.legendNameText = this.rootView.findViewById(R.id.tv_legend_name);
+        this.legendAlternativeText = this.rootView.findViewById(R.id.tv_legend_alternative);
+        this.legendJapaneseText = this.rootView.findViewById(R.id.tv_legend_japanese);
+        this.legendStatusText = this.rootView.findViewById(R.id.tv_legend_status);
+        this.legendSynopsisText = this.rootView.findViewById(R.id.tv_legend_synopsis);
+        this.legendRelatedText = this.rootView.findViewById(R.id.tv_legend_related);
+        this.legendAleatoryText = this.rootView.findViewById(R.id.tv_legend_aleatory);
+        this.generalDataLayout = this.rootView.findViewById(R.id.ll_general_data);
+        this.qtyDataLayout = this.rootView.findViewById(R.id.ll_qty_data);
+        this.otherDataLayout = this.rootView.findViewById(R.id.ll_other_data);
+        this.synopsisLayout = this.rootView.findViewById(R.id.ll_synopsis);
+        this.genresLayout = this.rootView.findViewById(R.id.ll_genres);
+        this.charactersLayout = this.rootView.findViewById(R.id.ll_characters);
+        this.picturesLayout = this.rootView.findViewById(R.id.ll_pictures);
+        this.pvsLayout = this.rootView.findViewById(R.id.ll_pvs);
+        this.recommendationsLayout = this.rootView.findViewById(R.id.ll_recommendations);
+        this.relatedLayout = this.rootView.findViewById(R.id.ll_related);
+        this.aleatoryLayout = this.rootView.findViewById(R.id.ll_aleatory);
+        this.moreInfoLayout = this.rootView.findViewById(R.id.ll_more_info);
         try {
             this.synopsisText.setText(R.string.synopsis_text);
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         new PreferenceStore2();
         // The string is comma-separated "id--image--rating" entries. The built-in list is used
         // when the stored value is empty.
-        String recomendtmn = appContext.getSharedPreferences("MyNeoPreference", 0).getString("recomendtmn", "");
+        String recomendtmn = appContext.getSharedPreferences("MyNeoPreference", Context.MODE_PRIVATE).getString("recomendtmn", "");
         aleatorySeparated = !TextUtils.isEmpty(recomendtmn) ? recomendtmn.split(",") : SearchSuggestions.getDefaultRecommendations();
         int aleatoryLength = aleatorySeparated.length;
         String[] ratings = new String[aleatoryLength];
@@ -437,8 +437,8 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
         // are malformed. For example, "12--a.jpg--8,bad" gives ids ["12", null].
         int index = 0;
         // Entries have the form "id--image--rating"
-        for (int i2 = 0; i2 < aleatorySeparated.length; i2++) {
-            String[] aleatorySeparatedSeparated = aleatorySeparated[i2].split("--");
+        for (int i = 0; i < aleatorySeparated.length; i++) {
+            String[] aleatorySeparatedSeparated = aleatorySeparated[i].split("--");
             if (aleatorySeparatedSeparated.length == 3) {
                 ratings[index] = aleatorySeparatedSeparated[2];
                 ids[index] = aleatorySeparatedSeparated[0];
@@ -447,15 +447,15 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
             }
         }
         // Picks are drawn only from the valid entries packed at the front of the arrays.
-        int rn1 = index > 0 ? new Random().nextInt(index) : 0;
+        int firstPick = index > 0 ? new Random().nextInt(index) : 0;
         ArrayList<String> aleatoryList = new ArrayList<>();
-        aleatoryList.add(ids[rn1]);
-        aleatoryList.add(ratings[rn1]);
-        aleatoryList.add(image[rn1]);
-        int rn2 = SearchSuggestions.pickOtherIndex(index, rn1);
-        aleatoryList.add(ids[rn2]);
-        aleatoryList.add(ratings[rn2]);
-        aleatoryList.add(image[rn2]);
+        aleatoryList.add(ids[firstPick]);
+        aleatoryList.add(ratings[firstPick]);
+        aleatoryList.add(image[firstPick]);
+        int secondPick = SearchSuggestions.pickOtherIndex(index, firstPick);
+        aleatoryList.add(ids[secondPick]);
+        aleatoryList.add(ratings[secondPick]);
+        aleatoryList.add(image[secondPick]);
         this.aleatoryIds = aleatoryList;
         this.moreList.setOnClickListener(this);
         this.synopsisArrow.setOnClickListener(this);
@@ -576,20 +576,19 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
     }
 
     public final void tintLayouts(int color) {
-        int i = color;
-        this.generalDataLayout.setBackgroundColor(i);
-        this.qtyDataLayout.setBackgroundColor(i);
-        this.otherDataLayout.setBackgroundColor(i);
-        this.synopsisLayout.setBackgroundColor(i);
-        this.genresLayout.setBackgroundColor(i);
-        this.charactersLayout.setBackgroundColor(i);
-        this.picturesLayout.setBackgroundColor(i);
-        this.pvsLayout.setBackgroundColor(i);
-        this.recommendationsLayout.setBackgroundColor(i);
-        this.relatedLayout.setBackgroundColor(i);
-        this.aleatoryLayout.setBackgroundColor(i);
-        this.gotoLayout.setBackgroundColor(i);
-        this.moreInfoLayout.setBackgroundColor(i);
+        this.generalDataLayout.setBackgroundColor(color);
+        this.qtyDataLayout.setBackgroundColor(color);
+        this.otherDataLayout.setBackgroundColor(color);
+        this.synopsisLayout.setBackgroundColor(color);
+        this.genresLayout.setBackgroundColor(color);
+        this.charactersLayout.setBackgroundColor(color);
+        this.picturesLayout.setBackgroundColor(color);
+        this.pvsLayout.setBackgroundColor(color);
+        this.recommendationsLayout.setBackgroundColor(color);
+        this.relatedLayout.setBackgroundColor(color);
+        this.aleatoryLayout.setBackgroundColor(color);
+        this.gotoLayout.setBackgroundColor(color);
+        this.moreInfoLayout.setBackgroundColor(color);
     }
 
     public final void tintTexts(int color) {
@@ -865,14 +864,14 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                     JSONArray promos = response.getJSONObject("data").getJSONArray("promo");
                     if (promos.length() > 0) {
                         this.prefs.putKeyedValue(response.toString(), "promo", this.animeId);
-                        for (int i2 = 0; i2 < promos.length(); i2++) {
+                        for (int promoIndex = 0; promoIndex < promos.length(); promoIndex++) {
                             // Promo entries whose image URL contains "banned" are skipped. The
                             // card becomes visible only if at least one entry is left.
-                            if (!promos.getJSONObject(i2).getJSONObject("trailer").getJSONObject("images").get("image_url").toString().contains("banned")) {
-                                String title = promos.getJSONObject(i2).get("title").toString();
-                                String imageUrl = promos.getJSONObject(i2).getJSONObject("trailer").getJSONObject("images").get("image_url").toString();
-                                String embedUrl = promos.getJSONObject(i2).getJSONObject("trailer").get("embed_url").toString();
-                                previewItemList.add(new PreviewItem(i2, title, imageUrl, embedUrl));
+                            if (!promos.getJSONObject(promoIndex).getJSONObject("trailer").getJSONObject("images").get("image_url").toString().contains("banned")) {
+                                String title = promos.getJSONObject(promoIndex).get("title").toString();
+                                String imageUrl = promos.getJSONObject(promoIndex).getJSONObject("trailer").getJSONObject("images").get("image_url").toString();
+                                String embedUrl = promos.getJSONObject(promoIndex).getJSONObject("trailer").get("embed_url").toString();
+                                previewItemList.add(new PreviewItem(promoIndex, title, imageUrl, embedUrl));
                             }
                         }
                         this.pvsCard.setVisibility(View.GONE);
@@ -893,22 +892,22 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                     JSONArray recommendations = response.getJSONArray("data");
                     if (recommendations.length() > 0) {
                         this.prefs.putKeyedValue(response.toString(), "recommendations", this.animeId);
-                        int i3 = 0;
+                        int recIndex = 0;
                         String[] recomRecd = SearchSuggestions.getRatedIds(this.context);
                         if (recomRecd.length > 0) {
                             int recMax = Integer.parseInt(recomRecd[recomRecd.length - 1].split("-")[0]);
                             int recMin = Integer.parseInt(recomRecd[0].split("-")[0]);
-                            while (i3 < recommendations.length()) {
-                                int rateValue = findRating(Integer.parseInt(recommendations.getJSONObject(i3).getJSONObject("entry").get("mal_id").toString()), recomRecd, recMax, recMin);
+                            while (recIndex < recommendations.length()) {
+                                int rateValue = findRating(Integer.parseInt(recommendations.getJSONObject(recIndex).getJSONObject("entry").get("mal_id").toString()), recomRecd, recMax, recMin);
                                 if (rateValue > 0) {
-                                    String json_mal_id = recommendations.getJSONObject(i3).getJSONObject("entry").get("mal_id").toString();
+                                    String json_mal_id = recommendations.getJSONObject(recIndex).getJSONObject("entry").get("mal_id").toString();
                                     Integer.parseInt(json_mal_id);
-                                    String json_title = recommendations.getJSONObject(i3).getJSONObject("entry").get("title").toString();
-                                    String json_image = recommendations.getJSONObject(i3).getJSONObject("entry").getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
-                                    String json_url = recommendations.getJSONObject(i3).getJSONObject("entry").get("url").toString();
+                                    String json_title = recommendations.getJSONObject(recIndex).getJSONObject("entry").get("title").toString();
+                                    String json_image = recommendations.getJSONObject(recIndex).getJSONObject("entry").getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
+                                    String json_url = recommendations.getJSONObject(recIndex).getJSONObject("entry").get("url").toString();
                                     previewItemList.add(new PreviewItem(rateValue, json_title, json_image, json_url));
                                 }
-                                i3++;
+                                recIndex++;
                             }
                             if (previewItemList.size() > 0) {
                                 this.recommendationsCard.setVisibility(View.VISIBLE);
@@ -1154,9 +1153,9 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 if (pictures.length() > 0) {
                     try {
                         this.picturesCard.setVisibility(View.VISIBLE);
-                        for (int i3 = 0; i3 < pictures.length(); i3++) {
-                            String picturePreview = ((JSONObject) pictures.getJSONObject(i3).get("jpg")).get("image_url").toString();
-                            previewItemList.add(new PreviewItem(i3, "", picturePreview, ((JSONObject) pictures.getJSONObject(i3).get("jpg")).get("large_image_url").toString()));
+                        for (int i = 0; i < pictures.length(); i++) {
+                            String picturePreview = ((JSONObject) pictures.getJSONObject(i).get("jpg")).get("image_url").toString();
+                            previewItemList.add(new PreviewItem(i, "", picturePreview, ((JSONObject) pictures.getJSONObject(i).get("jpg")).get("large_image_url").toString()));
                         }
                         this.picturesList.setAdapter(new PreviewAdapter(this, this.context, previewItemList, 0));
                         // Section 0 continues the chain only when every picture parsed. isParsed
@@ -1173,15 +1172,15 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 if (characters.length() > 0) {
                     try {
                         this.charactersCard.setVisibility(View.VISIBLE);
-                        for (int i5 = 0; i5 < characters.length(); i5++) {
-                            JSONObject character = characters.getJSONObject(i5).getJSONObject("character");
+                        for (int i = 0; i < characters.length(); i++) {
+                            JSONObject character = characters.getJSONObject(i).getJSONObject("character");
                             String characterId = character.get("mal_id").toString();
                             Integer.parseInt(characterId);
                             String name = character.get("name").toString();
-                            characters.getJSONObject(i5).get("role").toString();
+                            characters.getJSONObject(i).get("role").toString();
                             String json_image4 = character.getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
                             String json_url3 = character.get("url").toString();
-                            previewItemList.add(new PreviewItem(i5, name, json_image4, json_url3));
+                            previewItemList.add(new PreviewItem(i, name, json_image4, json_url3));
                         }
                         this.charactersList.setAdapter(new PreviewAdapter(this, this.context, previewItemList, 1));
                     } catch (Exception e) {
@@ -1202,12 +1201,12 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                 JSONArray promos = new JSONObject(dataRaw4).getJSONObject("data").getJSONArray("promo");
                 if (promos.length() > 0) {
                     try {
-                        for (int i4 = 0; i4 < promos.length(); i4++) {
-                            if (!promos.getJSONObject(i4).getJSONObject("trailer").getJSONObject("images").get("image_url").toString().contains("banned")) {
-                                String title = promos.getJSONObject(i4).get("title").toString();
-                                String imageUrl = promos.getJSONObject(i4).getJSONObject("trailer").getJSONObject("images").get("image_url").toString();
-                                String embedUrl = promos.getJSONObject(i4).getJSONObject("trailer").get("embed_url").toString();
-                                previewItemList.add(new PreviewItem(i4, title, imageUrl, embedUrl));
+                        for (int i = 0; i < promos.length(); i++) {
+                            if (!promos.getJSONObject(i).getJSONObject("trailer").getJSONObject("images").get("image_url").toString().contains("banned")) {
+                                String title = promos.getJSONObject(i).get("title").toString();
+                                String imageUrl = promos.getJSONObject(i).getJSONObject("trailer").getJSONObject("images").get("image_url").toString();
+                                String embedUrl = promos.getJSONObject(i).getJSONObject("trailer").get("embed_url").toString();
+                                previewItemList.add(new PreviewItem(i, title, imageUrl, embedUrl));
                             }
                         }
                         this.pvsCard.setVisibility(View.GONE);
@@ -1237,14 +1236,14 @@ public class AnimeDetailFragment extends Fragment implements View.OnClickListene
                         if (recomRecd.length > 0) {
                             int recMax = Integer.parseInt(recomRecd[recomRecd.length - 1].split("-")[0]);
                             int recMin = Integer.parseInt(recomRecd[0].split("-")[0]);
-                            for (int i2 = 0; i2 < recommendations.length(); i2++) {
-                                int rateValue = findRating(Integer.parseInt(recommendations.getJSONObject(i2).getJSONObject("entry").get("mal_id").toString()), recomRecd, recMax, recMin);
+                            for (int i = 0; i < recommendations.length(); i++) {
+                                int rateValue = findRating(Integer.parseInt(recommendations.getJSONObject(i).getJSONObject("entry").get("mal_id").toString()), recomRecd, recMax, recMin);
                                 if (rateValue > 0) {
-                                    String json_mal_id = recommendations.getJSONObject(i2).getJSONObject("entry").get("mal_id").toString();
+                                    String json_mal_id = recommendations.getJSONObject(i).getJSONObject("entry").get("mal_id").toString();
                                     Integer.parseInt(json_mal_id);
-                                    String json_title = recommendations.getJSONObject(i2).getJSONObject("entry").get("title").toString();
-                                    String json_image2 = recommendations.getJSONObject(i2).getJSONObject("entry").getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
-                                    String json_url = recommendations.getJSONObject(i2).getJSONObject("entry").get("url").toString();
+                                    String json_title = recommendations.getJSONObject(i).getJSONObject("entry").get("title").toString();
+                                    String json_image2 = recommendations.getJSONObject(i).getJSONObject("entry").getJSONObject("images").getJSONObject("jpg").get("image_url").toString();
+                                    String json_url = recommendations.getJSONObject(i).getJSONObject("entry").get("url").toString();
                                     previewItemList.add(new PreviewItem(rateValue, json_title, json_image2, json_url));
                                 }
                             }

@@ -10,7 +10,7 @@ import app.episodes.ReadStringTransaction;
 import io.realm.Realm;
 
 /**
- * Resolves a cover URL into urls[0] and then always posts ImageLoadTask2 to the handler, even
+ * Resolves a cover URL into urls[0] and then always posts CoverImageLoadTask to the handler, even
  * when nothing was found. If no branch assigns urls[0] or the JSON lookup throws, urls[0] keeps
  * the value it came in with.
  */
@@ -50,8 +50,6 @@ public final class CoverLoadTask implements Runnable {
         boolean fromJson = this.useJson;
         JSONObject jsonObject = this.json;
         int type = this.relationType;
-        Handler handler = this.handler;
-        ImageView imageView = this.imageView;
         // Local data takes precedence, and the JSON is read only when fromMainPage is false.
         if (animeDetailFragment.fromMainPage) {
             AnimeStore store = animeDetailFragment.storage;
@@ -72,6 +70,6 @@ public final class CoverLoadTask implements Runnable {
             } catch (Exception ignored) {
             }
         }
-        handler.post(new ImageLoadTask2(animeDetailFragment, urls, id, imageView, type));
+        handler.post(new CoverImageLoadTask(animeDetailFragment, urls, id, imageView, type));
     }
 }

@@ -63,8 +63,8 @@ import app.listeners.ActionClickListener;
 import app.listeners.DialogCancelListener;
 import app.listeners.MultiActionClickListener;
 import app.model.Episode;
-import app.ui.EpisodeAdapter2;
-import app.ui.EpisodeAdapter3;
+import app.ui.ExpandableEpisodeAdapter;
+import app.ui.FlatEpisodeAdapter;
 import app.ui.StringSpinnerAdapter;
 import callbacks.AsyncRequestListener;
 import app.episodes.EpisodeStatusUpdate;
@@ -73,12 +73,12 @@ import io.realm.Realm;
 
 /**
  * Episode list for one anime, built from data that DetailsFragment holds in static fields. Up to 50
- * episodes are shown flat through EpisodeAdapter3; more than 50 are grouped into titled blocks
- * through EpisodeAdapter2.
+ * episodes are shown flat through FlatEpisodeAdapter; more than 50 are grouped into titled blocks
+ * through ExpandableEpisodeAdapter.
  */
 public class EpisodesFragment extends Fragment implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, EpisodeAdapter2.EpisodeClickListener,
-        EpisodeAdapter3.EpisodeActionListener, AsyncRequestListener, ApiRequestTask.RequestListener, AdapterView.OnItemSelectedListener,
+        CompoundButton.OnCheckedChangeListener, ExpandableEpisodeAdapter.EpisodeClickListener,
+        FlatEpisodeAdapter.EpisodeActionListener, AsyncRequestListener, ApiRequestTask.RequestListener, AdapterView.OnItemSelectedListener,
         TextView.OnEditorActionListener {
 
     public Spinner allAsSeenSpinner;
@@ -87,7 +87,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
             listLegend, warningLegend, markAsSeenLegend, gotoText;
     public EditText searchEditText;
     /**
-     * Holds EpisodeAdapter3 while episodeCount is 50 or fewer, otherwise EpisodeAdapter2. onResume
+     * Holds FlatEpisodeAdapter while episodeCount is 50 or fewer, otherwise ExpandableEpisodeAdapter. onResume
      * casts by that rule.
      */
     public RecyclerView.Adapter adapter;
@@ -186,15 +186,15 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
 
         orderByLegend = view.findViewById(R.id.tv_legend_order_by);
         seenAllProgress = view.findViewById(R.id.tv_seen_all_process);
-        allAsSeenSpinner = (Spinner) view.findViewById(R.id.sp_all_as_seen);
+        allAsSeenSpinner = view.findViewById(R.id.sp_all_as_seen);
 
         markAsSeenLayout = view.findViewById(R.id.ll_mark_as_seen);
-        markAsSeenLegend = (TextView) view.findViewById(R.id.tv_mark_as_seen_legend);
-        listLegend = (TextView) view.findViewById(R.id.tv_legend_list);
-        warningLegend = (TextView) view.findViewById(R.id.tv_legend_warning);
-        seenAllProgress = (TextView) view.findViewById(R.id.tv_seen_all_process);
-        allAsSeenLegend = (TextView) view.findViewById(R.id.tv_legend_all_as_seen);
-        startAtLegend = (TextView) view.findViewById(R.id.tv_legend_start_at);
+        markAsSeenLegend = view.findViewById(R.id.tv_mark_as_seen_legend);
+        listLegend = view.findViewById(R.id.tv_legend_list);
+        warningLegend = view.findViewById(R.id.tv_legend_warning);
+        seenAllProgress = view.findViewById(R.id.tv_seen_all_process);
+        allAsSeenLegend = view.findViewById(R.id.tv_legend_all_as_seen);
+        startAtLegend = view.findViewById(R.id.tv_legend_start_at);
         seenCounter = view.findViewById(R.id.tv_current_seens);
         seenCounter.setVisibility(View.INVISIBLE);
         orderByButton.setText(getString(R.string.most_recent));
@@ -239,7 +239,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
         loadEpisodesFromJson();
         applyColors(0);
         SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
-        searchView = (SearchView) view.findViewById(R.id.editTextSearch);
+        searchView = view.findViewById(R.id.editTextSearch);
         // The SearchView's inner text field is looked up by the search_src_text id; the filter
         // button and editor actions read the query from it.
         searchEditText = searchView.findViewById(R.id.search_src_text);
@@ -387,12 +387,12 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                 // The cast relies on the same 50-episode rule populateList used to choose the
                 // adapter. Skipped while no adapter has been built yet.
                 if (adapter != null && episodeCount <= 50) {
-                    EpisodeAdapter3 episodeAdapter =
-                            ((EpisodeAdapter3) adapter);
+                    FlatEpisodeAdapter episodeAdapter =
+                            ((FlatEpisodeAdapter) adapter);
                     episodeAdapter.updateColors();
                 } else if (adapter != null) {
-                    EpisodeAdapter2 episodeAdapter =
-                            ((EpisodeAdapter2) adapter);
+                    ExpandableEpisodeAdapter episodeAdapter =
+                            ((ExpandableEpisodeAdapter) adapter);
                     episodeAdapter.updateColors();
                 }
                 if (adapter != null) adapter.notifyDataSetChanged();
@@ -579,7 +579,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         countSeen(episode.getSeen());
                     }
                 }
-                adapter = new EpisodeAdapter3(this, context,
+                adapter = new FlatEpisodeAdapter(this, context,
                         episodeList, animeId, oldestFirst, useArrayFile);
                 episodesList.setNestedScrollingEnabled(false);
                 episodesList.setHasFixedSize(true);
@@ -682,7 +682,7 @@ public class EpisodesFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                 }
-                adapter = new EpisodeAdapter2(
+                adapter = new ExpandableEpisodeAdapter(
                         dataTitle,
                         this,
                         animeId,

@@ -1,17 +1,18 @@
 package app.ui3;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,267 +24,289 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aplicaciones.paleta.legionanimexs.R;
+import aplicaciones.paleta.legionanimexs.activities.ui.MangaActivity;
+import aplicaciones.paleta.legionanimexs.activities.ui.MediaFilesActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
+import api.ApiRequestTask;
+import app.settings.AdController;
+import app.settings.DeviceHelper;
+import app.settings.DialogFactory;
+import app.settings.PreferenceStore;
+import app.settings.PreferenceStore2;
+import app.listeners.DialogCancelListener;
+import app.model.SoundtrackInfo;
+import app.ui.MediaFileAdapter;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import app.ui.VideoAdapter;
-import app.settings.AdController;
-import app.settings.DeviceHelper;
-import app.settings.DialogFactory;
-import app.settings.PreferenceStore;
-import app.settings.PreferenceStore2;
-import app.listeners.AdsProblemListener;
-import app.listeners.CancelClickListener;
-import app.listeners.DialogCancelListener;
-import app.model.JsonDumpable;
-import api.ApiRequestTask;
-
 /**
- * Requests a list through ApiRequestTask and shows it with VideoAdapter. This fragment receives
- * the request callbacks.
+ * Loads the media files for one anime id into a list. Links open either through a view intent or
+ * in MangaActivity.
  */
-public class MediaFilesFragment extends Fragment implements ApiRequestTask.RequestListener {
-
-    public static final int DEFAULT_STATE = 0;
-    public RecyclerView recycler;
-    public AdController layoutHelper;
-    public LinearLayoutManager layoutManager;
+public class MediaFilesFragment extends Fragment implements ApiRequestTask.RequestListener, MediaFileAdapter.MediaActionHandler, MediaFileAdapter.MediaMenuHandler {
+    public View rootView;
     public Context context;
-    public View view;
+    public PreferenceStore2 settings;
+    public MediaFileAdapter mediaAdapter;
+    public DeviceHelper dataHelper;
+    public AdController layoutHelper;
+
     public ArrayList<Integer> colors = new ArrayList<>();
-    public LinearLayout generalBg;
-    public String mediaPath = "";
-    public PreferenceStore2 prefsHelper;
-    public DeviceHelper helper;
+
+    public String backgroundImagePath = "";
+
+    public int animeId = 0, adsClicks = 0;
+
+    public LinearLayout generalBackground;
     public GifImageView loadingGif;
 
-    @Override
+    public RecyclerView mediaRecycler;
+    public LinearLayoutManager layoutManager;
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is kept across configuration changes, and the view is rebuilt in
-        // onCreateView.
         setRetainInstance(true);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_gratitude, menu);
-        super.onCreateOptionsMenu(menu, inflater);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_media_files, container, false);
-
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_media_files, viewGroup, false);
         context = getContext();
+
         getActivity();
-        prefsHelper = new PreferenceStore2();
-        helper = new DeviceHelper(context);
+        settings = new PreferenceStore2();
+        dataHelper = new DeviceHelper(context);
 
-        // These results are discarded; both values are read again in the check before the
-        // background is set.
-        prefsHelper.getGeneralImage(context);
-        mediaPath = prefsHelper.getLastImage(context);
+        settings.getGeneralImage(context);
+        backgroundImagePath = settings.getLastImage(context);
 
+        generalBackground = rootView.findViewById(R.id.general_bg);
 
-        generalBg = view.findViewById(R.id.general_bg);
-        loadingGif = view.findViewById(R.id.giv);
-        recycler = view.findViewById(R.id.reciclador);
+        loadingGif = rootView.findViewById(R.id.giv);
+
+        mediaRecycler = rootView.findViewById(R.id.reciclador);
 
         layoutHelper = new AdController(context);
         // The same margins are applied again in onResume.
-        layoutHelper.applyMarginsScaled(recycler, 1, false, 9);
+        layoutHelper.applyMarginsScaled(mediaRecycler, 1, false, 16);
 
-
-        // Index i-1 holds category i, so get(0) is category 1.
         colors.clear();
-        for (int i = 1; i <= 6; i++) {
-            colors.add(prefsHelper.getColorByCategory(context, i, 5));
-        }
+        for (int e = 1; e <= 6; e++)
+            colors.add(settings.getColorByCategory(context, e, 5));
 
-        prefsHelper.getSeparationScreen(context);
-
-        recycler.setHasFixedSize(true);
+        settings.getSeparationScreen(context);
+        // The list is told its size does not depend on its content, and nested scrolling is off.
+        mediaRecycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
-        recycler.setLayoutManager(layoutManager);
-        recycler.setNestedScrollingEnabled(false);
+        mediaRecycler.setLayoutManager(layoutManager);
+        mediaRecycler.setNestedScrollingEnabled(false);
 
+        // Only index 0 is used here. A value of -999999 leaves the layout's own color.
         if (colors.get(0) != -999999) {
-            generalBg.setBackgroundColor(colors.get(0));
+            generalBackground.setBackgroundColor(colors.get(0));
         }
 
-        // The stored image replaces the color only when the flag equals 1 and the stored Base64
-        // string is not empty. mediaPath is reassigned inside the condition.
-        if (prefsHelper.getGeneralImage(context) == 1 && !TextUtils.isEmpty(mediaPath = prefsHelper.getLastImage(context))) {
-            Bitmap bmp = helper.decodeBase64Bitmap(mediaPath);
-            Drawable dr = new BitmapDrawable(context.getResources(), bmp);
-            generalBg.setBackground(dr);
+        if (settings.getGeneralImage(context) == 1) {
+            // The assignment re-reads the image before the emptiness check, and only a non-empty
+            // string is decoded.
+            if (!TextUtils.isEmpty(backgroundImagePath = settings.getLastImage(context))) {
+                Bitmap bitmap = dataHelper.decodeBase64Bitmap(backgroundImagePath);
+                Drawable dr = new BitmapDrawable(context.getResources(), bitmap);
+                generalBackground.setBackground(dr);
+            }
         }
 
-        Bundle bundle = getArguments();
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getActiveNetworkInfo returns null when there is no network, so the null check must come
-        // first.
-        boolean hasInternet = (connManager.getActiveNetworkInfo() != null && connManager.getActiveNetworkInfo().isConnectedOrConnecting());
-        if (hasInternet) {
-            // The loader is shown only when a request is actually started. Without a connection
-            // the list stays empty and only a toast appears.
-            setLoading(1);
-            new ApiRequestTask(this, context, 10, 48, 0).execute();
+        // Arguments take precedence. Saved state is used only when there are no arguments, and
+        // only then is adsClicks restored. With neither, adsClicks becomes 1, which makes
+        // showAdOnce do nothing. With arguments it stays 0, so the first call loads ads.
+        if (getArguments() != null) {
+            animeId = getArguments().getInt("id");
+        } else if (savedInstanceState != null) {
+            animeId = savedInstanceState.getInt("anime_id");
+            adsClicks = savedInstanceState.getInt("ads_clicks");
+        } else {
+            adsClicks = 1;
+        }
+
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
+        // A null NetworkInfo means there is no active network and is treated as offline.
+        boolean isConnected = (netInfo != null && netInfo.isConnectedOrConnecting());
+
+        if (isConnected) {
+            setLoadingVisible(1);
+
+            // The anime id is the only parameter. It is 0 when no id was supplied.
+            ArrayList<String> params = new ArrayList<>(Arrays.asList(String.valueOf(animeId)));
+            new ApiRequestTask(this, context, 10, 29, 0, params).execute();
         } else {
             Toast.makeText(context, R.string.msg_has_not_internet, Toast.LENGTH_LONG).show();
         }
-
-        return view;
+        return rootView;
     }
 
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        //Aquí ejecutamos las acciones sobre nuestros iconos del menu
-        if (item.getItemId() == android.R.id.home) {
-            // Home finishes the whole host activity, not just this fragment.
-            requireActivity().finish();
-        }
-
-        if (item.getItemId() == R.id.help_us) {
-            final AlertDialog.Builder alert = DialogFactory.create(context);
-            alert.setPositiveButton(R.string.ok, new AdsProblemListener(this, 4));
-            alert.setNegativeButton(R.string.cancel, CancelClickListener.INSTANCE);
-            alert.setTitle(R.string.ap_yanos).setMessage("Serás redirigido a Patreon, ¿deseas continuar?");
-            alert.create().show();
-        }
-        // Both menu branches fall through to the superclass result.
-        return super.onOptionsItemSelected(item);
+    private void evaluateResponse(JSONObject response, int requestCode) {
+        try {
+            DeviceHelper dataHelper = new DeviceHelper(context);
+            String msgNoData = "Sin archivos por ahora.";
+            // Index 0 holds a Boolean success flag. On success, index 1 holds the JSONArray read
+            // by populateMediaList. Otherwise index 1 holds the message to show.
+            ArrayList<Object> info = dataHelper.parseResponse(String.valueOf(response), 1, msgNoData);
+            if ((Boolean) info.get(0)) { // True
+                setLoadingVisible(0); // oculta la carga
+                populateMediaList(info);
+            } else { // False
+                // The snackbar needs both the view and the activity. Any exception in this method
+                // is ignored.
+                if (rootView != null) { // No es null
+                    setLoadingVisible(0); // oculta la carga
+                    String msgFromErrorOrJson = info.get(1).toString();
+                    if (getActivity() != null) {
+                        Activity a = getActivity();
+                        Snackbar.make(a.findViewById(android.R.id.content), msgFromErrorOrJson, Snackbar.LENGTH_LONG).show();
+                    }
+                }
+            }
+        } catch (Exception ignore) {}
     }
 
     @Override
     public void onResume() {
         super.onResume();
         try {
-            layoutHelper.applyMarginsScaled(recycler, 1, false, 9);
-        } catch (Exception ignore) {
-        }
+            layoutHelper.applyMarginsScaled(mediaRecycler, 1, false, 16);
+        } catch (Exception ignore) {}
     }
-
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // The saved state always holds zeros for both keys, whatever the current state is.
-        outState.putInt("anime_id", 0);
-        outState.putInt("ads_clicks", 0);
+        // These keys must match the ones read in onCreateView.
+        outState.putInt("anime_id", animeId);
+        outState.putInt("ads_clicks", adsClicks);
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    public void asyncRequestStarted(int requestCode, int executionNumber) {
+    }
+
+    @Override
+    public void asyncRequestCompleted(JSONObject response, int task_type, int executionWay) {
+       evaluateResponse(response, executionWay);
+    }
+
+    @Override
+    public void asyncRequestWithError(String msg, int requestCode, int executionNumber) {
+        try {
+            setLoadingVisible(0); // oculta la carga
+
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+
+            // Only when both codes are 429 is the PreferenceStore built and an alert shown.
+            if (requestCode == 429) {
+                if (executionNumber == 429) {
+                    new PreferenceStore(context,
+                            false);
+                    if (context != null) {
+                        AlertDialog.Builder alertDialog = DialogFactory.newBuilder(context);
+                        alertDialog.setPositiveButton(R.string.ok, DialogCancelListener.CANCEL_8);
+                        alertDialog.setTitle("¡Atención!");
+                        alertDialog.setMessage(msg);
+                        AlertDialog alert = alertDialog.create();
+                        alert.show();
+                    }
+                }
+            }
+        } catch (Exception ignore) {}
+    }
+
+    @Override
+    public void asyncRequestTryAgain(int task_type, int task_type1, int current_try) {
+        try {
+            Toast.makeText(context, getString(R.string.msg_first_error_network), Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+        }
+    }
 
     /**
-     * 0 hides the loader and any other value shows it. INVISIBLE keeps its space in the layout.
-     * Exceptions are ignored, for example when loadingGif is still null before onCreateView.
+     * adsClicks is set to 1 before loading, so ads load at most once. This holds even when the
+     * host is not a MediaFilesActivity and loading fails.
      */
-    public void setLoading(int state) {
-        try {
-            if (state == 0) {
+    public final void showAdOnce() {
+        if (adsClicks == 0) {
+            adsClicks = 1;
+            try {
+                MediaFilesActivity activity = (MediaFilesActivity) getActivity();
+                Objects.requireNonNull(activity);
+                activity.loadAds();
+            } catch (Exception ignore) {}
+        }
+    }
+
+    public final void openUrl(String url){
+        // Empty or null URLs are ignored.
+        if (!TextUtils.isEmpty(url)) {
+            // URLs containing "youtu" go to an external view intent. All others open in
+            // MangaActivity with title_section 20.
+            if (url.contains("youtu")) {
+                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                context.startActivity(viewIntent);
+            } else {
+                Intent mangas = new Intent(getActivity(), MangaActivity.class);
+                mangas.putExtra("url", url);
+                mangas.putExtra("title_section", 20);
+                startActivity(mangas);
+            }
+        }
+    }
+
+    /**
+     * Status 0 hides the animation and keeps its space, because it uses INVISIBLE. Any other value
+     * shows it.
+     */
+    public final void setLoadingVisible(int status){
+        try{
+            // uno 1 es true
+            if (status == 0) {
                 loadingGif.setVisibility(View.INVISIBLE);
             } else {
                 loadingGif.setVisibility(View.VISIBLE);
             }
-        } catch (Exception ignore) {
-        }
+        } catch (Exception ignore){}
     }
 
-    /**
-     * Index 1 of the response must be a JSONArray. Each element is turned back into a string and
-     * parsed into a JsonDumpable.
-     */
-    public final void showPatreons(ArrayList<Object> response) {
-
-        ArrayList<JsonDumpable> media = new ArrayList<>();
-
+    public final void populateMediaList(ArrayList<Object> info) {
+        ArrayList<SoundtrackInfo> array = new ArrayList<>();
         try {
-            JSONArray resultsArray = (JSONArray) response.get(1);
+            JSONArray ja = (JSONArray) info.get(1);
             Gson gson = new Gson();
-            for (int i = 0; i < resultsArray.length(); i++) {
-                media.add(gson.fromJson(String.valueOf(resultsArray.getJSONObject(i)), JsonDumpable.class));
+
+            for (int i = 0; i < ja.length(); i++) {
+                // Each element is mapped to a SoundtrackInfo by Gson. Any failure drops the whole
+                // list without setting an adapter.
+                SoundtrackInfo item = gson.fromJson(String.valueOf(ja.getJSONObject(i)), SoundtrackInfo.class);
+                array.add(item);
             }
 
-            // An empty result keeps whatever adapter was set before.
-            if (media.size() > 0) {
-                VideoAdapter mAdapter = new VideoAdapter(context, media);
-                recycler.setAdapter(mAdapter);
+            // An empty result sets no adapter, so any previous adapter stays.
+            if (array.size() > 0) {
+                mediaAdapter = new MediaFileAdapter(this, context, array);
+                mediaRecycler.setAdapter(mediaAdapter);
+                mediaAdapter.listener = this;
             }
-            setLoading(0);
-        } catch (Exception ignore) {
-
-        }
+            setLoadingVisible(0); // oculta la carga
+        } catch (Exception ignore){}
     }
 
-    @Override
-    public void asyncRequestStarted(int action, int reqId) {
-
-    }
-
-    @Override
-    public void asyncRequestCompleted(JSONObject response, int action, int reqId) {
-        try {
-            DeviceHelper helper = new DeviceHelper(context);
-            String message = "Ups no fue posible encontrar información.";
-            // Index 0 of the result is a Boolean success flag. On failure index 1 holds the
-            // message to show.
-            ArrayList<Object> result = helper.parseJsonField("", "patreons", String.valueOf(response), 1, message);
-            if ((Boolean) result.get(0)) {
-                setLoading(0);
-                showPatreons(result);
-            } else {
-                // The Snackbar needs the activity's content view, so it is shown only while the
-                // fragment is attached.
-                if (view != null) {
-                    setLoading(0);
-                    message = result.get(1).toString();
-                    if (getActivity() != null) {
-                        Snackbar.make(requireActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
-                    }
-                }
-            }
-        } catch (Exception ignore) {
-        }
-    }
-
-    @Override
-    public void asyncRequestTryAgain(int action, int msg_result, int request_code) {
-        try {
-            Toast.makeText(context, getString(R.string.msg_first_error_network), Toast.LENGTH_LONG).show();
-        } catch (Exception ignore) {
-        }
-    }
-
-    @Override
-    public void asyncRequestWithError(String response, int action, int status_code) {
-        try {
-            setLoading(0);
-            Toast.makeText(context, response, Toast.LENGTH_LONG).show();
-            // A dialog repeats the toast's text only when both action and status are 429 (HTTP Too
-            // Many Requests).
-            if (action == 429 && status_code == 429) {
-                Context context = this.context;
-                new PreferenceStore(context, false);
-                if (context != null) {
-                    AlertDialog.Builder alertDialog = DialogFactory.create(context);
-                    alertDialog.setPositiveButton(R.string.ok, DialogCancelListener.CANCEL_8);
-                    alertDialog.setTitle("¡Atención!");
-                    alertDialog.setMessage(response);
-                    alertDialog.create().show();
-                }
-            }
-        } catch (Exception ignore) {
-        }
-    }
 }

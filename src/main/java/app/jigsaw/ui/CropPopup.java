@@ -22,7 +22,7 @@ import setup.AppSetup;
 public final class CropPopup {
     public Bitmap croppedBitmap;
     public int cropHeight;
-    public int cropMode;
+    public int cropLeft;
     public int cropOffsetY;
     public int screenHeight;
     public int state;
@@ -33,15 +33,15 @@ public final class CropPopup {
     public int screenWidth;
     public int result;
     public int cropWidth;
-    public int unused;
+    public int dragMode;
     public int cropSize;
-    public int gridSize;
-    public float scaleX;
-    public float scaleY;
+    public int edgeShift;
+    public float touchX;
+    public float touchY;
     public float offsetX;
     public float offsetY;
-    public float rotation;
-    public float zoom;
+    public float rightEdgeDistance;
+    public float bottomEdgeDistance;
 
     public CropPopup(Context context) {
         this.context = context;
@@ -81,13 +81,13 @@ public final class CropPopup {
         // cropHeight copy.
         croppedBitmap = Bitmap.createScaledBitmap(bitmap, cropWidth, cropWidth, true);
         RelativeLayout.LayoutParams squareParams = new RelativeLayout.LayoutParams(cropWidth, cropWidth);
-        squareParams.addRule(14, -1);
+        squareParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         squareParams.topMargin = (screenHeight * 5) / 100;
         squareLayout.setLayoutParams(squareParams);
         ImageView squareImage = (ImageView) popupView.findViewById(R.id.im_cuadrado);
         squareImage.setImageBitmap(croppedBitmap);
         RelativeLayout.LayoutParams cropParams = new RelativeLayout.LayoutParams(cropWidth, cropHeight);
-        cropParams.addRule(14, -1);
+        cropParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         cropParams.topMargin = (screenHeight * 5) / 100;
         cropLayout.setLayoutParams(cropParams);
         ImageView hvImage = (ImageView) popupView.findViewById(R.id.im_hv);
@@ -114,10 +114,10 @@ public final class CropPopup {
         View telon = popupView.findViewById(R.id.telonNegro);
         telon.setLayoutParams(new RelativeLayout.LayoutParams(cropWidth, cropHeight));
         // cropSize starts at the window's side, so the first crop is the whole centered square.
-        cropMode = transparentParams.leftMargin;
+        cropLeft = transparentParams.leftMargin;
         cropSize = side;
-        cropImage.setOnTouchListener(new CropTouchListener2(this));
-        int soundPref = context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1);
+        cropImage.setOnTouchListener(new CropPopupTouchListener(this));
+        int soundPref = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1);
         Button brightButton = (Button) popupView.findViewById(R.id.button2);
         RelativeLayout.LayoutParams btnParams1 = new RelativeLayout.LayoutParams((screenWidth * 24) / 100, (screenWidth * 16) / 100);
         Button darkButton = (Button) popupView.findViewById(R.id.oscuro);
@@ -125,10 +125,10 @@ public final class CropPopup {
         // be pressed.
         darkButton.setOnClickListener(new ToggleLayoutListener(this, squareLayout, darkButton, brightButton));
         RelativeLayout.LayoutParams btnParams2 = new RelativeLayout.LayoutParams((screenWidth * 24) / 100, (screenWidth * 16) / 100);
-        btnParams2.addRule(13, -1);
+        btnParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         brightButton.setOnClickListener(new ReverseToggleListener(this, squareLayout, brightButton, darkButton));
         RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams((screenWidth * 24) / 100, (screenWidth * 16) / 100);
-        confirmParams.addRule(11, -1);
+        confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         confirmParams.rightMargin = (screenWidth * 2) / 100;
         Button confirmButton = (Button) popupView.findViewById(R.id.button3);
         confirmButton.setOnClickListener(new CropConfirmListener(this, popup, filePath));

@@ -2,6 +2,8 @@ package app.jigsaw.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -62,26 +64,25 @@ public final class MenuClickListener implements View.OnClickListener {
                         .inflate(R.layout.game_slice_style_setting, null);
                 PopupWindow window = new PopupWindow(popupView, popupWidth, popupHeight);
                 window.setAnimationStyle(R.style.animationName);
-                // Mode 0 is Context.MODE_PRIVATE. CropPopup reads this same "MisPreferencias"
-                // file.
-                SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", 0);
-                settings.frameHeight = prefs.getInt("num_ajuste", 0);
+                // CropPopup reads this same "MisPreferencias" file.
+                SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+                settings.adjustSetting = prefs.getInt("num_ajuste", 0);
                 int pieceStyle = prefs.getInt("estilo_pieza", 0);
                 // Defaults when nothing is stored: 36 pieces, position 1, adjust off, style 0.
-                settings.offsetY = prefs.getInt("num_piezas", 36);
-                settings.frameWidth = prefs.getInt("posicion", 1);
+                settings.pieceCount = prefs.getInt("num_piezas", 36);
+                settings.positionSetting = prefs.getInt("posicion", 1);
                 ((ImageView) popupView.findViewById(R.id.imgBack)).setOnClickListener(new PopupDismissListener(window));
                 // Copy of the piece count as it was when the popup opened.
-                settings.slideState = settings.offsetY;
+                settings.savedPieceCount = settings.pieceCount;
                 TextView countText = (TextView) popupView.findViewById(R.id.textView2);
-                countText.setText(String.valueOf(settings.offsetY));
+                countText.setText(String.valueOf(settings.pieceCount));
                 SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.seekBar1);
                 // Progress runs 0 to 70. Each count is the square of an even side from 4 to 16,
                 // and progress = 5 * side - 15. For example 36 is 6x6, giving 15, and 256 is
                 // 16x16, giving 65.
                 seekBar.setMax(70);
                 // A count not in this list leaves the progress untouched.
-                switch (settings.offsetY) {
+                switch (settings.pieceCount) {
                     case 16:
                         seekBar.setProgress(5);
                         break;
@@ -139,20 +140,20 @@ public final class MenuClickListener implements View.OnClickListener {
                 styleImage.setOnClickListener(new PieceStyleImageListener(settings, prefs, context, popupHeight, styleImage));
                 Button adjustButton = (Button) popupView.findViewById(R.id.ajuste);
                 // Adjust off (0) shows white_button, on shows round_button.
-                if (settings.frameHeight == 0) {
+                if (settings.adjustSetting == 0) {
                     adjustButton.setBackgroundResource(R.drawable.white_button);
                 } else {
                     adjustButton.setBackgroundResource(R.drawable.round_button);
                 }
                 adjustButton.setSoundEffectsEnabled(false);
                 adjustButton.setOnClickListener(new AdjustButtonListener(settings, adjustButton, context));
-                // The order setting defaults to 1 and is kept in offsetX.
-                settings.offsetX = prefs.getInt("num_ordenar", 1);
+                // The order setting defaults to 1 and is kept in orderSetting.
+                settings.orderSetting = prefs.getInt("num_ordenar", 1);
                 LinearLayout orderLayout = (LinearLayout) popupView.findViewById(R.id.layOrder);
                 Button orderButton = (Button) popupView.findViewById(R.id.ordenar);
                 // Order uses the reverse mapping: 0 shows round_button, anything else
                 // white_button.
-                if (settings.offsetX == 0) {
+                if (settings.orderSetting == 0) {
                     orderButton.setBackgroundResource(R.drawable.round_button);
                 } else {
                     orderButton.setBackgroundResource(R.drawable.white_button);
@@ -188,26 +189,25 @@ public final class MenuClickListener implements View.OnClickListener {
                 int popupWidthLocal = context.getResources().getDisplayMetrics().widthPixels;
                 int popupHeightLocal = context.getResources().getDisplayMetrics().heightPixels;
                 GridViewHolder holder = new GridViewHolder();
-                SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", 0);
+                SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.create_function_popup, null);
-                // -2 is WRAP_CONTENT, replaced right below by the full screen size in pixels.
-                final PopupWindow window = new PopupWindow(popupView, -2, -2);
+                // WRAP_CONTENT, replaced right below by the full screen size in pixels.
+                final PopupWindow window = new PopupWindow(popupView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 window.setWidth(popupWidthLocal);
                 window.setHeight(popupHeightLocal);
                 window.setAnimationStyle(R.style.animationName);
                 RelativeLayout rightLayout = (RelativeLayout) popupView.findViewById(R.id.contenedorLBotones);
-                // The right column is 36% of the width and full height (-1 is MATCH_PARENT); a
-                // 1080-pixel-wide screen gives 388.
-                rightLayout.setLayoutParams(new RelativeLayout.LayoutParams((popupWidthLocal * 36) / 100, -1));
+                // The right column is 36% of the width and full height; a 1080-pixel-wide screen
+                // gives 388.
+                rightLayout.setLayoutParams(new RelativeLayout.LayoutParams((popupWidthLocal * 36) / 100, RelativeLayout.LayoutParams.MATCH_PARENT));
                 rightLayout.setPadding(0, 0, 0, (popupHeightLocal * 2) / 100);
                 Button closeButton = (Button) popupView.findViewById(R.id.cerrar);
                 LinearLayout iconLayout = (LinearLayout) popupView.findViewById(R.id.lBotones);
                 LinearLayout textLayout = (LinearLayout) popupView.findViewById(R.id.layoutTextos);
                 // The close button is a square 7% of the screen height.
                 RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((popupHeightLocal * 7) / 100, (popupHeightLocal * 7) / 100);
-                // Rule 14 is CENTER_HORIZONTAL; -1 is RelativeLayout.TRUE.
-                closeParams.addRule(14, -1);
+                closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 closeButton.setLayoutParams(closeParams);
                 int soundCheck = prefs.getInt("num_sonido", 1);
                 closeButton.setSoundEffectsEnabled(false);
@@ -216,7 +216,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // same holder and frame array.
                 holder.labels = new TextView[7];
                 holder.pieces = new ImageView[5];
-                holder.count = 0;
+                holder.selectedTab = 0;
                 FrameLayout[] labelFrame = new FrameLayout[7];
                 FrameLayout[] numberFrame = new FrameLayout[5];
                 // Highlight for the selected icon: an opaque yellow stroke with a transparent
@@ -224,17 +224,16 @@ public final class MenuClickListener implements View.OnClickListener {
                 GradientDrawable selectedBackground = new GradientDrawable();
                 selectedBackground.setStroke(SliceSizeDrag.getGridScaleForLayout(context), 0xffffcc00);
                 selectedBackground.setColor(0);
-                // Masking with 0xf gives the screen size class: 3 is large, 4 is extra large. The
-                // three branches differ only in label text size: 28, 34, otherwise 16.
-                int layoutSizeCheck = (context.getResources().getConfiguration().screenLayout & 0xf);
-                if (layoutSizeCheck == 3) {
+                // The masked screenLayout is the screen size class. The three branches differ only
+                // in label text size: 28, 34, otherwise 16.
+                int layoutSizeCheck = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
+                if (layoutSizeCheck == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     for (int i = 0; i < 7; i++) {
                         labelFrame[i] = new FrameLayout(context);
                         holder.labels[i] = new TextView(context);
                         holder.labels[i].setTextSize(28.0f);
-                        holder.labels[i].setTextColor(-1);
-                        // Gravity 16 is CENTER_VERTICAL; text color -1 is opaque white.
-                        holder.labels[i].setGravity(16);
+                        holder.labels[i].setTextColor(Color.WHITE);
+                        holder.labels[i].setGravity(Gravity.CENTER_VERTICAL);
                         holder.labels[i].setPadding((popupWidthLocal * 10) / 100, 0, 0, 0);
                         labelFrame[i].addView(holder.labels[i]);
                         // Labels take the width left of the right column (1080 - 388 = 692 on a
@@ -243,8 +242,8 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     for (int i = 0; i < 5; i++) {
                         RelativeLayout.LayoutParams paramCheck = new RelativeLayout.LayoutParams((popupHeightLocal * 15) / 100, (popupHeightLocal * 15) / 100);
-                        // Rule 13 is CENTER_IN_PARENT. Icons are squares 15% of the screen height.
-                        paramCheck.addRule(13, -1);
+                        // Icons are squares 15% of the screen height.
+                        paramCheck.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         numberFrame[i] = new FrameLayout(context);
                         // Ids run 0 to 4, the icon's index.
                         numberFrame[i].setId(i);
@@ -262,20 +261,20 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         numberFrame[i].setOnClickListener(new TabSelectListener(holder, selectedBackground, numberFrame, popupHeightLocal, textLayout, context));
                     }
-                } else if (layoutSizeCheck == 4) {
+                } else if (layoutSizeCheck == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     for (int i = 0; i < 7; i++) {
                         labelFrame[i] = new FrameLayout(context);
                         holder.labels[i] = new TextView(context);
                         holder.labels[i].setTextSize(34.0f);
-                        holder.labels[i].setTextColor(-1);
-                        holder.labels[i].setGravity(16);
+                        holder.labels[i].setTextColor(Color.WHITE);
+                        holder.labels[i].setGravity(Gravity.CENTER_VERTICAL);
                         holder.labels[i].setPadding((popupWidthLocal * 10) / 100, 0, 0, 0);
                         labelFrame[i].addView(holder.labels[i]);
                         textLayout.addView(labelFrame[i], new LinearLayout.LayoutParams(popupWidthLocal - ((popupWidthLocal * 36) / 100), (popupHeightLocal * 12) / 100));
                     }
                     for (int i = 0; i < 5; i++) {
                         RelativeLayout.LayoutParams paramCheck = new RelativeLayout.LayoutParams((popupHeightLocal * 15) / 100, (popupHeightLocal * 15) / 100);
-                        paramCheck.addRule(13, -1);
+                        paramCheck.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         numberFrame[i] = new FrameLayout(context);
                         numberFrame[i].setId(i);
                         if (soundCheck == 0) {
@@ -296,15 +295,15 @@ public final class MenuClickListener implements View.OnClickListener {
                         labelFrame[i] = new FrameLayout(context);
                         holder.labels[i] = new TextView(context);
                         holder.labels[i].setTextSize(16.0f);
-                        holder.labels[i].setTextColor(-1);
-                        holder.labels[i].setGravity(16);
+                        holder.labels[i].setTextColor(Color.WHITE);
+                        holder.labels[i].setGravity(Gravity.CENTER_VERTICAL);
                         holder.labels[i].setPadding((popupWidthLocal * 10) / 100, 0, 0, 0);
                         labelFrame[i].addView(holder.labels[i]);
                         textLayout.addView(labelFrame[i], new LinearLayout.LayoutParams(popupWidthLocal - ((popupWidthLocal * 36) / 100), (popupHeightLocal * 12) / 100));
                     }
                     for (int i = 0; i < 5; i++) {
                         RelativeLayout.LayoutParams paramCheck = new RelativeLayout.LayoutParams((popupHeightLocal * 15) / 100, (popupHeightLocal * 15) / 100);
-                        paramCheck.addRule(13, -1);
+                        paramCheck.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         numberFrame[i] = new FrameLayout(context);
                         numberFrame[i].setId(i);
                         if (soundCheck == 0) {

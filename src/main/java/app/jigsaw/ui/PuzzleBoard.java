@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -331,9 +332,9 @@ public final class PuzzleBoard {
 		}
 
 		//Guarda estadistica local
-		SharedPreferences sharedPrefs = storage.context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences sharedPrefs = storage.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		sharedPrefs.edit().putInt(piezas, sharedPrefs.getInt(piezas, 0) + 1).commit();
-		SharedPreferences cronoPrefs = storage.context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences cronoPrefs = storage.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		int mejorTiempo = cronoPrefs.getInt("crono" + piezas, 0);
 		// A stored best time of 0 means there is no record yet, so the first result is always
 		// saved. After that, only a shorter time replaces it.
@@ -412,7 +413,7 @@ public final class PuzzleBoard {
 				.inflate(R.layout.game_finish_congress, null);
 		finishPopup.overlayPopup = new PopupWindow(popupView, ancho, alto);
 		finishPopup.overlayPopup.setAnimationStyle(R.style.animationName);
-		SharedPreferences preferencias = activity.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences preferencias = activity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		ImageView imagePuzzle = (ImageView) popupView.findViewById(R.id.imagePuzzle);
 		ImageView btCopa = (ImageView) popupView.findViewById(R.id.bt_copa);
 		TextView tvPuzzleBox = (TextView) popupView.findViewById(R.id.tvPuzzleBox);
@@ -437,16 +438,15 @@ public final class PuzzleBoard {
 		String.valueOf(GamePlayActivity.pieceStyle);
 		// The count shown comes from the num_piezas preference, defaulting to 25, not from
 		// pieceCount.
-		finishPopup.offsetY = preferencias.getInt("num_piezas", 25);
-		tvPuzzleBox.setText(finishPopup.offsetY + " ");
+		finishPopup.pieceCount = preferencias.getInt("num_piezas", 25);
+		tvPuzzleBox.setText(finishPopup.pieceCount + " ");
 		tvCurrentTime.setText(tiempo + " ");
 		tvCurrBestTime.setText(tiempoMejor + " ");
 		tvPreBestTime.setText(tiempoPrevio + " ");
 		tvBestTime.setText(tiempoMejor + " ");
 		finishPopup.overlayPopup.setFocusable(true);
 		finishPopup.overlayPopup.getContentView().setFocusableInTouchMode(true);
-		// Gravity 1 is Gravity.CENTER_HORIZONTAL.
-		finishPopup.overlayPopup.showAtLocation(popupView, 1, 0, -ancho);
+		finishPopup.overlayPopup.showAtLocation(popupView, Gravity.CENTER_HORIZONTAL, 0, -ancho);
 		finishPopup.overlayPopup.setOnDismissListener(new GameDismissListener(finishPopup, activity));
 		finishPopup.overlayPopup.getContentView().setOnKeyListener(new SettingsKeyListener(finishPopup, activity, ancho, alto));
 		layout1.setBackgroundColor(0);
@@ -470,7 +470,7 @@ public final class PuzzleBoard {
 				for (int i = 0; i < GamePlayActivity.shuffledOrder.size(); i++) {
 					contenedorPiezas.removeView(GamePlayActivity.pieceViews[GamePlayActivity.shuffledOrder.get(i)]);
 				}
-				if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
+				if (soundPlayer.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1) != 0) {
 					soundPlayer.playSound(soundPlayer.final_puzzle_sound);
 				}
 
@@ -485,12 +485,12 @@ public final class PuzzleBoard {
 				}, 1400);
 
 			}else{
-				if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
+				if (soundPlayer.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1) != 0) {
 					soundPlayer.playSound(soundPlayer.acoplar_puzzle_sound);
 				}
 			}
 		}else{
-			if (soundPlayer.context.getSharedPreferences("MisPreferencias", 0).getInt("num_sonido", 1) != 0) {
+			if (soundPlayer.context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1) != 0) {
 				soundPlayer.playSound(soundPlayer.acoplar_pieza_sound);
 			}
 		}

@@ -34,10 +34,9 @@ public final class SettingsKeyListener implements View.OnKeyListener {
     public final Context context;
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // 82 is KEYCODE_MENU and action 0 is ACTION_DOWN. Requiring repeat count 0 means a held
-        // key opens the popup only once.
-        if (i == 82 && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == 0) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Requiring repeat count 0 means a held key opens the popup only once.
+        if (keyCode == KeyEvent.KEYCODE_MENU && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
             View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.slice_size_popup, null);
             // The width and height given to the constructor size the popup. Height also scales
@@ -59,28 +58,28 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             imageView.setOnClickListener(new DismissClickListener(popupWindow));
             // The low four bits of screenLayout are the size class. Large screens get text size
             // 28, extra-large 34, and all others 16.
-            int screenLayout = context.getResources().getConfiguration().screenLayout & 15;
+            int screenLayout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             int textSize = 16;
             if (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 textSize = 28;
-            } else if ((context.getResources().getConfiguration().screenLayout & 0x0F) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            } else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 textSize = 34;
             }
             int pieceStyle = sharedPreferences.getInt("estilo_pieza", 0);
             // The count defaults to 36 when nothing is stored.
-            this.host.offsetY = sharedPreferences.getInt("num_piezas", 36);
+            this.host.pieceCount = sharedPreferences.getInt("num_piezas", 36);
             TextView textView = (TextView) popupView.findViewById(R.id.textView1);
             textView.setTextSize(textSize);
-            TextView textView2 = (TextView) popupView.findViewById(R.id.textView2);
-            textView2.setTextSize(textSize);
-            textView2.setText(String.valueOf(this.host.offsetY));
+            TextView countLabel = (TextView) popupView.findViewById(R.id.textView2);
+            countLabel.setTextSize(textSize);
+            countLabel.setText(String.valueOf(this.host.pieceCount));
             ((LinearLayout) popupView.findViewById(R.id.lSeekBar)).setBackgroundDrawable(gradientDrawable);
             SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.seekBar1);
             // Progress runs 0 to 70 in bands of ten. Each known count is placed mid-band, e.g. 36
             // gives 15, which PieceCountSeekListener maps back to 36. Any other stored count
             // leaves the bar where it was.
             seekBar.setMax(70);
-            switch (this.host.offsetY) {
+            switch (this.host.pieceCount) {
                 case 16:
                     seekBar.setProgress(5);
                     break;
@@ -103,9 +102,9 @@ public final class SettingsKeyListener implements View.OnKeyListener {
                     seekBar.setProgress(65);
                     break;
             }
-            seekBar.setOnSeekBarChangeListener(new PieceCountSeekListener(host, textView2, context));
-            ImageView button = (ImageView) popupView.findViewById(R.id.estilo_pieza);
-            button.setBackgroundDrawable(gradientDrawable);
+            seekBar.setOnSeekBarChangeListener(new PieceCountSeekListener(host, countLabel, context));
+            ImageView styleButton = (ImageView) popupView.findViewById(R.id.estilo_pieza);
+            styleButton.setBackgroundDrawable(gradientDrawable);
             Drawable styleDrawable;
             // Style 0 is drawn 9% by 7% of height. The other styles are square at 7%. Any value
             // other than 0 to 3 falls back to estilo4.
@@ -125,39 +124,39 @@ public final class SettingsKeyListener implements View.OnKeyListener {
                 styleDrawable = ContextCompat.getDrawable(this.context, R.drawable.estilo4);
                 styleDrawable.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
             }
-            button.setImageDrawable(styleDrawable);
-            button.setSoundEffectsEnabled(false);
-            button.setOnClickListener(new PieceStyleImageListener(host, sharedPreferences, context, height, button));
+            styleButton.setImageDrawable(styleDrawable);
+            styleButton.setSoundEffectsEnabled(false);
+            styleButton.setOnClickListener(new PieceStyleImageListener(host, sharedPreferences, context, height, styleButton));
             // A stored 0 shows the unchecked icon and any other value shows it checked.
-            this.host.frameHeight = sharedPreferences.getInt("num_ajuste", 0);
-            Button button2 = (Button) popupView.findViewById(R.id.ajuste);
-            button2.setBackgroundDrawable(gradientDrawable);
+            this.host.adjustSetting = sharedPreferences.getInt("num_ajuste", 0);
+            Button adjustButton = (Button) popupView.findViewById(R.id.ajuste);
+            adjustButton.setBackgroundDrawable(gradientDrawable);
             Drawable checkOff = ContextCompat.getDrawable(this.context, R.drawable.btn_check_off);
             Drawable checkOn = ContextCompat.getDrawable(this.context, R.drawable.btn_check_on);
             checkOff.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
             checkOn.setBounds(0, 0, (height * 7) / 100, (height * 7) / 100);
-            if (this.host.frameHeight == 0) {
-                button2.setCompoundDrawables(null, null, checkOff, null);
+            if (this.host.adjustSetting == 0) {
+                adjustButton.setCompoundDrawables(null, null, checkOff, null);
             } else {
-                button2.setCompoundDrawables(null, null, checkOn, null);
+                adjustButton.setCompoundDrawables(null, null, checkOn, null);
             }
-            button2.setSoundEffectsEnabled(false);
-            button2.setOnClickListener(new AdjustToggleListener(host, button2, checkOn, checkOff, context));
+            adjustButton.setSoundEffectsEnabled(false);
+            adjustButton.setOnClickListener(new AdjustToggleListener(host, adjustButton, checkOn, checkOff, context));
             // Defaults to 1, so this option starts checked when nothing is stored.
-            this.host.offsetX = sharedPreferences.getInt("num_ordenar", 1);
-            Button button3 = (Button) popupView.findViewById(R.id.ordenar);
-            button3.setBackgroundDrawable(gradientDrawable);
-            if (this.host.offsetX == 0) {
-                button3.setCompoundDrawables(null, null, checkOff, null);
+            this.host.orderSetting = sharedPreferences.getInt("num_ordenar", 1);
+            Button orderButton = (Button) popupView.findViewById(R.id.ordenar);
+            orderButton.setBackgroundDrawable(gradientDrawable);
+            if (this.host.orderSetting == 0) {
+                orderButton.setCompoundDrawables(null, null, checkOff, null);
             } else {
-                button3.setCompoundDrawables(null, null, checkOn, null);
+                orderButton.setCompoundDrawables(null, null, checkOn, null);
             }
-            button3.setSoundEffectsEnabled(false);
-            button3.setOnClickListener(new OrderToggleListener(host, button3, checkOn, context, checkOff));
-            Button button4 = (Button) popupView.findViewById(R.id.aceptar);
-            button4.setBackgroundDrawable(gradientDrawable);
-            button4.setSoundEffectsEnabled(false);
-            button4.setOnClickListener(new ExitClickListener(host, popupWindow, context));
+            orderButton.setSoundEffectsEnabled(false);
+            orderButton.setOnClickListener(new OrderToggleListener(host, orderButton, checkOn, context, checkOff));
+            Button acceptButton = (Button) popupView.findViewById(R.id.aceptar);
+            acceptButton.setBackgroundDrawable(gradientDrawable);
+            acceptButton.setSoundEffectsEnabled(false);
+            acceptButton.setOnClickListener(new ExitClickListener(host, popupWindow, context));
             popupWindow.setFocusable(true);
             popupWindow.getContentView().setFocusableInTouchMode(true);
             popupWindow.showAtLocation(popupView, 0, 0, 0);
@@ -169,7 +168,7 @@ public final class SettingsKeyListener implements View.OnKeyListener {
             // Consumes the menu key. The back branch below dismisses the overlay but still returns
             // false, so that key event is not consumed.
             return true;
-        } else if (i == 4 && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.host.overlayPopup.dismiss();
         }
         return false;

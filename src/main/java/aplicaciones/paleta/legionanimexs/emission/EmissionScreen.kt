@@ -33,7 +33,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.navigation.NavController
 import aplicaciones.paleta.legionanimexs.R
 import aplicaciones.paleta.legionanimexs.awards.ui.NavigateBackAction
-import aplicaciones.paleta.legionanimexs.chat.OffsetUpdateAction
+import aplicaciones.paleta.legionanimexs.chat.QueryChangeAction
 import aplicaciones.paleta.legionanimexs.core.ui.viewmodels.AppStateViewModel
 import aplicaciones.paleta.legionanimexs.core.ui.views.BrushActionButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.BackgroundImageView
@@ -44,7 +44,7 @@ import aplicaciones.paleta.legionanimexs.core.ui.views.SearchTopBarButton
 import aplicaciones.paleta.legionanimexs.core.ui.views.SnackBarView
 import aplicaciones.paleta.legionanimexs.core.ui.views.AlertView
 import aplicaciones.paleta.legionanimexs.core.ui.views.topAppBarColors
-import aplicaciones.paleta.legionanimexs.directory.ui.ActionLambda
+import aplicaciones.paleta.legionanimexs.directory.ui.SearchVisibilityAction
 import aplicaciones.paleta.legionanimexs.emission.ui.viewmodel.EmissionViewModel
 import aplicaciones.paleta.legionanimexs.emission.ui.views.EmissionView
 import aplicaciones.paleta.legionanimexs.navigation.Routes
@@ -63,16 +63,15 @@ fun EmissionScreen(
     navController: NavController,
     appViewModel: AppStateViewModel
 ) {
-    val appStateViewModel = appViewModel
-    val emissionThemeViewModel = appStateViewModel.emissionThemeViewModel
+    val emissionThemeViewModel = appViewModel.emissionThemeViewModel
     // Starts as false until the dark-mode source emits its first value.
-    val darkMode by appStateViewModel.darkModeSource.collectAsState(initial = false)
+    val darkMode by appViewModel.darkModeSource.collectAsState(initial = false)
     val theme = emissionThemeViewModel.theme.collectAsState()
 
-    val topAppBarColors = topAppBarColors(appStateViewModel)
+    val topAppBarColors = topAppBarColors(appViewModel)
     val isSearchActive = remember { mutableStateOf(false) }
     val query = remember { mutableStateOf("") }
-    val alertImageBitmap = appStateViewModel.alert.collectAsState()
+    val alertImageBitmap = appViewModel.alert.collectAsState()
     val scope = rememberCoroutineScope()
     val format =
         emissionThemeViewModel.viewType.collectAsState()
@@ -90,15 +89,15 @@ fun EmissionScreen(
             else -> Icons.Default.CalendarViewMonth
         }
     }
-    val advancedSearchViewModel =
-        appStateViewModel.advancedSearchThemeViewModel
+    val advancedSearchThemeViewModel =
+        appViewModel.advancedSearchThemeViewModel
     val advanceSearchThemeFlow =
-        advancedSearchViewModel.theme.collectAsState()
+        advancedSearchThemeViewModel.theme.collectAsState()
 
     // Keyed on Unit, so the theme is loaded once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect (Unit) {
-        appStateViewModel.loadEmissionTheme()
+        appViewModel.loadEmissionTheme()
     }
 
     Scaffold(
@@ -122,18 +121,18 @@ fun EmissionScreen(
                         if (!isSearchActive.value) {
                             // No keys are needed because isSearchActive is itself remembered and
                             // keeps the same instance.
-                            val searchClick = remember { ActionLambda(2, isSearchActive) }
+                            val searchClick = remember { SearchVisibilityAction(2, isSearchActive) }
                             SearchTopBarButton(searchClick)
                             FormatTopBarButton(
                                 icon = formatIcon,
 
-                                onClick = remember(scope, appStateViewModel, viewModel) {
+                                onClick = remember(scope, appViewModel, viewModel) {
                                     // A new handler is built only if the scope or either view
                                     // model changes, so the button keeps a stable callback across
                                     // recompositions.
-                                    ViewTypeCycleLambda(
+                                    ViewTypeCycleAction(
                                         scope,
-                                        appStateViewModel,
+                                        appViewModel,
                                         viewModel
                                     )
                                 }
@@ -195,26 +194,26 @@ fun EmissionScreen(
                                     query = query.value,
                                     modifier = Modifier.fillMaxWidth(),
                                     onBack = remember {
-                                        ActionLambda(
+                                        SearchVisibilityAction(
                                             3,
                                             isSearchActive
                                         )
                                     },
                                     onSearch = remember {
-                                        ShareActionHandler(
+                                        SearchSubmitAction(
                                             0,
                                             query,
                                             isSearchActive
                                         )
                                     },
                                     onQueryChanged = remember {
-                                        OffsetUpdateAction(
+                                        QueryChangeAction(
                                             3,
                                             query
                                         )
                                     },
                                     onClose = remember {
-                                        ActionLambda(
+                                        SearchVisibilityAction(
                                             4,
                                             isSearchActive
                                         )
@@ -229,7 +228,7 @@ fun EmissionScreen(
                                 viewModel = viewModel,
                                 searchQuery = query,
                                 colors = theme.value,
-                                appStateViewModel = appStateViewModel
+                                appStateViewModel = appViewModel
                             )
                         }
                     }

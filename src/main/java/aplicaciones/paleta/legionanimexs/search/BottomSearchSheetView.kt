@@ -45,7 +45,7 @@ fun FilterScreen(
     onSearchRequest: (String) -> Unit,
     tvMode: Boolean
 ) {
-    // ✅ 1. Estados leídos aquí, a nivel de composición
+    // Estados leídos aquí, a nivel de composición
     val keyboardController = LocalSoftwareKeyboardController.current
 
     val allStudios         = searchModel.studios.value
@@ -62,7 +62,7 @@ fun FilterScreen(
     val textFieldValueState = remember { mutableStateOf(TextFieldValue("")) }
     var textFieldValue by textFieldValueState
     var textFieldValueHeader by remember { mutableStateOf(TextFieldValue("")) }
-    val errorMessage by autoCompleteViewModel.results.collectAsState()
+    val suggestions by autoCompleteViewModel.results.collectAsState()
     val expandedHeaderState = remember { mutableStateOf(false) }
     var expandedHeader by expandedHeaderState
 
@@ -111,7 +111,7 @@ fun FilterScreen(
             )
         }
 
-        // ✅ 2. Handlers remember(...) para callbacks de AdvancedSearchBar
+        // Handlers remember(...) para callbacks de AdvancedSearchBar
         val onQueryChange = remember {
             { newText: TextFieldValue ->
                 textFieldValue = newText
@@ -127,24 +127,24 @@ fun FilterScreen(
             SuggestionSelectHandler(textFieldValueState, expandedHeaderState, 0)
         }
         // Keyed on tvMode too, so switching modes rebuilds the action with the new flag.
-        val onExpandedChangeColumn = remember(tvMode, onExpandedChange) {
-            EpisodeToggleAction(tvMode, onExpandedChange, expandedHeaderState, 0)
+        val onDone = remember(tvMode, onExpandedChange) {
+            SearchFieldDoneAction(tvMode, onExpandedChange, expandedHeaderState, 0)
         }
 
-        // ✅ 3. AdvancedSearchBar recibe lambdas estables via remember
+        // AdvancedSearchBar recibe lambdas estables via remember
         AdvancedSearchBar(
             colors = colors,
             query = textFieldValue,
             onQueryChange = onQueryChange,
             showSuggestions = expandedHeader,
             onClear = onSearch,
-            filteredAnimes = errorMessage,
+            filteredAnimes = suggestions,
             onSelectSuggestion = onSuggestionSelect,
-            onDone = onExpandedChangeColumn,
+            onDone = onDone,
             focused = tvMode
         )
 
-        // ✅ 4. Lista de filtros
+        // Lista de filtros
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             // The row objects are rebuilt on each recomposition of the list. Selections live in
             // the view models and State holders passed in, not in these objects.

@@ -74,7 +74,7 @@ import handlers.MenuActionClickListener;
 import app.player2.VideoProviderHandler;
 
 import web.AdBlockFilter;
-import web.DownloadHelper2;
+import web.DownloadHelper;
 import web.UrlUtils;
 
 import java.io.ByteArrayInputStream;
@@ -210,7 +210,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       // Returning true hands the JsResult to this dialog, and the page script waits until a button
       // confirms or cancels it.
       androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(MyAdBlocksWebViewActivity.this);
-      dialog.setMessage(message).setPositiveButton(R.string.yes, new MyAdBlocksWebViewActivity$ChromeClient$ConfirmOkListener(result)).setNegativeButton(R.string.no, new MyAdBlocksWebViewActivity$ChromeClient$ConfirmCancelListener(result));
+      dialog.setMessage(message).setPositiveButton(R.string.yes, new JsConfirmOkListener(result)).setNegativeButton(R.string.no, new JsConfirmCancelListener(result));
       
       Dialog alertDialog = dialog.create();
       // Touches outside do not dismiss the dialog; a button or the back key settles the result.
@@ -225,7 +225,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
       androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MyAdBlocksWebViewActivity.this);
       // An alert has a single button, and it confirms.
-      builder.setMessage(message).setPositiveButton(R.string.yes, new MyAdBlocksWebViewActivity$ChromeClient$AlertOkListener(result));
+      builder.setMessage(message).setPositiveButton(R.string.yes, new JsAlertOkListener(result));
       
       Dialog alertDialog = builder.create();
       alertDialog.setCanceledOnTouchOutside(false);
@@ -268,7 +268,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       // Request 2 is the return from the app settings screen.
       if (requestCode == 2) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-          downloadId = DownloadHelper2.startDownload(this, downloadUrl, downloadMimeType);
+          downloadId = DownloadHelper.startDownload(this, downloadUrl, downloadMimeType);
         } else {
           Toast.makeText(this, R.string.write_permission_denied_message, Toast.LENGTH_LONG).show();
         }
@@ -294,7 +294,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
         break;
       case 2:
         // Retries the download remembered by onDownloadStart once the settings screen returns.
-        downloadId = DownloadHelper2.startDownload(this, downloadUrl, downloadMimeType);
+        downloadId = DownloadHelper.startDownload(this, downloadUrl, downloadMimeType);
   
         break;
     }
@@ -513,7 +513,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
     }
     
     if (hasPermission) {
-      downloadId = DownloadHelper2.startDownload(this, url, mimetype);
+      downloadId = DownloadHelper.startDownload(this, url, mimetype);
     }
   }
   
@@ -523,7 +523,7 @@ public class MyAdBlocksWebViewActivity extends AppCompatActivity implements Acti
       case 0:
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          downloadId = DownloadHelper2.startDownload(this, downloadUrl, downloadMimeType);
+          downloadId = DownloadHelper.startDownload(this, downloadUrl, downloadMimeType);
         }
         
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {

@@ -116,7 +116,7 @@ fun RecentsScreen(
     /* Configuración de íconos según el tipo de formato. */
     val counter by recentsThemeViewModel.counter.collectAsState()
     // The icon is cached per counter value and recomputed only when the counter changes.
-    val addIcon: ImageVector = remember(counter) {
+    val formatIcon: ImageVector = remember(counter) {
         when(counter) {
             0 -> Icons.Filled.CropLandscape;
             1 -> Icons.AutoMirrored.Filled.ViewList;
@@ -161,7 +161,7 @@ fun RecentsScreen(
             // field leaves that property untouched.
             val id: Int? = data["id"] as? Int;
             val favorite: Boolean? = data["favorite"] as? Boolean;
-            val so: Int? = data["episode"] as? Int;
+            val episodeId: Int? = data["episode"] as? Int;
             val seen: Boolean? = data["seen"] as? Boolean;
             // Favorite is copied onto every row whose animeId matches, because favorite belongs to
             // the anime; seen is applied only to the row whose id equals the returned "episode"
@@ -175,7 +175,7 @@ fun RecentsScreen(
                     if(favorite!=null && item.favorite != favorite) {
                         favoriteCheck = true;
                     }
-                    if( so!=null && item.id == so ) {
+                    if( episodeId!=null && item.id == episodeId ) {
                         if (seen != null && item.seen != seen) {
                             seenCheck = true;
                         }
@@ -292,7 +292,7 @@ fun RecentsScreen(
                                 // button is not shown while the menu is visible; SearchAnimeView
                                 // closes it through its own callback.
                                 SearchTopBarButton(onClick = { menuVisible.value = !menuVisible.value });
-                                FormatTopBarButton(addIcon) {
+                                FormatTopBarButton(formatIcon) {
                                     scope1.launch {
                                         val themeViewModel: RecentsThemeViewModel = appStateViewModel.recentsThemeViewModel
                                         // Avanza al siguiente formato y vuelve al primero tras el último

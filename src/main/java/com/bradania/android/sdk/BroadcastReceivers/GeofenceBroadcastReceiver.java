@@ -35,7 +35,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
      * a one-time run is already scheduled. If either is pending, the call is skipped and
      * forceStart and the location are dropped.
      */
-    public static void startTest2(Context ctx, Location location, boolean forceStart) {
+    public static void startTest(Context ctx, Location location, boolean forceStart) {
         EDebug.l("GeofenceBroadcastReceiver:startTest()");
         // Use the application context so the scheduled work does not keep a reference to the
         // caller's context.
@@ -181,14 +181,14 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 if (jsonArr == null) {
                     jsonArr = new JSONArray();
                 }
-                String s = jsonArr.toString();
-                EDebug.l("saveTestPoints -> " + s);
+                String updatedTestPointsJson = jsonArr.toString();
+                EDebug.l("saveTestPoints -> " + updatedTestPointsJson);
                 PreferenceStore testPointsStore = PreferenceStore.getInstance(context);
-                EDebug.l("PREF:setTestPointsLocationsJson: " + s);
-                testPointsStore.putString("TEST_POINTS_LOCATIONS_JSON", s);
+                EDebug.l("PREF:setTestPointsLocationsJson: " + updatedTestPointsJson);
+                testPointsStore.putString("TEST_POINTS_LOCATIONS_JSON", updatedTestPointsJson);
                 // Re-centre the main geofence on the exit location before the forced test starts.
                 geofenceManager.registerMainGeofence(location);
-                startTest2(context, location, true);
+                startTest(context, location, true);
                 if (NetworkUtils.isStatisticsEnabled(context)) {
                     PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
                     EDebug.l("PREF:getStatActiveGeofenceEventCount");
@@ -205,7 +205,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
                 EDebug.l("GeofenceBroadcastReceiver::onReceive():GEOFENCE_ACTIVE_ID: DWELL");
                 // Dwelling inside the main area requests a test without forcing it.
-                startTest2(context, location, false);
+                startTest(context, location, false);
                 if (NetworkUtils.isStatisticsEnabled(context)) {
                     PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
                     EDebug.l("PREF:getStatActiveGeofenceEventCount");
@@ -243,7 +243,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 // requesting a test.
                 geofenceManager.registerMainGeofence(location);
                 EDebug.l("GeofenceBroadcastReceiver::onReceive():GEOFENCE_BIG_ID: DWELL");
-                startTest2(context, location, false);
+                startTest(context, location, false);
             }
             //Enter
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
@@ -257,15 +257,15 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             // and a new big geofence is registered.
             PreferenceStore bigAreaStore = PreferenceStore.getInstance(context);
             EDebug.l("PREF:getBigTestAreaLocationsJson");
-            String str = bigAreaStore.getString("TEST_BIG_AREA_LOCATION_JSON", null);
-            if (str != null) {
-                Location bigLocation = new Gson().fromJson(str, SimpleLocation.class).generateLocation();
-                float[] res = new float[3];
-                // res[0] is the distance in metres, so 100000 means 100 km. For example, a
+            String bigAreaJson = bigAreaStore.getString("TEST_BIG_AREA_LOCATION_JSON", null);
+            if (bigAreaJson != null) {
+                Location bigLocation = new Gson().fromJson(bigAreaJson, SimpleLocation.class).generateLocation();
+                float[] distance = new float[3];
+                // distance[0] is the distance in metres, so 100000 means 100 km. For example, a
                 // location 120 km from the stored centre registers a new big geofence, while one
                 // 40 km away returns early.
-                Location.distanceBetween(location.getLatitude(), location.getLongitude(), bigLocation.getLatitude(), bigLocation.getLongitude(), res);
-                if (res[0] < 100000.0F) {
+                Location.distanceBetween(location.getLatitude(), location.getLongitude(), bigLocation.getLatitude(), bigLocation.getLongitude(), distance);
+                if (distance[0] < 100000.0F) {
                     return;//current location inside the BIG geofence. No need to register a new one
                 }
             }

@@ -114,11 +114,11 @@ object WiFiCollector : BaseCollector() {
                 nearbyCount = scanResults.size,
                 nearbyAps = nearbyAPs,
                 supplicantState = wifiInfo.supplicantState,
-                linkSpeed = wifiInfo.linkSpeed.takeIf { it != -1 } // Standard link speed (Mbps, negotiated rate)
+                linkSpeed = wifiInfo.linkSpeed.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN } // Standard link speed (Mbps, negotiated rate)
             )
 
             // API 30+ (Android 11) provides separate TX/RX link speeds
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // The TX/RX fields are set after construction. Below API 30 they keep whatever
                 // WiFiSnapshot defaults them to.
                 setDetailedLinkSpeed(wifiSnapshot, wifiInfo)
@@ -174,7 +174,7 @@ object WiFiCollector : BaseCollector() {
         scanResult: ScanResult?
     ): WiFiStandard {
         // Prefer active connection when available (most accurate signal)
-        if (Build.VERSION.SDK_INT >= 30 && wifiInfo != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && wifiInfo != null) {
             val connectedStandard = wifiInfo.wifiStandard
             // An unknown standard on the connection falls through to the scan result instead of
             // being returned.
@@ -184,7 +184,7 @@ object WiFiCollector : BaseCollector() {
         }
 
         // Best-effort fallback using scan metadata (API 30+, may be unreliable)
-        if (Build.VERSION.SDK_INT >= 30 && scanResult != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && scanResult != null) {
             // This returns even when the result is UNKNOWN, so capability parsing is reached only
             // below API 30.
             return mapWifiStandard(scanResult.wifiStandard)
@@ -289,11 +289,11 @@ object WiFiCollector : BaseCollector() {
         // A null WifiInfo leaves all four fields unchanged.
         wifiInfo ?: return
         snapshot.run {
-            // -1 is the platform's unknown value and is stored as null.
-            linkSpeedRx = wifiInfo.rxLinkSpeedMbps.takeIf { it != -1 }
-            linkSpeedTx = wifiInfo.txLinkSpeedMbps.takeIf { it != -1 }
-            linkSpeedRxMax = wifiInfo.maxSupportedRxLinkSpeedMbps.takeIf { it != -1 }
-            linkSpeedTxMax = wifiInfo.maxSupportedTxLinkSpeedMbps.takeIf { it != -1 }
+            // LINK_SPEED_UNKNOWN (-1) is the platform's unknown value and is stored as null.
+            linkSpeedRx = wifiInfo.rxLinkSpeedMbps.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN }
+            linkSpeedTx = wifiInfo.txLinkSpeedMbps.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN }
+            linkSpeedRxMax = wifiInfo.maxSupportedRxLinkSpeedMbps.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN }
+            linkSpeedTxMax = wifiInfo.maxSupportedTxLinkSpeedMbps.takeIf { it != WifiInfo.LINK_SPEED_UNKNOWN }
         }
     }
 
@@ -314,7 +314,7 @@ object WiFiCollector : BaseCollector() {
     private fun getStandardForScanResult(scanResult: ScanResult): WiFiStandard {
         // Unlike getStandard, no connection data is available here, so below API 30 only the
         // capability heuristic applies.
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11+: prefer explicit standard
             mapWifiStandard(scanResult.wifiStandard)
         } else {

@@ -74,7 +74,7 @@ class TipsViewModel(
         val frequency = repository.getTipsFrecuency()
 
         // Setting to period in days: 1 means daily, 2 means weekly (7), anything else gives 0.
-        val frecuency = when (frequency) {
+        val periodDays = when (frequency) {
             1 -> 1
             2 -> 7
             else -> 0
@@ -85,7 +85,7 @@ class TipsViewModel(
 
         // Determinar si toca mostrar un tip según la frecuencia configurada
         if (frequency != 0 && timeTips != 1L &&
-            UTime.isWithinPeriod(frecuency, timeTips, "dias")
+            UTime.isWithinPeriod(periodDays, timeTips, "dias")
         ) {
             showTips = 0
         } else {
@@ -113,14 +113,14 @@ class TipsViewModel(
                 // If the JSON is malformed, fields set before the failure are kept, the rest keep
                 // their defaults, and the advice stays unread.
                 try {
-                    val obj = JSONObject(adviceTip)
-                    tip = obj.getString("title")
-                    info = obj.getString("body")
+                    val adviceJson = JSONObject(adviceTip)
+                    tip = adviceJson.getString("title")
+                    info = adviceJson.getString("body")
                     // The text "null" is treated like a missing or empty url.
-                    if (obj.has("url") && !TextUtils.isEmpty(obj.getString("url")) &&
-                        obj.getString("url") != "null"
+                    if (adviceJson.has("url") && !TextUtils.isEmpty(adviceJson.getString("url")) &&
+                        adviceJson.getString("url") != "null"
                     ) {
-                        url = obj.getString("url")
+                        url = adviceJson.getString("url")
                     }
                     // With frequency 3 the advice is not marked read here; onRemoveTip marks it
                     // when the user dismisses it, so it keeps showing until then.
@@ -143,8 +143,8 @@ class TipsViewModel(
 
         // Fase 3: construir arrays de tips y title desde "pregunta--respuesta"
         val tips = getArrayTip()
-        val tips1 = arrayOfNulls<String>(tips.size)  // info (respuestas)
-        val tips2 = arrayOfNulls<String>(tips.size)  // title (preguntas)
+        val tipAnswers = arrayOfNulls<String>(tips.size)  // info (respuestas)
+        val tipQuestions = arrayOfNulls<String>(tips.size)  // title (preguntas)
 
         var t = 0
         for (item in tips) {
@@ -152,8 +152,8 @@ class TipsViewModel(
             // slots past t stay null.
             val parts = item.split("--").dropLastWhile { it.isEmpty() }
             if (parts.size == 2) {
-                tips1[t] = parts[1]  // respuesta -> info
-                tips2[t] = parts[0]  // pregunta -> title
+                tipAnswers[t] = parts[1]  // respuesta -> info
+                tipQuestions[t] = parts[0]  // pregunta -> title
                 t++
             }
         }
@@ -166,13 +166,13 @@ class TipsViewModel(
         } else {
             0
         }
-        repository.setLastReadTip(n, tips1.size)
+        repository.setLastReadTip(n, tipAnswers.size)
 
         // An empty slot yields empty title and text.
-        title = tips2[n] ?: ""
+        title = tipQuestions[n] ?: ""
         // Entry 0 is typed "help"; all others are "tip".
         tipType = if (n == 0) "help" else "tip"
-        tip = tips1[n] ?: ""
+        tip = tipAnswers[n] ?: ""
 
         return Tip(showTips == 1, title, tip, tipType, url, frequency)
     }

@@ -43,14 +43,14 @@ import aplicaciones.paleta.legionanimexs.emission.ui.theme.EmissionTheme
 @Composable
 fun LinearCardEmissionView(
     model: EmissionModel,
-    position: Int,
-    isSelected: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     onClickSynopsis: () -> Unit,
     onLongClick: () -> Unit,
     colors: EmissionTheme
 ) {
 
-    val inter = CardDefaults.cardElevation(defaultElevation = 4.dp)
+    val cardElevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
 
     // The click handler is keyed on onClickSynopsis, so a new callback replaces the remembered
     // lambda.
@@ -67,7 +67,7 @@ fun LinearCardEmissionView(
             containerColor = colors.card,
             contentColor = colors.title
         ),
-        elevation = inter,
+        elevation = cardElevation,
     ) {
         // KindRectangle comes after the Row in this Box, so it is drawn over the image and info
         // rather than beside them.
@@ -84,8 +84,8 @@ fun LinearCardEmissionView(
                 // The 46.dp size matches the info column's height.
                 EmissionImage(
                     model = model,
-                    position = position,
-                    isSelected = isSelected,
+                    blurRadius = blurRadius,
+                    useCoil = useCoil,
                     modifier = Modifier
                         .size(46.dp)
                 )
@@ -160,8 +160,8 @@ fun EmissionInfo(
 @Composable
 fun EmissionImage(
     model: EmissionModel,
-    position: Int,
-    isSelected: Boolean,
+    blurRadius: Int,
+    useCoil: Boolean,
     modifier: Modifier
 ) {
     Box(
@@ -172,9 +172,9 @@ fun EmissionImage(
         AsyncImageView(
             modifier = Modifier
                 .fillMaxSize(),
-            blurRadius = position,
+            blurRadius = blurRadius,
             urlImage = model.imgUrlCdn,
-            useCoil = isSelected,
+            useCoil = useCoil,
             placeholderRes = model.preview
         )
     }

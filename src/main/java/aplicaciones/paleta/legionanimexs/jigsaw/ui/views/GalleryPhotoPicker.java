@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import aplicaciones.paleta.legionanimexs.jigsaw.R;
 import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceSizeDrag;
 
 /**
@@ -78,20 +79,20 @@ public class GalleryPhotoPicker {
         if(vertical) ScaledSize = ScaledWidth; else ScaledSize = ScaledHeight;
         foto_scalada = Bitmap.createScaledBitmap(bMap,ScaledSize,ScaledSize,true);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layoutInflater = inflater.inflate(2131558469, new FrameLayout(context), false);
+        View popupView = inflater.inflate(R.layout.gallery_image_crop, new FrameLayout(context), false);
 
-        fotoRompecabezas = (ImageView)layoutInflater.findViewById(2131362191);
-        marcoFoto = (ImageView)layoutInflater.findViewById(2131362190);
-        marcoRompecabezas = (RelativeLayout)layoutInflater.findViewById(2131362214);
-        rompecabezas = (RelativeLayout)layoutInflater.findViewById(2131362228);
-        avance = (ImageView)layoutInflater.findViewById(2131362183);
-        fotoGanada = (ImageView)layoutInflater.findViewById(2131362184);
-        siguiente = (Button)layoutInflater.findViewById(2131362456);
-        cancelar = (Button)layoutInflater.findViewById(2131361878);
-        aceptar = (Button)layoutInflater.findViewById(2131361990);
+        fotoRompecabezas = (ImageView)popupView.findViewById(R.id.imgTransfarant2);
+        marcoFoto = (ImageView)popupView.findViewById(R.id.imgTransfarant1);
+        marcoRompecabezas = (RelativeLayout)popupView.findViewById(R.id.layMain);
+        rompecabezas = (RelativeLayout)popupView.findViewById(R.id.layout_cuadrado);
+        avance = (ImageView)popupView.findViewById(R.id.im_cuadrado);
+        fotoGanada = (ImageView)popupView.findViewById(R.id.im_hv);
+        siguiente = (Button)popupView.findViewById(R.id.oscuro);
+        cancelar = (Button)popupView.findViewById(R.id.button2);
+        aceptar = (Button)popupView.findViewById(R.id.button3);
 
 
-        View linearTmp = layoutInflater.findViewById(2131362563);
+        View linearTmp = popupView.findViewById(R.id.telonNegro);
         RelativeLayout.LayoutParams parametros = new RelativeLayout.LayoutParams(ScaledWidth, ScaledHeight);
         linearTmp.setLayoutParams(parametros);
 
@@ -175,12 +176,12 @@ public class GalleryPhotoPicker {
 
 
         // Sized to the full screen and shown at the top, so it covers the activity.
-        final PopupWindow popup = new PopupWindow(layoutInflater, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setWidth(ScreenWidth);
         popup.setHeight(ScreenHeight);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
-        popup.showAtLocation(layoutInflater, Gravity.TOP, 0, 0);
+        popup.showAtLocation(popupView, Gravity.TOP, 0, 0);
         popup.setOnDismissListener(new GalleryPhotoDismissListener(this));
 
         if(!vertical)
@@ -208,7 +209,7 @@ public class GalleryPhotoPicker {
         int altoAvance = vertical?ScreenWidth*16/100:ScreenWidth*18/100;
 
         parametros = new RelativeLayout.LayoutParams(anchoAvance, altoAvance);
-        parametros.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        parametros.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         siguiente.setOnClickListener(new GalleryPhotoButtonListener(this, 1));
         // Receives the unscaled source bitmap, not foto_scalada.
         aceptar.setOnClickListener(new GalleryPhotoAcceptListener(this, popup, bMap));
