@@ -39,7 +39,7 @@ internal class DirectoryRouteContent(
         // This runs on every recomposition, so featured is always reset to false on this route.
         advancedSearchViewModel.setFeatured(false)
         // Dark mode selects the TV layout.
-        if (appState.isDarkMode()) {
+        if (appState.isTelevision()) {
             DirectoryScreenTV(
                 viewModel = directoryViewModel,
                 autoCompleteViewModel = autoComplete,

@@ -77,7 +77,7 @@ fun SynopsisScreen(
                 viewModel = model,
                 backgroundBitmap = bitmap,
                 topAppBarColors = appBarColors,
-                isExpanded = appStateViewModel.isDarkMode()
+                isExpanded = appStateViewModel.isTelevision()
             )
         }
         // Later Box children draw above earlier ones, so the snackbar, alert and dialogs overlay

@@ -204,7 +204,7 @@ fun DirectoryScreen(
 										// The sheet hands the chosen filters over as a DirectorySearchRequest in JSON
 										viewModel.search(Gson().fromJson(json, DirectorySearchRequest::class.java))
 									},
-									appViewModel.isDarkMode()
+									appViewModel.isTelevision()
 								)
 							},
 							containerColor = Color.Unspecified

@@ -41,7 +41,7 @@ fun DirectoryScreenTV(
             autoCompleteViewModel = autoCompleteViewModel,
             searchModel = model,
             onSearchRequest = callback,
-            tvMode = appStateViewModel.isDarkMode(),
+            tvMode = appStateViewModel.isTelevision(),
         )
     } else {
         DirectoryScreen(

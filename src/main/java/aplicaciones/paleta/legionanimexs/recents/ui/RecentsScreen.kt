@@ -236,7 +236,7 @@ fun RecentsScreen(
     ModalNavigationDrawer(
         drawerContent = {
             DrawerNavigation(
-                appStateViewModel.isDarkMode(),
+                appStateViewModel.isTelevision(),
                 drawerThemeState,
                 darkMode,
                 model,
@@ -333,7 +333,7 @@ fun RecentsScreen(
                         "Abrir Menú",
                         recentsTheme.fab,
                         true,
-                        appStateViewModel.isDarkMode()
+                        appStateViewModel.isTelevision()
                     );
                 }
             }

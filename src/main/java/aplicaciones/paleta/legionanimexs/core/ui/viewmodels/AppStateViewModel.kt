@@ -147,7 +147,7 @@ class AppStateViewModel @Inject constructor(
      * Pantalla grande manejada con control remoto (TV): elige las vistas con foco (KindDevice.isTablet)
      * y el diseño TV del directorio.
      */
-    fun isDarkMode(): Boolean = commonFunctions.isTelevision()
+    fun isTelevision(): Boolean = commonFunctions.isTelevision()
 
     /**
      * Lógica del tema
@@ -262,7 +262,7 @@ class AppStateViewModel @Inject constructor(
         darkModeSource.collect { isDark ->
             mutableDarkMode.value = isDark
             darkModeState = isDark
-            KindDevice.isTablet = isDarkMode()
+            KindDevice.isTablet = isTelevision()
             generalThemeViewModel.apply {
                 mutableTheme.value = if (isDark) GeneralTheme.Dark else GeneralTheme.Light
             }

@@ -13,7 +13,7 @@ internal class ThemeCollector(
         viewModel.applyThemeVariants(value)
         val isDark = viewModel.commonFunctions.isDarkTheme()
         viewModel.darkModeState.value = isDark
-        KindDevice.isTablet = viewModel.isDarkMode()
+        KindDevice.isTablet = viewModel.isTelevision()
         // This stores the emitted setting, while darkModeState holds what isDarkTheme reports.
         viewModel._darkMode.value = value
     }
