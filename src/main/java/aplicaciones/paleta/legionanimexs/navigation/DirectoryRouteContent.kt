@@ -38,7 +38,7 @@ internal class DirectoryRouteContent(
 
         // This runs on every recomposition, so featured is always reset to false on this route.
         advancedSearchViewModel.setFeatured(false)
-        // Dark mode selects the TV layout.
+        // A TV device selects the TV layout.
         if (appState.isTelevision()) {
             DirectoryScreenTV(
                 viewModel = directoryViewModel,
