@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestTask.
          builder.setTitle("Warning");
          builder.setMessage(e + "");
          builder.setPositiveButton("Aceptar", null);
-         builder.create().show();
+         runOnUiThread(() -> builder.create().show());
       }
       // If loading fails, navigation happens at once rather than waiting for the animation.
       try {
