@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import aplicaciones.paleta.legionanimexs.R;
 import aplicaciones.paleta.legionanimexs.activities.ui.PhotoActivity;
+import aplicaciones.paleta.legionanimexs.core.utils.UImages;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -61,7 +62,7 @@ public final class ShareImageTarget implements Target {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
             stream.close();
             try {
-                uri = sdkInt >= Build.VERSION_CODES.N ? Uri.parse(imageFile.getAbsolutePath())
+                uri = sdkInt >= Build.VERSION_CODES.N ? new UImages().contentUri(context, Uri.fromFile(imageFile))
                         : Uri.fromFile(new File(imageFile.getAbsolutePath()));
             } catch (Exception e) {
                 uri = Uri.fromFile(imageFile);
