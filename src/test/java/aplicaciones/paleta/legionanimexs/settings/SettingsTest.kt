@@ -211,6 +211,9 @@ class SettingsTest : AppTestBase() {
         eventually { alarms.peekNextScheduledAlarm() != null }
         alarms.fireAlarm(alarms.peekNextScheduledAlarm())
         eventually(60_000) { PreferenceStore.getInstance(context).getString("GEOFENCE_TEST_ACTIONS", null)?.contains("c1") == true }
+        // The alarm's passive worker ends at once (no location permission here) and leaves no receiver behind.
+        eventually { WorkManager.getInstance(context).getWorkInfosByTag("PASSIVE_WORKER_ONE_TIME").get().let { it.isNotEmpty() && it.all { work -> work.state.isFinished } } }
+        assertTrue(shadowOf(context as android.app.Application).registeredReceivers.none { it.broadcastReceiver.javaClass.name == "com.bradania.android.sdk.Workers.StateReceiver" })
     }
 
     @Test

@@ -205,16 +205,17 @@ public class PassiveWorker extends Worker {
 
         } catch (Exception e) {
             EDebug.l(e);
+        } finally {
+            try {
+                if (stateReceiver != null)
+                    getApplicationContext().unregisterReceiver(stateReceiver);
+            } catch (Exception e) {
+            }
         }
 
         try {
             getApplicationContext().unbindService(serviceConnection);
         } catch (Exception ignored) {
-        }
-        try {
-            if (stateReceiver != null)
-                getApplicationContext().unregisterReceiver(stateReceiver);
-        } catch (Exception e) {
         }
         PreferenceStore preferenceStore = PreferenceStore.getInstance(getApplicationContext());
         long finishTimestamp = System.currentTimeMillis();
