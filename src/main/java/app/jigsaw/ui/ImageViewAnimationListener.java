@@ -22,7 +22,7 @@ public final class ImageViewAnimationListener implements Animation.AnimationList
             // callback returns rather than inside it.
             this.inImage.post(new FlipAnimationRunnable(this.inImage, 0));
         } else {
-            this.outImage.post(new FlipAnimationRunnable(this.inImage, 0));
+            this.outImage.post(new FlipAnimationRunnable(this.outImage, 0));
         }
     }
 
