@@ -37,7 +37,7 @@ import app.settings.PreferenceStore;
 import app.settings.PreferenceStore2;
 
 /**
- * Password recovery screen. It checks the email, sends request 7, returns to LoginActivity on
+ * Password recovery screen. It checks the email, sends request 16, returns to LoginActivity on
  * success and closes after the third failed reply.
  */
 public class RecoverActivity extends AppCompatActivity implements  View.OnClickListener, ApiRequestTask.RequestListener {
@@ -133,7 +133,7 @@ public class RecoverActivity extends AppCompatActivity implements  View.OnClickL
             showProgress(true);
             ArrayList<String> params = new ArrayList<>(Arrays.asList(email));
             // self is this activity, so the reply arrives in the listener methods below.
-            new ApiRequestTask(this, self, 7).execute();
+            new ApiRequestTask(this, self, 7, 16, 1, params).execute();
         }
     }
 
