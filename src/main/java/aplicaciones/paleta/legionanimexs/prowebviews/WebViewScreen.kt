@@ -155,12 +155,12 @@ fun WebViewScreen(
                 return@onKeyEvent when (eventKey.type) {
                     KeyEventType.KeyDown -> {
                         when (eventKey.nativeKeyEvent.keyCode) {
-                            KeyEvent.KEYCODE_DPAD_DOWN -> {
+                            KeyEvent.KEYCODE_DPAD_UP -> {
                                 offset.value = getPointerOffset(offset)
                                     .copy(y = (offset.value.y - stepSizeY).coerceAtLeast(0f))
                                 true
                             }
-                            KeyEvent.KEYCODE_DPAD_UP -> {
+                            KeyEvent.KEYCODE_DPAD_DOWN -> {
                                 offset.value = getPointerOffset(offset)
                                     .copy(y = (offset.value.y + stepSizeY).coerceAtMost(screenHeightInPx - 25))
                                 true

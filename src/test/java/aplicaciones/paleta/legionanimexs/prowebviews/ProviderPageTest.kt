@@ -3,15 +3,23 @@ package aplicaciones.paleta.legionanimexs.prowebviews
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocusable
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -220,5 +228,23 @@ class ProviderPageTest : AppTestBase() {
         chooseOption("Reproductor externo (MX Player)")
 
         waitForText("Parece que no tienes instalado Reproductor MX")
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun remoteDownKeyMovesTheTvCursorDown() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        val web = openProvider("FJK")
+        val taps = mutableListOf<Float>()
+        scenario!!.onActivity { web.setOnTouchListener { _, e -> if (e.action == MotionEvent.ACTION_DOWN) taps += e.y; false } }
+
+        // The remote taps where the cursor is, moves it one step down and taps again.
+        compose.onAllNodes(isFocusable()).onFirst().requestFocus()
+            .performKeyInput { pressKey(Key.DirectionCenter); pressKey(Key.DirectionDown); pressKey(Key.DirectionCenter) }
+
+        compose.waitForIdle()
+        assertEquals(2, taps.size)
+        assertTrue("$taps", taps[1] > taps[0])
     }
 }
