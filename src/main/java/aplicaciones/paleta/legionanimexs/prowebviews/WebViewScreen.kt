@@ -366,7 +366,7 @@ fun WebViewScreen(
         /** REMOTE CURSOR DRAW **/
         if (osTablet) {
             Box( // Pointer
-                modifier = modifierBase
+                modifier = modifierBase.align(Alignment.TopStart)
                     .offset {
                         IntOffset(offset.value.x.toInt(), offset.value.y.toInt())
                     }

@@ -4,6 +4,8 @@ import android.app.Application
 import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -28,6 +30,7 @@ import androidx.test.core.app.ApplicationProvider
 import aplicaciones.paleta.legionanimexs.AppTestBase
 import aplicaciones.paleta.legionanimexs.prowebviews.ui.viewmodels.VideoLinkProcessViewModel
 import aplicaciones.paleta.legionanimexs.videoplayers.ui.model.EpisodeForProviders
+import java.io.File
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -246,5 +249,24 @@ class ProviderPageTest : AppTestBase() {
         compose.waitForIdle()
         assertEquals(2, taps.size)
         assertTrue("$taps", taps[1] > taps[0])
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun tvCursorIsDrawnWhereTheRemoteTaps() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        val web = openProvider("FJK")
+        val taps = mutableListOf<Pair<Int, Int>>()
+        scenario!!.onActivity { web.setOnTouchListener { _, e -> if (e.action == MotionEvent.ACTION_DOWN) taps += e.x.toInt() to e.y.toInt(); false } }
+
+        compose.onAllNodes(isFocusable()).onFirst().requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
+
+        // The cursor is a 24dp dark circle whose corner is the tapped point: its middle is darker
+        // than the page below it.
+        val (x, y) = taps.single()
+        val shot = BitmapFactory.decodeFile(screenshot(File.createTempFile("cursor", ".png")).path)
+        val half = (12 * app.resources.displayMetrics.density).toInt()
+        assertTrue(Color.luminance(shot.getPixel(x + half, y + half)) < Color.luminance(shot.getPixel(x + half, y + 4 * half)))
     }
 }
