@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import aplicaciones.paleta.legionanimexs.R
 
 // Labels shown inside the two TextButtons of the manga dialog
 object MangaDialogLambdas {
@@ -12,10 +13,10 @@ object MangaDialogLambdas {
      * instances.
      */
     val firstButtonText: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131952123))
+        Text(stringResource(R.string.multi_select_ok))
     }
 
     val secondButtonText: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131951693))
+        Text(stringResource(R.string.cancel))
     }
 }
