@@ -126,7 +126,7 @@ class RecentViewModel @Inject constructor(
         return if (LocalInspectionMode.current) {
             recentModel.preview
         } else {
-            2131230843
+            R.drawable.no_found_landscape
         }
     }
 
