@@ -1,6 +1,8 @@
 package aplicaciones.paleta.legionanimexs.settings
 
 import android.app.AlarmManager
+import android.app.Application
+import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.assertIsOff
@@ -27,6 +29,7 @@ import com.bradania.android.sdk.utils.ConfigLoader
 import com.bradania.android.sdk.utils.PreferenceStore
 import com.ixdatra.Ixdatra
 import io.draderia.sdk.Draderia
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -167,6 +170,23 @@ class SettingsTest : AppTestBase() {
         click("Fondo")
         click("Restablecer")
         eventually(10_000) { background { settings.getColor("recents_bg", false) }.isBlank() }
+    }
+
+    @Test
+    fun storedSectionColourIsShown() {
+        launch()
+        background { settings.saveColor("FFE91E63", "recents_bg") }
+        scenario!!.close()
+        openSettings(Routes.CustomRecents, "Fondo")
+
+        // The swatch closes the row: the test draws the screen and reads the swatch's middle.
+        val row = compose.onAllNodes(hasText("Fondo") and hasClickAction()).onFirst().fetchSemanticsNode()
+        val x = (row.boundsInWindow.right - 18 * row.layoutInfo.density.density).toInt()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        eventually(10_000) {
+            val screen = BitmapFactory.decodeFile(screenshot(File(app.cacheDir, "ajustes.png")).path)
+            screen.getPixel(x, row.boundsInWindow.center.y.toInt()) == 0xFFE91E63.toInt()
+        }
     }
 
     /**

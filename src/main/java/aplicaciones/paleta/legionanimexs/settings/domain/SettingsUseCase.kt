@@ -12,6 +12,7 @@ import aplicaciones.paleta.legionanimexs.recents.data.RecentRepository
 import aplicaciones.paleta.legionanimexs.settings.data.SettingsRepository
 import aplicaciones.paleta.legionanimexs.settings.models.PickerColorModel
 import aplicaciones.paleta.legionanimexs.settings.models.ThemeKeyValue
+import aplicaciones.paleta.legionanimexs.settings.models.toLong
 
 class SettingsUseCase(
     val settingsRepository: SettingsRepository,
@@ -103,7 +104,7 @@ class SettingsUseCase(
 
         // With no stored color, isSelected picks dark, otherwise light, and that default also
         // fills dark and value.
-        val colorValue = themeColors?.value?.toLong() ?: colorsModel
+        val colorValue = themeColors?.toLong() ?: colorsModel
 
         return colorItem.copy(
             light = colorsModel,
