@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import aplicaciones.paleta.legionanimexs.AppTestBase
@@ -161,6 +162,19 @@ class FavoritesTest : AppTestBase() {
 
         clickIcon("Buscar")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("hoshi")
+
+        waitForText("Encontrados 1  Favoritos con nombre hoshi")
+        assertFalse(screenText().contains("Kaze no Ken"))
+    }
+
+    @Test
+    fun theKeyboardSearchKeepsTheTypedTitle() {
+        logIn()
+        openFavorites("Tienes 2 Favoritos")
+
+        clickIcon("Buscar")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("hoshi")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
 
         waitForText("Encontrados 1  Favoritos con nombre hoshi")
         assertFalse(screenText().contains("Kaze no Ken"))

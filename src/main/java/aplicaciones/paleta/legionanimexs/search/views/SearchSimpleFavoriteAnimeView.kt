@@ -74,11 +74,11 @@ fun SearchSimpleFavoriteAnimeView(
                     IconButton(onClick = { onBackClick() }) {
                         Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
                     }
-                    // This matches the keyboard Search action: a non-empty query is cleared, and
-                    // onSearchFinished runs even when the query is already empty.
+                    // This matches the keyboard Search action: a non-empty query is sent again, and
+                    // onSearchFinished runs even when the query is empty.
                     IconButton(onClick = {
                         if (query.isNotEmpty()) {
-                            onQueryChanged("")
+                            onQueryChanged(query)
                             showResults.value = false
                         }
                         onSearchFinished()
@@ -103,7 +103,7 @@ fun SearchSimpleFavoriteAnimeView(
             keyboardActions = KeyboardActions(
                 onSearch = {
                     if (query.isNotEmpty()) {
-                        onQueryChanged("")
+                        onQueryChanged(query)
                         showResults.value = false
                     }
                     onSearchFinished()
