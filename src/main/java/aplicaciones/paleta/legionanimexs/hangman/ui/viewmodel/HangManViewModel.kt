@@ -87,16 +87,18 @@ class HangManViewModel @Inject constructor(
             // The list works as a queue: its head becomes the current question and is then
             // dropped. If the list is empty, the current question stays unchanged.
             questionList.removeAt(0)
+            // A hint shows the answer of its own question only.
+            isHintEnabled.value = false
         } else {
             snackBarViewModel.showNotice("Completaste todas las preguntas")
         }
     }
 
     /**
-     * Offers the hint: after a rewarded video the game moves on to the next question.
+     * Offers the hint: after a rewarded video the answer of the current question is shown.
      */
-    fun loadNextQuestion() {
-        alertViewModel.show("Pista", "Mira un video para pasar a la siguiente pregunta.")
+    fun offerHint() {
+        alertViewModel.show("Pista", "Mira un video para ver la respuesta.")
     }
 
     fun getCurrentQuestion():HangManQuestionModel{

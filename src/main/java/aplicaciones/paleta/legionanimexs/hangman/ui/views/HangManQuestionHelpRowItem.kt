@@ -19,7 +19,7 @@ class HangManQuestionHelpRowItem(
     @Composable
     fun LazyGridItemScope.Content() {
         HelpRowHangMan(
-            onShowAnswer = { viewModel.loadNextQuestion() },
+            onShowAnswer = { viewModel.offerHint() },
             onAskFriends = {
                 viewModel.askFriends(imagePainter, context)
             }

@@ -111,8 +111,8 @@ fun HangManQuestionScreen(
                         }
                     )
                 }
-                // The confirm button does not advance directly. It hands advanceToNextQuestion to
-                // the rewarded-ad helper as its callback. Declining clears the hangman cache
+                // The confirm button does not show the answer directly. It hands turning the hint
+                // on to the rewarded-ad helper as its callback. Declining clears the hangman cache
                 // instead.
                 AlertView(
                     alert = model.alertViewModel.getMessage(),
@@ -120,7 +120,7 @@ fun HangManQuestionScreen(
                     onConfirmClick = {
                         model.alertViewModel.hide()
                         val action = {
-                            model.advanceToNextQuestion()
+                            model.isHintEnabled.value = true
                         }
                         rewardedAdsHelper.showRewarded(onShown = action)
                     },
