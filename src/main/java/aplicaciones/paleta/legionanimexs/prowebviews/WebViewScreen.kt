@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import android.os.SystemClock
+import android.util.Base64
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -667,11 +668,11 @@ fun loadVideoHtml(
         && videoInfoState.value.passByVideoHtml == 0) {
         model.updateVideoInfo { copy(passByVideoHtml = 1) }
         view.loadData(
-            html, "text/html", null
+            Base64.encodeToString(html.toByteArray(), Base64.NO_PADDING), "text/html", "base64"
         )
     } else if (!videoInfoState.value.player.contains("FIRE")) {
         view.loadData(
-            html, "text/html", null
+            Base64.encodeToString(html.toByteArray(), Base64.NO_PADDING), "text/html", "base64"
         )
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -157,6 +158,18 @@ class ProviderPageTest : AppTestBase() {
         assertEquals("F1S-BIN", report["player"])
         assertEquals("101", report["episode_id"])
         assertEquals("1", report["anime_id"])
+    }
+
+    @Test
+    fun foundStreamPageKeepsAPercentEscapedStreamUrl() {
+        val web = openProvider("F1S-BIN")
+        val stream = "https://cdn.bin.co/v.mp4?sig=a%2Fb"
+        loadPage(web, "${files}video/page/stream/101", stream)
+
+        // The WebView reads base64 data as such, and other data as a data: URL body (%xx decoded).
+        val load = shadowOf(web).lastLoadData
+        val shown = if (load.encoding == "base64") String(Base64.decode(load.data, Base64.DEFAULT)) else Uri.decode(load.data)
+        assertTrue(shown, shown.contains("src=\"$stream\""))
     }
 
     @Test

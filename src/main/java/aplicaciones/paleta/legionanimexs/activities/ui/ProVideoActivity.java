@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -293,7 +294,7 @@ public class ProVideoActivity extends AppCompatActivity implements View.OnClickL
 
         String saved = playerHelper.buildHtmlPlayer(data, webSettings);
         webView.setBackgroundColor(Color.BLACK);
-        webView.loadData(saved, "text/html", null);
+        webView.loadData(Base64.encodeToString(saved.getBytes(), Base64.NO_PADDING), "text/html", "base64");
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -228,12 +229,12 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
         // FIRE calls load nothing but still try the autoplay script.
         if (player.contains("FIRE") && fireFallbackState == 0) {
             fireFallbackState = 1;
-            webView.loadData(injectedHtml, "text/html", null);
+            webView.loadData(Base64.encodeToString(injectedHtml.getBytes(), Base64.NO_PADDING), "text/html", "base64");
             webView.setVisibility(View.GONE);
-            hiddenWebView.loadData(injectedHtml, "text/html", null);
+            hiddenWebView.loadData(Base64.encodeToString(injectedHtml.getBytes(), Base64.NO_PADDING), "text/html", "base64");
             hiddenWebView.setVisibility(View.VISIBLE);
         } else if (!player.contains("FIRE")) {
-            webView.loadData(injectedHtml, "text/html", null);
+            webView.loadData(Base64.encodeToString(injectedHtml.getBytes(), Base64.NO_PADDING), "text/html", "base64");
         }
         // The autoplay script is skipped when avoidDoubleSound is set or the player code contains
         // "4".
