@@ -445,13 +445,14 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
      */
     public final void submitResult(final int result, boolean isPerfect)
     {
+        final Puzzle puzzle = currentPuzzle;
         // The token is sent as a bearer header; result is 1 for a hit and 0 for a miss.
         ApiClientFactory.getApi().participatePuzzle("Bearer " + authToken, currentPuzzle.getId(), result, isPerfect)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {
                         // The result dialog appears only on a successful response. An unsuccessful
-                        // response or a network failure shows nothing.
+                        // response is handled as a network failure.
                         if (response.isSuccessful()) {
                             if (result == 1) {
                                 HangmanFragment.this.showCorrectDialog();
@@ -459,11 +460,17 @@ public class HangmanFragment extends Fragment implements View.OnClickListener, A
                                 HangmanFragment.this.showWrongTriviaDialog();
                             }
 
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ApiResponse> call, @NonNull Throwable t) {
+                        // The puzzle goes back to "unanswered", so the next tap on done sends it again.
+                        puzzle.setParticipation("unanswered");
+                        prefsCache.put("AUTH_PUZZLE_CACHE_TAG_" + puzzle.getId(), puzzle.getJsonValue());
+                        Toast.makeText(context, "Ocurrio un problema", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
