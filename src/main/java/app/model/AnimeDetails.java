@@ -46,8 +46,9 @@ public final class AnimeDetails {
      */
     public void setLocalOrJson(boolean isLocal, AnimeCursor cursor, boolean isJson, JSONObject json, int episodeCount, int promoId) {
         // Fields are filled in the order written, and any exception ends the method silently. A
-        // missing key throws JSONException, except the optional ones from rating to prequel_id,
-        // which give "" or 0, and a non-numeric value fails in a parse call. Either
+        // missing key throws JSONException, except next_episode_date and the optional ones from
+        // rating to prequel_id, which give "" or 0 (numbers also 0 when null), and a non-numeric
+        // value fails in a parse call. Either
         // way, earlier fields keep their new values and later ones keep their previous values, so
         // moving an assignment changes what survives a failure.
         try {
@@ -119,11 +120,10 @@ public final class AnimeDetails {
                     (json != null & isJson) ?
                             json.get("end_date").toString() :
                             "";
-            // A JSON null arrives here as the text "null". Long.parseLong rejects it, which ends
-            // the method before rating and the later fields are set.
+            // A null or missing next_episode_date gives 0, as getUnix 0 means no next episode.
             unix = isLocal ?
                     cursor.getNextEpisodeDate() :
-                    (json != null & isJson) ?
+                    (json != null & isJson && !json.isNull("next_episode_date")) ?
                             Long.parseLong(json.get("next_episode_date").toString()) :
                             0L;
             rating = isLocal ?
@@ -141,21 +141,21 @@ public final class AnimeDetails {
                     (json != null & isJson && json.has("prequel")) ?
                             json.get("prequel").toString() :
                             "";
-            // Integer.parseInt fails the same way on "null" or empty text. That stops the rest,
-            // including malId, hasOped and the id fields.
+            // A null or missing number gives 0; Integer.parseInt still fails on other non-numeric
+            // text, which stops the rest, including malId, hasOped and the id fields.
             kindContent = isLocal ?
                     cursor.getKindContent() :
-                    (json != null & isJson && json.has("kind_content")) ?
+                    (json != null & isJson && !json.isNull("kind_content")) ?
                             Integer.parseInt(json.get("kind_content").toString()) :
                             0;
             malId = isLocal ?
                     cursor.getMalId() :
-                    (json != null & isJson && json.has("mal_id")) ?
+                    (json != null & isJson && !json.isNull("mal_id")) ?
                             Integer.parseInt(json.get("mal_id").toString()) :
                             0;
             hasOped = isLocal ?
                     cursor.getHasOped() :
-                    (json != null & isJson && json.has("has_oped")) ?
+                    (json != null & isJson && !json.isNull("has_oped")) ?
                             Integer.parseInt(json.get("has_oped").toString()) :
                             0;
             studio = isLocal ?
@@ -170,18 +170,18 @@ public final class AnimeDetails {
                             "";
             posExtra = isLocal ?
                     cursor.getPosExtra() :
-                    (json != null & isJson && json.has("pos_extra")) ?
+                    (json != null & isJson && !json.isNull("pos_extra")) ?
                             Integer.parseInt(json.get("pos_extra").toString()) :
                             0;
 
             sequelId = isLocal ?
                     cursor.getSequelId() :
-                    (json != null & isJson && json.has("sequel_id")) ?
+                    (json != null & isJson && !json.isNull("sequel_id")) ?
                             Integer.parseInt(json.get("sequel_id").toString()) :
                             0;
             prequelId = isLocal ?
                     cursor.getPrequelId() :
-                    (json != null & isJson && json.has("prequel_id")) ?
+                    (json != null & isJson && !json.isNull("prequel_id")) ?
                             Integer.parseInt(json.get("prequel_id").toString()) :
                             0;
             // left unchanged when neither source is available
