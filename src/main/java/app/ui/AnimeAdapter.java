@@ -208,6 +208,10 @@ public final class AnimeAdapter extends RecyclerView.Adapter {
                         } else if (this.loadMode == 2) {
                             this.loadImageWithPicasso(viewHolder, imageUrl, isExtraImage, anime);
                         }
+                    } else {
+                        // A load already started for this item: the folder icon replaces the
+                        // recycled card's previous picture.
+                        viewHolder.imageView.setImageResource(R.drawable.anime_folder_icon);
                     }
                 }
             } catch (Exception e) {
