@@ -85,7 +85,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
             else if (i == 1) {
                 Intent intentFromFullNotification = new Intent(getActivity(), MainActivity.class);
-                if (kind != 2) intentFromFullNotification.putExtra("goTo", "video");
+                if (item.getKind() != 2) intentFromFullNotification.putExtra("goTo", "video");
                 else intentFromFullNotification.putExtra("goTo", "synopsis");
 
                 // When the screen was opened from a notification, the ids come from the parsed
