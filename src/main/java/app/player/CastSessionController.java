@@ -72,6 +72,14 @@ public final class CastSessionController implements Player.Listener, SessionAvai
         } catch (Exception ignored){ }
     }
 
+    // Llamado al cerrarse la pantalla que creó el controlador: quita sus listeners del cast
+    // player, que sigue registrado en el contexto compartido; la sesión de cast no se cierra.
+    public final void release(){
+        if (castPlayer != null) {
+            castPlayer.setSessionAvailabilityListener(null);
+            castPlayer.removeListener(this);
+        }
+    }
 
     public final int checkPlayServices(){
         try {

@@ -400,6 +400,9 @@ public class ExoPlayerActivity extends AppCompatActivity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(screenshotReceiver);
         } catch (Exception ignored) {
         }
+        if (castLoader != null) {
+            castLoader.release();
+        }
         super.onDestroy();
     }
 

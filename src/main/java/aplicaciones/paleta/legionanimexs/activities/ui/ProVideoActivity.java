@@ -622,6 +622,9 @@ public class ProVideoActivity extends AppCompatActivity implements View.OnClickL
             }
         }
         releaseWebView(1);
+        if (playerHelper.castHolder != null) {
+            playerHelper.castHolder.release();
+        }
         super.onDestroy();
     }
 

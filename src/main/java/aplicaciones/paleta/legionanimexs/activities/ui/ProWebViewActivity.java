@@ -507,6 +507,9 @@ public class ProWebViewActivity extends AppCompatActivity implements View.OnClic
             }
         }
         releaseWebView(1);
+        if (playbackController.castHolder != null) {
+            playbackController.castHolder.release();
+        }
         super.onDestroy();
     }
 
