@@ -207,6 +207,19 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestTask.
       removeAsyncProccess();
    }
 
+   /**
+    * A request that onPause or onStop cancelled before it was built (its url still empty) never
+    * calls back, and only its callback moves on while isFan is set, so it starts again here. A
+    * built request calls back even when cancelled.
+    */
+   @Override
+   public void onResume() {
+      super.onResume();
+      if (asyncFanConnector != null && asyncFanConnector.isCancelled() && TextUtils.isEmpty(asyncFanConnector.url)) {
+         doConnection();
+      }
+   }
+
    @Override
    public void onStop() {
       super.onStop();
