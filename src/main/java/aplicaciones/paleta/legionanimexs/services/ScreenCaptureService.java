@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
@@ -18,7 +19,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import aplicaciones.paleta.legionanimexs.NotificationHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +59,11 @@ public class ScreenCaptureService extends Service {
     }
 
     public final void startCapture(int resultCode, Intent data) {
+        // From Android 10 a projection is given only to a service already in the foreground with
+        // the mediaProjection type (and its notification, on the app's channel).
+        ServiceCompat.startForeground(this, 1, new NotificationCompat.Builder(this, NotificationHelper.CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.ic_menu_camera).setContentTitle("Tomando captura de pantalla").build(),
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         projection = data == null ? null : manager.getMediaProjection(resultCode, data);
         if (projection == null) {
@@ -76,6 +86,8 @@ public class ScreenCaptureService extends Service {
                 stopCapture();
             }
         }, new Handler(Looper.getMainLooper()));
+        // From Android 14 createVirtualDisplay throws unless a callback is registered first.
+        projection.registerCallback(new MediaProjection.Callback() { }, new Handler(Looper.getMainLooper()));
         virtualDisplay = projection.createVirtualDisplay("screenshot", metrics.widthPixels, metrics.heightPixels,
                 metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
     }
