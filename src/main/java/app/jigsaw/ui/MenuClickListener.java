@@ -29,7 +29,7 @@ import aplicaciones.paleta.legionanimexs.jigsaw.ui.util.SliceSizeDrag;
 
 /**
  * Handles menu taps by view id. 0 slides the menu out, 1 opens the slice settings popup, 2 opens
- * the style gallery popup, 3 throws. Afterwards the tapped button plays a short nudge.
+ * the style gallery popup, 3 and 4 open nothing. Afterwards the tapped button plays a short nudge.
  */
 public final class MenuClickListener implements View.OnClickListener {
     public final PopupSlider settings;
@@ -334,11 +334,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case 3:
-                // always ends in a NullPointerException
-                throw null;
+                break;
         }
-        // Moves the button 22 pixels right and down over 150 ms, then it returns to place. Case 3
-        // never gets here.
+        // Moves the button 22 pixels right and down over 150 ms, then it returns to place.
         Animation anim = new TranslateAnimation(0.0f, 22.0f, 0.0f, 22.0f);
         anim.setDuration(150L);
         anim.setInterpolator(new LinearInterpolator());

@@ -3,6 +3,7 @@ package aplicaciones.paleta.legionanimexs.jigsaw
 import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
@@ -122,6 +123,18 @@ class JigsawTest : AppTestBase() {
         touch(crop, MotionEvent.ACTION_MOVE, side / 2f, side / 16f + (side + 1) / 2)
         assertEquals(smallest, crop.layoutParams.width)
         assertEquals(smallest, crop.layoutParams.height)
+    }
+
+    @Test
+    fun theGamesButtonOfTheSelectionMenuLeavesTheMenuOpen() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val selection = Robolectric.buildActivity(
+            aplicaciones.paleta.legionanimexs.activities.jigsaw.ImageSelectionActivity::class.java).setup().get()
+        selection.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        val menu = shadowOf(app).latestPopupWindow!!
+        // The slide-in menu's buttons have their index as id; 3 is the games icon.
+        menu.contentView.findViewById<View>(3).performClick()
+        assertTrue(menu.isShowing)
     }
 
     /** Opens the crop picker on the first wallpaper of an anime and returns its content. */
