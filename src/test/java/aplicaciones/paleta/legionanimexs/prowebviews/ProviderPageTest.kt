@@ -246,38 +246,35 @@ class ProviderPageTest : AppTestBase() {
         waitForText("Parece que no tienes instalado Reproductor MX")
     }
 
+    /** On a TV, opens the provider page and presses [keys] on the remote; gives the points tapped. */
     @OptIn(ExperimentalTestApi::class)
-    @Test
-    fun remoteDownKeyMovesTheTvCursorDown() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
-        val web = openProvider("FJK")
-        val taps = mutableListOf<Float>()
-        scenario!!.onActivity { web.setOnTouchListener { _, e -> if (e.action == MotionEvent.ACTION_DOWN) taps += e.y; false } }
-
-        // The remote taps where the cursor is, moves it one step down and taps again.
-        compose.onAllNodes(isFocusable()).onFirst().requestFocus()
-            .performKeyInput { pressKey(Key.DirectionCenter); pressKey(Key.DirectionDown); pressKey(Key.DirectionCenter) }
-
-        compose.waitForIdle()
-        assertEquals(2, taps.size)
-        assertTrue("$taps", taps[1] > taps[0])
-    }
-
-    @OptIn(ExperimentalTestApi::class)
-    @Test
-    fun tvCursorIsDrawnWhereTheRemoteTaps() {
+    private fun pressRemoteKeys(keys: List<Key>): List<Pair<Int, Int>> {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
         val web = openProvider("FJK")
         val taps = mutableListOf<Pair<Int, Int>>()
         scenario!!.onActivity { web.setOnTouchListener { _, e -> if (e.action == MotionEvent.ACTION_DOWN) taps += e.x.toInt() to e.y.toInt(); false } }
+        compose.onAllNodes(isFocusable()).onFirst().requestFocus().performKeyInput { keys.forEach { pressKey(it) } }
+        compose.waitForIdle()
+        return taps
+    }
 
-        compose.onAllNodes(isFocusable()).onFirst().requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
+    @Test
+    fun remoteDownKeyMovesTheTvCursorDown() {
+        // The remote taps where the cursor is, moves it one step down and taps again.
+        val taps = pressRemoteKeys(listOf(Key.DirectionCenter, Key.DirectionDown, Key.DirectionCenter))
+
+        assertEquals(2, taps.size)
+        assertTrue("$taps", taps[1].second > taps[0].second)
+    }
+
+    @Test
+    fun tvCursorIsDrawnWhereTheRemoteTaps() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val (x, y) = pressRemoteKeys(listOf(Key.DirectionCenter)).single()
 
         // The cursor is a 24dp dark circle whose corner is the tapped point: its middle is darker
         // than the page below it.
-        val (x, y) = taps.single()
         val shot = BitmapFactory.decodeFile(screenshot(File.createTempFile("cursor", ".png")).path)
         val half = (12 * app.resources.displayMetrics.density).toInt()
         assertTrue(Color.luminance(shot.getPixel(x + half, y + half)) < Color.luminance(shot.getPixel(x + half, y + 4 * half)))
